@@ -1,0 +1,5 @@
+package com.amazon.cloud9;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}

@@ -1,0 +1,5 @@
+package com.amazon.cloud9.bifrost.utils;
+
+public final class Metrics$EventRecorder {
+
+}

@@ -1,0 +1,17 @@
+package com.amazon.cloud9.dial;
+
+/**
+ * Handler for the Discovery Provider
+ */
+public final class DiscoveryHandler {
+
+    /**
+     * Gives the discovery path access to the client's executors, server map and listener.
+     */
+    public final Cloud9DIALClient client;
+
+
+    public DiscoveryHandler(final Cloud9DIALClient client) {
+        this.client = client;
+    }
+}

@@ -1,0 +1,27 @@
+package com.amazon.cloud9.event;
+
+/**
+ * An event for a Tab that is closed, removed or otherwise unregistered from the application.
+ */
+public class TabRemovedEvent extends TabEvent {
+
+    /**
+     * The position is passed to super and also kept here. getTabPosition returns this copy.
+     */
+    protected final int tabPosition;
+
+    public TabRemovedEvent(long tabEntryId, int tabPosition) {
+        super(tabEntryId, tabPosition);
+        this.tabPosition = tabPosition;
+    }
+
+    @Override
+    public void dispatch(EventObserver listener) {
+        listener.handle(this);
+    }
+
+    @Override
+    public int getTabPosition() {
+        return tabPosition;
+    }
+}

@@ -1,0 +1,29 @@
+package com.amazon.cloud9.instantshare.client.handshake;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.amazon.slate.browser.InstantShareClientManager;
+import com.amazon.slate.browser.InstantShareClientManager$$ExternalSyntheticLambda1;
+import com.amazon.slate.browser.InstantShareClientManager$1;
+
+/**
+ * Failure continuation, posted by the listener's postErrorCallback on the callback executor.
+ */
+public final class HandshakeListener$2 implements Runnable {
+    public final HandshakeListener this$0;
+
+    public HandshakeListener$2(final HandshakeListener listener, final Exception exception) {
+        this$0 = listener;
+    }
+
+    @Override
+    public final void run() {
+        final InstantShareClientManager$1 callback = this$0.mCallback;
+        final InstantShareClientManager manager = callback.this$0;
+        final AlertDialog waitingDialog = callback.val$waitingDialog;
+        // Queued onto the UI thread, while displayError below is called directly on the callback
+        // executor thread.
+        InstantShareClientManager.runOnUiThread(new InstantShareClientManager$$ExternalSyntheticLambda1(0, waitingDialog));
+        manager.mDelegate.displayError();
+    }
+}

@@ -1,0 +1,27 @@
+package com.amazon.cloud9.instantshare.client.requests;
+
+import com.amazon.slate.browser.InstantShareClientManager;
+import com.amazon.slate.browser.InstantShareClientManager$2;
+import com.amazon.slate.browser.InstantShareClientManager$5$$ExternalSyntheticLambda0;
+
+/**
+ * Delivers a failure on mCallbackExecutor. It is posted only when mCallback is non-null.
+ */
+public final class LoadUrlRequest$2 implements Runnable {
+    public final LoadUrlRequest request;
+
+    public LoadUrlRequest$2(LoadUrlRequest loadUrlRequest, Exception exc) {
+        this.request = loadUrlRequest;
+    }
+
+    @Override
+    public final void run() {
+        InstantShareClientManager$2 callback = this.request.mCallback;
+        InstantShareClientManager instantShareClientManager = callback.this$0;
+        if (instantShareClientManager.mPinPairingDialog != null) {
+            InstantShareClientManager.runOnUiThread(new InstantShareClientManager$5$$ExternalSyntheticLambda0(callback, 1));
+        }
+        // Called directly on the executor thread, not posted through runOnUiThread.
+        instantShareClientManager.mDelegate.displayError();
+    }
+}

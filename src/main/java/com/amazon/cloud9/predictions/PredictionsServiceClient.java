@@ -1,0 +1,12 @@
+package com.amazon.cloud9.predictions;
+
+import com.amazon.cloud9.net.WebServiceCaller;
+
+public interface PredictionsServiceClient {
+
+    /**
+     * Returns the web response wrapping the prediction list; any failure surfaces as Exception.
+     */
+    public WebServiceCaller.WebResponse<NavigationPredictionList> getNavigationPredictions(PredictionsRequest requestParam)
+        throws Exception;
+}

@@ -1,0 +1,82 @@
+package com.amazon.cloud9.webdata.model;
+
+import com.amazon.cloud9.annotation.NonnullByDefault;
+import com.amazon.cloud9.jackson.SimpleDeserializers;
+
+import java.io.IOException;
+
+import javax.annotation.CheckForNull;
+
+import org.codehaus.jackson.JsonParseException;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
+import org.codehaus.jackson.Version;
+import org.codehaus.jackson.map.DeserializationContext;
+import org.codehaus.jackson.map.JsonDeserializer;
+import org.codehaus.jackson.map.ObjectMapper;
+import org.codehaus.jackson.map.module.SimpleModule;
+
+@NonnullByDefault
+public class RecommendedPageDeserializer extends JsonDeserializer<RecommendedPage> {
+    
+    public static final JsonDeserializer<RecommendedPage> INSTANCE = new RecommendedPageDeserializer();
+    
+    public static final SimpleModule MODULE = new SimpleModule("com.amazon.cloud9.webdata.model.RecommendedPageDeserializer", new Version(1, 0, 0, null));
+    
+    static {
+        MODULE.addDeserializer(RecommendedPage.class, INSTANCE);
+    }
+    
+    public static void register(ObjectMapper objectMapper) {
+        objectMapper.registerModule(MODULE);
+    }
+    
+    private RecommendedPageDeserializer() {
+        
+    }
+    
+    @CheckForNull
+    @Override
+    public RecommendedPage deserialize(JsonParser jp, DeserializationContext ctxt) throws IOException {
+        JsonToken token = jp.getCurrentToken();
+        RecommendedPage result;
+        
+        if (token == JsonToken.VALUE_NULL) {
+            result = null;
+        } else {
+            if (token != JsonToken.START_OBJECT) {
+                throw new JsonParseException("Expected start of object, got " + token, jp.getTokenLocation());
+            }
+            result = new RecommendedPage();
+            
+            // Fields may arrive in any order. A repeated field name overwrites the earlier value,
+            // and absent fields stay null.
+            while (jp.nextToken() != JsonToken.END_OBJECT) {
+                if (jp.getCurrentToken() != JsonToken.FIELD_NAME) {
+                    throw new JsonParseException("Expected field name, got " + token, jp.getTokenLocation());
+                }
+                String name = jp.getCurrentName();
+                // Moves onto the field's value so that each value deserializer starts on its own
+                // first token.
+                if (jp.nextToken() == null) {
+                    throw new JsonParseException("Unexpected end of input", jp.getTokenLocation());
+                }
+                
+                if ("type".equals(name)) {
+                    result.setType(SimpleDeserializers.deserializeString(jp, ctxt));
+                } else if ("rank".equals(name)) {
+                    result.setRank(SimpleDeserializers.deserializeDouble(jp, ctxt));
+                } else if ("domain".equals(name)) {
+                    result.setDomain(SimpleDeserializers.deserializeString(jp, ctxt));
+                } else {
+                    // Unknown fields are ignored. skipChildren passes over a nested object or
+                    // array whole and leaves a scalar as is, so the loop resumes at the next field
+                    // name.
+                    jp.skipChildren();
+                }
+            }
+        }
+        
+        return result;
+    }
+}

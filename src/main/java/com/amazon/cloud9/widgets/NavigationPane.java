@@ -1,0 +1,24 @@
+package com.amazon.cloud9.widgets;
+
+import android.view.View;
+
+/**
+ * NavigationPane widget.
+ */
+public interface NavigationPane extends Widget {
+    String WIDGET_NAME = "cloud9widgets.NavigationPane";
+
+    interface OnNavigationMenuItemClickListener {
+        /**
+         * Return true when the click is handled. EACNavigationPane returns false when no listener
+         * is set.
+         */
+        boolean onNavigationMenuItemClick(NavigationPaneMenuItem menuItem, View view);
+    }
+
+    void setMenuItemClickListener(OnNavigationMenuItemClickListener menuItemClickListener);
+
+    void setMenu(NavigationPaneMenu menu);
+
+    NavigationPaneMenu newNavigationPaneMenu();
+}

@@ -1,0 +1,7 @@
+package com.amazon.components.collections.events;
+
+/**
+ * Declares no methods; it only serves as a listener type for registration.
+ */
+public interface CollectionsGalleryVisibilityChangedEvent$CollectionGalleryVisibilityChangedListener extends Event$EventListener {
+}

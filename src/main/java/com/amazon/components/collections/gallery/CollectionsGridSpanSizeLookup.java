@@ -1,0 +1,43 @@
+package com.amazon.components.collections.gallery;
+
+import androidx.recyclerview.widget.GridLayoutManager$SpanSizeLookup;
+
+import com.amazon.components.assertion.DCheck;
+import com.amazon.components.collections.detail.DetailSectionItem;
+import com.amazon.components.collections.detail.DetailSectionViewHolder$1;
+
+/**
+ * Implements a class that controls the space used by the footer in a CollectionsGridView (always
+ * the width of the grid) versus other views (always one column).
+ */
+public final class CollectionsGridSpanSizeLookup extends GridLayoutManager$SpanSizeLookup {
+    public final CollectionsGridView gridView;
+
+    public CollectionsGridSpanSizeLookup(CollectionsGridView collectionsGridView) {
+        gridView = collectionsGridView;
+    }
+
+    @Override
+    public final int getSpanSize(final int position) {
+        CollectionsGridView grid = gridView;
+        // Without a footer lookup, every item spans one column.
+        if (!grid.mFooterPositionLookup.isPresent()) {
+            return 1;
+        } else {
+            DetailSectionViewHolder$1 footerPositionLookup = (DetailSectionViewHolder$1)
+                    grid.mFooterPositionLookup.get();
+            DetailSectionItem detailSectionItem = (DetailSectionItem) footerPositionLookup.this$0
+                    .mCollectablePageViewAdapter.getItem(position);
+            // A missing item is logged and laid out as one column instead of throwing.
+            if (detailSectionItem == null) {
+                DCheck.logException("DetailSectionItem null in isFooterAtPosition() "
+                        + "at position " + position);
+                return 1;
+            } else if (detailSectionItem.getViewType() == 1) {
+                return grid.mLayoutManager.mSpanCount;
+            } else {
+                return 1;
+            }
+        }
+    }
+}

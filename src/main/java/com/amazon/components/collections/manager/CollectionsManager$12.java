@@ -1,0 +1,18 @@
+package com.amazon.components.collections.manager;
+
+import com.amazon.components.collections.model.CollectablePage;
+
+public final class CollectionsManager$12 {
+    public final Object val$callback;
+    public final CollectionsManager this$0;
+
+    public CollectionsManager$12(CollectionsManager collectionsManager, Object callback, String title) {
+        this.val$callback = callback;
+        this.this$0 = collectionsManager;
+    }
+
+    public CollectionsManager$12(CollectionsManager collectionsManager, CollectablePage collectablePage) {
+        this.val$callback = collectablePage;
+        this.this$0 = collectionsManager;
+    }
+}

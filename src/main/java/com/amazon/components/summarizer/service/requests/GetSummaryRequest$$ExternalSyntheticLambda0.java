@@ -1,0 +1,56 @@
+package com.amazon.components.summarizer.service.requests;
+
+import android.util.Log;
+
+import com.amazon.components.summarizer.SummarizationDriver;
+import com.amazon.components.summarizer.SummarizationDriver$1;
+import com.amazon.slate.summarizer.SummaryManager$3;
+import com.amazon.slate.summarizer.SummaryManager$3$$ExternalSyntheticLambda1;
+
+import java.util.Optional;
+
+import org.chromium.base.ThreadUtils;
+import org.chromium.base.metrics.RecordHistogram;
+
+/**
+ * Delivers a successful summary, then records the success timings and the request metric.
+ */
+public final class GetSummaryRequest$$ExternalSyntheticLambda0 implements Runnable {
+    public final GetSummaryRequest f$0;
+    public final String f$1;
+    public final String f$2;
+
+    public GetSummaryRequest$$ExternalSyntheticLambda0(GetSummaryRequest getSummaryRequest, String requestId, String summary) {
+        this.f$0 = getSummaryRequest;
+        this.f$1 = requestId;
+        this.f$2 = summary;
+    }
+
+    @Override
+    public final void run() {
+        SummarizationDriver$1 callback = this.f$0.mCallback;
+        // A single timestamp serves both durations, so service time and total time are measured to
+        // the same instant.
+        long now = System.nanoTime();
+        SummaryManager$3 handler = callback.val$callback;
+        // Only deliver the summary if no newer request has been made since.
+        if (callback.val$clientRequestId != handler.this$0.mCurrentRequestId) {
+            Log.i("cr_SummaryManager", "Ignoring summarization result for stale request");
+            RecordHistogram.recordBooleanHistogram("Summarizer.IgnoredStaleRequest", true);
+        } else {
+            // The summary is handed over on the UI thread. The timings and metric below are
+            // recorded even for stale results.
+            ThreadUtils.runOnUiThread(new SummaryManager$3$$ExternalSyntheticLambda1(handler, this.f$2));
+        }
+        // Service time counts from just before the request was posted. Total time counts from the
+        // start of content extraction, so it also includes extraction and queueing.
+        RecordHistogram.recordTimesHistogram((now - callback.val$serviceRequestStartTime) / 1000000L,
+                "Summarizer.Service.ResponseSuccessTime");
+        long totalTimeMs = (now - callback.val$contentExtractionStartTime) / 1000000L;
+        RecordHistogram.recordTimesHistogram(totalTimeMs, "Summarizer.ResponseSuccessTime");
+        // With no error code, only the success fields are recorded, and the total time becomes the
+        // metric's Latency.
+        SummarizationDriver.recordSummarizationRequestMetricWithUrl(callback.val$url, callback.val$content,
+                this.f$1, totalTimeMs, Optional.empty());
+    }
+}

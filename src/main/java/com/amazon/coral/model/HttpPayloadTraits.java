@@ -1,0 +1,6 @@
+package com.amazon.coral.model;
+
+/**
+ * HTTP payload traits.
+ */
+public interface HttpPayloadTraits extends Traits {}

@@ -1,0 +1,6 @@
+package com.amazon.coral.model;
+
+/**
+ * HTTP Query String traits.
+ */
+public interface HttpQueryStringTraits extends Traits {}

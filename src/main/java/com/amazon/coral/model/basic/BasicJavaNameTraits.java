@@ -1,0 +1,57 @@
+package com.amazon.coral.model.basic;
+
+import com.amazon.coral.model.JavaNameTraits;
+import com.amazon.coral.model.TraitsVisitor;
+
+/**
+ * Java name traits holding one name, registered under JavaNameTraits.
+ */
+public class BasicJavaNameTraits extends BasicTraits implements JavaNameTraits {
+
+    private String name;
+    {
+        // Starts empty, not null, so equals can call getName().equals without a check.
+        this.name = "";
+    }
+    
+    public BasicJavaNameTraits() {
+        super(JavaNameTraits.class);
+    }
+
+    /**
+     * Rejecting null keeps the never-null rule.
+     */
+    public void setName(final String name) {
+        if (name == null) {
+            throw new IllegalArgumentException();
+        }
+
+        this.name = name;
+    }
+
+    @Override
+    public String getName() {
+        return this.name;
+    }
+
+    @Override
+    public void accept(final TraitsVisitor visitor) {
+        visitor.onJavaNameTraits(this);
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        boolean result = false;
+        if (o == this) {
+            result = true;
+        } else if (o instanceof JavaNameTraits) {
+            JavaNameTraits other = (JavaNameTraits)o;
+            // Names must match before BasicTraits.equals is consulted.
+            if (this.getName().equals(other.getName())) {
+                result = super.equals(o);
+            }
+        }
+
+        return result;
+    }
+}

@@ -1,0 +1,13 @@
+package com.amazon.coral.model.xml;
+
+import com.amazon.coral.model.basic.BasicHttpStatusTraits;
+import com.amazon.coral.model.basic.BasicTraits;
+
+class HttpStatusTraitsBuilder extends BasicTraitsBuilder {
+    /**
+     * No children are parsed; only the created traits type differs.
+     */
+    @Override protected BasicTraits newBasicTraits() {
+        return new BasicHttpStatusTraits();
+    }
+}

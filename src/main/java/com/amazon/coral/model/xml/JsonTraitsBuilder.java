@@ -1,0 +1,27 @@
+package com.amazon.coral.model.xml;
+
+import com.amazon.coral.model.basic.BasicJsonTraits;
+import com.amazon.coral.model.basic.BasicTraits;
+
+class JsonTraitsBuilder extends BasicTraitsBuilder {
+    @Override public BasicTraits build(final Definition root,
+            final Definition d) {
+        BasicTraits traits = super.build(root, d);
+        if (traits instanceof BasicJsonTraits) {
+            BasicJsonTraits json = (BasicJsonTraits) traits;
+            for (Definition child : d.getChildren()) {
+                String name = child.getName();
+                // Only children named exactly class are read, each applied in document order; any
+                // other child is ignored.
+                if ("class".equals(name)) {
+                    json.setClassName(child.getAttribute("value"));
+                }
+            }
+        }
+        return traits;
+    }
+
+    @Override protected BasicTraits newBasicTraits() {
+        return new BasicJsonTraits();
+    }
+}

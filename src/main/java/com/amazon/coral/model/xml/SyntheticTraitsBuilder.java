@@ -1,0 +1,15 @@
+package com.amazon.coral.model.xml;
+
+import com.amazon.coral.model.basic.BasicSyntheticTraits;
+import com.amazon.coral.model.basic.BasicTraits;
+
+/**
+ * A marker trait that adds no reading of child elements on top of the base build.
+ */
+class SyntheticTraitsBuilder extends BasicTraitsBuilder
+{
+    @Override
+    protected BasicTraits newBasicTraits() {
+        return new BasicSyntheticTraits();
+    }
+}

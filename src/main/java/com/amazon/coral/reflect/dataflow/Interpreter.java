@@ -1,0 +1,22 @@
+package com.amazon.coral.reflect.dataflow;
+
+/**
+ * @see Instruction
+ */
+public interface Interpreter
+{
+    /**
+     * Opens one pass; the trackers reset their per-pass state here and merge it into their result
+     * in onEnd.
+     */
+    public void onBegin(Identifier identifier, int numLocal, int numStack);
+    public void onCopy(int from, int to);
+    public void onWork(int consume, int produce);
+    public void onLoad(int register);
+    public void onStor(int register);
+    public void onGetf(Identifier field, int produce);
+    public void onPutf(Identifier field, int consume);
+    public void onCall(Identifier method, int consume, int produce);
+    public void onProc(Identifier proceedure, int consume, int produce);
+    public void onEnd();
+}

@@ -1,0 +1,7 @@
+package com.amazon.identity.auth.device.dataobject;
+
+/**
+ * Declares no fields or methods; only the type itself is available.
+ */
+public class Scope {
+}

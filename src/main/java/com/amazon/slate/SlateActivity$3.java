@@ -1,0 +1,26 @@
+package com.amazon.slate;
+
+import android.view.View;
+
+import org.chromium.chrome.browser.tab.Tab;
+import org.chromium.content_public.browser.LoadUrlParams;
+
+/**
+ * Click listener that loads the native new tab page into the current tab. It does nothing when
+ * there is no activity tab.
+ */
+public final class SlateActivity$3 implements View.OnClickListener {
+    public final SlateActivity this$0;
+
+    public SlateActivity$3(SlateActivity activity) {
+        this.this$0 = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        Tab activityTab = this.this$0.getActivityTab();
+        if (activityTab != null) {
+            activityTab.loadUrl(new LoadUrlParams("chrome-native://newtab/", 0));
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.amazon.slate;
+
+/**
+ * Declares no fields or methods.
+ */
+public final class SlateApplicationEMADataLogger {
+}

@@ -1,0 +1,19 @@
+package com.amazon.slate;
+
+import android.view.View;
+
+/**
+ * Clear-button listener: it empties the title field and leaves the URL and icon unchanged.
+ */
+public final class SlatePinShortcutDialogView$1 implements View.OnClickListener {
+    public final SlatePinShortcutDialogView this$0;
+
+    public SlatePinShortcutDialogView$1(SlatePinShortcutDialogView slatePinShortcutDialogView) {
+        this.this$0 = slatePinShortcutDialogView;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        this.this$0.mShortcutTitleInput.setText("");
+    }
+}

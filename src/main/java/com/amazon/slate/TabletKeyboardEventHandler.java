@@ -1,0 +1,56 @@
+package com.amazon.slate;
+
+import java.util.TreeMap;
+
+/**
+ * Maps key event codes to shortcut actions. Codes are int keys in a TreeMap, so registering a code
+ * again replaces the earlier action.
+ */
+public final class TabletKeyboardEventHandler {
+    public final TreeMap mShortcutMappings;
+
+    public TabletKeyboardEventHandler(SlateActivity activity) {
+        this.mShortcutMappings = new TreeMap();
+        // A direct put stores entries the same way addShortcut does.
+        this.mShortcutMappings.put(-2147483616, new KeyboardEventHandler$NavigateBack(activity, 3));
+        this.mShortcutMappings.put(4, new KeyboardEventHandler$NavigateBack(activity, 0));
+        addShortcut(-1610612706, new TabletKeyboardEventHandler$ShowMenu(activity, 3));
+        addShortcut(-2147483614, new TabletKeyboardEventHandler$ShowMenu(activity, 4));
+        addShortcut(-2147483612, new TabletKeyboardEventHandler$ShowMenu(activity, 5));
+        // One action instance serves several codes. ShowMenu keeps only its activity and id, both
+        // final, so sharing carries no state between keys.
+        KeyboardEventHandler$ShortcutAction showSearchOrAddressBarAction = new TabletKeyboardEventHandler$ShowMenu(activity, 1);
+        addShortcut(-2147483608, showSearchOrAddressBarAction);
+        addShortcut(1073741856, showSearchOrAddressBarAction);
+        addShortcut(84, showSearchOrAddressBarAction);
+        addShortcut(-2147483604, new TabletKeyboardEventHandler$ShowMenu(activity, 2));
+        KeyboardEventHandler$ShortcutAction showMenuAction = new TabletKeyboardEventHandler$ShowMenu(activity, 0);
+        addShortcut(82, showMenuAction);
+        addShortcut(-2147483607, showMenuAction);
+        addShortcut(-2147483615, new TabletKeyboardEventHandler$ShowMenu(activity, 6));
+        this.mShortcutMappings.put(-2147483587, new KeyboardEventHandler$TabSwitchToIndex(activity, 1, 1));
+        this.mShortcutMappings.put(-1610612675, new KeyboardEventHandler$TabSwitchToIndex(activity, -1, 1));
+        // Each index 0 to 7 is ORed into two base codes whose low three bits are zero, giving 16
+        // distinct keys. For example, i = 3 gives -2147483637 and 1073741835.
+        for (int i = 0; i < 8; i++) {
+            KeyboardEventHandler$TabSwitchToIndex tabSwitchToIndexAction = new KeyboardEventHandler$TabSwitchToIndex(activity, i, 0);
+            this.mShortcutMappings.put(-2147483640 | i, tabSwitchToIndexAction);
+            this.mShortcutMappings.put(1073741832 | i, tabSwitchToIndexAction);
+        }
+        KeyboardEventHandler$ShortcutAction tabNavigateBackAction = new KeyboardEventHandler$NavigateBack(activity, 2);
+        this.mShortcutMappings.put(-2147483632, tabNavigateBackAction);
+        this.mShortcutMappings.put(1073741840, tabNavigateBackAction);
+        this.mShortcutMappings.put(-2147483602, new KeyboardEventHandler$NavigateBack(activity, 1));
+        addShortcut(-2147483609, new TabletKeyboardEventHandler$ShowMenu(activity, 8));
+        KeyboardEventHandler$ShortcutAction lastResortAction = new TabletKeyboardEventHandler$ShowMenu(activity, 7);
+        addShortcut(-2147483597, lastResortAction);
+        addShortcut(-2147483514, lastResortAction);
+        KeyboardEventHandler$ShortcutAction openNewTabAction = new TabletKeyboardEventHandler$ShowMenu(activity, 9);
+        addShortcut(-2147483606, openNewTabAction);
+        addShortcut(-2147483600, openNewTabAction);
+    }
+
+    public final void addShortcut(int linuxKeyevent, KeyboardEventHandler$ShortcutAction action) {
+        this.mShortcutMappings.put(linuxKeyevent, action);
+    }
+}

@@ -1,0 +1,3 @@
+package com.amazon.slate.actions;
+
+public abstract class CloseIncognitoTabsAction implements Runnable { }

@@ -1,0 +1,36 @@
+package com.amazon.slate.actions;
+
+import com.amazon.components.assertion.DCheck;
+import com.amazon.components.coralmetrics.Metrics;
+import com.amazon.components.coralmetrics.NativeMetrics;
+
+import org.chromium.chrome.browser.app.ChromeActivity;
+import org.chromium.chrome.browser.tab.Tab;
+import org.chromium.content_public.browser.LoadUrlParams;
+
+/**
+ * Loads a recommended URL in the current tab.
+ */
+public final class RecommendationItemAction extends ChromeActivityBasedSlateAction {
+    public final String mUrl;
+
+    public RecommendationItemAction(ChromeActivity activity, String url) {
+        super(activity);
+        mUrl = url;
+    }
+
+    @Override
+    public void runImpl() {
+        // The metric is sent before the tab check, so clicks with no tab are counted too.
+        NativeMetrics metrics = Metrics.newInstance("RecommendationItem");
+        metrics.addProperty("Source", "LeftPanel");
+        metrics.close();
+
+        final Tab activityTab = mActivity.getActivityTab();
+        if (activityTab != null) {
+            activityTab.loadUrl(new LoadUrlParams(mUrl, 0));
+        } else {
+            DCheck.logException();
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.amazon.slate.browser.favicon;
+
+public interface LargeIconBridgeFacade {
+
+}

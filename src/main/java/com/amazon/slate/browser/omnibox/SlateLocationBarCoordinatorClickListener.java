@@ -1,0 +1,100 @@
+package com.amazon.slate.browser.omnibox;
+
+import amazon.fluid.widget.AnchorLayout$LayoutParams$Horizontal$EnumUnboxingSharedUtility;
+
+import android.content.Context;
+import android.view.View;
+
+import androidx.appcompat.view.SupportMenuInflater;
+import androidx.appcompat.view.menu.MenuPopup;
+import androidx.appcompat.view.menu.MenuPopupHelper;
+import androidx.appcompat.widget.PopupMenu;
+
+import com.amazon.components.key_value_store.KeyValueStoreManager$LazyHolder;
+import com.amazon.slate.browser.toolbar.SlateLocationBarMediator;
+import com.amazon.slate.browser.toolbar.SlateLocationBarTablet;
+import com.amazon.slate.browser.toolbar.SlateLocationBarTablet$$ExternalSyntheticLambda0;
+import com.amazon.slate.summarizer.ActivityTabSummarizabilityProvider;
+
+import gen.base_module.R$id;
+import gen.base_module.R$menu;
+import gen.base_module.R$style;
+
+import org.chromium.base.metrics.RecordHistogram;
+
+/**
+ * One listener class serves two buttons, chosen by classId. Both paths require the mediator's
+ * mSlateLocationBarTablet to be non-null.
+ */
+public final class SlateLocationBarCoordinatorClickListener implements View.OnClickListener {
+    // 0: summary popup menu button; any other value: simplified page button.
+    public final int classId;
+    public final SlateLocationBarMediator mediator;
+
+    public SlateLocationBarCoordinatorClickListener(
+            SlateLocationBarMediator mediator, int classId) {
+        this.classId = classId;
+        this.mediator = mediator;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int i = this.classId;
+        SlateLocationBarMediator mediator = this.mediator;
+        switch (i) {
+            case 0:
+                // The "used" preference is written only when a tutorial manager exists; otherwise
+                // the click is not remembered.
+                if (mediator.mSummaryTutorialManager != null) {
+                    KeyValueStoreManager$LazyHolder.INSTANCE
+                            .writeBoolean("has_used_reading_assist_button_pref", true);
+                }
+                SlateLocationBarTablet slateLocationBarTablet = mediator.mSlateLocationBarTablet;
+                ActivityTabSummarizabilityProvider summarizabilityProvider =
+                        mediator.mActivityTabSummarizabilityProvider;
+                // The summarize option is enabled only if the activity has a summary manager and
+                // the tab is reported summarizable. A null provider disables it.
+                boolean isSummarizable =
+                        (slateLocationBarTablet.getUnwrappedSlateActivity().mSummaryManager == null
+                                        || summarizabilityProvider == null
+                                        || !summarizabilityProvider.mIsSummarizable)
+                                ? false
+                                : true;
+                Context context = view.getContext();
+                PopupMenu mPopupMenu = new PopupMenu(context, view, R$style.SummaryPopupMenuStyle);
+                // Icons are forced both on the helper and on its popup if that is already built,
+                // so either way the items show icons.
+                MenuPopupHelper popupHelper = mPopupMenu.mPopup;
+                popupHelper.mForceShowIcon = true;
+                MenuPopup menuPopup = popupHelper.mPopup;
+                if (menuPopup != null) {
+                    menuPopup.setForceShowIcon(true);
+                }
+                // The menu must be inflated before findItem below, or summarize_option will not be
+                // found.
+                new SupportMenuInflater(context)
+                        .inflate(R$menu.summary_popup_menu, mPopupMenu.mMenu);
+                mPopupMenu.mMenuItemClickListener =
+                        new SlateLocationBarTablet$$ExternalSyntheticLambda0(
+                                slateLocationBarTablet, view);
+                mPopupMenu.mMenu.findItem(R$id.summarize_option).setEnabled(isSummarizable);
+                mPopupMenu.show();
+                // Recorded each time the popup menu opens.
+                RecordHistogram.recordExactLinearHistogram(
+                        AnchorLayout$LayoutParams$Horizontal$EnumUnboxingSharedUtility.ordinal(1),
+                        3,
+                        "LocationBar.SummaryPopupMenu");
+                return;
+            default:
+                // Same tutorial rule as the summary button, with its own preference key.
+                if (mediator.mSummaryTutorialManager != null) {
+                    KeyValueStoreManager$LazyHolder.INSTANCE
+                            .writeBoolean("has_used_simplified_page_button_pref", true);
+                }
+                mediator.mSlateLocationBarTablet.maybeShowSimplifiedPage();
+                // Records true on every click, whether or not a simplified page is actually shown.
+                RecordHistogram.recordBooleanHistogram("LocationBar.ReaderModeButtonClick", true);
+                return;
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.amazon.slate.browser.startpage;
+
+/** Interface for callbacks. */
+public interface BannerProvider$Observer {}

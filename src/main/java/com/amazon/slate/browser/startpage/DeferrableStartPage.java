@@ -1,0 +1,8 @@
+package com.amazon.slate.browser.startpage;
+
+public interface DeferrableStartPage {
+    /**
+     * Runs initialization that the implementation postponed.
+     */
+    void deferredInit();
+}

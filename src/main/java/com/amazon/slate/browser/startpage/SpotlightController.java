@@ -1,0 +1,7 @@
+package com.amazon.slate.browser.startpage;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface SpotlightController {
+}

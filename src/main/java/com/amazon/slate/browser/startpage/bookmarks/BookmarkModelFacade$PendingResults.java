@@ -1,0 +1,18 @@
+package com.amazon.slate.browser.startpage.bookmarks;
+
+import java.util.List;
+
+/** Struct for storing list of results mid-search. */
+public final class BookmarkModelFacade$PendingResults {
+    /**
+     * Shared list that is filled in place. Each posted result batch is appended here before the
+     * contents are set.
+     */
+    public final List results;
+    public final BookmarksPageContent$$ExternalSyntheticLambda2 callback;
+
+    public BookmarkModelFacade$PendingResults(List results, BookmarksPageContent$$ExternalSyntheticLambda2 callback) {
+        this.results = results;
+        this.callback = callback;
+    }
+}

@@ -1,0 +1,51 @@
+package com.amazon.slate.browser.startpage.bookmarks;
+
+import com.amazon.slate.browser.bookmark.BookmarkId;
+
+import java.util.List;
+
+/** Runnable implementations. */
+public final class BookmarkModelFacade$Task implements Runnable {
+    /**
+     * The types of first and second depend on taskId. The run() cases below cast them.
+     */
+    public final Object first;
+    public final Object second;
+    public final int taskId;
+
+    public BookmarkModelFacade$Task(Object first, int i, Object obj2) {
+        this.taskId = i;
+        this.first = first;
+        this.second = obj2;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        switch (taskId) {
+            // The load callback runs once right away and is then handed to the cloud model's load.
+            case 0:
+                BookmarkModelFacade bookmarkModelFacade = (BookmarkModelFacade) first;
+                BookmarksPageContent$$ExternalSyntheticLambda1 loadCallback = (BookmarksPageContent$$ExternalSyntheticLambda1) second;
+                loadCallback.run();
+                bookmarkModelFacade.mCloudModel.load(loadCallback);
+                return;
+            // Runs on the handler that was captured when the search was posted. It adds this batch
+            // to the pending list and shows the combined list.
+            case 1:
+                BookmarkModelFacade$PendingResults bookmarkModelFacade$PendingResults = (BookmarkModelFacade$PendingResults) first;
+                List list = (List) second;
+                List list2 = bookmarkModelFacade$PendingResults.results;
+                BookmarksPageContent$$ExternalSyntheticLambda2 resultsCallback = bookmarkModelFacade$PendingResults.callback;
+                list2.addAll(list);
+                resultsCallback.f$0.setContents(list2);
+                return;
+            // Task id 2, posted by deleteBookmark. It runs on the worker thread and deletes
+            // through the cloud model's SequentialDelegate.
+            default:
+                BookmarkModelFacade$AsyncDelegate bookmarkModelFacade$AsyncDelegate = (BookmarkModelFacade$AsyncDelegate) first;
+                BookmarkId bookmarkId = (BookmarkId) second;
+                ((BookmarkModelFacade$SequentialDelegate) bookmarkModelFacade$AsyncDelegate.mDelegate).deleteBookmark(bookmarkId);
+                return;
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.amazon.slate.browser.startpage.shopping;
+
+/** Deal countdown callback bound to a binder. */
+public final class TodaysDealsCarouselRecommendationHolder$Binder$$ExternalSyntheticLambda0 {
+  /**
+   * Keeps the binder so the countdown callbacks can reach the holder it was bound to.
+   */
+  public final TodaysDealsCarouselRecommendationHolder$DefaultBinder mBinder;
+
+  public TodaysDealsCarouselRecommendationHolder$Binder$$ExternalSyntheticLambda0(
+      TodaysDealsCarouselRecommendationHolder$DefaultBinder binder) {
+    mBinder = binder;
+  }
+}

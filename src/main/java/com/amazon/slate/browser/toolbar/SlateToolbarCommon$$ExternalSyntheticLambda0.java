@@ -1,0 +1,12 @@
+package com.amazon.slate.browser.toolbar;
+
+import org.chromium.base.Callback;
+
+public final class SlateToolbarCommon$$ExternalSyntheticLambda0 implements Callback {
+	@Override
+	public final void onResult(Object obj) {
+		// Throws ClassCastException for a non-Boolean result. Null passes, and the value is not
+		// used.
+		Boolean result = (Boolean) obj;
+	}
+}

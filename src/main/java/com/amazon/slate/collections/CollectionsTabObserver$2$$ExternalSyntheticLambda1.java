@@ -1,0 +1,50 @@
+package com.amazon.slate.collections;
+
+import com.amazon.components.collections.category.CollectionsCategory;
+import com.amazon.components.collections.manager.CollectionsManager;
+import com.amazon.components.collections.manager.CollectionsManager$1;
+import com.amazon.components.collections.model.CollectablePage;
+
+import java.util.function.Consumer;
+
+import org.chromium.base.metrics.RecordHistogram;
+
+/**
+ * Error path: counts the failure, records latency, and files the current page under Uncategorized
+ * with its domain as the sub category.
+ */
+public final class CollectionsTabObserver$2$$ExternalSyntheticLambda1
+        implements Consumer {
+    public final CollectionsTabObserver$2 f$0;
+    public final long f$1;
+
+    public CollectionsTabObserver$2$$ExternalSyntheticLambda1(
+            CollectionsTabObserver$2 tabObserver2, long requestStartTimestampNanos, Exception e) {
+        this.f$0 = tabObserver2;
+        this.f$1 = requestStartTimestampNanos;
+    }
+
+    @Override // java.util.function.Consumer
+    public final void accept(Object obj) {
+        CollectablePage collectablePage = (CollectablePage) obj;
+        CollectionsManager collectionsManager = this.f$0.this$0.mCollectionsManager;
+        RecordHistogram.recordCount100Histogram(1, "Collections.CollectionsManager.Service.ResponseFailure");
+        long nanoTime = System.nanoTime();
+        long requestStartTimestampNanos = this.f$1;
+        // Latency in milliseconds, truncated by integer division. For example, a start of
+        // 1,000,000,000 ns and a now of 1,250,000,000 ns gives 250 ms.
+        RecordHistogram.recordTimesHistogram(
+                (nanoTime - requestStartTimestampNanos) / 1000000L,
+                "Collections.CollectionsManager.Service.Failure.Latency");
+        CollectionsCategory collectionsCategory =
+                new CollectionsCategory(
+                        "Uncategorized",
+                        collectablePage.getDomain(),
+                        1);
+        collectionsManager.mCollectionsRepo.updateTab(
+                collectablePage,
+                collectionsCategory,
+                new CollectionsManager$1(
+                        2, collectionsManager));
+    }
+}

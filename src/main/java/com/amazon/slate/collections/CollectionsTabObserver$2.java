@@ -1,0 +1,43 @@
+package com.amazon.slate.collections;
+
+import com.amazon.components.collections.category.AutoCategoryManager$CategoryResponseCallback;
+import com.amazon.components.collections.category.CollectionsCategory;
+import com.amazon.components.collections.model.CollectablePage;
+
+/**
+ * Category callback for one request, created with its start time. Both result paths do nothing
+ * once onDestroyed has emptied mCollectablePage.
+ */
+public final class CollectionsTabObserver$2 implements AutoCategoryManager$CategoryResponseCallback {
+    public final long val$requestStartTimestampNanos;
+    public final CollectionsTabObserver this$0;
+
+    public CollectionsTabObserver$2(
+            CollectionsTabObserver collectionsTabObserver, long requestStartTimestampNanos) {
+        this.val$requestStartTimestampNanos = requestStartTimestampNanos;
+        this.this$0 = collectionsTabObserver;
+    }
+
+    /**
+     * The collectablePage argument is not forwarded; the handler works on the observer's current
+     * page.
+     */
+    @Override
+    public final void onCategoryFetchError(CollectablePage collectablePage, Exception e) {
+        this.this$0.mCollectablePage.ifPresent(
+                new CollectionsTabObserver$2$$ExternalSyntheticLambda1(
+                        this, this.val$requestStartTimestampNanos, e));
+    }
+
+    /**
+     * The received category is applied to the observer's current page, with the start time
+     * captured at creation.
+     */
+    @Override
+    public final void onCategoryReceived(
+            CollectablePage collectablePage, CollectionsCategory collectionsCategory) {
+        this.this$0.mCollectablePage.ifPresent(
+                new CollectionsTabObserver$2$$ExternalSyntheticLambda0(
+                        this, collectionsCategory, this.val$requestStartTimestampNanos));
+    }
+}

@@ -1,0 +1,13 @@
+package com.amazon.slate.collections;
+
+/**
+ * Holds the presenter for the disclaimer's agree-click listener; it has no behaviour of its own.
+ */
+public final /* synthetic */ class SlateCollectionsGalleryPresenter$$ExternalSyntheticLambda2 {
+    public final /* synthetic */ SlateCollectionsGalleryPresenter mPresenter;
+
+    public /* synthetic */ SlateCollectionsGalleryPresenter$$ExternalSyntheticLambda2(
+            SlateCollectionsGalleryPresenter slateCollectionsGalleryPresenter) {
+        this.mPresenter = slateCollectionsGalleryPresenter;
+    }
+}

@@ -1,0 +1,10 @@
+package com.amazon.slate.contentservices;
+
+/**
+ * Destroy observer that does nothing.
+ */
+public final /* synthetic */ class RequestHandler$$ExternalSyntheticLambda0 implements RequestHandler$OnDestroyObserver {
+  @Override // RequestHandler$OnDestroyObserver
+  public final void onDestroy() {
+  }
+}

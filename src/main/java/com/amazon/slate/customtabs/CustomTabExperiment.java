@@ -1,0 +1,6 @@
+package com.amazon.slate.customtabs;
+
+/**
+ * Has no members; it only declares the type.
+ */
+public final class CustomTabExperiment {}

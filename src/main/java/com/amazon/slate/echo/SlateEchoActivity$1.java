@@ -1,0 +1,12 @@
+package com.amazon.slate.echo;
+
+/**
+ * Holds only the owning activity and has no behaviour of its own.
+ */
+public final class SlateEchoActivity$1 {
+    public final SlateEchoActivity this$0;
+
+    public SlateEchoActivity$1(SlateEchoActivity slateEchoActivity) {
+        this.this$0 = slateEchoActivity;
+    }
+}

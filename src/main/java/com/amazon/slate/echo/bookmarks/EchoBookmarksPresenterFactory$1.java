@@ -1,0 +1,20 @@
+package com.amazon.slate.echo.bookmarks;
+
+import com.amazon.slate.browser.startpage.recycler.ViewHolderFactory$ViewTypeDescriptor;
+
+/**
+ * Full-width view type. Its holder builder carries classId 0.
+ */
+public final class EchoBookmarksPresenterFactory$1 implements ViewHolderFactory$ViewTypeDescriptor {
+    @Override
+
+    public final EchoBookmarksPresenterFactory$1$$ExternalSyntheticLambda0 getHolderBuilder() {
+        return new EchoBookmarksPresenterFactory$1$$ExternalSyntheticLambda0(this, 0);
+    }
+
+    @Override
+
+    public final boolean isFullWidth() {
+        return true;
+    }
+}

@@ -1,0 +1,9 @@
+package com.amazon.slate.mostvisited;
+
+/**
+ * Parameter type of the MostVisitedProvider constructor, passed by
+ * MostVisitedProvider.Builder.
+ */
+public abstract class MostVisitedProvider$1 {
+
+}

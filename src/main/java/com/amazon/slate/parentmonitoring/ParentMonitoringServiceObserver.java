@@ -1,0 +1,7 @@
+package com.amazon.slate.parentmonitoring;
+
+/**
+ * Declares no methods.
+ */
+public interface ParentMonitoringServiceObserver {
+}

@@ -1,0 +1,6 @@
+package com.amazon.slate.preferences;
+
+/**
+ * This class has no fields or methods.
+ */
+public class PersonalDataManagerWrapper {}

@@ -1,0 +1,91 @@
+package com.amazon.slate.settings.silkhome;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.amazon.components.assertion.DCheck;
+
+import gen.base_module.R;
+
+import java.util.TreeSet;
+
+import org.chromium.chrome.browser.ui.messages.snackbar.Snackbar;
+
+/** Click listener that blocks or unblocks the news source shown in the clicked row. */
+public final class SourceButtonClickListener implements View.OnClickListener {
+    public final TrendingNewsSettingsActivity$$ExternalSyntheticLambda0 handler;
+
+    public SourceButtonClickListener(
+            final TrendingNewsSettingsActivity$$ExternalSyntheticLambda0 handler) {
+        this.handler = handler;
+    }
+
+    @Override
+    public void onClick(View unpressedButton) {
+        // Reads the source name back from the row, so the button and the source_name view must
+        // share a parent in the row layout.
+        ViewGroup toolbar = (ViewGroup) unpressedButton.getParent();
+        TextView sourceName = (TextView) toolbar.findViewById(R.id.source_name);
+        final String sourceNameString = sourceName.getText().toString();
+        TrendingNewsSettingsActivity activity = handler.f$0;
+        // Handler kind 0 blocks the source; any other kind unblocks it.
+        switch (handler.$r8$classId) {
+            case 0: {
+                TreeSet blockedSources = activity.mBlockedSources;
+                TreeSet unblockedSources = activity.mUnblockedSources;
+                // These checks expect the name in exactly the opposite set. Nothing here returns
+                // on failure, so the move below still runs after a failed check.
+                if (!unblockedSources.contains(sourceNameString)) {
+                    DCheck.logException();
+                }
+                if (blockedSources.contains(sourceNameString)) {
+                    DCheck.logException();
+                }
+                // Both sets and the blacklist are updated before onSourceListsChanged$1 is called,
+                // so that call sees the source already moved.
+                blockedSources.add(sourceNameString);
+                unblockedSources.remove(sourceNameString);
+                activity.mTrendingNewsBlacklistManager.getBlacklist().add(sourceNameString);
+                activity.onSourceListsChanged$1();
+                NewsSourcePreferenceSettingsMetrics metrics = activity.mMetrics;
+                metrics.mModified = true;
+                // Blocking and then unblocking the same source in one visit leaves it out of
+                // mNewlyBlockedSources, but mModified stays true.
+                metrics.mNewlyBlockedSources.add(sourceNameString);
+                metrics.mMetricReporter.emitMetric(1, "SourceBlockClicked");
+                String confirmation = activity.getString(
+                        R.string.trending_news_block_source_confirmation, sourceNameString);
+                activity.mSnackbarManager.showSnackbar(
+                        Snackbar.make(confirmation, new TrendingNewsSettingsActivity$1(), 1, -1));
+                break;
+            }
+            default: {
+                TreeSet unblockedSources = activity.mUnblockedSources;
+                TreeSet blockedSources = activity.mBlockedSources;
+                if (!blockedSources.contains(sourceNameString)) {
+                    DCheck.logException();
+                }
+                if (unblockedSources.contains(sourceNameString)) {
+                    DCheck.logException();
+                }
+                unblockedSources.add(sourceNameString);
+                blockedSources.remove(sourceNameString);
+                activity.mTrendingNewsBlacklistManager.getBlacklist().remove(sourceNameString);
+                activity.onSourceListsChanged$1();
+                NewsSourcePreferenceSettingsMetrics metrics = activity.mMetrics;
+                metrics.mModified = true;
+                metrics.mNewlyBlockedSources.remove(sourceNameString);
+                metrics.mMetricReporter.emitMetric(1, "SourceUnblockClicked");
+                String confirmation = activity.getString(
+                        R.string.trending_news_unblock_source_confirmation, sourceNameString);
+                activity.mSnackbarManager.showSnackbar(
+                        Snackbar.make(confirmation, new TrendingNewsSettingsActivity$1(), 1, -1));
+                break;
+            }
+        }
+        // Drops input already queued for this button, such as a second tap that arrives before its
+        // row is rebound.
+        unpressedButton.cancelPendingInputEvents();
+    }
+}

@@ -1,0 +1,28 @@
+package com.amazon.slate.sidepanel;
+
+import android.view.animation.Animation;
+
+/**
+ * Hides the settings view once the close animation ends. closeWithAnimationFlag also calls it
+ * directly to close without animation.
+ */
+public final class MoreLikeThisSettingsController$CloseAnimationListener implements Animation.AnimationListener {
+    public final MoreLikeThisSettingsController this$0;
+
+    public MoreLikeThisSettingsController$CloseAnimationListener(MoreLikeThisSettingsController moreLikeThisSettingsController) {
+        this.this$0 = moreLikeThisSettingsController;
+    }
+
+    @Override
+    public final void onAnimationEnd(Animation animation) {
+        this.this$0.mMoreLikeThisSettings.setVisibility(8);
+    }
+
+    @Override
+    public final void onAnimationRepeat(Animation animation) {
+    }
+
+    @Override
+    public final void onAnimationStart(Animation animation) {
+    }
+}

@@ -1,0 +1,14 @@
+package com.amazon.slate.tutorial;
+
+import org.chromium.chrome.browser.util.ChromeAccessibilityUtil;
+import org.chromium.ui.accessibility.AccessibilityState;
+
+public abstract /* synthetic */ class TutorialController$$ExternalSyntheticOutline0 {
+    /**
+     * Same check the constructor inlines; throws if ChromeAccessibilityUtil.get() returns null.
+     */
+    public static boolean isAccessibilityEnabled() {
+        ChromeAccessibilityUtil.get().getClass();
+        return AccessibilityState.isAccessibilityEnabled();
+    }
+}

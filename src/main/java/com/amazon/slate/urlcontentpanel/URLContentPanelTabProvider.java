@@ -1,0 +1,12 @@
+package com.amazon.slate.urlcontentpanel;
+
+/**
+ * Back-reference to the panel that creates it in its constructor.
+ */
+public final class URLContentPanelTabProvider {
+    public final URLContentPanel urlContentPanel;
+
+    public URLContentPanelTabProvider(URLContentPanel uRLContentPanel) {
+        this.urlContentPanel = uRLContentPanel;
+    }
+}

@@ -1,0 +1,19 @@
+package com.amazon.slate.urlcontentpanel;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+public final class URLContentPanelTouchListener implements View.OnTouchListener {
+    public final URLContentPanel urlContentPanel;
+
+    public URLContentPanelTouchListener(URLContentPanel uRLContentPanel) {
+        this.urlContentPanel = uRLContentPanel;
+    }
+
+    @Override // android.view.View.OnTouchListener
+    public final boolean onTouch(View view, MotionEvent motionEvent) {
+        this.urlContentPanel.performClick();
+        return false;
+    }
+
+}

@@ -1,0 +1,16 @@
+package org.chromium.components.feed.core.proto.ui.piet;
+
+import com.google.protobuf.GeneratedMessageLite$Builder;
+import com.google.protobuf.MessageLiteOrBuilder;
+
+/**
+ * Created by the message's dynamicMethod builder branch; starts from the shared DEFAULT_INSTANCE
+ * of that message.
+ */
+public final class BindingRefsProto$ElementBindingRef$Builder extends GeneratedMessageLite$Builder<
+    BindingRefsProto$ElementBindingRef, BindingRefsProto$ElementBindingRef$Builder> implements MessageLiteOrBuilder {
+  // The argument is unused; callers pass null.
+  public BindingRefsProto$ElementBindingRef$Builder(BindingRefsProto$1 unused) {
+    super(BindingRefsProto$ElementBindingRef.DEFAULT_INSTANCE);
+  }
+}

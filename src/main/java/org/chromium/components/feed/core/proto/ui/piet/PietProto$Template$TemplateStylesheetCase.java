@@ -1,0 +1,24 @@
+package org.chromium.components.feed.core.proto.ui.piet;
+
+import com.google.protobuf.Internal$EnumLite;
+
+/**
+ * Values are the oneof's field numbers, and 0 means unset. Merge code in the template tests
+ * ordinals, so the declaration order matters.
+ */
+public enum PietProto$Template$TemplateStylesheetCase implements Internal$EnumLite {
+    STYLESHEET_ID(2),
+    STYLESHEET(3),
+    TEMPLATESTYLESHEET_NOT_SET(0);
+
+    public final int value;
+
+    PietProto$Template$TemplateStylesheetCase(int i) {
+        this.value = i;
+    }
+
+    @Override
+    public int getNumber() {
+        return this.value;
+    }
+}
