@@ -1,0 +1,82 @@
+package start;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * The start commands (see README): runs one program in Robolectric, the device here. It builds the
+ * Application and the launcher Activity from the manifest, hands the Activity an intent with the URL
+ * or text given as -Durl=..., runs the looper, prints what the window shows and writes a PNG of it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+
+    /** The tablet browser on the web-view API. */
+    @Test
+    public void cloud9() throws Exception {
+        start("com.amazon.cloud9.browsing.BrowserActivity", "cloud9");
+    }
+
+    static Activity start(String activityClass, String name) throws Exception {
+        String url = System.getProperty("url", "");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        if (!url.isEmpty()) {
+            intent.setData(Uri.parse(url));
+        }
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(activityClass);
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        View root = activity.getWindow().getDecorView();
+        System.out.println("activity: " + activity.getClass().getName());
+        System.out.println("title: " + activity.getTitle());
+        WebView web = find(root, WebView.class);
+        if (web != null) {
+            System.out.println("tab url: " + web.getUrl());
+            System.out.println("tab title: " + web.getTitle());
+        }
+        int width = Math.max(root.getWidth(), 1);
+        int height = Math.max(root.getHeight(), 1);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File png = new File("target/start-" + name + ".png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("window: " + png.getAbsolutePath());
+        return activity;
+    }
+
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
