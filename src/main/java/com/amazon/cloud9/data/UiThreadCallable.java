@@ -1,6 +1,6 @@
 package com.amazon.cloud9.data;
 
-import com.amazon.cloud9.webkit.AmazonValueCallback;
+import com.amazon.android.webkit.AmazonValueCallback;
 
 import java.util.concurrent.TimeUnit;
 

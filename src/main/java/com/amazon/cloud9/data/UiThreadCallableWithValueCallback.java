@@ -3,7 +3,7 @@ package com.amazon.cloud9.data;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.amazon.cloud9.webkit.AmazonValueCallback;
+import com.amazon.android.webkit.AmazonValueCallback;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;

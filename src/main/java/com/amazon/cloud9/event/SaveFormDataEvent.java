@@ -1,8 +1,8 @@
 package com.amazon.cloud9.event;
 
 import com.amazon.cloud9.eventbus.EventListener;
-import com.amazon.cloud9.webkit.AmazonSaveFormDataCallback;
-import com.amazon.cloud9.webkit.AmazonWebView;
+import com.amazon.android.webkit.AmazonSaveFormDataCallback;
+import com.amazon.android.webkit.AmazonWebView;
 
 /**
  * An event triggered by Amazon WebView to save form data for auto-fill

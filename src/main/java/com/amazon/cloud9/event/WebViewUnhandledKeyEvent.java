@@ -3,7 +3,7 @@ package com.amazon.cloud9.event;
 import android.view.KeyEvent;
 
 import com.amazon.cloud9.eventbus.EventListener;
-import com.amazon.cloud9.webkit.AmazonWebView;
+import com.amazon.android.webkit.AmazonWebView;
 
 /**
  * Pairs the source web view, which is held by WebViewEvent, with the key event that it carries.

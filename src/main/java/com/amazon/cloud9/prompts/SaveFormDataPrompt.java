@@ -7,7 +7,7 @@ import com.amazon.cloud9.R;
 import com.amazon.cloud9.Urls;
 import com.amazon.cloud9.metrics.MetricsConstants;
 import com.amazon.cloud9.metrics.MetricsUtil;
-import com.amazon.cloud9.webkit.AmazonSaveFormDataCallback;
+import com.amazon.android.webkit.AmazonSaveFormDataCallback;
 import com.amazon.cloud9.widget.AlertDialogs;
 import com.amazon.coral.metrics.Metrics;
 import com.amazon.coral.metrics.MetricsFactory;

@@ -9,12 +9,12 @@ import android.preference.PreferenceManager;
 import com.amazon.cloud9.WebViewSettings;
 import com.amazon.cloud9.android.os.Handlers;
 import com.amazon.cloud9.savedpages.SavedPages;
-import com.amazon.cloud9.webkit.AmazonHttpAuthHandler;
-import com.amazon.cloud9.webkit.AmazonSslErrorHandler;
-import com.amazon.cloud9.webkit.AmazonValueCallback;
-import com.amazon.cloud9.webkit.AmazonWebKitFactories;
-import com.amazon.cloud9.webkit.AmazonWebView;
-import com.amazon.cloud9.webkit.AmazonWebViewClient;
+import com.amazon.android.webkit.AmazonHttpAuthHandler;
+import com.amazon.android.webkit.AmazonSslErrorHandler;
+import com.amazon.android.webkit.AmazonValueCallback;
+import com.amazon.android.webkit.AmazonWebKitFactories;
+import com.amazon.android.webkit.AmazonWebView;
+import com.amazon.android.webkit.AmazonWebViewClient;
 import com.google.common.annotations.VisibleForTesting;
 
 import java.io.File;

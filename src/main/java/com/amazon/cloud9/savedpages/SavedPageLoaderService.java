@@ -14,12 +14,12 @@ import com.amazon.cloud9.android.os.Handlers;
 import com.amazon.cloud9.annotation.NonnullByDefault;
 import com.amazon.cloud9.concurrency.AsyncFuture;
 import com.amazon.cloud9.provider.BrowserProviderClient;
-import com.amazon.cloud9.webkit.AmazonHttpAuthHandler;
-import com.amazon.cloud9.webkit.AmazonSslErrorHandler;
-import com.amazon.cloud9.webkit.AmazonWebChromeClient;
-import com.amazon.cloud9.webkit.AmazonWebKitFactories;
-import com.amazon.cloud9.webkit.AmazonWebView;
-import com.amazon.cloud9.webkit.AmazonWebViewClient;
+import com.amazon.android.webkit.AmazonHttpAuthHandler;
+import com.amazon.android.webkit.AmazonSslErrorHandler;
+import com.amazon.android.webkit.AmazonWebChromeClient;
+import com.amazon.android.webkit.AmazonWebKitFactories;
+import com.amazon.android.webkit.AmazonWebView;
+import com.amazon.android.webkit.AmazonWebViewClient;
 
 import java.util.HashMap;
 import java.util.Map;

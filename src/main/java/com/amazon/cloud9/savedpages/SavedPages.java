@@ -22,8 +22,8 @@ import com.amazon.cloud9.metrics.SavedPagesMetricsCollector;
 import com.amazon.cloud9.provider.BrowserProvider;
 import com.amazon.cloud9.provider.BrowserProviderClient;
 import com.amazon.cloud9.provider.ContentStores;
-import com.amazon.cloud9.webkit.AmazonValueCallback;
-import com.amazon.cloud9.webkit.AmazonWebView;
+import com.amazon.android.webkit.AmazonValueCallback;
+import com.amazon.android.webkit.AmazonWebView;
 
 import java.io.File;
 import java.io.FileNotFoundException;

@@ -39,7 +39,7 @@ import com.amazon.cloud9.provider.BrowserProviderClient;
 import com.amazon.cloud9.ui.DefaultSicsImageFileAdapter;
 import com.amazon.cloud9.ui.SicsAbsListViewCachingPolicy;
 import com.amazon.cloud9.ui.SicsReadyObserver;
-import com.amazon.cloud9.webkit.AmazonWebView;
+import com.amazon.android.webkit.AmazonWebView;
 import com.amazon.cloud9.widget.AbsListStateManager;
 import com.amazon.cloud9.widget.ContextMenuType;
 import com.amazon.cloud9.widget.Dialogs;

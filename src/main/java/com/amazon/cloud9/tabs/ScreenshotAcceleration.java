@@ -11,8 +11,8 @@ import com.amazon.cloud9.localscreenshot.LocalScreenshot;
 import com.amazon.cloud9.localscreenshot.LocalScreenshotConfig;
 import com.amazon.cloud9.localscreenshot.LocalScreenshotDisplayEvent;
 import com.amazon.cloud9.localscreenshot.ScreenshotView;
-import com.amazon.cloud9.webkit.AmazonOnScrollChangedListener;
-import com.amazon.cloud9.webkit.AmazonWebView;
+import com.amazon.android.webkit.AmazonOnScrollChangedListener;
+import com.amazon.android.webkit.AmazonWebView;
 
 import javax.annotation.CheckForNull;
 

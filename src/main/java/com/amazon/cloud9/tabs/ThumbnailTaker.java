@@ -12,7 +12,7 @@ import com.amazon.cloud9.R;
 import com.amazon.cloud9.StricterMode;
 import com.amazon.cloud9.Tab;
 import com.amazon.cloud9.concurrency.AsyncFuture;
-import com.amazon.cloud9.webkit.AmazonWebView;
+import com.amazon.android.webkit.AmazonWebView;
 import com.amazon.cloud9.widget.PlaceholderThumbnail;
 import com.amazon.cloud9.widget.WebViewThumbnail;
 

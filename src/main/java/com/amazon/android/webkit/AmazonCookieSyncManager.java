@@ -1,0 +1,4 @@
+package com.amazon.android.webkit;
+
+public class AmazonCookieSyncManager {
+}

@@ -1,0 +1,11 @@
+package com.amazon.android.webkit;
+
+/**
+ * Neither callback carries a payload, so onFailure gives no cause.
+ */
+public interface AmazonWebKitUpdateReadyListener {
+
+    void onSuccess();
+
+    void onFailure();
+}

@@ -1,0 +1,16 @@
+package com.amazon.android.webkit;
+
+public abstract class AmazonWebViewDatabase {
+    public abstract boolean hasFormData();
+
+    public abstract void clearUsernamePassword();
+
+    /**
+     * Not abstract, so subclasses may leave this empty default in place.
+     */
+    @Deprecated
+    public void clearHttpAuthUsernamePassword() {
+    }
+
+    public abstract void clearFormData();
+}
