@@ -97,11 +97,11 @@ public class SimpleMetric {
     }
 
     /**
-     * Get the system unit of this metric's unit.
+     * Get the standard (system) unit of this metric's unit.
      *
      * @return the system unit
      */
     public Unit<?> getBaseUnit() {
-        return getUnit().getSystemUnit();
+        return getUnit().getStandardUnit();
     }
 }

@@ -34,7 +34,7 @@ public class HttpLayeringUtils {
 
     static {
         invalidHeaders.add(HttpHeaders.Names.CONNECTION.toLowerCase());
-        invalidHeaders.add(HttpHeaders.Names.KEEP_ALIVE.toLowerCase());
+        invalidHeaders.add("keep-alive");
         invalidHeaders.add("proxy-connection");
 
         // transfer-encoding is rejected only for SPDY/2, through the versioned isHeaderInvalid.
