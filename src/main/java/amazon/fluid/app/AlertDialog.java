@@ -21,10 +21,7 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import gen.base_module.R$attr;
-import gen.base_module.R$dimen;
-import gen.base_module.R$id;
-import gen.base_module.R$styleable;
+import gen.base_module.R;
 
 /**
  * Dialog whose layout and content come from mAlert. mAlert must be set before the dialog is shown,
@@ -43,7 +40,7 @@ public final class AlertDialog extends Dialog implements DialogInterface {
             return n;
         }
         final TypedValue typedValue = new TypedValue();
-        context.getTheme().resolveAttribute(R$attr.f_dialogTheme, typedValue, true);
+        context.getTheme().resolveAttribute(R.attr.f_dialogTheme, typedValue, true);
         return typedValue.resourceId;
     }
 
@@ -68,33 +65,33 @@ public final class AlertDialog extends Dialog implements DialogInterface {
         final Context context = alert.mContext;
         // These attributes are recycled on both exits of this method, so any new return path must
         // recycle them too.
-        final TypedArray styledAttributes = context.obtainStyledAttributes(null, R$styleable.f_AlertDialog,
-                R$attr.f_alertDialogStyle, 0);
-        final LinearLayout parentPanel = (LinearLayout) window.findViewById(R$id.f_parentPanel);
-        final LinearLayout topPanel = (LinearLayout) window.findViewById(R$id.f_topPanel);
+        final TypedArray styledAttributes = context.obtainStyledAttributes(null, R.styleable.f_AlertDialog,
+                R.attr.f_alertDialogStyle, 0);
+        final LinearLayout parentPanel = (LinearLayout) window.findViewById(R.id.f_parentPanel);
+        final LinearLayout topPanel = (LinearLayout) window.findViewById(R.id.f_topPanel);
         // With no title the top panel is removed from the parent, not only hidden, so it takes no
         // space.
         if (!TextUtils.isEmpty(alert.mTitle)) {
-            alert.mTitleView = (TextView) window.findViewById(R$id.f_alertTitle);
+            alert.mTitleView = (TextView) window.findViewById(R.id.f_alertTitle);
             alert.mTitleView.setText(alert.mTitle);
-            alert.mIconView = (ImageView) window.findViewById(R$id.f_icon);
+            alert.mIconView = (ImageView) window.findViewById(R.id.f_icon);
             // The icon is always hidden, even when a title is shown.
             alert.mIconView.setVisibility(View.GONE);
         } else {
             topPanel.setVisibility(View.GONE);
             parentPanel.removeView(topPanel);
         }
-        final LinearLayout linearLayout = (LinearLayout) window.findViewById(R$id.f_contentPanel);
+        final LinearLayout linearLayout = (LinearLayout) window.findViewById(R.id.f_contentPanel);
         if (linearLayout != null) {
             // The message view is always hidden and detached, so the content panel is only visible
             // when a list was supplied.
-            alert.mMessageView = (TextView) window.findViewById(R$id.f_message);
-            alert.mScrollView = (ScrollView) window.findViewById(R$id.f_scrollView);
+            alert.mMessageView = (TextView) window.findViewById(R.id.f_message);
+            alert.mScrollView = (ScrollView) window.findViewById(R.id.f_scrollView);
             alert.mScrollView.setFocusable(false);
             alert.mMessageView.setVisibility(View.GONE);
             alert.mScrollView.removeView(alert.mMessageView);
             if (alert.mListView != null) {
-                linearLayout.removeView(window.findViewById(R$id.f_scrollView));
+                linearLayout.removeView(window.findViewById(R.id.f_scrollView));
                 // The list fills the content panel, and the panel takes the remaining height
                 // through a height of 0 with weight 1.
                 linearLayout.addView(alert.mListView, new LinearLayout.LayoutParams(-1, -1));
@@ -108,31 +105,31 @@ public final class AlertDialog extends Dialog implements DialogInterface {
                 linearLayout.setVisibility(View.GONE);
             }
         }
-        final FrameLayout frameLayout = (FrameLayout) window.findViewById(R$id.f_customPanel);
+        final FrameLayout frameLayout = (FrameLayout) window.findViewById(R.id.f_customPanel);
         if (frameLayout != null && parentPanel != null) {
             window.setFlags(131072, 131072);
             frameLayout.setVisibility(View.GONE);
         }
-        final LinearLayout buttonPanel = (LinearLayout) window.findViewById(R$id.f_buttonPanel);
-        final LinearLayout layout = (LinearLayout) window.findViewById(R$id.f_buttonPanelVertical);
+        final LinearLayout buttonPanel = (LinearLayout) window.findViewById(R.id.f_buttonPanel);
+        final LinearLayout layout = (LinearLayout) window.findViewById(R.id.f_buttonPanelVertical);
         if (buttonPanel != null && layout != null) {
             final AlertController$1 mButtonHandler = alert.mButtonHandler;
-            final Button button = (Button) window.findViewById(R$id.f_button1);
-            final Button button2 = (Button) window.findViewById(R$id.f_verticalButton1);
+            final Button button = (Button) window.findViewById(R.id.f_button1);
+            final Button button2 = (Button) window.findViewById(R.id.f_verticalButton1);
             alert.mVisibleButtons = 0;
             button.setVisibility(View.GONE);
             button2.setVisibility(View.GONE);
-            final Button button3 = (Button) window.findViewById(R$id.f_button2);
-            final Button button4 = (Button) window.findViewById(R$id.f_verticalButton2);
+            final Button button3 = (Button) window.findViewById(R.id.f_button2);
+            final Button button4 = (Button) window.findViewById(R.id.f_verticalButton2);
             button3.setVisibility(View.GONE);
             button4.setVisibility(View.GONE);
-            final Button button5 = (Button) window.findViewById(R$id.f_button3);
-            final Button button6 = (Button) window.findViewById(R$id.f_verticalButton3);
+            final Button button5 = (Button) window.findViewById(R.id.f_button3);
+            final Button button6 = (Button) window.findViewById(R.id.f_verticalButton3);
             button5.setVisibility(View.GONE);
             button6.setVisibility(View.GONE);
             if (alert.mVisibleButtons != 0) {
-                final LinearLayout linearLayout2 = (LinearLayout) window.findViewById(R$id.f_buttonPanelVertical);
-                final LinearLayout linearLayout3 = (LinearLayout) window.findViewById(R$id.f_buttonPanel);
+                final LinearLayout linearLayout2 = (LinearLayout) window.findViewById(R.id.f_buttonPanelVertical);
+                final LinearLayout linearLayout3 = (LinearLayout) window.findViewById(R.id.f_buttonPanel);
                 // Fewer than two visible buttons always use the horizontal row.
                 if (alert.mVisibleButtons < 2) {
                     linearLayout2.setVisibility(View.GONE);
@@ -143,7 +140,7 @@ public final class AlertDialog extends Dialog implements DialogInterface {
                     // With two or more buttons, the dialog is measured at its expected width to
                     // choose between horizontal and vertical buttons.
                     final int dimensionPixelSize = context.getResources()
-                            .getDimensionPixelSize(R$dimen.abc_config_prefDialogWidth);
+                            .getDimensionPixelSize(R.dimen.abc_config_prefDialogWidth);
                     TypedValue typedValue = new TypedValue();
                     final TypedValue typedValue2 = new TypedValue();
                     context.getTheme().resolveAttribute(android.R.attr.windowMinWidthMajor, typedValue2, true);
@@ -170,10 +167,10 @@ public final class AlertDialog extends Dialog implements DialogInterface {
                     window.getDecorView().measure(
                             View.MeasureSpec.makeMeasureSpec(measureWidth, View.MeasureSpec.AT_MOST),
                             View.MeasureSpec.makeMeasureSpec(measureWidth, View.MeasureSpec.AT_MOST));
-                    final LinearLayout linearLayout4 = (LinearLayout) window.findViewById(R$id.f_parentPanel);
+                    final LinearLayout linearLayout4 = (LinearLayout) window.findViewById(R.id.f_parentPanel);
                     // Switch to the vertical buttons when the panel has no room left beside its side padding
                     if (linearLayout4.getMeasuredWidth() - context.getResources()
-                            .getDimensionPixelSize(R$dimen.f_alert_dialog_button_panel_padding_sides) * 2 < 0) {
+                            .getDimensionPixelSize(R.dimen.f_alert_dialog_button_panel_padding_sides) * 2 < 0) {
                         linearLayout3.setVisibility(View.GONE);
                         linearLayout4.removeView(linearLayout3);
                         alert.mButtonNegative = button4;
@@ -199,7 +196,7 @@ public final class AlertDialog extends Dialog implements DialogInterface {
             layout.setVisibility(View.GONE);
         }
         // Reached only when no buttons are shown or the layout lacks either button panel.
-        final View textSpacer = window.findViewById(R$id.f_textSpacerNoButtons);
+        final View textSpacer = window.findViewById(R.id.f_textSpacerNoButtons);
         if (textSpacer != null) {
             textSpacer.setVisibility(View.VISIBLE);
         }

@@ -20,8 +20,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import gen.base_module.R$id;
-import gen.base_module.R$string;
+import gen.base_module.R;
 
 import java.util.LinkedHashMap;
 
@@ -110,7 +109,7 @@ public final class MultipleFocusableOnClickListener implements View.OnClickListe
             if (TextUtils.isEmpty(description)) {
                 if (recordNonclickable) {
                     if (TextUtils.isEmpty(nonclickableDescription)) {
-                        description = view.getContext().getString(R$string.f_multiple_focusable_select_row);
+                        description = view.getContext().getString(R.string.f_multiple_focusable_select_row);
                     } else {
                         description = nonclickableDescription;
                     }
@@ -187,7 +186,7 @@ public final class MultipleFocusableOnClickListener implements View.OnClickListe
 
         // Show all actionable items so a talkback user can determine what to interact with and what they chose
         final String dialogTitle = clickedView.getContext().getResources()
-                .getString(R$string.f_multiple_focusable_select_option);
+                .getString(R.string.f_multiple_focusable_select_option);
         // Convert the descriptions to an array so they can be fed into the dialog as its items
         final CharSequence[] candidateOptions = clickableDescriptions.values()
                 .toArray(new CharSequence[clickableDescriptions.size()]);
@@ -229,7 +228,7 @@ public final class MultipleFocusableOnClickListener implements View.OnClickListe
             // The list is inflated with no parent and is added to the content panel in onCreate.
             final ListView listView = (ListView) params.mInflater.inflate(controller.mListLayout, null);
             controller.mAdapter = new AlertController$AlertParams$CheckedItemAdapter(themedContext,
-                    controller.mListItemLayout, R$id.f_select_dialog_text1, params.mItems);
+                    controller.mListItemLayout, R.id.f_select_dialog_text1, params.mItems);
             if (params.mOnClickListener != null) {
                 listView.setOnItemClickListener(new AlertController$AlertParams$3(params, controller));
             }

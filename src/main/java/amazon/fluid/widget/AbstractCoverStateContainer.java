@@ -19,11 +19,7 @@ import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.ImageView;
 
-import gen.base_module.R$array;
-import gen.base_module.R$attr;
-import gen.base_module.R$id;
-import gen.base_module.R$string;
-import gen.base_module.R$style;
+import gen.base_module.R;
 
 import java.lang.ref.WeakReference;
 import java.util.Collections;
@@ -65,14 +61,14 @@ public abstract class AbstractCoverStateContainer extends AnchorLayout implement
             CoverPresenterFactory factory = new CoverPresenterFactory(CACHE_POLICY);
             // These run for every new factory, not once per process, so the shared policy receives
             // them repeatedly.
-            CACHE_POLICY.addAssociation(R$id.f_state_sample, R$id.f_state_saved, R$id.f_state_new);
-            CACHE_POLICY.addAssociation(R$id.f_state_readable, R$id.f_state_audible, R$id.f_state_content_progress);
+            CACHE_POLICY.addAssociation(R.id.f_state_sample, R.id.f_state_saved, R.id.f_state_new);
+            CACHE_POLICY.addAssociation(R.id.f_state_readable, R.id.f_state_audible, R.id.f_state_content_progress);
             factories.put(context, new WeakReference<>(factory));
         }
 
         // Index 0 holds the scale type, index 1 the presentation theme referenced by the style attribute.
         TypedArray styled = context.obtainStyledAttributes(attrs, new int[] { android.R.attr.scaleType, defStyleAttr },
-                defStyleAttr, R$style.Widget_Fluid_CoverStateContainer);
+                defStyleAttr, R.style.Widget_Fluid_CoverStateContainer);
         int presentationTheme = styled.getResourceId(1, -1);
         int scaleType = styled.getInt(0, -1);
         styled.recycle();
@@ -82,7 +78,7 @@ public abstract class AbstractCoverStateContainer extends AnchorLayout implement
         if (STATE_WEIGHTS.size() == 0) {
             // Filled once per process, from whichever container is built first; later containers
             // reuse the table. Three ids in the array get weights 1, 2 and 3.
-            TypedArray zOrder = context.getResources().obtainTypedArray(R$array.f_badgeZOrder);
+            TypedArray zOrder = context.getResources().obtainTypedArray(R.array.f_badgeZOrder);
             int length = zOrder.length();
             for (int index = 0; index < length; index++) {
                 STATE_WEIGHTS.put(zOrder.getResourceId(index, -1), index + 1);
@@ -267,7 +263,7 @@ public abstract class AbstractCoverStateContainer extends AnchorLayout implement
             super.setOnClickListener(listener);
         } else {
             super.setOnClickListener(new MultipleFocusableOnClickListener(
-                    listener, getContext().getString(R$string.f_multiple_focusable_select_item)));
+                    listener, getContext().getString(R.string.f_multiple_focusable_select_item)));
         }
     }
 
@@ -333,7 +329,7 @@ public abstract class AbstractCoverStateContainer extends AnchorLayout implement
     public final void setupItemBackground() {
         if (this.mSelectableItemBackground == null
                 && (isFocusable() || isClickable() || isLongClickable())) {
-            int[] attrs = new int[] { R$attr.f_selectableGridItemBackground };
+            int[] attrs = new int[] { R.attr.f_selectableGridItemBackground };
             TypedArray selectableItemBackground = getContext().obtainStyledAttributes(attrs);
             mSelectableItemBackground = selectableItemBackground.getDrawable(0);
             if (mSelectableItemBackground != null) {

@@ -19,7 +19,7 @@ public final class AsyncVolumeChanger {
     public final Handler mBackgroundHandler;
     public final Handler mMainThreadHandler;
     public final AudioManager mAudioManager;
-    public final VolumeButton$1 mOnVolumeChangedListener;
+    public final VolumeChangedListener mOnVolumeChangedListener;
     public final VolumeChangedRunnable mVolumeChangedRunnable;
     public final SetVolumeRunnable mSetVolumeRunnable;
     
@@ -32,7 +32,7 @@ public final class AsyncVolumeChanger {
      */
     public final int mStreamType;
     
-    public AsyncVolumeChanger(final Context context, final VolumeButton$1 listener) {
+    public AsyncVolumeChanger(final Context context, final VolumeChangedListener listener) {
         // Atomic because the background thread rewrites the cached max while other threads may
         // read it.
         mMaxVolume = new AtomicInteger(0);
@@ -139,9 +139,9 @@ public final class AsyncVolumeChanger {
          */
         @Override
         public final void run() {
-            final VolumeButton$1 onVolumeChangedListener = changer.mOnVolumeChangedListener;
+            final VolumeChangedListener onVolumeChangedListener = changer.mOnVolumeChangedListener;
             if (onVolumeChangedListener != null) {
-                final VolumeButton button = onVolumeChangedListener.this$0;
+                final VolumeButton button = onVolumeChangedListener.mButton;
                 final int requestedVolume = mRequestedVolume;
                 final int actualVolume = mActualVolume;
                 // On a match nothing needs moving, so only the user-change time is recorded.

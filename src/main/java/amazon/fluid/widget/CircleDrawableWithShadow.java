@@ -14,9 +14,7 @@ import android.graphics.RectF;
 import android.graphics.Shader;
 import android.graphics.drawable.Drawable;
 
-import gen.base_module.R$color;
-import gen.base_module.R$dimen;
-import gen.base_module.R$integer;
+import gen.base_module.R;
 
 /**
  * 
@@ -53,13 +51,13 @@ public class CircleDrawableWithShadow extends Drawable {
     public CircleDrawableWithShadow(Resources res, int circleColor, float circleRadius, float padding) {
         super();
         
-        mShadowStartColor = res.getColor(R$color.f_fab_shadow_start_color);
-        mShadowEndColor = res.getColor(R$color.f_fab_shadow_end_color);
-        mPressedDarkenColor = res.getColor(R$color.f_fab_pressed_darken);
-        mHoverDarkenColor = res.getColor(R$color.f_fab_hover_darken);
-        mPressedLightenColor = res.getColor(R$color.f_fab_pressed_lighten);
-        mHoverLightenColor = res.getColor(R$color.f_fab_hover_lighten);
-        mDisabledAlpha = res.getInteger(R$integer.f_fab_disabled_alpha);
+        mShadowStartColor = res.getColor(R.color.f_fab_shadow_start_color);
+        mShadowEndColor = res.getColor(R.color.f_fab_shadow_end_color);
+        mPressedDarkenColor = res.getColor(R.color.f_fab_pressed_darken);
+        mHoverDarkenColor = res.getColor(R.color.f_fab_hover_darken);
+        mPressedLightenColor = res.getColor(R.color.f_fab_pressed_lighten);
+        mHoverLightenColor = res.getColor(R.color.f_fab_hover_lighten);
+        mDisabledAlpha = res.getInteger(R.integer.f_fab_disabled_alpha);
 
         // Also derives mShadowSize. A padding of 0 equals the initial value, so both stay 0.
         setShadowPadding(padding);
@@ -70,8 +68,8 @@ public class CircleDrawableWithShadow extends Drawable {
         
         mClipPath = new Path();
         mFocusPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
-        mFocusPaint.setColor(res.getColor(R$color.f_fab_focus_outline));
-        int focusStroke = res.getDimensionPixelSize(R$dimen.f_fab_focus_stroke_width);
+        mFocusPaint.setColor(res.getColor(R.color.f_fab_focus_outline));
+        int focusStroke = res.getDimensionPixelSize(R.dimen.f_fab_focus_stroke_width);
         mFocusPaint.setStrokeWidth(focusStroke);
         mFocusPaint.setStyle(Paint.Style.STROKE);
         

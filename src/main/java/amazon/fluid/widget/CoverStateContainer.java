@@ -3,7 +3,7 @@ package amazon.fluid.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import gen.base_module.R$attr;
+import gen.base_module.R;
 
 import java.lang.ref.WeakReference;
 import java.util.WeakHashMap;
@@ -30,6 +30,6 @@ public class CoverStateContainer extends AbstractCoverStateContainer {
      */
     public CoverStateContainer(Context context, AttributeSet attrs) {
         // This style attribute also names the presentation theme read in the parent constructor.
-        super(context, attrs, R$attr.f_coverStateContainerStyle);
+        super(context, attrs, R.attr.f_coverStateContainerStyle);
     }
 }

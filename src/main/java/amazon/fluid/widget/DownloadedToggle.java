@@ -9,8 +9,7 @@ import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.ToggleButton;
 
-import gen.base_module.R$attr;
-import gen.base_module.R$layout;
+import gen.base_module.R;
 
 /**
  * <p>
@@ -36,14 +35,14 @@ public class DownloadedToggle extends ToggleGroup {
      *                the filter container
      */
     public DownloadedToggle(Context context, AttributeSet attrs) {
-        super(context, attrs, R$attr.f_downloadedToggleStyle);
+        super(context, attrs, R.attr.f_downloadedToggleStyle);
 
         LayoutInflater inflater = LayoutInflater.from(getContext());
 
         // Inflating with this parent but without attaching gives the buttons layout params
         // generated for this container, without adding them yet.
-        mAllButton = (ToggleButton) inflater.inflate(R$layout.f_downloaded_toggle_all, this, false);
-        mDownloadedButton = (ToggleButton) inflater.inflate(R$layout.f_downloaded_toggle_downloaded, this, false);
+        mAllButton = (ToggleButton) inflater.inflate(R.layout.f_downloaded_toggle_all, this, false);
+        mDownloadedButton = (ToggleButton) inflater.inflate(R.layout.f_downloaded_toggle_downloaded, this, false);
 
         // Goes to the parent class directly, bypassing the throwing overrides in this class.
         super.addView(mAllButton, 0, mAllButton.getLayoutParams());

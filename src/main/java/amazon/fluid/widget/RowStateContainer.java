@@ -138,4 +138,12 @@ public class RowStateContainer extends RelativeLayout implements StateContainer,
     public final void beginUpdate() {
 
     }
+
+    /**
+     * Where a presentation sits in a row's badge containers: the margins it is added with.
+     */
+    public static final class RowAnchorPoint {
+        public final MarginLayoutParams mMarginLayoutParams =
+                new MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+    }
 }
