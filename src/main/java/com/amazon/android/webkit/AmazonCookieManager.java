@@ -1,4 +1,25 @@
 package com.amazon.android.webkit;
 
-public class AmazonCookieManager {
+/**
+ * The cookies of the web views.
+ */
+public abstract class AmazonCookieManager {
+
+    public abstract boolean acceptCookie();
+
+    public abstract void setAcceptCookie(boolean accept);
+
+    public abstract void setAcceptFileSchemeCookies(boolean accept);
+
+    public abstract String getCookie(String url);
+
+    public abstract void setCookie(String url, String value);
+
+    public abstract boolean hasCookies();
+
+    public abstract void removeSessionCookie();
+
+    public abstract void removeAllCookie();
+
+    public abstract void removeExpiredCookie();
 }

@@ -8,7 +8,6 @@ public class AmazonHttpAuthHandler extends AmazonAuthHandler {
     /**
      * Always reports that stored HTTP auth credentials are not used.
      */
-    @Override
     public boolean useHttpAuthUsernamePassword() {
       return false;
     }

@@ -1,4 +1,10 @@
 package com.amazon.android.webkit;
 
-public class AmazonSelectPopupResult {
+/**
+ * Answers a select popup: the indices chosen, or none.
+ */
+public interface AmazonSelectPopupResult {
+    void select(int[] indices);
+
+    void cancel();
 }

@@ -18,6 +18,14 @@ public class AmazonWebHistoryItem {
 	
 	private final AmazonPageTransitionTypes transitionType;
 
+	/**
+	 * For backends that know no transition type: it is null.
+	 */
+	public AmazonWebHistoryItem(final Bitmap favicon, final int id, final String originalUrl, final String title,
+			final String url, final byte[] flattenedData) {
+		this(favicon, id, originalUrl, title, url, flattenedData, null);
+	}
+
 	@edu.umd.cs.findbugs.annotations.SuppressWarnings(value="EI_EXPOSE_REP2",
 	                    justification="avoid copying flattenedData for efficiency" )
 	public AmazonWebHistoryItem(final Bitmap favicon,

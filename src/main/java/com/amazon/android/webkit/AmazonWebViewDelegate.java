@@ -3,6 +3,7 @@ package com.amazon.android.webkit;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.graphics.RectF;
 import android.net.http.SslCertificate;
 import android.os.Bundle;
 import android.os.Message;
@@ -327,6 +328,30 @@ public abstract class AmazonWebViewDelegate {
      * @return AmazonVideoSettings
      */
     protected AmazonVideoSettings getVideoSettings() {
+        throw new UnsupportedOperationException();
+    }
+
+    protected float getDeviceScaleFactor() {
+        throw new UnsupportedOperationException();
+    }
+
+    protected float getMinPageScaleFactor() {
+        throw new UnsupportedOperationException();
+    }
+
+    protected boolean zoomReset() {
+        throw new UnsupportedOperationException();
+    }
+
+    protected boolean pinchByDelta(float factor) {
+        throw new UnsupportedOperationException();
+    }
+
+    protected void saveImageMap(final AmazonValueCallback<String> callback) {
+        throw new UnsupportedOperationException();
+    }
+
+    protected int captureWebPageAndWriteToDisk(RectF area, String filepath, final AmazonCaptureWebPageListener listener) {
         throw new UnsupportedOperationException();
     }
 

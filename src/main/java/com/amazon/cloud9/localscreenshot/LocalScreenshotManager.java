@@ -10,7 +10,7 @@ import com.amazon.cloud9.Tab;
 import com.amazon.cloud9.concurrency.SystemClock;
 import com.amazon.cloud9.event.EventManager;
 import com.amazon.cloud9.metrics.LocalScreenshotMetricsCollector;
-import com.amazon.cloud9.webkit.AmazonCaptureWebPageListener;
+import com.amazon.android.webkit.AmazonCaptureWebPageListener;
 import com.amazon.android.webkit.AmazonValueCallback;
 import com.amazon.android.webkit.AmazonWebBackForwardList;
 import com.amazon.android.webkit.AmazonWebView;

@@ -26,6 +26,7 @@ import com.amazon.android.webkit.AmazonWebHistoryItem;
 import com.amazon.android.webkit.AmazonWebSettings;
 import com.amazon.android.webkit.AmazonWebView;
 import com.amazon.android.webkit.AmazonWebViewClient;
+import com.amazon.cloud9.Reflect;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -42,30 +43,30 @@ public class AndroidWebView extends AmazonWebView {
 
     /**
      * These hidden or non-public WebView members are looked up once, when the class is loaded, and
-     * reused by the methods below. Only loadWebArchive is looked up as optional and checked for
-     * null before use.
+     * reused by the methods below. Those that the platform may lack are looked up as optional: a
+     * missing one is null, and invoking it does nothing (loadWebArchive checks for null and throws).
      */
-    private static final Method SET_WEB_BACK_FORWARD_LIST_CLIENT_METHOD = Reflect.getRequiredMethod(WebView.class,
+    private static final Method SET_WEB_BACK_FORWARD_LIST_CLIENT_METHOD = Reflect.getOptionalMethod(WebView.class,
             "setWebBackForwardListClient", WebBackForwardListClient.class);
     private static final Method ON_RESUME_METHOD = Reflect.getRequiredMethod(WebView.class, "onResume");
     private static final Method ON_PAUSE_METHOD = Reflect.getRequiredMethod(WebView.class, "onPause");
-    private static final Method DUMP_V8_COUNTERS_METHOD = Reflect.getRequiredMethod(WebView.class, "dumpV8Counters");
+    private static final Method DUMP_V8_COUNTERS_METHOD = Reflect.getOptionalMethod(WebView.class, "dumpV8Counters");
     private static final Method DUMP_RENDER_TREE_METHOD = Reflect
-            .getRequiredMethod(WebView.class, "dumpRenderTree", boolean.class);
+            .getOptionalMethod(WebView.class, "dumpRenderTree", boolean.class);
     private static final Method DUMP_DOM_TREE_METHOD = Reflect
-            .getRequiredMethod(WebView.class, "dumpDomTree", boolean.class);
-    private static final Method DUMP_DISPLAY_TREE_METHOD = Reflect.getRequiredMethod(WebView.class, "dumpDisplayTree");
+            .getOptionalMethod(WebView.class, "dumpDomTree", boolean.class);
+    private static final Method DUMP_DISPLAY_TREE_METHOD = Reflect.getOptionalMethod(WebView.class, "dumpDisplayTree");
     private static final Method NOTIFY_FIND_DIALOG_DISMISSED_METHOD = Reflect
             .getRequiredPrivateMethod(WebView.class, "notifyFindDialogDismissed");
-    private static final Method SET_FIND_IS_UP_METHOD = Reflect.getRequiredPrivateMethod(WebView.class, "setFindIsUp",
+    private static final Method SET_FIND_IS_UP_METHOD = Reflect.getOptionalPrivateMethod(WebView.class, "setFindIsUp",
             boolean.class);
-    private static final Method SET_NETWORK_TYPE_METHOD = Reflect.getRequiredMethod(WebView.class, "setNetworkType",
+    private static final Method SET_NETWORK_TYPE_METHOD = Reflect.getOptionalMethod(WebView.class, "setNetworkType",
             String.class, String.class);
     private static final Method GET_TOUCH_ICON_URL_METHOD = Reflect
             .getRequiredMethod(WebView.class, "getTouchIconUrl");
     private static final Method COMPUTE_VERTICAL_SCROLL_OFFSET = Reflect.getRequiredPrivateMethod(WebView.class,
             "computeVerticalScrollOffset");
-    private static final Field WEB_HISTORY_ITEM_DATA_FIELD = Reflect.getRequiredPrivateField(WebHistoryItem.class,
+    private static final Field WEB_HISTORY_ITEM_DATA_FIELD = Reflect.getOptionalPrivateField(WebHistoryItem.class,
             "mFlattenedData");
     /**
      * This lookup may yield null on platforms without the method; loadWebArchive then throws
@@ -553,7 +554,10 @@ public class AndroidWebView extends AmazonWebView {
      */
     private byte[] getWebHistoryItemFlattenedData(WebHistoryItem item) {
         // Reflection failures are rethrown as unchecked exceptions, so callers need no checked
-        // handling. A missing value is returned as null.
+        // handling. A missing value, or a platform without the field, gives null.
+        if (WEB_HISTORY_ITEM_DATA_FIELD == null) {
+            return null;
+        }
         try {
             return (byte[]) WEB_HISTORY_ITEM_DATA_FIELD.get(item);
         } catch (final IllegalArgumentException e) {
