@@ -1,8 +1,14 @@
 package com.amazon.coral.metrics;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import com.amazon.coral.metrics.helper.ClosureTolerantMetricsContainer;
+import com.amazon.coral.metrics.reporter.NullReporter;
 import com.amazon.coral.metrics.reporter.QuerylogReporterFactory;
+import com.amazon.coral.metrics.reporter.ReporterFactory;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -47,6 +53,36 @@ public class MetricsReportJobTest {
         assertEquals("Levels=Queue=4", lines[4]);
         assertEquals("EOE", lines[5]);
         assertEquals(6, lines.length);
+    }
+
+    /**
+     * A closed record refuses more data, unless wrapped to tolerate it; a reporter that throws
+     * keeps neither the record nor the other reporters from working.
+     */
+    @Test
+    public void closedRecordsAndFailingReportersAreContained() {
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        ReporterFactory throwing = () -> new NullReporter() {
+            @Override
+            public void addCount(Group group, String name, double value, Unit<?> units, int c) {
+                throw new IllegalStateException("full");
+            }
+        };
+        Metrics metrics = new DefaultMetricsFactory(throwing, new QuerylogReporterFactory(log)).newMetrics();
+        metrics.addCount("Hits", 1, Unit.ONE);
+        metrics.close();
+        assertTrue(new String(log.toByteArray(), StandardCharsets.UTF_8).contains("Counters=Hits=1\n"));
+        try {
+            metrics.addCount("Late", 1, Unit.ONE);
+            fail("a closed record took a count");
+        } catch (IllegalStateException expected) {
+        }
+
+        Metrics tolerant = new ClosureTolerantMetricsContainer(new DefaultMetricsFactory(new QuerylogReporterFactory(log)).newMetrics());
+        tolerant.close();
+        tolerant.addCount("Late", 1, Unit.ONE);
+        tolerant.close();
+        assertFalse(new String(log.toByteArray(), StandardCharsets.UTF_8).contains("Late"));
     }
 
     private static List<String> sorted(String... entries) {
