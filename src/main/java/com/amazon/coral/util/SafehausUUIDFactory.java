@@ -1,6 +1,6 @@
 package com.amazon.coral.util;
 
-import com.amazon.coral.org.safehaus.uuid.UUIDGenerator;
+import org.safehaus.uuid.UUIDGenerator;
 
 /**
  * UUIDFactory implementation that uses the Safehaus open source UUID generator. This class is thread safe.
