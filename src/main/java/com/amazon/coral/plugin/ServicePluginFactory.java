@@ -5,17 +5,16 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.ServiceConfigurationError;
+import java.util.ServiceLoader;
 import java.util.Set;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
-import sun.misc.Service;
-import sun.misc.ServiceConfigurationError;
-
 /**
- * Finds plugins through sun.misc.Service, which reads provider class names from META-INF/services
- * files on the classpath.
+ * Finds plugins through java.util.ServiceLoader, which reads provider class names from
+ * META-INF/services files on the classpath.
  */
 public class ServicePluginFactory implements PluginFactory {
     private final Log log = LogFactory.getLog(ServicePluginFactory.class);
@@ -40,7 +39,7 @@ public class ServicePluginFactory implements PluginFactory {
         final long start = System.currentTimeMillis();
         // Providers are loaded lazily by next(), so load errors surface inside the loop and are
         // handled one provider at a time.
-        final Iterator<?> i = Service.providers(pluginType);
+        final Iterator<?> i = ServiceLoader.load(pluginType).iterator();
         while (i.hasNext()) {
             try {
                 final Object o = i.next();
