@@ -1,0 +1,4 @@
+package com.amazon.cloud9.browsing;
+
+public class BrowserSoftkeys {
+}

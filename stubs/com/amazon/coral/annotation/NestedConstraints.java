@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the service framework's model annotation NestedConstraints: the constraints on the members of a list or map.
+ */
+package com.amazon.coral.annotation;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Retention(RetentionPolicy.RUNTIME)
+public @interface NestedConstraints {
+}
