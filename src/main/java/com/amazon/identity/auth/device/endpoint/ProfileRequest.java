@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.amazon.identity.auth.device.AuthError;
 import com.amazon.identity.auth.device.utils.DefaultLibraryInfo;
-import com.amazon.identity.auth.map.device.AccountManagerConstants;
+import com.amazon.identity.auth.map.device.AccountManagerConstants$OVERIDE_APP_STATE;
 import com.amazon.identity.auth.map.device.utils.MAPLog;
 
 import java.io.IOException;
@@ -137,9 +137,9 @@ public class ProfileRequest extends AbstractTokenRequest {
 		hostType = getHostType(context, packageName);
 
 		if ("development".equalsIgnoreCase(hostType)) {
-        	DefaultLibraryInfo.setOverrideAppState(AccountManagerConstants.OVERIDE_APP_STATE.FORCE_DEVO);
+        	DefaultLibraryInfo.setOverrideAppState(AccountManagerConstants$OVERIDE_APP_STATE.FORCE_DEVO);
         } else if ("gamma".equalsIgnoreCase(hostType)) {
-        	DefaultLibraryInfo.setOverrideAppState(AccountManagerConstants.OVERIDE_APP_STATE.FORCE_PRE_PROD);
+        	DefaultLibraryInfo.setOverrideAppState(AccountManagerConstants$OVERIDE_APP_STATE.FORCE_PRE_PROD);
         }
 
 		// Only "development" and "gamma" set the override. Any other host type leaves the current

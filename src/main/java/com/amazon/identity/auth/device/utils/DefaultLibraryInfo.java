@@ -19,6 +19,10 @@ public abstract class DefaultLibraryInfo {
                 || DefaultLibraryInfo.eState == AccountManagerConstants$OVERIDE_APP_STATE.NO_FORCE;
     }
 
+    public static synchronized AccountManagerConstants$OVERIDE_APP_STATE getOverrideLibraryState() {
+        return DefaultLibraryInfo.eState;
+    }
+
     /**
      * Passing null is accepted and makes isProd() return false.
      */
