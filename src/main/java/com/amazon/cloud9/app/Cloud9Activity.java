@@ -10,7 +10,7 @@ import com.amazon.cloud9.widgets.WidgetFactory;
  */
 public class Cloud9Activity extends LifecycleTrackingActivity {
     @Override
-    public void onCreate(final Bundle savedInstanceState) {
+    protected void onCreate(final Bundle savedInstanceState) {
         // The factory is installed right after super.onCreate, so it is in place before any
         // subclass inflates custom widgets. LayoutInflater accepts only one factory, so setting a
         // second throws.

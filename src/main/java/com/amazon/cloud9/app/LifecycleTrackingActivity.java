@@ -45,7 +45,7 @@ public class LifecycleTrackingActivity extends Activity {
     }
 
     @Override
-    public void onCreate(final Bundle savedState) {
+    protected void onCreate(final Bundle savedState) {
         super.onCreate(savedState);
         isCreated = true;
         // Each callback sets every flag it implies, so the flags always reflect the last callback
@@ -55,7 +55,7 @@ public class LifecycleTrackingActivity extends Activity {
     }
 
     @Override
-    public void onStart() {
+    protected void onStart() {
         super.onStart();
         isStarted = true;
         // onStart also clears the resumed flag, since a started activity is not yet resumed.
@@ -63,26 +63,26 @@ public class LifecycleTrackingActivity extends Activity {
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         isResumed = true;
     }
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         super.onPause();
         isResumed = false;
     }
 
     @Override
-    public void onStop() {
+    protected void onStop() {
         super.onStop();
         isStarted = false;
         isResumed = false;
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         super.onDestroy();
         isCreated = false;
         isStarted = false;

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.amazon.cloud9.BrowserApplication;
-import com.amazon.cloud9.Cloud9Activity;
+import com.amazon.cloud9.app.Cloud9Activity;
 import com.amazon.cloud9.DownloadsProviderUtils;
 import com.amazon.cloud9.FileSizeUnit;
 import com.amazon.cloud9.Loaders;

@@ -24,7 +24,7 @@ import android.widget.Toast;
 import com.amazon.cloud9.BrowserApplication;
 import com.amazon.cloud9.BrowserUiFeatures;
 import com.amazon.cloud9.Clipboards;
-import com.amazon.cloud9.Cloud9Activity;
+import com.amazon.cloud9.app.Cloud9Activity;
 import com.amazon.cloud9.Loaders;
 import com.amazon.cloud9.NavigationRequestType;
 import com.amazon.cloud9.R;

@@ -13,7 +13,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 
 import com.amazon.cloud9.BrowserApplication;
-import com.amazon.cloud9.Cloud9Activity;
+import com.amazon.cloud9.app.Cloud9Activity;
 import com.amazon.cloud9.R;
 import com.amazon.cloud9.event.EventManager;
 import com.amazon.cloud9.navigation.NavigationDrawerListener;

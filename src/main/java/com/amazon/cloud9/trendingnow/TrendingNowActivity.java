@@ -18,7 +18,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 
 import com.amazon.cloud9.BrowserApplication;
-import com.amazon.cloud9.Cloud9Activity;
+import com.amazon.cloud9.app.Cloud9Activity;
 import com.amazon.cloud9.Loaders;
 import com.amazon.cloud9.NavigationRequestType;
 import com.amazon.cloud9.R;

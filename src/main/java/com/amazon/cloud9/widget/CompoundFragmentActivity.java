@@ -2,7 +2,7 @@ package com.amazon.cloud9.widget;
 
 import android.os.Bundle;
 
-import com.amazon.cloud9.Cloud9Activity;
+import com.amazon.cloud9.app.Cloud9Activity;
 
 public class CompoundFragmentActivity extends Cloud9Activity {
 

@@ -1,0 +1,19 @@
+package com.amazon.cloud9.webdata.model;
+
+import java.util.List;
+
+/**
+ * The suggested pages the web-data service answers with.
+ */
+public class GetSuggestedPagesResponse {
+
+    private List<SuggestedPage> suggestedPages;
+
+    public List<SuggestedPage> getSuggestedPages() {
+        return suggestedPages;
+    }
+
+    public void setSuggestedPages(final List<SuggestedPage> suggestedPages) {
+        this.suggestedPages = suggestedPages;
+    }
+}

@@ -1,0 +1,19 @@
+package com.amazon.cloud9.webdata.model;
+
+import java.util.List;
+
+/**
+ * The trending pages the web-data service answers with.
+ */
+public class GetTrendingPagesResponse {
+
+    private List<TrendingPage> trendingPages;
+
+    public List<TrendingPage> getTrendingPages() {
+        return trendingPages;
+    }
+
+    public void setTrendingPages(final List<TrendingPage> trendingPages) {
+        this.trendingPages = trendingPages;
+    }
+}
