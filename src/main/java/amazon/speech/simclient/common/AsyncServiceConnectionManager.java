@@ -53,6 +53,14 @@ public final class AsyncServiceConnectionManager extends ServiceConnectionManage
     }
 
     /**
+     * Binds on the executor thread; the result reaches the callbacks on the main thread.
+     */
+    @Override
+    protected void bindService(final Context context, final ServiceConnection serviceConnection, final Intent bindIntent, final String permission) {
+        mExecutor.execute(new BindServiceTask(this, context, serviceConnection, bindIntent, permission));
+    }
+
+    /**
      * Task that binds the service using the intent specified and reports the result to the
      * registered callbacks on the main thread.  It holds a strong reference to the context and
      * service connection.
