@@ -7,7 +7,7 @@ import com.amazon.cloud9.annotation.NonnullByDefault;
 import com.amazon.cloud9.jackson.ObjectMappers;
 import com.google.common.base.Charsets;
 import com.google.common.io.CharStreams;
-import com.google.common.io.InputSupplier;
+import com.google.common.io.ByteSource;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -91,10 +91,10 @@ public class ImmersionJavascriptBookmarklets {
 			}
 
 			private String decodeResource(int resourceId) throws IOException {
-				InputSupplier<InputStream> supplier = InputSuppliers.forRawResource(context.getResources(), resourceId);
+				ByteSource supplier = InputSuppliers.forRawResource(context.getResources(), resourceId);
 				// Reads the whole raw resource as UTF-8 text and converts it to a javascript URL,
 				// ready for loadUrl.
-				return JavaScriptUtils.toUrl(CharStreams.toString(CharStreams.newReaderSupplier(supplier, Charsets.UTF_8)));
+				return JavaScriptUtils.toUrl(supplier.asCharSource(Charsets.UTF_8).read());
 			}
 
 			@Override

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
 
-import com.amazon.cloud9.ui.AlertDialogActivity;
+import com.amazon.cloud9.widget.AlertDialogActivity;
 
 /**
  * 

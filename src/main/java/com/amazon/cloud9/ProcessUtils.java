@@ -32,7 +32,7 @@ public class ProcessUtils {
 	public static String getCmdline(final int pid) {
 		try {
 			final File cmdlineFile = new File("/proc/" + pid + "/cmdline");
-			return CharStreams.toString(Files.newReaderSupplier(cmdlineFile, Charset.forName("UTF-8")));
+			return Files.asCharSource(cmdlineFile, Charset.forName("UTF-8")).read();
 		} catch (final IOException ex) {
 			// This file should always be present and readable.
 			throw new AssertionError(ex);
@@ -102,7 +102,7 @@ public class ProcessUtils {
 	public static int getParentProcess(final int pid) throws IOException {
 		final File statFile = new File("/proc/" + pid + "/stat");
 		// See: man 5 proc
-		final String stat = CharStreams.toString(Files.newReaderSupplier(statFile, Charset.forName("UTF-8")));
+		final String stat = Files.asCharSource(statFile, Charset.forName("UTF-8")).read();
 		// For "1234 (app) S 1 1234 ...", the text from the first ")" is ") S 1 1234 ...". Split at
 		// most four ways, that gives ")", "S", "1" and the rest, so the result is 1.
 		final int commandEnd = stat.indexOf((int) ')');

@@ -2,7 +2,7 @@ package com.amazon.cloud9;
 
 import com.amazon.cloud9.annotation.NonnullByDefault;
 import com.google.common.base.Function;
-import com.google.common.collect.MapMaker;
+import com.google.common.cache.CacheBuilder;
 
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -41,7 +41,7 @@ public class URICache {
      * cached too, so a bad string is never reparsed.
      */
     private final ConcurrentMap<String, ParseResult> uriCache =
-        new MapMaker().maximumSize(MAX_CACHE_SIZE).makeComputingMap(PARSE_URI_FUNCTION);
+        CacheBuilder.newBuilder().maximumSize(MAX_CACHE_SIZE).<String, ParseResult>build().asMap();
 
     private URICache() {
     }
@@ -55,7 +55,7 @@ public class URICache {
      */
     public URI get(String uriString) throws URISyntaxException {
         // The computing map always yields a result, so this is never null.
-        ParseResult result = uriCache.get(uriString);
+        ParseResult result = uriCache.computeIfAbsent(uriString, PARSE_URI_FUNCTION::apply);
         return result.getURI();
     }
 

@@ -544,13 +544,13 @@ public class Urls {
     }
 
     try {
-      final InternetDomainName domain = InternetDomainName.fromLenient(topPrivateDomain);
+      final InternetDomainName domain = InternetDomainName.from(topPrivateDomain);
       // Hosts that are not below a public suffix, such as "localhost" or a suffix like "co.uk"
       // itself, give null. "a.example.co.uk" gives "example.co.uk".
       if (domain.isUnderPublicSuffix()) {
         topPrivateDomain = domain
             .topPrivateDomain()
-            .name();
+            .toString();
       } else {
         topPrivateDomain = null;
       }

@@ -7,7 +7,7 @@ import android.preference.PreferenceManager;
 
 import com.amazon.cloud9.R;
 import com.amazon.cloud9.event.EventManager;
-import com.google.common.base.Objects;
+import com.google.common.base.MoreObjects;
 import com.google.common.base.Strings;
 
 import javax.annotation.CheckForNull;
@@ -25,7 +25,7 @@ import org.slf4j.LoggerFactory;
 public class ClosedCaptionSettings {
 
     public String toString() {
-        return Objects.toStringHelper(this)
+        return MoreObjects.toStringHelper(this)
                 .add("textColor", textColor)
                 .add("textOpacity", textOpacity)
                 .add("textSize", textSize)

@@ -194,7 +194,7 @@ public class MltManager {
             // Only missing files are copied. An existing file is left as is.
             if (!imageFile.exists()) {
                 try {
-                    Files.copy(InputSuppliers.forRawResource(context.getResources(), action.imageResource), imageFile);
+                    InputSuppliers.forRawResource(context.getResources(), action.imageResource).copyTo(Files.asByteSink(imageFile));
                 } catch (IOException ex) {
                     log.error("Error copying MLT resources to file", ex);
                     // Stops at the first failed copy, and the remaining actions are not attempted.

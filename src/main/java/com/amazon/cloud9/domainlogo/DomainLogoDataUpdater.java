@@ -182,7 +182,7 @@ public class DomainLogoDataUpdater {
 
     private Bitmap retrieveImage(String imageUrl) throws MalformedURLException, IOException {
         URL url = new URL(imageUrl);
-        byte[] bytes = ByteStreams.toByteArray(InputSuppliers.forUrl(url, UsageTag.DOMAIN_LOGO));
+        byte[] bytes = InputSuppliers.forUrl(url, UsageTag.DOMAIN_LOGO).read();
         return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
     }
 

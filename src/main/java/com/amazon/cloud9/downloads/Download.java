@@ -36,7 +36,7 @@ public class Download extends Link {
             long totalSize,
             long downloadSize,
             long timestamp) {
-        super(title, url);
+        super(url, title);
 
         this.id = id;
         this.status = status;

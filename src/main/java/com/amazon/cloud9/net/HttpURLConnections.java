@@ -28,8 +28,8 @@ public class HttpURLConnections {
 		conn.setRequestMethod(HttpMethod.POST.getName());
 
 		try {
-			final OutputStream requestOut = (OutputStream) OutputSuppliers.forHttpURLConnection(conn).getOutput();
-			ByteStreams.copy(ByteStreams.newInputStreamSupplier(body), requestOut);
+			final OutputStream requestOut = OutputSuppliers.forHttpURLConnection(conn).openStream();
+			requestOut.write(body);
 			requestOut.flush();
 			return readResponseBytes(conn);
 		} finally {
@@ -45,8 +45,8 @@ public class HttpURLConnections {
 		conn.setDoOutput(true);
 		conn.setRequestMethod(HttpMethod.POST.getName());
 
-		final OutputStream requestOut = (OutputStream) OutputSuppliers.forHttpURLConnection(conn).getOutput();
-		ByteStreams.copy(ByteStreams.newInputStreamSupplier(body), requestOut);
+		final OutputStream requestOut = OutputSuppliers.forHttpURLConnection(conn).openStream();
+		requestOut.write(body);
 		requestOut.flush();
 		return readResponseBytes(conn);
 	}
@@ -75,9 +75,7 @@ public class HttpURLConnections {
 				// The error body is decoded as UTF-8 and appended to the message. If reading it
 				// fails, the exception carries the status line and the cause instead.
 				try {
-					response = CharStreams.toString(CharStreams.newReaderSupplier(
-							InputSuppliers.forHttpURLConnectionError(conn),
-							Charset.forName("UTF-8")));
+					response = InputSuppliers.forHttpURLConnectionError(conn).asCharSource(Charset.forName("UTF-8")).read();
 				} catch (IOException e) {
 					throw new IOException(errorMessage, e);
 				}
@@ -94,7 +92,7 @@ public class HttpURLConnections {
 		// The status is checked first, so the body of a non-2xx response is never read as success
 		// data.
 		requireSuccess(conn);
-		return ByteStreams.toByteArray(InputSuppliers.forHttpURLConnection(conn));
+		return InputSuppliers.forHttpURLConnection(conn).read();
 	}
 
 }

@@ -7,7 +7,7 @@ import com.amazon.cloud9.metrics.usage.UsageTag;
 import com.amazon.identity.auth.device.api.AuthenticatedURLConnection;
 import com.amazon.identity.auth.device.api.AuthenticationMethod;
 import com.google.common.annotations.VisibleForTesting;
-import com.google.common.io.InputSupplier;
+import com.google.common.io.ByteSource;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -106,7 +106,7 @@ public class InstrumentedAuthenticatedURLConnection {
 	/**
 	 * Calls {@link InputSuppliers#forHttpURLConnection(HttpURLConnection)}.
 	 */
-	public InputSupplier<InputStream> getInputSupplier() {
+	public ByteSource getInputSupplier() {
 		return InputSuppliers.forHttpURLConnection(delegate);
 	}
 

@@ -480,7 +480,7 @@ public class BrowserProvider extends ContentProvider {
     // The source is a drawable of this application, looked up by resourceName.
     Uri sourceUri = Uri.parse(DRAWABLE_PREFIX + resourceName);
 
-    ByteStreams.copy(InputSuppliers.forUri(context, sourceUri, UsageTag.NONE),
+    InputSuppliers.forUri(context, sourceUri, UsageTag.NONE).copyTo(
         OutputSuppliers.forFile(savedFile, false));
     return savedFile;
   }

@@ -313,9 +313,8 @@ abstract class AbstractDomainsManager {
 
         try {
             // One etag file per network type, named prefix-NETWORKTYPE.
-            etag = CharStreams.toString(CharStreams.newReaderSupplier(
-                    InputSuppliers.forFile(context, getEtagFilePrefix() + '-' + networkType.name()),
-                    UTF8_CHARSET));
+            etag = InputSuppliers.forFile(context, getEtagFilePrefix() + '-' + networkType.name())
+                    .asCharSource(UTF8_CHARSET).read();
         } catch (FileNotFoundException e) {
             // Only a missing file maps to null. Other read errors propagate to the caller.
             etag = null;
@@ -334,9 +333,8 @@ abstract class AbstractDomainsManager {
     @GuardedByExecutor("executor")
     private void writeEtagFile(String etag) throws IOException,
             InterruptedException, ExecutionException {
-        CharStreams.write(etag, CharStreams.newWriterSupplier(
-                OutputSuppliers.forFile(context, getEtagFilePrefix() + '-' + networkType.name(), Context.MODE_PRIVATE),
-                UTF8_CHARSET));
+        OutputSuppliers.forFile(context, getEtagFilePrefix() + '-' + networkType.name(), Context.MODE_PRIVATE)
+                .asCharSink(UTF8_CHARSET).write(etag);
     }
 
     @GuardedByExecutor("executor")

@@ -402,8 +402,8 @@ public class OnCloudDomainsManager {
         try {
             // The file name is per network type, e.g. "on-cloud-domains-etag-WIFI". This must stay
             // in step with writeEtagFile().
-            etag = CharStreams.toString(CharStreams.newReaderSupplier(InputSuppliers.forFile(context,
-                    ON_CLOUD_DOMAINS_ETAG_FILE_PREFIX + '-' + networkType.name()), UTF8_CHARSET));
+            etag = InputSuppliers.forFile(context,
+                    ON_CLOUD_DOMAINS_ETAG_FILE_PREFIX + '-' + networkType.name()).asCharSource(UTF8_CHARSET).read();
         } catch (FileNotFoundException e) {
             // Ignore
         }
@@ -419,9 +419,9 @@ public class OnCloudDomainsManager {
      */
     private void writeEtagFile(final String etag) throws IOException, InterruptedException, ExecutionException {
         // Overwrites the same per-network file that readEtagFile() reads.
-        CharStreams.write(etag, CharStreams.newWriterSupplier(OutputSuppliers.forFile(context,
-                ON_CLOUD_DOMAINS_ETAG_FILE_PREFIX + '-' + networkType.name(), Context.MODE_PRIVATE),
-                UTF8_CHARSET));
+        OutputSuppliers.forFile(context,
+                ON_CLOUD_DOMAINS_ETAG_FILE_PREFIX + '-' + networkType.name(), Context.MODE_PRIVATE)
+                .asCharSink(UTF8_CHARSET).write(etag);
     }
 
     @VisibleForTesting

@@ -343,7 +343,7 @@ public class WebDataPagesUpdater {
 
 	private Bitmap retrieveImage(String url) throws MalformedURLException, IOException {
 		URL imageUrl = new URL(url);
-		byte[] imageBuffer = ByteStreams.toByteArray(InputSuppliers.forUrl(imageUrl, usageTag));
+		byte[] imageBuffer = InputSuppliers.forUrl(imageUrl, usageTag).read();
 
 		Bitmap image = BitmapFactory.decodeByteArray(imageBuffer, 0, imageBuffer.length);
 		// decodeByteArray returns null for undecodable data. That is turned into an exception,

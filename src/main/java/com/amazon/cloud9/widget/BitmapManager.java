@@ -13,7 +13,7 @@ import com.amazon.cloud9.concurrency.AsyncFuture;
 import com.amazon.cloud9.concurrency.AsyncFutureTask;
 import com.amazon.cloud9.metrics.usage.UsageTag;
 import com.google.common.io.Closeables;
-import com.google.common.io.InputSupplier;
+import com.google.common.io.ByteSource;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -212,7 +212,7 @@ public class BitmapManager {
     @CheckForNull
     private Bitmap loadBitmapSynchronously(final Uri imageUri, final int desiredWidth, final int desiredHeight) throws IOException {
         final BitmapFactory.Options options = new BitmapFactory.Options();
-        final InputSupplier<InputStream> isSupplier = InputSuppliers.forUri(context, imageUri, usageTag);
+        final ByteSource isSupplier = InputSuppliers.forUri(context, imageUri, usageTag);
 
         // With neither dimension given, the image is decoded once at full size.
         if (desiredWidth > 0 || desiredHeight > 0) {
@@ -221,7 +221,7 @@ public class BitmapManager {
             options.inJustDecodeBounds = true;
             // The bounds pass consumes the stream, so the supplier is opened again for the real
             // decode.
-            final InputStream measureIn = isSupplier.getInput();
+            final InputStream measureIn = isSupplier.openStream();
             try {
                 BitmapFactory.decodeStream(measureIn, null, options);
             } finally {
@@ -232,7 +232,7 @@ public class BitmapManager {
             options.inSampleSize = getSampleSize(desiredWidth, desiredHeight, options.outWidth, options.outHeight);
         }
 
-        final InputStream in = isSupplier.getInput();
+        final InputStream in = isSupplier.openStream();
         try {
             final Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
             // Registered before returning, so onDestroy also covers bitmaps still in flight.

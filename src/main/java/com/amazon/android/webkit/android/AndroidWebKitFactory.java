@@ -37,6 +37,7 @@ import java.util.concurrent.Executor;
  */
 public class AndroidWebKitFactory extends AmazonWebKitFactory {
 
+    private final AmazonCookieManager cookieManager = new AndroidCookieManager();
     private final AmazonCookieSyncManager cookieSyncManager = new AndroidCookieSyncManager();
     private final AmazonWebIconDatabase webIconDatabase = new AndroidWebIconDatabase();
     private final AmazonWebStorage webStorage = new AndroidWebStorage();
@@ -80,7 +81,7 @@ public class AndroidWebKitFactory extends AmazonWebKitFactory {
 
     @Override
     public AmazonCookieManager getCookieManager() {
-        throw new UnsupportedOperationException();
+        return cookieManager;
     }
 
     @Override

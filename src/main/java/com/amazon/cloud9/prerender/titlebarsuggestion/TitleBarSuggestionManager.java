@@ -19,7 +19,7 @@ import com.amazon.cloud9.prerender.PrerenderOrigin;
 import com.amazon.cloud9.prerender.PrerenderRequest;
 import com.amazon.cloud9.prerender.Scheduler;
 import com.google.common.annotations.VisibleForTesting;
-import com.google.common.base.Objects;
+import com.google.common.base.MoreObjects;
 
 import java.util.Map;
 import java.util.Observable;
@@ -120,7 +120,7 @@ public class TitleBarSuggestionManager {
 
         @Override
         public void handle(final TitleBarSuggestionEvent event) {
-            LOG.info(Objects.toStringHelper(TitleBarSuggestionEvent.class)
+            LOG.info(MoreObjects.toStringHelper(TitleBarSuggestionEvent.class)
                     .add("Config Enabled", titleBarPrerenderEnabled)
                     .add("Tab Selected", tab.isSelected())
                     .add("On Mobile", networkInfoCache.isOnMobile()).toString());

@@ -260,7 +260,7 @@ public class WebRequestDiscoveryClient extends AbstractDiscoveryClient {
 
                 // Every line of the UTF-8 body goes to onDomain, including empty ones. processLine
                 // always returns true, so reading continues to the end of the stream.
-                CharStreams.readLines(CharStreams.newReaderSupplier(conn.getInputSupplier(), Charset.forName("UTF-8")),
+                conn.getInputSupplier().asCharSource(Charset.forName("UTF-8")).readLines(
                         new LineProcessor<Void>() {
                             @Override
                             public boolean processLine(String line) throws IOException {
@@ -333,7 +333,7 @@ public class WebRequestDiscoveryClient extends AbstractDiscoveryClient {
                 // The ETag is handed over before any URL line. An exception while streaming the
                 // body therefore leaves the callback holding an ETag for a partial list.
                 callback.onEtag(conn.getHeaderField("ETag"));
-                CharStreams.readLines(CharStreams.newReaderSupplier(conn.getInputSupplier(), Charsets.UTF_8),
+                conn.getInputSupplier().asCharSource(Charsets.UTF_8).readLines(
                         new LineProcessor<Void>() {
                             @Override
                             public boolean processLine(String line) throws IOException {

@@ -1,7 +1,9 @@
 package com.amazon.cloud9.proxy.resource;
 
-import com.google.common.collect.MapEvictionListener;
-import com.google.common.collect.MapMaker;
+import com.google.common.cache.CacheBuilder;
+import com.google.common.cache.RemovalCause;
+import com.google.common.cache.RemovalListener;
+import com.google.common.cache.RemovalNotification;
 
 import java.util.LinkedList;
 import java.util.Queue;
@@ -44,17 +46,22 @@ public class ResourceManager<K, V> {
 	}
 	public ResourceManager(int numLocks, long ttl, TimeUnit unit, final EvictionListener<K,V> listener) {
 	    locks = new LockStripe(numLocks);
-	    MapMaker maker = new MapMaker();
+	    CacheBuilder<Object, Object> maker = CacheBuilder.newBuilder();
 	    // A ttl of zero or less means entries never expire, and the eviction listener is then
 	    // ignored.
 	    if (ttl > 0) {
 	        maker.expireAfterWrite(ttl, unit);
 	    
 	        if (listener != null) {
-	            maker.evictionListener(new MapEvictionListener<K, Queue<V>>() {
+	            maker.removalListener(new RemovalListener<K, Queue<V>>() {
 
 	                @Override
-	                public void onEviction(K key, Queue<V> value) {
+	                public void onRemoval(RemovalNotification<K, Queue<V>> notification) {
+	                    if (notification.getCause() != RemovalCause.EXPIRED) {
+	                        return;
+	                    }
+	                    final K key = notification.getKey();
+	                    final Queue<V> value = notification.getValue();
 	                    // Evictions run under the key's stripe lock, so they cannot interleave
 	                    // with add or remove on that stripe. Each queued value is reported
 	                    // separately.
@@ -68,7 +75,7 @@ public class ResourceManager<K, V> {
 	                });
 	        }
 	    }
-	    map = maker.makeMap();
+	    map = maker.<K, Queue<V>>build().asMap();
 	}
 
 	/**

@@ -1,7 +1,7 @@
 package com.amazon.cloud9.proxy.server.prefetch;
 
 import com.amazon.cloud9.concurrency.AsyncFuture;
-import com.google.common.collect.MapMaker;
+import com.google.common.cache.CacheBuilder;
 
 import java.util.concurrent.ConcurrentMap;
 import java.util.concurrent.TimeUnit;
@@ -24,11 +24,10 @@ public class PrefetchResourceCache {
     private final ConcurrentMap<String, AsyncFuture<PrefetchedResource>> cache;
 
     public PrefetchResourceCache() {
-        final MapMaker mapMaker = new MapMaker()
+        cache = CacheBuilder.newBuilder()
                 .expireAfterAccess(DEFAULT_CACHE_ENTRY_EXPIRATION_SECONDS, TimeUnit.SECONDS)
-                .maximumSize(DEFAULT_CACHE_MAX_SIZE);
-
-        cache = mapMaker.makeMap();
+                .maximumSize(DEFAULT_CACHE_MAX_SIZE)
+                .<String, AsyncFuture<PrefetchedResource>>build().asMap();
     }
 
     /**

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the device soft key bar: the bar of keys (back, forward, ...) that the system shows
+ * beside an application, and that the application fills.
+ */
+package com.amazon.android.softkey;
+
+public interface SoftkeyListener {
+    /**
+     * @return true if the click was handled
+     */
+    boolean onSoftkeyClicked(int softkey);
+}

@@ -1,0 +1,42 @@
+/*
+ * Stand-in for the device policy service: a named policy, its attributes and its metadata.
+ */
+package com.amazon.policy;
+
+import android.content.Intent;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class Policy {
+
+    private final String name;
+    private final Map<String, PolicyAttribute> attributes = new HashMap<String, PolicyAttribute>();
+    private final PolicyMetadata metadata = new PolicyMetadata();
+
+    private Policy(final String name) {
+        this.name = name;
+    }
+
+    public static Policy newPolicy(final String name) {
+        return new Policy(name);
+    }
+
+    public PolicyAttribute getAttribute(final String key) {
+        return attributes.get(key);
+    }
+
+    public PolicyMetadata getMetadata() {
+        return metadata;
+    }
+
+    /**
+     * The intent that asks the device's administrator to set the attribute to the values.
+     */
+    public Intent getIntentForDeviceAdmin(final String key, final String[] values) {
+        return new Intent("com.amazon.policy.action.REQUEST_POLICY")
+                .putExtra("policy", name)
+                .putExtra("attribute", key)
+                .putExtra("values", values);
+    }
+}
