@@ -1,4 +1,0 @@
-package com.amazon.cloud9;
-
-public class Tab {
-}

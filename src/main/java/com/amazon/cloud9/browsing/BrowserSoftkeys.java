@@ -1,4 +1,0 @@
-package com.amazon.cloud9.browsing;
-
-public class BrowserSoftkeys {
-}
