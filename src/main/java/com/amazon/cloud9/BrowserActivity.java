@@ -1,5 +1,6 @@
 package com.amazon.cloud9;
 
+import com.amazon.cloud9.storage.InternalStorageChecker;
 import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.app.SearchManager;

@@ -112,7 +112,7 @@ import com.amazon.cloud9.silkscreen.SilkScreenBrowserActivityInterceptor;
 import com.amazon.cloud9.silkscreen.SilkScreenContext;
 import com.amazon.cloud9.softkeys.SoftkeyConfiguration;
 import com.amazon.cloud9.sso.AccountRegistrationManager;
-import com.amazon.cloud9.InternalStorageChecker;
+import com.amazon.cloud9.storage.InternalStorageChecker;
 import com.amazon.cloud9.storage.WebStorageFullNotificationObserver;
 import com.amazon.cloud9.tabs.TabContextMenu;
 import com.amazon.cloud9.tutorial.JitTutorial;

@@ -1,6 +1,6 @@
 package com.amazon.cloud9.closedcaption;
 
-import android.view.accessibility.CaptioningManager.CaptioningStyle;
+import android.view.accessibility.CaptioningManager.CaptionStyle;
 
 public enum ClosedCaptionEdgeAttribute {
 
@@ -26,15 +26,15 @@ public enum ClosedCaptionEdgeAttribute {
      */
     public static ClosedCaptionEdgeAttribute fromSystemEdgeAttribute(final int type) {
         switch(type) {
-            case CaptioningStyle.EDGE_TYPE_UNSPECIFIED:
+            case CaptionStyle.EDGE_TYPE_UNSPECIFIED:
                 return NONE;
-            case CaptioningStyle.EDGE_TYPE_OUTLINE:
+            case CaptionStyle.EDGE_TYPE_OUTLINE:
                 return UNIFORM;
-            case CaptioningStyle.EDGE_TYPE_DROP_SHADOW:
+            case CaptionStyle.EDGE_TYPE_DROP_SHADOW:
                 return DROP_SHADOWED;
-            case CaptioningStyle.EDGE_TYPE_RAISED:
+            case CaptionStyle.EDGE_TYPE_RAISED:
                 return RAISED;
-            case CaptioningStyle.EDGE_TYPE_DEPRESSED:
+            case CaptionStyle.EDGE_TYPE_DEPRESSED:
                 return DEPRESSED;
             default:
                 return NONE;

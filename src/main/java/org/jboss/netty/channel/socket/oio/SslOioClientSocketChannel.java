@@ -5,6 +5,7 @@ import java.io.OutputStream;
 import java.io.PushbackInputStream;
 import java.net.Socket;
 
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
 import org.jboss.netty.channel.ChannelException;
@@ -18,7 +19,7 @@ import org.jboss.netty.channel.Channels;
  * {@link SSLSocketFactory}; {@link SslOioClientSocketPipelineSink} connects it and sets the
  * streams, and the handshake runs with the first read or write.
  */
-class SslOioClientSocketChannel extends OioSocketChannel {
+public class SslOioClientSocketChannel extends OioSocketChannel {
 
     volatile PushbackInputStream in;
     volatile OutputStream out;
@@ -45,5 +46,12 @@ class SslOioClientSocketChannel extends OioSocketChannel {
     @Override
     OutputStream getOutputStream() {
         return out;
+    }
+
+    /**
+     * @return the SSL socket this channel reads and writes through
+     */
+    public SSLSocket getSSLSocket() {
+        return (SSLSocket) socket;
     }
 }

@@ -1,7 +1,10 @@
-package com.amazon.cloud9;
+package com.amazon.cloud9.storage;
 
 import android.app.Activity;
 import android.content.Intent;
+
+import com.amazon.cloud9.InternalStorageUnavailableActivity;
+import com.amazon.cloud9.interceptors.AbstractSymmetricActivityInterceptor;
 
 import java.io.File;
 

@@ -1,0 +1,1 @@
+// Reading view: no page is transformed for reading.

@@ -1,0 +1,1 @@
+// Reading view test: no page is found suitable for reading.

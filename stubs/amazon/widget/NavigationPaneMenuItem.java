@@ -1,0 +1,35 @@
+// Stand-in for the device UI toolkit (amazon.widget): one entry of a NavigationPaneMenu.
+package amazon.widget;
+
+public class NavigationPaneMenuItem {
+    private final CharSequence title;
+    private final NavigationPaneMenu.MenuItemType type;
+    private final long itemId;
+    private CharSequence badgeText;
+
+    NavigationPaneMenuItem(CharSequence title, NavigationPaneMenu.MenuItemType type, long itemId) {
+        this.title = title;
+        this.type = type;
+        this.itemId = itemId;
+    }
+
+    public CharSequence getTitle() {
+        return title;
+    }
+
+    public long getItemId() {
+        return itemId;
+    }
+
+    public NavigationPaneMenu.MenuItemType getType() {
+        return type;
+    }
+
+    public CharSequence getBadgeText() {
+        return badgeText;
+    }
+
+    public void setBadgeText(CharSequence text) {
+        badgeText = text;
+    }
+}
