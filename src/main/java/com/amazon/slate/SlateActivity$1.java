@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.amazon.slate.browser.startpage.startpageredirect.StartPageRedirectManager;
 
-import gen.base_module.R$string;
+import gen.base_module.R;
 
 import org.chromium.base.ContextUtils;
 import org.chromium.chrome.browser.device.DeviceClassManager;
@@ -29,7 +29,7 @@ public final class SlateActivity$1 implements TabModelObserver {
     public final void didAddTab(Tab tab, int type, int creationState, boolean markedForSelection) {
         // The toast appears only for add type 5, and only while animations are disabled.
         if (type == 5 && !DeviceClassManager.getInstance().mEnableAnimations) {
-            Toast.makeText(this.this$0.getBaseContext(), R$string.open_in_new_tab_toast, 0).show();
+            Toast.makeText(this.this$0.getBaseContext(), R.string.open_in_new_tab_toast, 0).show();
         }
     }
 

@@ -120,9 +120,7 @@ import com.amazon.slate.weblab.Weblab$Treatment;
 import com.amazon.slate.whatsnew.WhatsNewDialog;
 import com.google.android.material.snackbar.Snackbar;
 
-import gen.base_module.R$color;
-import gen.base_module.R$id;
-import gen.base_module.R$layout;
+import gen.base_module.R;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -624,7 +622,7 @@ public class SlateActivity extends ChromeTabbedActivity implements FeedbackMetad
 
     @Override
     public final int getToolbarLayoutId() {
-        return R$layout.composited_toolbar;
+        return R.layout.composited_toolbar;
     }
 
     @Override
@@ -918,9 +916,9 @@ public class SlateActivity extends ChromeTabbedActivity implements FeedbackMetad
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
         SlateApplicationState.checkState("SlateActivity.onKeyDown", 5);
-        DrawerLayout drawerLayout = (DrawerLayout) findViewById(R$id.drawer_layout);
-        LeftPanel leftPanel = (LeftPanel) findViewById(R$id.left_panel);
-        RightPanel rightPanel = (RightPanel) findViewById(R$id.right_panel);
+        DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        LeftPanel leftPanel = (LeftPanel) findViewById(R.id.left_panel);
+        RightPanel rightPanel = (RightPanel) findViewById(R.id.right_panel);
         // Open drawers get the key first, the start (left) drawer before the end (right) one. The
         // layout and both panels must exist.
         if (drawerLayout.isDrawerOpen(8388611) && leftPanel.onKeyDown(keyCode, keyEvent)) {
@@ -965,7 +963,7 @@ public class SlateActivity extends ChromeTabbedActivity implements FeedbackMetad
     public final void onPauseWithNative() {
         Log.i("cr_SlateActivity", "onPauseWithNative");
         Log.i("cr_SlateActivity", "closeLeftAndRightPanel");
-        DrawerLayout drawerLayout = (DrawerLayout) findViewById(R$id.drawer_layout);
+        DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         // Both drawers close without animation before the base pause runs.
         if (drawerLayout != null) {
             if (drawerLayout.isDrawerOpen(8388611)) {
@@ -1028,7 +1026,7 @@ public class SlateActivity extends ChromeTabbedActivity implements FeedbackMetad
         // The treatment is stored before the toast check, which is passed this same store.
         keyValueStoreManager.writeString("PRIVACY_OPT_OUT_SETTINGS_WEBLAB_EXPERIMENT", treatment.name());
         if (TabletPrivacyOptOutController.shouldShowPrivacyOptOutToast(keyValueStoreManager)) {
-            BottomContainer bottomContainer = (BottomContainer) findViewById(R$id.bottom_container);
+            BottomContainer bottomContainer = (BottomContainer) findViewById(R.id.bottom_container);
             TabletPrivacyOptOutController tabletPrivacyOptOutController = new TabletPrivacyOptOutController(bottomContainer, (SlateChromeTabCreator) super.getCurrentTabCreator(), this.mMetricReporter);
             this.mTabletPrivacyOptOutController = tabletPrivacyOptOutController;
             tabletPrivacyOptOutController.mDCheckWrapper.getClass();
@@ -1190,7 +1188,7 @@ public class SlateActivity extends ChromeTabbedActivity implements FeedbackMetad
                 // is false, the state becomes 3. Otherwise the disclaimer is shown (state 2) once
                 // the remind delay has passed, and the state is left as is while it has not.
                 if (productImprovementEnabledState == 3 || productImprovementEnabledState == 4) {
-                    View findViewById = findViewById(R$id.data_sharing_disclaimer);
+                    View findViewById = findViewById(R.id.data_sharing_disclaimer);
                     // Visibility 0 is VISIBLE and 8 is GONE, so only a visible disclaimer is
                     // hidden.
                     if (findViewById != null && findViewById.getVisibility() == 0) {
@@ -1347,7 +1345,7 @@ public class SlateActivity extends ChromeTabbedActivity implements FeedbackMetad
         // Checkpoint 5 is reported only after the base inflation work, before the drawer lock is
         // applied.
         SlateApplicationState.notifyInitializationComplete(5);
-        ((DrawerLayout) findViewById(R$id.drawer_layout)).setDrawerLockMode(1, 8388613);
+        ((DrawerLayout) findViewById(R.id.drawer_layout)).setDrawerLockMode(1, 8388613);
     }
 
     @Override
@@ -1583,11 +1581,11 @@ public class SlateActivity extends ChromeTabbedActivity implements FeedbackMetad
         LayoutInflater from = LayoutInflater.from(this);
         // The static container is repointed at this activity's drawer before the panel is inflated
         // into it.
-        RightPanel.sContainer = (DrawerLayout) findViewById(R$id.drawer_layout);
-        RightPanel rightPanel = (RightPanel) from.inflate(R$layout.right_panel, RightPanel.sContainer, false);
+        RightPanel.sContainer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        RightPanel rightPanel = (RightPanel) from.inflate(R.layout.right_panel, RightPanel.sContainer, false);
         RightPanel.sContainer.addView(rightPanel);
         DrawerLayout container = RightPanel.sContainer;
-        container.mScrimColor = getColor(R$color.left_panel_scrim);
+        container.mScrimColor = getColor(R.color.left_panel_scrim);
         // The scrim color is written to the field directly, so invalidate is needed to redraw with
         // it.
         container.invalidate();
@@ -1599,8 +1597,8 @@ public class SlateActivity extends ChromeTabbedActivity implements FeedbackMetad
         } else {
             rightPanel.getClass();
         }
-        DrawerLayout listenerDrawerLayout = (DrawerLayout) findViewById(R$id.drawer_layout);
-        DrawerListener drawerListener = new DrawerListener(this, compositorViewHolder.mCompositorView, (SlateTabletTabModelSelector) this.mTabModelSelector, TutorialRegister.getInstance(), listenerDrawerLayout, (RightPanel) findViewById(R$id.right_panel));
+        DrawerLayout listenerDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerListener drawerListener = new DrawerListener(this, compositorViewHolder.mCompositorView, (SlateTabletTabModelSelector) this.mTabModelSelector, TutorialRegister.getInstance(), listenerDrawerLayout, (RightPanel) findViewById(R.id.right_panel));
         // The listener list is created lazily, so it may still be null here.
         if (listenerDrawerLayout.mListeners == null) {
             listenerDrawerLayout.mListeners = new ArrayList();

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import gen.base_module.R$id;
+import gen.base_module.R;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.Callable;
@@ -32,7 +32,7 @@ public final class SlateActivityBackPressedCallable implements Callable {
         }
         Log.i("cr_SlateActivity", "handleBackPressed");
         RecordHistogram.recordCount100Histogram(1, "UserBehavior.BackPressed");
-        DrawerLayout drawerLayout = (DrawerLayout) slateActivity.findViewById(R$id.drawer_layout);
+        DrawerLayout drawerLayout = (DrawerLayout) slateActivity.findViewById(R.id.drawer_layout);
         // The right panel is checked first, so when both drawers are open one press closes only
         // the right one.
         if (drawerLayout.isDrawerOpen(8388613)) {

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.FragmentManagerImpl;
-import androidx.recyclerview.widget.RecyclerView$RecycledViewPool;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.amazon.components.collections.detail.CollectionsDetail;
 import com.amazon.components.collections.detail.DetailSectionAdapter;
@@ -29,8 +29,7 @@ import com.amazon.slate.collections.SlateTabManagerDelegate;
 import com.amazon.slate.policy.CollectionsPolicy$LazyHolder;
 import com.amazon.slate.tutorial.Tutorial;
 
-import gen.base_module.R$id;
-import gen.base_module.R$layout;
+import gen.base_module.R;
 
 import java.lang.ref.WeakReference;
 import java.util.Optional;
@@ -105,7 +104,7 @@ public final class SlateActivityComponentSupplier implements Supplier {
                 WeakReference weakReference2 = SlateActivity.sLastStartedInstance;
                 // The gallery layout must be attached to the coordinator before the
                 // collections_gallery view is looked up below, or findViewById cannot find it.
-                LayoutInflater.from(slateActivity).inflate(R$layout.collections_gallery, (CoordinatorLayout) slateActivity.findViewById(R$id.coordinator), true);
+                LayoutInflater.from(slateActivity).inflate(R.layout.collections_gallery, (CoordinatorLayout) slateActivity.findViewById(R.id.coordinator), true);
                 TabContentManager tabContentManager = (TabContentManager) slateActivity.mTabContentManagerSupplier.mObject;
                 EventBus eventBus = slateActivity.mEventBus;
                 SlateTabManagerDelegate slateTabManagerDelegate = new SlateTabManagerDelegate(slateActivity.mTabModelSelector, eventBus);
@@ -113,7 +112,7 @@ public final class SlateActivityComponentSupplier implements Supplier {
                 // The tab delegate is registered for collection deletions. The detail presenter
                 // registers for the same event type further down through cls.
                 eventBus.register(cls, slateTabManagerDelegate);
-                RecyclerView$RecycledViewPool recyclerView$RecycledViewPool = new RecyclerView$RecycledViewPool();
+                RecyclerView.RecycledViewPool recyclerView$RecycledViewPool = new RecyclerView.RecycledViewPool();
 
                 DetailSectionAdapter detailSectionAdapter = new DetailSectionAdapter(eventBus, recyclerView$RecycledViewPool, tabContentManager, slateTabManagerDelegate);
                 ToastManager toastManager = ToastManager.getInstance(slateActivity);
@@ -151,7 +150,7 @@ public final class SlateActivityComponentSupplier implements Supplier {
                 // the same presenter.
                 collectionsDetail.mCollectionsDetailPresenter = slateCollectionsDetailPresenter;
                 collectionsDetail.mDetailSectionAdapter.mDetailItemClickListener = slateCollectionsDetailPresenter;
-                CollectionsGallery collectionsGallery = new CollectionsGallery(slateActivity.findViewById(R$id.collections_gallery));
+                CollectionsGallery collectionsGallery = new CollectionsGallery(slateActivity.findViewById(R.id.collections_gallery));
 
                 collectionsGallery.mSettingsButton.setOnClickListener(new CollectionsGallery$$ExternalSyntheticLambda0(collectionsGallery));
 

@@ -15,9 +15,7 @@ import com.amazon.components.coralmetrics.NativeMetrics;
 import com.amazon.components.coralmetrics.Unit;
 import com.amazon.slate.metrics.MetricReporter;
 
-import gen.base_module.R$id;
-import gen.base_module.R$layout;
-import gen.base_module.R$string;
+import gen.base_module.R;
 
 import org.chromium.components.webapps.AddToHomescreenDialogView;
 import org.chromium.components.webapps.AddToHomescreenMediator;
@@ -38,33 +36,33 @@ public final class SlatePinShortcutDialogView extends AddToHomescreenDialogView 
     public SlatePinShortcutDialogView(Context context, ModalDialogManager modalDialogManager, AddToHomescreenMediator addToHomescreenMediator, WebContents webContents) {
         super(context, modalDialogManager, addToHomescreenMediator);
         this.mWebContents = webContents;
-        this.mShortcutUrl = (TextView) this.mParentView.findViewById(R$id.shortcut_url);
-        View positiveButton = (AppCompatButton) this.mParentView.getRootView().findViewById(R$id.positive_button);
-        View negativeButton = (AppCompatButton) this.mParentView.getRootView().findViewById(R$id.negative_button);
+        this.mShortcutUrl = (TextView) this.mParentView.findViewById(R.id.shortcut_url);
+        View positiveButton = (AppCompatButton) this.mParentView.getRootView().findViewById(R.id.positive_button);
+        View negativeButton = (AppCompatButton) this.mParentView.getRootView().findViewById(R.id.negative_button);
         // Accessibility traversal order is set only when both buttons are found in the root view.
         // Otherwise the default order stays.
         if (positiveButton != null && negativeButton != null) {
-            positiveButton.setContentDescription(context.getString(R$string.pin_add_shortcut_positive_button));
-            positiveButton.setAccessibilityTraversalBefore(R$id.negative_button);
-            positiveButton.setAccessibilityTraversalAfter(R$id.shortcut_dialog_clear_button);
-            negativeButton.setAccessibilityTraversalBefore(R$id.shortcut_name);
-            negativeButton.setAccessibilityTraversalAfter(R$id.positive_button);
+            positiveButton.setContentDescription(context.getString(R.string.pin_add_shortcut_positive_button));
+            positiveButton.setAccessibilityTraversalBefore(R.id.negative_button);
+            positiveButton.setAccessibilityTraversalAfter(R.id.shortcut_dialog_clear_button);
+            negativeButton.setAccessibilityTraversalBefore(R.id.shortcut_name);
+            negativeButton.setAccessibilityTraversalAfter(R.id.positive_button);
         }
         // Touches outside do not close the dialog, so the buttons remain the way to record
         // PositiveButtonClick or NegativeButtonClick.
         this.mDialogModel.set(ModalDialogProperties.CANCEL_ON_TOUCH_OUTSIDE, false);
-        this.mDialogModel.set(ModalDialogProperties.TITLE, context.getString(R$string.pin_shortcut_shortcut));
-        ((FrameLayout) this.mParentView.findViewById(R$id.clear_button_container)).setOnClickListener(new SlatePinShortcutDialogView$1(this));
-        ImageButton imageButton = (ImageButton) this.mParentView.findViewById(R$id.shortcut_dialog_clear_button);
-        imageButton.setAccessibilityTraversalBefore(R$id.positive_button);
-        imageButton.setAccessibilityTraversalAfter(R$id.shortcut_name);
+        this.mDialogModel.set(ModalDialogProperties.TITLE, context.getString(R.string.pin_shortcut_shortcut));
+        ((FrameLayout) this.mParentView.findViewById(R.id.clear_button_container)).setOnClickListener(new SlatePinShortcutDialogView$1(this));
+        ImageButton imageButton = (ImageButton) this.mParentView.findViewById(R.id.shortcut_dialog_clear_button);
+        imageButton.setAccessibilityTraversalBefore(R.id.positive_button);
+        imageButton.setAccessibilityTraversalAfter(R.id.shortcut_name);
         // DialogSeen is emitted once for each view constructed.
         this.mMetricReporter.emitMetric(1, "DialogSeen");
     }
 
     @Override
     public final int getLayoutID() {
-        return R$layout.pin_shortcut_dialog;
+        return R.layout.pin_shortcut_dialog;
     }
 
     @Override
@@ -105,7 +103,7 @@ public final class SlatePinShortcutDialogView extends AddToHomescreenDialogView 
         imageView.setImageBitmap(bitmap);
         this.mProgressBarView.setVisibility(8);
         imageView.setVisibility(0);
-        this.mParentView.findViewById(R$id.silk_logo).setVisibility(0);
+        this.mParentView.findViewById(R.id.silk_logo).setVisibility(0);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.amazon.slate;
 
-import gen.base_module.R$color;
+import gen.base_module.R;
 
 public abstract class SlateResourceUtilities {
 
@@ -8,6 +8,6 @@ public abstract class SlateResourceUtilities {
      * Returns a color resource ID, not a color value.
      */
     public static int getIconTint(boolean isPrivate) {
-        return isPrivate ? R$color.private_icon_tint : R$color.public_icon_tint;
+        return isPrivate ? R.color.private_icon_tint : R.color.public_icon_tint;
     }
 }

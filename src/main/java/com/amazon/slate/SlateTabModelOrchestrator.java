@@ -21,7 +21,7 @@ import org.chromium.base.task.AsyncTask;
 import org.chromium.chrome.browser.app.tabmodel.TabbedModeTabModelOrchestrator;
 import org.chromium.chrome.browser.crypto.CipherFactory;
 import org.chromium.chrome.browser.init.ActivityLifecycleDispatcherImpl;
-import org.chromium.chrome.browser.tab.BaseTab;
+import com.amazon.slate.browser.tab.BaseTab;
 import org.chromium.chrome.browser.tab.Tab;
 import org.chromium.chrome.browser.tabmodel.SlateTabletTabModelSelector;
 

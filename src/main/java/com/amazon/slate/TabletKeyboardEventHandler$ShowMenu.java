@@ -11,7 +11,7 @@ import com.amazon.slate.actions.ViewBookmarksAction;
 import com.amazon.slate.browser.tab.SlateTab;
 import com.amazon.slate.sidepanel.LeftPanel;
 
-import gen.base_module.R$id;
+import gen.base_module.R;
 
 import java.util.Arrays;
 
@@ -45,7 +45,7 @@ public final class TabletKeyboardEventHandler$ShowMenu extends KeyboardEventHand
             case 0:
                 Log.i("cr_SlateActivity", "onMenuPressedFromKeyboard");
                 SlateApplicationState.checkState("SlateActivity.onMenuPressedFromKeyboard", 5);
-                DrawerLayout drawerLayout = (DrawerLayout) activity.findViewById(R$id.drawer_layout);
+                DrawerLayout drawerLayout = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
                 if (drawerLayout != null) {
                     // Closes the other drawer first so both are never open together, then toggles
                     // this one.
@@ -101,8 +101,8 @@ public final class TabletKeyboardEventHandler$ShowMenu extends KeyboardEventHand
                 break;
             case 6:
                 SlateApplicationState.checkState("SlateActivity.onLeftPanelMLTPressedFromKeyboard", 5);
-                DrawerLayout drawerLayout2 = (DrawerLayout) activity.findViewById(R$id.drawer_layout);
-                LeftPanel leftPanel = (LeftPanel) activity.findViewById(R$id.left_panel);
+                DrawerLayout drawerLayout2 = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
+                LeftPanel leftPanel = (LeftPanel) activity.findViewById(R.id.left_panel);
                 if (drawerLayout2 != null && leftPanel != null) {
                     // Same toggle as id 0 with the drawers swapped. It also requires the left
                     // panel view to exist.
@@ -123,7 +123,7 @@ public final class TabletKeyboardEventHandler$ShowMenu extends KeyboardEventHand
                 if (down) {
                     Log.i("cr_SlateActivity", "dismissActionPriorToTabCloseOrBackNavigation");
                     SlateApplicationState.checkState("SlateActivity.dismissActionPriorToTabCloseOrBackNavigation", 1, 5);
-                    DrawerLayout drawerLayout3 = (DrawerLayout) activity.findViewById(R$id.drawer_layout);
+                    DrawerLayout drawerLayout3 = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
                     // Dismissing runs in order. An open drawer is closed and nothing else happens.
                     // Otherwise, with a tab, the selection popup and fullscreen are dismissed and
                     // the tab is closed.

@@ -3,14 +3,12 @@ package com.amazon.slate;
 import android.content.DialogInterface;
 import android.view.View;
 
-import androidx.appcompat.app.AlertDialog$Builder;
+import androidx.appcompat.app.AlertDialog;
 
 import com.amazon.slate.tutorial.Tutorial;
 import com.amazon.slate.tutorial.TutorialRegister;
 
-import gen.base_module.R$id;
-import gen.base_module.R$string;
-import gen.base_module.R$style;
+import gen.base_module.R;
 
 import org.chromium.base.Callback;
 import org.chromium.base.supplier.OneshotSupplier;
@@ -67,18 +65,18 @@ public final class TabletSlateApplication$SlateTabletTabModelSelectorFactory
                             if (TutorialRegister.getInstance()
                                     .incrementIfShowable(
                                             Tutorial.PRIVATE_BROWSING_TAB_PERSISTENCE)) {
-                                AlertDialog$Builder builder =
-                                        new AlertDialog$Builder(
+                                AlertDialog.Builder builder =
+                                        new AlertDialog.Builder(
                                                 activity,
-                                                R$style.ThemeOverlay_BrowserUI_AlertDialog);
+                                                R.style.ThemeOverlay_BrowserUI_AlertDialog);
                                 builder.setTitle(
-                                        R$string.private_browsing_tab_persistence_title);
+                                        R.string.private_browsing_tab_persistence_title);
                                 builder.setMessage(
-                                        R$string.private_browsing_tab_persistence_message);
+                                        R.string.private_browsing_tab_persistence_message);
                                 // The listener does nothing itself; AlertDialog dismisses on
                                 // button press.
                                 builder.setPositiveButton(
-                                        R$string.close_button,
+                                        R.string.close_button,
                                         new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(
@@ -90,13 +88,13 @@ public final class TabletSlateApplication$SlateTabletTabModelSelectorFactory
                                 builder.show();
                             }
                         } else if (isIncognito) {
-                            View anchorView = activity.findViewById(R$id.incognito_badge);
+                            View anchorView = activity.findViewById(R.id.incognito_badge);
                             Tutorial tutorial = Tutorial.PRIVATE_BROWSING_INDICATOR;
                             tutorial.setUiInfo(
                                     anchorView.getRootView(),
                                     anchorView,
-                                    R$string.private_browsing_indicator_jit,
-                                    R$string.private_browsing_indicator_jit);
+                                    R.string.private_browsing_indicator_jit,
+                                    R.string.private_browsing_indicator_jit);
                             TutorialRegister.getInstance()
                                     .showDelayedIfPossible(anchorView.getContext(), tutorial);
                         }

@@ -3,7 +3,6 @@ package com.amazon.cloud9.dial;
 import com.amazon.cloud9.dial.server.AppInfo;
 import com.amazon.cloud9.dial.server.DIALDeviceInfo;
 import com.amazon.slate.browser.DIALDeviceDiscoveryService;
-import com.amazon.slate.browser.DIALDeviceDiscoveryService$Listener;
 
 import java.util.List;
 
@@ -49,8 +48,8 @@ public final class DeviceDescriptionCallback {
                 // Listeners run one after another on this thread while the lock on mListeners is
                 // held. Other code synchronizing on that list waits until all of them return.
                 synchronized (service.mListeners) {
-                    for (DIALDeviceDiscoveryService$Listener serviceListener :
-                            (List<DIALDeviceDiscoveryService$Listener>) service.mListeners) {
+                    for (DIALDeviceDiscoveryService.Listener serviceListener :
+                            (List<DIALDeviceDiscoveryService.Listener>) service.mListeners) {
                         serviceListener.onDeviceDiscovered(devInfo);
                     }
                 }

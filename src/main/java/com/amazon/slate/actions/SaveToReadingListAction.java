@@ -7,15 +7,16 @@ import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import androidx.appcompat.app.AlertDialog$Builder;
+import androidx.appcompat.app.AlertDialog;
 
 import com.amazon.components.assertion.DCheck;
 import com.amazon.components.coralmetrics.Metrics;
 import com.amazon.components.coralmetrics.NativeMetrics;
 import com.amazon.components.coralmetrics.Unit;
 import com.amazon.reading_list.ReadingListBridge;
+import com.amazon.reading_list.ReadingListBridge$ReadingListItem;
 
-import gen.base_module.R$string;
+import gen.base_module.R;
 
 import org.chromium.base.Callback;
 import org.chromium.chrome.browser.app.ChromeActivity;
@@ -87,7 +88,7 @@ public final class SaveToReadingListAction extends ChromeActivityBasedSlateActio
 
         mActivity.getSnackbarManager().showSnackbar(
                 Snackbar.make(
-                                mActivity.getString(R$string.saving_to_reading_list),
+                                mActivity.getString(R.string.saving_to_reading_list),
                                 this,
                                 0,
                                 -1));
@@ -98,17 +99,17 @@ public final class SaveToReadingListAction extends ChromeActivityBasedSlateActio
                 bridge.mNativeBridge,
                 bridge,
                 webContents,
-                new Callback<ReadingListBridge.ReadingListItem>() {
+                new Callback<ReadingListBridge$ReadingListItem>() {
                     @Override
-                    public void onResult(ReadingListBridge.ReadingListItem item) {
+                    public void onResult(ReadingListBridge$ReadingListItem item) {
 
                         // Report success or failure
                         ChromeActivity activity = mActivity;
                         // A null item means the save failed.
                         int resourceId =
                                 (item != null)
-                                        ? R$string.page_saved_to_reading_list
-                                        : R$string.page_save_to_reading_list_failed;
+                                        ? R.string.page_saved_to_reading_list
+                                        : R.string.page_save_to_reading_list_failed;
                         activity.getSnackbarManager()
                                 .showSnackbar(
                                         Snackbar.make(
@@ -173,10 +174,10 @@ public final class SaveToReadingListAction extends ChromeActivityBasedSlateActio
                     new SaveToReadingListAction(
                             activity,
                             source);
-            AlertDialog$Builder builder = new AlertDialog$Builder(getActivity());
-            builder.setMessage(R$string.save_to_reading_list_in_private_browsing_message);
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+            builder.setMessage(R.string.save_to_reading_list_in_private_browsing_message);
             builder.setPositiveButton(
-                    R$string.save_to_reading_list_confirm,
+                    R.string.save_to_reading_list_confirm,
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
@@ -187,7 +188,7 @@ public final class SaveToReadingListAction extends ChromeActivityBasedSlateActio
                     });
 
             builder.setNegativeButton(
-                    R$string.cancel,
+                    R.string.cancel,
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {

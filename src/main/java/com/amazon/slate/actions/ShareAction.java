@@ -5,6 +5,7 @@ import J.N;
 import android.text.TextUtils;
 
 import com.amazon.reading_list.ReadingListBridge;
+import com.amazon.reading_list.ReadingListBridge$ReadingListItem;
 import com.amazon.slate.browser.ShareController;
 import com.amazon.slate.browser.SlateUrlUtilities;
 
@@ -57,8 +58,8 @@ public final class ShareAction extends ChromeActivityBasedSlateAction {
             // Continues only when the native bridge check returns false. Otherwise nothing is
             // shared.
             if (!N.MQrbuO3M(bridge.mNativeBridge, bridge)) {
-                ReadingListBridge.ReadingListItem item =
-                        (ReadingListBridge.ReadingListItem) N.MYILz$Cb(bridge.mNativeBridge, bridge, currentUrl);
+                ReadingListBridge$ReadingListItem item =
+                        (ReadingListBridge$ReadingListItem) N.MYILz$Cb(bridge.mNativeBridge, bridge, currentUrl);
                 // An item with no online URL shares the reading-list URL itself.
                 url = TextUtils.isEmpty(item.mOnlineUrl) ? currentUrl : item.mOnlineUrl;
                 title = activityTab.getTitle();

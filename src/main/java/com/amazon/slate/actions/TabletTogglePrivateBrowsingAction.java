@@ -4,7 +4,7 @@ import com.amazon.slate.SlateActivity;
 import com.amazon.slate.metrics.MetricReporter;
 import com.amazon.slate.parentmonitoring.ParentMonitoringService$InstanceHolder;
 
-import gen.base_module.R$string;
+import gen.base_module.R;
 
 /** An implementation of {@link BaseSlateAction} which when triggered toggles private browsing. */
 public final class TabletTogglePrivateBrowsingAction
@@ -56,7 +56,7 @@ public final class TabletTogglePrivateBrowsingAction
         // Inform the user whether private browsing has been entered or exited.
         mActivity.getWindow().getDecorView().announceForAccessibility(
                 mActivity.getString(mTogglingToRegularBrowsing
-                        ? R$string.private_browsing_exited
-                        : R$string.private_browsing_entered));
+                        ? R.string.private_browsing_exited
+                        : R.string.private_browsing_entered));
     }
 }

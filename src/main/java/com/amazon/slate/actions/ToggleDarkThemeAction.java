@@ -6,7 +6,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import com.amazon.slate.SlateActivity;
 import com.amazon.slate.metrics.MetricReporter;
 
-import gen.base_module.R$id;
+import gen.base_module.R;
 
 import org.chromium.base.metrics.RecordHistogram;
 import org.chromium.base.shared_preferences.SharedPreferencesManager;
@@ -27,7 +27,7 @@ public final class ToggleDarkThemeAction extends ChromeActivityBasedSlateAction 
     @Override
     public void runImpl() {
         // The histogram is recorded only when a drawer layout exists.
-        DrawerLayout drawerLayout = (DrawerLayout) mActivity.findViewById(R$id.drawer_layout);
+        DrawerLayout drawerLayout = (DrawerLayout) mActivity.findViewById(R.id.drawer_layout);
         if (drawerLayout != null) {
             // User is in drawer and toggling the theme. Log how they got here.
             String key = mUseDarkTheme ? "DarkModeUx.UseDarkTheme" : "DarkModeUx.UseLightTheme";

@@ -2,7 +2,7 @@ package com.amazon.slate.actions;
 
 import com.amazon.slate.parentmonitoring.ParentMonitoringService$InstanceHolder;
 
-import gen.base_module.R$string;
+import gen.base_module.R;
 
 import org.chromium.chrome.browser.ChromeActivity;
 import org.chromium.chrome.browser.tabmodel.SlateTabModelSelector;
@@ -30,6 +30,6 @@ public class TogglePrivateBrowsingAction extends ChromeActivityBasedSlateAction 
             mActivity.getTabCreator(true).launchUrl("chrome-native://newtab/", 2);
         }
         mActivity.getWindow().getDecorView().announceForAccessibility(
-            mActivity.getString(R$string.private_browsing_entered));
+            mActivity.getString(R.string.private_browsing_entered));
     }
 }

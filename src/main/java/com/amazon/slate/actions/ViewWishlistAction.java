@@ -18,7 +18,7 @@ import com.amazon.slate.SnackbarReceiver;
 import com.amazon.slate.amazon_retail.WishlistController;
 import com.amazon.slate.metrics.MetricReporter;
 
-import gen.base_module.R$string;
+import gen.base_module.R;
 
 import org.chromium.base.ThreadUtils;
 import org.chromium.chrome.browser.app.ChromeActivity;
@@ -110,7 +110,7 @@ public final class ViewWishlistAction extends ChromeActivityBasedSlateAction {
                     // Counted when the launch is posted, not when the tab has opened.
                     mController.mMetrics.addCount("ViewWishlist", 1.0, Unit.NONE);
                 } else {
-                    SnackbarReceiver.sendBroadcast(mController.mActivity, mController.mActivity.getString(R$string.wishlist_initialize_error));
+                    SnackbarReceiver.sendBroadcast(mController.mActivity, mController.mActivity.getString(R.string.wishlist_initialize_error));
                     mController.mMetrics.addCount("NoValidMarketplace", 1.0, Unit.NONE);
                 }
                 // Each request closes the metrics exactly once: here on success, in onError on

@@ -8,7 +8,7 @@ import com.amazon.identity.auth.device.api.Callback;
 import com.amazon.identity.auth.device.api.MAPAccountManager;
 import com.amazon.slate.SnackbarReceiver;
 
-import gen.base_module.R$string;
+import gen.base_module.R;
 
 import org.chromium.chrome.browser.app.ChromeActivity;
 
@@ -50,7 +50,7 @@ public final class WishlistController {
       public void onError(Bundle bundle){
         // Shows the same message as when no marketplace matches, so the user sees one failure text
         // for both cases.
-        SnackbarReceiver.sendBroadcast(mController.mActivity, mController.mActivity.getString(R$string.wishlist_initialize_error));
+        SnackbarReceiver.sendBroadcast(mController.mActivity, mController.mActivity.getString(R.string.wishlist_initialize_error));
         mController.mMetrics.addCount("MapApiFailed", 1.0, Unit.NONE);
         // Only one of onError and onSuccess should run per request, since each one closes the
         // shared metrics.

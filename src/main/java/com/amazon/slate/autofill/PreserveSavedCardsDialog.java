@@ -6,9 +6,9 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
-import androidx.appcompat.app.AlertDialog$Builder;
+import androidx.appcompat.app.AlertDialog;
 
-import gen.base_module.R$string;
+import gen.base_module.R;
 
 /**
  * Preserve saved cards dialog: to intimate user about the autofill screen lock requirement for locally saved cards.
@@ -32,13 +32,13 @@ public class PreserveSavedCardsDialog extends DialogFragment {
 
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog$Builder alertDialogBuilder = new ScreenLockRequiredDialogBuilder(getActivity());
-        alertDialogBuilder.setTitle(R$string.credit_cards_autofill_preserve_saved_cards_dialog_title);
-        alertDialogBuilder.setMessage(R$string.credit_cards_autofill_preserve_saved_cards_dialog_msg);
+        AlertDialog.Builder alertDialogBuilder = new ScreenLockRequiredDialogBuilder(getActivity());
+        alertDialogBuilder.setTitle(R.string.credit_cards_autofill_preserve_saved_cards_dialog_title);
+        alertDialogBuilder.setMessage(R.string.credit_cards_autofill_preserve_saved_cards_dialog_msg);
         // Deleting the cards is the only button. The other way out is to set a screen lock, which
         // onResume detects.
         alertDialogBuilder.setNegativeButton(
-            R$string.credit_cards_autofill_delete_cards_button,
+            R.string.credit_cards_autofill_delete_cards_button,
             (dialog, which) -> mCreditCardsAutofillDeleter.deleteAllCreditCards()
         );
         alertDialogBuilder.setOnKeyListener(PreserveSavedCardsDialog::onKey);

@@ -132,8 +132,8 @@ public class AddBookmarkFolderDialog extends StackableDialogFragment {
             });
 
         // Updates this dialog once a folder has been picked in BookmarkFolderListDialog.
-        final BookmarkFolderListDialog.FolderPickerCallbackEvent callback =
-            new BookmarkFolderListDialog.FolderPickerCallbackEvent() {
+        final BookmarkFolderListDialog$FolderPickerCallbackEvent callback =
+            new BookmarkFolderListDialog$FolderPickerCallbackEvent() {
                 @Override
                 public void onFolderSelected() {
                     // If nothing was picked, the current parent folder stays selected.

@@ -15,10 +15,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.amazon.slate.browser.bookmark.BookmarkId;
 import com.amazon.slate.browser.bookmark.BookmarkModel;
 
-import gen.base_module.R$id;
-import gen.base_module.R$layout;
-import gen.base_module.R$string;
-import gen.base_module.R$style;
+import gen.base_module.R;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -116,13 +113,13 @@ public class BookmarkFolderListDialog extends StackableDialogFragment {
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(),
-                R$style.ThemeOverlay_BrowserUI_AlertDialog);
+                R.style.ThemeOverlay_BrowserUI_AlertDialog);
 
         int positiveButtonResId = getArguments().getInt("positiveButtonStringResourceId");
 
         // Get the layout inflater
         LayoutInflater inflater = getActivity().getLayoutInflater();
-        mDialogView = inflater.inflate(R$layout.bookmark_folder_list_dialog, null);
+        mDialogView = inflater.inflate(R.layout.bookmark_folder_list_dialog, null);
 
         // Pass null as the parent view because it's going in the dialog layout.
         builder.setView(mDialogView);
@@ -171,10 +168,10 @@ public class BookmarkFolderListDialog extends StackableDialogFragment {
                 // Only a depth-0 folder whose title equals the mobile folder name is shown with
                 // the root label.
                 if (currentFolderName.equals(getActivity().getString(
-                        R$string.bookmark_bar_mobile_folder_name)) && folderDepth == 0){
+                        R.string.bookmark_bar_mobile_folder_name)) && folderDepth == 0){
                     // If we reach here, it means we are at the root
                     // Change it to a more dialog-friendly title.
-                    data.append(getActivity().getString(R$string.bookmarks_folder_list_dialog_root_name));
+                    data.append(getActivity().getString(R.string.bookmarks_folder_list_dialog_root_name));
                 }else {
                     // 2 tabs for each level we are deep in.
                     for (int k = 1; k < folderDepth; k++) {
@@ -189,7 +186,7 @@ public class BookmarkFolderListDialog extends StackableDialogFragment {
                 folderNames.add(data.toString());
             }
 
-            ListView list = (ListView) mDialogView.findViewById(R$id.bookmark_folder_list);
+            ListView list = (ListView) mDialogView.findViewById(R.id.bookmark_folder_list);
             ArrayAdapter<String> adapter =
                     new ArrayAdapter<String>(getActivity(), FOLDER_LIST_ITEM_RES_ID, folderNames);
             // Tell the list what view to use for each item in the list.
@@ -212,8 +209,8 @@ public class BookmarkFolderListDialog extends StackableDialogFragment {
             });
         }
         // Add action buttons
-        builder.setTitle(R$string.bookmarks_folder_list_dialog_header)
-               .setNegativeButton(R$string.bookmarks_edit_dialog_cancel, new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.bookmarks_folder_list_dialog_header)
+               .setNegativeButton(R.string.bookmarks_edit_dialog_cancel, new DialogInterface.OnClickListener() {
                    public void onClick(DialogInterface dialog, int id) {
                        dismiss();
                    }
@@ -236,6 +233,6 @@ public class BookmarkFolderListDialog extends StackableDialogFragment {
        return dialog;
     }
 
-    public static final int FOLDER_LIST_ITEM_RES_ID = R$layout.folder_list_item;
+    public static final int FOLDER_LIST_ITEM_RES_ID = R.layout.folder_list_item;
 
 }

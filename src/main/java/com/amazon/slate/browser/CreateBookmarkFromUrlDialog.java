@@ -21,10 +21,7 @@ import com.amazon.slate.browser.bookmark.BookmarkId;
 import com.amazon.slate.browser.bookmark.BookmarkItem;
 import com.amazon.slate.browser.bookmark.BookmarkModel;
 
-import gen.base_module.R$id;
-import gen.base_module.R$layout;
-import gen.base_module.R$string;
-import gen.base_module.R$style;
+import gen.base_module.R;
 
 import org.chromium.ui.KeyboardVisibilityDelegate;
 
@@ -73,16 +70,16 @@ public class CreateBookmarkFromUrlDialog extends StackableDialogFragment {
         final BookmarkId fromString = bookmarkId;
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(),
-                R$style.ThemeOverlay_BrowserUI_AlertDialog);
+                R.style.ThemeOverlay_BrowserUI_AlertDialog);
 
         // Get the layout inflater
         LayoutInflater inflater = getActivity().getLayoutInflater();
-        mDialogView = inflater.inflate(R$layout.create_bookmark_from_url_dialog, null);
+        mDialogView = inflater.inflate(R.layout.create_bookmark_from_url_dialog, null);
 
         // Pass null as the parent view because it's going in the dialog layout.
         builder.setView(mDialogView);
 
-        final EditText title = (EditText) mDialogView.findViewById(R$id.title);
+        final EditText title = (EditText) mDialogView.findViewById(R.id.title);
         // An empty suggestion falls back to the URL's host. The whole URL is used when there is no
         // host or the URL cannot be parsed.
         if (suggestedTitle == null || suggestedTitle.isEmpty()) {
@@ -100,11 +97,11 @@ public class CreateBookmarkFromUrlDialog extends StackableDialogFragment {
         } else {
             title.setText(suggestedTitle);
         }
-        ((TextView) mDialogView.findViewById(R$id.address)).setText(url);
+        ((TextView) mDialogView.findViewById(R.id.address)).setText(url);
 
         // Add action buttons
-        builder.setTitle(R$string.add_bookmark)
-               .setPositiveButton(R$string.add_bookmark_confirm,
+        builder.setTitle(R.string.add_bookmark)
+               .setPositiveButton(R.string.add_bookmark_confirm,
                        new DialogInterface.OnClickListener() {
                            @Override public void onClick(DialogInterface dialog, int id) {
                                // Reads the title as it is at tap time, not the suggested one.
@@ -112,7 +109,7 @@ public class CreateBookmarkFromUrlDialog extends StackableDialogFragment {
                                new AddBookmarkAction(null, t, url, source, fromString).run();
                            }
                        })
-               .setNegativeButton(R$string.cancel, new DialogInterface.OnClickListener() {
+               .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                    // Buttons dismiss the dialog on their own, so cancel needs no action.
                    @Override public void onClick(DialogInterface dialog, int id) {}
                });
@@ -132,11 +129,11 @@ public class CreateBookmarkFromUrlDialog extends StackableDialogFragment {
                // arguments so a recreated dialog starts with it.
                if (TextUtils.isEmpty(mBookmarkName)) {
                    dialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(false);
-                   ((EditText) dialog.findViewById(R$id.title)).setError(getActivity()
-                           .getString(R$string.add_bookmark_bookmark_title_error));
+                   ((EditText) dialog.findViewById(R.id.title)).setError(getActivity()
+                           .getString(R.string.add_bookmark_bookmark_title_error));
                 } else {
                     dialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(true);
-                    ((EditText) dialog.findViewById(R$id.title)).setError(null);
+                    ((EditText) dialog.findViewById(R.id.title)).setError(null);
                     getArguments().putString("title", mBookmarkName.toString());
                 }
             }
@@ -159,13 +156,13 @@ public class CreateBookmarkFromUrlDialog extends StackableDialogFragment {
        };
 
        final EditText customKeyboard = title;
-       TextView folderListButton = (TextView) mDialogView.findViewById(R$id.subfolder_picker);
+       TextView folderListButton = (TextView) mDialogView.findViewById(R.id.subfolder_picker);
        folderListButton.setOnClickListener(new View.OnClickListener() {
            @Override
            public void onClick(View v) {
                BookmarkFolderListDialog dialog = BookmarkFolderListDialog.newInstance(
                        mBookmarkModel,
-                       callback, R$string.bookmarks_folder_list_dialog_select);
+                       callback, R.string.bookmarks_folder_list_dialog_select);
                // Highlights the folder that was stored when this dialog was built.
                dialog.mDefaultFolderId = fromString;
                dialog.showDialog("BOOKMARK_FOLDER_LIST_DIALOG_TAG", getActivity());
@@ -199,14 +196,14 @@ public class CreateBookmarkFromUrlDialog extends StackableDialogFragment {
      */
     public final void updateFolderSelection(View mView) {
         if (mBookmarkModel != null) {
-            TextView folderListButton = (TextView) mView.findViewById(R$id.subfolder_picker);
+            TextView folderListButton = (TextView) mView.findViewById(R.id.subfolder_picker);
             BookmarkId selectedFolder = BookmarkId.getFromString(
                     getArguments().getString("bookmarkId"));
             if (selectedFolder == null || selectedFolder.equals(mBookmarkModel
                     .getDefaultFolderId())) {
                 getArguments().putString("bookmarkId",
                         mBookmarkModel.getDefaultFolderId().mUnderlyingIdentifier);
-                folderListButton.setText(R$string.bookmarks_folder_list_dialog_root_name);
+                folderListButton.setText(R.string.bookmarks_folder_list_dialog_root_name);
             } else {
                 BookmarkItem bookmarkItem = mBookmarkModel.getBookmarkById(selectedFolder);
                 // An id with no bookmark leaves the button text unchanged.

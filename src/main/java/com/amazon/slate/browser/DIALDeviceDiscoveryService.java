@@ -3,6 +3,7 @@ package com.amazon.slate.browser;
 import android.text.format.DateUtils;
 
 import com.amazon.cloud9.dial.Cloud9DIALClient;
+import com.amazon.cloud9.dial.Cloud9DIALClient$DeviceDiscoveryListener;
 import com.amazon.cloud9.dial.discovery.DIALDiscoveryException;
 import com.amazon.cloud9.dial.discovery.DIALDiscoveryProvider;
 import com.amazon.cloud9.dial.server.DIALDeviceInfo;
@@ -19,7 +20,7 @@ import java.util.concurrent.TimeUnit;
  * Runs a periodic DIAL scan while at least one listener is registered. The initializer sets it as
  * the DIAL client's discovery listener.
  */
-public final class DIALDeviceDiscoveryService implements Cloud9DIALClient.DeviceDiscoveryListener {
+public final class DIALDeviceDiscoveryService implements Cloud9DIALClient$DeviceDiscoveryListener {
 
     public static DIALDeviceDiscoveryService sInstance;
     public static final List<InstanceListener> sInstanceListeners =

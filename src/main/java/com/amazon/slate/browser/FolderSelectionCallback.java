@@ -15,7 +15,7 @@ import java.util.Set;
 /**
  * Callback event that allows for logic execution after a folder selection.
  */
-public final class FolderSelectionCallback extends BookmarkFolderListDialog.FolderPickerCallbackEvent {
+public final class FolderSelectionCallback extends BookmarkFolderListDialog$FolderPickerCallbackEvent {
     private final BookmarkModel bookmarkModel;
     private final ArrayList<BookmarkId> bookmarkIds;
     private final Activity activity;

@@ -63,7 +63,7 @@ public class InstantShareActivity extends SynchronousInitializationActivity {
     public InstantShareWifiManager mInstantShareWifiManager;
     public InstantShareClientManager mInstantShareClientManager;
     public DIALDeviceDiscoveryService mDIALDeviceDiscoveryService;
-    public DIALDeviceDiscoveryService$Listener mDIALDeviceDiscoveryListener;
+    public DIALDeviceDiscoveryService.Listener mDIALDeviceDiscoveryListener;
     public DIALDiscoveryForegroundObserver mDIALForegroundObserver;
 
     public View mActivitySubtitle;
@@ -267,8 +267,8 @@ public class InstantShareActivity extends SynchronousInitializationActivity {
                     new DIALDeviceDiscoveryService$$ExternalSyntheticLambda0(0, dialDeviceDiscoveryService));
         }
 
-        DIALDeviceDiscoveryService$InstanceListener instanceListener =
-                new DIALDeviceDiscoveryService$InstanceListener() {
+        DIALDeviceDiscoveryService.InstanceListener instanceListener =
+                new DIALDeviceDiscoveryService.InstanceListener() {
             @Override
             public void onInstanceReady(
                     final DIALDeviceDiscoveryService dialDeviceDiscoveryService) {
@@ -296,7 +296,7 @@ public class InstantShareActivity extends SynchronousInitializationActivity {
                     }
                 });
 
-                InstantShareActivity.this.mDIALDeviceDiscoveryListener = new DIALDeviceDiscoveryService$Listener() {
+                InstantShareActivity.this.mDIALDeviceDiscoveryListener = new DIALDeviceDiscoveryService.Listener() {
                     @Override
                     public void onDeviceDiscovered(final DIALDeviceInfo info) {
                         runOnUiThread(new Runnable() {

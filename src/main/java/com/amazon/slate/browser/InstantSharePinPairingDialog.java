@@ -20,9 +20,7 @@ import com.amazon.cloud9.instantshare.common.security.JPAKEHelper;
 import org.bouncycastle.crypto.agreement.jpake.JPAKEParticipant;
 import org.chromium.base.metrics.RecordHistogram;
 
-import gen.base_module.R$id;
-import gen.base_module.R$layout;
-import gen.base_module.R$string;
+import gen.base_module.R;
 
 /**
  * Dialog that asks for a four-character pairing PIN. Submit starts a PIN exchange and Cancel sends
@@ -47,16 +45,16 @@ public final class InstantSharePinPairingDialog extends AlertDialog {
     public final void onCreate(Bundle savedInstanceState) {
         View inflate =
                 LayoutInflater.from(getContext())
-                        .inflate(R$layout.instant_share_pin_pairing_dialog, null);
+                        .inflate(R.layout.instant_share_pin_pairing_dialog, null);
         // Setting these three fields has the same effect as AlertController.setView(view). They
         // must be set before super.onCreate, which builds the layout from them.
         final AlertController alertController = mAlert;
         alertController.mView = inflate;
         alertController.mViewLayoutResId = 0;
         alertController.mViewSpacingSpecified = false;
-        mPinText = (TextView) inflate.findViewById(R$id.pin_input);
-        mErrorContainer = inflate.findViewById(R$id.pin_input_error);
-        setTitle(R$string.instant_share_pin_pairing_dialog_title);
+        mPinText = (TextView) inflate.findViewById(R.id.pin_input);
+        mErrorContainer = inflate.findViewById(R.id.pin_input_error);
+        setTitle(R.string.instant_share_pin_pairing_dialog_title);
         // -1 is BUTTON_POSITIVE and -2 is BUTTON_NEGATIVE. Listeners are null here because show()
         // attaches click handlers straight to the buttons, which bypasses the dialog's
         // auto-dismiss.
@@ -64,10 +62,10 @@ public final class InstantSharePinPairingDialog extends AlertDialog {
                 -1,
                 getContext()
                         .getResources()
-                        .getString(R$string.instant_share_pin_pairing_submit_text),
+                        .getString(R.string.instant_share_pin_pairing_submit_text),
                 null);
         alertController.setButton(
-                -2, getContext().getResources().getString(R$string.cancel), null);
+                -2, getContext().getResources().getString(R.string.cancel), null);
         // With this off, the Cancel button is the only path that sends a cancel-pairing request.
         setCancelable(false);
         super.onCreate(savedInstanceState);

@@ -9,22 +9,20 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.AlertDialog$Builder;
 
 import com.amazon.components.assertion.DCheck;
 import com.amazon.slate.SlateActivity;
 import com.amazon.slate.metrics.MetricReporter;
 
-import gen.base_module.R$string;
-import gen.base_module.R$style;
+import gen.base_module.R;
 
 /**
  * Tells the user a network connection is needed. OK only closes it.
  */
 public class NetworkConnectivityDialog extends DialogFragment {
-    public static final int TITLE_RES_ID = R$string.must_be_connected_to_network_dialog_title;
-    public static final int MESSAGE_RES_ID = R$string.must_be_connected_to_network_dialog_message;
-    public static final int OK_BUTTON_RES_ID = R$string.ok_button;
+    public static final int TITLE_RES_ID = R.string.must_be_connected_to_network_dialog_title;
+    public static final int MESSAGE_RES_ID = R.string.must_be_connected_to_network_dialog_message;
+    public static final int OK_BUTTON_RES_ID = R.string.ok_button;
 
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -33,8 +31,8 @@ public class NetworkConnectivityDialog extends DialogFragment {
             DCheck.logException();
         }
 
-        AlertDialog$Builder ad =
-                new AlertDialog$Builder(getActivity(), R$style.ThemeOverlay_BrowserUI_AlertDialog);
+        AlertDialog.Builder ad =
+                new AlertDialog.Builder(getActivity(), R.style.ThemeOverlay_BrowserUI_AlertDialog);
         ad.setTitle(TITLE_RES_ID);
         ad.setMessage(MESSAGE_RES_ID);
         ad.setPositiveButton(

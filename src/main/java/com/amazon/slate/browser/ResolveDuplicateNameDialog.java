@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.AlertDialog$Builder;
 import androidx.appsearch.app.DocumentClassFactoryRegistry$$ExternalSyntheticOutline0;
 
 import com.amazon.components.assertion.DCheck;
@@ -15,10 +14,7 @@ import com.amazon.slate.SlateActivity;
 import com.amazon.slate.browser.bookmark.BookmarkId;
 import com.amazon.slate.browser.bookmark.BookmarkModel;
 
-import gen.base_module.R$id;
-import gen.base_module.R$layout;
-import gen.base_module.R$string;
-import gen.base_module.R$style;
+import gen.base_module.R;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -61,16 +57,16 @@ public class ResolveDuplicateNameDialog extends StackableDialogFragment {
                         ? BookmarkId.getFromString(destination)
                         : mBookmarkModel.getDefaultFolderId();
 
-        AlertDialog$Builder builder =
-                new AlertDialog$Builder(getActivity(), R$style.ThemeOverlay_BrowserUI_AlertDialog);
+        AlertDialog.Builder builder =
+                new AlertDialog.Builder(getActivity(), R.style.ThemeOverlay_BrowserUI_AlertDialog);
         final View inflatedView =
-                getActivity().getLayoutInflater().inflate(R$layout.resolve_duplicate_name_dialog, null);
+                getActivity().getLayoutInflater().inflate(R.layout.resolve_duplicate_name_dialog, null);
         builder.setView(inflatedView);
         final TextView titleLabel =
-                (TextView) inflatedView.findViewById(R$id.resolve_duplicate_name_title_label);
-        builder.setTitle(R$string.bookmarks_move_duplicate_folder_dialog_header);
+                (TextView) inflatedView.findViewById(R.id.resolve_duplicate_name_title_label);
+        builder.setTitle(R.string.bookmarks_move_duplicate_folder_dialog_header);
         builder.setNegativeButton(
-                R$string.bookmarks_edit_dialog_cancel, new DialogInterface.OnClickListener() {
+                R.string.bookmarks_edit_dialog_cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialog, int which) {
 
@@ -78,7 +74,7 @@ public class ResolveDuplicateNameDialog extends StackableDialogFragment {
                 });
         // The listener is replaced in onShow, so a Rename click does not close the dialog while
         // duplicates remain.
-        builder.setPositiveButton(R$string.bookmarks_move_duplicate_folder_dialog_rename, null);
+        builder.setPositiveButton(R.string.bookmarks_move_duplicate_folder_dialog_rename, null);
 
         // An empty queue leaves the label at its layout default.
         BookmarkId duplicate = mDuplicateList.peek();
@@ -134,7 +130,7 @@ public class ResolveDuplicateNameDialog extends StackableDialogFragment {
         String string =
                 getActivity()
                         .getString(
-                                R$string.bookmarks_move_duplicate_folder_dialog_message);
+                                R.string.bookmarks_move_duplicate_folder_dialog_message);
         // With no model, the label shows only the message. Otherwise the text also uses the
         // bookmark's title.
         String str =

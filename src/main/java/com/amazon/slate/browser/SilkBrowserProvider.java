@@ -21,7 +21,7 @@ import com.amazon.components.assertion.DCheck;
 import com.amazon.experiments.Experiments;
 import com.amazon.slate.TabletSlateApplication;
 import com.amazon.slate.backup.BackupMetricsReporter;
-import com.amazon.slate.backup.BackupMetricsReporter.OptionalMetrics;
+import com.amazon.slate.backup.BackupMetricsReporter$OptionalMetrics;
 import com.amazon.slate.browser.bookmark.BookmarkId;
 import com.amazon.slate.browser.bookmark.BookmarkItem;
 import com.amazon.slate.browser.bookmark.FavoriteBookmarksTaskProvider;
@@ -29,17 +29,18 @@ import com.amazon.slate.browser.favicon.FaviconData;
 import com.amazon.slate.browser.favicon.FaviconDataTaskProvider;
 import com.amazon.slate.browser.favicon.ThreadLocalLargeIconBridgeFacade;
 import com.amazon.slate.content.provider.SynchronousBrowserDataAccessor;
-import com.amazon.slate.content.provider.SynchronousBrowserDataAccessor.BrowserDataTaskProvider;
+import com.amazon.slate.content.provider.SynchronousBrowserDataAccessor$BrowserDataTaskProvider;
 import com.amazon.slate.map.SlateMapClient;
-import com.amazon.slate.map.SlateMapClient.MapQueryResultReceiver;
+import com.amazon.slate.map.SlateMapClient$MapQueryResultReceiver;
 import com.amazon.slate.metrics.ElapsedTimeTracker;
 import com.amazon.slate.metrics.MetricReporter;
 import com.amazon.slate.mostvisited.MostVisitedProvider.MostVisitedSite;
 import com.amazon.slate.mostvisited.SynchronousMostVisitedFetcher;
 import com.amazon.slate.mostvisited.SynchronousMostVisitedFetcher$$ExternalSyntheticLambda0;
-import com.amazon.slate.mostvisited.SynchronousMostVisitedFetcher.MostVisitedFutureTask;
+import com.amazon.slate.mostvisited.SynchronousMostVisitedFetcher$MostVisitedFutureTask;
 import com.amazon.slate.partnerbookmarks.SlatePartnerBookmarksReader;
 import com.amazon.slate.search.SearchSuggestionsProvider;
+import com.amazon.slate.search.SearchSuggestionsProvider$AsynchronousNetworkRequestThread;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -139,7 +140,7 @@ public class SilkBrowserProvider extends ChromeBrowserProvider {
                         SynchronousMostVisitedFetcher sync = SynchronousMostVisitedFetcher.create();
                         long removalTimelineId = sync.mElapsedTimeTracker.startTimelineAndGetId();
                         CountDownLatch latch = new CountDownLatch(1);
-                        FutureTask<?> removalTask = new MostVisitedFutureTask(sync.mMostVisitedProvider,
+                        FutureTask<?> removalTask = new SynchronousMostVisitedFetcher$MostVisitedFutureTask(sync.mMostVisitedProvider,
                                 new SynchronousMostVisitedFetcher$$ExternalSyntheticLambda0(
                                         sync, selection, latch, 1));
                         try {
@@ -192,7 +193,7 @@ public class SilkBrowserProvider extends ChromeBrowserProvider {
                         SynchronousBrowserDataAccessor favoriteBookmarksWriter =
                                 SynchronousBrowserDataAccessor.createWithTaskProvider(
                                         FavoriteBookmarksTaskProvider.create());
-                        BrowserDataTaskProvider taskProvider =
+                        SynchronousBrowserDataAccessor$BrowserDataTaskProvider taskProvider =
                                 favoriteBookmarksWriter.mBrowserDataTaskProvider;
                         long removalTimelineId =
                                 favoriteBookmarksWriter.mElapsedTimeTracker.startTimelineAndGetId();
@@ -324,7 +325,7 @@ public class SilkBrowserProvider extends ChromeBrowserProvider {
             Long timeElapsedInMillis =
                     mElapsedTimeTracker.getElapsedTimeInMillis(timelineId);
             if (timeElapsedInMillis != null) {
-                OptionalMetrics optionalMetrics = new OptionalMetrics();
+                BackupMetricsReporter$OptionalMetrics optionalMetrics = new BackupMetricsReporter$OptionalMetrics();
                 optionalMetrics.addOperationFailedMetric();
                 mBrowserInitMetricsReporter.mBackupMetricsReporter.recordToDisk(
                         "SilkBrowserProviderInitializeBrowser",
@@ -356,7 +357,7 @@ public class SilkBrowserProvider extends ChromeBrowserProvider {
         mapClient = new SlateMapClient();
         // Any result releases the latch, including null or an unknown marketplace. Only the one
         // listed marketplace id switches the engine to 2, and all others keep the current value.
-        MapQueryResultReceiver marketplaceReceiver = new MapQueryResultReceiver() {
+        SlateMapClient$MapQueryResultReceiver marketplaceReceiver = new SlateMapClient$MapQueryResultReceiver() {
             @Override
             public void onResult(String preferredMarketplaceId) {
                 // Switch the suggestions engine for this marketplace, then unblock any incoming queries
@@ -468,7 +469,7 @@ public class SilkBrowserProvider extends ChromeBrowserProvider {
                     // emitted.
                     AtomicReference<List<MostVisitedSite>> sitesReference =
                             new AtomicReference<>(new ArrayList<>());
-                    FutureTask<?> retrievalTask = new MostVisitedFutureTask(fetcher.mMostVisitedProvider,
+                    FutureTask<?> retrievalTask = new SynchronousMostVisitedFetcher$MostVisitedFutureTask(fetcher.mMostVisitedProvider,
                             new SynchronousMostVisitedFetcher$$ExternalSyntheticLambda0(
                                     fetcher, sitesReference, latch, 0));
                     try {
@@ -617,7 +618,7 @@ public class SilkBrowserProvider extends ChromeBrowserProvider {
                 // an empty cursor without waiting for it.
                 if (isColdStart) {
                     String suggestionSearchUrl = provider.constructSuggestionSearchUrl("");
-                    new SearchSuggestionsProvider.AsynchronousNetworkRequestThread(provider,
+                    new SearchSuggestionsProvider$AsynchronousNetworkRequestThread(provider,
                             suggestionSearchUrl, provider.mResponseLatch).start();
                     return new MatrixCursor(SUGGESTIONS_TABLE_COLUMN_NAMES);
                 }

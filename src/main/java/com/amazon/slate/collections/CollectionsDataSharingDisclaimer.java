@@ -34,7 +34,7 @@ import J.N;
 
 import org.chromium.base.metrics.RecordHistogram;
 import org.chromium.ui.text.SpanApplier;
-import org.chromium.ui.text.SpanApplier.SpanInfo;
+import org.chromium.ui.text.SpanApplier$SpanInfo;
 
 /**
  * Data-sharing consent dialog. Its text, its agree action and its histogram name all depend on
@@ -120,7 +120,7 @@ public final class CollectionsDataSharingDisclaimer extends DialogFragment {
                                 context.getString(
                                                 R.string.data_sharing_disclaimer_description)
                                         + "\n",
-                                new SpanInfo(
+                                new SpanApplier$SpanInfo(
                                         new ClickableSpan() {
                                             @Override
                                             public final void onClick(View widget) {

@@ -6,7 +6,7 @@ import com.amazon.slate.actions.FeedbackAction;
 import com.amazon.slate.actions.SlateActionSource;
 import com.amazon.slate.metrics.MetricReporter;
 
-import gen.base_module.R$string;
+import gen.base_module.R;
 
 import java.util.function.Consumer;
 
@@ -19,7 +19,7 @@ public final class SlateCollectionsDetailPresenter$$ExternalSyntheticLambda0 imp
     public final void accept(Object activity) {
         FeedbackAction feedbackAction = new FeedbackAction(
                 (Activity) activity,
-                R$string.feedback_category_collections_feature,
+                R.string.feedback_category_collections_feature,
                 SlateActionSource.COLLECTIONS,
                 MetricReporter.withPrefixes("Collections"));
         feedbackAction.run();

@@ -42,8 +42,7 @@ import com.amazon.components.collections.utils.ToastManager;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.common.collect.ImmutableList;
 
-import gen.base_module.R$layout;
-import gen.base_module.R$string;
+import gen.base_module.R;
 
 import java.util.Optional;
 
@@ -222,9 +221,9 @@ public final class SlateCollectionsDetailPresenter implements CollectablePageCli
                 // recorded here.
                 if (activity != null) {
                     View dialogView = activity.getLayoutInflater()
-                            .inflate(R$layout.collection_informational_alert_dialog, null);
-                    String headlineText = activity.getString(R$string.close_tab_dialog_headline_text);
-                    int buttonTextId = R$string.close_tab_dialog_button;
+                            .inflate(R.layout.collection_informational_alert_dialog, null);
+                    String headlineText = activity.getString(R.string.close_tab_dialog_headline_text);
+                    int buttonTextId = R.string.close_tab_dialog_button;
                     String buttonText = activity.getString(buttonTextId);
                     
                     AlertDialog dialog = DialogFactory.createAlertDialog(activity, dialogView, headlineText, buttonTextId);
@@ -255,10 +254,10 @@ public final class SlateCollectionsDetailPresenter implements CollectablePageCli
                     Activity activity = (Activity) dialogFactory.mActivity.get();
                     if (activity != null) {
                         View dialogView = activity.getLayoutInflater()
-                                .inflate(R$layout.collection_informational_alert_dialog, null);
-                        String headlineText = activity.getString(R$string.unpin_tab_dialog_headline_text);
-                        DialogFactory.setSecondaryText(dialogView, R$string.unpin_tab_dialog_secondary_text);
-                        int buttonTextId = R$string.unpin_tab_dialog_button;
+                                .inflate(R.layout.collection_informational_alert_dialog, null);
+                        String headlineText = activity.getString(R.string.unpin_tab_dialog_headline_text);
+                        DialogFactory.setSecondaryText(dialogView, R.string.unpin_tab_dialog_secondary_text);
+                        int buttonTextId = R.string.unpin_tab_dialog_button;
                         String buttonText = activity.getString(buttonTextId);
 
                         AlertDialog dialog = DialogFactory.createAlertDialog(activity, dialogView, headlineText, buttonTextId);
@@ -279,7 +278,7 @@ public final class SlateCollectionsDetailPresenter implements CollectablePageCli
             long startTime = System.nanoTime();
             if (page.mId == null) {
                 Log.w("cr_CollectionsDetailPresenter", "Failed to pin CollectablePage. CollectablePage id is null.");
-                this.mCollectionsDetail.mToastManager.showText(R$string.pin_collectable_page_failure_toast_message);
+                this.mCollectionsDetail.mToastManager.showText(R.string.pin_collectable_page_failure_toast_message);
                 RecordHistogram.recordBooleanHistogram("Collections.DetailView.PinTab.Success", false);
                 RecordHistogram.recordLongTimesHistogram(
                         (System.nanoTime() - startTime) / 1000000, "Collections.DetailView.PinTab.Failure.Latency");
@@ -360,7 +359,7 @@ public final class SlateCollectionsDetailPresenter implements CollectablePageCli
         long startTime = System.nanoTime();
         if (page.mId == null) {
             Log.w("cr_CollectionsDetailPresenter", "Failed to unpin CollectablePage. CollectablePage id is null.");
-            this.mCollectionsDetail.mToastManager.showText(R$string.un_pin_collectable_page_failure_toast_message);
+            this.mCollectionsDetail.mToastManager.showText(R.string.un_pin_collectable_page_failure_toast_message);
             RecordHistogram.recordBooleanHistogram("Collections.DetailView.UnPinTab.Success", false);
             RecordHistogram.recordLongTimesHistogram(
                     (System.nanoTime() - startTime) / 1000000, "Collections.DetailView.UnPinTab.Failure.Latency");

@@ -1,6 +1,7 @@
 package com.amazon.slate.contentservices;
 
 import com.amazon.components.key_value_store.KeyValueStoreManager;
+import com.amazon.components.key_value_store.KeyValueStoreManager$LazyHolder;
 import com.amazon.experiments.Experiments;
 import com.amazon.slate.SlateApplicationDataLogger;
 import com.amazon.slate.metrics.MetricReporter;
@@ -325,7 +326,7 @@ public final class MSNRequestHandler implements BridgeObserver {
         // from the database helper. A new provider is made per request because the task destroys
         // it after use.
         if (!Experiments.isTreatment("MSNTrendingCategoryImprovementExperiment", "On")) {
-            provider = new MSNCategoryProvider.DefaultCategoryProvider();
+            provider = new MSNCategoryProvider$DefaultCategoryProvider();
         } else {
             TrendingNewsCategoriesDatabaseHelper db =
                     new TrendingNewsCategoriesDatabaseHelper(
@@ -424,14 +425,14 @@ public final class MSNRequestHandler implements BridgeObserver {
                 try {
 
                     categoryScore.put("clicks",
-                            KeyValueStoreManager.LazyHolder.INSTANCE.readInt(
+                            KeyValueStoreManager$LazyHolder.INSTANCE.readInt(
                                     SlateApplicationDataLogger.formatId(
                                             3,
                                             "MSN_CATEGORY_" + category,
                                             "_EMA_RUNNING_COUNT_"),
                                     0));
                     categoryScore.put("score",
-                            (int) KeyValueStoreManager.LazyHolder.INSTANCE.readFloat(
+                            (int) KeyValueStoreManager$LazyHolder.INSTANCE.readFloat(
                                     SlateApplicationDataLogger.formatId(
                                             3,
                                             "MSN_CATEGORY_" + category,

@@ -8,7 +8,7 @@ import java.util.List;
  * Helper class for nearby requests; it is notified when the request gets
  * destroyed, so that the location retriever is cleaned up.
  */
-public final class NearbyHelper implements RequestHandler.OnDestroyObserver {
+public final class NearbyHelper implements RequestHandler$OnDestroyObserver {
     /**
      * Created per helper and released in onDestroy when the request is destroyed.
      */
@@ -27,7 +27,7 @@ public final class NearbyHelper implements RequestHandler.OnDestroyObserver {
      * Class representing a response from the nearby service, it extends the
      * R13sRequestFactory Parser.
      */
-    public static final class Response extends R13sRequestFactory.Parser {
+    public static final class Response extends R13sRequestFactory$Parser {
         /**
          * Not set by the constructor. NearbyResponseParser sets it after building the response.
          */

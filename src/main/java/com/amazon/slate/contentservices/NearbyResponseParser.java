@@ -10,12 +10,12 @@ import org.json.JSONObject;
  * R13sRequestFactory compatible parser class for the nearby service responses,
  * adding the matched city.
  */
-public final class NearbyResponseParser implements Response.Parser<R13sRequestFactory.Parser> {
+public final class NearbyResponseParser implements Response.Parser<R13sRequestFactory$Parser> {
     @Override
-    public R13sRequestFactory.Parser parse(JSONObject jsonObject) {
+    public R13sRequestFactory$Parser parse(JSONObject jsonObject) {
         // The shared parser handles the items. They are then rewrapped so the matched city travels
         // with them. Reading the city does not throw.
-        R13sRequestFactory.Parser parser = R13sRequestFactory.PARSER.parse(jsonObject);
+        R13sRequestFactory$Parser parser = R13sRequestFactory.PARSER.parse(jsonObject);
         String matchedCity = JSONUtils.getStringFromJSONNoException(
                 "matchedCity", jsonObject);
 

@@ -8,12 +8,11 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog$Builder;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appsearch.app.DocumentClassFactoryRegistry$$ExternalSyntheticOutline0;
 import androidx.fragment.app.DialogFragment;
 
-import gen.base_module.R$string;
-import gen.base_module.R$style;
+import gen.base_module.R;
 
 import org.chromium.base.metrics.RecordHistogram;
 
@@ -29,15 +28,15 @@ public class EchoNewTabNavigationDialog extends DialogFragment {
 
     @Override // androidx.fragment.app.DialogFragment
     public final Dialog onCreateDialog(Bundle bundle) {
-        AlertDialog$Builder builder = new AlertDialog$Builder(getActivity(), R$style.NewTabNavigationDialogTheme);
-        builder.setTitle(R$string.popup_dialog_header);
-        String string = getActivity().getString(R$string.popup_dialog_description);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.NewTabNavigationDialogTheme);
+        builder.setTitle(R.string.popup_dialog_header);
+        String string = getActivity().getString(R.string.popup_dialog_description);
         // Requires arguments holding "url"; the message is the description, a newline, then the
         // URL.
         String message = DocumentClassFactoryRegistry$$ExternalSyntheticOutline0.m(string, "\n", this.mArguments.getString("url"));
         builder.P.mMessage = message;
-        builder.setPositiveButton(R$string.popup_dialog_accept, new EchoNewTabNavigationDialog$2(this));
-        builder.setNegativeButton(R$string.popup_dialog_cancel, new EchoNewTabNavigationDialog$1());
+        builder.setPositiveButton(R.string.popup_dialog_accept, new EchoNewTabNavigationDialog$2(this));
+        builder.setNegativeButton(R.string.popup_dialog_cancel, new EchoNewTabNavigationDialog$1());
         return builder.create();
     }
 
@@ -50,7 +49,7 @@ public class EchoNewTabNavigationDialog extends DialogFragment {
         if (textView != null) {
             textView.setLines(2);
             textView.setEllipsize(TextUtils.TruncateAt.END);
-            textView.setTextAppearance(getActivity(), R$style.NewTabContentTextAppearance);
+            textView.setTextAppearance(getActivity(), R.style.NewTabContentTextAppearance);
         }
     }
 }

@@ -5,8 +5,7 @@ import android.os.Bundle;
 import com.amazon.slate.browser.tab.SadTabObserver$$ExternalSyntheticLambda0;
 import com.amazon.slate.echo.browser.toolbar.EchoToolbarManager;
 
-import gen.base_module.R$dimen;
-import gen.base_module.R$id;
+import gen.base_module.R;
 
 import java.util.ArrayList;
 
@@ -169,7 +168,7 @@ public final class EchoRootUiCoordinator extends RootUiCoordinator {
      */
     @Override
     public final int getControlContainerHeightResource() {
-        return R$dimen.echo_control_container_height;
+        return R.dimen.echo_control_container_height;
     }
 
     @Override
@@ -177,7 +176,7 @@ public final class EchoRootUiCoordinator extends RootUiCoordinator {
         // The view with id control_container must be a ToolbarControlContainer, or this cast
         // throws ClassCastException.
         ToolbarControlContainer controlContainer =
-                (ToolbarControlContainer) mActivity.findViewById(R$id.control_container);
+                (ToolbarControlContainer) mActivity.findViewById(R.id.control_container);
 
         // mOnOmniboxFocusChangedListener is read on every focus change, so a listener set or
         // cleared later takes effect. While it is null, focus changes are dropped.

@@ -88,9 +88,7 @@ import com.amazon.userperceivedfatals.api.UserPerceivedFatalsInteraction;
 import com.amazon.userperceivedfatals.api.UserPerceivedFatalsMetricEntry;
 import com.amazon.userperceivedfatals.client.UserPerceivedFatalsClient;
 
-import gen.base_module.R$id;
-import gen.base_module.R$layout;
-import gen.base_module.R$style;
+import gen.base_module.R;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -439,9 +437,9 @@ public class SlateEchoActivity extends ChromeActivity
     @Override
     public final void finishNativeInitialization() {
         Log.i("cr_SlateEchoActivity", "finishNativeInitialization");
-        final ControlContainer controlContainer = (ControlContainer)this.findViewById(R$id.control_container);
+        final ControlContainer controlContainer = (ControlContainer)this.findViewById(R.id.control_container);
         final ViewGroup viewGroup = (ViewGroup)this.findViewById(android.R.id.content);
-        final ViewStub fullScreenNotificationViewStub = (ViewStub)this.findViewById(R$id.echo_fullscreen_notification_stub);
+        final ViewStub fullScreenNotificationViewStub = (ViewStub)this.findViewById(R.id.echo_fullscreen_notification_stub);
         final AccessibilityManager accessibilityManager = (AccessibilityManager)this.getSystemService("accessibility");
         final SlateEchoLayoutManager slateEchoLayoutManager = new SlateEchoLayoutManager((LayoutManagerHost)this.mCompositorViewHolderSupplier.mObject, viewGroup, this.mTabModelSelectorSupplier, this.mTabContentManagerSupplier, new SlateEchoActivity$$ExternalSyntheticLambda4(0, mRootUiCoordinator), fullScreenNotificationViewStub, accessibilityManager, this.mActivityTabProvider, this.mBrowserControlsManagerSupplier);
         final Supplier mBrowserControlsManagerSupplier = slateEchoLayoutManager.mBrowserControlsManagerSupplier;
@@ -542,7 +540,7 @@ public class SlateEchoActivity extends ChromeActivity
 
     @Override
     public final int getControlContainerLayoutId() {
-        return R$layout.echo_control_container;
+        return R.layout.echo_control_container;
     }
 
     public final String getDefaultUrl() {
@@ -595,7 +593,7 @@ public class SlateEchoActivity extends ChromeActivity
 
     @Override
     public final int getToolbarLayoutId() {
-        return R$layout.echo_toolbar;
+        return R.layout.echo_toolbar;
     }
 
     /**
@@ -1076,7 +1074,7 @@ public class SlateEchoActivity extends ChromeActivity
         mLegacyTabStartupMetricsTracker.mHistogramSuffix = 0;
         mLegacyTabStartupMetricsTracker.mShouldTrackStartupMetrics = true;
         // May return null. initializeState checks for null before attaching the tab observer.
-        this.mLaunchScreenHelper = LaunchScreenHelper.createLaunchScreenHelperAndShowLaunchScreenIfNeeded(this, new SlateEchoActivity$$ExternalSyntheticLambda0(2, this), "Echo.LaunchScreen.Dismiss.", R$style.LaunchScreenFragmentTheme);
+        this.mLaunchScreenHelper = LaunchScreenHelper.createLaunchScreenHelperAndShowLaunchScreenIfNeeded(this, new SlateEchoActivity$$ExternalSyntheticLambda0(2, this), "Echo.LaunchScreen.Dismiss.", R.style.LaunchScreenFragmentTheme);
     }
 
     @Override
@@ -1313,8 +1311,8 @@ public class SlateEchoActivity extends ChromeActivity
     public final void setContentView(final int layoutResId) {
         // Requests for the base main layout are redirected to echo_main. All other layouts pass
         // through unchanged.
-        if (layoutResId == R$layout.main) {
-            super.setContentView(R$layout.echo_main);
+        if (layoutResId == R.layout.main) {
+            super.setContentView(R.layout.echo_main);
         }
         else {
             super.setContentView(layoutResId);

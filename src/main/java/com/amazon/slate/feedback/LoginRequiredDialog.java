@@ -11,7 +11,7 @@ import com.amazon.components.assertion.DCheck;
 import com.amazon.fireos.FireOsUtilities;
 import com.amazon.slate.SlateIntentUtilities;
 
-import gen.base_module.R$string;
+import gen.base_module.R;
 
 /**
  * Dialog that informs the user that they need to sign in. The positive button opens the device
@@ -44,12 +44,12 @@ public class LoginRequiredDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.setTitle(R$string.feedback_login_required_dialog_title);
-        builder.setMessage(R$string.feedback_login_required_dialog_msg);
+        builder.setTitle(R.string.feedback_login_required_dialog_title);
+        builder.setMessage(R.string.feedback_login_required_dialog_msg);
         builder.setNegativeButton(
-                R$string.feedback_login_required_dialog_negative_button, mNegativeClickListener);
+                R.string.feedback_login_required_dialog_negative_button, mNegativeClickListener);
         builder.setPositiveButton(
-                R$string.feedback_login_required_dialog_positive_button,
+                R.string.feedback_login_required_dialog_positive_button,
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

@@ -9,13 +9,14 @@ import com.amazon.slate.concurrency.SystemClock;
 import com.amazon.slate.metrics.MetricReporter;
 import com.amazon.slate.mostvisited.MostVisitedProvider;
 import com.amazon.slate.mostvisited.PinnedSitesProvider;
+import com.amazon.slate.mostvisited.PinnedSitesProvider$OnPinnedChangedObserver;
 
 /**
  * Manages updates to the Library Card. Pings Library Card when either the most visited websites
  * or the pinned sites change, provided the integration experiment is enabled.
  */
 public final class LibraryCardUpdater
-        implements MostVisitedProvider.Observer, PinnedSitesProvider.OnPinnedChangedObserver {
+        implements MostVisitedProvider.Observer, PinnedSitesProvider$OnPinnedChangedObserver {
     private static final String LIBRARY_CARD_COMPONENT_NAME =
             "com.amazon.cloud9.contentservice";
     private static final String LIBRARY_CARD_UPDATER_CLASS_NAME =

@@ -14,8 +14,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.amazon.components.coralmetrics.NativeMetrics;
 import com.amazon.slate.IconFetcher;
+import com.amazon.slate.IconFetcher$IconFetcherTask;
 import com.amazon.slate.urlcontentpanel.MostVisitedPanel;
 import com.amazon.slate.urlcontentpanel.URLContentPanel;
+import com.amazon.slate.urlcontentpanel.URLContentPanel$MetricsServiceImpl;
 
 import gen.base_module.R;
 
@@ -91,7 +93,7 @@ public final class MostVisitedAdapter extends RecyclerView.Adapter<MostVisitedAd
                             // Add a metric, indicating which position this item was at within the
                             // 'most visited' list when it was selected.
                             int clickIndex = viewHolder.getBindingAdapterPosition();
-                            URLContentPanel.MetricsServiceImpl metrics = mClickObserver.mMetrics;
+                            URLContentPanel$MetricsServiceImpl metrics = mClickObserver.mMetrics;
                             metrics.emitUCPExitMetrics(3);
                             NativeMetrics nativeMetrics = metrics.mMetrics;
                             // The index property is skipped when the panel has no NativeMetrics
@@ -179,7 +181,7 @@ public final class MostVisitedAdapter extends RecyclerView.Adapter<MostVisitedAd
         IconFetcher iconFetcher = mController.mIconFetcher;
         // Each bind creates a new IconFetcherTask for this holder's icon view, with the default
         // favicon as the fallback.
-        iconFetcher.new IconFetcherTask(site.mUrl, holder.mIcon, iconFetcher.mDefaultFavicon);
+        new IconFetcher$IconFetcherTask(iconFetcher, site.mUrl, holder.mIcon, iconFetcher.mDefaultFavicon);
     }
 
     @Override

@@ -21,12 +21,13 @@ import org.chromium.base.ThreadUtils;
 import org.chromium.chrome.browser.profiles.Profile;
 import org.chromium.chrome.browser.suggestions.SiteSuggestion;
 import org.chromium.chrome.browser.suggestions.mostvisited.MostVisitedSites;
+import org.chromium.chrome.browser.suggestions.mostvisited.MostVisitedSites$Observer;
 import org.chromium.chrome.browser.suggestions.mostvisited.MostVisitedSitesBridge;
 
 /**
  * Provides a list of the most visited sites.
  */
-public class MostVisitedProvider implements MostVisitedSites.Observer {
+public class MostVisitedProvider implements MostVisitedSites$Observer {
     public static class Builder {
         public final List<MostVisitedProvider$MostVisitedSitesPostProcessor> mPostProcessors;
 

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import gen.base_module.R$id;
+import gen.base_module.R;
 
 /**
  * ViewHolder containing the required types for a pinned site source to function and load
@@ -19,10 +19,10 @@ public class PinnedSitesAdapter$PinnedSitesViewHolder extends MostVisitedAdapter
     public PinnedSitesAdapter$PinnedSitesViewHolder(View itemView) {
         super(itemView);
         // Looked up by id from the item layout. They are null if the layout lacks these ids.
-        mTitle = (TextView) itemView.findViewById(R$id.pin_item_text);
-        mIcon = (ImageView) itemView.findViewById(R$id.pin_item_image);
+        mTitle = (TextView) itemView.findViewById(R.id.pin_item_text);
+        mIcon = (ImageView) itemView.findViewById(R.id.pin_item_image);
         // Turn off corner overlap prevention on the card.
-        CardView cardView = (CardView) itemView.findViewById(R$id.pin_card);
+        CardView cardView = (CardView) itemView.findViewById(R.id.pin_card);
         // Writing the field does not update the card by itself. The implementation call applies
         // the change to the card.
         if (cardView != null && cardView.mPreventCornerOverlap) {

@@ -13,8 +13,7 @@ import com.amazon.slate.IconFetcher$Builder;
 import com.amazon.slate.browser.startpage.CardViewUtilities;
 import com.amazon.slate.browser.startpage.PinnedSitesPresenter$1;
 
-import gen.base_module.R$color;
-import gen.base_module.R$id;
+import gen.base_module.R;
 
 import java.util.List;
 
@@ -116,8 +115,8 @@ public class PinnedSitesAdapter extends RecyclerView.Adapter {
         // Not attached here; RecyclerView attaches the item view itself.
         View view = li.inflate(mItemResId, parent, false);
         // The item layout is expected to contain pin_card.
-        CardView cardView = (CardView)view.findViewById(R$id.pin_card);
-        CardViewUtilities.updateCardViewBackgroundColor(cardView, R$color.startpage_card_background_color);
+        CardView cardView = (CardView)view.findViewById(R.id.pin_card);
+        CardViewUtilities.updateCardViewBackgroundColor(cardView, R.color.startpage_card_background_color);
         return new PinnedSitesAdapter$PinnedSitesViewHolder(view);
     }
 

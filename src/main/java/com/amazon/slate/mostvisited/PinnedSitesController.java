@@ -37,7 +37,7 @@ public class PinnedSitesController {
 
     public Tab mTab;
 
-    public final PinnedSitesProvider.OnPinnedChangedObserver mObserver;
+    public final PinnedSitesProvider$OnPinnedChangedObserver mObserver;
 
     public PinnedSitesController(Tab tab, ViewGroup parent, int title, int itemResId) {
         mTab = tab;
@@ -46,7 +46,7 @@ public class PinnedSitesController {
 
         PinnedSitesProvider.getProvider();
         // Rebuilds the list each time it is told that the pinned set changed.
-        mObserver = new PinnedSitesProvider.OnPinnedChangedObserver() {
+        mObserver = new PinnedSitesProvider$OnPinnedChangedObserver() {
             @Override
             public void onPinnedChanged() {
                 reloadSites();

@@ -14,7 +14,7 @@ import com.amazon.slate.browser.bookmark.ChromiumBookmarkModelAdapter;
 import com.amazon.slate.browser.startpage.SlateNativeStartPage;
 import com.amazon.slate.metrics.MetricReporter;
 
-import gen.base_module.R$string;
+import gen.base_module.R;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -33,7 +33,7 @@ import org.chromium.ui.widget.Toast;
 public final class PinnedSitesProvider implements BookmarkModel$ChangeObserver {
     public static PinnedSitesProvider sProvider;
 
-    public static final int PINNED_FOLDER_NAME_RES = R$string.pinned_folder_name;
+    public static final int PINNED_FOLDER_NAME_RES = R.string.pinned_folder_name;
     public static final HashSet PINNED_FOLDER_NAMES = new HashSet();
 
     static {
@@ -132,7 +132,7 @@ public final class PinnedSitesProvider implements BookmarkModel$ChangeObserver {
                     String host = Uri.parse(str).getHost();
                     // Every pinned site gets 0 as its first argument, whatever its position in the
                     // folder.
-                    list.add(new MostVisitedProvider$MostVisitedSite(0, str, bookmarkItem.mTitle, host));
+                    list.add(new MostVisitedProvider.MostVisitedSite(0, str, bookmarkItem.mTitle, host));
                     mDomains.add(host);
                 } else {
                     // Bookmarks with invalid URLs are left out of the list and only counted.
@@ -194,7 +194,7 @@ public final class PinnedSitesProvider implements BookmarkModel$ChangeObserver {
         if (!doesFavoritesFolderExist()) {
             DCheck.logException();
         } else if (mBookmarkModel.addBookmark(mPinnedFolderId, title, spec) == null) {
-            Toast.makeText(ContextUtils.sApplicationContext, R$string.pin_current_site_error_text, 0).show();
+            Toast.makeText(ContextUtils.sApplicationContext, R.string.pin_current_site_error_text, 0).show();
         }
     }
 

@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * One-shot observer: on the first change it detaches, does its work, then releases the latch. The
  * mClassId values match those in the callable.
  */
-public final class SynchronousMostVisitedFetcher$1 implements MostVisitedProvider$Observer {
+public final class SynchronousMostVisitedFetcher$1 implements MostVisitedProvider.Observer {
     public final int mClassId;
     public final CountDownLatch mSitesUpdatedLatch;
     public final SynchronousMostVisitedFetcher mFetcher;

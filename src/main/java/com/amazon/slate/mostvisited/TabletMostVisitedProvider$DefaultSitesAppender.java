@@ -26,8 +26,8 @@ public final class TabletMostVisitedProvider$DefaultSitesAppender
      * @inheritDoc
      */
     @Override
-    public List<MostVisitedProvider$MostVisitedSite> process(
-            List<MostVisitedProvider$MostVisitedSite> mostVisitedSites) {
+    public List<MostVisitedProvider.MostVisitedSite> process(
+            List<MostVisitedProvider.MostVisitedSite> mostVisitedSites) {
         // A null list passes through unchanged. An empty list still receives the default sites.
         if (mostVisitedSites == null) return mostVisitedSites;
         final DefaultSitesProvider provider = DefaultSitesProvider.getInstance();
@@ -50,7 +50,7 @@ public final class TabletMostVisitedProvider$DefaultSitesAppender
             }
         }
         // Adding default sites to the end of the list currently shown to the user.
-        for (MostVisitedProvider$MostVisitedSite siteToAdd :
+        for (MostVisitedProvider.MostVisitedSite siteToAdd :
                 createMostVisitedSitesFromDefaultSites(defaultSites)) {
             // Duplicates are judged by MostVisitedSite.equals. The input list is changed in place,
             // and no cap is applied here, so the result can hold more than 8 sites.
@@ -64,14 +64,14 @@ public final class TabletMostVisitedProvider$DefaultSitesAppender
     /**
      * Creates a list of MostVisitedSites to represent a given set of DefaultSites.
      */
-    private static List<MostVisitedProvider$MostVisitedSite> createMostVisitedSitesFromDefaultSites(
+    private static List<MostVisitedProvider.MostVisitedSite> createMostVisitedSitesFromDefaultSites(
             Set<DefaultSite> defaultSites) {
-        final List<MostVisitedProvider$MostVisitedSite> mostVisitedSites =
+        final List<MostVisitedProvider.MostVisitedSite> mostVisitedSites =
                 new ArrayList<>(defaultSites.size());
         for (DefaultSite defaultSite : defaultSites) {
             DefaultSite$SiteInfoProvider siteInfoProvider = defaultSite.mSiteInfoProvider;
             // Type 1 marks an entry that comes from the default sites.
-            mostVisitedSites.add(new MostVisitedProvider$MostVisitedSite(1,
+            mostVisitedSites.add(new MostVisitedProvider.MostVisitedSite(1,
                     siteInfoProvider.getSiteUrl(),
                     siteInfoProvider.getSiteTitle(),
                     siteInfoProvider.getSiteHostName()));

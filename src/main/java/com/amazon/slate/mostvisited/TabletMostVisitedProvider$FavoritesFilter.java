@@ -19,13 +19,13 @@ public final class TabletMostVisitedProvider$FavoritesFilter
     }
 
     @Override
-    public List<MostVisitedProvider$MostVisitedSite> process(
-            List<MostVisitedProvider$MostVisitedSite> mostVisitedSites) {
+    public List<MostVisitedProvider.MostVisitedSite> process(
+            List<MostVisitedProvider.MostVisitedSite> mostVisitedSites) {
         // Null or empty lists are returned as they are, without reading the favorites.
         if (mostVisitedSites == null || mostVisitedSites.isEmpty()) return mostVisitedSites;
 
         PinnedSitesProvider pinnedSitesProvider = mFavoritesModel.mPinnedSitesProvider;
-        List<MostVisitedProvider$MostVisitedSite> favorites;
+        List<MostVisitedProvider.MostVisitedSite> favorites;
         // Until the pinned sites are ready, nothing is removed.
         if (pinnedSitesProvider.isReadyToUse()) {
             favorites = pinnedSitesProvider.getSitesAsMostVisited();

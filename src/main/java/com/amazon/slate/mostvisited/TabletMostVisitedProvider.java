@@ -31,11 +31,11 @@ public final class TabletMostVisitedProvider implements MostVisitedSites$Observe
     private static final int MAX_MOST_VISITED_SITES = 8;
 
     public final ArrayList<MostVisitedProvider$MostVisitedSitesPostProcessor> mPostProcessors;
-    public final ObserverList<MostVisitedProvider$Observer> mObservers = new ObserverList<>();
+    public final ObserverList<MostVisitedProvider.Observer> mObservers = new ObserverList<>();
 
     public MostVisitedSitesBridge mBridge;
 
-    public List<MostVisitedProvider$MostVisitedSite> mSites =
+    public List<MostVisitedProvider.MostVisitedSite> mSites =
             new ArrayList<>(MAX_MOST_VISITED_SITES);
 
     /**
@@ -100,7 +100,7 @@ public final class TabletMostVisitedProvider implements MostVisitedSites$Observe
         }
 
         // Observers hear of the removal even when the native handle is zero.
-        for (MostVisitedProvider$Observer observer : mObservers) {
+        for (MostVisitedProvider.Observer observer : mObservers) {
             if (observer != null) {
                 observer.onMostVisitedItemRemoved();
             }
@@ -110,7 +110,7 @@ public final class TabletMostVisitedProvider implements MostVisitedSites$Observe
     /**
      * The new observer gets one emptiness callback at once, before any new results arrive.
      */
-    public void addObserver(MostVisitedProvider$Observer observer) {
+    public void addObserver(MostVisitedProvider.Observer observer) {
         mObservers.addObserver(observer);
         observer.onMostVisitedEmptinessChanged();
     }
@@ -120,19 +120,19 @@ public final class TabletMostVisitedProvider implements MostVisitedSites$Observe
      * maxResults 5 give the first 5. A negative maxResults throws. Later updates replace mSites,
      * so a view taken earlier keeps showing the old list.
      */
-    public List<MostVisitedProvider$MostVisitedSite> getSites(int maxResults) {
+    public List<MostVisitedProvider.MostVisitedSite> getSites(int maxResults) {
         return mSites.subList(0, Math.min(maxResults, mSites.size()));
     }
 
-    // MostVisitedSites.Observer implementation.
+    // MostVisitedSites$Observer implementation.
     @Override
     public void onSiteSuggestionsAvailable(List<SiteSuggestion> siteSuggestions) {
-        List<MostVisitedProvider$MostVisitedSite> sites = null;
+        List<MostVisitedProvider.MostVisitedSite> sites = null;
         if (siteSuggestions != null) {
             sites = new ArrayList<>(siteSuggestions.size());
             for (SiteSuggestion suggestion : siteSuggestions) {
                 GURL url = suggestion.url;
-                MostVisitedProvider$MostVisitedSite site = null;
+                MostVisitedProvider.MostVisitedSite site = null;
                 // A suggestion with an empty URL is dropped and logged as an error.
                 if (!TextUtils.isEmpty(url.getSpec())) {
                     String host = "";
@@ -143,7 +143,7 @@ public final class TabletMostVisitedProvider implements MostVisitedSites$Observe
                     }
                     // Type 0 is used for entries built from the bridge's suggestions. A URL that
                     // java.net.URL rejects still yields a site, with an empty domain.
-                    site = new MostVisitedProvider$MostVisitedSite(
+                    site = new MostVisitedProvider.MostVisitedSite(
                             0, url.getSpec(), suggestion.title, host);
                 }
                 if (site != null) {
@@ -166,12 +166,12 @@ public final class TabletMostVisitedProvider implements MostVisitedSites$Observe
         final RelatedArticlesManager relArt = RelatedArticlesManager$LazyHolder.INSTANCE;
         // Rebuilt from scratch on every update, so the domains always mirror the current mSites.
         relArt.mMostVisitedDomains.clear();
-        for (MostVisitedProvider$MostVisitedSite site : mSites) {
+        for (MostVisitedProvider.MostVisitedSite site : mSites) {
             relArt.mMostVisitedDomains.add(site.mDomain);
         }
 
         // Notify our observers that we've updated.
-        for (MostVisitedProvider$Observer observer : mObservers) {
+        for (MostVisitedProvider.Observer observer : mObservers) {
             if (observer != null) {
                 observer.onMostVisitedChanged();
             }
@@ -179,7 +179,7 @@ public final class TabletMostVisitedProvider implements MostVisitedSites$Observe
         // Notify our observers if we've changed from/to the empty state.
         if (mSites.isEmpty() != mEmpty) {
             mEmpty = mSites.isEmpty();
-            for (MostVisitedProvider$Observer observer : mObservers) {
+            for (MostVisitedProvider.Observer observer : mObservers) {
                 if (observer != null) {
                     observer.onMostVisitedEmptinessChanged();
                 }

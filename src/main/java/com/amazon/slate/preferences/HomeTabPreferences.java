@@ -8,8 +8,7 @@ import com.amazon.experiments.Experiments;
 import com.amazon.slate.browser.startpage.StartPageMetricReporter;
 import com.amazon.slate.metrics.MetricReporter;
 
-import gen.base_module.R$string;
-import gen.base_module.R$xml;
+import gen.base_module.R;
 
 import java.util.Locale;
 
@@ -51,8 +50,8 @@ public class HomeTabPreferences extends PreferenceFragmentCompat {
         // This screen is expected to be reached only while the search bar check passes.
         DCheck.isTrue(isSearchBarEnabledByExperiment());
 
-        SettingsUtils.addPreferencesFromResource(this, R$xml.home_tab_preferences);
-        getActivity().setTitle(R$string.home_tab_preferences_title);
+        SettingsUtils.addPreferencesFromResource(this, R.xml.home_tab_preferences);
+        getActivity().setTitle(R.string.home_tab_preferences_title);
         // "Seen" is emitted each time the preferences are created.
         StartPageMetricReporter metrics = new StartPageMetricReporter("HomeTabSettings");
         metrics.emitMetric("Seen", 1);

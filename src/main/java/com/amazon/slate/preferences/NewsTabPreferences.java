@@ -15,16 +15,15 @@ import com.amazon.slate.preferences.silkhome.RelatedArticlesSettingsActivity;
 import com.amazon.slate.preferences.silkhome.TrendingNewsBlacklistManager$LazyHolder;
 import com.amazon.slate.preferences.silkhome.TrendingNewsSettingsActivity;
 
-import gen.base_module.R$string;
-import gen.base_module.R$xml;
+import gen.base_module.R;
 
 import org.json.JSONArray;
 
 public class NewsTabPreferences extends PreferenceFragmentCompat {
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-        getActivity().setTitle(R$string.news_tab_preferences_title);
-        addPreferencesFromResource(R$xml.news_tab_preferences);
+        getActivity().setTitle(R.string.news_tab_preferences_title);
+        addPreferencesFromResource(R.xml.news_tab_preferences);
         // Bind the Suggested for you preference
         final Preference suggestedPref = findPreference("suggested_for_you");
         // If the entry is missing from the XML, it is left unbound and nothing else changes.

@@ -6,8 +6,7 @@ import android.util.Pair;
 
 import com.amazon.experiments.Experiments;
 
-import gen.base_module.R$string;
-import gen.base_module.R$xml;
+import gen.base_module.R;
 
 import java.util.Arrays;
 import java.util.List;
@@ -45,8 +44,8 @@ public class ProductRecommendationsPreferences extends PreferenceFragmentCompat 
 
     @Override
     public void onCreatePreferences(Bundle bundle, String key) {
-        SettingsUtils.addPreferencesFromResource(this, R$xml.product_recommendations_preferences);
-        getActivity().setTitle(R$string.product_recommendations_preferences_title);
+        SettingsUtils.addPreferencesFromResource(this, R.xml.product_recommendations_preferences);
+        getActivity().setTitle(R.string.product_recommendations_preferences_title);
 
         // Every switch is bound before any removal, including the two inspired-by switches. All
         // default to on.

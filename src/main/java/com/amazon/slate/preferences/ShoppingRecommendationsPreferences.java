@@ -5,8 +5,7 @@ import android.support.v7.preference.PreferenceFragmentCompat;
 
 import com.amazon.slate.browser.toolbar.contentpanel.shoppingrecommendations.ShoppingRecommendationsController;
 
-import gen.base_module.R$string;
-import gen.base_module.R$xml;
+import gen.base_module.R;
 
 import org.chromium.chrome.browser.settings.ChromeSwitchPreference;
 import org.chromium.chrome.browser.settings.SettingsUtils;
@@ -21,8 +20,8 @@ public class ShoppingRecommendationsPreferences extends PreferenceFragmentCompat
 
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-        SettingsUtils.addPreferencesFromResource(this, R$xml.srp_preferences);
-        getActivity().setTitle(R$string.srp_title);
+        SettingsUtils.addPreferencesFromResource(this, R.xml.srp_preferences);
+        getActivity().setTitle(R.string.srp_title);
 
         // The toggle metric uses two buckets: 0 means enabled and 1 means disabled.
         PreferenceUtils.bindSwitchToSharedPreference(

@@ -5,14 +5,13 @@ import android.support.v7.preference.Preference;
 import android.support.v7.preference.PreferenceFragmentCompat;
 import android.support.v7.preference.PreferenceScreen;
 
-import gen.base_module.R$string;
-import gen.base_module.R$xml;
+import gen.base_module.R;
 
 public class SlateAdvancedPreferences extends PreferenceFragmentCompat {
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-        addPreferencesFromResource(R$xml.slate_advanced_preferences);
-        getActivity().setTitle(R$string.prefs_section_advanced);
+        addPreferencesFromResource(R.xml.slate_advanced_preferences);
+        getActivity().setTitle(R.string.prefs_section_advanced);
 
         // The srp_prefs entry is shown only while the shopping recommendations experiment is
         // enabled. A missing entry is skipped.

@@ -10,8 +10,7 @@ import com.amazon.slate.SlateStartupUtilities;
 import com.amazon.slate.preferences.autofill.ScreenLockRequiredDialog;
 import com.amazon.slate.preferences.autofill.SlateAutofillCreditCardsFragment;
 
-import gen.base_module.R$string;
-import gen.base_module.R$xml;
+import gen.base_module.R;
 
 import java.util.ArrayList;
 
@@ -73,7 +72,7 @@ public class SlateMainPreferences extends MainPreferences {
         }
         // Slate's own entries are added only after clearing, so keys looked up below come from
         // this XML.
-        addPreferencesFromResource(R$xml.slate_main_preferences);
+        addPreferencesFromResource(R.xml.slate_main_preferences);
 
         // Set special behavior for the Autofill credit cards preference.
         Preference creditCards = findPreference("autofill_payment_methods");
@@ -93,7 +92,7 @@ public class SlateMainPreferences extends MainPreferences {
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         createPreferences();
-        getActivity().setTitle(R$string.main_preferences);
+        getActivity().setTitle(R.string.main_preferences);
 
         // The browser process is started synchronously, after the preferences are built.
         SlateStartupUtilities.startBrowserProcessSync(getActivity().getApplicationContext());

@@ -11,9 +11,7 @@ import com.amazon.fireos.FireOsUtilities;
 import com.amazon.slate.SlateApplicationState;
 import com.amazon.slate.map.SlateMapBrowserInitializer;
 
-import gen.base_module.R$color;
-import gen.base_module.R$mipmap;
-import gen.base_module.R$string;
+import gen.base_module.R;
 
 import org.chromium.base.ApiCompatibilityUtils;
 import org.chromium.base.metrics.RecordHistogram;
@@ -72,7 +70,7 @@ public class SlatePreferences extends SettingsActivity {
             new SlateMapBrowserInitializer().initialize();
         }
         Resources resources = getResources();
-        ApiCompatibilityUtils.setTaskDescription(this, resources.getString(R$string.application_name), BitmapFactory.decodeResource(resources, R$mipmap.silk_app_icon), resources.getColor(R$color.default_primary_color));
+        ApiCompatibilityUtils.setTaskDescription(this, resources.getString(R.string.application_name), BitmapFactory.decodeResource(resources, R.mipmap.silk_app_icon), resources.getColor(R.color.default_primary_color));
     }
 
     public void onStop() {

@@ -8,6 +8,7 @@ import com.amazon.components.coralmetrics.Metrics;
 import com.amazon.components.coralmetrics.NativeMetrics;
 import com.amazon.components.coralmetrics.Unit;
 import com.amazon.reading_list.ReadingListBridge;
+import com.amazon.reading_list.ReadingListBridge$ReadingListItem;
 import com.amazon.reading_list.ReadingListBridge$BridgeObserver;
 
 /**
@@ -29,8 +30,8 @@ public final class ReadingListCountObserver
     public final void onReadingListModelLoaded(boolean isModelInitialized) {
         try {
             // Fetches all reading list entries through the native bridge.
-            final ReadingListBridge.ReadingListItem[] readingListItems =
-                    (ReadingListBridge.ReadingListItem[]) N.MQuHTMoJ(mBridge.mNativeBridge, mBridge);
+            final ReadingListBridge$ReadingListItem[] readingListItems =
+                    (ReadingListBridge$ReadingListItem[]) N.MQuHTMoJ(mBridge.mNativeBridge, mBridge);
             // If the bridge returns a null array, .length throws here; the catch only logs it and
             // no metric is sent.
             final int readingListCount = readingListItems.length;

@@ -12,7 +12,7 @@ import android.util.Log;
 
 import com.amazon.slate.browser.SilkBrowserProvider;
 
-import gen.base_module.R$drawable;
+import gen.base_module.R;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -41,7 +41,7 @@ public final class SearchSuggestionsProvider {
     public final int mSearchEngine;
 
     public static final String SUGGEST_ICON_SEARCH =
-            String.valueOf(R$drawable.suggest_icon_search);
+            String.valueOf(R.drawable.suggest_icon_search);
 
     /**
      * Count 1, created once per instance: after the first query it stays open, so later queries on

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import androidx.preference.PreferenceFragmentCompat;
 
 import com.amazon.components.key_value_store.KeyValueStoreManager;
+import com.amazon.components.key_value_store.KeyValueStoreManager$LazyHolder;
 import com.amazon.experiments.Experiments;
 import com.amazon.slate.browser.startpage.StartPageMetricReporter;
 import com.amazon.slate.browser.startpage.home.JustForYouExperimentPolicy;
@@ -124,7 +125,7 @@ public class HomeTabPreferences extends PreferenceFragmentCompat implements Embe
           false,
           controller::onPersonalizeJustForYouSwitchToggled);
       // Personalization can only be turned on while the feed itself is shown.
-      if (!KeyValueStoreManager.LazyHolder.INSTANCE.readBoolean(
+      if (!KeyValueStoreManager$LazyHolder.INSTANCE.readBoolean(
           "showRecommendationsFeedPref", true)) {
         personalizeJustForYouSwitch.setChecked(false);
         personalizeJustForYouSwitch.setEnabled(false);
@@ -204,7 +205,7 @@ public class HomeTabPreferences extends PreferenceFragmentCompat implements Embe
    * This is written true by the opt-in dialog's accept button. An absent key means off.
    */
   public static boolean isGeneralPersonalizationEnabledByPreference() {
-    return KeyValueStoreManager.LazyHolder.INSTANCE.readBoolean(
+    return KeyValueStoreManager$LazyHolder.INSTANCE.readBoolean(
         "GeneralPersonalizationOptIn", false);
   }
 
@@ -214,7 +215,7 @@ public class HomeTabPreferences extends PreferenceFragmentCompat implements Embe
    * true.
    */
   public static boolean isJustForYouPersonalizationEnabledByPreference() {
-    KeyValueStoreManager manager = KeyValueStoreManager.LazyHolder.INSTANCE;
+    KeyValueStoreManager manager = KeyValueStoreManager$LazyHolder.INSTANCE;
     if (manager.mSelector.getPrimaryStore().contains("showPersonalizedRecommendationsPref")) {
       return manager.readBoolean("showPersonalizedRecommendationsPref", false);
     } else {

@@ -4,6 +4,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.preference.PreferenceManager;
 
 import com.amazon.components.key_value_store.KeyValueStoreManager;
+import com.amazon.components.key_value_store.KeyValueStoreManager$LazyHolder;
 import com.amazon.slate.metrics.MetricReporter;
 
 import org.chromium.components.browser_ui.settings.ChromeSwitchPreference;
@@ -36,7 +37,7 @@ public final class JustForYouSettingsController {
                                 "personalize_recommendations_switch");
         mFragmentActivity = fragmentActivity;
         // The store is always the shared instance, while the reporter is passed in.
-        mKeyValueStoreManager = KeyValueStoreManager.LazyHolder.INSTANCE;
+        mKeyValueStoreManager = KeyValueStoreManager$LazyHolder.INSTANCE;
         mMetricReporter = metricReporter;
     }
 }

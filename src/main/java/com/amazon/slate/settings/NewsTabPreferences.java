@@ -20,8 +20,7 @@ import com.amazon.slate.settings.silkhome.TrendingNewsCategorySettingsActivity;
 import com.amazon.slate.settings.silkhome.TrendingNewsSettingsActivity;
 import com.amazon.slate.utils.LocaleUtils;
 
-import gen.base_module.R$string;
-import gen.base_module.R$xml;
+import gen.base_module.R;
 
 import java.lang.ref.WeakReference;
 import java.util.Set;
@@ -43,11 +42,11 @@ public class NewsTabPreferences extends PreferenceFragmentCompat implements Embe
 
     @Override
     public final void onCreatePreferences(final String rootKey, final Bundle bundle) {
-        final String title = getString(R$string.news_tab_preferences_title);
+        final String title = getString(R.string.news_tab_preferences_title);
         mPageTitle.set(title);
         // The XML must be inflated before any findPreference lookup below. A key that is not found
         // leaves that entry unbound, with no error.
-        addPreferencesFromResource(R$xml.news_tab_preferences);
+        addPreferencesFromResource(R.xml.news_tab_preferences);
         // Bind on click listener for the suggestedForYouPreference
         final Preference suggestedForYouPreference = mPreferenceManager.findPreference("suggested_for_you");
         if (suggestedForYouPreference != null) {

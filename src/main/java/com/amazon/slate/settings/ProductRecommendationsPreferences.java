@@ -8,8 +8,7 @@ import androidx.preference.PreferenceFragmentCompat;
 import com.amazon.components.key_value_store.KeyValueStoreManager$LazyHolder;
 import com.amazon.experiments.Experiments;
 
-import gen.base_module.R$string;
-import gen.base_module.R$xml;
+import gen.base_module.R;
 
 import java.util.Arrays;
 import java.util.List;
@@ -31,9 +30,9 @@ public class ProductRecommendationsPreferences extends PreferenceFragmentCompat 
     @Override
     public final void onCreatePreferences(final String rootKey, final Bundle bundle) {
         // Inflation must come first, because the loop below looks each switch up by its key.
-        PreferenceUtils.addPreferencesFromResource(this, R$xml.product_recommendations_preferences);
+        PreferenceUtils.addPreferencesFromResource(this, R.xml.product_recommendations_preferences);
 
-        final String title = getString(R$string.product_recommendations_preferences_title);
+        final String title = getString(R.string.product_recommendations_preferences_title);
         mPageTitle.set(title);
 
         // Every pair is bound, including the two inspired-by switches that the check below may

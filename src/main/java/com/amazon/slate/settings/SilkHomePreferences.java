@@ -4,8 +4,7 @@ import android.os.Bundle;
 
 import androidx.preference.PreferenceFragmentCompat;
 
-import gen.base_module.R$string;
-import gen.base_module.R$xml;
+import gen.base_module.R;
 
 import org.chromium.base.supplier.ObservableSupplierImpl;
 import org.chromium.components.browser_ui.settings.EmbeddableSettingsPage;
@@ -19,9 +18,9 @@ public class SilkHomePreferences extends PreferenceFragmentCompat implements Emb
 
     @Override
     public final void onCreatePreferences(final String rootKey, final Bundle bundle) {
-        final String title = getString(R$string.start_page_url_friendly_name);
+        final String title = getString(R.string.start_page_url_friendly_name);
         mPageTitle.set(title);
-        addPreferencesFromResource(R$xml.slate_silk_home_preferences);
+        addPreferencesFromResource(R.xml.slate_silk_home_preferences);
     }
 
     @Override

@@ -16,8 +16,7 @@ import com.amazon.slate.settings.silkhome.TrendingNewsCategorySettingsActivity;
 import com.amazon.slate.settings.silkhome.TrendingNewsSettingsActivity;
 import com.amazon.slate.utils.LocaleUtils;
 
-import gen.base_module.R$string;
-import gen.base_module.R$xml;
+import gen.base_module.R;
 
 import java.lang.ref.WeakReference;
 
@@ -42,11 +41,11 @@ public class TrendingNewsTabPreferences extends PreferenceFragmentCompat impleme
 
     @Override
     public final void onCreatePreferences(final String rootKey, final Bundle savedInstanceState) {
-        final String title = getString(R$string.trending_news_in_home_tab_preference_title);
+        final String title = getString(R.string.trending_news_in_home_tab_preference_title);
         mPageTitle.set(title);
         // The XML must be inflated before the findPreference lookups below. A key that is not
         // found leaves that entry unbound.
-        addPreferencesFromResource(R$xml.trending_news_tab_preferences);
+        addPreferencesFromResource(R.xml.trending_news_tab_preferences);
 
         if (TrendingNewsSettingsActivity.isEnabled()) {
             // bind onclick action to TrendingNews Settings

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.amazon.components.coralmetrics.Metrics;
-import com.amazon.components.key_value_store.KeyValueStoreManager.LazyHolder;
+import com.amazon.components.key_value_store.KeyValueStoreManager$LazyHolder;
 import com.amazon.slate.SlateActivity;
 import com.amazon.slate.SlateContextUtilities;
 import com.amazon.slate.actions.NewsAction;
@@ -128,7 +128,7 @@ public final class DrawerListener implements DrawerLayout.DrawerListener {
         } else if (mDrawerLayout.isDrawerOpen(Gravity.END)) {
             mIsRightPanelOpen = true;
             // Stored as milliseconds since the epoch.
-            LazyHolder.INSTANCE.writeLong(
+            KeyValueStoreManager$LazyHolder.INSTANCE.writeLong(
                     (new Date()).getTime(), "RightPanelLastOpened");
             mRightPanel.mMetricReporter.emitMetric(1, "Initialize");
             if (mRightPanel.mMetrics == null) {

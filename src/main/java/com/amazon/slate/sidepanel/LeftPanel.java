@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.amazon.components.assertion.DCheck;
 import com.amazon.components.key_value_store.KeyValueStoreManager;
+import com.amazon.components.key_value_store.KeyValueStoreManager$LazyHolder;
 import com.amazon.slate.SlateActivity;
 import com.amazon.slate.SlateContextUtilities;
 import com.amazon.slate.metrics.MetricReporter;
@@ -36,7 +37,7 @@ import org.chromium.chrome.browser.tab.Tab;
 public class LeftPanel extends FrameLayout {
     public final MetricReporter mMetricReporter = MetricReporter.withPrefixes("LeftPanel");
     public final DCheckWrapper mDCheckWrapper = new DCheckWrapper();
-    public final KeyValueStoreManager mKeyValueStoreManager = KeyValueStoreManager.LazyHolder.INSTANCE;
+    public final KeyValueStoreManager mKeyValueStoreManager = KeyValueStoreManager$LazyHolder.INSTANCE;
 
     public LeftPanelDrawerListener mDrawerListener;
     public View mLeftPanelHeader;

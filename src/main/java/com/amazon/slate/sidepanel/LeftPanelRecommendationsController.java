@@ -8,6 +8,7 @@ import android.view.animation.Animation;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.amazon.components.key_value_store.KeyValueStoreManager;
+import com.amazon.components.key_value_store.KeyValueStoreManager$LazyHolder;
 import com.amazon.slate.SlateActivity;
 import com.amazon.slate.SlateContextUtilities;
 import com.amazon.slate.browser.SlateUrlConstants;
@@ -139,7 +140,7 @@ public final class LeftPanelRecommendationsController {
      */
     public static boolean shouldShowDisclaimer() {
         return !HomeTabPreferences.isGeneralPersonalizationEnabledByPreference()
-                || !KeyValueStoreManager.LazyHolder.INSTANCE.readBoolean(
+                || !KeyValueStoreManager$LazyHolder.INSTANCE.readBoolean(
                 /* key= */ "content_recommendations",
                 /* defaultValue= */ true);
     }
@@ -157,7 +158,7 @@ public final class LeftPanelRecommendationsController {
             controller.mContentRecommendationsSwitch.setChecked(true);
         }
 
-        KeyValueStoreManager keyValueStoreManager = KeyValueStoreManager.LazyHolder.INSTANCE;
+        KeyValueStoreManager keyValueStoreManager = KeyValueStoreManager$LazyHolder.INSTANCE;
         keyValueStoreManager.writeBoolean("GeneralPersonalizationOptIn", true);
         keyValueStoreManager.writeBoolean("content_recommendations", true);
 

@@ -14,8 +14,7 @@ import com.amazon.components.assertion.DCheck;
 import com.amazon.slate.metrics.MetricReporter;
 import com.amazon.slate.utils.DCheckWrapper;
 
-import gen.base_module.R$anim;
-import gen.base_module.R$id;
+import gen.base_module.R;
 
 public class MoreLikeThisSettings extends RelativeLayout {
     public final Context mContext;
@@ -50,15 +49,15 @@ public class MoreLikeThisSettings extends RelativeLayout {
     @Override
     public final void onFinishInflate() {
         super.onFinishInflate();
-        Animation loadAnimation = AnimationUtils.loadAnimation(this.mContext, R$anim.slide_in_left_visible);
+        Animation loadAnimation = AnimationUtils.loadAnimation(this.mContext, R.anim.slide_in_left_visible);
         DCheck.isNotNull(loadAnimation);
-        Animation loadAnimation2 = AnimationUtils.loadAnimation(this.mContext, R$anim.slide_out_left_visible);
+        Animation loadAnimation2 = AnimationUtils.loadAnimation(this.mContext, R.anim.slide_out_left_visible);
         DCheck.isNotNull(loadAnimation2);
-        View findViewById = findViewById(R$id.more_like_this_settings_back_button);
+        View findViewById = findViewById(R.id.more_like_this_settings_back_button);
         DCheck.isNotNull(findViewById);
-        SwitchCompat switchCompat = (SwitchCompat) findViewById(R$id.more_like_this_content_recommendations);
+        SwitchCompat switchCompat = (SwitchCompat) findViewById(R.id.more_like_this_content_recommendations);
         DCheck.isNotNull(switchCompat);
-        SwitchCompat switchCompat2 = (SwitchCompat) findViewById(R$id.more_like_this_content_notifications);
+        SwitchCompat switchCompat2 = (SwitchCompat) findViewById(R.id.more_like_this_content_notifications);
         DCheck.isNotNull(switchCompat2);
         this.mMoreLikeThisSettingsController = new MoreLikeThisSettingsController(this, MetricReporter.withPrefixes("LeftPanel"), loadAnimation, loadAnimation2, findViewById, switchCompat, switchCompat2);
     }

@@ -29,9 +29,11 @@ import com.amazon.components.coralmetrics.Metrics;
 import com.amazon.components.coralmetrics.NativeMetrics;
 import com.amazon.components.coralmetrics.Unit;
 import com.amazon.components.key_value_store.KeyValueStoreManager;
+import com.amazon.components.key_value_store.KeyValueStoreManager$LazyHolder;
 import com.amazon.experiments.Experiments;
 import com.amazon.fireos.FireOsUtilities;
 import com.amazon.reading_list.ReadingListBridge;
+import com.amazon.reading_list.ReadingListBridge$ReadingListItem;
 import com.amazon.slate.DarkModeUtils;
 import com.amazon.slate.SlateActivity;
 import com.amazon.slate.SlateContextUtilities;
@@ -226,7 +228,7 @@ public class RightPanel extends LinearLayout {
 
         // Reading LazyHolder.INSTANCE forces the key-value store's holder class to initialise when
         // the panel is created.
-        KeyValueStoreManager store = KeyValueStoreManager.LazyHolder.INSTANCE;
+        KeyValueStoreManager store = KeyValueStoreManager$LazyHolder.INSTANCE;
     }
 
     // Returns the current tab of the hosting activity
@@ -386,7 +388,7 @@ public class RightPanel extends LinearLayout {
                                 // The item is looked up again at click time rather than reusing
                                 // the lookup that chose the menu. The list may have changed since
                                 // the panel was built.
-                                ReadingListBridge.ReadingListItem readingListItem =
+                                ReadingListBridge$ReadingListItem readingListItem =
                                         getReadingListItemForCurrentTabUrlIfItExists();
                                 if (readingListItem != null) {
                                     // The outcome arrives later through the callback and is
@@ -743,12 +745,12 @@ public class RightPanel extends LinearLayout {
      * empty, it falls back to a second native lookup with the URL. That lookup's result, possibly
      * null, is returned as is. Requires a current tab.
      */
-    public final ReadingListBridge.ReadingListItem getReadingListItemForCurrentTabUrlIfItExists() {
+    public final ReadingListBridge$ReadingListItem getReadingListItemForCurrentTabUrlIfItExists() {
         String url = getCurrentTab().getUrl().getSpec();
-        ReadingListBridge.ReadingListItem readingListItem;
-        ReadingListBridge.ReadingListItem readingListItemTmp = null;
-        ReadingListBridge.ReadingListItem[] readingListItems =
-                (ReadingListBridge.ReadingListItem[]) N.MQuHTMoJ(mBridge.mNativeBridge, mBridge);
+        ReadingListBridge$ReadingListItem readingListItem;
+        ReadingListBridge$ReadingListItem readingListItemTmp = null;
+        ReadingListBridge$ReadingListItem[] readingListItems =
+                (ReadingListBridge$ReadingListItem[]) N.MQuHTMoJ(mBridge.mNativeBridge, mBridge);
         int size = readingListItems.length;
         int index = 0;
         while (true) {
@@ -763,7 +765,7 @@ public class RightPanel extends LinearLayout {
             } else index++;
         }
         if (readingListItem == null) {
-            readingListItem = (ReadingListBridge.ReadingListItem) N.MYILz$Cb(mBridge.mNativeBridge, mBridge, url);
+            readingListItem = (ReadingListBridge$ReadingListItem) N.MYILz$Cb(mBridge.mNativeBridge, mBridge, url);
         }
         return readingListItem;
     }

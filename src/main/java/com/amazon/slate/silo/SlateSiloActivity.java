@@ -63,7 +63,7 @@ public class SlateSiloActivity extends WebappActivity implements SiloView {
     public SiloMetricReporter mSiloMetricReporter;
     public SiloColdStartLatencyMetrics mSiloPageLoadMetrics;
 
-    public SiloMetricReporter.Stopwatch mStopWatchSinceOnCreate;
+    public SiloMetricReporter$Stopwatch mStopWatchSinceOnCreate;
     public boolean mIsIntentValid;
 
     /**
@@ -104,7 +104,7 @@ public class SlateSiloActivity extends WebappActivity implements SiloView {
     public void initializeStartupMetrics() {
         // Start point for the OnCreateTo... timings: elapsed = uptimeMillis() - start. For
         // example, a start of 1000 and a first tab at 1350 gives 350 ms.
-        mStopWatchSinceOnCreate = new SiloMetricReporter.Stopwatch(SystemClock.uptimeMillis());
+        mStopWatchSinceOnCreate = new SiloMetricReporter$Stopwatch(SystemClock.uptimeMillis());
         mHistogramMetricReporter = MetricReporter.withPrefixes("SilkSilo");
         // Created before the observer and the validation below, because both use
         // mSiloMetricReporter.
@@ -415,7 +415,7 @@ public class SlateSiloActivity extends WebappActivity implements SiloView {
                             tab.addObserver(
                                     new SiloPageMetricsTabObserver(
                                             mSiloMetricReporter,
-                                            new SiloMetricReporter.SessionTimeTracker()));
+                                            new SiloMetricReporter$SessionTimeTracker()));
                         }
                     }
                 },

@@ -16,8 +16,7 @@ import com.amazon.slate.sidepanel.SuggestedSearchRightPanelItem;
 import com.amazon.slate.sidepanel.TrendingRightPanelItem;
 import com.amazon.slate.trending_news.TrendingNewsBridge;
 
-import gen.base_module.R$drawable;
-import gen.base_module.R$id;
+import gen.base_module.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,7 +95,7 @@ public class SuggestedSearchController
                                 new SuggestedSearchRightPanelItem(
                                         new SuggestedSearchAction(
                                                 activity, SlateActionSource.RIGHT_PANEL, keyword),
-                                        keyword, R$drawable.ic_suggestion_magnifier);
+                                        keyword, R.drawable.ic_suggestion_magnifier);
                         items.add(item);
                     }
                 }
@@ -133,7 +132,7 @@ public class SuggestedSearchController
             if (rightPanel.mReadyToDisplay) {
                 // The progress indicator is hidden as soon as the data is drawn, even if every
                 // group is empty.
-                rightPanel.findViewById(R$id.load_progress).setVisibility(View.GONE);
+                rightPanel.findViewById(R.id.load_progress).setVisibility(View.GONE);
 
                 // Suggested searches.
                 ArrayList<SuggestedSearchRightPanelItem> searchItems =
@@ -151,13 +150,13 @@ public class SuggestedSearchController
                     }
                     rightPanel.mSearchView.setAdapter(rightPanel.new SearchAdapter(searchItems));
                 }
-                View searchTitle = rightPanel.findViewById(R$id.search_title);
+                View searchTitle = rightPanel.findViewById(R.id.search_title);
                 if (searchTitle != null) {
                     searchTitle.setVisibility(searchItems.isEmpty() ? View.GONE : View.VISIBLE);
                 }
                 CompoundButton recommendationsSwitch =
-                        (SwitchCompat) rightPanel.findViewById(R$id.recommendations_switch);
-                View recommendationTitle = rightPanel.findViewById(R$id.recommendation_title);
+                        (SwitchCompat) rightPanel.findViewById(R.id.recommendations_switch);
+                View recommendationTitle = rightPanel.findViewById(R.id.recommendation_title);
                 if (recommendationTitle != null) {
                     // This title follows the switch state, not whether any recommendations
                     // arrived.
@@ -187,7 +186,7 @@ public class SuggestedSearchController
                 // This only ever shows the no-result view; it is not hidden again here when items
                 // exist.
                 if (recommendationItems.isEmpty()) {
-                    View noResult = rightPanel.findViewById(R$id.no_result);
+                    View noResult = rightPanel.findViewById(R.id.no_result);
                     if (noResult != null) {
                         noResult.setVisibility(View.VISIBLE);
                     }
@@ -210,7 +209,7 @@ public class SuggestedSearchController
                     rightPanel.mTrendingView.setAdapter(
                             rightPanel.new TrendingAdapter(trendingItems));
                 }
-                rightPanel.findViewById(R$id.trending_section_title).setVisibility(
+                rightPanel.findViewById(R.id.trending_section_title).setVisibility(
                         trendingItems.isEmpty() ? View.GONE : View.VISIBLE);
                 rightPanel.mMetricReporter.emitMetric(
                         "ShowTrending", trendingItems.isEmpty() ? 0 : 1);

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.amazon.components.key_value_store.KeyValueStoreManager$LazyHolder;
 import com.amazon.components.summarizer.SummarizationDriver;
+import com.amazon.components.summarizer.SummarizationDriver$Callback;
 import com.amazon.components.summarizer.SummarizationDriver$$ExternalSyntheticLambda0;
 import com.amazon.slate.SlateActivity;
 
@@ -232,8 +233,8 @@ public final class SummaryManager implements CustomTabMinimizeDelegate$Observer 
         }
 
         int requestId = getNextRequestId();
-        SummarizationDriver.Callback callback =
-                new SummarizationDriver.Callback() {
+        SummarizationDriver$Callback callback =
+                new SummarizationDriver$Callback() {
                     @Override
                     public void onSummarizationRequestSuccess(int requestId, String summary) {
                         ThreadUtils.runOnUiThread(

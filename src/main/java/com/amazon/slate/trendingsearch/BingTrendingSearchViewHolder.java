@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView$ViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.amazon.slate.metrics.MetricReporter;
 
@@ -12,7 +12,7 @@ import com.amazon.slate.metrics.MetricReporter;
  * Holds one trending search row. mRecommendationItem is the only mutable field and stays null
  * until an item is bound, so clicks before binding do nothing.
  */
-public final class BingTrendingSearchViewHolder extends RecyclerView$ViewHolder {
+public final class BingTrendingSearchViewHolder extends RecyclerView.ViewHolder {
     public TrendingRecommendationItem mRecommendationItem;
     public final TextView mSearchTermTextView;
     public final ViewGroup mTrendingSearchTermView;

@@ -8,7 +8,6 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.RecyclerView$Adapter;
 
 import com.amazon.components.assertion.DCheck;
 import com.amazon.fireos.FireOsUtilities;
@@ -20,8 +19,7 @@ import com.amazon.slate.browser.startpage.recycler.RecyclableListAdapter$Builder
 import com.amazon.slate.policy.HomeTabSearchBarAnimationExperimentPolicy;
 import com.amazon.slate.urlcontentpanel.TrendingSearchPanel$1;
 
-import gen.base_module.R$id;
-import gen.base_module.R$layout;
+import gen.base_module.R;
 
 /**
  * Builds and tears down the trending search recycler. setUpTrendingSearchRecycler or
@@ -29,10 +27,10 @@ import gen.base_module.R$layout;
  * mTrendingSearchRecycler.
  */
 public final class UCPTrendingSearchRecyclerController {
-    public static final int ITEM_LAYOUT_ID = R$layout.ucp_trending_search_item;
-    public static final int TRENDING_SEARCH_TEXT_ID = R$id.ucp_trending_search_item_text;
-    public static final int TRENDING_SEARCH_SEARCH_TERM_ID = R$id.ucp_trending_search_item;
-    public static final int TRENDING_SEARCH_RECYCLER_ID = R$id.ucp_trending_search_recycler;
+    public static final int ITEM_LAYOUT_ID = R.layout.ucp_trending_search_item;
+    public static final int TRENDING_SEARCH_TEXT_ID = R.id.ucp_trending_search_item_text;
+    public static final int TRENDING_SEARCH_SEARCH_TERM_ID = R.id.ucp_trending_search_item;
+    public static final int TRENDING_SEARCH_RECYCLER_ID = R.id.ucp_trending_search_recycler;
     public RecyclableListAdapter mAdapter;
     public TrendingSearchPanel$1 mAdapterObserver;
     public final RecyclableListAdapter$Builder mAdapterBuilder;
@@ -50,7 +48,7 @@ public final class UCPTrendingSearchRecyclerController {
         RecyclableListAdapter recyclableListAdapter = this.mAdapter;
         // Detaches the adapter from the provider so responses after teardown do not reach it.
         this.mTrendingSearchTermProvider.mObservers.removeObserver(recyclableListAdapter);
-        RecyclerView$Adapter recyclerView$Adapter = this.mAdapter;
+        RecyclerView.Adapter recyclerView$Adapter = this.mAdapter;
         if (recyclerView$Adapter != null) {
             // Unregister before destroying the provider so the panel observer sees no further
             // changes.

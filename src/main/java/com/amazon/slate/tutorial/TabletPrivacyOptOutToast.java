@@ -16,9 +16,7 @@ import com.amazon.components.assertion.DCheck;
 import com.amazon.slate.metrics.MetricReporter;
 import com.google.android.material.snackbar.Snackbar;
 
-import gen.base_module.R$color;
-import gen.base_module.R$id;
-import gen.base_module.R$string;
+import gen.base_module.R;
 
 import org.chromium.chrome.browser.tabmodel.TabCreator;
 import org.chromium.chrome.browser.ui.BottomContainer;
@@ -29,14 +27,14 @@ import org.chromium.ui.text.SpanApplier$SpanInfo;
  * Displays an in-product popup.
  */
 public final class TabletPrivacyOptOutToast {
-    public static final int TOAST_TITLE_ID = R$string.privacy_opt_out_tutorial_bubble_title;
-    public static final int TOAST_MESSAGE_ID = R$string.privacy_opt_out_tutorial_bubble_message;
+    public static final int TOAST_TITLE_ID = R.string.privacy_opt_out_tutorial_bubble_title;
+    public static final int TOAST_MESSAGE_ID = R.string.privacy_opt_out_tutorial_bubble_message;
     public static final int PRIVACY_OPT_OUT_POLICY_LINK =
-            R$string.privacy_opt_out_tutorial_bubble_link;
-    public static final int TOAST_ACTION_ID = R$string.ok_button;
-    public static final int TOAST_BACKGROUND_COLOR = R$color.snackbar_background_color;
-    public static final int TOAST_TEXT_COLOR = R$color.snackbar_text_color;
-    public static final int TOAST_BUTTON_COLOR = R$color.snackbar_button_color;
+            R.string.privacy_opt_out_tutorial_bubble_link;
+    public static final int TOAST_ACTION_ID = R.string.ok_button;
+    public static final int TOAST_BACKGROUND_COLOR = R.color.snackbar_background_color;
+    public static final int TOAST_TEXT_COLOR = R.color.snackbar_text_color;
+    public static final int TOAST_BUTTON_COLOR = R.color.snackbar_button_color;
     public final MetricReporter mMetricReporter;
     public final Snackbar mSnackBar;
     public final TabCreator mTabCreator;
@@ -122,7 +120,7 @@ public final class TabletPrivacyOptOutToast {
             toast.setTextColor(res.getColor(TOAST_TEXT_COLOR));
             toast.setActionTextColor(res.getColor(TOAST_BUTTON_COLOR));
             // Lets the policy link inside the message receive clicks.
-            TextView messageView = (TextView) toastView.findViewById(R$id.snackbar_text);
+            TextView messageView = (TextView) toastView.findViewById(R.id.snackbar_text);
             DCheck.isNotNull(messageView);
             if (messageView != null) {
                 messageView.setMovementMethod(LinkMovementMethod.getInstance());

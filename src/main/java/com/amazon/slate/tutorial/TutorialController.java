@@ -26,11 +26,7 @@ import com.amazon.slate.widget.LeftEdgeTextBubble;
 import com.amazon.slate.widget.LeftEdgeViewRectProvider;
 import com.amazon.slate.widget.SpannableTextBubble;
 
-import gen.base_module.R$color;
-import gen.base_module.R$dimen;
-import gen.base_module.R$font;
-import gen.base_module.R$id;
-import gen.base_module.R$style;
+import gen.base_module.R;
 
 import java.util.Optional;
 
@@ -111,7 +107,7 @@ public final class TutorialController {
                 shadowArrowBubbleDrawable.mShowArrow = true;
                 shadowArrowBubbleDrawable.invalidateSelf();
                 // One color tints both the body and the arrow paint so they match.
-                int color = context.getColor(R$color.feedback_jit_bubble_bg);
+                int color = context.getColor(R.color.feedback_jit_bubble_bg);
                 if (drawable != null) {
                     drawable.setTint(color);
                 }
@@ -120,13 +116,13 @@ public final class TutorialController {
                 buttonTextBubble.mPopupWindow.mPopupWindow.setBackgroundDrawable(shadowArrowBubbleDrawable);
                 // Optional.of throws if the layout lacks positive_button. Style 5 uses ofNullable
                 // instead.
-                Optional<Button> positiveButton = Optional.of((Button) buttonTextBubble.mContentView.findViewById(R$id.positive_button));
+                Optional<Button> positiveButton = Optional.of((Button) buttonTextBubble.mContentView.findViewById(R.id.positive_button));
                 buttonTextBubble.mPositiveButton = positiveButton;
-                Optional<Button> negativeButton = Optional.of((Button) buttonTextBubble.mContentView.findViewById(R$id.negative_button));
+                Optional<Button> negativeButton = Optional.of((Button) buttonTextBubble.mContentView.findViewById(R.id.negative_button));
                 buttonTextBubble.mNegativeButton = negativeButton;
                 positiveButton.ifPresent(new ButtonTextBubble$$ExternalSyntheticLambda5(0, onPositiveClick));
                 negativeButton.ifPresent(new ButtonTextBubble$$ExternalSyntheticLambda5(1, onNegativeClick));
-                ResourcesCompat.getFont(context, R$font.AmazonEmber_Md, new ButtonTextBubble$2(buttonTextBubble));
+                ResourcesCompat.getFont(context, R.font.AmazonEmber_Md, new ButtonTextBubble$2(buttonTextBubble));
                 if (positiveButton.isPresent()) {
                     positiveButton.get().setOnClickListener(onPositiveClick);
                 }
@@ -156,9 +152,9 @@ public final class TutorialController {
                 // to taps.
                 SpannableTextBubble spannableTextBubble = new SpannableTextBubble(context, rootView, spannableString.toString(), context.getString(screenReaderDescriptionId), true, viewRectProvider, isAccessibilityEnabled);
                 if (!isAccessibilityEnabled) {
-                    ((TextView) spannableTextBubble.mContentView.findViewById(R$id.message)).setText(spannableString);
+                    ((TextView) spannableTextBubble.mContentView.findViewById(R.id.message)).setText(spannableString);
                 }
-                ((TextView) spannableTextBubble.mContentView.findViewById(R$id.message)).setMovementMethod(LinkMovementMethod.getInstance());
+                ((TextView) spannableTextBubble.mContentView.findViewById(R.id.message)).setMovementMethod(LinkMovementMethod.getInstance());
                 this.mTutorialBubble = spannableTextBubble;
                 spannableTextBubble.setDismissOnTouchInteraction(false);
                 spannableTextBubble.mPopupWindow.setOutsideTouchable(true);
@@ -223,10 +219,10 @@ public final class TutorialController {
                 }
                 // Must follow the popup swap above so margin, orientation and animation land on
                 // the popup actually shown.
-                buttonTextBubble.mPopupWindow.mMarginPx = context.getResources().getDimensionPixelSize(R$dimen.text_bubble_margin);
+                buttonTextBubble.mPopupWindow.mMarginPx = context.getResources().getDimensionPixelSize(R.dimen.text_bubble_margin);
                 AnchoredPopupWindow anchoredPopupWindow = buttonTextBubble.mPopupWindow;
                 anchoredPopupWindow.mPreferredHorizontalOrientation = 1;
-                anchoredPopupWindow.setAnimationStyle(R$style.TextBubbleAnimation);
+                anchoredPopupWindow.setAnimationStyle(R.style.TextBubbleAnimation);
                 // Inflated without a parent, so the layout_ attributes on the layout's root
                 // element are not applied.
                 View customContentView = LayoutInflater.from(context).inflate(customLayoutId, null);
@@ -260,7 +256,7 @@ public final class TutorialController {
                 }
                 customShadowArrowBubbleDrawable.mShowArrow = true;
                 customShadowArrowBubbleDrawable.invalidateSelf();
-                int color = context.getColor(R$color.silk_surface_container_high);
+                int color = context.getColor(R.color.silk_surface_container_high);
                 if (drawable != null) {
                     drawable.setTint(color);
                 }
@@ -269,9 +265,9 @@ public final class TutorialController {
                 buttonTextBubble.mPopupWindow.mPopupWindow.setBackgroundDrawable(customShadowArrowBubbleDrawable);
                 // The custom layout may omit any of these views, and absent ones stay empty. A
                 // hyperlink_text that is not a Button makes the cast throw.
-                Optional positiveButton = buttonTextBubble.mPositiveButton = Optional.ofNullable((Button) buttonTextBubble.mPopupWindow.mPopupWindow.getContentView().findViewById(R$id.positive_button));
-                Optional negativeButton = buttonTextBubble.mNegativeButton = Optional.ofNullable((Button) buttonTextBubble.mPopupWindow.mPopupWindow.getContentView().findViewById(R$id.negative_button));
-                buttonTextBubble.mHyperlinkText = Optional.ofNullable((Button) buttonTextBubble.mPopupWindow.mPopupWindow.getContentView().findViewById(R$id.hyperlink_text));
+                Optional positiveButton = buttonTextBubble.mPositiveButton = Optional.ofNullable((Button) buttonTextBubble.mPopupWindow.mPopupWindow.getContentView().findViewById(R.id.positive_button));
+                Optional negativeButton = buttonTextBubble.mNegativeButton = Optional.ofNullable((Button) buttonTextBubble.mPopupWindow.mPopupWindow.getContentView().findViewById(R.id.negative_button));
+                buttonTextBubble.mHyperlinkText = Optional.ofNullable((Button) buttonTextBubble.mPopupWindow.mPopupWindow.getContentView().findViewById(R.id.hyperlink_text));
                 positiveButton.ifPresent(new ButtonTextBubble$$ExternalSyntheticLambda1(buttonTextBubble, 0));
                 negativeButton.ifPresent(new ButtonTextBubble$$ExternalSyntheticLambda1(buttonTextBubble, 1));
                 // The next tutorial is reached only through this popup's dismissal.

@@ -15,8 +15,7 @@ import com.amazon.slate.mostvisited.TabletMostVisitedProvider$Builder;
 import com.amazon.slate.policy.OmniboxFocusV2ExperimentPolicy;
 import com.amazon.slate.policy.OmniboxFocusV2ExperimentPolicy$LazyHolder;
 
-import gen.base_module.R$id;
-import gen.base_module.R$layout;
+import gen.base_module.R;
 
 import org.chromium.chrome.browser.tab.Tab;
 import org.chromium.components.favicon.LargeIconBridge;
@@ -34,8 +33,8 @@ public final class MostVisitedPanel implements URLContentPanelGroup {
         DCheck.isNotNull(metrics);
         mMetrics = metrics;
         mTabProvider = tabProvider;
-        int containerResId = R$layout.ucp_most_visited;
-        int itemResId = R$layout.ucp_most_visited_item;
+        int containerResId = R.layout.ucp_most_visited;
+        int itemResId = R.layout.ucp_most_visited_item;
         TabletMostVisitedProvider$Builder builder = new TabletMostVisitedProvider$Builder();
         mController = new MostVisitedController(parent, containerResId, itemResId,
                 new TabletMostVisitedProvider(builder));
@@ -80,7 +79,7 @@ public final class MostVisitedPanel implements URLContentPanelGroup {
         TabletMostVisitedProvider provider = mController.mProvider;
         provider.init();
         mController.mInnerContainer =
-                (RecyclerView) mController.mParent.findViewById(R$id.mv_container);
+                (RecyclerView) mController.mParent.findViewById(R.id.mv_container);
         // At most 6 sites, the same limit open checks.
         MostVisitedAdapter adapter = new MostVisitedAdapter(provider.getSites(6), mController,
                 mController.mItemResId);

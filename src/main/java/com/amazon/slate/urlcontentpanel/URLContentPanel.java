@@ -28,7 +28,7 @@ import com.amazon.slate.trendingsearch.UCPTrendingSearchRecyclerController;
 import com.amazon.slate.trendingsearch.UCPTrendingSearchRecyclerController$$ExternalSyntheticLambda0;
 import com.amazon.slate.tutorial.TutorialRegister;
 
-import gen.base_module.R$id;
+import gen.base_module.R;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -90,7 +90,7 @@ public class URLContentPanel extends NestedScrollView {
         // index is read first, so the new view goes back into the same slot and group order is
         // kept. If the old view is not a child, the index is -1 and addView appends the new view
         // at the end.
-        LinearLayout linearLayout = (LinearLayout) findViewById(R$id.url_content_panel_inner_container);
+        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.url_content_panel_inner_container);
         this.mInnerContainer = linearLayout;
         Iterator it = this.mURLContentPanelGroupList.iterator();
         while (it.hasNext()) {
@@ -114,7 +114,7 @@ public class URLContentPanel extends NestedScrollView {
         setOnFocusChangeListener(new URLContentPanelFocusListener(this));
         // The button is looked up on the activity, not inside this panel, so it sits outside the
         // panel's own hierarchy.
-        this.mOutOfPanel = (AppCompatImageButton) activity.findViewById(R$id.out_of_panel_button);
+        this.mOutOfPanel = (AppCompatImageButton) activity.findViewById(R.id.out_of_panel_button);
         this.mOutOfPanel.setOnClickListener(new URLContentPanelOutOfPanelClickListener(this));
         setOnTouchListener(new URLContentPanelTouchListener(this));
         ArrayList arrayList = new ArrayList();
@@ -145,7 +145,7 @@ public class URLContentPanel extends NestedScrollView {
         while (it.hasNext()) {
             ((URLContentPanelGroup) it.next()).init();
         }
-        this.mInnerContainer = (LinearLayout) findViewById(R$id.url_content_panel_inner_container);
+        this.mInnerContainer = (LinearLayout) findViewById(R.id.url_content_panel_inner_container);
         // The panel starts closed, so close() is a no-op until mIsOpen is set to true.
         this.mIsOpen = false;
     }

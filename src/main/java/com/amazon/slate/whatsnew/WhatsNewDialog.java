@@ -16,9 +16,7 @@ import com.amazon.fireos.FireOsVersion$EnumUnboxingLocalUtility;
 import com.amazon.slate.SlateActivity;
 import com.amazon.slate.versioning.VersioningHelper;
 
-import gen.base_module.R$id;
-import gen.base_module.R$layout;
-import gen.base_module.R$string;
+import gen.base_module.R;
 
 import java.util.Locale;
 
@@ -111,13 +109,13 @@ public final class WhatsNewDialog extends Dialog {
                     locale.getLanguage() + "_" + locale.getCountry());
 
             dialog.mTitle = getFormattedString(
-                    slateActivity.getString(R$string.whats_new_title), environment);
+                    slateActivity.getString(R.string.whats_new_title), environment);
 
             // The body is looked up only when a title matched. Otherwise it stays empty and show()
             // returns.
             if (!dialog.mTitle.isEmpty()) {
                 dialog.mBody = getFormattedString(
-                        slateActivity.getString(R$string.whats_new_desc), environment);
+                        slateActivity.getString(R.string.whats_new_desc), environment);
             } else {
                 dialog.mBody = "";
             }
@@ -138,15 +136,15 @@ public final class WhatsNewDialog extends Dialog {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         requestWindowFeature(1);
-        setContentView(R$layout.whats_new);
+        setContentView(R.layout.whats_new);
         setCanceledOnTouchOutside(true);
-        ((TextView) findViewById(R$id.whats_new_title)).setText(Html.fromHtml(this.mTitle));
-        TextView textView = (TextView) findViewById(R$id.whats_new_body);
+        ((TextView) findViewById(R.id.whats_new_title)).setText(Html.fromHtml(this.mTitle));
+        TextView textView = (TextView) findViewById(R.id.whats_new_body);
         textView.setText(Html.fromHtml(this.mBody));
         // Lets a long body scroll inside its TextView.
         textView.setMovementMethod(new ScrollingMovementMethod());
         textView.getViewTreeObserver().addOnGlobalLayoutListener(new WhatsNewDialogLayoutListener(this, textView));
-        findViewById(R$id.whats_new_dismiss_button).setOnClickListener(new WhatsNewDialogDismissListener(this));
+        findViewById(R.id.whats_new_dismiss_button).setOnClickListener(new WhatsNewDialogDismissListener(this));
         this.mMetric = Metrics.newInstance("WhatsNewDialog");
     }
 

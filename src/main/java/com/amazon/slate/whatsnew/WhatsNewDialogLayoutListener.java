@@ -4,7 +4,7 @@ import android.text.Layout;
 import android.view.ViewTreeObserver;
 import android.widget.TextView;
 
-import gen.base_module.R$id;
+import gen.base_module.R;
 
 public final class WhatsNewDialogLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     public final TextView whatsNewBody;
@@ -27,8 +27,8 @@ public final class WhatsNewDialogLayoutListener implements ViewTreeObserver.OnGl
         int lineTop = layout.getLineTop(0);
         int lineBottom = layout.getLineBottom(layout.getLineCount() - 1);
         int visibility = textView.getHeight() >= lineBottom - lineTop ? 8 : 0;
-        whatsNewDialog.findViewById(R$id.whats_new_divider_top).setVisibility(visibility);
-        whatsNewDialog.findViewById(R$id.whats_new_divider_bottom).setVisibility(visibility);
+        whatsNewDialog.findViewById(R.id.whats_new_divider_top).setVisibility(visibility);
+        whatsNewDialog.findViewById(R.id.whats_new_divider_bottom).setVisibility(visibility);
     }
 
 }

@@ -7,7 +7,7 @@ import com.amazon.slate.browser.startpage.bookmarks.BookmarksPage$PageFactory$$E
 import com.amazon.slate.tutorial.TutorialController$$ExternalSyntheticOutline0;
 import com.amazon.slate.utils.DCheckWrapper;
 
-import gen.base_module.R$id;
+import gen.base_module.R;
 
 import org.chromium.components.browser_ui.widget.textbubble.TextBubble;
 import org.chromium.ui.widget.ViewRectProvider;
@@ -32,7 +32,7 @@ public final class JustInTimeTutorial {
      * at that moment. If it is missing, the call logs and shows nothing.
      */
     public final void show() {
-        View anchorView = mAnchorViewProvider.f$0.findViewById(R$id.overflow);
+        View anchorView = mAnchorViewProvider.f$0.findViewById(R.id.overflow);
         if (anchorView == null) {
             DCheck.logException("JIT Tutorial must be anchored to non-null view");
             return;

@@ -12,7 +12,7 @@ import android.graphics.drawable.shapes.RoundRectShape;
 
 import com.amazon.components.assertion.DCheck;
 
-import gen.base_module.R$dimen;
+import gen.base_module.R;
 
 /** A drawable to apply to the bubble popup window of LeftEdgeTextBubble. */
 public final class LeftEdgeTextBubble$LeftEdgeArrowBubbleDrawable extends Drawable
@@ -38,13 +38,13 @@ public final class LeftEdgeTextBubble$LeftEdgeArrowBubbleDrawable extends Drawab
 
     public LeftEdgeTextBubble$LeftEdgeArrowBubbleDrawable(Context context) {
         float cornerRadius = (float) context.getResources().getDimensionPixelSize(
-                R$dimen.text_bubble_corner_radius);
+                R.dimen.text_bubble_corner_radius);
         float arrowWidth =
                 (float) context.getResources().getDimensionPixelSize(
-                        R$dimen.more_like_this_jit_arrow_width);
+                        R.dimen.more_like_this_jit_arrow_width);
         mArrowHeightPx =
                 context.getResources().getDimensionPixelSize(
-                        R$dimen.more_like_this_jit_arrow_height);
+                        R.dimen.more_like_this_jit_arrow_height);
         this.mArrowPath = new Path();
         // Flag 1 is Paint.ANTI_ALIAS_FLAG.
         mArrowPaint = new Paint(1);

@@ -5,7 +5,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.view.View;
 
-import gen.base_module.R$color;
+import gen.base_module.R;
 
 import org.chromium.components.browser_ui.widget.textbubble.TextBubble;
 
@@ -26,7 +26,7 @@ public final class LeftEdgeTextBubble extends TextBubble {
         mLeftEdgeArrowBubbleDrawable.invalidateSelf();
         // The bubble body and the arrow share one tint so they read as a single shape. This
         // replaces the paint's initial white.
-        int tintColor = context.getColor(R$color.default_control_color_active_baseline);
+        int tintColor = context.getColor(R.color.default_control_color_active_baseline);
         mLeftEdgeArrowBubbleDrawable.mBubbleDrawable.setTint(tintColor);
         Paint paint = mLeftEdgeArrowBubbleDrawable.mArrowPaint;
         paint.setColor(tintColor);

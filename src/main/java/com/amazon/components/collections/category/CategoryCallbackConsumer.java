@@ -10,8 +10,7 @@ import com.amazon.components.collections.model.CollectablePage;
 import com.amazon.slate.collections.CollectionsBatchTabsCategorizer$2;
 import com.google.common.collect.AbstractIndexedListIterator;
 import com.google.common.collect.ImmutableList;
-import com.google.common.collect.ImmutableList$Builder;
-import com.google.common.collect.ImmutableMap$Builder;
+import com.google.common.collect.ImmutableMap;
 import com.google.common.collect.RegularImmutableMap;
 
 import java.net.UnknownServiceException;
@@ -57,8 +56,8 @@ public final class CategoryCallbackConsumer implements Consumer {
                 HashMap hashMap = (HashMap) this.mArgument;
                 CollectionsManager$3 batchCallback = (CollectionsManager$3) obj;
                 Set entrySet = hashMap.entrySet();
-                ImmutableMap$Builder builder =
-                        new ImmutableMap$Builder(entrySet != null ? entrySet.size() : 4);
+                ImmutableMap.Builder builder =
+                        new ImmutableMap.Builder(entrySet != null ? entrySet.size() : 4);
                 if (entrySet != null) {
                     // Grow the builder's storage up front so it holds every key and value.
                     int requiredLength = entrySet.size() * 2;
@@ -69,7 +68,7 @@ public final class CategoryCallbackConsumer implements Consumer {
                         builder.alternatingKeysAndValues =
                                 Arrays.copyOf(
                                         alternatingKeysAndValues,
-                                        ImmutableList$Builder.expandedCapacity(
+                                        ImmutableList.Builder.expandedCapacity(
                                                 alternatingKeysAndValues.length, requiredLength));
                     }
                     // HashMap keys are distinct, so build() never meets a duplicate key.

@@ -12,8 +12,7 @@ import com.amazon.components.coralmetrics.Metrics;
 import com.amazon.components.coralmetrics.NativeMetrics;
 import com.amazon.components.coralmetrics.Unit;
 
-import gen.base_module.R$id;
-import gen.base_module.R$string;
+import gen.base_module.R;
 
 import org.chromium.base.ObserverList;
 import org.chromium.ui.widget.Toast;
@@ -45,7 +44,7 @@ public final /* synthetic */ class CollectablePageViewAdapter$$ExternalSynthetic
         Context itemContext = this.f$2;
         // Open sends code 1 and close sends code 2, the same codes as a card tap and the close
         // button, so listeners cannot tell them apart.
-        if (item.getItemId() == R$id.collections_open_tab) {
+        if (item.getItemId() == R.id.collections_open_tab) {
             if (collectablePage == null) {
                 throw new NullPointerException("collectablePage is marked non-null but is null");
             }
@@ -55,7 +54,7 @@ public final /* synthetic */ class CollectablePageViewAdapter$$ExternalSynthetic
                 ((CollectablePageClickedEvent$CollectablePageClickListener) listener)
                         .onCollectablePageClick(collectablePage, 1);
             }
-        } else if (item.getItemId() == R$id.collections_close_tab) {
+        } else if (item.getItemId() == R.id.collections_close_tab) {
             if (collectablePage == null) {
                 throw new NullPointerException("collectablePage is marked non-null but is null");
             }
@@ -65,7 +64,7 @@ public final /* synthetic */ class CollectablePageViewAdapter$$ExternalSynthetic
                 ((CollectablePageClickedEvent$CollectablePageClickListener) listener)
                         .onCollectablePageClick(collectablePage, 2);
             }
-        } else if (item.getItemId() == R$id.move_tab) {
+        } else if (item.getItemId() == R.id.move_tab) {
             if (collectablePage == null) {
                 throw new NullPointerException("collectablePage is marked non-null but is null");
             }
@@ -75,7 +74,7 @@ public final /* synthetic */ class CollectablePageViewAdapter$$ExternalSynthetic
                 ((CollectablePageClickedEvent$CollectablePageClickListener) listener)
                         .onCollectablePageClick(collectablePage, 4);
             }
-        } else if (item.getItemId() == R$id.wrong_collection_feedback) {
+        } else if (item.getItemId() == R.id.wrong_collection_feedback) {
             // This branch records a metric and shows a toast instead of notifying listeners.
             String domain = collectablePage.getDomain();
             NativeMetrics metricsHandler =
@@ -97,10 +96,10 @@ public final /* synthetic */ class CollectablePageViewAdapter$$ExternalSynthetic
             metricsHandler.close();
             Toast.makeText(
                     itemContext,
-                    itemContext.getText(R$string.wrong_collection_feedback_sent),
+                    itemContext.getText(R.string.wrong_collection_feedback_sent),
                     Toast.LENGTH_SHORT)
                     .show();
-        } else if (item.getItemId() == R$id.other_feedback) {
+        } else if (item.getItemId() == R.id.other_feedback) {
             if (collectablePage == null) {
                 throw new NullPointerException("collectablePage is marked non-null but is null");
             }

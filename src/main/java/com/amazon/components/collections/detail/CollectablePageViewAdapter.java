@@ -30,10 +30,7 @@ import com.amazon.slate.tutorial.Tutorial;
 import com.amazon.slate.tutorial.TutorialRegister;
 import com.google.common.collect.ImmutableList;
 
-import gen.base_module.R$color;
-import gen.base_module.R$drawable;
-import gen.base_module.R$layout;
-import gen.base_module.R$string;
+import gen.base_module.R;
 
 import java.util.HashSet;
 import java.util.Optional;
@@ -115,7 +112,7 @@ public final class CollectablePageViewAdapter extends ListAdapter<DetailSectionI
         mDefaultIcon =
                 BitmapFactory.decodeResource(
                         context.getResources(),
-                        R$drawable.default_favicon);
+                        R.drawable.default_favicon);
         mTabManagerDelegate = tabManagerDelegate;
         // Starts non-null so the feedback metric's title check passes before a real title is set.
         mDetailSectionTitle = "";
@@ -256,12 +253,12 @@ public final class CollectablePageViewAdapter extends ListAdapter<DetailSectionI
             case 0: // Collectable page.
                 view =
                         LayoutInflater.from(parent.getContext())
-                                .inflate(R$layout.collectable_page, parent, false);
+                                .inflate(R.layout.collectable_page, parent, false);
                 return new CollectablePageViewHolder(view);
             case 1: // Expand/collapse button.
                 view =
                         LayoutInflater.from(parent.getContext())
-                                .inflate(R$layout.detail_section_expand_collapse, parent, false);
+                                .inflate(R.layout.detail_section_expand_collapse, parent, false);
                 return new ExpandCollapseButtonViewHolder(view);
             default:
                 DCheck.logException(
@@ -337,14 +334,14 @@ public final class CollectablePageViewAdapter extends ListAdapter<DetailSectionI
         // The tag stores the pinned state as a Boolean on the view.
         pinIcon.setTag(isPinned);
         pinIcon.setImageResource(
-                isPinned ? R$drawable.favorite_btn_starred : R$drawable.favorite_btn);
+                isPinned ? R.drawable.favorite_btn_starred : R.drawable.favorite_btn);
         if (context.getResources() != null) {
             pinIcon.setContentDescription(
                     isPinned
                             ? context.getResources()
-                                    .getString(R$string.pin_tab_button_description_pinned)
+                                    .getString(R.string.pin_tab_button_description_pinned)
                             : context.getResources()
-                                    .getString(R$string.pin_tab_button_description_unpinned));
+                                    .getString(R.string.pin_tab_button_description_unpinned));
         }
 
         View mDivider = holder.mVerticalDivider;
@@ -353,21 +350,21 @@ public final class CollectablePageViewAdapter extends ListAdapter<DetailSectionI
         // unpinned page would keep any color that one branch left out.
         if (isPinned) {
             Context colorContext = cardView.getContext();
-            pinIcon.setColorFilter(colorContext.getColor(R$color.on_tertiary_container));
-            cardView.setCardBackgroundColor(colorContext.getColor(R$color.tertiary_container));
-            titleView.setTextColor(colorContext.getColor(R$color.on_tertiary_container));
-            closeOption.setColorFilter(colorContext.getColor(R$color.on_tertiary_container));
+            pinIcon.setColorFilter(colorContext.getColor(R.color.on_tertiary_container));
+            cardView.setCardBackgroundColor(colorContext.getColor(R.color.tertiary_container));
+            titleView.setTextColor(colorContext.getColor(R.color.on_tertiary_container));
+            closeOption.setColorFilter(colorContext.getColor(R.color.on_tertiary_container));
             mDivider.setBackgroundColor(
-                    colorContext.getColor(R$color.on_tertiary_container_20_alpha));
-            menuOption.setColorFilter(colorContext.getColor(R$color.on_tertiary_container));
+                    colorContext.getColor(R.color.on_tertiary_container_20_alpha));
+            menuOption.setColorFilter(colorContext.getColor(R.color.on_tertiary_container));
         } else {
             Context colorContext = cardView.getContext();
-            pinIcon.setColorFilter(colorContext.getColor(R$color.on_surface_variant));
-            cardView.setCardBackgroundColor(colorContext.getColor(R$color.surface_container));
-            titleView.setTextColor(colorContext.getColor(R$color.on_surface));
-            closeOption.setColorFilter(colorContext.getColor(R$color.on_surface_variant));
-            mDivider.setBackgroundColor(colorContext.getColor(R$color.outline_variant));
-            menuOption.setColorFilter(colorContext.getColor(R$color.on_surface_variant));
+            pinIcon.setColorFilter(colorContext.getColor(R.color.on_surface_variant));
+            cardView.setCardBackgroundColor(colorContext.getColor(R.color.surface_container));
+            titleView.setTextColor(colorContext.getColor(R.color.on_surface));
+            closeOption.setColorFilter(colorContext.getColor(R.color.on_surface_variant));
+            mDivider.setBackgroundColor(colorContext.getColor(R.color.outline_variant));
+            menuOption.setColorFilter(colorContext.getColor(R.color.on_surface_variant));
         }
 
         // Update onClickListeners.
@@ -447,15 +444,15 @@ public final class CollectablePageViewAdapter extends ListAdapter<DetailSectionI
 
             Tutorial.COLLECTIONS_PINNED_TABS.setUiInfo(pinIcon.getRootView(),
                     pinIcon,
-                    R$string.tablet_collections_tutorial_pinning_header,
-                    R$string.tablet_collections_tutorial_pinning_header,
-                    R$layout.collections_tutorial_pinning_tabs,
+                    R.string.tablet_collections_tutorial_pinning_header,
+                    R.string.tablet_collections_tutorial_pinning_header,
+                    R.layout.collections_tutorial_pinning_tabs,
                     400);
             Tutorial.COLLECTIONS_MOVING_TABS.setUiInfo(secondView,
                     secondView,
-                    R$string.tablet_collections_tutorial_moving_header,
-                    R$string.tablet_collections_tutorial_moving_header,
-                    R$layout.collections_tutorial_moving_tabs,
+                    R.string.tablet_collections_tutorial_moving_header,
+                    R.string.tablet_collections_tutorial_moving_header,
+                    R.layout.collections_tutorial_moving_tabs,
                     400);
             // Chaining the moving-tabs tutorial after the pinning one fixes their order. Both are
             // then requested from the register.
@@ -483,8 +480,8 @@ public final class CollectablePageViewAdapter extends ListAdapter<DetailSectionI
         // rebuild submits a new button item carrying the flipped value.
         minOrMaxButton.setText(
                 isExpanded
-                        ? R$string.detail_section_show_less_button_text
-                        : R$string.detail_section_show_more_button_text);
+                        ? R.string.detail_section_show_less_button_text
+                        : R.string.detail_section_show_more_button_text);
         minOrMaxButton.setOnClickListener((v) -> {
                 // The flag is flipped before the rebuild because updateDetailSectionItems reads
                 // it.

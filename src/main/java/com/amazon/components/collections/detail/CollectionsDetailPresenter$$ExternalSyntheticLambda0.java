@@ -1,15 +1,14 @@
 package com.amazon.components.collections.detail;
 
 import com.amazon.components.collections.model.DetailSection;
-import com.amazon.components.collections.utils.DialogFactory$OnDialogAcceptCallback;
-import com.amazon.components.collections.utils.DialogFactory$OnDialogInputCallback;
+import com.amazon.components.collections.utils.DialogFactory;
 import com.amazon.slate.collections.SlateCollectionsDetailPresenter;
 
 /**
  * Serves two dialogs for one section: the rename dialog and the delete confirmation. Both act on
  * the section's own collection id.
  */
-public final class CollectionsDetailPresenter$$ExternalSyntheticLambda0 implements DialogFactory$OnDialogInputCallback, DialogFactory$OnDialogAcceptCallback {
+public final class CollectionsDetailPresenter$$ExternalSyntheticLambda0 implements DialogFactory.OnDialogInputCallback, DialogFactory.OnDialogAcceptCallback {
     public final SlateCollectionsDetailPresenter presenter;
     public final DetailSection section;
 

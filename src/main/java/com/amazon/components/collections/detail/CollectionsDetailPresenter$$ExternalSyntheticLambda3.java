@@ -1,9 +1,9 @@
 package com.amazon.components.collections.detail;
 
-import com.amazon.components.collections.utils.DialogFactory$OnDialogAcceptCallback;
+import com.amazon.components.collections.utils.DialogFactory;
 import com.amazon.slate.collections.SlateCollectionsDetailPresenter;
 
-public final class CollectionsDetailPresenter$$ExternalSyntheticLambda3 implements DialogFactory$OnDialogAcceptCallback {
+public final class CollectionsDetailPresenter$$ExternalSyntheticLambda3 implements DialogFactory.OnDialogAcceptCallback {
     public final SlateCollectionsDetailPresenter presenter;
     public final String collectionTitle;
     public final long timeStampNs;

@@ -1,11 +1,11 @@
 package com.amazon.components.collections.detail;
 
-import com.amazon.components.collections.utils.DialogFactory$OnDialogInputCallback;
+import com.amazon.components.collections.utils.DialogFactory;
 import com.amazon.slate.collections.SlateCollectionsDetailPresenter;
 
 import org.chromium.base.metrics.RecordHistogram;
 
-public final class CollectionsDetailPresenter$$ExternalSyntheticLambda4 implements DialogFactory$OnDialogInputCallback {
+public final class CollectionsDetailPresenter$$ExternalSyntheticLambda4 implements DialogFactory.OnDialogInputCallback {
     public final SlateCollectionsDetailPresenter presenter;
     public final int collectionId;
 

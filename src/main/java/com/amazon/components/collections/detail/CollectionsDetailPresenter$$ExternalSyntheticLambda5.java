@@ -5,10 +5,10 @@ import com.amazon.components.collections.manager.CollectionsManager$12;
 import com.amazon.components.collections.model.DetailViewData;
 import com.amazon.components.collections.model.storage.CollectionsRepo;
 import com.amazon.components.collections.model.storage.CollectionsRepo$$ExternalSyntheticLambda12;
-import com.amazon.components.collections.utils.DialogFactory$OnDialogInputCallback;
+import com.amazon.components.collections.utils.DialogFactory;
 import com.amazon.slate.collections.SlateCollectionsDetailPresenter;
 
-public final class CollectionsDetailPresenter$$ExternalSyntheticLambda5 implements DialogFactory$OnDialogInputCallback {
+public final class CollectionsDetailPresenter$$ExternalSyntheticLambda5 implements DialogFactory.OnDialogInputCallback {
     public final SlateCollectionsDetailPresenter presenter;
     public final long timeStampNs;
 

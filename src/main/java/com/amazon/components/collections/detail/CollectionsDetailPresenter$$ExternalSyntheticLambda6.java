@@ -1,13 +1,13 @@
 package com.amazon.components.collections.detail;
 
 import com.amazon.components.collections.model.CollectablePage;
-import com.amazon.components.collections.utils.DialogFactory$OnDialogAcceptCallback;
+import com.amazon.components.collections.utils.DialogFactory;
 import com.amazon.slate.collections.SlateCollectionsDetailPresenter;
 
 /**
  * Runs the accepted action for a confirmation dialog about one page.
  */
-public final class CollectionsDetailPresenter$$ExternalSyntheticLambda6 implements DialogFactory$OnDialogAcceptCallback {
+public final class CollectionsDetailPresenter$$ExternalSyntheticLambda6 implements DialogFactory.OnDialogAcceptCallback {
     // 0 closes the page's tab, any other value unpins the page.
     public final int kind;
     public final SlateCollectionsDetailPresenter presenter;

@@ -9,7 +9,7 @@ import com.amazon.components.coralmetrics.Unit;
 import com.amazon.slate.collections.SlateCollectionsDetailPresenter;
 import com.google.common.collect.ImmutableList;
 
-import gen.base_module.R$string;
+import gen.base_module.R;
 
 import org.chromium.base.metrics.RecordHistogram;
 
@@ -46,7 +46,7 @@ public final class CollectionsDetailPresenter$1 implements CollectionsManager$De
     public final void onFailure() {
         switch (this.kind) {
             case 0:
-                this.collectionsPresenter.mCollectionsDetail.mToastManager.showTextForCollection(R$string.delete_section_failure_toast_message, this.collectionTitle);
+                this.collectionsPresenter.mCollectionsDetail.mToastManager.showTextForCollection(R.string.delete_section_failure_toast_message, this.collectionTitle);
                 RecordHistogram.recordBooleanHistogram("Collections.DetailView.DeleteSection.Success", false);
                 long nanoTime = System.nanoTime() - this.timeStampNs;
                 // Integer division turns nanoseconds into whole milliseconds, truncating. For
@@ -63,14 +63,14 @@ public final class CollectionsDetailPresenter$1 implements CollectionsManager$De
                 RecordHistogram.recordLongTimesHistogram(convertToMS, "Collections.DetailView." + this.collectionTitle + ".RefreshDetailView.Failure.Latency");
                 return;
             case 2:
-                this.collectionsPresenter.mCollectionsDetail.mToastManager.showTextForCollection(R$string.new_section_created_failure_toast_message, this.collectionTitle);
+                this.collectionsPresenter.mCollectionsDetail.mToastManager.showTextForCollection(R.string.new_section_created_failure_toast_message, this.collectionTitle);
                 RecordHistogram.recordBooleanHistogram("Collections.DetailView.NewSectionCreated.Success", false);
                 long nanoTime2 = System.nanoTime() - this.timeStampNs;
                 RecordHistogram.recordLongTimesHistogram(nanoTime2 / 1000000, "Collections.DetailView.NewSectionCreated.Failure.Latency");
                 return;
             // Every kind other than 0, 1 and 2 is reported as a collection delete.
             default:
-                this.collectionsPresenter.mCollectionsDetail.mToastManager.showTextForCollection(R$string.delete_collection_failure_toast_message, this.collectionTitle);
+                this.collectionsPresenter.mCollectionsDetail.mToastManager.showTextForCollection(R.string.delete_collection_failure_toast_message, this.collectionTitle);
                 RecordHistogram.recordBooleanHistogram("Collections.DetailView.DeleteCollection.Success", false);
                 long nanoTime3 = System.nanoTime() - this.timeStampNs;
                 RecordHistogram.recordLongTimesHistogram(nanoTime3 / 1000000, "Collections.DetailView.DeleteCollection.Failure.Latency");
@@ -89,7 +89,7 @@ public final class CollectionsDetailPresenter$1 implements CollectionsManager$De
     public void onSuccess(ImmutableList immutableList) {
         switch (this.kind) {
             case 0:
-                this.collectionsPresenter.mCollectionsDetail.mToastManager.showTextForCollection(R$string.delete_section_success_toast_message, this.collectionTitle);
+                this.collectionsPresenter.mCollectionsDetail.mToastManager.showTextForCollection(R.string.delete_section_success_toast_message, this.collectionTitle);
                 RecordHistogram.recordBooleanHistogram("Collections.DetailView.DeleteSection.Success", true);
                 long nanoTime = System.nanoTime() - this.timeStampNs;
                 RecordHistogram.recordLongTimesHistogram(nanoTime / 1000000, "Collections.DetailView.DeleteSection.Success.Latency");
@@ -104,7 +104,7 @@ public final class CollectionsDetailPresenter$1 implements CollectionsManager$De
             // Every kind other than 0 is reported as a collection delete.
             default:
                 SlateCollectionsDetailPresenter collectionsDetailPresenter2 = this.collectionsPresenter;
-                collectionsDetailPresenter2.mCollectionsDetail.mToastManager.showTextForCollection(R$string.delete_collection_success_toast_message, this.collectionTitle);
+                collectionsDetailPresenter2.mCollectionsDetail.mToastManager.showTextForCollection(R.string.delete_collection_success_toast_message, this.collectionTitle);
                 RecordHistogram.recordBooleanHistogram("Collections.DetailView.DeleteCollection.Success", true);
                 long nanoTime3 = System.nanoTime() - this.timeStampNs;
                 RecordHistogram.recordLongTimesHistogram(nanoTime3 / 1000000, "Collections.DetailView.DeleteCollection.Success.Latency");

@@ -8,7 +8,7 @@ import com.amazon.components.collections.model.DetailViewData;
 import com.amazon.slate.collections.SlateCollectionsDetailPresenter;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
-import gen.base_module.R$string;
+import gen.base_module.R;
 
 import org.chromium.base.metrics.RecordHistogram;
 
@@ -41,13 +41,13 @@ public final class CollectionsDetailPresenter$2 implements CollectionsDetailPres
     public final void onFailure() {
         switch (this.kind) {
             case 0:
-                this.collectionsPresenter.mCollectionsDetail.mToastManager.showText(R$string.un_pin_collectable_page_failure_toast_message);
+                this.collectionsPresenter.mCollectionsDetail.mToastManager.showText(R.string.un_pin_collectable_page_failure_toast_message);
                 RecordHistogram.recordBooleanHistogram("Collections.DetailView.UnPinTab.Success", false);
                 long nanoTime = System.nanoTime() - this.requestTimeStampNs;
                 RecordHistogram.recordLongTimesHistogram(nanoTime / 1000000, "Collections.DetailView.UnPinTab.Failure.Latency");
                 return;
             case 1:
-                this.collectionsPresenter.mCollectionsDetail.mToastManager.showText(R$string.pin_collectable_page_failure_toast_message);
+                this.collectionsPresenter.mCollectionsDetail.mToastManager.showText(R.string.pin_collectable_page_failure_toast_message);
                 RecordHistogram.recordBooleanHistogram("Collections.DetailView.PinTab.Success", false);
                 long nanoTime2 = System.nanoTime() - this.requestTimeStampNs;
                 RecordHistogram.recordLongTimesHistogram(nanoTime2 / 1000000, "Collections.DetailView.PinTab.Failure.Latency");

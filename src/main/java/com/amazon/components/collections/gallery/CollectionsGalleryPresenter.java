@@ -33,7 +33,7 @@ import com.amazon.slate.collections.SlateCollectionsGalleryPresenter;
 import com.amazon.slate.collections.SlateTabManagerDelegate;
 import com.google.common.collect.ImmutableList;
 
-import gen.base_module.R$string;
+import gen.base_module.R;
 
 import java.util.Optional;
 
@@ -57,13 +57,13 @@ public abstract class CollectionsGalleryPresenter
      * presenter.
      */
     public static final int CREATE_COLLECTION_SUCCESS_MSG_RES_ID =
-            R$string.create_collection_success_toast_message;
+            R.string.create_collection_success_toast_message;
     public static final int CREATE_COLLECTION_FAILURE_MSG_RES_ID =
-            R$string.create_collection_failure_toast_message;
+            R.string.create_collection_failure_toast_message;
     public static final int DELETE_ALL_COLLECTIONS_SUCCESS_MSG_RES_ID =
-            R$string.delete_all_collections_success_toast_message;
+            R.string.delete_all_collections_success_toast_message;
     public static final int DELETE_ALL_COLLECTIONS_FAILURE_MSG_RES_ID =
-            R$string.delete_all_collections_failure_toast_message;
+            R.string.delete_all_collections_failure_toast_message;
 
     // Whether the gallery is empty.
     public boolean mIsGalleryEmpty = true;

@@ -11,9 +11,7 @@ import com.amazon.components.collections.utils.DialogFactory;
 import com.amazon.components.collections.utils.DialogFactory$4;
 import com.amazon.slate.collections.SlateCollectionsGalleryPresenter;
 
-import gen.base_module.R$id;
-import gen.base_module.R$layout;
-import gen.base_module.R$string;
+import gen.base_module.R;
 
 import org.chromium.base.metrics.RecordHistogram;
 
@@ -38,14 +36,14 @@ public final class CollectionsGallerySettingsClickListener implements View.OnCli
                 if (slateCollectionsGalleryPresenter != null) {
                     DialogFactory dialogFactory = slateCollectionsGalleryPresenter.mDialogFactory;
                     int itemId = menuItem.getItemId();
-                    if (itemId == R$id.create_new_collection_menu_item) {
+                    if (itemId == R.id.create_new_collection_menu_item) {
                         dialogFactory.showCreateCollection(true,
                             new CollectionsGalleryPresenter$$ExternalSyntheticLambda3(
                                 slateCollectionsGalleryPresenter));
                         // Counts the menu selection whether or not the create dialog is completed.
                         RecordHistogram.recordCount1000Histogram(1,
                             "Collections.GalleryViewToolbar.CreateNewCollectionMenuItem.Clicked");
-                    } else if (itemId == R$id.delete_all_collections_menu_item) {
+                    } else if (itemId == R.id.delete_all_collections_menu_item) {
                         // Taken when the item is selected and handed to the delete-all callback
                         // with the presenter.
                         long startTimeNanos = System.nanoTime();
@@ -57,16 +55,16 @@ public final class CollectionsGallerySettingsClickListener implements View.OnCli
                         Activity openActivity = (Activity) dialogFactory.mActivity.get();
                         if (openActivity != null) {
                             LayoutInflater inflator = openActivity.getLayoutInflater();
-                            View view = inflator.inflate(R$layout.collection_informational_alert_dialog,
+                            View view = inflator.inflate(R.layout.collection_informational_alert_dialog,
                                 null);
                             AlertDialog dialog = DialogFactory.createAlertDialog(openActivity, view,
-                                openActivity.getString(R$string.delete_all_collections_headline_text),
-                                R$string.delete_all_collections_button);
-                            DialogFactory.setSecondaryText(view, R$string.delete_all_collections_secondary_text);
+                                openActivity.getString(R.string.delete_all_collections_headline_text),
+                                R.string.delete_all_collections_button);
+                            DialogFactory.setSecondaryText(view, R.string.delete_all_collections_secondary_text);
                             // -1 is the positive button; confirming it runs the delete-all
                             // callback.
                             dialog.setButton(-1,
-                                openActivity.getString(R$string.delete_all_collections_button), new DialogFactory$4(
+                                openActivity.getString(R.string.delete_all_collections_button), new DialogFactory$4(
                                     deleteAllCallback));
                             dialog.show();
                         }

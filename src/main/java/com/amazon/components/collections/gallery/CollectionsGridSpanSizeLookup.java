@@ -1,6 +1,6 @@
 package com.amazon.components.collections.gallery;
 
-import androidx.recyclerview.widget.GridLayoutManager$SpanSizeLookup;
+import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.amazon.components.assertion.DCheck;
 import com.amazon.components.collections.detail.DetailSectionItem;
@@ -10,7 +10,7 @@ import com.amazon.components.collections.detail.DetailSectionViewHolder$1;
  * Implements a class that controls the space used by the footer in a CollectionsGridView (always
  * the width of the grid) versus other views (always one column).
  */
-public final class CollectionsGridSpanSizeLookup extends GridLayoutManager$SpanSizeLookup {
+public final class CollectionsGridSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
     public final CollectionsGridView gridView;
 
     public CollectionsGridSpanSizeLookup(CollectionsGridView collectionsGridView) {

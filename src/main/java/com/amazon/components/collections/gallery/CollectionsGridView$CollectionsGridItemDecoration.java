@@ -6,12 +6,10 @@ import android.view.View;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.RecyclerView$ItemDecoration;
-import androidx.recyclerview.widget.RecyclerView$State;
 
 import com.amazon.components.collections.detail.CollectionsDetail;
 
-public final class CollectionsGridView$CollectionsGridItemDecoration extends RecyclerView$ItemDecoration {
+public final class CollectionsGridView$CollectionsGridItemDecoration extends RecyclerView.ItemDecoration {
     public final GridLayoutManager mLayoutManager;
     public final int mVerticalMarginPixels;
     public final int mHorizontalMarginPixels;
@@ -26,7 +24,7 @@ public final class CollectionsGridView$CollectionsGridItemDecoration extends Rec
     }
 
     @Override
-    public final void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView$State state) {
+    public final void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State state) {
         int spanCount = mLayoutManager.mSpanCount;
         int childAdapterPosition = RecyclerView.getChildAdapterPosition(view);
         int column = childAdapterPosition % spanCount;

@@ -7,7 +7,6 @@ import android.util.AttributeSet;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.RecyclerView$LayoutManager;
 
 import com.amazon.components.collections.detail.CollectablePageViewAdapter;
 
@@ -96,5 +95,5 @@ public class CollectionsGridView extends RecyclerView {
 
     /** Layout managers set from outside are ignored; the grid keeps the one made in initialize(). */
     @Override
-    public final void setLayoutManager(RecyclerView$LayoutManager layout) {}
+    public final void setLayoutManager(RecyclerView.LayoutManager layout) {}
 }

@@ -10,7 +10,7 @@ import com.amazon.components.collections.manager.CollectionsManager;
 import com.amazon.components.collections.manager.CollectionsManager$12;
 import com.amazon.components.collections.model.storage.CollectionsRepo;
 import com.amazon.components.collections.model.storage.CollectionsRepo$$ExternalSyntheticLambda17;
-import com.amazon.components.collections.utils.DialogFactory$OnDialogInputCallback;
+import com.amazon.components.collections.utils.DialogFactory;
 import com.amazon.components.key_value_store.KeyValueStoreManager;
 
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ import org.json.JSONException;
 /**
  * Callback implementation used to handle Create Collection dialog callbacks.
  */
-public final class CreateCollectionDialogCallback implements DialogFactory$OnDialogInputCallback {
+public final class CreateCollectionDialogCallback implements DialogFactory.OnDialogInputCallback {
     // The presenter.
     public final CollectionsGalleryPresenter mPresenter;
 

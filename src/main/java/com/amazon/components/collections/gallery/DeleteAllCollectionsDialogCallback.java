@@ -4,13 +4,13 @@ import com.amazon.components.collections.manager.CollectionsManager;
 import com.amazon.components.collections.manager.CollectionsManager$14;
 import com.amazon.components.collections.model.storage.CollectionsRepo;
 import com.amazon.components.collections.model.storage.CollectionsRepo$$ExternalSyntheticLambda6;
-import com.amazon.components.collections.utils.DialogFactory$OnDialogAcceptCallback;
+import com.amazon.components.collections.utils.DialogFactory;
 import com.amazon.slate.collections.SlateCollectionsGalleryPresenter;
 
 /**
  * Callback implementation used to handle Delete All Collections dialog callbacks.
  */
-public final class DeleteAllCollectionsDialogCallback implements DialogFactory$OnDialogAcceptCallback {
+public final class DeleteAllCollectionsDialogCallback implements DialogFactory.OnDialogAcceptCallback {
     // The presenter.
     public final CollectionsGalleryPresenter mPresenter;
 

@@ -5,7 +5,7 @@ import com.amazon.components.collections.model.GalleryItem;
 import com.amazon.components.collections.utils.CollectionsMetricUtils;
 import com.google.common.collect.ImmutableList;
 
-import gen.base_module.R$string;
+import gen.base_module.R;
 
 import org.chromium.base.metrics.RecordHistogram;
 
@@ -45,7 +45,7 @@ public final class DeleteCollectionResultHandler implements CollectionsManager$D
     @Override
     public final void onSuccess(ImmutableList tabListInDeletedCollection) {
         mPresenter.mToastManager.showTextForCollection(
-                R$string.delete_collection_success_toast_message, mCollectionTitle);
+                R.string.delete_collection_success_toast_message, mCollectionTitle);
         RecordHistogram.recordBooleanHistogram(
                 "Collections.GalleryView.DeleteCollection.Success", true);
         // Elapsed nanoseconds divided by 1,000,000 gives milliseconds; for example 1,200,000,000
@@ -65,7 +65,7 @@ public final class DeleteCollectionResultHandler implements CollectionsManager$D
         // The failure path records no engagement metric, only the toast, the result flag and the
         // latency.
         mPresenter.mToastManager.showTextForCollection(
-                R$string.delete_collection_failure_toast_message, mCollectionTitle);
+                R.string.delete_collection_failure_toast_message, mCollectionTitle);
         RecordHistogram.recordBooleanHistogram(
                 "Collections.GalleryView.DeleteCollection.Success", false);
         RecordHistogram.recordLongTimesHistogram((System.nanoTime() - mRequestTimeStampNS)

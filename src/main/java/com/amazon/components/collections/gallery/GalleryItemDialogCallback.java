@@ -1,8 +1,7 @@
 package com.amazon.components.collections.gallery;
 
 import com.amazon.components.collections.model.GalleryItem;
-import com.amazon.components.collections.utils.DialogFactory$OnDialogAcceptCallback;
-import com.amazon.components.collections.utils.DialogFactory$OnDialogInputCallback;
+import com.amazon.components.collections.utils.DialogFactory;
 
 import org.chromium.base.metrics.RecordHistogram;
 
@@ -10,7 +9,7 @@ import org.chromium.base.metrics.RecordHistogram;
  * Callback implementation used to handle Gallery Item dialog callbacks.
  */
 public final class GalleryItemDialogCallback
-        implements DialogFactory$OnDialogAcceptCallback, DialogFactory$OnDialogInputCallback {
+        implements DialogFactory.OnDialogAcceptCallback, DialogFactory.OnDialogInputCallback {
     // The presenter.
     public final CollectionsGalleryPresenter mPresenter;
 

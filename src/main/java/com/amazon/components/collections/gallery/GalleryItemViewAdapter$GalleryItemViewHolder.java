@@ -9,8 +9,7 @@ import androidx.annotation.NonNull;
 
 import com.amazon.components.collections.utils.PicassoImageManager;
 
-import gen.base_module.R$drawable;
-import gen.base_module.R$id;
+import gen.base_module.R;
 
 /**
  * Layout for gallery card item in the gallery.
@@ -31,11 +30,11 @@ public final class GalleryItemViewAdapter$GalleryItemViewHolder
     public GalleryItemViewAdapter$GalleryItemViewHolder(@NonNull View view,
             PicassoImageManager picassoImageManager, GalleryImageResolver galleryImageResolver) {
         super(view, picassoImageManager, galleryImageResolver);
-        mWebSitesCount = view.findViewById(R$id.websites_count);
-        mMenuOption = view.findViewById(R$id.menu_btn);
+        mWebSitesCount = view.findViewById(R.id.websites_count);
+        mMenuOption = view.findViewById(R.id.menu_btn);
         mGalleryItemDefaultForeground = view.getResources().getDrawable(
-                R$drawable.gallery_item_default_foreground);
+                R.drawable.gallery_item_default_foreground);
         mGalleryItemHighlightForeground = view.getResources().getDrawable(
-                R$drawable.gallery_item_highlight_foreground);
+                R.drawable.gallery_item_highlight_foreground);
     }
 }

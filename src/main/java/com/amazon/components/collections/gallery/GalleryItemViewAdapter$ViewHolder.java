@@ -5,16 +5,16 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.RecyclerView$ViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.amazon.components.collections.utils.PicassoImageManager;
 
-import gen.base_module.R$id;
+import gen.base_module.R;
 
 /**
  * Parent holder for gallery item cards and the "new collection" card.
  */
-public abstract class GalleryItemViewAdapter$ViewHolder extends RecyclerView$ViewHolder {
+public abstract class GalleryItemViewAdapter$ViewHolder extends RecyclerView.ViewHolder {
     public final PicassoImageManager mPicassoImageManager;
     public final TextView mCategoryTitle;
     public final ImageView mGalleryImage;
@@ -29,9 +29,9 @@ public abstract class GalleryItemViewAdapter$ViewHolder extends RecyclerView$Vie
             PicassoImageManager picassoImageManager, GalleryImageResolver galleryImageResolver) {
         // Must run first, because RecyclerView's ViewHolder requires a non-null itemView.
         super(itemView);
-        mCategoryTitle = itemView.findViewById(R$id.category_title);
-        mGalleryImage = itemView.findViewById(R$id.gallery_image);
-        mGalleryItemCardView = itemView.findViewById(R$id.gallery_item_card_view);
+        mCategoryTitle = itemView.findViewById(R.id.category_title);
+        mGalleryImage = itemView.findViewById(R.id.gallery_image);
+        mGalleryItemCardView = itemView.findViewById(R.id.gallery_item_card_view);
         mPicassoImageManager = picassoImageManager;
         mGalleryImageResolver = galleryImageResolver;
     }

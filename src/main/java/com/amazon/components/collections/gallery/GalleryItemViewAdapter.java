@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.annotation.ColorInt;
 import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.RecyclerView$Adapter;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.amazon.components.collections.gallery.colorgradient.ColorGradient;
 import com.amazon.components.collections.model.GalleryItem;
@@ -21,12 +21,7 @@ import com.amazon.components.collections.utils.DialogFactory;
 import com.amazon.components.collections.utils.PicassoImageManager;
 import com.amazon.slate.tutorial.Tutorial;
 
-import gen.base_module.R$drawable;
-import gen.base_module.R$id;
-import gen.base_module.R$layout;
-import gen.base_module.R$menu;
-import gen.base_module.R$plurals;
-import gen.base_module.R$string;
+import gen.base_module.R;
 
 import java.util.ArrayList;
 import java.util.Optional;
@@ -39,7 +34,7 @@ import org.chromium.base.metrics.RecordHistogram;
  * collection card.
  */
 public final class GalleryItemViewAdapter
-        extends RecyclerView$Adapter<GalleryItemViewAdapter$ViewHolder> {
+        extends RecyclerView.Adapter<GalleryItemViewAdapter$ViewHolder> {
     private static final String TAG = "cr_GalleryItemViewAdapter";
     private static final float GRADIENT_SATURATION = 0.6f;
     private static final float GRADIENT_BRIGHTNESS = 0.87f;
@@ -120,7 +115,7 @@ public final class GalleryItemViewAdapter
                             "Failed to set gallery card image from color gradient because the"
                             + " provided color gradient was null. Falling back to default gallery"
                             + " image.");
-                    galleryImage.setImageResource(R$drawable.uncategorized);
+                    galleryImage.setImageResource(R.drawable.uncategorized);
                 } else {
                     Context context = galleryItemViewHolder.itemView.getContext();
                     // mutate() gives this card its own drawable state. Without it, setColors would
@@ -128,7 +123,7 @@ public final class GalleryItemViewAdapter
                     // resource, and all cards would show the last gradient set.
                     GradientDrawable galleryItemBackground =
                             (GradientDrawable) context.getResources()
-                                    .getDrawable(R$drawable.gallery_item_gradient_background,
+                                    .getDrawable(R.drawable.gallery_item_gradient_background,
                                             context.getTheme())
                                     .mutate();
                     // Only the hue varies per item. Saturation and brightness are fixed, so every
@@ -154,7 +149,7 @@ public final class GalleryItemViewAdapter
                 }
                 // The uncategorized drawable is passed as the fallback image for this load.
                 galleryItemViewHolder.mPicassoImageManager.loadImage(
-                        R$drawable.uncategorized, galleryImage, url);
+                        R.drawable.uncategorized, galleryImage, url);
             }
 
             // Set gallery card category title
@@ -168,7 +163,7 @@ public final class GalleryItemViewAdapter
             // The plural form is picked by websitesCount, and the same count is formatted into the
             // text.
             String websiteCountText = menuOption.getResources().getQuantityString(
-                    R$plurals.numbersOfWebsitesAvailable, websitesCount, websitesCount);
+                    R.plurals.numbersOfWebsitesAvailable, websitesCount, websitesCount);
             galleryItemViewHolder.mWebSitesCount.setText(websiteCountText);
 
             // Set the overall and individual click listeners.
@@ -180,14 +175,14 @@ public final class GalleryItemViewAdapter
                 // The popup is anchored to the menu button of the card that was tapped.
                 PopupMenu popup = new PopupMenu(
                         menuOption.getContext(), galleryItemViewHolder.mMenuOption);
-                popup.inflate(R$menu.gallery_item_menu);
+                popup.inflate(R.menu.gallery_item_menu);
                 popup.setOnMenuItemClickListener(item -> {
                     CollectionsGalleryPresenter collectionsGalleryPresenter =
                             (CollectionsGalleryPresenter) itemOverallClickListener;
                     String title = galleryItem.mCategoryTitle;
                     DialogFactory dialogFactory = collectionsGalleryPresenter.mDialogFactory;
                     int itemId = item.getItemId();
-                    if (itemId == R$id.delete_collection) {
+                    if (itemId == R.id.delete_collection) {
                         dialogFactory.showDeleteCollection(/*isUserCreated=*/true, title,
                                 new CollectionsGalleryPresenter$$ExternalSyntheticLambda0(
                                         collectionsGalleryPresenter, galleryItem));
@@ -196,7 +191,7 @@ public final class GalleryItemViewAdapter
                         RecordHistogram.recordCount1000Histogram(1,
                                 "Collections.GalleryItem.DeleteCollectionMenuItem.Clicked");
                         return true;
-                    } else if (itemId == R$id.rename_collection) {
+                    } else if (itemId == R.id.rename_collection) {
                         dialogFactory.showRenameCollection(/*isUserCreated=*/true, title,
                                 new CollectionsGalleryPresenter$$ExternalSyntheticLambda0(
                                         collectionsGalleryPresenter, galleryItem));
@@ -233,12 +228,12 @@ public final class GalleryItemViewAdapter
             }
 
             // Set up the tutorial UI for the gallery item menu option.
-            int closingHeader = R$string.tablet_collections_tutorial_closing_header;
+            int closingHeader = R.string.tablet_collections_tutorial_closing_header;
             // Runs on every item card bind, pointing the delete tutorial at this card's menu
             // button.
             Tutorial.COLLECTIONS_DELETE_COLLECTIONS.setUiInfo(menuOption.getRootView(),
                     galleryItemViewHolder.mMenuOption, closingHeader, closingHeader,
-                    R$layout.collections_tutorial_close_collections, 0);
+                    R.layout.collections_tutorial_close_collections, 0);
 
         } else if (itemViewType == 1) {
             GalleryItemViewAdapter$NewCollectionViewHolder newCollectionViewHolder =
@@ -249,7 +244,7 @@ public final class GalleryItemViewAdapter
                     "https://images.example/collections/new_collection.png";
             // Uses the same uncategorized fallback drawable as the item cards.
             newCollectionViewHolder.mPicassoImageManager.loadImage(
-                    R$drawable.uncategorized, newCollectionViewHolder.mGalleryImage,
+                    R.drawable.uncategorized, newCollectionViewHolder.mGalleryImage,
                     newCollectionImageSource);
 
             // Set the new collection card's click listener
@@ -285,12 +280,12 @@ public final class GalleryItemViewAdapter
             // attachToRoot is false because RecyclerView attaches the view itself. Passing parent
             // still supplies its layout params.
             View view = LayoutInflater.from(parent.getContext())
-                                .inflate(R$layout.gallery_item, parent, false);
+                                .inflate(R.layout.gallery_item, parent, false);
             return new GalleryItemViewAdapter$GalleryItemViewHolder(
                     view, picassoImageManager, mGalleryImageResolver);
         }
         View view = LayoutInflater.from(parent.getContext())
-                            .inflate(R$layout.new_collection_item, parent, false);
+                            .inflate(R.layout.new_collection_item, parent, false);
         return new GalleryItemViewAdapter$NewCollectionViewHolder(
                 view, picassoImageManager, mGalleryImageResolver);
     }

@@ -9,7 +9,7 @@ import com.amazon.components.collections.events.EventBus;
 import com.amazon.components.collections.model.CollectablePage;
 import com.amazon.slate.collections.SlateCollectionsDetailPresenter;
 
-import gen.base_module.R$string;
+import gen.base_module.R;
 
 import org.chromium.base.ObserverList;
 import org.chromium.base.ObserverList$ObserverListIterator;
@@ -73,7 +73,7 @@ public final class CollectionsManager$18 implements CollectionsOperation$Callbac
                     while (iterator.hasNext()) {
                         ((CollectablePagePinStatusUpdatedEvent$CollectionPagePinStatusUpdatedEventListener) iterator.next()).onCollectionPagePinStatusUpdated(true);
                     }
-                    detailCallback.this$0.mCollectionsDetail.mToastManager.showHtmlTextWithArgs(R$string.pin_collectable_page_success_toast_message, parentTitle);
+                    detailCallback.this$0.mCollectionsDetail.mToastManager.showHtmlTextWithArgs(R.string.pin_collectable_page_success_toast_message, parentTitle);
                     RecordHistogram.recordBooleanHistogram("Collections.DetailView.PinTab.Success", true);
                     // Latency is measured from the caller's request timestamp. For example,
                     // 40,000,000 ns is recorded as 40 ms.
@@ -102,12 +102,12 @@ public final class CollectionsManager$18 implements CollectionsOperation$Callbac
                     }
                     // Both branches record the same three histograms; only the toast differs.
                     if (originalCategoryTitle == null) {
-                        presenter.mCollectionsDetail.mToastManager.showText(R$string.un_pin_open_tab_collectable_page_success_toast_message);
+                        presenter.mCollectionsDetail.mToastManager.showText(R.string.un_pin_open_tab_collectable_page_success_toast_message);
                         RecordHistogram.recordBooleanHistogram("Collections.DetailView.UnPinTab.Success", true);
                         RecordHistogram.recordLongTimesHistogram(SlateCollectionsDetailPresenter._$$Nest$mconvertToMS(presenter, System.nanoTime() - requestTimeStampNanos), "Collections.DetailView.UnPinTab.Success.Latency");
                         RecordHistogram.recordBooleanHistogram("Collections.CollectionsManager.UnPinTab.Success", true);
                     } else {
-                        presenter.mCollectionsDetail.mToastManager.showHtmlTextWithArgs(R$string.un_pin_open_tab_collectable_page_moved_to_original_category_success_toast_message, originalCategoryTitle);
+                        presenter.mCollectionsDetail.mToastManager.showHtmlTextWithArgs(R.string.un_pin_open_tab_collectable_page_moved_to_original_category_success_toast_message, originalCategoryTitle);
                         RecordHistogram.recordBooleanHistogram("Collections.DetailView.UnPinTab.Success", true);
                         RecordHistogram.recordLongTimesHistogram(SlateCollectionsDetailPresenter._$$Nest$mconvertToMS(presenter, System.nanoTime() - requestTimeStampNanos), "Collections.DetailView.UnPinTab.Success.Latency");
                         RecordHistogram.recordBooleanHistogram("Collections.CollectionsManager.UnPinTab.Success", true);

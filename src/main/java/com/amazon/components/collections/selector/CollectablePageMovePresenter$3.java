@@ -1,6 +1,6 @@
 package com.amazon.components.collections.selector;
 
-import gen.base_module.R$string;
+import gen.base_module.R;
 
 import org.chromium.base.metrics.RecordHistogram;
 
@@ -33,7 +33,7 @@ public final class CollectablePageMovePresenter$3 {
                 "Failed to move Collectable Page to collection ",
                 newCollectionTitle,
                 "cr_CollectablePageMovePresenter");
-        presenter.mToastManager.showText(R$string.move_collectable_page_failure_toast_message);
+        presenter.mToastManager.showText(R.string.move_collectable_page_failure_toast_message);
         // Both outcomes record into the same ".Success" boolean histogram, false here, so it
         // yields a success rate.
         RecordHistogram.recordBooleanHistogram(
@@ -47,7 +47,7 @@ public final class CollectablePageMovePresenter$3 {
 
     public void onSuccess() {
         presenter.mToastManager.showHtmlTextWithArgs(
-                R$string.move_collectable_page_success_toast_message, parentCollectionTitle);
+                R.string.move_collectable_page_success_toast_message, parentCollectionTitle);
         RecordHistogram.recordBooleanHistogram(
                 "Collections.DetailView." + metricSuffix + ".Success", true);
         RecordHistogram.recordLongTimesHistogram(

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog$Builder;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
 import com.amazon.components.collections.manager.CollectionsManager;
@@ -25,10 +25,7 @@ import com.amazon.components.collections.utils.CollectionsOperationExecutorAdapt
 import com.amazon.components.collections.utils.DialogFactory;
 import com.google.common.collect.ImmutableList;
 
-import gen.base_module.R$dimen;
-import gen.base_module.R$id;
-import gen.base_module.R$layout;
-import gen.base_module.R$string;
+import gen.base_module.R;
 
 import org.chromium.base.metrics.RecordHistogram;
 
@@ -59,8 +56,8 @@ public final class CollectionsSelectorDialog extends DialogFragment {
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         View listView =
-                mActivity.getLayoutInflater().inflate(R$layout.collections_selector_dialog, null);
-        AlertDialog$Builder collectionsListDialog = new AlertDialog$Builder(mActivity);
+                mActivity.getLayoutInflater().inflate(R.layout.collections_selector_dialog, null);
+        AlertDialog.Builder collectionsListDialog = new AlertDialog.Builder(mActivity);
 
         // Inflated with no parent, so the layout's own height is not applied; the explicit height
         // below makes the header match a list row.
@@ -68,21 +65,21 @@ public final class CollectionsSelectorDialog extends DialogFragment {
                 (TextView)
                         mActivity
                                 .getLayoutInflater()
-                                .inflate(R$layout.collections_selector_dialog_header, null);
+                                .inflate(R.layout.collections_selector_dialog_header, null);
         titleView
                 .setHeight(
                         mActivity
                                 .getResources()
-                                .getDimensionPixelSize(R$dimen.collections_selector_item_height));
+                                .getDimensionPixelSize(R.dimen.collections_selector_item_height));
         collectionsListDialog.P.mCustomTitleView = titleView;
 
         collectionsListDialog.setView(listView);
 
-        var listView2 = (ListView) listView.findViewById(R$id.collections_list);
+        var listView2 = (ListView) listView.findViewById(R.id.collections_list);
         ImmutableList collectionsSelectorItems = mCollectionsSelectorData.mCollectionsSelectorItems;
         listView2.setAdapter(
                 new CollectionsSelectorListAdapter(
-                        mActivity, R$layout.collections_selector_item, collectionsSelectorItems));
+                        mActivity, R.layout.collections_selector_item, collectionsSelectorItems));
         // Single choice makes the ListView call setChecked on the Checkable rows, so at most one
         // row shows as checked.
         listView2.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
@@ -101,7 +98,7 @@ public final class CollectionsSelectorDialog extends DialogFragment {
                 });
 
         collectionsListDialog.setPositiveButton(
-                R$string.move_collectable_page_headline_text,
+                R.string.move_collectable_page_headline_text,
                 (dialog, id) -> {
                     CollectablePageMovePresenter$1 callback = mCallback;
                     CollectionsSelectorData$CollectionsSelectorItem collectionItem =
@@ -218,7 +215,7 @@ public final class CollectionsSelectorDialog extends DialogFragment {
                     }
                 });
         // Cancel only dismisses the dialog; nothing is moved or recorded.
-        collectionsListDialog.setNegativeButton(R$string.cancel_button, DialogFactory.NO_OP_LISTENER);
+        collectionsListDialog.setNegativeButton(R.string.cancel_button, DialogFactory.NO_OP_LISTENER);
         return collectionsListDialog.create();
     }
 }

@@ -8,9 +8,7 @@ import android.widget.CheckedTextView;
 
 import com.amazon.components.collections.model.CollectionsSelectorData$CollectionsSelectorItem;
 
-import gen.base_module.R$id;
-import gen.base_module.R$layout;
-import gen.base_module.R$style;
+import gen.base_module.R;
 
 import java.util.List;
 import java.util.Optional;
@@ -41,7 +39,7 @@ public final class CollectionsSelectorListAdapter extends ArrayAdapter {
                     (CollectionsSelectorItemView)
                             mActivity
                                     .getLayoutInflater()
-                                    .inflate(R$layout.collections_selector_item, parent, false);
+                                    .inflate(R.layout.collections_selector_item, parent, false);
             view = collectionsSelectorItemView;
         } else {
             // Recycled rows must come from this adapter's own layout, because the check state
@@ -56,16 +54,16 @@ public final class CollectionsSelectorListAdapter extends ArrayAdapter {
         String title = item.mTitle;
         boolean parentCollectionTitleIsNull = item.mParentCollectionTitle == null;
 
-        final int baseTextView = R$style.text_selector_dialog_subheading;
-        final int highlightedTextView = R$style.text_selector_dialog_title;
+        final int baseTextView = R.style.text_selector_dialog_subheading;
+        final int highlightedTextView = R.style.text_selector_dialog_title;
         // Rebound on every call so that setChecked from the ListView reaches this row's text view.
         collectionsSelectorItemView.mCheckedTextView =
                 Optional.of(
                         (CheckedTextView)
                                 collectionsSelectorItemView.findViewById(
-                                        R$id.collections_selector_item_text));
+                                        R.id.collections_selector_item_text));
         View divider =
-                collectionsSelectorItemView.findViewById(R$id.collections_selector_item_divider);
+                collectionsSelectorItemView.findViewById(R.id.collections_selector_item_divider);
         // A non-null parent title marks a child collection: two tabs indent it under its parent,
         // and its divider is hidden.
         if (!parentCollectionTitleIsNull) {

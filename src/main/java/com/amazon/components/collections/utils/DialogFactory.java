@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.amazon.components.key_value_store.KeyValueStoreManager;
+import com.amazon.components.key_value_store.KeyValueStoreManager$LazyHolder;
 
 import gen.base_module.R;
 
@@ -27,7 +28,7 @@ public final class DialogFactory {
 
     public DialogFactory(Activity activity) {
         mActivity = new WeakReference<>(activity);
-        mKeyValueStoreManager = KeyValueStoreManager.LazyHolder.INSTANCE;
+        mKeyValueStoreManager = KeyValueStoreManager$LazyHolder.INSTANCE;
     }
 
     /**

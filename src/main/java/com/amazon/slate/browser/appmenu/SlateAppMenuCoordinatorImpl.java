@@ -6,7 +6,7 @@ import android.view.ViewConfiguration;
 import com.amazon.slate.SlateActivity;
 import com.amazon.slate.SlateTabbedRootUiCoordinator$$ExternalSyntheticLambda4;
 
-import gen.base_module.R$id;
+import gen.base_module.R;
 
 import java.util.function.Supplier;
 
@@ -67,7 +67,7 @@ public final class SlateAppMenuCoordinatorImpl implements AppMenuCoordinator {
                         lifecycleDispatcher,
                         mContext.getWindow()
                                 .getDecorView()
-                                .findViewById(R$id.menu_anchor_stub),
+                                .findViewById(R.id.menu_anchor_stub),
                         initCallback,
                         windowAndroid,
                         browserControlsStateProvider);

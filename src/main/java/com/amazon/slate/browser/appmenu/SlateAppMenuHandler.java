@@ -8,7 +8,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import com.amazon.components.assertion.DCheck;
 import com.amazon.slate.SlateTabbedRootUiCoordinator$$ExternalSyntheticLambda4;
 
-import gen.base_module.R$id;
+import gen.base_module.R;
 
 import java.util.ArrayList;
 
@@ -95,7 +95,7 @@ public final class SlateAppMenuHandler extends AppMenuHandlerImpl {
         // Every call replaces mHandler before the blocker check. Later hide and isShowing calls
         // therefore use the drawer even when this call shows nothing, and drawer_layout must
         // exist.
-        DrawerLayout drawerLayout = (DrawerLayout) mActivity.findViewById(R$id.drawer_layout);
+        DrawerLayout drawerLayout = (DrawerLayout) mActivity.findViewById(R.id.drawer_layout);
         mHandler = new SlateAppMenuHandler$RightPanelReadyHandler(drawerLayout);
         if (shouldShowAppMenu()) {
             if (!isAppMenuShowing()) {

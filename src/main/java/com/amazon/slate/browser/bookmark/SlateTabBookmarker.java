@@ -9,8 +9,7 @@ import com.amazon.slate.actions.SlateActionSource;
 import com.amazon.slate.actions.ToggleBookmarkAction;
 import com.amazon.slate.mostvisited.PinnedSitesProvider;
 
-import gen.base_module.R$id;
-import gen.base_module.R$menu;
+import gen.base_module.R;
 
 import org.chromium.base.metrics.RecordHistogram;
 import org.chromium.base.supplier.ObservableSupplierImpl;
@@ -75,15 +74,15 @@ public final class SlateTabBookmarker extends TabBookmarker {
         PopupMenu menu =
                 new PopupMenu(
                         mSlateActivity.getApplicationContext(),
-                        mSlateActivity.findViewById(R$id.bookmark_button));
-        menu.inflate(R$menu.toolbar_bookmark_menu);
+                        mSlateActivity.findViewById(R.id.bookmark_button));
+        menu.inflate(R.menu.toolbar_bookmark_menu);
         menu.setOnMenuItemClickListener(
                 item -> {
                     int id = item.getItemId();
-                    if (id == R$id.add_bookmark) {
+                    if (id == R.id.add_bookmark) {
                         new ToggleBookmarkAction(tab, SlateActionSource.URL_BAR).run();
                         return true;
-                    } else if (id == R$id.pin_current_site) {
+                    } else if (id == R.id.pin_current_site) {
                         // The static field is public and may change while the menu is open, so it
                         // is checked again at click time.
                         if (sPinnedSitesProvider == null) {

@@ -13,7 +13,7 @@ import com.amazon.slate.browser.bookmark.contentprovider.ContentProviderAdapter$
 import com.amazon.slate.browser.bookmark.contentprovider.QueryBuilder;
 import com.amazon.slate.utils.DCheckWrapper;
 
-import gen.base_module.R$string;
+import gen.base_module.R;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -206,7 +206,7 @@ public final class SyncingBookmarkModel extends BookmarkModel {
             Resources resources;
             String title;
             if (context != null && (resources = context.getResources()) != null) {
-                title = resources.getString(R$string.bookmarks_folder_list_dialog_root_name);
+                title = resources.getString(R.string.bookmarks_folder_list_dialog_root_name);
             } else {
                 // This fallback title is used when there is no application context or no
                 // resources.

@@ -8,7 +8,7 @@ import com.amazon.slate.browser.bookmark.BookmarkItem;
 import com.amazon.slate.content.provider.SynchronousBrowserDataAccessor$BrowserDataTaskProvider;
 import com.amazon.slate.metrics.MetricReporter;
 
-import gen.base_module.R$dimen;
+import gen.base_module.R;
 
 import java.util.Collections;
 import java.util.List;
@@ -25,10 +25,10 @@ import org.chromium.components.favicon.LargeIconBridge;
 public final class FaviconDataTaskProvider
         implements SynchronousBrowserDataAccessor$BrowserDataTaskProvider {
 
-    public static final int SMALL_FAVICON_SIZE_RES = R$dimen.fetched_favicon_icon_small_size;
-    public static final int MED_FAVICON_SIZE_RES = R$dimen.fetched_favicon_icon_med_size;
-    public static final int LARGE_FAVICON_SIZE_RES = R$dimen.fetched_favicon_icon_size;
-    public static final int XSMALL_FAVICON_SIZE_RES = R$dimen.fetched_favicon_icon_xsmall_size;
+    public static final int SMALL_FAVICON_SIZE_RES = R.dimen.fetched_favicon_icon_small_size;
+    public static final int MED_FAVICON_SIZE_RES = R.dimen.fetched_favicon_icon_med_size;
+    public static final int LARGE_FAVICON_SIZE_RES = R.dimen.fetched_favicon_icon_size;
+    public static final int XSMALL_FAVICON_SIZE_RES = R.dimen.fetched_favicon_icon_xsmall_size;
     public final ThreadLocalLargeIconBridgeFacade mLargeIconBridgeFacade;
     public volatile List mLastRetrievalTaskResults;
     public final int[] mFaviconSizes;

@@ -23,6 +23,7 @@ import org.chromium.chrome.browser.omnibox.UrlBarApi26;
 import org.chromium.chrome.browser.profiles.ProfileManager;
 import org.chromium.chrome.browser.tab.EmptyTabObserver;
 import org.chromium.chrome.browser.tab.Tab;
+import org.chromium.chrome.browser.tab.Tab$LoadUrlResult;
 import org.chromium.chrome.browser.tab.TabImpl;
 import org.chromium.components.search_engines.TemplateUrl;
 import org.chromium.components.search_engines.TemplateUrlService;
@@ -45,7 +46,7 @@ public final class SearchInOmniboxJITTabObserver extends EmptyTabObserver {
     }
 
     @Override
-    public final void onLoadUrl(TabImpl tab, LoadUrlParams params, Tab.LoadUrlResult loadUrlResult) {
+    public final void onLoadUrl(TabImpl tab, LoadUrlParams params, Tab$LoadUrlResult loadUrlResult) {
         TutorialRegister tutorialRegister = TutorialRegister.getInstance();
 
         View tutorialHighlightFullView;

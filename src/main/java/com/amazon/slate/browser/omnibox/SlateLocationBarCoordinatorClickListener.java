@@ -16,9 +16,7 @@ import com.amazon.slate.browser.toolbar.SlateLocationBarTablet;
 import com.amazon.slate.browser.toolbar.SlateLocationBarTablet$$ExternalSyntheticLambda0;
 import com.amazon.slate.summarizer.ActivityTabSummarizabilityProvider;
 
-import gen.base_module.R$id;
-import gen.base_module.R$menu;
-import gen.base_module.R$style;
+import gen.base_module.R;
 
 import org.chromium.base.metrics.RecordHistogram;
 
@@ -61,7 +59,7 @@ public final class SlateLocationBarCoordinatorClickListener implements View.OnCl
                                 ? false
                                 : true;
                 Context context = view.getContext();
-                PopupMenu mPopupMenu = new PopupMenu(context, view, R$style.SummaryPopupMenuStyle);
+                PopupMenu mPopupMenu = new PopupMenu(context, view, R.style.SummaryPopupMenuStyle);
                 // Icons are forced both on the helper and on its popup if that is already built,
                 // so either way the items show icons.
                 MenuPopupHelper popupHelper = mPopupMenu.mPopup;
@@ -73,11 +71,11 @@ public final class SlateLocationBarCoordinatorClickListener implements View.OnCl
                 // The menu must be inflated before findItem below, or summarize_option will not be
                 // found.
                 new SupportMenuInflater(context)
-                        .inflate(R$menu.summary_popup_menu, mPopupMenu.mMenu);
+                        .inflate(R.menu.summary_popup_menu, mPopupMenu.mMenu);
                 mPopupMenu.mMenuItemClickListener =
                         new SlateLocationBarTablet$$ExternalSyntheticLambda0(
                                 slateLocationBarTablet, view);
-                mPopupMenu.mMenu.findItem(R$id.summarize_option).setEnabled(isSummarizable);
+                mPopupMenu.mMenu.findItem(R.id.summarize_option).setEnabled(isSummarizable);
                 mPopupMenu.show();
                 // Recorded each time the popup menu opens.
                 RecordHistogram.recordExactLinearHistogram(

@@ -6,7 +6,7 @@ import com.amazon.slate.DarkModeUtils;
 import com.amazon.slate.SlateResourceUtilities;
 import com.amazon.slate.browser.SlateUrlUtilities;
 
-import gen.base_module.R$drawable;
+import gen.base_module.R;
 
 import org.chromium.chrome.browser.omnibox.UrlBarEditingTextStateProvider;
 import org.chromium.chrome.browser.omnibox.status.StatusMediator;
@@ -52,13 +52,13 @@ public class SlateStatusViewCoordinator extends StatusViewCoordinator {
         Tab tab = mToolbarDataProvider.getTab();
         if (tab != null && SlateUrlUtilities.isHiddenInternalUri(tab.getUrl())) {
             StatusMediator m = mMediator;
-            m.mSecurityIconRes = R$drawable.omnibox_search;
+            m.mSecurityIconRes = R.drawable.omnibox_search;
             m.updateLocationBarIcon();
         }
 
         if (tab != null && SlateUrlUtilities.isReadinglistUrl(tab.getUrl())) {
             StatusMediator m = mMediator;
-            m.mSecurityIconRes = R$drawable.readinglist_shortcut;
+            m.mSecurityIconRes = R.drawable.readinglist_shortcut;
             m.updateLocationBarIcon();
         }
 

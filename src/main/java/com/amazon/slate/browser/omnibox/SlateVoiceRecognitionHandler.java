@@ -13,10 +13,13 @@ import androidx.fragment.app.FragmentManagerImpl;
 import com.amazon.components.assertion.DCheck;
 import com.amazon.slate.SlateContextUtilities;
 import com.amazon.slate.browser.voice.VoiceRecognitionClient;
+import com.amazon.slate.browser.voice.VoiceRecognitionClient$VoiceRecognitionMessageGenerator;
+import com.amazon.slate.browser.voice.VoiceRecognitionClient$ConnectionChangeListener;
 import com.amazon.slate.browser.voice.VoiceSearchDialog;
 import com.amazon.slate.metrics.ElapsedTimeTracker;
 import com.amazon.slate.metrics.MetricReporter;
 import com.amazon.slate.policy.VoiceSearchPolicy;
+import com.amazon.slate.policy.VoiceSearchPolicy$VoiceServiceConnectionListener;
 import com.amazon.slate.utils.DCheckWrapper;
 
 import gen.base_module.R;
@@ -50,7 +53,7 @@ public final class SlateVoiceRecognitionHandler {
             VoiceRecognitionViewHandler viewHandler,
             VoiceSearchPolicy voiceSearchPolicy,
             VoiceRecognitionClient voiceRecognitionClient,
-            VoiceRecognitionClient.ConnectionChangeListener showVoiceErrorRunnable,
+            VoiceRecognitionClient$ConnectionChangeListener showVoiceErrorRunnable,
             MetricReporter metricReporter,
             ElapsedTimeTracker elapsedTimeTracker) {
         mDelegate = delegate;
@@ -59,8 +62,8 @@ public final class SlateVoiceRecognitionHandler {
         mMetricReporter = metricReporter;
         mElapsedTimeTracker = elapsedTimeTracker;
         mViewHandler = viewHandler;
-        VoiceSearchPolicy.VoiceServiceConnectionListener voiceServiceConnectionListener =
-                voiceSearchPolicy.new VoiceServiceConnectionListener();
+        VoiceSearchPolicy$VoiceServiceConnectionListener voiceServiceConnectionListener =
+                new VoiceSearchPolicy$VoiceServiceConnectionListener(voiceSearchPolicy);
         VoiceSearchDialog voiceSearchDialog = mViewHandler.mVoiceSearchDialog;
         voiceRecognitionClient.mSpeechEventObservers.add(voiceSearchDialog);
         voiceRecognitionClient.mSpeechResultObservers.add(this);
@@ -160,7 +163,7 @@ public final class SlateVoiceRecognitionHandler {
         } else if (client.mServiceMessenger == null) {
             DCheck.logException("Cannot send a start recording message when ServiceMessenger or locale is null");
         } else {
-            VoiceRecognitionClient.VoiceRecognitionMessageGenerator messageGenerator = client.mMessageGenerator;
+            VoiceRecognitionClient$VoiceRecognitionMessageGenerator messageGenerator = client.mMessageGenerator;
             Messenger clientMessenger = client.mClientMessenger;
             messageGenerator.getClass();
             // What 1 is the start recording message. The locale travels as a Serializable under

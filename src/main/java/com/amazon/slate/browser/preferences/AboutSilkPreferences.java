@@ -8,8 +8,7 @@ import android.os.Bundle;
 import android.support.v7.preference.Preference;
 import android.text.format.DateUtils;
 
-import gen.base_module.R$string;
-import gen.base_module.R$xml;
+import gen.base_module.R;
 
 import java.util.Locale;
 
@@ -30,9 +29,9 @@ public class AboutSilkPreferences extends AboutChromeSettings {
 	public void onCreatePreferences(Bundle bundle, String s) {
 		super.onCreatePreferences(bundle, s);
 
-		getActivity().setTitle(R$string.prefs_about_silk);
+		getActivity().setTitle(R.string.prefs_about_silk);
 
-		addPreferencesFromResource(R$xml.about_silk_preferences);
+		addPreferencesFromResource(R.xml.about_silk_preferences);
 
 		// Remove the legal information preference
 		Preference pref = findPreference("legal_information");
@@ -63,7 +62,7 @@ public class AboutSilkPreferences extends AboutChromeSettings {
 		} else {
 			CharSequence prettyLastUpdateTime = DateUtils.getRelativeTimeSpanString(
 					pkgInfo.lastUpdateTime, System.currentTimeMillis(), 0);
-			versionText = getActivity().getString(R$string.version_with_update_time, pkgInfo.versionName, prettyLastUpdateTime);
+			versionText = getActivity().getString(R.string.version_with_update_time, pkgInfo.versionName, prettyLastUpdateTime);
 		}
 		pref.setSummary(versionText);
 		findPreference("last_data_cleared").setSummary(Long.toHexString(ContextUtils$Holder.sSharedPreferences.getLong("lastKnownDataCleared", -1L) / DateUtils.DAY_IN_MILLIS).

@@ -21,11 +21,7 @@ import com.amazon.slate.SlateActivity;
 import com.amazon.slate.actions.OpenStarRatingFeedbackDialogAction;
 import com.amazon.slate.metrics.MetricReporter;
 
-import gen.base_module.R$color;
-import gen.base_module.R$id;
-import gen.base_module.R$layout;
-import gen.base_module.R$string;
-import gen.base_module.R$style;
+import gen.base_module.R;
 
 import org.chromium.chrome.browser.ui.messages.snackbar.Snackbar;
 
@@ -50,21 +46,21 @@ public class StarRatingFeedbackDialog extends DialogFragment {
             DCheck.logException();
         }
         final AlertDialog.Builder builder =
-                new AlertDialog.Builder(getActivity(), R$style.ThemeOverlay_BrowserUI_AlertDialog);
-        mDialogView = getActivity().getLayoutInflater().inflate(R$layout.star_rating_feedback_dialog, null);
-        RatingBar ratingBar = mDialogView.findViewById(R$id.ratingBar);
+                new AlertDialog.Builder(getActivity(), R.style.ThemeOverlay_BrowserUI_AlertDialog);
+        mDialogView = getActivity().getLayoutInflater().inflate(R.layout.star_rating_feedback_dialog, null);
+        RatingBar ratingBar = mDialogView.findViewById(R.id.ratingBar);
         // Restores the last submitted rating. When none is stored it reads 0, which leaves submit
         // disabled below.
         ratingBar.setRating(mKeyValueStoreManager.readInt("StarRatingLastRating", 0));
-        ImageView dismissButton = mDialogView.findViewById(R$id.star_rating_dismiss_button);
-        Button submitButton = mDialogView.findViewById(R$id.submitRating);
+        ImageView dismissButton = mDialogView.findViewById(R.id.star_rating_dismiss_button);
+        Button submitButton = mDialogView.findViewById(R.id.submitRating);
         mIsSubmitButtonEnabled = true;
         // disable the submit button when the rounded rating is 0, i.e. a rating within
         // [0, 0.5) is selected
         int selectedStars = Math.round(ratingBar.getRating());
         if (selectedStars == 0) {
             submitButton.setEnabled(false);
-            submitButton.setTextColor(submitButton.getContext().getResources().getColor(R$color.disabled_text_color));
+            submitButton.setTextColor(submitButton.getContext().getResources().getColor(R.color.disabled_text_color));
             mIsSubmitButtonEnabled = false;
         }
         builder.setView(mDialogView);
@@ -89,7 +85,7 @@ public class StarRatingFeedbackDialog extends DialogFragment {
             dialog.dismiss();
             // mAction is dereferenced here, so it has to be set before submit can be clicked. Its
             // activity supplies the snackbar for the confirmation.
-            mAction.mActivity.getSnackbarManager().showSnackbar(Snackbar.make(getActivity().getString(R$string.star_rating_submitted), mAction, 0, -1));
+            mAction.mActivity.getSnackbarManager().showSnackbar(Snackbar.make(getActivity().getString(R.string.star_rating_submitted), mAction, 0, -1));
         });
 
         ratingBar.setOnRatingBarChangeListener((ratingBar1, rating, fromUser) -> {
@@ -97,14 +93,14 @@ public class StarRatingFeedbackDialog extends DialogFragment {
             // keeps submit enabled.
             if ((rating == 0.0f && Math.round(ratingBar1.getRating()) == 0)) {
                 submitButton.setEnabled(false);
-                submitButton.setTextColor(submitButton.getContext().getResources().getColor(R$color.disabled_text_color));
+                submitButton.setTextColor(submitButton.getContext().getResources().getColor(R.color.disabled_text_color));
                 mIsSubmitButtonEnabled = false;
             }
             // Any positive rating re-enables submit, but only when it was disabled, so the color
             // is not reset on every change.
             if (!mIsSubmitButtonEnabled && rating > 0) {
                 submitButton.setEnabled(true);
-                submitButton.setTextColor(submitButton.getContext().getResources().getColor(R$color.star_rating_submit_rating_btn_color));
+                submitButton.setTextColor(submitButton.getContext().getResources().getColor(R.color.star_rating_submit_rating_btn_color));
                 mIsSubmitButtonEnabled = true;
             }
         });

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import com.amazon.slate.browser.startpage.recycler.RecyclablePresenter$ViewHolder;
 
-import gen.base_module.R$id;
+import gen.base_module.R;
 
 /**
  * Holds both the image and the web banner views; binding shows whichever one matches the banner
@@ -21,9 +21,9 @@ public final class BannerPresenter$BannerHolder extends RecyclablePresenter$View
     public BannerPresenter$BannerHolder(View view) {
         super(view);
 
-        mBannerImageView = view.findViewById(R$id.image_banner);
-        mDismissView = view.findViewById(R$id.dismiss_banner_button);
-        mBannerWebView = view.findViewById(R$id.web_banner);
+        mBannerImageView = view.findViewById(R.id.image_banner);
+        mDismissView = view.findViewById(R.id.dismiss_banner_button);
+        mBannerWebView = view.findViewById(R.id.web_banner);
     }
 
     @Override

@@ -14,10 +14,7 @@ import com.amazon.components.key_value_store.KeyValueStoreManager$LazyHolder;
 import com.amazon.slate.browser.startpage.recycler.RecyclablePresenter;
 import com.amazon.slate.browser.startpage.recycler.RecyclablePresenter$ViewHolder;
 
-import gen.base_module.R$color;
-import gen.base_module.R$dimen;
-import gen.base_module.R$id;
-import gen.base_module.R$layout;
+import gen.base_module.R;
 
 /**
  * Attempts to load a banner from {@link BannerProvider} and displays it once it is available
@@ -44,7 +41,7 @@ public final class BannerPresenter extends RecyclablePresenter implements Banner
      * Marks the banner loaded before notifying, so getSize already reports 1 when row 0 is
      * inserted.
      */
-    public final ImageRequest$Callback mCallback = new ImageRequest$Callback() {
+    public final ImageRequest.Callback mCallback = new ImageRequest.Callback() {
         @Override
         public void onSuccess(Bitmap banner) {
             mBanner = banner;
@@ -121,7 +118,7 @@ public final class BannerPresenter extends RecyclablePresenter implements Banner
                     // appears at once.
                     if (mType.equals("image")) {
                         int width = mStartPage.mActivity.getResources().getDimensionPixelSize(
-                                R$dimen.banner_width);
+                                R.dimen.banner_width);
                         ImageRequest imageRequest =
                                 new ImageRequest(mBody, width, mHeight, mCallback, false);
                         imageRequest.start(mStartPage.mActivity);
@@ -275,12 +272,12 @@ public final class BannerPresenter extends RecyclablePresenter implements Banner
         notifyStateChanged();
     }
 
-    public static final int DEFAULT_BANNER_CONTAINER_ID = R$id.banner_card;
-    public static final int DEFAULT_BANNER_HEIGHT_RES = R$dimen.default_banner_height;
-    public static final int DISMISS_BTN_COLOR_LIGHT = R$color.dismiss_banner_button_color_light;
-    public static final int DISMISS_BTN_COLOR_DARK = R$color.dismiss_banner_button_color_dark;
+    public static final int DEFAULT_BANNER_CONTAINER_ID = R.id.banner_card;
+    public static final int DEFAULT_BANNER_HEIGHT_RES = R.dimen.default_banner_height;
+    public static final int DISMISS_BTN_COLOR_LIGHT = R.color.dismiss_banner_button_color_light;
+    public static final int DISMISS_BTN_COLOR_DARK = R.color.dismiss_banner_button_color_dark;
     /**
      * The layout id doubles as the view type.
      */
-    public static final int DEFAULT_BANNER_VIEW_TYPE = R$layout.banner_card;
+    public static final int DEFAULT_BANNER_VIEW_TYPE = R.layout.banner_card;
 }

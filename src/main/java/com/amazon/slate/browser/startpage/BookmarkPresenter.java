@@ -25,7 +25,7 @@ import com.amazon.slate.browser.EditBookmarkDialog;
 import com.amazon.slate.browser.RemoveBookmarkAlert;
 import com.amazon.slate.browser.ShareController;
 import com.amazon.slate.mostvisited.PinnedSitesProvider;
-import com.amazon.slate.mostvisited.PinnedSitesProvider.OnPinnedChangedObserver;
+import com.amazon.slate.mostvisited.PinnedSitesProvider$OnPinnedChangedObserver;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -80,7 +80,7 @@ public final class BookmarkPresenter extends FeaturePresenter
                     loadBookmarksForFolder(mCurrentFolderId);
                 }
             };
-    private final List<OnPinnedChangedObserver> mPinnedObservers = new ArrayList<>();
+    private final List<PinnedSitesProvider$OnPinnedChangedObserver> mPinnedObservers = new ArrayList<>();
 
     PersistentSortBy<BookmarkItem> mSortOrder;
 
@@ -327,7 +327,7 @@ public final class BookmarkPresenter extends FeaturePresenter
         }
 
         mLargeIconWrapper.destroy();
-        for (OnPinnedChangedObserver observer : mPinnedObservers) {
+        for (PinnedSitesProvider$OnPinnedChangedObserver observer : mPinnedObservers) {
             PinnedSitesProvider.removeObserver(observer);
         }
     }
@@ -416,7 +416,7 @@ public final class BookmarkPresenter extends FeaturePresenter
      * Runs runOnChange on the first pinned change only, then unregisters itself. Each registration
      * fires at most once.
      */
-    abstract static class OneTimePinnedObserver implements OnPinnedChangedObserver {
+    abstract static class OneTimePinnedObserver implements PinnedSitesProvider$OnPinnedChangedObserver {
         @Override
         public final void onPinnedChanged() {
             runOnChange();

@@ -8,8 +8,7 @@ import android.graphics.Paint;
 
 import androidx.appsearch.app.DocumentClassFactoryRegistry$$ExternalSyntheticOutline0;
 
-import gen.base_module.R$color;
-import gen.base_module.R$drawable;
+import gen.base_module.R;
 
 import java.util.Hashtable;
 
@@ -44,9 +43,9 @@ public final class DefaultThumbnailStore {
 
                 generator.mPlaceHolderThumbnail =
                         BitmapFactory.decodeResource(
-                                context.getResources(), R$drawable.start_page_image_placeholder);
+                                context.getResources(), R.drawable.start_page_image_placeholder);
                 generator.mBackgroundColor =
-                        context.getColor(R$color.start_page_placeholder_image_background);
+                        context.getColor(R.color.start_page_placeholder_image_background);
                 DefaultThumbnailStore.sDefaultThumbnailGenerator = generator;
             }
             DefaultThumbnailStore.sDefaultThumbnailStore = defaultThumbnailStore;

@@ -3,10 +3,10 @@ package com.amazon.slate.browser.startpage;
 import android.text.TextUtils;
 
 import com.amazon.experiments.Experiments;
-import com.amazon.slate.metrics.MetricDecorator$Decoration;
+import com.amazon.slate.metrics.MetricDecorator;
 
 /** Adds the experiment name and experiment treatment as metric suffixes. */
-public final class ExperimentMetricDecoration implements MetricDecorator$Decoration {
+public final class ExperimentMetricDecoration implements MetricDecorator.Decoration {
     public final String mExperiment;
     public final String mTreatment;
 

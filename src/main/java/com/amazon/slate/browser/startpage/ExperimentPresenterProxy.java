@@ -2,7 +2,7 @@ package com.amazon.slate.browser.startpage;
 
 import android.text.TextUtils;
 
-import com.amazon.slate.browser.startpage.experiments.ExperimentHandler$Observer;
+import com.amazon.slate.browser.startpage.experiments.ExperimentHandler;
 import com.amazon.slate.browser.startpage.recycler.CarouselPresenter;
 import com.amazon.slate.browser.startpage.recycler.RecyclablePresenter;
 import com.amazon.slate.browser.startpage.recycler.RecyclablePresenter$UpdatesObserver;
@@ -13,7 +13,7 @@ import com.amazon.slate.browser.startpage.recycler.RecyclablePresenter$UpdatesOb
  * treatment assigned.
  */
 public final class ExperimentPresenterProxy extends RecyclablePresenterDecorator
-        implements ExperimentHandler$Observer {
+        implements ExperimentHandler.Observer {
     public final ExperimentPresenterProxy$Factory mFactory;
     public ExperimentPresenterProxy$OnSeenListener mListener;
 

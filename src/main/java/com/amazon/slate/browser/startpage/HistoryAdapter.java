@@ -10,12 +10,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView$ViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.amazon.components.assertion.DCheck;
 
-import gen.base_module.R$layout;
-import gen.base_module.R$string;
+import gen.base_module.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -70,7 +69,7 @@ public final class HistoryAdapter extends DateDividedAdapter
     }
 
     @Override
-    public void bindViewHolderForTimedItem(RecyclerView$ViewHolder rawHolder,
+    public void bindViewHolderForTimedItem(RecyclerView.ViewHolder rawHolder,
             final DateDividedAdapter$TimedItem timedItem) {
         // Destroy releases the icon bridge and the history provider, so rows bound afterwards are
         // left as they are.
@@ -161,13 +160,13 @@ public final class HistoryAdapter extends DateDividedAdapter
 
     @Override
     public int getTimedItemViewResId() {
-        return R$layout.start_page_date_item;
+        return R.layout.start_page_date_item;
     }
 
     @Override
-    public RecyclerView$ViewHolder createViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        View itemView = inflater.inflate(R$layout.start_page_history_item, parent, false);
+        View itemView = inflater.inflate(R.layout.start_page_history_item, parent, false);
         return new HistoryAdapter$HistoryViewHolder(itemView, mLargeIconWrapper);
     }
 
@@ -259,8 +258,8 @@ public final class HistoryAdapter extends DateDividedAdapter
      */
     public final void updateEmptyMessage() {
         int messageId = mIsSearchingItems
-                ? R$string.item_search_no_search_result
-                : R$string.history_none_present;
+                ? R.string.item_search_no_search_result
+                : R.string.history_none_present;
 
         mEmpty.setText(messageId);
         mEmpty.setVisibility(mSize == 0 && !mIsLoadingMoreItems ? View.VISIBLE : View.GONE);

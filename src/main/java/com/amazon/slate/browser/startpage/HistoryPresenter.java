@@ -12,14 +12,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.RecyclerView$AdapterDataObserver;
-import androidx.recyclerview.widget.RecyclerView$OnScrollListener;
 
 import com.amazon.slate.settings.privacy.SlateClearBrowsingDataFragment;
 
-import gen.base_module.R$id;
-import gen.base_module.R$layout;
-import gen.base_module.R$string;
+import gen.base_module.R;
 
 import java.util.ArrayList;
 
@@ -47,9 +43,9 @@ public final class HistoryPresenter extends FeaturePresenter {
             Context context, StartPageUtilsDelegate startPageUtils, boolean isIncognito) {
         super(new StartPageMetricReporter("History"));
         // Inflate the history xml.
-        mContainer = LayoutInflater.from(context).inflate(R$layout.history_tab, null);
+        mContainer = LayoutInflater.from(context).inflate(R.layout.history_tab, null);
 
-        mClear = mContainer.findViewById(R$id.clear);
+        mClear = mContainer.findViewById(R.id.clear);
         // Opens clear-browsing-data settings; the referrer is the launching context's class name.
         mClear.setOnClickListener((view) -> {
             SlateNativeStartPage.emitMetricCount(1, "HistoryClick_clear");
@@ -60,12 +56,12 @@ public final class HistoryPresenter extends FeaturePresenter {
         });
 
         // Create adapter and wire it to the ui.
-        TextView empty = mContainer.findViewById(R$id.empty);
+        TextView empty = mContainer.findViewById(R.id.empty);
         mHistoryAdapter = new HistoryAdapter(context, startPageUtils, empty, isIncognito);
-        RecyclerView recyclerView = mContainer.findViewById(R$id.recycler);
+        RecyclerView recyclerView = mContainer.findViewById(R.id.recycler);
         recyclerView.setAdapter(mHistoryAdapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(1));
-        recyclerView.addOnScrollListener(new RecyclerView$OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Fetch new items if it is time.
@@ -95,10 +91,10 @@ public final class HistoryPresenter extends FeaturePresenter {
 
         // Wire up search term input.
         {
-            int hint = R$string.history_search_label;
-            EditText box = mContainer.findViewById(R$id.search);
-            View clear = mContainer.findViewById(R$id.search_clear);
-            ImageView icon = mContainer.findViewById(R$id.search_icon);
+            int hint = R.string.history_search_label;
+            EditText box = mContainer.findViewById(R.id.search);
+            View clear = mContainer.findViewById(R.id.search_clear);
+            ImageView icon = mContainer.findViewById(R.id.search_icon);
             box.setHint(hint);
             icon.setContentDescription(mContainer.getResources().getString(hint));
             SearchInTab$SearchObserver observer = new SearchInTab$SearchObserver() {
@@ -124,7 +120,7 @@ public final class HistoryPresenter extends FeaturePresenter {
         }
 
         // Every full data change, including each page and search result, reports content as ready.
-        mHistoryAdapter.registerAdapterDataObserver(new RecyclerView$AdapterDataObserver() {
+        mHistoryAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
             public void onChanged() {
                 notifyContentReady();

@@ -8,7 +8,6 @@ import androidx.collection.LruCache;
 import com.amazon.experiments.Experiments;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Request;
-import com.squareup.picasso.Request$Builder;
 import com.squareup.picasso.RequestCreator;
 import com.squareup.picasso.TargetAction;
 import com.squareup.picasso.Utils;
@@ -136,7 +135,7 @@ public final class ImageRequest
             // Initialize Picasso network request at this class's url
             RequestCreator creator = Picasso.with(context).load(mUrl);
             Picasso picasso = creator.picasso;
-            Request$Builder data = creator.data;
+            Request.Builder data = creator.data;
 
             // Set cache memory policy for this class's instance
             int additionalPolicy = 2;

@@ -3,8 +3,7 @@ package com.amazon.slate.browser.startpage;
 import android.app.ActivityManager;
 import android.content.Context;
 
-import gen.base_module.R$color;
-import gen.base_module.R$dimen;
+import gen.base_module.R;
 
 import org.chromium.chrome.browser.profiles.ProfileManager;
 import org.chromium.components.browser_ui.widget.RoundedIconGenerator;
@@ -35,15 +34,15 @@ public final class LargeIconWrapper {
                 new LargeIconBridge(
                         ProfileManager.getLastUsedRegularProfile().getOriginalProfile());
         int fallbackIconTextSize = context.getResources().getDimensionPixelSize(
-                R$dimen.default_favicon_icon_text_size);
+                R.dimen.default_favicon_icon_text_size);
         int fallbackIconBackgroundColor = context.getColor(
-                R$color.default_favicon_background_color);
+                R.color.default_favicon_background_color);
         mCornerRadius = context.getResources()
-                .getDimensionPixelSize(R$dimen.default_favicon_corner_radius);
+                .getDimensionPixelSize(R.dimen.default_favicon_corner_radius);
         mDisplayedIconSize = context.getResources()
-                .getDimensionPixelSize(R$dimen.start_page_item_icon_size);
+                .getDimensionPixelSize(R.dimen.start_page_item_icon_size);
         mMinIconSize = context.getResources()
-                .getDimensionPixelSize(R$dimen.start_page_item_icon_min_size);
+                .getDimensionPixelSize(R.dimen.start_page_item_icon_min_size);
         // Fallback icons are square, at the displayed icon size, with the same corner radius that
         // ListItemViewHolder uses for real favicons.
         mIconGenerator = new RoundedIconGenerator(mDisplayedIconSize, mDisplayedIconSize, mCornerRadius,

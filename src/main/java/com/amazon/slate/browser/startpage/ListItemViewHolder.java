@@ -8,15 +8,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.graphics.drawable.RoundedBitmapDrawable21;
-import androidx.recyclerview.widget.RecyclerView$ViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
-import gen.base_module.R$id;
+import gen.base_module.R;
 
 import org.chromium.components.favicon.LargeIconBridge$LargeIconCallback;
 
 /** Class to provide the holding state for a browser item before being rendered/displayed. */
 public abstract class ListItemViewHolder
-        extends RecyclerView$ViewHolder implements LargeIconBridge$LargeIconCallback {
+        extends RecyclerView.ViewHolder implements LargeIconBridge$LargeIconCallback {
     public final ImageView mIcon;
     public final LargeIconWrapper mLargeIconWrapper;
     public final TextView mTitle;
@@ -35,9 +35,9 @@ public abstract class ListItemViewHolder
      */
     public ListItemViewHolder(View view, LargeIconWrapper largeIconWrapper) {
         super(view);
-        mIcon = (ImageView) view.findViewById(R$id.icon);
-        mTitle = (TextView) view.findViewById(R$id.title);
-        mDesc = (TextView) view.findViewById(R$id.desc);
+        mIcon = (ImageView) view.findViewById(R.id.icon);
+        mTitle = (TextView) view.findViewById(R.id.title);
+        mDesc = (TextView) view.findViewById(R.id.desc);
         mLargeIconWrapper = largeIconWrapper;
     }
 

@@ -8,7 +8,7 @@ import com.amazon.slate.mostvisited.MostVisitedController;
 import com.amazon.slate.mostvisited.MostVisitedController$OnItemClickedObserver;
 import com.amazon.slate.mostvisited.MostVisitedProvider;
 
-import gen.base_module.R$layout;
+import gen.base_module.R;
 
 import org.chromium.chrome.browser.tab.Tab;
 
@@ -33,8 +33,8 @@ public class MostVisitedSitesPresenter extends FeaturePresenter {
 
         MostVisitedProvider provider = new MostVisitedProvider.Builder().withFavoritesFilter().build();
         mController = new MostVisitedController(browserTab, parentContainer,
-                R$layout.start_page_most_visited_grid,
-                R$layout.start_page_most_visited_item,
+                R.layout.start_page_most_visited_grid,
+                R.layout.start_page_most_visited_item,
                 8, provider);
 
         MostVisitedController$OnItemClickedObserver clickObserver = new MostVisitedController$OnItemClickedObserver() {

@@ -13,10 +13,10 @@ import com.amazon.slate.browser.startpage.home.TabbedHomePageFactory$2;
 import com.amazon.slate.browser.startpage.recycler.PresenterRecycler;
 import com.amazon.slate.mostvisited.MostVisitedProvider;
 import com.amazon.slate.mostvisited.PinnedSitesProvider;
+import com.amazon.slate.mostvisited.PinnedSitesProvider$OnPinnedChangedObserver;
 import com.amazon.slate.preferences.HomeTabPreferences;
 
-import gen.base_module.R$id;
-import gen.base_module.R$layout;
+import gen.base_module.R;
 
 /**
  * Creates and manages a {@link MostVisitedSitesPresenter}, {@link PinnedSitesPresenter}
@@ -35,7 +35,7 @@ public class MostVisitedTabPresenter extends PresenterContainer {
     public MostVisitedProvider.Observer mProviderObserver;
 
     public PinnedSitesProvider mPinnedProvider;
-    public PinnedSitesProvider.OnPinnedChangedObserver mPinnedObserver;
+    public PinnedSitesProvider$OnPinnedChangedObserver mPinnedObserver;
 
     public MostVisitedTabPresenter(Context context, SlateNativeStartPage startPage,
             TabbedHomePageFactory factory) {
@@ -60,9 +60,9 @@ public class MostVisitedTabPresenter extends PresenterContainer {
         // This is always built, but init only initializes and adds it when no most visited sites
         // are shown.
         mDefaultLinks = new DefaultLinksPresenter(startPage,
-                (ViewStub) mMainTabContentContainer.findViewById(R$id.default_links_stub));
+                (ViewStub) mMainTabContentContainer.findViewById(R.id.default_links_stub));
 
-        mMVTitleView = mContainer.findViewById(R$id.mv_title);
+        mMVTitleView = mContainer.findViewById(R.id.mv_title);
     }
 
     @Override
@@ -71,7 +71,7 @@ public class MostVisitedTabPresenter extends PresenterContainer {
 
         // Add the home tab container at the top of the tab content.
         PresenterRecycler homeTabContainer = new PresenterRecycler(mTabbedHomePageFactory.mContext,
-                R$layout.home_tab, new TabbedHomePageFactory$2(mTabbedHomePageFactory));
+                R.layout.home_tab, new TabbedHomePageFactory$2(mTabbedHomePageFactory));
         mMainTabContentContainer.addView(homeTabContainer.mContainer, 0);
         addPresenter(homeTabContainer, false);
 
@@ -87,7 +87,7 @@ public class MostVisitedTabPresenter extends PresenterContainer {
             mMainTabContentContainer.addView(spacer);
 
             // Add the search box presenter.
-            addPresenter(new PresenterRecycler(mTabbedHomePageFactory.mContext, R$layout.home_tab,
+            addPresenter(new PresenterRecycler(mTabbedHomePageFactory.mContext, R.layout.home_tab,
                     new TabbedHomePageFactory$1(mTabbedHomePageFactory)), true);
         }
 

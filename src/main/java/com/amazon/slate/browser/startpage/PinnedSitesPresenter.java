@@ -13,9 +13,9 @@ import com.amazon.slate.mostvisited.PinnedSitesAdapter;
 import com.amazon.slate.mostvisited.PinnedSitesController;
 import com.amazon.slate.mostvisited.PinnedSitesController$OnMostVisitedClickedObserver;
 import com.amazon.slate.mostvisited.PinnedSitesProvider;
+import com.amazon.slate.mostvisited.PinnedSitesProvider$OnPinnedChangedObserver;
 
-import gen.base_module.R$id;
-import gen.base_module.R$layout;
+import gen.base_module.R;
 
 import org.chromium.base.ContextUtils$Holder;
 import org.chromium.base.ThreadUtils;
@@ -28,7 +28,7 @@ public class PinnedSitesPresenter extends FeaturePresenter {
 
     public final SlateNativeStartPage mStartPage;
     public final ViewGroup mParentContainer;
-    public final PinnedSitesProvider.OnPinnedChangedObserver mObserver;
+    public final PinnedSitesProvider$OnPinnedChangedObserver mObserver;
     public final BookmarkModel$ChangeObserver mBookmarkObserver;
 
     public PinnedSitesController mController;
@@ -47,8 +47,8 @@ public class PinnedSitesPresenter extends FeaturePresenter {
         mParentContainer = parentContainer;
 
         mController = new PinnedSitesController(
-                mStartPage.mBrowserTab, parentContainer, R$layout.start_page_pinned_grid,
-                R$layout.start_page_pinned_item);
+                mStartPage.mBrowserTab, parentContainer, R.layout.start_page_pinned_grid,
+                R.layout.start_page_pinned_item);
 
         // No click handling is added; only the interface defaults apply.
         PinnedSitesController$OnMostVisitedClickedObserver clickObserver = new PinnedSitesController$OnMostVisitedClickedObserver() {};
@@ -89,7 +89,7 @@ public class PinnedSitesPresenter extends FeaturePresenter {
         // init replaces the constructor's container and adapter with the ones found under
         // pin_container_holder. The new adapter needs the click observer set again.
         mController.mInnerContainer = (RecyclerView) mController.mParent
-                .findViewById(R$id.pin_container_holder).findViewById(R$id.pin_container);
+                .findViewById(R.id.pin_container_holder).findViewById(R.id.pin_container);
         mController.mAdapter = new PinnedSitesAdapter(PinnedSitesProvider.getSites(),
                 mController, mController.mItemResId);
         mController.mInnerContainer.setAdapter(mController.mAdapter);
@@ -112,12 +112,12 @@ public class PinnedSitesPresenter extends FeaturePresenter {
 
         PinnedSitesProvider.addObserver(mObserver);
         mBookmarkModel.addChangeObserver(mBookmarkObserver);
-        ViewStub stub = mParentContainer.findViewById(R$id.pinned_intro_stub);
+        ViewStub stub = mParentContainer.findViewById(R.id.pinned_intro_stub);
         // Inflating makes pinned_button and pinned_intro_card findable and removes the stub, so
         // init can only run once per instance.
         stub.inflate();
 
-        mParentContainer.findViewById(R$id.pinned_button).setOnClickListener(view -> {
+        mParentContainer.findViewById(R.id.pinned_button).setOnClickListener(view -> {
             // Without the pinned folder, the click does nothing.
             if (mBookmarkModel.doesBookmarkExist(
                     PinnedSitesProvider.getPinnedFolder())) {
@@ -131,8 +131,8 @@ public class PinnedSitesPresenter extends FeaturePresenter {
         // This must be set before updateIntro below. Observer calls that arrive earlier are
         // ignored by updateIntro.
         mInitialized = true;
-        View introCard = mParentContainer.findViewById(R$id.pinned_intro_card);
-        introCard.findViewById(R$id.dismiss_button).setOnClickListener(view -> {
+        View introCard = mParentContainer.findViewById(R.id.pinned_intro_card);
+        introCard.findViewById(R.id.dismiss_button).setOnClickListener(view -> {
             // Dismissal is stored in shared preferences, so it survives restarts and applies to
             // every start page. isShown and updateIntro read the same key.
             ContextUtils$Holder.sSharedPreferences.edit()
@@ -178,15 +178,15 @@ public class PinnedSitesPresenter extends FeaturePresenter {
                 || ContextUtils$Holder.sSharedPreferences
                 .getBoolean("introDismissedKey", false);
         if (hideIntro) {
-            mParentContainer.findViewById(R$id.pinned_intro_card).setVisibility(View.GONE);
+            mParentContainer.findViewById(R.id.pinned_intro_card).setVisibility(View.GONE);
         } else {
-            View buttonView = mParentContainer.findViewById(R$id.pinned_button);
+            View buttonView = mParentContainer.findViewById(R.id.pinned_button);
             // The button needs a loaded model and more than one bookmark in the default folder.
             // For example, 2 bookmarks show it and 1 hides it.
             boolean isButtonVisible = mBookmarkModel.isLoaded() &&
                     mBookmarkModel.getBookmarksForFolder(mBookmarkModel.getDefaultFolderId()).size() > 1;
             buttonView.setVisibility(isButtonVisible ? View.VISIBLE : View.GONE);
-            mParentContainer.findViewById(R$id.pinned_intro_card).setVisibility(View.VISIBLE);
+            mParentContainer.findViewById(R.id.pinned_intro_card).setVisibility(View.VISIBLE);
         }
     }
 }

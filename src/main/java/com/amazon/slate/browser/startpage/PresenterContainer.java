@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import gen.base_module.R$layout;
+import gen.base_module.R;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -32,7 +32,7 @@ public abstract class PresenterContainer extends FeaturePresenter {
         super(null);
         mChildren = new ArrayList<>();
         mContainer = (ViewGroup) LayoutInflater.from(context)
-                .inflate(R$layout.most_visited_tab, null);
+                .inflate(R.layout.most_visited_tab, null);
         mPresenterStateObserverDelegate = new FeaturePresenter$UserReadyStateDelegate(
                 new FeaturePresenter$NestedUserReadyStateObserver(this));
     }

@@ -16,14 +16,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.amazon.components.assertion.DCheck;
 import com.amazon.slate.SlateContextUtilities;
 import com.amazon.slate.SlateDisplayUtilities;
-import com.amazon.slate.browser.startpage.home.OverlayController$FadeInOverlay;
+import com.amazon.slate.browser.startpage.home.OverlayController;
 import com.amazon.slate.browser.startpage.home.SearchBarHighlighter;
 import com.amazon.slate.browser.startpage.home.SearchBarHighlighter$SearchBarCallback;
 import com.amazon.slate.browser.startpage.home.SearchPresenter$$ExternalSyntheticLambda1;
 import com.amazon.slate.browser.startpage.recycler.RecyclerSpotlightController;
 
-import gen.base_module.R$dimen;
-import gen.base_module.R$id;
+import gen.base_module.R;
 
 import org.chromium.chrome.browser.omnibox.UrlBarApi26;
 
@@ -41,7 +40,7 @@ public final class PrivateTabHomePageSearchBarHighlighter implements SearchBarHi
     public SearchBarHighlighter$SearchBarCallback mSearchBarCallback;
 
     /** Controls the overlay view. */
-    public OverlayController$FadeInOverlay mOverlayController;
+    public OverlayController.FadeInOverlay mOverlayController;
 
     public ViewGroup mTopContainer;
     public RecyclerView mHomePageRecyclerView;
@@ -80,7 +79,7 @@ public final class PrivateTabHomePageSearchBarHighlighter implements SearchBarHi
     @Override
     public void bindHighlightOverlayView(View overlayView) {
         mOverlayView = overlayView;
-        mOverlayController = new OverlayController$FadeInOverlay(mOverlayView);
+        mOverlayController = new OverlayController.FadeInOverlay(mOverlayView);
         // A touch on the overlay clears focus from the main view once, then drops the reference.
         // Returning false leaves the event unconsumed.
         mOverlayView.setOnTouchListener(
@@ -144,7 +143,7 @@ public final class PrivateTabHomePageSearchBarHighlighter implements SearchBarHi
         AppCompatActivity activity = SlateContextUtilities.unwrapSlateActivityFromContext(mContext);
         DCheck.isNotNull(activity);
         if (activity != null) {
-            UrlBarApi26 view = activity.findViewById(R$id.url_bar);
+            UrlBarApi26 view = activity.findViewById(R.id.url_bar);
             DCheck.isNotNull(view);
             if (view != null && !view.hasFocus()) {
                 view.requestFocus();
@@ -166,9 +165,9 @@ public final class PrivateTabHomePageSearchBarHighlighter implements SearchBarHi
     public void setSearchBarWidth() {
         // Determine the padding around the fixed width grid region:
         int newsGridWidthPixels =
-                mResources.getDimensionPixelSize(R$dimen.start_page_home_grid_width);
+                mResources.getDimensionPixelSize(R.dimen.start_page_home_grid_width);
         int minimumGridPaddingPixels =
-                mResources.getDimensionPixelSize(R$dimen.start_page_home_grid_min_padding);
+                mResources.getDimensionPixelSize(R.dimen.start_page_home_grid_min_padding);
 
         Activity activity = SlateContextUtilities.unwrapActivityFromContext(mContext);
 
@@ -201,7 +200,7 @@ public final class PrivateTabHomePageSearchBarHighlighter implements SearchBarHi
     @Override
     public void setTopContainer(ViewGroup topContainer) {
         mTopContainer = topContainer;
-        mHomePageRecyclerView = mTopContainer.findViewById(R$id.news_recycler);
+        mHomePageRecyclerView = mTopContainer.findViewById(R.id.news_recycler);
     }
 
     /**

@@ -11,9 +11,7 @@ import com.amazon.slate.browser.startpage.home.SecondarySearchBarStylist;
 import com.amazon.slate.browser.startpage.recycler.RecyclablePresenter$ViewHolder;
 import com.amazon.slate.metrics.MetricReporter;
 
-import gen.base_module.R$color;
-import gen.base_module.R$drawable;
-import gen.base_module.R$id;
+import gen.base_module.R;
 
 import org.chromium.chrome.browser.tab.EmptyTabObserver;
 import org.chromium.chrome.browser.tab.Tab;
@@ -41,11 +39,11 @@ public final class PrivateTabSearchBarViewHolder extends RecyclablePresenter$Vie
         mMetricReporter = reporter;
         DCheck.isNotNull(reporter);
         mSearchBarStylist = searchBarStylist;
-        mSearchBar = (SearchView) view.findViewById(R$id.search_bar);
-        mSubmitButton = (ImageView) view.findViewById(R$id.search_button);
-        mSearchBarCardView = (CardView) view.findViewById(R$id.private_home_tab_search_bar_card);
-        mOverlay = view.findViewById(R$id.overlay);
-        int searchBarBackgroundColor = R$color.startpage_single_home_page_unfocused_search_bar_background_color;
+        mSearchBar = (SearchView) view.findViewById(R.id.search_bar);
+        mSubmitButton = (ImageView) view.findViewById(R.id.search_button);
+        mSearchBarCardView = (CardView) view.findViewById(R.id.private_home_tab_search_bar_card);
+        mOverlay = view.findViewById(R.id.overlay);
+        int searchBarBackgroundColor = R.color.startpage_single_home_page_unfocused_search_bar_background_color;
 
         // The card may be absent from the inflated layout, so it is only tinted when found.
         if(mSearchBarCardView != null)
@@ -53,7 +51,7 @@ public final class PrivateTabSearchBarViewHolder extends RecyclablePresenter$Vie
             mSearchBarCardView.setCardBackgroundColor(mSearchBarCardView.getContext().getColor(searchBarBackgroundColor));
         }
 
-        SecondarySearchBarStylist.overrideSearchViewAndroidDefaults(view, R$color.startpage_single_home_page_unfocused_search_bar_background_color);
+        SecondarySearchBarStylist.overrideSearchViewAndroidDefaults(view, R.color.startpage_single_home_page_unfocused_search_bar_background_color);
 
         mBrowserTab = tab;
     }
@@ -106,18 +104,18 @@ public final class PrivateTabSearchBarViewHolder extends RecyclablePresenter$Vie
             SecondarySearchBarStylist searchBarStylist = mSearchBarStylist;
             searchBarStylist.getClass();
             View view = itemView;
-            int unfocusedSearchBarColor = R$color.startpage_single_home_page_unfocused_search_bar_background_color;
+            int unfocusedSearchBarColor = R.color.startpage_single_home_page_unfocused_search_bar_background_color;
             SearchView searchView = mSearchBar;
 
             SecondarySearchBarStylist.setBackgroundColor(searchView, view, unfocusedSearchBarColor);
             SecondarySearchBarStylist.overrideSearchViewAndroidDefaults(view, unfocusedSearchBarColor);
 
-            int unfocusedSearchButtonColor = R$color.startpage_single_home_page_unfocused_search_bar_button_background_color;
+            int unfocusedSearchButtonColor = R.color.startpage_single_home_page_unfocused_search_bar_button_background_color;
 
             ImageView button = mSubmitButton;
 
             SecondarySearchBarStylist.setBackgroundColor(button, view, unfocusedSearchButtonColor);
-            button.setImageResource(R$drawable.search_icon_mermaid);
+            button.setImageResource(R.drawable.search_icon_mermaid);
             // Passing false clears the text without triggering onQueryTextSubmit.
             searchView.setQuery("", false);
         }

@@ -13,15 +13,14 @@ import com.amazon.slate.browser.BingFormCodes;
 import com.amazon.slate.browser.BingPtagCodes;
 import com.amazon.slate.browser.SlateUrlUtilities;
 import com.amazon.slate.browser.bing.BingUrl;
-import com.amazon.slate.browser.startpage.home.OverlayController$FadeInOverlay;
+import com.amazon.slate.browser.startpage.home.OverlayController;
 import com.amazon.slate.browser.startpage.home.SearchPresenter;
 import com.amazon.slate.browser.startpage.home.SecondarySearchBarStylist;
 import com.amazon.slate.browser.startpage.recycler.RecyclablePresenter$ViewHolder;
 import com.amazon.slate.metrics.MetricReporter;
 import com.amazon.slate.policy.OmniboxFocusV2ExperimentPolicy;
 
-import gen.base_module.R$color;
-import gen.base_module.R$drawable;
+import gen.base_module.R;
 
 import java.security.SecureRandom;
 import java.util.Optional;
@@ -100,7 +99,7 @@ public final class PrivateTabSearchPresenter extends SearchPresenter {
 
                                 SecondarySearchBarStylist searchBarStylist = searchVHolder.mSearchBarStylist;
                                 searchBarStylist.getClass();
-                                int focusColor = R$color.startpage_single_home_page_focused_search_bar_background_color;
+                                int focusColor = R.color.startpage_single_home_page_focused_search_bar_background_color;
 
                                 SearchView searchView = searchVHolder.mSearchBar;
 
@@ -109,8 +108,8 @@ public final class PrivateTabSearchPresenter extends SearchPresenter {
 
                                 ImageView button = searchVHolder.mSubmitButton;
 
-                                SecondarySearchBarStylist.setBackgroundColor(button, mainView, R$color.startpage_single_home_page_focused_search_bar_button_background_color);
-                                button.setImageResource(R$drawable.icon_search_web);
+                                SecondarySearchBarStylist.setBackgroundColor(button, mainView, R.color.startpage_single_home_page_focused_search_bar_button_background_color);
+                                button.setImageResource(R.drawable.icon_search_web);
                             }
 
                             // This was set at the top of bind, so it is non-null here.
@@ -119,7 +118,7 @@ public final class PrivateTabSearchPresenter extends SearchPresenter {
                             highlighter.mHomePageRecyclerView.suppressLayout(true);
                             highlighter.mMainView = mainView;
                             highlighter.mSpotlightController.requestSpotlight();
-                            OverlayController$FadeInOverlay overlay = highlighter.mOverlayController;
+                            OverlayController.FadeInOverlay overlay = highlighter.mOverlayController;
 
                             if(overlay != null) {
                                 View overlayView = overlay.mOverlayView;

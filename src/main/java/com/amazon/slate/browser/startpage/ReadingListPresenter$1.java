@@ -5,9 +5,7 @@ import android.widget.PopupMenu;
 
 import androidx.appcompat.app.AlertDialog;
 
-import gen.base_module.R$menu;
-import gen.base_module.R$string;
-import gen.base_module.R$style;
+import gen.base_module.R;
 
 /**
  * One listener class serves both header buttons; classId chooses the action.
@@ -22,11 +20,11 @@ public final class ReadingListPresenter$1 implements View.OnClickListener {
      */
     private final void showClearDialog(View view) {
         AlertDialog.Builder builder =
-                new AlertDialog.Builder(this.mPresenter.mActivity, R$style.ThemeOverlay_BrowserUI_AlertDialog);
-        builder.setMessage(R$string.readinglist_clear_readinglist_dialog_header);
-        builder.setPositiveButton(R$string.readinglist_clear_readinglist_dialog_clear,
+                new AlertDialog.Builder(this.mPresenter.mActivity, R.style.ThemeOverlay_BrowserUI_AlertDialog);
+        builder.setMessage(R.string.readinglist_clear_readinglist_dialog_header);
+        builder.setPositiveButton(R.string.readinglist_clear_readinglist_dialog_clear,
                 new ReadingListPresenter$4(this.mPresenter));
-        builder.setNegativeButton(R$string.readinglist_clear_readinglist_dialog_cancel,
+        builder.setNegativeButton(R.string.readinglist_clear_readinglist_dialog_cancel,
                 new ReadingListPresenter$5());
         builder.create().show();
     }
@@ -37,8 +35,8 @@ public final class ReadingListPresenter$1 implements View.OnClickListener {
     private final void showSortMenu(View view) {
         SlateNativeStartPage.emitMetricCount(1, "ReadingListClicks_sort");
         PopupMenu menu = new PopupMenu(view.getContext(), view);
-        menu.inflate(R$menu.startpage_sort_menu);
-        menu.setOnMenuItemClickListener(new SortByMenu$ItemClickListener(this.mPresenter));
+        menu.inflate(R.menu.startpage_sort_menu);
+        menu.setOnMenuItemClickListener(new SortByMenu.ItemClickListener(this.mPresenter));
         menu.show();
     }
 

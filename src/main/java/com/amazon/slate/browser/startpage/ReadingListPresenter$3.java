@@ -5,8 +5,9 @@ import J.N;
 import android.view.View;
 
 import com.amazon.reading_list.ReadingListBridge;
+import com.amazon.reading_list.ReadingListBridge$ReadingListItem;
 
-import gen.base_module.R$string;
+import gen.base_module.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,10 +24,10 @@ public final class ReadingListPresenter$3 implements SearchInTab$SearchObserver 
     @Override
     public final void onValidSearchString(String strToSearch) {
         ReadingListBridge bridge = this.mPresenter.mBridge;
-        ReadingListBridge.ReadingListItem[] items =
-                (ReadingListBridge.ReadingListItem[]) N.MQuHTMoJ(bridge.mNativeBridge, bridge);
+        ReadingListBridge$ReadingListItem[] items =
+                (ReadingListBridge$ReadingListItem[]) N.MQuHTMoJ(bridge.mNativeBridge, bridge);
         List searchResults = new ArrayList();
-        for (ReadingListBridge.ReadingListItem item : items) {
+        for (ReadingListBridge$ReadingListItem item : items) {
             if (item.mTitle
                     .toLowerCase(Locale.getDefault())
                     .contains(strToSearch)) {
@@ -35,15 +36,15 @@ public final class ReadingListPresenter$3 implements SearchInTab$SearchObserver 
         }
         // No match shows a distinct no-result message, not the empty-list one.
         if (searchResults.isEmpty()) {
-            this.mPresenter.mEmpty.setText(R$string.item_search_no_search_result);
+            this.mPresenter.mEmpty.setText(R.string.item_search_no_search_result);
             this.mPresenter.mEmpty.setVisibility(View.VISIBLE);
         } else {
             this.mPresenter.mEmpty.setVisibility(View.GONE);
         }
         // Matches keep the current sort order, as the unfiltered list does.
         this.mPresenter.mAdapter = new ReadingListPresenter$ReadingListAdapter(this.mPresenter,
-                (ReadingListBridge.ReadingListItem[]) searchResults.toArray(
-                        new ReadingListBridge.ReadingListItem[searchResults.size()]),
+                (ReadingListBridge$ReadingListItem[]) searchResults.toArray(
+                        new ReadingListBridge$ReadingListItem[searchResults.size()]),
                 this.mPresenter.mSortOrder.getCurrentComparator());
         this.mPresenter.mReadingListView.setAdapter(this.mPresenter.mAdapter);
         // Counted once per presenter, not per keystroke; the flag is never reset.

@@ -3,13 +3,14 @@ package com.amazon.slate.browser.startpage;
 import android.view.View;
 
 import com.amazon.reading_list.ReadingListBridge;
+import com.amazon.reading_list.ReadingListBridge$ReadingListItem;
 
 public final class ReadingListPresenter$ReadingListAdapter$1 implements View.OnClickListener {
-    public final ReadingListBridge.ReadingListItem item;
+    public final ReadingListBridge$ReadingListItem item;
     public final ReadingListPresenter$ReadingListAdapter mAdapter;
 
     public ReadingListPresenter$ReadingListAdapter$1(ReadingListPresenter$ReadingListAdapter readinglistadapter,
-            ReadingListBridge.ReadingListItem readinglistitem) {
+            ReadingListBridge$ReadingListItem readinglistitem) {
         this.item = readinglistitem;
         this.mAdapter = readinglistadapter;
     }

@@ -3,15 +3,16 @@ package com.amazon.slate.browser.startpage;
 import android.view.View;
 
 import com.amazon.reading_list.ReadingListBridge;
+import com.amazon.reading_list.ReadingListBridge$ReadingListItem;
 
-import gen.base_module.R$id;
+import gen.base_module.R;
 
 public final class ReadingListPresenter$ReadingListAdapter$2 implements View.OnLongClickListener {
-    public final ReadingListBridge.ReadingListItem item;
+    public final ReadingListBridge$ReadingListItem item;
     public final ReadingListPresenter$ReadingListAdapter mAdapter;
 
     public ReadingListPresenter$ReadingListAdapter$2(ReadingListPresenter$ReadingListAdapter readinglistadapter,
-            ReadingListBridge.ReadingListItem readinglistitem) {
+            ReadingListBridge$ReadingListItem readinglistitem) {
         this.item = readinglistitem;
         this.mAdapter = readinglistadapter;
     }
@@ -23,7 +24,7 @@ public final class ReadingListPresenter$ReadingListAdapter$2 implements View.OnL
     @Override
     public final boolean onLongClick(View view) {
         this.mAdapter.mPresenter.mStartPageUtils.showLongPressMenu(view, this.item.mOfflineUrl,
-                new int[] {R$id.new_tab, R$id.private_tab, R$id.copy_link});
+                new int[] {R.id.new_tab, R.id.private_tab, R.id.copy_link});
         return true;
     }
 }

@@ -5,13 +5,14 @@ import J.N;
 import android.view.View;
 
 import com.amazon.reading_list.ReadingListBridge;
+import com.amazon.reading_list.ReadingListBridge$ReadingListItem;
 
 public final class ReadingListPresenter$ReadingListAdapter$3 implements View.OnClickListener {
-    public final ReadingListBridge.ReadingListItem item;
+    public final ReadingListBridge$ReadingListItem item;
     public final ReadingListPresenter$ReadingListAdapter mAdapter;
 
     public ReadingListPresenter$ReadingListAdapter$3(ReadingListPresenter$ReadingListAdapter readinglistadapter,
-            ReadingListBridge.ReadingListItem readinglistitem) {
+            ReadingListBridge$ReadingListItem readinglistitem) {
         this.item = readinglistitem;
         this.mAdapter = readinglistadapter;
     }

@@ -2,7 +2,7 @@ package com.amazon.slate.browser.startpage;
 
 import android.view.View;
 
-import gen.base_module.R$id;
+import gen.base_module.R;
 
 public final class ReadingListPresenter$ReadingListAdapter$ViewHolder extends ListItemViewHolder {
     public final View mMarker;
@@ -13,7 +13,7 @@ public final class ReadingListPresenter$ReadingListAdapter$ViewHolder extends Li
      */
     public ReadingListPresenter$ReadingListAdapter$ViewHolder(View itemView, LargeIconWrapper wrapper) {
         super(itemView, wrapper);
-        this.mMarker = itemView.findViewById(R$id.marker);
-        this.mRemoveButton = itemView.findViewById(R$id.remove_button);
+        this.mMarker = itemView.findViewById(R.id.marker);
+        this.mRemoveButton = itemView.findViewById(R.id.remove_button);
     }
 }

@@ -10,10 +10,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.amazon.reading_list.ReadingListBridge;
+import com.amazon.reading_list.ReadingListBridge$ReadingListItem;
 
-import gen.base_module.R$color;
-import gen.base_module.R$layout;
-import gen.base_module.R$string;
+import gen.base_module.R;
 
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -24,7 +23,7 @@ import org.chromium.components.favicon.LargeIconBridge;
 
 /** Adapter creating the card view for a ReadingListItem. */
 public final class ReadingListPresenter$ReadingListAdapter extends RecyclerView.Adapter {
-    public final ReadingListBridge.ReadingListItem[] mReadingListItems;
+    public final ReadingListBridge$ReadingListItem[] mReadingListItems;
     public final ReadingListPresenter mPresenter;
 
     /**
@@ -32,7 +31,7 @@ public final class ReadingListPresenter$ReadingListAdapter extends RecyclerView.
      * items.
      */
     public ReadingListPresenter$ReadingListAdapter(ReadingListPresenter readinglistpresenter,
-            ReadingListBridge.ReadingListItem[] candidates, Comparator comparator) {
+            ReadingListBridge$ReadingListItem[] candidates, Comparator comparator) {
         this.mPresenter = readinglistpresenter;
         this.mReadingListItems = candidates;
         if (this.mReadingListItems != null) {
@@ -52,7 +51,7 @@ public final class ReadingListPresenter$ReadingListAdapter extends RecyclerView.
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         ReadingListPresenter$ReadingListAdapter$ViewHolder holder =
                 (ReadingListPresenter$ReadingListAdapter$ViewHolder) viewHolder;
-        ReadingListBridge.ReadingListItem readingListItem = this.mReadingListItems[position];
+        ReadingListBridge$ReadingListItem readingListItem = this.mReadingListItems[position];
         ImageView icon = holder.mIcon;
         TextView title = holder.mTitle;
         // Clears the icon left by a recycled holder before any new one is requested.
@@ -81,8 +80,8 @@ public final class ReadingListPresenter$ReadingListAdapter extends RecyclerView.
         title.setText(readingListItem.mTitle);
         title.setTextColor(
                 readingListItem.mAccessCount == 0
-                        ? this.mPresenter.mActivity.getColor(R$color.startpage_reading_view_title_unvisited)
-                        : this.mPresenter.mActivity.getColor(R$color.startpage_reading_view_title_visited));
+                        ? this.mPresenter.mActivity.getColor(R.color.startpage_reading_view_title_unvisited)
+                        : this.mPresenter.mActivity.getColor(R.color.startpage_reading_view_title_visited));
 
         // Falls back to the full URL only when parsing throws.
         String domain = targetURL;
@@ -99,7 +98,7 @@ public final class ReadingListPresenter$ReadingListAdapter extends RecyclerView.
         Object[] descFormatArgs = new Object[]{domain, date};
         // The format string takes the domain first and the date second.
         holder.mDesc.setText(
-                holder.itemView.getContext().getString(R$string.reading_list_item_description,
+                holder.itemView.getContext().getString(R.string.reading_list_item_description,
                         descFormatArgs));
 
         holder.mRemoveButton.setOnClickListener(new ReadingListPresenter$ReadingListAdapter$3(this, readingListItem));
@@ -109,7 +108,7 @@ public final class ReadingListPresenter$ReadingListAdapter extends RecyclerView.
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because the RecyclerView adds the view itself.
         View v = LayoutInflater.from(parent.getContext())
-                .inflate(R$layout.start_page_readinglist_item, parent, false);
+                .inflate(R.layout.start_page_readinglist_item, parent, false);
         return new ReadingListPresenter$ReadingListAdapter$ViewHolder(v, this.mPresenter.mLargeIconWrapper);
     }
 }

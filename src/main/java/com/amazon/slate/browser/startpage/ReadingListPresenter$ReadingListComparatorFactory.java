@@ -6,7 +6,7 @@ import java.util.Comparator;
  * Supplies the three orderings PersistentSortBy switches between; each call returns a new
  * comparator.
  */
-public final class ReadingListPresenter$ReadingListComparatorFactory extends PersistentSortBy$ComparatorFactory {
+public final class ReadingListPresenter$ReadingListComparatorFactory extends PersistentSortBy.ComparatorFactory {
     public ReadingListPresenter$ReadingListComparatorFactory() {
     }
 

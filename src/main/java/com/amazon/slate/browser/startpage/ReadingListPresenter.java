@@ -14,11 +14,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.amazon.components.key_value_store.KeyValueStoreManager$LazyHolder;
 import com.amazon.reading_list.ReadingListBridge;
+import com.amazon.reading_list.ReadingListBridge$ReadingListItem;
 import com.amazon.reading_list.ReadingListBridge$BridgeObserver;
 
-import gen.base_module.R$id;
-import gen.base_module.R$layout;
-import gen.base_module.R$string;
+import gen.base_module.R;
 
 import org.chromium.components.favicon.LargeIconBridge;
 
@@ -26,7 +25,7 @@ import org.chromium.components.favicon.LargeIconBridge;
  * Presenter for the reading list tab of the start page.
  */
 public final class ReadingListPresenter extends FeaturePresenter
-        implements ReadingListBridge$BridgeObserver, SortByMenu$OnSortByListener {
+        implements ReadingListBridge$BridgeObserver, SortByMenu.OnSortByListener {
     public final Activity mActivity;
     public boolean mSearchMetricEmitted;
     public final LargeIconWrapper mLargeIconWrapper;
@@ -55,24 +54,24 @@ public final class ReadingListPresenter extends FeaturePresenter
         // Seeds the loaded flag; until it is true, loadReadingList leaves the view untouched.
         mReadingListModelLoaded = N.MQrbuO3M(mBridge.mNativeBridge, mBridge);
 
-        mContainer = LayoutInflater.from(activity).inflate(R$layout.readinglist_tab, null);
+        mContainer = LayoutInflater.from(activity).inflate(R.layout.readinglist_tab, null);
 
-        mSort = mContainer.findViewById(R$id.sort);
+        mSort = mContainer.findViewById(R.id.sort);
         mSort.setOnClickListener(new ReadingListPresenter$1(this, 0));
 
-        mClear = mContainer.findViewById(R$id.clear);
+        mClear = mContainer.findViewById(R.id.clear);
         mClear.setOnClickListener(new ReadingListPresenter$1(this, 1));
 
-        mReadingListView = mContainer.findViewById(R$id.readinglist_recycler);
+        mReadingListView = mContainer.findViewById(R.id.readinglist_recycler);
         mReadingListView.setLayoutManager(new LinearLayoutManager(1));
 
-        mEmpty = (TextView) mContainer.findViewById(R$id.empty);
+        mEmpty = (TextView) mContainer.findViewById(R.id.empty);
 
         ReadingListPresenter$3 readingListSearchObserver = new ReadingListPresenter$3(this);
-        int searchLabel = R$string.readinglist_search_label;
-        EditText searchText = (EditText) mContainer.findViewById(R$id.search);
-        View searchClear = mContainer.findViewById(R$id.search_clear);
-        ImageView searchIcon = (ImageView) mContainer.findViewById(R$id.search_icon);
+        int searchLabel = R.string.readinglist_search_label;
+        EditText searchText = (EditText) mContainer.findViewById(R.id.search);
+        View searchClear = mContainer.findViewById(R.id.search_clear);
+        ImageView searchIcon = (ImageView) mContainer.findViewById(R.id.search_icon);
         // The same string is the search field hint and the search icon's accessibility
         // description.
         searchText.setHint(searchLabel);
@@ -115,13 +114,13 @@ public final class ReadingListPresenter extends FeaturePresenter
         // Without a loaded model nothing is shown and notifyContentReady is not sent.
         if (!mReadingListModelLoaded) return;
 
-        ReadingListBridge.ReadingListItem[] readingListItems =
-                (ReadingListBridge.ReadingListItem[]) N.MQuHTMoJ(mBridge.mNativeBridge, mBridge);
+        ReadingListBridge$ReadingListItem[] readingListItems =
+                (ReadingListBridge$ReadingListItem[]) N.MQuHTMoJ(mBridge.mNativeBridge, mBridge);
 
         // A null or empty result shows the empty-list message; the adapter still accepts null and
         // reports zero items.
         if (readingListItems == null || readingListItems.length == 0) {
-            mEmpty.setText(R$string.readinglist_list_empty);
+            mEmpty.setText(R.string.readinglist_list_empty);
             mEmpty.setVisibility(View.VISIBLE);
         } else {
             mEmpty.setVisibility(View.GONE);
@@ -161,7 +160,7 @@ public final class ReadingListPresenter extends FeaturePresenter
     // SortByMenu.OnSortByListener
 
     @Override
-    public final void onSortBy(PersistentSortBy$Order newOrder) {
+    public final void onSortBy(PersistentSortBy.Order newOrder) {
         // The order is applied in memory, stored under the tag-based key, then the full list is
         // rebuilt with it.
         mSortOrder.mCurrentOrder = newOrder;

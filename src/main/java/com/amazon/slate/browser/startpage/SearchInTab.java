@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import gen.base_module.R$id;
+import gen.base_module.R;
 
 import java.util.Locale;
 
@@ -17,9 +17,9 @@ public class SearchInTab {
      * as the icon's content description.
      */
     public SearchInTab(View view, final SearchInTab$SearchObserver observer, int hintStringResource) {
-        final EditText searchBar = (EditText) view.findViewById(R$id.search);
-        final View clearSearch = view.findViewById(R$id.search_clear);
-        ImageView searchIcon = (ImageView) view.findViewById(R$id.search_icon);
+        final EditText searchBar = (EditText) view.findViewById(R.id.search);
+        final View clearSearch = view.findViewById(R.id.search_clear);
+        ImageView searchIcon = (ImageView) view.findViewById(R.id.search_icon);
 
         searchBar.setHint(hintStringResource);
 

@@ -22,7 +22,7 @@ import com.amazon.slate.browser.startpage.home.favicongrid.MostVisitedFaviconRet
 import com.amazon.slate.mostvisited.TabletMostVisitedProvider;
 import com.amazon.slate.mostvisited.TabletMostVisitedProvider$Builder;
 
-import gen.base_module.R$id;
+import gen.base_module.R;
 
 import java.util.Collections;
 import java.util.Iterator;
@@ -63,9 +63,9 @@ public final class SlateNativeStartPage$LongPressMenuItemClickListener
     public boolean onMenuItemClick(MenuItem item) {
         int itemId = item.getItemId();
 
-        if (itemId == R$id.new_tab) {
+        if (itemId == R.id.new_tab) {
             mStartPage.loadUrlInNewTab(mUrl);
-        } else if (itemId == R$id.private_tab) {
+        } else if (itemId == R.id.private_tab) {
             SlateNativeStartPage.emitMetricCount(1, "LongPressMenu.Click_LoadUrlInNewIncognitoTab");
 
             Tab currentTab = mStartPage.mBrowserTab;
@@ -78,21 +78,21 @@ public final class SlateNativeStartPage$LongPressMenuItemClickListener
                 // passed as parent.
                 tabModelSelector.openNewTab(new LoadUrlParams(mUrl, 2), 4, currentTab, true);
             }
-        } else if (itemId == R$id.copy_link) {
+        } else if (itemId == R.id.copy_link) {
             // The URL is both the clip label and the copied text, so the URL itself is pasted.
             mStartPage.copyLink(mUrl, mUrl);
-        } else if (itemId == R$id.add_bookmark) {
+        } else if (itemId == R.id.add_bookmark) {
             if (mStartPage.mActivity != null) {
                 SlateNativeStartPage.emitMetricCount(1, "LongPressMenu.Click_AddBookmark");
                 SlateActionSource source = SlateActionSource.CONTEXT_MENU;
                 CreateBookmarkFromUrlDialog.newInstance(mTitle, mUrl, source)
                         .showDialog("CreateBookmarkFromUrlDialog", mStartPage.mActivity);
             }
-        } else if (itemId == R$id.remove_bookmark) {
+        } else if (itemId == R.id.remove_bookmark) {
             // This item stays in the menu only when a bookmark id was found, so mBookmarkId is
             // non-null here.
             mStartPage.showRemoveBookmarkDialog(BookmarkDialogFactory.getInstance(), mBookmarkId);
-        } else if (itemId == R$id.block_news_provider) {
+        } else if (itemId == R.id.block_news_provider) {
             SlateNativeStartPage.emitMetricCount(1, "LongPressMenu.Click_BlockNewsProvider");
             FragmentManagerImpl manager =
                     mStartPage.mActivity.getSupportFragmentManager();
@@ -102,7 +102,7 @@ public final class SlateNativeStartPage$LongPressMenuItemClickListener
             arguments.putCharSequence("provider", mProvider);
             dialog.setArguments(arguments);
             dialog.show(manager, "BlockNewsProviderDialog");
-        } else if (itemId == R$id.remove_most_visited) {
+        } else if (itemId == R.id.remove_most_visited) {
             TabletMostVisitedProvider tabletMostVisitedProvider =
                     new TabletMostVisitedProvider(new TabletMostVisitedProvider$Builder());
             // Blacklisting happens between init and close on a fresh provider instance.

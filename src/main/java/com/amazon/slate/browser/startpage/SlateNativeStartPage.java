@@ -33,11 +33,7 @@ import com.amazon.slate.policy.VoiceSearchPolicy$LazyHolder;
 import com.amazon.slate.tutorial.Tutorial;
 import com.amazon.slate.tutorial.TutorialRegister;
 
-import gen.base_module.R$color;
-import gen.base_module.R$id;
-import gen.base_module.R$layout;
-import gen.base_module.R$menu;
-import gen.base_module.R$string;
+import gen.base_module.R;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -165,14 +161,14 @@ public final class SlateNativeStartPage extends BasicNativePage
                         mPerformanceTracker);
         mActivity = activity;
         mBrowserTab = browserTab;
-        mTitle = activity.getString(R$string.start_page_title);
-        mContainer = (StartPageView) activity.getLayoutInflater().inflate(R$layout.start_page, null);
+        mTitle = activity.getString(R.string.start_page_title);
+        mContainer = (StartPageView) activity.getLayoutInflater().inflate(R.layout.start_page, null);
         // Set before the tab manager and tabs are built, so the view can reach its page from then
         // on.
         mContainer.mPage = this;
 
         mContainer.setBackgroundColor(
-                activity.getColor(R$color.startpage_pageview));
+                activity.getColor(R.color.startpage_pageview));
 
         mTabManager = new TabManager(this, mContainer,
                 new StartPageTabFactory(activity, this, mPerformanceTracker),
@@ -260,7 +256,7 @@ public final class SlateNativeStartPage extends BasicNativePage
         }
         mStartPageTabType = tabType;
 
-        final PerformanceTracker$TimeLine mainTimeLine = mPerformanceTracker.mMainTimeLine;
+        final PerformanceTracker.TimeLine mainTimeLine = mPerformanceTracker.mMainTimeLine;
         // Timeline order is loadTime here, createTime once the view is attached, and completeTime
         // in deferredInit. Each event also has a per-tab-type variant.
         mainTimeLine.signalEvent("loadTime");
@@ -277,7 +273,7 @@ public final class SlateNativeStartPage extends BasicNativePage
         }
 
         final StartPageTab$Type readyTab = mStartPageTabType;
-        final PerformanceTracker$TimeLine timeLine = mainTimeLine;
+        final PerformanceTracker.TimeLine timeLine = mainTimeLine;
 
         timeLine.signalEvent("createTime");
         timeLine.signalEvent("createTime." + readyTab);
@@ -310,7 +306,7 @@ public final class SlateNativeStartPage extends BasicNativePage
 
         StartPageTab$Type createdTabType = mStartPageTabType;
 
-        final PerformanceTracker$TimeLine timeLine = mPerformanceTracker.mMainTimeLine;
+        final PerformanceTracker.TimeLine timeLine = mPerformanceTracker.mMainTimeLine;
         timeLine.signalEvent("completeTime");
         timeLine.signalEvent("completeTime." + createdTabType);
 
@@ -371,8 +367,8 @@ public final class SlateNativeStartPage extends BasicNativePage
 
         // Without a provider, the news-provider and most-visited items are always removed,
         // whatever the bookmark state.
-        popup.getMenu().removeItem(R$id.block_news_provider);
-        popup.getMenu().removeItem(R$id.remove_most_visited);
+        popup.getMenu().removeItem(R.id.block_news_provider);
+        popup.getMenu().removeItem(R.id.remove_most_visited);
         popup.setOnMenuItemClickListener(
                 new SlateNativeStartPage$LongPressMenuItemClickListener(
                         this, url, bookmarkId, title, null));
@@ -393,9 +389,9 @@ public final class SlateNativeStartPage extends BasicNativePage
         PopupMenu popup = getLongPressMenuWithCorrectBookmarkButton(view, bookmarkId);
 
         // The item must still be in the inflated menu; its title carries the provider name.
-        popup.getMenu().findItem(R$id.block_news_provider).setTitle(
-                activity.getString(R$string.block_news_provider, provider));
-        popup.getMenu().removeItem(R$id.remove_most_visited);
+        popup.getMenu().findItem(R.id.block_news_provider).setTitle(
+                activity.getString(R.string.block_news_provider, provider));
+        popup.getMenu().removeItem(R.id.remove_most_visited);
 
         popup.setOnMenuItemClickListener(
                 new SlateNativeStartPage$LongPressMenuItemClickListener(
@@ -430,11 +426,11 @@ public final class SlateNativeStartPage extends BasicNativePage
 
     public PopupMenu getLongPressMenuWithCorrectBookmarkButton(View view, BookmarkId bookmarkId) {
         PopupMenu popup = new PopupMenu(view.getContext(), view);
-        popup.inflate(R$menu.start_page_long_press_menu);
+        popup.inflate(R.menu.start_page_long_press_menu);
 
         // Offer to remove the bookmark if one exists, otherwise offer to add one.
         popup.getMenu().removeItem(
-                bookmarkId == null ? R$id.remove_bookmark : R$id.add_bookmark);
+                bookmarkId == null ? R.id.remove_bookmark : R.id.add_bookmark);
         return popup;
     }
 

@@ -1,6 +1,6 @@
 package com.amazon.slate.browser.startpage;
 
-import gen.base_module.R$dimen;
+import gen.base_module.R;
 
 /**
  * Will be directly used by {@link TabDecorationHandler}.
@@ -13,8 +13,8 @@ public class TabDecorationHandler$Builder {
     /**
      * Dimension resource ids, resolved to pixels only when an image handler is set.
      */
-    public int mImageHeightDim = R$dimen.amazon_tab_logo_height;
-    public int mTopMarginDim = R$dimen.amazon_tab_logo_margin;
+    public int mImageHeightDim = R.dimen.amazon_tab_logo_height;
+    public int mTopMarginDim = R.dimen.amazon_tab_logo_margin;
     public TabDecorationHandler$ImageHandler mImageHandler;
     // Inserted into the selected/unselected accessibility messages of the tab.
     public String mDecorationContentDescription;

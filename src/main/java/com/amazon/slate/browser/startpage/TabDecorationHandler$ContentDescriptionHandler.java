@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 
-import gen.base_module.R$string;
+import gen.base_module.R;
 
 public class TabDecorationHandler$ContentDescriptionHandler {
     public String mSelectedContentDescription;
@@ -17,9 +17,9 @@ public class TabDecorationHandler$ContentDescriptionHandler {
      */
     public TabDecorationHandler$ContentDescriptionHandler(String accessibleSaveName, TabLayout.Tab tab,
             Context context, TabDecorationHandlerAccessTag tag) {
-        mSelectedContentDescription = context.getString(R$string.navbar_accessibility_selected_message,
+        mSelectedContentDescription = context.getString(R.string.navbar_accessibility_selected_message,
                 accessibleSaveName);
-        mUnSelectedContentDescription = context.getString(R$string.navbar_accessibility_unselected_message,
+        mUnSelectedContentDescription = context.getString(R.string.navbar_accessibility_unselected_message,
                 accessibleSaveName);
         mTab = tab;
         switchContentDescription(false);

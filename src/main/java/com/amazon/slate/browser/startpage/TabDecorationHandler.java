@@ -5,7 +5,7 @@ import android.support.design.widget.TabLayout;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import gen.base_module.R$id;
+import gen.base_module.R;
 
 /**
  * Handles managing a tab while considering all sub-items that can be decorated.
@@ -47,7 +47,7 @@ public class TabDecorationHandler {
             mImageHandler.mSelectedImageView.setLayoutParams(params);
             mImageHandler.mSelectedImageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             mImageHandler.mSelectedImageView.setImageResource(mImageHandler.mSelectedImageResId);
-            mImageHandler.mSelectedImageView.setId(R$id.amazon_selected);
+            mImageHandler.mSelectedImageView.setId(R.id.amazon_selected);
 
             tabFrameLayout.addView(mImageHandler.mSelectedImageView);
 
@@ -56,7 +56,7 @@ public class TabDecorationHandler {
             mImageHandler.mUnselectedImageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             mImageHandler.mUnselectedImageView.setImageResource(mImageHandler.mUnselectedImageResId);
             // The listeners look up this id to swap the unselected image's drawable.
-            mImageHandler.mUnselectedImageView.setId(R$id.amazon_unselected);
+            mImageHandler.mUnselectedImageView.setId(R.id.amazon_unselected);
 
             tabFrameLayout.addView(mImageHandler.mUnselectedImageView);
             tab.setCustomView(tabFrameLayout);

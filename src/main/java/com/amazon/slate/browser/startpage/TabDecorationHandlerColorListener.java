@@ -4,7 +4,7 @@ import android.animation.ValueAnimator;
 import android.support.design.widget.TabLayout;
 import android.widget.ImageView;
 
-import gen.base_module.R$id;
+import gen.base_module.R;
 
 /**
  * Listener put in place to animate color transitions.
@@ -55,7 +55,7 @@ public final class TabDecorationHandlerColorListener
             // Both ids must be nonzero. findViewById returns the first view with this id anywhere
             // in the tab layout.
             if(h.mDrawableId != 0 && h.mUnselectedDrawableId != 0) {
-                ImageView iv = (ImageView) l.findViewById(R$id.amazon_unselected);
+                ImageView iv = (ImageView) l.findViewById(R.id.amazon_unselected);
                 iv.setImageResource(s ? h.mDrawableId : h.mUnselectedDrawableId);
             }
         }

@@ -4,7 +4,7 @@ import android.animation.ValueAnimator;
 import android.support.design.widget.TabLayout;
 import android.widget.ImageView;
 
-import gen.base_module.R$id;
+import gen.base_module.R;
 
 /**
  * Listener put in place to animate fractional/opaque animation transitions.
@@ -64,7 +64,7 @@ public final class TabDecorationHandlerFractionListener
             // Swapped only when both ids are nonzero. The drawable changes at once, not by
             // fraction.
             if(h.mDrawableId != 0 && h.mUnselectedDrawableId != 0) {
-                ImageView iv = (ImageView) l.findViewById(R$id.amazon_unselected);
+                ImageView iv = (ImageView) l.findViewById(R.id.amazon_unselected);
                 iv.setImageResource(s ? h.mDrawableId : h.mUnselectedDrawableId);
             }
         }

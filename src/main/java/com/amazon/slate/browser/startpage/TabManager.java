@@ -40,11 +40,7 @@ import com.amazon.slate.metrics.MetricReporter;
 import com.amazon.slate.utils.DCheckWrapper;
 import com.amazon.slate.widget.WrappedFlexGridView;
 
-import gen.base_module.R$color;
-import gen.base_module.R$dimen;
-import gen.base_module.R$id;
-import gen.base_module.R$layout;
-import gen.base_module.R$string;
+import gen.base_module.R;
 
 import java.util.Arrays;
 import java.util.EnumMap;
@@ -141,12 +137,12 @@ public final class TabManager {
         // bookmarks, 5 history.
         switch (type.ordinal()) {
             case 0: {
-                String title = context.getString(R$string.navbar_amazon_title);
+                String title = context.getString(R.string.navbar_amazon_title);
                 SlateActivity slateActivity = (SlateActivity) SlateContextUtilities.unwrapActivityFromContext(context);
                 AmazonAccountHolder accountHolder =
                         new AmazonAccountHolder(context, slateActivity.getSlateMapClient().getSlateMAPAccountManager());
                 ShoppingTabFactory shoppingTabFactory = new ShoppingTabFactory(slateNativeStartPage, accountHolder);
-                PresenterRecycler recycler = new PresenterRecycler(context, R$layout.amazon_tab, shoppingTabFactory);
+                PresenterRecycler recycler = new PresenterRecycler(context, R.layout.amazon_tab, shoppingTabFactory);
                 // The handler is swapped only when the recycler has not already finished its init.
                 if (recycler.mInitHandler != PresenterRecycler.DONE_HANDLER) {
                     recycler.mInitHandler = new PresenterRecycler$InitOnSeenHandler(recycler);
@@ -158,11 +154,11 @@ public final class TabManager {
                 // 2 or later.
                 if (Experiments.isTreatment("AmazonTabBedazzled", "On") && FireOsUtilities.isVersionOrLater(2)) {
                     decorationBuilder = new TabDecorationHandler$Builder();
-                    context.getColor(R$color.prime_day_blue);
-                    context.getColor(R$color.startpage_tab_layout_background_color);
-                    ContextCompat.getColorStateList(startPageTabFactory.mContext, R$color.default_text_color_list)
+                    context.getColor(R.color.prime_day_blue);
+                    context.getColor(R.color.startpage_tab_layout_background_color);
+                    ContextCompat.getColorStateList(startPageTabFactory.mContext, R.color.default_text_color_list)
                             .getDefaultColor();
-                    context.getColor(R$color.silk_orange);
+                    context.getColor(R.color.silk_orange);
                 } else {
                     decorationBuilder = new TabDecorationHandler$Builder();
                 }
@@ -175,7 +171,7 @@ public final class TabManager {
                 Context homeContext = startPageTabFactory.mContext;
                 SingleHomePageFactory homeFactory = new SingleHomePageFactory(homeContext, slateNativeStartPage);
                 SingleHomePagePresenterRecycler recycler = new SingleHomePagePresenterRecycler(homeContext,
-                        R$layout.home_page, R$id.home_page_recycler, homeFactory, SlateDisplayUtilities.getInstance());
+                        R.layout.home_page, R.id.home_page_recycler, homeFactory, SlateDisplayUtilities.getInstance());
                 // The home factory places its content into the recycler's own container, so the
                 // recycler must exist first.
                 homeFactory.mTopContainer = recycler.mContainer;
@@ -191,7 +187,7 @@ public final class TabManager {
                 }
                 // The settings gear always spans the full viewport. Banner, feature rotator and
                 // shopping carousel do so only when their features are enabled.
-                recycler.setViewTypeToUseFullViewPort(R$id.home_page_landscape_settings_gear_icon_container);
+                recycler.setViewTypeToUseFullViewPort(R.id.home_page_landscape_settings_gear_icon_container);
                 if (homeFactory.isBannerEnabled()) {
                     recycler.setViewTypeToUseFullViewPort(BannerPresenter.DEFAULT_BANNER_CONTAINER_ID);
                 }
@@ -199,10 +195,10 @@ public final class TabManager {
                     recycler.setViewTypeToUseFullViewPort(FeatureRotatorPresenter.VIEW_CONTAINER_ID);
                 }
                 if (homeFactory.isSponsoredProductsFeatureRotatorEnabled()) {
-                    recycler.setViewTypeToUseFullViewPort(R$id.shopping_carousel);
+                    recycler.setViewTypeToUseFullViewPort(R.id.shopping_carousel);
                 }
                 builder.mPresenter = recycler;
-                builder.mTitle = context.getString(R$string.navbar_home_title);
+                builder.mTitle = context.getString(R.string.navbar_home_title);
                 break;
             }
             case 2: {
@@ -210,10 +206,10 @@ public final class TabManager {
                 PresenterRecycler recycler;
                 // The aesthetic grid uses its own layout and a recycler id passed explicitly.
                 if (MSNAestheticGridDelegate.isEnabled()) {
-                    recycler = new NewsPresenterRecycler(context, R$layout.new_news_tab, R$id.news_recycler,
+                    recycler = new NewsPresenterRecycler(context, R.layout.new_news_tab, R.id.news_recycler,
                             newsFactory);
                 } else {
-                    recycler = new NewsPresenterRecycler(context, R$layout.news_tab, newsFactory);
+                    recycler = new NewsPresenterRecycler(context, R.layout.news_tab, newsFactory);
                 }
                 if (recycler.mInitHandler != PresenterRecycler.DONE_HANDLER) {
                     recycler.mInitHandler = new PresenterRecycler$InitOnSeenHandler(recycler);
@@ -221,9 +217,9 @@ public final class TabManager {
                 // These are the default margins. Under the aesthetic grid, sideMargin is replaced
                 // by the value from NewsTabTools.
                 int sideMargin = context.getResources()
-                        .getDimensionPixelSize(R$dimen.start_page_news_tab_side_margin);
+                        .getDimensionPixelSize(R.dimen.start_page_news_tab_side_margin);
                 int cellSpacing = context.getResources()
-                        .getDimensionPixelSize(R$dimen.start_page_news_tab_cell_spacing);
+                        .getDimensionPixelSize(R.dimen.start_page_news_tab_cell_spacing);
                 if (MSNAestheticGridDelegate.isEnabled()) {
                     NewsGridBuildDelegate gridDelegate = newsFactory.mGridDelegate;
                     if (!(gridDelegate instanceof MSNAestheticGridDelegate)) {
@@ -248,16 +244,16 @@ public final class TabManager {
                 flexGrid.mGridRightMarginPx = sideMargin;
                 flexGrid.mInterCellMarginPx = cellSpacing;
                 builder.mPresenter = recycler;
-                String title = context.getString(R$string.navbar_news_title);
+                String title = context.getString(R.string.navbar_news_title);
                 // A decoration builder is set only on FireOS version 2 or later; otherwise none is
                 // assigned here.
                 if (FireOsUtilities.isVersionOrLater(2)) {
                     TabDecorationHandler$Builder decorationBuilder = new TabDecorationHandler$Builder();
-                    context.getColor(R$color.trending_tab_color);
-                    context.getColor(R$color.startpage_tab_layout_background_color);
-                    ContextCompat.getColorStateList(startPageTabFactory.mContext, R$color.default_text_color_list)
+                    context.getColor(R.color.trending_tab_color);
+                    context.getColor(R.color.startpage_tab_layout_background_color);
+                    ContextCompat.getColorStateList(startPageTabFactory.mContext, R.color.default_text_color_list)
                             .getDefaultColor();
-                    context.getColor(R$color.silk_orange);
+                    context.getColor(R.color.silk_orange);
                     builder.mDecorationHandlerBuilder = decorationBuilder;
                 }
                 builder.mTitle = title;
@@ -267,23 +263,23 @@ public final class TabManager {
                 // The context is cast to Activity, so a context that is not an Activity throws
                 // ClassCastException.
                 builder.mPresenter = new ReadingListPresenter((Activity) context, slateNativeStartPage);
-                builder.mTitle = context.getString(R$string.navbar_readinglist_title);
+                builder.mTitle = context.getString(R.string.navbar_readinglist_title);
                 break;
             case 4: {
                 BookmarksPage$PageFactory pageFactory = new BookmarksPage$PageFactory(context, slateNativeStartPage);
-                PresenterRecycler recycler = new PresenterRecycler(context, R$layout.bookmarks_page,
-                        R$id.recycler, pageFactory);
+                PresenterRecycler recycler = new PresenterRecycler(context, R.layout.bookmarks_page,
+                        R.id.recycler, pageFactory);
                 pageFactory.mTopContainer = recycler.mContainer;
                 if (recycler.mInitHandler != PresenterRecycler.DONE_HANDLER) {
                     recycler.mInitHandler = new PresenterRecycler$InitOnSeenHandler(recycler);
                 }
                 builder.mPresenter = recycler;
-                builder.mTitle = context.getString(R$string.navbar_bookmarks_title);
+                builder.mTitle = context.getString(R.string.navbar_bookmarks_title);
                 break;
             }
             case 5:
                 builder.mPresenter = new HistoryPresenter((Activity) context, slateNativeStartPage, false);
-                builder.mTitle = context.getString(R$string.navbar_history_title);
+                builder.mTitle = context.getString(R.string.navbar_history_title);
                 break;
             // An unknown type builds nothing and returns whatever is cached, which is null on this
             // path.

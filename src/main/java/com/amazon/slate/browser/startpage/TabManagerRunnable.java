@@ -42,7 +42,7 @@ public final class TabManagerRunnable implements Runnable {
                 // selections.
                 if (tabReadyObserver != null && !tabReadyObserver.mSignalledReady) {
                     tabReadyObserver.mSignalledReady = true;
-                    PerformanceTracker$TimeLine mainTimeLine = tabReadyObserver.mPerformanceTracker.mMainTimeLine;
+                    PerformanceTracker.TimeLine mainTimeLine = tabReadyObserver.mPerformanceTracker.mMainTimeLine;
                     mainTimeLine.signalEvent("readyTime");
                     // Example: for the TRENDING type, this emits "readyTime" and then
                     // "readyTime.TRENDING".

@@ -6,8 +6,7 @@ import android.util.SparseIntArray;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import gen.base_module.R$id;
-import gen.base_module.R$layout;
+import gen.base_module.R;
 
 /**
  * Start Page's system for navigating between the individual {@link StartPageTab}s.
@@ -23,13 +22,13 @@ public class TabStrip implements TabLayout.OnTabSelectedListener {
     public final TabLayout mTabLayout;
 
     public TabStrip(LayoutInflater inflater, TabStrip$Observer observer) {
-        mView = (ViewGroup) inflater.inflate(R$layout.start_page_tabstrip, null);
+        mView = (ViewGroup) inflater.inflate(R.layout.start_page_tabstrip, null);
 
         mObserver = observer;
 
         mPagerAdapter = new TabStrip$TabStripPagerAdapter(null);
-        mPager = (ViewPager) mView.findViewById(R$id.viewpager);
-        mTabLayout = (TabLayout) mView.findViewById(R$id.sliding_tabs);
+        mPager = (ViewPager) mView.findViewById(R.id.viewpager);
+        mTabLayout = (TabLayout) mView.findViewById(R.id.sliding_tabs);
         mTabLayout.setTabMode(TabLayout.MODE_FIXED);
     }
 

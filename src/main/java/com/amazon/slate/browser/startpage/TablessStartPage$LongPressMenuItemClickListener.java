@@ -12,7 +12,7 @@ import com.amazon.slate.browser.BookmarkDialogFactory;
 import com.amazon.slate.browser.CreateBookmarkFromUrlDialog;
 import com.amazon.slate.browser.bookmark.BookmarkId;
 
-import gen.base_module.R$id;
+import gen.base_module.R;
 
 import org.chromium.chrome.browser.app.ChromeActivity;
 
@@ -50,16 +50,16 @@ public final class TablessStartPage$LongPressMenuItemClickListener
         int id = item.getItemId();
 
         final String url = mUrl;
-        if (id == R$id.new_tab) {
+        if (id == R.id.new_tab) {
             mStartPage.loadUrlInNewTab(url);
-        } else if (id == R$id.private_tab) {
+        } else if (id == R.id.private_tab) {
             // Always opens incognito with launch type 4, whatever the current tab's mode is.
             mStartPage.loadUrlInNewTab(
                 url, 4, true);
-        } else if (id == R$id.copy_link) {
+        } else if (id == R.id.copy_link) {
             // The URL serves as both the clip label and the clip text.
             mStartPage.copyLink(url, url);
-        } else if (id == R$id.add_bookmark) {
+        } else if (id == R.id.add_bookmark) {
             ChromeActivity ca = mStartPage.mActivity;
             {
                 // Without an activity, the click is still consumed but no dialog appears.
@@ -70,12 +70,12 @@ public final class TablessStartPage$LongPressMenuItemClickListener
                     mTitle, url, SlateActionSource.CONTEXT_MENU)
                     .showDialog("CreateBookmarkFromUrlDialog", ca);
             }
-        } else if (id == R$id.remove_bookmark) {
+        } else if (id == R.id.remove_bookmark) {
             // Removes the bookmark captured when the menu was built.
             mStartPage.showRemoveBookmarkDialog(
                 BookmarkDialogFactory.getInstance(),
                 mBookmarkId);
-        } else if (id == R$id.block_news_provider) {
+        } else if (id == R.id.block_news_provider) {
             SlateNativeStartPage.emitMetricCount(
                 1, "LongPressMenu.Click_BlockNewsProvider");
             FragmentManagerImpl fragmentManager =

@@ -27,11 +27,7 @@ import com.amazon.slate.browser.startpage.recycler.PresenterRecycler$3;
 import com.amazon.slate.browser.startpage.recycler.PresenterRecycler$InitOnSeenHandler;
 import com.amazon.slate.widget.WrappedFlexGridView;
 
-import gen.base_module.R$dimen;
-import gen.base_module.R$id;
-import gen.base_module.R$layout;
-import gen.base_module.R$menu;
-import gen.base_module.R$string;
+import gen.base_module.R;
 
 import java.util.ArrayList;
 
@@ -76,7 +72,7 @@ public final class TablessStartPage
         new Handler().post(() -> mTab.mPresenter.notifySeen());
         mInited = true;
         StartPageTab$Type type = mTab.mType;
-        PerformanceTracker$TimeLine timeLine = mPerformanceTracker.mMainTimeLine;
+        PerformanceTracker.TimeLine timeLine = mPerformanceTracker.mMainTimeLine;
         // Emits two events: a generic "completeTime" and one suffixed with the tab type, e.g.
         // "completeTime.TRENDING".
         timeLine.signalEvent("completeTime");
@@ -246,11 +242,11 @@ public final class TablessStartPage
         // on whether a bookmark was found, and the most-visited and private-tab items are never
         // offered here.
         PopupMenu menu = new PopupMenu(v.getContext(), v);
-        menu.inflate(R$menu.start_page_long_press_menu);
+        menu.inflate(R.menu.start_page_long_press_menu);
         menu.getMenu().removeItem(
-            bookmark == null ? R$id.remove_bookmark : R$id.add_bookmark);
-        menu.getMenu().removeItem(R$id.remove_most_visited);
-        menu.getMenu().removeItem(R$id.private_tab);
+            bookmark == null ? R.id.remove_bookmark : R.id.add_bookmark);
+        menu.getMenu().removeItem(R.id.remove_most_visited);
+        menu.getMenu().removeItem(R.id.private_tab);
 
         menu.setOnMenuItemClickListener(
             new TablessStartPage$LongPressMenuItemClickListener(this, url, bookmark, title, null));
@@ -289,14 +285,14 @@ public final class TablessStartPage
         // Like the four-argument overload, but the block-provider item is titled with the provider
         // name and the provider is passed on to the listener.
         PopupMenu menu = new PopupMenu(v.getContext(), v);
-        menu.inflate(R$menu.start_page_long_press_menu);
-        menu.getMenu().removeItem(bookmarkId == null ? R$id.remove_bookmark : R$id.add_bookmark);
+        menu.inflate(R.menu.start_page_long_press_menu);
+        menu.getMenu().removeItem(bookmarkId == null ? R.id.remove_bookmark : R.id.add_bookmark);
 
-        MenuItem blockProviderItem = menu.getMenu().findItem(R$id.block_news_provider);
-        blockProviderItem.setTitle(mActivity.getString(R$string.block_news_provider, provider));
+        MenuItem blockProviderItem = menu.getMenu().findItem(R.id.block_news_provider);
+        blockProviderItem.setTitle(mActivity.getString(R.string.block_news_provider, provider));
 
-        menu.getMenu().removeItem(R$id.remove_most_visited);
-        menu.getMenu().removeItem(R$id.private_tab);
+        menu.getMenu().removeItem(R.id.remove_most_visited);
+        menu.getMenu().removeItem(R.id.private_tab);
 
         TablessStartPage$LongPressMenuItemClickListener longPressMenuItemClickListener =
             new TablessStartPage$LongPressMenuItemClickListener(this, url, bookmarkId, title, provider);
@@ -344,7 +340,7 @@ public final class TablessStartPage
                     .getContext(), this);
                 builder.mPresenter = rpr;
                 builder.mTitle = container.getContext().getString(
-                    R$string.navbar_readinglist_title);
+                    R.string.navbar_readinglist_title);
                 break;
             }
             case 4: {
@@ -352,7 +348,7 @@ public final class TablessStartPage
                 Context context = container.getContext();
                 BookmarksPage$PageFactory bmFactory = new BookmarksPage$PageFactory(context, this);
                 PresenterRecycler recycler = new PresenterRecycler(context,
-                    R$layout.bookmarks_page, R$id.recycler, bmFactory);
+                    R.layout.bookmarks_page, R.id.recycler, bmFactory);
                 bmFactory.mTopContainer = recycler.mContainer;
                 // Unless the recycler already reports DONE_HANDLER, its init handler is replaced
                 // with an on-seen handler.
@@ -360,7 +356,7 @@ public final class TablessStartPage
                     recycler.mInitHandler = new PresenterRecycler$InitOnSeenHandler(recycler);
                 }
                 builder.mPresenter = recycler;
-                builder.mTitle = container.getContext().getString(R$string.navbar_bookmarks_title);
+                builder.mTitle = container.getContext().getString(R.string.navbar_bookmarks_title);
                 break;
             }
             case 5: {
@@ -368,7 +364,7 @@ public final class TablessStartPage
                 HistoryPresenter hpr = new HistoryPresenter(
                     (Activity) container.getContext(), this, mBrowserTab.isIncognito());
                 builder.mPresenter = hpr;
-                builder.mTitle = container.getContext().getString(R$string.navbar_history_title);
+                builder.mTitle = container.getContext().getString(R.string.navbar_history_title);
                 break;
             }
             // Every other type, including the TRENDING fallback, gets the news grid.
@@ -381,17 +377,17 @@ public final class TablessStartPage
 
                 PresenterRecycler recycler =
                     MSNAestheticGridDelegate.isEnabled() ? new PresenterRecycler(context,
-                        R$layout.private_new_news_tab, R$id.news_recycler, presenterFactory)
+                        R.layout.private_new_news_tab, R.id.news_recycler, presenterFactory)
                     : new PresenterRecycler(
-                        context, R$layout.private_trending_tab, presenterFactory);
+                        context, R.layout.private_trending_tab, presenterFactory);
                 presenterFactory.mTopContainer = recycler.mContainer;
 
                 // These are the default margins from dimens. With the MSN grid, the side margin
                 // and column count come from NewsTabTools instead.
                 int margin = context.getResources()
-                    .getDimensionPixelSize(R$dimen.start_page_news_tab_side_margin);
+                    .getDimensionPixelSize(R.dimen.start_page_news_tab_side_margin);
                 int cellSpacing = context.getResources()
-                    .getDimensionPixelSize(R$dimen.start_page_news_tab_cell_spacing);
+                    .getDimensionPixelSize(R.dimen.start_page_news_tab_cell_spacing);
 
                 boolean enabled = MSNAestheticGridDelegate.isEnabled();
                 WrappedFlexGridView flexGrid = recycler.mFlexGrid;
@@ -416,7 +412,7 @@ public final class TablessStartPage
                 flexGrid.mInterCellMarginPx = cellSpacing;
                 builder.mPresenter = recycler;
                 builder.mTitle = container.getContext().getString(
-                    R$string.start_page_incognito_title);
+                    R.string.start_page_incognito_title);
                 break;
             }
         }

@@ -13,7 +13,7 @@ import com.amazon.slate.SlateApplicationDataLogger;
 import com.amazon.slate.browser.BingSearchUrlListener;
 import com.amazon.slate.browser.IntentInterceptor;
 import com.amazon.slate.browser.RemotePtagCodeTreatmentPolicy;
-import com.amazon.slate.browser.RemotePtagCodeTreatmentPolicy.LazyHolder;
+import com.amazon.slate.browser.RemotePtagCodeTreatmentPolicy$LazyHolder;
 import com.amazon.slate.browser.SlateInterceptNavigationDelegate;
 import com.amazon.slate.browser.SlateUrlConstants;
 import com.amazon.slate.browser.SlateUrlUtilities;
@@ -28,7 +28,7 @@ import org.chromium.chrome.browser.app.ChromeActivity;
 import org.chromium.chrome.browser.profiles.Profile;
 import org.chromium.chrome.browser.tab.InterceptNavigationDelegateTabHelper;
 import org.chromium.chrome.browser.tab.Tab;
-import org.chromium.chrome.browser.tab.Tab.LoadUrlResult;
+import org.chromium.chrome.browser.tab.Tab$LoadUrlResult;
 import org.chromium.chrome.browser.tab.TabDelegateFactory;
 import org.chromium.chrome.browser.tab.TabImpl;
 import org.chromium.chrome.browser.tab.TabState;
@@ -149,7 +149,7 @@ public abstract class BaseTab extends TabImpl {
     }
 
     @Override
-    public LoadUrlResult loadUrl(LoadUrlParams params) {
+    public Tab$LoadUrlResult loadUrl(LoadUrlParams params) {
         if (params.getUrl() != null && isMonetizableBingSearch(
                                                params.getTransitionType(), params.getUrl())) {
             String url = params.getUrl();
@@ -195,7 +195,7 @@ public abstract class BaseTab extends TabImpl {
                 : BingUrl.from(Uri.parse(currentUrl));
         // The policy singleton is assigned on the first load that reaches this point.
         if (RemotePtagCodeTreatmentPolicy.sInstance == null) {
-            RemotePtagCodeTreatmentPolicy.sInstance = LazyHolder.INSTANCE;
+            RemotePtagCodeTreatmentPolicy.sInstance = RemotePtagCodeTreatmentPolicy$LazyHolder.INSTANCE;
         }
         params.setUrl(bingUrl.mUri == null ? null : bingUrl.mUri.toString());
 

@@ -11,6 +11,7 @@ import com.amazon.slate.utils.LocaleUtils;
 
 import org.chromium.chrome.browser.tab.EmptyTabObserver;
 import org.chromium.chrome.browser.tab.Tab;
+import org.chromium.chrome.browser.tab.Tab$LoadUrlResult;
 import org.chromium.chrome.browser.tab.TabImpl;
 import org.chromium.content_public.browser.LoadUrlParams;
 import org.chromium.ui.base.WindowAndroid;
@@ -25,7 +26,7 @@ public final class PinShortcutTabObserver extends EmptyTabObserver {
 
     @Override
     public void onLoadUrl(
-            TabImpl tab, LoadUrlParams params, Tab.LoadUrlResult loadUrlResult) {
+            TabImpl tab, LoadUrlParams params, Tab$LoadUrlResult loadUrlResult) {
         // Start-page loads are skipped entirely, so neither the weblab check nor the pin-shortcut
         // tutorial runs for them.
         if (!SlateUrlConstants.isStartPageUrl(tab.getUrl().getSpec())) {

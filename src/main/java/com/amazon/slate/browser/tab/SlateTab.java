@@ -14,12 +14,15 @@ import com.amazon.components.coralmetrics.Unit;
 import com.amazon.fireos.FireOsUtilities;
 import com.amazon.slate.SlateActivity;
 import com.amazon.slate.browser.BingFormCodes;
+import com.amazon.slate.browser.BingFormCodes$TabletProvider;
+import com.amazon.slate.browser.BingFormCodes$FormCodeResolver;
 import com.amazon.slate.browser.BingPtagCodes;
 import com.amazon.slate.browser.SlateUrlConstants;
 import com.amazon.slate.browser.bing.BingUrl;
 import com.amazon.slate.browser.startpage.PerformanceTracker;
 import com.amazon.slate.browser.startpage.SlateNativeStartPage;
 import com.amazon.slate.browser.startpage.StartPageTab;
+import com.amazon.slate.browser.startpage.StartPageTab$Type;
 import com.amazon.slate.browser.startpage.StartPageView;
 import com.amazon.slate.browser.startpage.TablessStartPage;
 import com.amazon.slate.map.SlateMapClient;
@@ -39,12 +42,13 @@ import org.chromium.base.metrics.RecordHistogram;
 import org.chromium.chrome.browser.app.ChromeActivity;
 import org.chromium.chrome.browser.fullscreen.BrowserControlsManager;
 import org.chromium.chrome.browser.native_page.NativePageFactory;
+import org.chromium.chrome.browser.native_page.NativePageFactory$TabShim;
 import org.chromium.chrome.browser.pdf.PdfInfo;
 import org.chromium.chrome.browser.pdf.PdfUtils;
 import org.chromium.chrome.browser.profiles.Profile;
 import org.chromium.chrome.browser.profiles.ProfileManager;
-import org.chromium.chrome.browser.tab.BaseTab;
 import org.chromium.chrome.browser.tab.Tab;
+import org.chromium.chrome.browser.tab.Tab$LoadUrlResult;
 import org.chromium.chrome.browser.tab.TabDelegateFactory;
 import org.chromium.chrome.browser.tab.TabImpl;
 import org.chromium.chrome.browser.tab.TabState;
@@ -72,7 +76,7 @@ public final class SlateTab extends BaseTab {
     /**
      * Created on the first getFormCode call; null and empty are both treated as not yet created.
      */
-    public Optional<BingFormCodes.TabletProvider> mFormCodeProvider;
+    public Optional<BingFormCodes$TabletProvider> mFormCodeProvider;
 
     public SlateTab(int id, Profile profile, Integer parentId) {
         super(id, profile, parentId);
@@ -96,10 +100,10 @@ public final class SlateTab extends BaseTab {
         // The provider is bound to this tab once, and later calls reuse it and its resolver.
         if (mFormCodeProvider == null || !mFormCodeProvider.isPresent()) {
             mFormCodeProvider =
-                    Optional.of(new BingFormCodes.TabletProvider(this, BingFormCodes.getResolver()));
+                    Optional.of(new BingFormCodes$TabletProvider(this, BingFormCodes.getResolver()));
         }
-        BingFormCodes.TabletProvider provider = mFormCodeProvider.get();
-        BingFormCodes.FormCodeResolver resolver = provider.mResolver;
+        BingFormCodes$TabletProvider provider = mFormCodeProvider.get();
+        BingFormCodes$FormCodeResolver resolver = provider.mResolver;
         Tab providerTab = provider.mTab;
         String formCode;
         // Picks one of four resolver codes from two facts: incognito or not, start page or not.
@@ -202,7 +206,7 @@ public final class SlateTab extends BaseTab {
                                     // DCheck only logs when it does not; the page is still used.
                                     TablessStartPage startPage =
                                             new TablessStartPage(
-                                                    new NativePageFactory.TabShim(
+                                                    new NativePageFactory$TabShim(
                                                             this,
                                                             browserControlsManager,
                                                             tabModelSelector));
@@ -233,7 +237,7 @@ public final class SlateTab extends BaseTab {
                                     // looper, after the page has been returned. The thread needs a
                                     // looper for this Handler.
                                     new Handler().post(() -> startPage.onNativeInitialized());
-                                    StartPageTab.Type createdType = startPage.mTab.mType;
+                                    StartPageTab$Type createdType = startPage.mTab.mType;
                                     PerformanceTracker.TimeLine mainTimeLine =
                                             performanceTracker.mMainTimeLine;
                                     // createTime and readyTime are signalled back to back here.
@@ -242,7 +246,7 @@ public final class SlateTab extends BaseTab {
                                     mainTimeLine.signalEvent("createTime");
                                     mainTimeLine.signalEvent(
                                             "createTime.".concat(String.valueOf(createdType)));
-                                    StartPageTab.Type readyType = startPage.mTab.mType;
+                                    StartPageTab$Type readyType = startPage.mTab.mType;
                                     mainTimeLine.signalEvent("readyTime");
                                     mainTimeLine.signalEvent(
                                             "readyTime.".concat(String.valueOf(readyType)));
@@ -251,7 +255,7 @@ public final class SlateTab extends BaseTab {
                                     nativePage =
                                             new SlateNativeStartPage(
                                                     activity,
-                                                    new NativePageFactory.TabShim(
+                                                    new NativePageFactory$TabShim(
                                                             this,
                                                             browserControlsManager,
                                                             tabModelSelector),
@@ -312,13 +316,13 @@ public final class SlateTab extends BaseTab {
     }
 
     @Override
-    public Tab.LoadUrlResult loadUrl(LoadUrlParams loadUrlParams) {
+    public Tab$LoadUrlResult loadUrl(LoadUrlParams loadUrlParams) {
         Unit none = Unit.NONE;
         // Deferral returns a result with status 0 and loads nothing; initialize replays the
         // params.
         if (!isInitialized() || loadUrlParams.mUrl == null) {
             mDeferredLoadUrlParams = Optional.of(loadUrlParams);
-            return new Tab.LoadUrlResult(0, null);
+            return new Tab$LoadUrlResult(0, null);
         }
         // Maps the new tab URL onto the start page, which the next step moves to the native
         // scheme.

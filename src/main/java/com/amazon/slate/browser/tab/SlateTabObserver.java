@@ -14,7 +14,7 @@ import com.amazon.slate.readingview.ReadingViewHelper;
 import com.amazon.slate.tutorial.Tutorial;
 import com.amazon.slate.tutorial.TutorialRegister;
 
-import gen.base_module.R$id;
+import gen.base_module.R;
 
 import java.util.Calendar;
 import java.util.Locale;
@@ -60,7 +60,7 @@ public class SlateTabObserver extends EmptyTabObserver {
         DCheck.isNotNull(tab);
         InfoBar infoBar = ReadingViewHelper.getReaderModeInfobar(tab);
         if (infoBar != null) {
-            View closeButton = infoBar.mView.findViewById(R$id.infobar_close_button);
+            View closeButton = infoBar.mView.findViewById(R.id.infobar_close_button);
             // Skipped when the infobar view has no close button. Otherwise this listener replaces
             // any existing click listener.
             if (closeButton != null) {

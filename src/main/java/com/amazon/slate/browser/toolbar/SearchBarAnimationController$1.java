@@ -5,7 +5,7 @@ import android.graphics.Paint;
 
 import com.amazon.slate.metrics.MetricReporter;
 
-import gen.base_module.R$color;
+import gen.base_module.R;
 
 /** A listener for animation events. */
 public final class SearchBarAnimationController$1 implements Animator.AnimatorListener {
@@ -119,7 +119,7 @@ public final class SearchBarAnimationController$1 implements Animator.AnimatorLi
                 int color =
                         slateLocationBarTablet
                                 .getResources()
-                                .getColor(R$color.public_location_bar_background);
+                                .getColor(R.color.public_location_bar_background);
                 SearchBarAnimationShimmerViewDrawer searchBarAnimationShimmerViewDrawer =
                         searchBarAnimationShimmerView.mViewDrawer;
                 // A new Paint is built only when the color differs from the one the drawer last

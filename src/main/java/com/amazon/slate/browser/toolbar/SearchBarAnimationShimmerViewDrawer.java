@@ -5,8 +5,7 @@ import android.content.res.Resources;
 import android.graphics.Paint;
 import android.graphics.Path;
 
-import gen.base_module.R$color;
-import gen.base_module.R$dimen;
+import gen.base_module.R;
 
 /**
  * Provides methods for drawing in the shimmer view.
@@ -32,17 +31,17 @@ public final class SearchBarAnimationShimmerViewDrawer {
         // The default height is the URL bar height minus the selection border on both sides.
         // Example: 48 - 2 * 2 = 44.
         int dimensionPixelOffset =
-                resources.getDimensionPixelOffset(R$dimen.slate_url_bar_height)
-                        - resources.getDimensionPixelOffset(R$dimen.location_bar_selection_border_width)
+                resources.getDimensionPixelOffset(R.dimen.slate_url_bar_height)
+                        - resources.getDimensionPixelOffset(R.dimen.location_bar_selection_border_width)
                         * 2;
         mDefaultViewHeight = dimensionPixelOffset;
         mLeadingRectangleWidth =
-                resources.getDimensionPixelOffset(R$dimen.shimmer_view_leading_rectangle_width);
+                resources.getDimensionPixelOffset(R.dimen.shimmer_view_leading_rectangle_width);
         mFollowingRectangleWidth =
-                resources.getDimensionPixelOffset(R$dimen.shimmer_view_following_rectangle_width);
+                resources.getDimensionPixelOffset(R.dimen.shimmer_view_following_rectangle_width);
         mRectangleSeparationDistance =
-                resources.getDimensionPixelOffset(R$dimen.shimmer_view_separation_distance);
-        int color = resources.getColor(R$color.public_location_bar_background);
+                resources.getDimensionPixelOffset(R.dimen.shimmer_view_separation_distance);
+        int color = resources.getColor(R.color.public_location_bar_background);
         mColor = color;
         // Starts equal to the default height, so onMeasure rebuilds nothing when the measured
         // height matches it.

@@ -21,6 +21,7 @@ import com.amazon.components.coralmetrics.Metrics;
 import com.amazon.components.key_value_store.KeyValueStoreManager$LazyHolder;
 import com.amazon.experiments.Experiments;
 import com.amazon.reading_list.ReadingListBridge;
+import com.amazon.reading_list.ReadingListBridge$ReadingListItem;
 import com.amazon.slate.DarkModeUtils;
 import com.amazon.slate.LoginRequiredDialog;
 import com.amazon.slate.LoginRequiredDialog$$ExternalSyntheticLambda3;
@@ -42,7 +43,6 @@ import com.amazon.slate.browser.voice.VoiceRecognitionClient$ConnectionChangeLis
 import com.amazon.slate.metrics.MetricReporter;
 import com.amazon.slate.policy.VoiceSearchPolicy$LazyHolder;
 import com.amazon.slate.summarizer.ActivityTabSummarizabilityProvider;
-import com.amazon.slate.summarizer.ActivityTabSummarizabilityProvider$ActivityTabSummarizabilityObserver;
 import com.amazon.slate.summarizer.SummaryManager;
 import com.amazon.slate.summarizer.SummaryTutorialManager;
 import com.amazon.slate.tablet_settings.TabletSettingsConfigManager;
@@ -52,9 +52,7 @@ import com.amazon.slate.urlcontentpanel.URLContentPanel;
 import com.amazon.slate.urlcontentpanel.URLContentPanelGroup;
 import com.amazon.slate.utils.LocaleUtils;
 
-import gen.base_module.R$color;
-import gen.base_module.R$id;
-import gen.base_module.R$string;
+import gen.base_module.R;
 
 import java.util.Optional;
 import java.util.function.BooleanSupplier;
@@ -100,7 +98,7 @@ import org.chromium.url.GURL;
  */
 public final class SlateLocationBarMediator extends LocationBarMediator
         implements VoiceRecognitionClient$ConnectionChangeListener,
-        ActivityTabSummarizabilityProvider$ActivityTabSummarizabilityObserver {
+        ActivityTabSummarizabilityProvider.ActivityTabSummarizabilityObserver {
     public SlateVoiceRecognitionHandler mSlateVoiceRecognitionHandler;
     /** Metrics reporter for private tab specific metrics */
     public MetricReporter mMetricReporterForPrivateTab;
@@ -264,8 +262,8 @@ public final class SlateLocationBarMediator extends LocationBarMediator
             if (mNativeInitialized) {
                 ReadingListBridge rlBridge = ReadingListBridge.get();
                 if (rlBridge != null && N.MQrbuO3M(rlBridge.mNativeBridge, rlBridge)) {
-                    ReadingListBridge.ReadingListItem item =
-                            (ReadingListBridge.ReadingListItem) N.MYILz$Cb(
+                    ReadingListBridge$ReadingListItem item =
+                            (ReadingListBridge$ReadingListItem) N.MYILz$Cb(
                                     rlBridge.mNativeBridge, rlBridge, displayText);
                     if (item != null) {
                         displayText = item.mOnlineUrl;
@@ -280,7 +278,7 @@ public final class SlateLocationBarMediator extends LocationBarMediator
                             displayText =
                                     ContextUtils.getApplicationContext()
                                                     .getResources()
-                                                    .getString(R$string.reading_list)
+                                                    .getString(R.string.reading_list)
                                             + ": "
                                             + displayText;
                         }
@@ -404,7 +402,7 @@ public final class SlateLocationBarMediator extends LocationBarMediator
         ColorStateList tint =
                 ContextCompat.getColorStateList(
                         mSlateLocationBarTablet.getContext(),
-                        R$color.default_icon_color_dark_tint_list);
+                        R.color.default_icon_color_dark_tint_list);
         ImageView micButton = mSlateLocationBarTablet.mMicButton;
         if (micButton != null) {
             micButton.setImageTintList(tint);
@@ -502,12 +500,12 @@ public final class SlateLocationBarMediator extends LocationBarMediator
                     AppCompatActivity activity =
                             mSlateLocationBarTablet.getUnwrappedSlateActivity();
                     ViewStub contentPanelStub =
-                            (ViewStub) activity.findViewById(R$id.url_content_panel_stub);
+                            (ViewStub) activity.findViewById(R.id.url_content_panel_stub);
                     mContentPanel =
                             contentPanelStub != null
                                     ? (URLContentPanel) contentPanelStub.inflate()
                                     : (URLContentPanel) activity.findViewById(
-                                            R$id.url_content_panel_container);
+                                            R.id.url_content_panel_container);
                     // The panel keeps a reference back to this mediator.
                     mContentPanel.mLocBar = this;
                 }
@@ -533,7 +531,7 @@ public final class SlateLocationBarMediator extends LocationBarMediator
                         if (DarkModeUtils.isDarkModeUXRunning()) {
                             mContentPanel.mOutOfPanel.setImageTintList(
                                     ContextCompat.getColorStateList(
-                                            mContentPanel.getContext(), R$color.public_icon_tint));
+                                            mContentPanel.getContext(), R.color.public_icon_tint));
                         }
                         mContentPanel.mIsOpen = true;
                         mContentPanel.mMetrics.mMetrics = Metrics.newInstance("URLContentPanel");

@@ -22,8 +22,7 @@ import com.amazon.slate.summarizer.ActivityTabSummarizabilityProvider;
 import com.amazon.slate.tutorial.Tutorial;
 import com.amazon.slate.tutorial.TutorialRegister;
 
-import gen.base_module.R$color;
-import gen.base_module.R$id;
+import gen.base_module.R;
 
 import java.util.List;
 
@@ -196,7 +195,7 @@ public final class SlateToolbarManager extends ToolbarManager {
         toolbar.mHomeButton.setImageTintList(
                 ContextCompat.getColorStateList(
                         toolbar.getContext(),
-                        usePrivateTint ? R$color.private_icon_tint : R$color.public_icon_tint));
+                        usePrivateTint ? R.color.private_icon_tint : R.color.public_icon_tint));
 
         Context context = toolbar.getContext();
         AppCompatImageButton loadLivePageButton = toolbar.mLoadLivePageButton;
@@ -218,7 +217,7 @@ public final class SlateToolbarManager extends ToolbarManager {
             // every other case the button keeps its existing tint.
             if (!lightThemedUrlBar && !bothTreatments) {
                 loadLivePageButton.setImageTintList(
-                        ContextCompat.getColorStateList(context, R$color.public_status_icon_fill));
+                        ContextCompat.getColorStateList(context, R.color.public_status_icon_fill));
             }
         }
 
@@ -244,7 +243,7 @@ public final class SlateToolbarManager extends ToolbarManager {
             menuButton.mMenuImageButton.setImageTintList(
                     ContextCompat.getColorStateList(
                             toolbar.getContext(),
-                            usePrivateTint ? R$color.private_icon_tint : R$color.public_icon_tint));
+                            usePrivateTint ? R.color.private_icon_tint : R.color.public_icon_tint));
         }
     }
 
@@ -366,11 +365,11 @@ public final class SlateToolbarManager extends ToolbarManager {
                 mResourceId);
         // These lookups run after construction and depend on the view ids being present in the
         // layout. A missing id leaves the field null.
-        slateCoordinator.mMicListeningIndicatorView = mLocationBar.findViewById(R$id.mic_listening);
-        slateCoordinator.mUrlBar = mLocationBar.findViewById(R$id.url_bar);
+        slateCoordinator.mMicListeningIndicatorView = mLocationBar.findViewById(R.id.mic_listening);
+        slateCoordinator.mUrlBar = mLocationBar.findViewById(R.id.url_bar);
         slateCoordinator.mLocationBarStatusIcon =
-                mLocationBar.findViewById(R$id.location_bar_status_icon);
-        slateCoordinator.mMicButton = (ImageButton) mLocationBar.findViewById(R$id.mic_button);
+                mLocationBar.findViewById(R.id.location_bar_status_icon);
+        slateCoordinator.mMicButton = (ImageButton) mLocationBar.findViewById(R.id.mic_button);
 
         LocationBarMediator locationBarMediator = slateCoordinator.mLocationBarMediator;
         // A mediator that is not a SlateLocationBarMediator is logged and the coordinator is
@@ -402,7 +401,7 @@ public final class SlateToolbarManager extends ToolbarManager {
         }
 
         slateCoordinator.mSummaryPopupMenuButton =
-                (View) mLocationBar.findViewById(R$id.summary_popup_menu_button);
+                (View) mLocationBar.findViewById(R.id.summary_popup_menu_button);
         // The summary and simplified page buttons are optional. A missing view only means no click
         // listener is set.
         if (slateCoordinator.mSummaryPopupMenuButton != null) {
@@ -412,14 +411,14 @@ public final class SlateToolbarManager extends ToolbarManager {
         }
 
         slateCoordinator.mSimplifiedPageButton =
-                (View) mLocationBar.findViewById(R$id.simplified_page_button);
+                (View) mLocationBar.findViewById(R.id.simplified_page_button);
         if (slateCoordinator.mSimplifiedPageButton != null) {
             slateCoordinator.mSimplifiedPageButton.setOnClickListener(
                     new SlateLocationBarCoordinator$$ExternalSyntheticLambda0(
                             slateMediator, /* id= */ 1));
         }
 
-        View instantShareButton = (View) mLocationBar.findViewById(R$id.instant_share_button);
+        View instantShareButton = (View) mLocationBar.findViewById(R.id.instant_share_button);
         if (instantShareButton != null) {
             final SlateInstantShareButtonCoordinator instantShareButtonCoordinator =
                     new SlateInstantShareButtonCoordinator(

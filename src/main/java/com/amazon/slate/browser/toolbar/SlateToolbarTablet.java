@@ -21,6 +21,7 @@ import com.amazon.components.coralmetrics.NativeMetrics;
 import com.amazon.components.coralmetrics.Unit;
 import com.amazon.experiments.Experiments;
 import com.amazon.reading_list.ReadingListBridge;
+import com.amazon.reading_list.ReadingListBridge$ReadingListItem;
 import com.amazon.slate.DarkModeUtils;
 import com.amazon.slate.SlateActivity;
 import com.amazon.slate.SlateActivity$3;
@@ -397,8 +398,8 @@ public class SlateToolbarTablet extends ToolbarTablet implements SlateToolbarLay
                     // non-empty. Otherwise the click does nothing.
                     if (bridge != null && N.MQrbuO3M(bridge.mNativeBridge, bridge)) {
                         String spec = tab.getUrl().getSpec();
-                        ReadingListBridge.ReadingListItem item =
-                                (ReadingListBridge.ReadingListItem) N.MYILz$Cb(bridge.mNativeBridge, bridge, spec);
+                        ReadingListBridge$ReadingListItem item =
+                                (ReadingListBridge$ReadingListItem) N.MYILz$Cb(bridge.mNativeBridge, bridge, spec);
                         if (item != null) {
                             String onlineUrl = item.mOnlineUrl;
                             if (!TextUtils.isEmpty(onlineUrl)) {

@@ -17,7 +17,7 @@ import com.amazon.slate.metrics.MetricReporter;
 import com.amazon.slate.policy.VoiceSearchPolicy;
 import com.amazon.slate.utils.DCheckWrapper;
 
-import gen.base_module.R$string;
+import gen.base_module.R;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -220,7 +220,7 @@ public final class VoiceRecognitionClient extends Handler {
                     }
                     ((AnimationDrawable) dialog.mVoiceAnimation.getDrawable()).start();
 
-                    int hintResId = R$string.url_bar_hint_listening_text;
+                    int hintResId = R.string.url_bar_hint_listening_text;
 
                     int statusResId = hintResId;
                     TextView voiceStatus = dialog.mVoiceStatus;

@@ -21,6 +21,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.amazon.components.assertion.DCheck;
 import com.amazon.components.key_value_store.KeyValueStoreManager;
+import com.amazon.components.key_value_store.KeyValueStoreManager$LazyHolder;
 import com.amazon.slate.SlateActivity;
 import com.amazon.slate.SlateContextUtilities;
 import com.amazon.slate.actions.FeedbackAction;
@@ -200,11 +201,11 @@ public class VoiceSearchDialog extends DialogFragment {
         // that no count is lost.
         TutorialRegister.assertCalledOnUiThread();
         // A missing key reads as 0, so the first dismissal stores 1.
-        int voiceSearchUsageCount = KeyValueStoreManager.LazyHolder.INSTANCE.readInt(
+        int voiceSearchUsageCount = KeyValueStoreManager$LazyHolder.INSTANCE.readInt(
                 "VoiceSearchUsageCount", 0);
         voiceSearchUsageCount += 1;
         TutorialRegister.assertCalledOnUiThread();
-        KeyValueStoreManager.LazyHolder.INSTANCE.writeInt(
+        KeyValueStoreManager$LazyHolder.INSTANCE.writeInt(
                 voiceSearchUsageCount, "VoiceSearchUsageCount");
         SlateActivity activity = (SlateActivity) getActivity();
         if (activity == null) {

@@ -6,7 +6,7 @@ import com.amazon.slate.browser.startpage.recycler.RecyclablePresenter;
 import com.amazon.slate.browser.startpage.recycler.RecyclablePresenter$ViewHolder;
 import com.amazon.slate.metrics.MetricReporter;
 
-import gen.base_module.R$layout;
+import gen.base_module.R;
 
 /**
  * Adds a single header row from echo_bookmarks_header. Binding, init and destroy do no work.
@@ -22,7 +22,7 @@ public final class EchoBookmarksHeaderPresenter extends RecyclablePresenter {
     @Override
 
     public final int getItemViewTypeAt() {
-        return R$layout.echo_bookmarks_header;
+        return R.layout.echo_bookmarks_header;
     }
 
     @Override

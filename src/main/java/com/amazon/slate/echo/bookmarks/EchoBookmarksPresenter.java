@@ -29,10 +29,7 @@ import com.amazon.slate.map.SlateMapClient;
 import com.amazon.slate.metrics.MetricReporter;
 import com.amazon.slate.partnerbookmarks.DefaultBookmarkProvider;
 
-import gen.base_module.R$drawable;
-import gen.base_module.R$id;
-import gen.base_module.R$layout;
-import gen.base_module.R$string;
+import gen.base_module.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,16 +68,16 @@ public final class EchoBookmarksPresenter extends RecyclablePresenter implements
         boolean feedbackEnabled = this.mCanSendFeedback;
         int itemViewType = holder.mItemViewType;
         View view = holder.itemView;
-        if (itemViewType == R$layout.echo_bookmark) {
+        if (itemViewType == R.layout.echo_bookmark) {
             // The last item is the feedback entry when feedback can be sent, the settings entry otherwise.
             if (position == getSize() - 1) {
                 if (feedbackEnabled) {
                     EchoBookmarksPresenter$BookmarkViewHolder bookmarkHolder =
                             (EchoBookmarksPresenter$BookmarkViewHolder) holder;
-                    bookmarkHolder.mTitle.setText(R$string.menu_feedback);
+                    bookmarkHolder.mTitle.setText(R.string.menu_feedback);
                     bookmarkHolder.mBackground.setBackgroundResource(
-                            R$drawable.echo_bookmark_settings_item_background);
-                    bookmarkHolder.mIcon.setImageResource(R$drawable.echo_feedback_icon);
+                            R.drawable.echo_bookmark_settings_item_background);
+                    bookmarkHolder.mIcon.setImageResource(R.drawable.echo_feedback_icon);
                     // 8 is View.GONE. Fixed rows hide the edit button and bookmark rows set it
                     // back to VISIBLE (0), because views are reused across positions.
                     bookmarkHolder.mIndEditButton.setVisibility(8);
@@ -118,10 +115,10 @@ public final class EchoBookmarksPresenter extends RecyclablePresenter implements
                 } else {
                     EchoBookmarksPresenter$BookmarkViewHolder bookmarkHolder =
                             (EchoBookmarksPresenter$BookmarkViewHolder) holder;
-                    bookmarkHolder.mTitle.setText(R$string.menu_settings);
+                    bookmarkHolder.mTitle.setText(R.string.menu_settings);
                     bookmarkHolder.mBackground.setBackgroundResource(
-                            R$drawable.echo_bookmark_settings_item_background);
-                    bookmarkHolder.mIcon.setImageResource(R$drawable.echo_settings_icon);
+                            R.drawable.echo_bookmark_settings_item_background);
+                    bookmarkHolder.mIcon.setImageResource(R.drawable.echo_settings_icon);
                     bookmarkHolder.mIndEditButton.setVisibility(8);
                     view.setOnClickListener(
                             new View.OnClickListener() {
@@ -142,10 +139,10 @@ public final class EchoBookmarksPresenter extends RecyclablePresenter implements
             } else if (feedbackEnabled && position == getSize() - 2) {
                 EchoBookmarksPresenter$BookmarkViewHolder bookmarkHolder =
                         (EchoBookmarksPresenter$BookmarkViewHolder) holder;
-                bookmarkHolder.mTitle.setText(R$string.menu_settings);
+                bookmarkHolder.mTitle.setText(R.string.menu_settings);
                 bookmarkHolder.mBackground.setBackgroundResource(
-                        R$drawable.echo_bookmark_settings_item_background);
-                bookmarkHolder.mIcon.setImageResource(R$drawable.echo_settings_icon);
+                        R.drawable.echo_bookmark_settings_item_background);
+                bookmarkHolder.mIcon.setImageResource(R.drawable.echo_settings_icon);
                 bookmarkHolder.mIndEditButton.setVisibility(8);
                 view.setOnClickListener(
                         new View.OnClickListener() {
@@ -180,7 +177,7 @@ public final class EchoBookmarksPresenter extends RecyclablePresenter implements
                         });
 
                 View editButton =
-                        view.findViewById(R$id.echo_bookmark_edit_mode_button_individual);
+                        view.findViewById(R.id.echo_bookmark_edit_mode_button_individual);
                 editButton.setOnClickListener(
                         new View.OnClickListener() {
                             @Override
@@ -238,11 +235,11 @@ public final class EchoBookmarksPresenter extends RecyclablePresenter implements
                 String titleText = bookmarkItem.mTitle;
                 GURL url = bookmarkItem.mUrl;
                 titleView.setText(titleText);
-                viewHolder.mBackground.setBackgroundResource(R$drawable.echo_bookmark_background);
+                viewHolder.mBackground.setBackgroundResource(R.drawable.echo_bookmark_background);
                 viewHolder.mIndEditButton.setVisibility(0);
                 // The placeholder is set first so a reused view never keeps the previous
                 // bookmark's icon.
-                iconView.setImageResource(R$drawable.default_fetched_favicon);
+                iconView.setImageResource(R.drawable.default_fetched_favicon);
                 String spec = url.mSpec;
                 SlateEchoActivity activity =
                         (SlateEchoActivity)
@@ -279,7 +276,7 @@ public final class EchoBookmarksPresenter extends RecyclablePresenter implements
     @Override
 
     public final int getItemViewTypeAt() {
-        return R$layout.echo_bookmark;
+        return R.layout.echo_bookmark;
     }
 
     @Override

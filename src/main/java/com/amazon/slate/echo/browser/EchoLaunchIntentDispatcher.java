@@ -11,7 +11,7 @@ import com.amazon.components.instant_share.InstantShareIntentRouterActivity;
 import com.amazon.components.key_value_store.KeyValueStoreManager$LazyHolder;
 import com.amazon.slate.intent.SilkDeepLinkParser;
 
-import gen.base_module.R$string;
+import gen.base_module.R;
 
 import org.chromium.base.IntentUtils;
 import org.chromium.base.metrics.RecordHistogram;
@@ -61,7 +61,7 @@ public final class EchoLaunchIntentDispatcher extends LaunchIntentDispatcher {
                             params.has("deviceName")
                                     ? params.getString("deviceName")
                                     : mActivity.getString(
-                                            R$string.instant_share_server_default_device_name);
+                                            R.string.instant_share_server_default_device_name);
                     Intent instantShareIntent =
                             new Intent(mActivity, InstantShareIntentRouterActivity.class);
                     instantShareIntent.putExtra("clientAddress", clientAddress);

@@ -26,9 +26,7 @@ import com.amazon.slate.fire_tv.metrics.ReferrerActivityIngressMetrics;
 import com.amazon.slate.partnerbookmarks.SlatePartnerBookmarksReader;
 import com.amazon.slate.shell.launchscreen.LaunchScreenHelper;
 
-import gen.base_module.R$id;
-import gen.base_module.R$layout;
-import gen.base_module.R$style;
+import gen.base_module.R;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -75,7 +73,7 @@ public class EchoCustomTabActivity extends BaseCustomTabActivity
 
     @Override
     public final int getToolbarLayoutId() {
-        return R$layout.echo_custom_tabs_toolbar;
+        return R.layout.echo_custom_tabs_toolbar;
     }
 
     /**
@@ -125,7 +123,7 @@ public class EchoCustomTabActivity extends BaseCustomTabActivity
                         this,
                         () -> mLaunchScreenHelper = null,
                         "Echo.CustomTabs.LaunchScreen.Dismiss.",
-                        R$style.LaunchScreenFragmentTheme);
+                        R.style.LaunchScreenFragmentTheme);
     }
 
     @Override
@@ -150,14 +148,14 @@ public class EchoCustomTabActivity extends BaseCustomTabActivity
         // The close button is hidden either by the explicit extra or because the source belongs to
         // the no-close set. The extra cannot force it back on for those sources.
         if (hideCloseButton || ECHO_CUSTOM_TABS_SOURCES_NO_CLOSE_BTN.contains(source)) {
-            View closeButton = findViewById(R$id.close_button);
+            View closeButton = findViewById(R.id.close_button);
             DCheck.isNotNull(closeButton);
             // Hide the close button.
             if (closeButton != null) closeButton.setVisibility(View.GONE);
         }
         boolean hideMenuButton = IntentUtils.safeGetBooleanExtra(getIntent(), "hideMenuButton", false);
         if (hideMenuButton) {
-            View menuButton = findViewById(R$id.menu_button);
+            View menuButton = findViewById(R.id.menu_button);
             DCheck.isNotNull(menuButton);
             // Hide the menu button.
             if (menuButton != null) menuButton.setVisibility(View.GONE);
@@ -317,7 +315,7 @@ public class EchoCustomTabActivity extends BaseCustomTabActivity
      */
     @Override
     public final boolean onMenuOrKeyboardAction(int itemId, boolean fromMenu, MotionEventInfo touchInfo) {
-        if (itemId == R$id.bookmark_this_page_id) {
+        if (itemId == R.id.bookmark_this_page_id) {
             final Tab currentTab = mTabProvider.mTab;
             if (mBookmarkModel != null) {
                 // The toggle runs only once the bookmark model has finished loading, so it may
@@ -348,18 +346,18 @@ public class EchoCustomTabActivity extends BaseCustomTabActivity
             }
             // The bookmark item is always consumed, even when no bookmark model exists.
             return true;
-        } else if (itemId == R$id.back_menu_id) {
+        } else if (itemId == R.id.back_menu_id) {
             Tab current = getTabModelSelector().getCurrentTab();
             // If the tab cannot go back, the item falls through to the base handler.
             if (current != null && current.canGoBack()) {
                 current.goBack();
                 return true;
             }
-        } else if (itemId == R$id.web_scaling_settings_id) {
+        } else if (itemId == R.id.web_scaling_settings_id) {
             Intent intent = SettingsIntentUtil.createIntent(this, EchoDPISettings.class.getName(), null);
             IntentUtils.safeStartActivity(this, intent, null);
             return true;
-        } else if (itemId == R$id.open_in_browser_id) {
+        } else if (itemId == R.id.open_in_browser_id) {
             final Tab currentTab = mTabProvider.mTab;
             if (currentTab != null) {
                 // The connection is notified before the URL is opened in the browser. Nothing

@@ -6,7 +6,7 @@ import com.amazon.components.key_value_store.KeyValueStoreManager$LazyHolder;
 import com.amazon.slate.map.SlateMapClient;
 import com.amazon.slate.partnerbookmarks.DefaultBookmarkProvider;
 
-import gen.base_module.R$raw;
+import gen.base_module.R;
 
 import org.chromium.base.metrics.RecordHistogram;
 
@@ -50,7 +50,7 @@ public final class EchoAmazonBookmarkProvider extends DefaultBookmarkProvider {
 
     @Override
     public int getThumbnailResource() {
-        return R$raw.amazon_bookmark_icon;
+        return R.raw.amazon_bookmark_icon;
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.amazon.slate.echo.partnerbookmarks;
 import com.amazon.components.key_value_store.KeyValueStoreManager$LazyHolder;
 import com.amazon.slate.partnerbookmarks.DefaultBookmarkProvider;
 
-import gen.base_module.R$raw;
+import gen.base_module.R;
 
 public final class EchoFacebookBookmarkProvider extends DefaultBookmarkProvider {
 
@@ -26,7 +26,7 @@ public final class EchoFacebookBookmarkProvider extends DefaultBookmarkProvider 
 
     @Override
     public int getThumbnailResource() {
-        return R$raw.facebook_bookmark_icon;
+        return R.raw.facebook_bookmark_icon;
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.amazon.slate.echo.partnerbookmarks;
 import com.amazon.components.key_value_store.KeyValueStoreManager$LazyHolder;
 import com.amazon.slate.partnerbookmarks.DefaultBookmarkProvider;
 
-import gen.base_module.R$raw;
+import gen.base_module.R;
 
 public final class EchoYoutubeBookmarkProvider extends DefaultBookmarkProvider {
 
@@ -26,7 +26,7 @@ public final class EchoYoutubeBookmarkProvider extends DefaultBookmarkProvider {
 
     @Override
     public int getThumbnailResource() {
-        return R$raw.youtube_bookmark_icon;
+        return R.raw.youtube_bookmark_icon;
     }
 
     @Override

@@ -4,8 +4,7 @@ import android.os.Bundle;
 
 import androidx.preference.PreferenceFragmentCompat;
 
-import gen.base_module.R$string;
-import gen.base_module.R$xml;
+import gen.base_module.R;
 
 import org.chromium.base.supplier.ObservableSupplierImpl;
 import org.chromium.components.browser_ui.settings.EmbeddableSettingsPage;
@@ -23,9 +22,9 @@ public class EchoDPISettings extends PreferenceFragmentCompat implements Embedda
 
     @Override
     public final void onCreatePreferences(String s, Bundle bundle) {
-        String title = getString(R$string.multimodal_web_scaling_preference_title);
+        String title = getString(R.string.multimodal_web_scaling_preference_title);
         // The title is published through the supplier so the embedding page can display it.
         mPageTitle.set(title);
-        addPreferencesFromResource(R$xml.echo_dpi_scale_preferences);
+        addPreferencesFromResource(R.xml.echo_dpi_scale_preferences);
     }
 }

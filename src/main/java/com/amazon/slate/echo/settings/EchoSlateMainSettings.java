@@ -3,7 +3,7 @@ package com.amazon.slate.echo.settings;
 import com.amazon.experiments.Experiments;
 import com.amazon.slate.settings.SlateMainSettings;
 
-import gen.base_module.R$xml;
+import gen.base_module.R;
 
 public class EchoSlateMainSettings extends SlateMainSettings {
 
@@ -23,6 +23,6 @@ public class EchoSlateMainSettings extends SlateMainSettings {
 
     @Override
     public final int getMainPreferencesXmlResId() {
-        return R$xml.echo_slate_main_preferences;
+        return R.xml.echo_slate_main_preferences;
     }
 }

@@ -11,8 +11,7 @@ import com.amazon.alexa.timeoutclient.utils.TimeoutResetReason;
 import com.amazon.knight.ecs.TimeoutPolicy;
 import com.amazon.slate.settings.SlateSettingsActivity;
 
-import gen.base_module.R$id;
-import gen.base_module.R$layout;
+import gen.base_module.R;
 
 public class EchoSlateSettingsActivity extends SlateSettingsActivity {
     public TimeoutManagerClient mTimeoutClient;
@@ -25,10 +24,10 @@ public class EchoSlateSettingsActivity extends SlateSettingsActivity {
         mTimeoutClient = new TimeoutManagerClient(this, TimeoutPolicy.DEFAULT);
         // The custom action bar view has its own back button, routed to the normal back handling.
         getSupportActionBar().setDisplayOptions();
-        getSupportActionBar().setCustomView(R$layout.preferences_action_bar);
+        getSupportActionBar().setCustomView(R.layout.preferences_action_bar);
         getSupportActionBar()
                 .getCustomView()
-                .findViewById(R$id.back_button)
+                .findViewById(R.id.back_button)
                 .setOnClickListener(v -> onBackPressed());
     }
 
@@ -55,7 +54,7 @@ public class EchoSlateSettingsActivity extends SlateSettingsActivity {
         if (getSupportActionBar() != null) {
             View customView = getSupportActionBar().getCustomView();
             if (customView != null) {
-                TextView titleView = customView.findViewById(R$id.title);
+                TextView titleView = customView.findViewById(R.id.title);
                 titleView.setText(title);
             }
         }

@@ -8,7 +8,7 @@ import com.amazon.components.key_value_store.KeyValueStoreManager$LazyHolder;
 import com.amazon.slate.tutorial.Tutorial;
 import com.amazon.slate.tutorial.TutorialRegister;
 
-import gen.base_module.R$string;
+import gen.base_module.R;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.TimeUnit;
@@ -33,7 +33,7 @@ public abstract class EchoTutorialHelper {
                         context.getResources().getConfiguration().getLocales().get(0).getLanguage())) {
             Tutorial tutorial = Tutorial.ECHO_BANYAN_VOICE_CONTROL_TUTORIAL;
             View rootView = anchorView.getRootView();
-            int contentDescriptionResId = R$string.echo_banyan_voice_control_warning_message;
+            int contentDescriptionResId = R.string.echo_banyan_voice_control_warning_message;
             // Weak references keep the tutorial from holding the views alive.
             tutorial.mAnchorViewRef = new WeakReference<>(anchorView);
             tutorial.mRootViewRef = new WeakReference<>(rootView);

@@ -17,9 +17,7 @@ import com.amazon.slate.preferences.SettingsActivity;
 import com.amazon.slate.preferences.SlatePrefServiceBridge;
 import com.amazon.slate.recyclerview.VerticalListItemDecorator;
 
-import gen.base_module.R$id;
-import gen.base_module.R$layout;
-import gen.base_module.R$string;
+import gen.base_module.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,7 +74,7 @@ public final class RelatedArticlesSettingsActivity extends SettingsActivity {
         // initialized.
         RelatedArticlesManager$LazyHolder.INSTANCE.initBlacklist();
 
-        setContentView(R$layout.related_articles_settings_activity);
+        setContentView(R.layout.related_articles_settings_activity);
 
         ViewGroup decorView = (ViewGroup) getWindow().getDecorView().getRootView();
         mSnackbarManager = new SnackbarManager(/*activity=*/this, /*parentView=*/decorView, null);
@@ -105,7 +103,7 @@ public final class RelatedArticlesSettingsActivity extends SettingsActivity {
         // persisted in onPause, so it needs no bundle entry.
         mBlockedSources.addAll(RelatedArticlesManager$LazyHolder.INSTANCE.getBlacklist());
 
-        mUnblockedSourcesAdapter = new RelatedArticlesSourcesAdapter(mUnblockedSources, getString(R$string.related_articles_block_source), source -> {
+        mUnblockedSourcesAdapter = new RelatedArticlesSourcesAdapter(mUnblockedSources, getString(R.string.related_articles_block_source), source -> {
             // Each source must be in exactly one of the two lists.
             DCheck.isTrue(mUnblockedSources.contains(source));
             DCheck.isFalse(mBlockedSources.contains(source));
@@ -118,17 +116,17 @@ public final class RelatedArticlesSettingsActivity extends SettingsActivity {
             mMetrics.mModified = true;
             mMetrics.mNewlyBlockedSources.add(source);
             mMetrics.mMetricReporter.emitMetric("SourceBlockClicked", 1);
-            showSnackbarMessage(getString(R$string.related_articles_block_source_confirmation, source));
+            showSnackbarMessage(getString(R.string.related_articles_block_source_confirmation, source));
         });
-        RecyclerView unblockedSourcesListView = (RecyclerView) findViewById(R$id.unblocked_sources_list);
+        RecyclerView unblockedSourcesListView = (RecyclerView) findViewById(R.id.unblocked_sources_list);
         unblockedSourcesListView.setAdapter(mUnblockedSourcesAdapter);
         unblockedSourcesListView.setHasFixedSize(true);
         unblockedSourcesListView.setLayoutManager(new LinearLayoutManager(1, false));
         unblockedSourcesListView.addItemDecoration(new VerticalListItemDecorator(this));
 
-        mEmptyUnblockedSourcesMessageView = findViewById(R$id.related_articles_no_unblocked_sources);
+        mEmptyUnblockedSourcesMessageView = findViewById(R.id.related_articles_no_unblocked_sources);
 
-        mBlockedSourcesAdapter = new RelatedArticlesSourcesAdapter(mBlockedSources, getString(R$string.home_delivery_settings_alert_dialog_unblock_button), source -> {
+        mBlockedSourcesAdapter = new RelatedArticlesSourcesAdapter(mBlockedSources, getString(R.string.home_delivery_settings_alert_dialog_unblock_button), source -> {
             DCheck.isTrue(mBlockedSources.contains(source));
             DCheck.isFalse(mUnblockedSources.contains(source));
             mUnblockedSources.add(source);
@@ -139,21 +137,21 @@ public final class RelatedArticlesSettingsActivity extends SettingsActivity {
             // Cancels a block made earlier in this session so it is not counted at close.
             mMetrics.mNewlyBlockedSources.remove(source);
             mMetrics.mMetricReporter.emitMetric("SourceUnblockClicked", 1);
-            showSnackbarMessage(getString(R$string.related_articles_unblock_source_confirmation, source));
+            showSnackbarMessage(getString(R.string.related_articles_unblock_source_confirmation, source));
         });
-        RecyclerView blacklistedSourcesListView = (RecyclerView) findViewById(R$id.blocked_sources_list);
+        RecyclerView blacklistedSourcesListView = (RecyclerView) findViewById(R.id.blocked_sources_list);
         blacklistedSourcesListView.setAdapter(mBlockedSourcesAdapter);
         blacklistedSourcesListView.setHasFixedSize(true);
         blacklistedSourcesListView.setLayoutManager(new LinearLayoutManager(1, false));
         blacklistedSourcesListView.addItemDecoration(new VerticalListItemDecorator(this));
 
-        Button unblockAllButton = (Button) findViewById(R$id.unblock_all_sources);
+        Button unblockAllButton = (Button) findViewById(R.id.unblock_all_sources);
         unblockAllButton.setOnClickListener(clickedView -> {
             new RelatedArticlesSettingsUnblockDialog().show(getFragmentManager(), FRAGMENT_DIALOG_TAG);
         });
 
         // These views are shown or hidden together, depending on whether anything is blocked.
-        mBlockedSourcesSectionComponents.add(findViewById(R$id.blocked_sources_header));
+        mBlockedSourcesSectionComponents.add(findViewById(R.id.blocked_sources_header));
         mBlockedSourcesSectionComponents.add(blacklistedSourcesListView);
         mBlockedSourcesSectionComponents.add(unblockAllButton);
 

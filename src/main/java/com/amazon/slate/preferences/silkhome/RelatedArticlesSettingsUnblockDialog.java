@@ -7,8 +7,7 @@ import android.support.v7.app.AlertDialog;
 
 import com.amazon.components.assertion.DCheck;
 
-import gen.base_module.R$string;
-import gen.base_module.R$style;
+import gen.base_module.R;
 
 /**
  * Confirms unblocking every source. It only works inside RelatedArticlesSettingsActivity, whose
@@ -21,10 +20,10 @@ public class RelatedArticlesSettingsUnblockDialog extends DialogFragment {
         super.onCreateDialog(savedInstanceState);
         DCheck.isTrue(getActivity() instanceof RelatedArticlesSettingsActivity);
         RelatedArticlesSettingsActivity activity = (RelatedArticlesSettingsActivity)getActivity();
-        AlertDialog.Builder updateBuilder = new AlertDialog.Builder(activity, R$style.UnblockSourcesDialogTheme);
-        updateBuilder.setTitle(R$string.home_delivery_settings_alert_dialog_unblock_title);
-        updateBuilder.setMessage(R$string.home_delivery_settings_alert_dialog_unblock_message);
-        updateBuilder.setPositiveButton(R$string.home_delivery_settings_alert_dialog_unblock_button, (dialog, which) -> {
+        AlertDialog.Builder updateBuilder = new AlertDialog.Builder(activity, R.style.UnblockSourcesDialogTheme);
+        updateBuilder.setTitle(R.string.home_delivery_settings_alert_dialog_unblock_title);
+        updateBuilder.setMessage(R.string.home_delivery_settings_alert_dialog_unblock_message);
+        updateBuilder.setPositiveButton(R.string.home_delivery_settings_alert_dialog_unblock_button, (dialog, which) -> {
             // Must read the blacklist before it is cleared below, since getBlacklist() returns
             // that same set.
             activity.mUnblockedSources.addAll(RelatedArticlesManager$LazyHolder.INSTANCE.getBlacklist());
@@ -33,10 +32,10 @@ public class RelatedArticlesSettingsUnblockDialog extends DialogFragment {
             activity.onSourceListsChanged();
             activity.mMetrics.mModified = true;
             activity.mMetrics.mMetricReporter.emitMetric("AllSourcesUnblockClicked", 1);
-            activity.showSnackbarMessage(activity.getString(R$string.related_articles_unblock_all_sources_confirmation));
+            activity.showSnackbarMessage(activity.getString(R.string.related_articles_unblock_all_sources_confirmation));
         });
         // Cancel just dismisses the dialog and changes nothing.
-        updateBuilder.setNegativeButton(R$string.cancel_button, null);
+        updateBuilder.setNegativeButton(R.string.cancel_button, null);
         return updateBuilder.create();
     }
 }

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import gen.base_module.R$layout;
+import gen.base_module.R;
 
 import java.util.ArrayList;
 import java.util.TreeSet;
@@ -37,7 +37,7 @@ public class RelatedArticlesSourcesAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View inflatedView = LayoutInflater.from(parent.getContext())
-                .inflate(R$layout.recommended_content_source, parent, false);
+                .inflate(R.layout.recommended_content_source, parent, false);
         return new RelatedArticlesSourcesAdapter$ViewHolder(inflatedView, mButtonText, mButtonClickHandler);
     }
 

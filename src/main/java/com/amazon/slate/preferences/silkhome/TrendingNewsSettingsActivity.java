@@ -15,9 +15,7 @@ import com.amazon.slate.SlateActivity;
 import com.amazon.slate.preferences.SettingsActivity;
 import com.amazon.slate.recyclerview.VerticalListItemDecorator;
 
-import gen.base_module.R$id;
-import gen.base_module.R$layout;
-import gen.base_module.R$string;
+import gen.base_module.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -160,8 +158,8 @@ public class TrendingNewsSettingsActivity extends SettingsActivity implements Tr
         // The adapter keeps the same TreeSet, not a copy. Edits to mUnblockedSources reach the
         // list once notifyDataSetChanged() runs.
         mUnblockedSourcesAdapter = new TrendingNewsSourcesAdapter(mUnblockedSources,
-                getString(R$string.trending_news_block_source),
-                R$string.recommended_source_block_label,
+                getString(R.string.trending_news_block_source),
+                R.string.recommended_source_block_label,
                 new TrendingNewsSourcesAdapter.ButtonClickHandler() {
                     @Override
                     public void onButtonClick(String source) {
@@ -184,21 +182,21 @@ public class TrendingNewsSettingsActivity extends SettingsActivity implements Tr
                         mMetrics.mNewlyBlockedSources.add(source);
                         mMetrics.mMetricReporter.emitMetric("SourceBlockClicked", 1);
                         showSnackbarMessage(getString(
-                                R$string.trending_news_block_source_confirmation, source));
+                                R.string.trending_news_block_source_confirmation, source));
                     }
                 });
-        RecyclerView unblockedSourcesList = (RecyclerView) findViewById(R$id.unblocked_sources_list);
+        RecyclerView unblockedSourcesList = (RecyclerView) findViewById(R.id.unblocked_sources_list);
         unblockedSourcesList.setAdapter(mUnblockedSourcesAdapter);
         unblockedSourcesList.setHasFixedSize(true);
         unblockedSourcesList.setLayoutManager(
                 new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         unblockedSourcesList.addItemDecoration(new VerticalListItemDecorator(this));
-        mEmptyUnblockedSourcesMessageView = findViewById(R$id.trending_news_no_unblocked_sources);
+        mEmptyUnblockedSourcesMessageView = findViewById(R.id.trending_news_no_unblocked_sources);
 
         // The blocked adapter also wraps its set directly, so both lists read the live sets.
         mBlockedSourcesAdapter = new TrendingNewsSourcesAdapter(mBlockedSources,
-                getString(R$string.trending_news_settings_alert_dialog_unblock_button),
-                R$string.recommended_source_unblock_label,
+                getString(R.string.trending_news_settings_alert_dialog_unblock_button),
+                R.string.recommended_source_unblock_label,
                 new TrendingNewsSourcesAdapter.ButtonClickHandler() {
                     @Override
                     public void onButtonClick(String source) {
@@ -218,17 +216,17 @@ public class TrendingNewsSettingsActivity extends SettingsActivity implements Tr
                         mMetrics.mNewlyBlockedSources.remove(source);
                         mMetrics.mMetricReporter.emitMetric("SourceUnblockClicked", 1);
                         showSnackbarMessage(getString(
-                                R$string.trending_news_unblock_source_confirmation, source));
+                                R.string.trending_news_unblock_source_confirmation, source));
                     }
                 });
-        RecyclerView blockedSourcesList = (RecyclerView) findViewById(R$id.blocked_sources_list);
+        RecyclerView blockedSourcesList = (RecyclerView) findViewById(R.id.blocked_sources_list);
         blockedSourcesList.setAdapter(mBlockedSourcesAdapter);
         blockedSourcesList.setHasFixedSize(true);
         blockedSourcesList.setLayoutManager(
                 new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         blockedSourcesList.addItemDecoration(new VerticalListItemDecorator(this));
 
-        Button unblockAllButton = (Button) findViewById(R$id.unblock_all_sources);
+        Button unblockAllButton = (Button) findViewById(R.id.unblock_all_sources);
         unblockAllButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -238,7 +236,7 @@ public class TrendingNewsSettingsActivity extends SettingsActivity implements Tr
         });
 
         // Populate the views corresponding to the blocked sources section.
-        mBlockedSourcesSectionComponents.add(findViewById(R$id.blocked_sources_header));
+        mBlockedSourcesSectionComponents.add(findViewById(R.id.blocked_sources_header));
         // The header, list and unblock-all button are shown or hidden together by
         // showOrHideViewsBasedOnSourceLists().
         mBlockedSourcesSectionComponents.add(blockedSourcesList);
@@ -262,7 +260,7 @@ public class TrendingNewsSettingsActivity extends SettingsActivity implements Tr
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(R$layout.trending_news_settings_activity);
+        setContentView(R.layout.trending_news_settings_activity);
         ViewGroup viewGroup = (ViewGroup) getWindow().getDecorView().getRootView();
         // The snackbar is attached to the window's root view so confirmations overlay the whole
         // page.

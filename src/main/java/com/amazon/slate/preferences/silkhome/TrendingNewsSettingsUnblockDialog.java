@@ -8,8 +8,7 @@ import android.support.v7.app.AlertDialog;
 
 import com.amazon.components.assertion.DCheck;
 
-import gen.base_module.R$string;
-import gen.base_module.R$style;
+import gen.base_module.R;
 
 /**
  * This is a helper class that extends from DialogFragment to handle unblock dialog in
@@ -27,11 +26,11 @@ public class TrendingNewsSettingsUnblockDialog extends DialogFragment {
                 (TrendingNewsSettingsActivity) getActivity();
 
         AlertDialog.Builder builder =
-                new AlertDialog.Builder(activity, R$style.UnblockSourcesDialogTheme);
-        builder.setTitle(R$string.trending_news_settings_alert_dialog_unblock_title);
-        builder.setMessage(R$string.trending_news_settings_alert_dialog_unblock_message);
+                new AlertDialog.Builder(activity, R.style.UnblockSourcesDialogTheme);
+        builder.setTitle(R.string.trending_news_settings_alert_dialog_unblock_title);
+        builder.setMessage(R.string.trending_news_settings_alert_dialog_unblock_message);
 
-        builder.setPositiveButton(R$string.trending_news_settings_alert_dialog_unblock_button,
+        builder.setPositiveButton(R.string.trending_news_settings_alert_dialog_unblock_button,
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
@@ -52,12 +51,12 @@ public class TrendingNewsSettingsUnblockDialog extends DialogFragment {
                         metrics.mModified = true;
                         metrics.mMetricReporter.emitMetric("AllSourcesUnblockClicked", 1);
                         activity.showSnackbarMessage(activity.getString(
-                                R$string.trending_news_unblock_all_sources_confirmation));
+                                R.string.trending_news_unblock_all_sources_confirmation));
                     }
                 });
 
         // A null listener means cancel just dismisses the dialog without changing anything.
-        builder.setNegativeButton(R$string.cancel_button, null);
+        builder.setNegativeButton(R.string.cancel_button, null);
 
         return builder.create();
     }

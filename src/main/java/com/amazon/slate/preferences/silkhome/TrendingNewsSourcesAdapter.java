@@ -7,8 +7,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import gen.base_module.R$id;
-import gen.base_module.R$layout;
+import gen.base_module.R;
 
 import java.util.ArrayList;
 import java.util.TreeSet;
@@ -79,7 +78,7 @@ public class TrendingNewsSourcesAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         LayoutInflater layoutInflator = LayoutInflater.from(viewGroup.getContext());
         View listItem = layoutInflator.inflate(
-                R$layout.recommended_content_source, viewGroup, false);
+                R.layout.recommended_content_source, viewGroup, false);
 
         // The button text and handler are fixed when the row is created, so every row in one
         // adapter gets the same button.
@@ -111,8 +110,8 @@ public class TrendingNewsSourcesAdapter extends RecyclerView.Adapter {
                 int buttonContentDescriptionId,
                 final TrendingNewsSourcesAdapter.ButtonClickHandler buttonClickHandler) {
             super(view);
-            mSourceText = (TextView) view.findViewById(R$id.source_name);
-            mButton = (Button) view.findViewById(R$id.button);
+            mSourceText = (TextView) view.findViewById(R.id.source_name);
+            mButton = (Button) view.findViewById(R.id.button);
             // This is set once per holder. Binding changes only the source text and content
             // description.
             mButton.setText(buttonText);
@@ -123,7 +122,7 @@ public class TrendingNewsSourcesAdapter extends RecyclerView.Adapter {
                     // Get the sourceText of the corresponding button clicked.
                     ViewGroup viewGroup = (ViewGroup) view.getParent();
                     TextView sourceText =
-                            (TextView) viewGroup.findViewById(R$id.source_name);
+                            (TextView) viewGroup.findViewById(R.id.source_name);
                     // The handler may remove this source from the adapter's set and refresh both
                     // lists before returning.
                     buttonClickHandler.onButtonClick(sourceText.getText().toString());

@@ -6,8 +6,7 @@ import android.widget.TextView;
 
 import com.amazon.components.assertion.DCheck;
 
-import gen.base_module.R$id;
-import gen.base_module.R$string;
+import gen.base_module.R;
 
 import java.util.TreeSet;
 
@@ -33,7 +32,7 @@ public final class RelatedArticlesSourcesAdapter$ViewHolder$$ExternalSyntheticLa
         // The label is found through the button's parent, so the button and source_name must share
         // the same direct parent in the row layout.
         ViewGroup parent = (ViewGroup) clickedButton.getParent();
-        TextView label = (TextView) parent.findViewById(R$id.source_name);
+        TextView label = (TextView) parent.findViewById(R.id.source_name);
         String sourceString = label.getText().toString();
 
         RelatedArticlesSettingsActivity activity = handler.f$0;
@@ -63,7 +62,7 @@ public final class RelatedArticlesSourcesAdapter$ViewHolder$$ExternalSyntheticLa
                     metrics.mNewlyBlockedSources.add(sourceString);
                     metrics.mMetricReporter.emitMetric(1, "SourceBlockClicked");
                     String confirmation = activity.getString(
-                            R$string.related_articles_block_source_confirmation, sourceString);
+                            R.string.related_articles_block_source_confirmation, sourceString);
                     activity.mSnackbarManager.showSnackbar(Snackbar.make(confirmation,
                             new RelatedArticlesSettingsActivity$1(), 1, -1));
                     break;
@@ -90,7 +89,7 @@ public final class RelatedArticlesSourcesAdapter$ViewHolder$$ExternalSyntheticLa
                     metrics.mNewlyBlockedSources.remove(sourceString);
                     metrics.mMetricReporter.emitMetric(1, "SourceUnblockClicked");
                     String confirmation = activity.getString(
-                            R$string.related_articles_unblock_source_confirmation, sourceString);
+                            R.string.related_articles_unblock_source_confirmation, sourceString);
                     activity.mSnackbarManager.showSnackbar(Snackbar.make(confirmation,
                             new RelatedArticlesSettingsActivity$1(), 1, -1));
                     break;

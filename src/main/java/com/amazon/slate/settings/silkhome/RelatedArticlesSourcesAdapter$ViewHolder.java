@@ -3,10 +3,10 @@ package com.amazon.slate.settings.silkhome;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView$ViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /** Stores references to the UI elements of a single source row. */
-public final class RelatedArticlesSourcesAdapter$ViewHolder extends RecyclerView$ViewHolder {
+public final class RelatedArticlesSourcesAdapter$ViewHolder extends RecyclerView.ViewHolder {
     /** Reference to the UI element for the label of a single source. */
     public TextView mSourceText;
 

@@ -5,11 +5,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import androidx.recyclerview.widget.RecyclerView$Adapter;
-import androidx.recyclerview.widget.RecyclerView$ViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
-import gen.base_module.R$id;
-import gen.base_module.R$layout;
+import gen.base_module.R;
 
 import java.util.ArrayList;
 import java.util.TreeSet;
@@ -17,7 +15,7 @@ import java.util.TreeSet;
 /**
  * Displays a list of news sources, each along with a button that acts on that source.
  */
-public final class RelatedArticlesSourcesAdapter extends RecyclerView$Adapter {
+public final class RelatedArticlesSourcesAdapter extends RecyclerView.Adapter {
     /** Handler for clicks on the buttons of the source rows. */
     public final RelatedArticlesSettingsActivity$$ExternalSyntheticLambda0 mButtonClickHandler;
 
@@ -45,7 +43,7 @@ public final class RelatedArticlesSourcesAdapter extends RecyclerView$Adapter {
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView$ViewHolder holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         RelatedArticlesSourcesAdapter$ViewHolder sourceHolder = (RelatedArticlesSourcesAdapter$ViewHolder) holder;
         // Position indexes into the set's sorted order. The set is copied to a list on each bind
         // because TreeSet has no index access.
@@ -54,12 +52,12 @@ public final class RelatedArticlesSourcesAdapter extends RecyclerView$Adapter {
     }
 
     @Override
-    public final RecyclerView$ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View inflated = LayoutInflater.from(parent.getContext())
-                                .inflate(R$layout.recommended_content_source, parent, false);
+                                .inflate(R.layout.recommended_content_source, parent, false);
         RelatedArticlesSourcesAdapter$ViewHolder result = new RelatedArticlesSourcesAdapter$ViewHolder(inflated);
-        result.mSourceText = inflated.findViewById(R$id.source_name);
-        Button button = inflated.findViewById(R$id.button);
+        result.mSourceText = inflated.findViewById(R.id.source_name);
+        Button button = inflated.findViewById(R.id.button);
         button.setText(mButtonText);
         // One listener per created row. It reads the source name from the row's label at click
         // time, so a recycled row acts on whatever it currently shows.

@@ -11,7 +11,7 @@ import com.amazon.slate.SnackbarReceiver;
 import com.amazon.slate.browser.BlockNewsProviderDialog$3;
 import com.amazon.slate.news.NewsCustomizationDatabaseHelper;
 
-import gen.base_module.R$string;
+import gen.base_module.R;
 
 import java.lang.ref.WeakReference;
 import java.util.Collection;
@@ -130,7 +130,7 @@ public final class TrendingNewsBlacklistManager$$ExternalSyntheticLambda2 implem
             // Names only the first provider in iteration order. With a live dialog the collection
             // must not be empty, because next() throws on an empty iterator.
             String blockNewsSourcePrompt =
-                    mContext.getString(R$string.block_news_provider_confirmation,
+                    mContext.getString(R.string.block_news_provider_confirmation,
                             collection.iterator().next());
             SnackbarReceiver.sendBroadcast(mContext, blockNewsSourcePrompt);
         }

@@ -4,11 +4,11 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView$ViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
-import gen.base_module.R$id;
+import gen.base_module.R;
 
-public final class TrendingNewsCategoriesAdapter$ChildViewHolder extends RecyclerView$ViewHolder {
+public final class TrendingNewsCategoriesAdapter$ChildViewHolder extends RecyclerView.ViewHolder {
     /**
      * Null until the first bind. It is reset on each bind, so the listener always acts on the
      * current row.
@@ -22,9 +22,9 @@ public final class TrendingNewsCategoriesAdapter$ChildViewHolder extends Recycle
     public TrendingNewsCategoriesAdapter$ChildViewHolder(View view,
             TrendingNewsCategorySettingsActivity$$ExternalSyntheticLambda0 blockClickHandler) {
         super(view);
-        mCategoryNameText = view.findViewById(R$id.category_name);
+        mCategoryNameText = view.findViewById(R.id.category_name);
 
-        Button button = view.findViewById(R$id.block_button);
+        Button button = view.findViewById(R.id.block_button);
         mBlockButton = button;
         // Created once per holder. It reads mCategoryRow at click time instead of keeping a row of
         // its own.

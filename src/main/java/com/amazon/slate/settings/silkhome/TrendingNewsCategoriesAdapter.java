@@ -5,11 +5,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView$Adapter;
-import androidx.recyclerview.widget.RecyclerView$ViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
-import gen.base_module.R$layout;
-import gen.base_module.R$string;
+import gen.base_module.R;
 
 import java.util.ArrayList;
 
@@ -17,7 +15,7 @@ import java.util.ArrayList;
  * Lists trending news categories as parent header rows (view type 1) and child rows (type 2). A
  * child row's button toggles whether its category is preferred.
  */
-public final class TrendingNewsCategoriesAdapter extends RecyclerView$Adapter {
+public final class TrendingNewsCategoriesAdapter extends RecyclerView.Adapter {
     public final TrendingNewsCategorySettingsActivity$$ExternalSyntheticLambda0 mBlockClickHandler;
 
     /**
@@ -46,7 +44,7 @@ public final class TrendingNewsCategoriesAdapter extends RecyclerView$Adapter {
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView$ViewHolder holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         CategoryRow row = (CategoryRow) mSources.get(position);
 
         // Rows of any other view type get no binding.
@@ -64,9 +62,9 @@ public final class TrendingNewsCategoriesAdapter extends RecyclerView$Adapter {
 
             // A non-preferred category offers unblock; a preferred one offers block.
             if (!childRow.mIsPreferedCategory) {
-                blockButton.setText(R$string.trending_news_settings_alert_dialog_unblock_button);
+                blockButton.setText(R.string.trending_news_settings_alert_dialog_unblock_button);
             } else {
-                blockButton.setText(R$string.trending_news_block_source);
+                blockButton.setText(R.string.trending_news_block_source);
             }
 
         } else if (row.getViewType() == 1) {
@@ -80,17 +78,17 @@ public final class TrendingNewsCategoriesAdapter extends RecyclerView$Adapter {
     }
 
     @Override
-    public final RecyclerView$ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Any view type other than 1 gets a child row, including unknown ones.
         if (viewType == 1) {
             View inflated = LayoutInflater.from(parent.getContext())
-                                    .inflate(R$layout.trending_category_parent_row, parent, false);
+                                    .inflate(R.layout.trending_category_parent_row, parent, false);
             TrendingNewsCategoriesAdapter$ParentViewHolder parentViewHolder =
                     new TrendingNewsCategoriesAdapter$ParentViewHolder(inflated);
             return parentViewHolder;
         } else {
             View inflated = LayoutInflater.from(parent.getContext())
-                                    .inflate(R$layout.trending_category_child_row, parent, false);
+                                    .inflate(R.layout.trending_category_child_row, parent, false);
             TrendingNewsCategoriesAdapter$ChildViewHolder childViewHolder =
                     new TrendingNewsCategoriesAdapter$ChildViewHolder(inflated, mBlockClickHandler);
             return childViewHolder;

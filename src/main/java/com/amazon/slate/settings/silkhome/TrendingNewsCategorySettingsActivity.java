@@ -9,11 +9,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.amazon.slate.contentservices.MSNCategoryProvider;
 import com.amazon.slate.metrics.MetricReporter;
 import com.amazon.slate.news.TrendingNewsCategoriesDatabaseHelper;
-import com.amazon.slate.news.TrendingNewsCategoriesDatabaseHelper.CategoryEntry;
+import com.amazon.slate.news.TrendingNewsCategoriesDatabaseHelper$CategoryEntry;
 import com.amazon.slate.recyclerview.VerticalListItemDecorator;
 import com.amazon.slate.settings.SettingsActivity;
-import com.amazon.slate.settings.silkhome.CategoryRow.ChildCategoryRow;
-import com.amazon.slate.settings.silkhome.CategoryRow.ParentCategoryRow;
+import com.amazon.slate.settings.silkhome.CategoryRow$ChildCategoryRow;
+import com.amazon.slate.settings.silkhome.CategoryRow$ParentCategoryRow;
 
 import gen.base_module.R;
 
@@ -36,7 +36,7 @@ public class TrendingNewsCategorySettingsActivity extends SettingsActivity {
     public final ArrayList mTrendingCategories = new ArrayList();
     public TrendingNewsCategoriesAdapter mTrendingCategoriesAdapter;
     /**
-     * Maps a category id to its loaded CategoryEntry. PersistCategoryPreferenceTask looks entries
+     * Maps a category id to its loaded TrendingNewsCategoriesDatabaseHelper$CategoryEntry. PersistCategoryPreferenceTask looks entries
      * up here, so a row's id must already be loaded.
      */
     public final HashMap mIdToEntry = new HashMap();
@@ -83,16 +83,16 @@ public class TrendingNewsCategorySettingsActivity extends SettingsActivity {
             String currentParentName = "";
             Iterator it = list.iterator();
             while (it.hasNext()) {
-                CategoryEntry entry = (CategoryEntry) it.next();
+                TrendingNewsCategoriesDatabaseHelper$CategoryEntry entry = (TrendingNewsCategoriesDatabaseHelper$CategoryEntry) it.next();
                 String parentName = entry.mParentName;
                 long id = entry.mId;
                 // Entries are grouped by parent; add a header row whenever the parent changes.
                 if (!parentName.equals(currentParentName)) {
                     currentParentName = entry.mParentName;
-                    trendingCategories.add(new ParentCategoryRow(currentParentName));
+                    trendingCategories.add(new CategoryRow$ParentCategoryRow(currentParentName));
                 }
                 idToEntry.put(id, entry);
-                trendingCategories.add(new ChildCategoryRow(id, entry.mCategory, entry.mIsPreference));
+                trendingCategories.add(new CategoryRow$ChildCategoryRow(id, entry.mCategory, entry.mIsPreference));
             }
             // Only the adapter is told about the new rows. The list itself was already changed
             // above.

@@ -15,7 +15,7 @@ import com.amazon.components.assertion.DCheck;
 import com.amazon.experiments.Experiments;
 import com.amazon.slate.recyclerview.VerticalListItemDecorator;
 import com.amazon.slate.settings.SettingsActivity;
-import com.amazon.slate.settings.silkhome.TrendingNewsBlacklistManager.BlacklistObserver;
+import com.amazon.slate.settings.silkhome.TrendingNewsBlacklistManager$BlacklistObserver;
 
 import gen.base_module.R;
 
@@ -33,7 +33,7 @@ import org.json.JSONException;
  * Lets the user block and unblock news sources. Unblocked sources come from the launching intent,
  * and blocked ones come from TrendingNewsBlacklistManager.
  */
-public class TrendingNewsSettingsActivity extends SettingsActivity implements BlacklistObserver {
+public class TrendingNewsSettingsActivity extends SettingsActivity implements TrendingNewsBlacklistManager$BlacklistObserver {
 
     public boolean mHadSavedInstanceState;
     public boolean mSourceListsChanged;

@@ -13,6 +13,7 @@ import gen.base_module.R;
 
 import org.chromium.chrome.browser.ui.messages.snackbar.Snackbar;
 import org.chromium.chrome.browser.ui.messages.snackbar.SnackbarManager;
+import org.chromium.chrome.browser.ui.messages.snackbar.SnackbarManager$SnackbarController;
 
 /**
  * Confirms unblocking every source. It must be shown from TrendingNewsSettingsActivity.
@@ -57,7 +58,7 @@ public class TrendingNewsSettingsUnblockDialog extends DialogFragment {
                         snackbarManager.showSnackbar(
                                 Snackbar.make(
                                         string,
-                                        new SnackbarManager.SnackbarController() {
+                                        new SnackbarManager$SnackbarController() {
                                             @Override
                                             public final void onAction(Object actionData) {}
 

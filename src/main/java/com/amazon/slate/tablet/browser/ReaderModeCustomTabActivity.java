@@ -31,6 +31,7 @@ import org.chromium.chrome.browser.tab.Tab;
 import org.chromium.chrome.browser.tab.TabImpl;
 import org.chromium.chrome.browser.toolbar.ToolbarManager;
 import org.chromium.chrome.browser.ui.messages.snackbar.SnackbarManager;
+import org.chromium.chrome.browser.ui.messages.snackbar.SnackbarManager$SnackbarController;
 import org.chromium.url.GURL;
 
 public class ReaderModeCustomTabActivity extends CustomTabActivity
@@ -141,7 +142,7 @@ public class ReaderModeCustomTabActivity extends CustomTabActivity
     @Override
     public void onStartWithNative() {
         super.onStartWithNative();
-        mSnackbarReceiver = new SnackbarReceiver(getSnackbarManager(), new SnackbarManager.SnackbarController() {
+        mSnackbarReceiver = new SnackbarReceiver(getSnackbarManager(), new SnackbarManager$SnackbarController() {
             @Override
             public void onAction(Object actionData) {}
 

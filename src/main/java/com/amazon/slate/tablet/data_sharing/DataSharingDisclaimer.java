@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewStub;
 import android.widget.TextView;
 
-import gen.base_module.R$layout;
+import gen.base_module.R;
 
 import org.chromium.chrome.browser.tabmodel.TabCreator;
 
@@ -17,7 +17,7 @@ public final class DataSharingDisclaimer {
 
     /** Sets the disclaimer layout on the view stub without inflating it. */
     public DataSharingDisclaimer(ViewStub viewStub, TabCreator tabCreator) {
-        viewStub.setLayoutResource(R$layout.data_sharing_disclaimer);
+        viewStub.setLayoutResource(R.layout.data_sharing_disclaimer);
         mTabCreator = tabCreator;
     }
 }

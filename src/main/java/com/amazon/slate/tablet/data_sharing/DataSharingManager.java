@@ -20,9 +20,7 @@ import com.amazon.slate.settings.privacy.DataSharingSettings;
 import com.amazon.slate.tablet_settings.TabletSettingsConfigManager;
 import com.google.android.material.button.MaterialButton;
 
-import gen.base_module.R$color;
-import gen.base_module.R$id;
-import gen.base_module.R$string;
+import gen.base_module.R;
 
 import java.util.concurrent.TimeUnit;
 
@@ -79,7 +77,7 @@ public final class DataSharingManager {
     public static void showDisclaimer(SlateActivity activity) {
         // ViewStub.inflate removes the stub from the hierarchy, so this lookup finds nothing after
         // the first show and every later call does nothing.
-        ViewStub disclaimerStub = activity.findViewById(R$id.data_sharing_disclaimer_stub);
+        ViewStub disclaimerStub = activity.findViewById(R.id.data_sharing_disclaimer_stub);
         if (disclaimerStub != null) {
             // A regular (non-incognito) tab creator is used, so the help link opens outside
             // incognito.
@@ -104,7 +102,7 @@ public final class DataSharingManager {
 
                 disclaimer.mDescriptionTextView =
                         disclaimerView.findViewById(
-                                R$id.data_sharing_disclaimer_description_text);
+                                R.id.data_sharing_disclaimer_description_text);
                 Context context = disclaimerView.getContext();
                 if (disclaimer.mDescriptionTextView != null) {
                     // The description string must contain the <link> and </link> markers.
@@ -112,7 +110,7 @@ public final class DataSharingManager {
                     disclaimer.mDescriptionTextView.setText(
                             SpanApplier.applySpans(
                                     context.getString(
-                                            R$string.data_sharing_disclaimer_description),
+                                            R.string.data_sharing_disclaimer_description),
                                     new SpanApplier$SpanInfo(
                                             new ChromeClickableSpan(
                                                     context,
@@ -134,7 +132,7 @@ public final class DataSharingManager {
                                                     // letter spacing and no underline.
                                                     ds.setColor(
                                                             context.getColor(
-                                                                    R$color
+                                                                    R.color
                                                                             .silk_primary_fixed));
                                                     ds.setLetterSpacing(0.01f);
                                                     ds.setUnderlineText(false);
@@ -150,7 +148,7 @@ public final class DataSharingManager {
                 }
 
                 MaterialButton agreeButton =
-                        disclaimerView.findViewById(R$id.data_sharing_disclaimer_agree_button);
+                        disclaimerView.findViewById(R.id.data_sharing_disclaimer_agree_button);
                 if (agreeButton != null) {
                     // Agreeing hides the banner and sets the product improvement state. It does
                     // not write the dismiss time that the remind delay reads.
@@ -171,7 +169,7 @@ public final class DataSharingManager {
                 }
                 MaterialButton settingsButton =
                         disclaimerView.findViewById(
-                                R$id.data_sharing_disclaimer_settings_button);
+                                R.id.data_sharing_disclaimer_settings_button);
                 if (settingsButton != null) {
                     settingsButton.setOnClickListener(
                             v -> {
@@ -207,7 +205,7 @@ public final class DataSharingManager {
                 // Closing is a temporary dismiss. The stored time starts the remind delay checked
                 // by isLastDismissTimeWithinRemindDelay.
                 disclaimer.mCloseButton =
-                        disclaimerView.findViewById(R$id.data_sharing_disclaimer_close_button);
+                        disclaimerView.findViewById(R.id.data_sharing_disclaimer_close_button);
                 if (disclaimer.mCloseButton != null) {
                     disclaimer.mCloseButton.setOnClickListener(
                             v -> {

@@ -3,7 +3,7 @@ package com.amazon.cloud9.instantshare.client.requests;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.appcompat.app.AlertDialog$Builder;
+import androidx.appcompat.app.AlertDialog;
 
 import com.amazon.components.coralmetrics.NativeMetrics;
 import com.amazon.slate.browser.InstantShareActivity;
@@ -15,8 +15,7 @@ import com.amazon.slate.browser.InstantShareClientManager$5$$ExternalSyntheticLa
 import com.amazon.slate.browser.InstantShareMetricsFactory;
 import com.amazon.slate.browser.InstantSharePinPairingDialog;
 
-import gen.base_module.R$layout;
-import gen.base_module.R$string;
+import gen.base_module.R;
 
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -62,11 +61,11 @@ public final class LoadUrlRequest$1 implements Runnable {
         // The preference defaults to true, so the interaction dialog shows until false is stored.
         // The dialog and the activity action below never both run.
         if (instantShareClientManager.mKeyValueStoreManager.readBoolean("instant_share_show_interaction_dialog_preference", true)) {
-            AlertDialog$Builder builder = new AlertDialog$Builder(instantShareClientManager.mContext);
-            builder.setTitle(instantShareClientManager.mContext.getString(R$string.instant_share_interaction_dialog_title, new Object[]{instantShareClientManager.mRemoteDeviceName}));
-            builder.setMessage(R$string.instant_share_interaction_dialog_message);
-            builder.setView(R$layout.instant_share_interaction_dialog);
-            builder.setPositiveButton(R$string.ok, null);
+            AlertDialog.Builder builder = new AlertDialog.Builder(instantShareClientManager.mContext);
+            builder.setTitle(instantShareClientManager.mContext.getString(R.string.instant_share_interaction_dialog_title, new Object[]{instantShareClientManager.mRemoteDeviceName}));
+            builder.setMessage(R.string.instant_share_interaction_dialog_message);
+            builder.setView(R.layout.instant_share_interaction_dialog);
+            builder.setPositiveButton(R.string.ok, null);
             // Not cancelable, so only the OK button closes the dialog.
             builder.setCancelable(false);
             InstantShareClientManager.runOnUiThread(new InstantShareClientManager$$ExternalSyntheticLambda3(instantShareClientManager, 1, builder));

@@ -18,7 +18,7 @@ import com.amazon.components.collections.manager.CollectionsManager$8;
 import com.amazon.components.collections.model.CollectablePage;
 import com.amazon.components.collections.selector.CollectablePageMovePresenter$3;
 
-import gen.base_module.R$string;
+import gen.base_module.R;
 
 import org.chromium.base.ObserverList;
 import org.chromium.base.ObserverList$ObserverListIterator;
@@ -187,7 +187,7 @@ public final class CollectionsRepoCallbackRunnable implements Runnable {
                             // The toast title and the latency start come from the presenter
                             // callback, not from the database result.
                             callback.this$0.mCollectionsDetail.mToastManager.showTextForCollection(
-                                    R$string.new_section_created_success_toast_message, collectionTitle);
+                                    R.string.new_section_created_success_toast_message, collectionTitle);
                             RecordHistogram.recordBooleanHistogram("Collections.DetailView.NewSectionCreated.Success",
                                     true);
                             RecordHistogram.recordLongTimesHistogram((System.nanoTime()

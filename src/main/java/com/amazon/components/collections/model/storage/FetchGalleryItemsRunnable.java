@@ -15,8 +15,7 @@ import com.amazon.components.collections.manager.CollectionsManager$$ExternalSyn
 import com.amazon.components.collections.model.GalleryItem;
 import com.google.common.collect.ImmutableList;
 
-import gen.base_module.R$color;
-import gen.base_module.R$string;
+import gen.base_module.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -160,9 +159,9 @@ public final class FetchGalleryItemsRunnable implements Runnable {
                             // When nothing is shown, delete-all is disabled and its title gets the
                             // grey color.
                             deleteAllMenuItem.setEnabled(!empty);
-                            int titleRes = R$string.delete_all_collections;
-                            int colorRes = !empty ? R$color.delete_all_collections_menu_item_text_black
-                                    : R$color.delete_all_collections_menu_item_text_grey;
+                            int titleRes = R.string.delete_all_collections;
+                            int colorRes = !empty ? R.color.delete_all_collections_menu_item_text_black
+                                    : R.color.delete_all_collections_menu_item_text_grey;
                             String title = gallery.mContext.getString(titleRes);
                             SpannableString styledTitle = new SpannableString(title);
                             styledTitle.setSpan(colorRes, 0, styledTitle.length(), 0);

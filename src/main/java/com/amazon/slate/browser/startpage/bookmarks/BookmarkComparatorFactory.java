@@ -1,11 +1,11 @@
 package com.amazon.slate.browser.startpage.bookmarks;
 
-import com.amazon.slate.browser.startpage.PersistentSortBy$ComparatorFactory;
+import com.amazon.slate.browser.startpage.PersistentSortBy;
 
 import java.util.Comparator;
 
 /** Implementation of the factory for bookmark comparators */
-public final class BookmarkComparatorFactory extends PersistentSortBy$ComparatorFactory {
+public final class BookmarkComparatorFactory extends PersistentSortBy.ComparatorFactory {
   @Override
   public final Comparator getByDateComparator() {
     return new BookmarkComparator();

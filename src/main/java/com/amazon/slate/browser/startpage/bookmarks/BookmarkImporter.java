@@ -16,7 +16,7 @@ import com.amazon.slate.metrics.ElapsedTimeTracker;
 import com.amazon.slate.metrics.MetricReporter;
 import com.amazon.slate.policy.CloudBookmarksPolicy;
 
-import gen.base_module.R$string;
+import gen.base_module.R;
 
 import org.chromium.base.Callback;
 import org.chromium.net.NetworkChangeNotifier;
@@ -26,10 +26,10 @@ import org.chromium.net.NetworkChangeNotifier;
  *
  */
 public final class BookmarkImporter {
-    public static final int SYNC_START_MSG = R$string.bookmark_sync_start;
-    public static final int SYNC_IN_PROGRESS_MSG = R$string.bookmark_sync_in_progress;
-    public static final int SYNC_SUCCESS_MSG = R$string.bookmark_sync_success;
-    public static final int SYNC_FAILURE_MSG = R$string.bookmark_sync_failure;
+    public static final int SYNC_START_MSG = R.string.bookmark_sync_start;
+    public static final int SYNC_IN_PROGRESS_MSG = R.string.bookmark_sync_in_progress;
+    public static final int SYNC_SUCCESS_MSG = R.string.bookmark_sync_success;
+    public static final int SYNC_FAILURE_MSG = R.string.bookmark_sync_failure;
 
     public final BookmarkSyncController mSyncController;
     public final MetricReporter mMetricReporter;

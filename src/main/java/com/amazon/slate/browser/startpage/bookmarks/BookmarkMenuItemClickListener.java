@@ -15,7 +15,7 @@ import com.amazon.slate.browser.startpage.SlateNativeStartPage;
 import com.amazon.slate.browser.startpage.StartPageUtilsDelegate;
 import com.amazon.slate.mostvisited.PinnedSitesProvider;
 
-import gen.base_module.R$id;
+import gen.base_module.R;
 
 import org.chromium.base.metrics.RecordHistogram;
 
@@ -39,7 +39,7 @@ public final class BookmarkMenuItemClickListener implements PopupMenu.OnMenuItem
   public final boolean onMenuItemClick(MenuItem item) {
     BookmarkDialogFactory mDialogFactory = mBuilder.mDialogFactory;
     StartPageUtilsDelegate startPageUtils = mBuilder.mStartPageUtils;
-    if (item.getItemId() == R$id.edit) {
+    if (item.getItemId() == R.id.edit) {
       BookmarkId id = mItem.mId;
       EditBookmarkDialog dialog = new EditBookmarkDialog();
       // The capacity matches the three arguments put below.
@@ -52,7 +52,7 @@ public final class BookmarkMenuItemClickListener implements PopupMenu.OnMenuItem
       dialog.showDialog("STACKABLE_DIALOG_FRAGMENT_TAG", mBuilder.mActivity);
       SlateNativeStartPage.emitMetricCount(1, "BookmarksClicks_edit");
       return true;
-    } else if (item.getItemId() == R$id.move_to_favorites) {
+    } else if (item.getItemId() == R.id.move_to_favorites) {
       PinnedSitesProvider provider = PinnedSitesProvider.getInitializedProvider();
       BookmarkId id = mItem.mId;
       // A missing favorites folder is only logged, and the move below is still attempted.
@@ -65,17 +65,17 @@ public final class BookmarkMenuItemClickListener implements PopupMenu.OnMenuItem
           id, provider.mPinnedFolderId, bookmarkModel.getChildCount(provider.mPinnedFolderId));
       RecordHistogram.recordCount100Histogram(1, "PinnedSites.MovedToFavorites");
       return true;
-    } else if (item.getItemId() == R$id.remove) {
+    } else if (item.getItemId() == R.id.remove) {
       startPageUtils.showRemoveBookmarkDialog(mDialogFactory, mItem.mId);
       SlateNativeStartPage.emitMetricCount(1, "BookmarksClicks_delete");
       return true;
-    } else if (item.getItemId() == R$id.open_in_new_tab) {
+    } else if (item.getItemId() == R.id.open_in_new_tab) {
       startPageUtils.loadUrlInNewTab(mItem.mUrl);
       return true;
-    } else if (item.getItemId() == R$id.copy) {
+    } else if (item.getItemId() == R.id.copy) {
       startPageUtils.copyLink(mItem.mTitle, mItem.mUrl);
       return true;
-    } else if (item.getItemId() == R$id.share) {
+    } else if (item.getItemId() == R.id.share) {
       new ShareController().shareUrl(mItem.mTitle, mItem.mUrl);
       SlateNativeStartPage.emitMetricCount(1, "BookmarksClicks_share");
       return true;

@@ -16,9 +16,7 @@ import com.amazon.slate.browser.startpage.SearchViewUtilities;
 import com.amazon.slate.browser.startpage.SlateNativeStartPage;
 import com.amazon.slate.browser.startpage.recycler.RecyclablePresenter$ViewHolder;
 
-import gen.base_module.R$color;
-import gen.base_module.R$id;
-import gen.base_module.R$string;
+import gen.base_module.R;
 
 import java.util.List;
 
@@ -40,17 +38,17 @@ public final class BookmarkToolbarPresenter$ViewHolder extends RecyclablePresent
 
     public BookmarkToolbarPresenter$ViewHolder(View view) {
         super(view);
-        this.mPageTitle = view.findViewById(R$id.page_title);
-        this.mSortBy = view.findViewById(R$id.sort);
-        this.mOverflow = view.findViewById(R$id.overflow);
-        this.mSearchIcon = view.findViewById(R$id.search_icon);
+        this.mPageTitle = view.findViewById(R.id.page_title);
+        this.mSortBy = view.findViewById(R.id.sort);
+        this.mOverflow = view.findViewById(R.id.overflow);
+        this.mSearchIcon = view.findViewById(R.id.search_icon);
         this.mSearchIcon.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public void onClick(View v) {
                 BookmarkToolbarPresenter$ViewHolder.this.setSearchExpandedUI();
             }
         });
-        this.mExitSearchIcon = view.findViewById(R$id.exit_search_icon);
+        this.mExitSearchIcon = view.findViewById(R.id.exit_search_icon);
         this.mExitSearchIcon.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public void onClick(View v) {
@@ -60,11 +58,11 @@ public final class BookmarkToolbarPresenter$ViewHolder extends RecyclablePresent
                 BookmarkToolbarPresenter$ViewHolder.this.setSearchCollapsedUI();
             }
         });
-        this.mSearchBar = (SearchView) view.findViewById(R$id.search_bar);
+        this.mSearchBar = (SearchView) view.findViewById(R.id.search_bar);
         this.mSearchBar.setOnQueryTextListener(this);
         this.mSearchBar.setOnQueryTextFocusChangeListener(this);
-        this.mSearchBar.setQueryHint(view.getResources().getString(R$string.bookmarks_search_label));
-        SearchViewUtilities.removeSearchPlate(this.mSearchBar, R$color.home_tab_search_bar_background);
+        this.mSearchBar.setQueryHint(view.getResources().getString(R.string.bookmarks_search_label));
+        SearchViewUtilities.removeSearchPlate(this.mSearchBar, R.color.home_tab_search_bar_background);
         // Zeroes the edit frame's margins. This step is skipped when the platform id is not found.
         View editFrame = this.mSearchBar.findViewById(SearchViewUtilities.getAndroidId(this.mSearchBar, "search_edit_frame"));
         if (editFrame != null) {

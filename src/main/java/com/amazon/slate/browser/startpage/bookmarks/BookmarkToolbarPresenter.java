@@ -25,16 +25,13 @@ import com.amazon.slate.browser.bookmark.BookmarkItem;
 import com.amazon.slate.browser.bookmark.SyncingBookmarkModel;
 import com.amazon.slate.browser.startpage.PersistentSortBy;
 import com.amazon.slate.browser.startpage.SlateNativeStartPage;
-import com.amazon.slate.browser.startpage.SortByMenu$ItemClickListener;
-import com.amazon.slate.browser.startpage.SortByMenu$OnSortByListener;
+import com.amazon.slate.browser.startpage.SortByMenu;
 import com.amazon.slate.browser.startpage.recycler.RecyclablePresenter;
 import com.amazon.slate.browser.startpage.recycler.RecyclablePresenter$ViewHolder;
 import com.amazon.slate.metrics.MetricReporter;
 import com.amazon.slate.policy.CloudBookmarksPolicy;
 
-import gen.base_module.R$id;
-import gen.base_module.R$layout;
-import gen.base_module.R$menu;
+import gen.base_module.R;
 
 import org.chromium.net.NetworkChangeNotifier;
 
@@ -45,14 +42,14 @@ import org.chromium.net.NetworkChangeNotifier;
  */
 public final class BookmarkToolbarPresenter extends RecyclablePresenter {
 
-  public static final int VIEW_TYPE = R$layout.bookmark_search;
+  public static final int VIEW_TYPE = R.layout.bookmark_search;
 
   public final BulkModeHandler mBulkModeHandler;
   public boolean mInSearchMode;
   public final ImportOnboardingController mImportOnboardingController;
   public final BookmarkImporter mImporter;
   public final BookmarksPageContent mPageContent;
-  public final SortByMenu$OnSortByListener mSortByListener;
+  public final SortByMenu.OnSortByListener mSortByListener;
   public final BookmarksViewPolicy mViewPolicy;
   /**
    * Null while no holder is bound. The holder's cleanUp clears it.
@@ -171,11 +168,11 @@ public final class BookmarkToolbarPresenter extends RecyclablePresenter {
         v -> {
           PopupMenu popupMenu = new PopupMenu(v.getContext(), v);
           MenuInflater menuInflater = popupMenu.getMenuInflater();
-          menuInflater.inflate(R$menu.bookmarks_page_overflow_menu, popupMenu.getMenu());
+          menuInflater.inflate(R.menu.bookmarks_page_overflow_menu, popupMenu.getMenu());
           popupMenu.setOnMenuItemClickListener(
               item -> {
                 int itemId = item.getItemId();
-                if (itemId == R$id.new_folder) {
+                if (itemId == R.id.new_folder) {
                   // Once the user clicks to create a new folder, dismiss the menu.
                   BookmarkItem currentFolder = mCurrentFolderItem;
                   // Same conditions as the visibility check below. They are re-checked because the
@@ -199,7 +196,7 @@ public final class BookmarkToolbarPresenter extends RecyclablePresenter {
                         "STACKABLE_DIALOG_FRAGMENT_TAG",
                         SlateContextUtilities.unwrapActivityFromContext(v.getContext()));
                   }
-                } else if (itemId == R$id.import_from_chrome) {
+                } else if (itemId == R.id.import_from_chrome) {
                   ImportOnboardingController controller = mImportOnboardingController;
                   ImportOnboardingController$Listener listener =
                       () -> mImporter.initiateBookmarkSync(v, "FromOverflowMenu");
@@ -263,7 +260,7 @@ public final class BookmarkToolbarPresenter extends RecyclablePresenter {
                       new ImportOnboardingController$$ExternalSyntheticLambda1(controller, listener, 0);
                   instructions.mCancelAction = new ImportOnboardingController$$ExternalSyntheticLambda2();
                   instructions.show("OverflowMenu");
-                } else if (itemId == R$id.bulk_mode) {
+                } else if (itemId == R.id.bulk_mode) {
                   // The flag is set before observers are notified, so they read the new state.
                   mBulkModeHandler.mIsEnabled = true;
                   for (Object observer : mBulkModeHandler.mObservers) {
@@ -276,14 +273,14 @@ public final class BookmarkToolbarPresenter extends RecyclablePresenter {
                 return true;
               });
           Menu m = popupMenu.getMenu();
-          MenuItem newFolder = m.findItem(R$id.new_folder);
+          MenuItem newFolder = m.findItem(R.id.new_folder);
           // Only show/hide new folder; disabling an invisible option is illogical.
           newFolder.setVisible(
               mCurrentFolderItem != null
                   && mCurrentFolderItem.mIsFolder
                   && !mViewPolicy.mFavoritesModel.isFavoritesFolder(mCurrentFolderItem)
                   && !mCurrentFolderItem.mId.isSyncableId());
-          MenuItem bulkMode = m.findItem(R$id.bulk_mode);
+          MenuItem bulkMode = m.findItem(R.id.bulk_mode);
           // Bulk mode is offered only when the page has at least one editable item.
           boolean hasEditableItem = false;
           for (Object entry : mPageContent.mContents) {
@@ -295,7 +292,7 @@ public final class BookmarkToolbarPresenter extends RecyclablePresenter {
             }
           }
           bulkMode.setVisible(hasEditableItem);
-          MenuItem importItem = m.findItem(R$id.import_from_chrome);
+          MenuItem importItem = m.findItem(R.id.import_from_chrome);
           // Import visibility follows the cloud policy each time the menu opens.
           importItem.setVisible(mCloudPolicy.isBookmarkImportEnabled());
           popupMenu.show();
@@ -304,9 +301,9 @@ public final class BookmarkToolbarPresenter extends RecyclablePresenter {
         v -> {
           PopupMenu popupMenu = new PopupMenu(v.getContext(), v);
           MenuInflater menuInflater = popupMenu.getMenuInflater();
-          menuInflater.inflate(R$menu.startpage_sort_menu, popupMenu.getMenu());
+          menuInflater.inflate(R.menu.startpage_sort_menu, popupMenu.getMenu());
           // The chosen order goes to mSortByListener, which persists it and reloads the folder.
-          popupMenu.setOnMenuItemClickListener(new SortByMenu$ItemClickListener(mSortByListener));
+          popupMenu.setOnMenuItemClickListener(new SortByMenu.ItemClickListener(mSortByListener));
           popupMenu.show();
           // Counted on each opening of the sort menu, not on each selection.
           SlateNativeStartPage.emitMetricCount(1, "BookmarksClicks_sort");

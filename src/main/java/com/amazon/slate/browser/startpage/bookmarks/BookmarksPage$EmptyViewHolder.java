@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.amazon.slate.browser.startpage.recycler.RecyclablePresenter$ViewHolder;
 
-import gen.base_module.R$id;
+import gen.base_module.R;
 
 /**
  * Holder for the single placeholder row shown when the folder or a search has no items.
@@ -15,6 +15,6 @@ public final class BookmarksPage$EmptyViewHolder extends RecyclablePresenter$Vie
 
     public BookmarksPage$EmptyViewHolder(View view) {
         super(view);
-        mTextPlaceHolder = (TextView) view.findViewById(R$id.placeholder);
+        mTextPlaceHolder = (TextView) view.findViewById(R.id.placeholder);
     }
 }

@@ -27,7 +27,7 @@ import com.amazon.slate.utils.DCheckWrapper;
 import com.amazon.slate.widget.JustInTimeTutorial;
 import com.amazon.slate.widget.JustInTimeTutorial$DefaultTextBubbleBuilder;
 
-import gen.base_module.R$string;
+import gen.base_module.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -91,7 +91,7 @@ public final class BookmarksPage$PageFactory implements PresenterRecycler$Presen
                 MetricReporter.withPrefixes("CloudBookmarkImport", "InstructionsScreen"));
         // Restricts the tooltip to the top container.
         TopContainerHolder topContainerHolder = new TopContainerHolder(mTopContainer);
-        int importJitText = R$string.import_jit_text;
+        int importJitText = R.string.import_jit_text;
         DCheckWrapper dCheckWrapper = new DCheckWrapper();
         JustInTimeTutorial$DefaultTextBubbleBuilder textResIdBubbleBuilder =
                 new JustInTimeTutorial$DefaultTextBubbleBuilder(importJitText);

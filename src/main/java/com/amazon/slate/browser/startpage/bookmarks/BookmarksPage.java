@@ -16,8 +16,7 @@ import com.amazon.slate.browser.startpage.StartPageUtilsDelegate;
 import com.amazon.slate.browser.startpage.recycler.RecyclablePresenter;
 import com.amazon.slate.browser.startpage.recycler.RecyclablePresenter$ViewHolder;
 
-import gen.base_module.R$layout;
-import gen.base_module.R$string;
+import gen.base_module.R;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -34,7 +33,7 @@ public final class BookmarksPage extends RecyclablePresenter {
      * The layout resource id doubles as the view type. It must not equal any other view type
      * registered in the view holder factory, because types are keys there.
      */
-    public static final int EMPTY_VIEW_TYPE = R$layout.empty_list_page;
+    public static final int EMPTY_VIEW_TYPE = R.layout.empty_list_page;
 
     public final LargeIconWrapper mLargeIconWrapper;
     // View states cached by bookmark id.
@@ -88,8 +87,8 @@ public final class BookmarksPage extends RecyclablePresenter {
                 DCheck.logException();
             }
             BookmarksPage$EmptyViewHolder emptyViewHolder = (BookmarksPage$EmptyViewHolder) holder;
-            int messageId = mContent.mIsSearchResult ? R$string.item_search_no_search_result
-                                        : R$string.bookmarks_in_folder_none_present;
+            int messageId = mContent.mIsSearchResult ? R.string.item_search_no_search_result
+                                        : R.string.bookmarks_in_folder_none_present;
             emptyViewHolder.mTextPlaceHolder.setText(messageId);
             return;
         }

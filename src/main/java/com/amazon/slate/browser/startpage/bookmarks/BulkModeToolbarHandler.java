@@ -18,10 +18,7 @@ import com.amazon.slate.browser.bookmark.BookmarkId;
 import com.amazon.slate.browser.bookmark.ChromiumBookmarkModelAdapter;
 import com.amazon.slate.mostvisited.PinnedSitesProvider;
 
-import gen.base_module.R$dimen;
-import gen.base_module.R$id;
-import gen.base_module.R$layout;
-import gen.base_module.R$string;
+import gen.base_module.R;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -60,7 +57,7 @@ public final class BulkModeToolbarHandler implements BulkModeHandler$Observer {
         ViewGroup viewGroup = this.mContainer;
         Context context = viewGroup.getContext();
         View inflate =
-                LayoutInflater.from(context).inflate(R$layout.bookmark_bulk_mode_toolbar, null);
+                LayoutInflater.from(context).inflate(R.layout.bookmark_bulk_mode_toolbar, null);
         this.mToolbar = inflate;
         // -1 is MATCH_PARENT, so the toolbar spans the full width at a fixed height taken from a
         // dimension resource.
@@ -68,11 +65,11 @@ public final class BulkModeToolbarHandler implements BulkModeHandler$Observer {
                 new FrameLayout.LayoutParams(
                         -1,
                         context.getResources()
-                                .getDimensionPixelSize(R$dimen.bookmarks_toolbar_height)));
+                                .getDimensionPixelSize(R.dimen.bookmarks_toolbar_height)));
         viewGroup.addView(this.mToolbar);
         // Until this runs, mCount is null and notifySizeChange leaves the count alone.
-        this.mCount = (TextView) inflate.findViewById(R$id.count);
-        inflate.findViewById(R$id.bulk_stop)
+        this.mCount = (TextView) inflate.findViewById(R.id.count);
+        inflate.findViewById(R.id.bulk_stop)
                 .setOnClickListener(
                         new View.OnClickListener() {
                             @Override // android.view.View.OnClickListener
@@ -91,7 +88,7 @@ public final class BulkModeToolbarHandler implements BulkModeHandler$Observer {
                                 bulkModeHandler.notifySizeChange();
                             }
                         });
-        inflate.findViewById(R$id.bulk_move)
+        inflate.findViewById(R.id.bulk_move)
                 .setOnClickListener(
                         new View.OnClickListener() {
                             @Override // android.view.View.OnClickListener
@@ -128,7 +125,7 @@ public final class BulkModeToolbarHandler implements BulkModeHandler$Observer {
                                                         chromiumBookmarkModelAdapter,
                                                         arrayList,
                                                         unwrapActivityFromContext),
-                                                R$string.move);
+                                                R.string.move);
                                 // Selected bookmarks can't be moved into themselves.
                                 Iterator it = arrayList.iterator();
                                 while (it.hasNext()) {
@@ -159,7 +156,7 @@ public final class BulkModeToolbarHandler implements BulkModeHandler$Observer {
                                 bulkModeHandler.notifySizeChange();
                             }
                         });
-        inflate.findViewById(R$id.bulk_delete)
+        inflate.findViewById(R.id.bulk_delete)
                 .setOnClickListener(
                         new View.OnClickListener() {
                             @Override // android.view.View.OnClickListener

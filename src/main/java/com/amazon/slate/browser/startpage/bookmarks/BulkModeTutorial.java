@@ -5,8 +5,10 @@ import android.view.View;
 
 import com.amazon.components.assertion.DCheck;
 import com.amazon.components.key_value_store.KeyValueStoreManager;
+import com.amazon.components.key_value_store.KeyValueStoreManager$LazyHolder;
 import com.amazon.slate.browser.bookmark.BookmarkItem;
 import com.amazon.slate.browser.startpage.recycler.RecyclablePresenter;
+import com.amazon.slate.browser.startpage.recycler.RecyclablePresenter$ViewHolder;
 
 import gen.base_module.R;
 
@@ -14,13 +16,13 @@ import gen.base_module.R;
  * Banner on the bookmarks page shown until dismissed. The dismissal is stored in the key-value
  * store, so it stays hidden for later instances, and turning on bulk mode counts as dismissing it.
  */
-public final class BulkModeTutorial implements TutorialBannerPresenter.Tutorial, BulkModeHandler.Observer {
+public final class BulkModeTutorial implements TutorialBannerPresenter$Tutorial, BulkModeHandler$Observer {
     public static final int VIEW_TYPE = R.layout.bookmark_bulk_mode_tutorial;
 
     public final BulkModeHandler mBulkModeHandler;
     public final BookmarksViewPolicy mPolicy;
     public final BookmarksPageContent mPageContent;
-    public final BookmarksPageContent.Observer mObserver;
+    public final BookmarksPageContent$Observer mObserver;
 
     public TutorialBannerPresenter mPresenter;
     public boolean mShouldShow;
@@ -32,7 +34,7 @@ public final class BulkModeTutorial implements TutorialBannerPresenter.Tutorial,
         mBulkModeHandler = bulkModeHandler;
         mPolicy = policy;
         mPageContent = pageContent;
-        mObserver = new BookmarksPageContent.Observer() {
+        mObserver = new BookmarksPageContent$Observer() {
             @Override
             public void onBookmarksRetrieved(int numBookmarks) {
                 // Show only if not dismissed yet and some bookmark is neither the favorites
@@ -101,7 +103,7 @@ public final class BulkModeTutorial implements TutorialBannerPresenter.Tutorial,
     }
 
     @Override
-    public final void bind(RecyclablePresenter.ViewHolder holder) {
+    public final void bind(RecyclablePresenter$ViewHolder holder) {
         // Only logs; a wrong holder type still fails at the cast below.
         if (!(holder instanceof BulkModeTutorialViewHolder)) {
             DCheck.logException();
@@ -130,13 +132,13 @@ public final class BulkModeTutorial implements TutorialBannerPresenter.Tutorial,
     }
 
     private static boolean isDismissed() {
-        return KeyValueStoreManager.LazyHolder.INSTANCE.readBoolean(
+        return KeyValueStoreManager$LazyHolder.INSTANCE.readBoolean(
                 "bookmark_bulk_mode_tutorial_dismissed", false);
     }
 
     /** Hides the banner, destroys the presenter and remembers the dismissal. */
     private void dismiss() {
-        KeyValueStoreManager manager = KeyValueStoreManager.LazyHolder.INSTANCE;
+        KeyValueStoreManager manager = KeyValueStoreManager$LazyHolder.INSTANCE;
         // Already dismissed: returns so the presenter is not hidden and destroyed a second time.
         if (manager.readBoolean("bookmark_bulk_mode_tutorial_dismissed", false)) {
             return;
@@ -157,7 +159,7 @@ public final class BulkModeTutorial implements TutorialBannerPresenter.Tutorial,
         }
     }
 
-    public static final class BulkModeTutorialViewHolder extends RecyclablePresenter.ViewHolder {
+    public static final class BulkModeTutorialViewHolder extends RecyclablePresenter$ViewHolder {
         public final View mDismissButton;
 
         public BulkModeTutorialViewHolder(View view) {

@@ -10,16 +10,17 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.amazon.components.assertion.DCheck;
-import com.amazon.components.key_value_store.KeyValueStoreManager.LazyHolder;
+import com.amazon.components.key_value_store.KeyValueStoreManager$LazyHolder;
 import com.amazon.slate.SlateContextUtilities;
 import com.amazon.slate.browser.NetworkConnectivityDialog;
 import com.amazon.slate.browser.bookmark.BookmarkId;
 import com.amazon.slate.browser.bookmark.BookmarkItem;
 import com.amazon.slate.browser.bookmark.BookmarkModel;
+import com.amazon.slate.browser.bookmark.BookmarkModel$ChangeObserver;
 import com.amazon.slate.browser.bookmark.SyncingBookmarkModel;
 import com.amazon.slate.browser.startpage.StartPageUtilsDelegate;
 import com.amazon.slate.browser.startpage.recycler.RecyclablePresenter;
-import com.amazon.slate.browser.startpage.recycler.ViewHolderFactory.ViewHolderBuilder;
+import com.amazon.slate.browser.startpage.recycler.ViewHolderFactory$ViewHolderBuilder;
 import com.amazon.slate.metrics.MetricReporter;
 import com.amazon.slate.metrics.OneTimeEmitter;
 
@@ -51,8 +52,8 @@ public final class CloudBookmarksPresenter extends RecyclablePresenter {
     public final MetricReporter mMetricReporter;
     public final NetworkConnectivityDialog mNetworkConnectivityDialog;
     public final BookmarkImporter mImporter;
-    public final BookmarksPageContent.Observer mPageContentObserver =
-            new BookmarksPageContent.Observer() {
+    public final BookmarksPageContent$Observer mPageContentObserver =
+            new BookmarksPageContent$Observer() {
         @Override
         public void onBookmarksRetrieved(int unused) {
             // The root-folder state is recomputed in a posted task rather than inline, so
@@ -123,17 +124,17 @@ public final class CloudBookmarksPresenter extends RecyclablePresenter {
         mImporter.mObserver = new ImporterObserver(this);
         // Every model change reloads the extensions root so the client list follows the imported
         // data.
-        mBookmarkModel.mChangeObservers.addObserver(new BookmarkModel.ChangeObserver() {
+        mBookmarkModel.mChangeObservers.addObserver(new BookmarkModel$ChangeObserver() {
             @Override
             public void onBookmarkModelChange() {
                 BookmarkId rootId = BookmarkId.EXTENSIONS_ROOT_ID;
                 // Syncable ids are served by the cloud delegate, all others by the local one
-                BookmarkModelFacade.Delegate delegate =
+                BookmarkModelFacade$Delegate delegate =
                         rootId != null && rootId.isSyncableId()
                                 ? mModelFacade.mCloudDelegate
                                 : mModelFacade.mLocalDelegate;
                 delegate.loadFolder(rootId,
-                        new BookmarkModelFacade.FolderCallback() {
+                        new BookmarkModelFacade$FolderCallback() {
                             @Override
                             public void onFolderLoaded(BookmarkItem unused,
                                     List newClients) {
@@ -156,7 +157,7 @@ public final class CloudBookmarksPresenter extends RecyclablePresenter {
                                     // "No bookmarks imported" is counted only once an import has
                                     // completed and the list is still empty. If the pref was never
                                     // written, it reads as false.
-                                    if (LazyHolder.INSTANCE.readBoolean(
+                                    if (KeyValueStoreManager$LazyHolder.INSTANCE.readBoolean(
                                                     "bookmark_import_completed_pref_key", false)
                                             && mClients.size() == 0) {
                                         mNoImportedBookmarksMetricEmitter.emitMetric(
@@ -263,7 +264,7 @@ public final class CloudBookmarksPresenter extends RecyclablePresenter {
                                             // syncable ids go to the cloud delegate. A null id
                                             // goes to the local delegate.
                                             BookmarkId clientId = clientData.mId;
-                                            BookmarkModelFacade.Delegate delegate =
+                                            BookmarkModelFacade$Delegate delegate =
                                                     clientId != null && clientId.isSyncableId()
                                                             ? mModelFacade.mCloudDelegate
                                                             : mModelFacade.mLocalDelegate;
@@ -307,12 +308,12 @@ public final class CloudBookmarksPresenter extends RecyclablePresenter {
             public void run() {
                 BookmarkId rootId = BookmarkId.EXTENSIONS_ROOT_ID;
                 // Syncable ids are served by the cloud delegate, all others by the local one
-                BookmarkModelFacade.Delegate delegate =
+                BookmarkModelFacade$Delegate delegate =
                         rootId != null && rootId.isSyncableId()
                                 ? mModelFacade.mCloudDelegate
                                 : mModelFacade.mLocalDelegate;
                 delegate.loadFolder(rootId,
-                        new BookmarkModelFacade.FolderCallback() {
+                        new BookmarkModelFacade$FolderCallback() {
                             @Override
                             public void onFolderLoaded(BookmarkItem unused,
                                     List newClients) {
@@ -327,7 +328,7 @@ public final class CloudBookmarksPresenter extends RecyclablePresenter {
                                         mDisplayMetricMetricEmitter.emitMetric(
                                                 "ImportedCloudBookmarks.NonEmptySeen");
                                     }
-                                    if (LazyHolder.INSTANCE.readBoolean(
+                                    if (KeyValueStoreManager$LazyHolder.INSTANCE.readBoolean(
                                                     "bookmark_import_completed_pref_key", false)
                                             && mClients.size() == 0) {
                                         mNoImportedBookmarksMetricEmitter.emitMetric(
@@ -357,7 +358,7 @@ public final class CloudBookmarksPresenter extends RecyclablePresenter {
         mImporter.mObserver = null;
     }
 
-    static final class HeaderViewFactory implements ViewHolderBuilder {
+    static final class HeaderViewFactory implements ViewHolderFactory$ViewHolderBuilder {
         @Override
         public ViewHolder build(View view) {
             return new HeaderViewHolder(view);
@@ -367,7 +368,7 @@ public final class CloudBookmarksPresenter extends RecyclablePresenter {
     /**
      * Builds the view holder of a client folder row.
      */
-    static final class ViewHolderFactory implements ViewHolderBuilder {
+    static final class ViewHolderFactory implements ViewHolderFactory$ViewHolderBuilder {
         @Override
         public ViewHolder build(View view) {
             return new ClientViewHolder(view);

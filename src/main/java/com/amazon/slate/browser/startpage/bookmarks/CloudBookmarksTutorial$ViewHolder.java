@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.amazon.slate.browser.startpage.recycler.RecyclablePresenter$ViewHolder;
 
-import gen.base_module.R$id;
+import gen.base_module.R;
 
 public final class CloudBookmarksTutorial$ViewHolder extends RecyclablePresenter$ViewHolder {
     public final View mDismiss;
@@ -14,8 +14,8 @@ public final class CloudBookmarksTutorial$ViewHolder extends RecyclablePresenter
         super(itemView);
         // no_thanks becomes the dismiss button and learn_more the accept button. bind sets
         // listeners on both.
-        mDismiss = itemView.findViewById(R$id.no_thanks);
-        mAccept = itemView.findViewById(R$id.learn_more);
+        mDismiss = itemView.findViewById(R.id.no_thanks);
+        mAccept = itemView.findViewById(R.id.learn_more);
     }
 
     @Override

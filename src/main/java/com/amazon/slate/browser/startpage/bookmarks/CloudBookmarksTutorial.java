@@ -9,11 +9,11 @@ import com.amazon.slate.browser.startpage.recycler.RecyclablePresenter$ViewHolde
 import com.amazon.slate.metrics.MetricReporter;
 import com.amazon.slate.policy.CloudBookmarksPolicy;
 
-import gen.base_module.R$layout;
+import gen.base_module.R;
 
 /** Call to action to import bookmarks from the cloud. */
 public final class CloudBookmarksTutorial implements TutorialBannerPresenter$Tutorial {
-    public static final int VIEW_TYPE = R$layout.cloud_bookmarks_tutorial_banner;
+    public static final int VIEW_TYPE = R.layout.cloud_bookmarks_tutorial_banner;
 
     public final ImportOnboardingController mImportOnboardingController;
     public final MetricReporter mMetricReporter;

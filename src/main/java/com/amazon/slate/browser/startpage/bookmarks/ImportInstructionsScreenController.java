@@ -13,15 +13,14 @@ import com.amazon.slate.browser.startpage.StartPageUtilsDelegate;
 import com.amazon.slate.metrics.MetricReporter;
 import com.amazon.slate.metrics.OneTimeEmitter;
 
-import gen.base_module.R$id;
-import gen.base_module.R$layout;
+import gen.base_module.R;
 
 /**
  * Screen that shows the user how to import their bookmarks from the cloud. While the screen
  * is shown, the other children of the container are hidden from the screen reader.
  */
 public final class ImportInstructionsScreenController {
-    public static final int SCREEN_LAYOUT = R$layout.cloud_bookmarks_instructions_screen;
+    public static final int SCREEN_LAYOUT = R.layout.cloud_bookmarks_instructions_screen;
 
     public final ViewGroup mTopContainer;
     public final MetricReporter mMetricReporter;
@@ -70,7 +69,7 @@ public final class ImportInstructionsScreenController {
         // Hook up the help link
         View screen = mScreen;
         if (screen != null) {
-            TextView linkView = (TextView) screen.findViewById(R$id.instructions_link);
+            TextView linkView = (TextView) screen.findViewById(R.id.instructions_link);
             DCheck.isNotNull(linkView);
             if (linkView != null) {
                 linkView.setOnClickListener(new View.OnClickListener() {
@@ -88,7 +87,7 @@ public final class ImportInstructionsScreenController {
         }
         // Appended as the container's last child.
         mTopContainer.addView(mScreen);
-        View importButton = mScreen.findViewById(R$id.bookmarks_cloud_accept_button);
+        View importButton = mScreen.findViewById(R.id.bookmarks_cloud_accept_button);
         importButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -100,7 +99,7 @@ public final class ImportInstructionsScreenController {
                 mMetricReporter.emitMetric(1, "Accept");
             }
         });
-        View cancelButton = mScreen.findViewById(R$id.cancel_button);
+        View cancelButton = mScreen.findViewById(R.id.cancel_button);
         cancelButton.setOnClickListener(new View.OnClickListener() {
 
             @Override

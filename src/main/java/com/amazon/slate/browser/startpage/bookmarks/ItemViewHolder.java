@@ -9,13 +9,14 @@ import androidx.appcompat.widget.AppCompatImageView;
 import com.amazon.slate.browser.bookmark.BookmarkId;
 import com.amazon.slate.browser.bookmark.BookmarkItem;
 import com.amazon.slate.browser.startpage.recycler.RecyclablePresenter;
+import com.amazon.slate.browser.startpage.recycler.RecyclablePresenter$ViewHolder;
 
 import gen.base_module.R;
 
 /**
  * A ViewHolder that can draw itself in a "bulk select" mode after being bound to a bookmark item.
  */
-public final class ItemViewHolder extends RecyclablePresenter.ViewHolder {
+public final class ItemViewHolder extends RecyclablePresenter$ViewHolder {
     /**
      * The layout resource id doubles as the view type, so bookmark rows and folder rows are never
      * recycled into each other's holders.
@@ -59,7 +60,7 @@ public final class ItemViewHolder extends RecyclablePresenter.ViewHolder {
                         }
 
                         // If bulk mode is already enabled, clicking anywhere in the row toggles the checkbox.
-                        ItemViewState.Binder binder = currentState.mBinder;
+                        ItemViewState$Binder binder = currentState.mBinder;
                         if (binder.mViewState.mBulkModeHandler.mIsEnabled) {
                             // Toggles through the binder's current holder rather than this one,
                             // and does nothing if the binder has none.
@@ -136,7 +137,7 @@ public final class ItemViewHolder extends RecyclablePresenter.ViewHolder {
         }
 
         // On unbind from a view, detach this holder from the current state.
-        ItemViewState.Binder binder = mCurrentState.mBinder;
+        ItemViewState$Binder binder = mCurrentState.mBinder;
         // The binder is notified while its link to this holder is still set, and the link is
         // cleared afterwards.
         binder.onUnbind();
@@ -205,7 +206,7 @@ public final class ItemViewHolder extends RecyclablePresenter.ViewHolder {
                     // notifySizeChange fires on every toggle.
                     if (bulkModeHandler.mSelectedBookmarks.size() == 0 && bulkModeHandler.mIsEnabled) {
                         bulkModeHandler.mIsEnabled = false;
-                        for (BulkModeHandler.Observer observer : bulkModeHandler.mObservers) {
+                        for (BulkModeHandler$Observer observer : bulkModeHandler.mObservers) {
                             observer.onBulkStateChanged();
                         }
                     }
@@ -221,7 +222,7 @@ public final class ItemViewHolder extends RecyclablePresenter.ViewHolder {
                     // The first selection, for example going from 0 to 1, turns bulk mode on.
                     if (!bulkModeHandler.mIsEnabled) {
                         bulkModeHandler.mIsEnabled = true;
-                        for (BulkModeHandler.Observer observer : bulkModeHandler.mObservers) {
+                        for (BulkModeHandler$Observer observer : bulkModeHandler.mObservers) {
                             observer.onBulkStateChanged();
                         }
                     }

@@ -18,7 +18,7 @@ import com.amazon.slate.browser.startpage.LargeIconWrapper;
 import com.amazon.slate.browser.startpage.SlateNativeStartPage;
 import com.amazon.slate.browser.startpage.StartPageUtilsDelegate;
 
-import gen.base_module.R$id;
+import gen.base_module.R;
 
 import org.chromium.components.favicon.LargeIconBridge;
 import org.chromium.components.favicon.LargeIconBridge$LargeIconCallback;
@@ -76,7 +76,7 @@ public final class ItemViewState$BookmarkBinder extends ItemViewState$Binder
     @Override
     public final void prepareMenu(PopupMenu menu) {
         // Find the item for 'Move to Favorites' and change its visibility
-        MenuItem item = menu.getMenu().findItem(R$id.move_to_favorites);
+        MenuItem item = menu.getMenu().findItem(R.id.move_to_favorites);
 
         // Folders, and bookmarks already in the favorites folder, cannot be moved to favorites.
         final BookmarksViewPolicy policy = mViewState.mPolicy;
@@ -101,8 +101,8 @@ public final class ItemViewState$BookmarkBinder extends ItemViewState$Binder
         final PopupMenu menu = mUtils.showLongPressMenu(view, bookmarkUrl, bookmarkId);
         // Imported cloud bookmarks lose the add and remove options.
         if (mViewState.isAnImportedCloudBookmark()) {
-            menu.getMenu().removeItem(R$id.remove_bookmark);
-            menu.getMenu().removeItem(R$id.add_bookmark);
+            menu.getMenu().removeItem(R.id.remove_bookmark);
+            menu.getMenu().removeItem(R.id.add_bookmark);
         }
         return true;
     }

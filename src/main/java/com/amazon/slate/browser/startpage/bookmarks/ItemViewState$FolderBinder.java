@@ -6,8 +6,7 @@ import android.widget.PopupMenu;
 import com.amazon.slate.browser.bookmark.BookmarkId;
 import com.amazon.slate.browser.startpage.StartPageUtilsDelegate;
 
-import gen.base_module.R$drawable;
-import gen.base_module.R$id;
+import gen.base_module.R;
 
 public final class ItemViewState$FolderBinder extends ItemViewState$Binder {
     public ItemViewState$FolderBinder(final ItemViewState viewState,
@@ -22,11 +21,11 @@ public final class ItemViewState$FolderBinder extends ItemViewState$Binder {
             if (mCurrentViewHolder != null) {
                 mCurrentViewHolder
                         .mIcon
-                        .setImageResource(R$drawable.icon_favorites);
+                        .setImageResource(R.drawable.icon_favorites);
             }
         } else {
             if (mCurrentViewHolder != null) {
-                mCurrentViewHolder.mIcon.setImageResource(R$drawable.bookmark_folder);
+                mCurrentViewHolder.mIcon.setImageResource(R.drawable.bookmark_folder);
             }
         }
     }
@@ -37,16 +36,16 @@ public final class ItemViewState$FolderBinder extends ItemViewState$Binder {
             return;
         }
         // Resets to the plain folder icon so a recycled holder does not keep the favorites icon.
-        mCurrentViewHolder.mIcon.setImageResource(R$drawable.bookmark_folder);
+        mCurrentViewHolder.mIcon.setImageResource(R.drawable.bookmark_folder);
     }
 
     @Override
     public final void prepareMenu(final PopupMenu menu) {
         // None of these actions apply to folders
-        menu.getMenu().findItem(R$id.open_in_new_tab).setVisible(false);
-        menu.getMenu().findItem(R$id.copy).setVisible(false);
-        menu.getMenu().findItem(R$id.share).setVisible(false);
-        menu.getMenu().findItem(R$id.move_to_favorites).setVisible(false);
+        menu.getMenu().findItem(R.id.open_in_new_tab).setVisible(false);
+        menu.getMenu().findItem(R.id.copy).setVisible(false);
+        menu.getMenu().findItem(R.id.share).setVisible(false);
+        menu.getMenu().findItem(R.id.move_to_favorites).setVisible(false);
     }
 
     @Override

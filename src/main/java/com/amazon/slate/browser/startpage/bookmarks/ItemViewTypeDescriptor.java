@@ -4,13 +4,15 @@ import android.app.Activity;
 
 import com.amazon.slate.browser.startpage.StartPageUtilsDelegate;
 import com.amazon.slate.browser.startpage.recycler.ViewHolderFactory;
+import com.amazon.slate.browser.startpage.recycler.ViewHolderFactory$ViewTypeDescriptor;
+import com.amazon.slate.browser.startpage.recycler.ViewHolderFactory$ViewHolderBuilder;
 
 /**
  * Describes a full-width view type used to display a bookmark (kind 0) or a folder (any other kind).
  *
  * <p>Create one per distinct view type and view-holder
  */
-public final class ItemViewTypeDescriptor implements ViewHolderFactory.ViewTypeDescriptor {
+public final class ItemViewTypeDescriptor implements ViewHolderFactory$ViewTypeDescriptor {
 
     private final Activity activity;
     private final StartPageUtilsDelegate utilsDelegate;
@@ -36,7 +38,7 @@ public final class ItemViewTypeDescriptor implements ViewHolderFactory.ViewTypeD
     }
 
     @Override
-    public ViewHolderFactory.ViewHolderBuilder getHolderBuilder() {
+    public ViewHolderFactory$ViewHolderBuilder getHolderBuilder() {
         // Each created holder gets its own BookmarkMenuBuilder, built from this descriptor's
         // activity and delegate.
         return view -> new ItemViewHolder(view, new BookmarkMenuBuilder(activity, utilsDelegate));

@@ -17,14 +17,14 @@ public final class WeblabBasedExperimentHandler implements WeblabHandler {
     /**
      * No-op observer, so mObserver is never null before fetchAndNotify supplies one.
      */
-    public static final ExperimentHandler$Observer NULL_OBSERVER = 
-            new ExperimentHandler$Observer() {
+    public static final ExperimentHandler.Observer NULL_OBSERVER = 
+            new ExperimentHandler.Observer() {
                 @Override
                 public void onExperimentReady(String treatment) { }
             };
     public final String mExperimentName;
     public TreatmentMapper mTreatmentMapper;
-    public ExperimentHandler$Observer mObserver;
+    public ExperimentHandler.Observer mObserver;
     public final Weblab mWeblab;
     public String mWeblabPrefKey;
 
@@ -47,7 +47,7 @@ public final class WeblabBasedExperimentHandler implements WeblabHandler {
      * WeblabController; any other value, including the null default, is passed straight to the
      * observer.
      */
-    public void fetchAndNotify(final ExperimentHandler$Observer observer) {
+    public void fetchAndNotify(final ExperimentHandler.Observer observer) {
         mObserver = observer;
 
         final String treatment = Experiments.getTreatment(mExperimentName, null);

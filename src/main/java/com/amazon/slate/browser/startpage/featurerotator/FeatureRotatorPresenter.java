@@ -15,6 +15,7 @@ import com.amazon.components.coralmetrics.Unit;
 import com.amazon.content_provider.ContentManager;
 import com.amazon.content_provider.ContentRequestCallback;
 import com.amazon.content_provider.model.ContentItem;
+import com.amazon.content_provider.model.ContentItem$ContentType;
 import com.amazon.content_provider.model.ContentModel;
 import com.amazon.slate.SlateActivity;
 import com.amazon.slate.SlateDisplayUtilities;
@@ -23,6 +24,7 @@ import com.amazon.slate.browser.SlateUrlUtilities;
 import com.amazon.slate.browser.bing.BingUrl;
 import com.amazon.slate.browser.startpage.StartPageMetricReporter;
 import com.amazon.slate.browser.startpage.recycler.RecyclablePresenter;
+import com.amazon.slate.browser.startpage.recycler.RecyclablePresenter$ViewHolder;
 import com.amazon.slate.contentservices.UiContentConfigManager;
 import com.amazon.slate.metrics.ElapsedTimeTracker;
 
@@ -116,7 +118,7 @@ public final class FeatureRotatorPresenter extends RecyclablePresenter implement
     }
 
     @Override
-    public final void bindViewHolder(final RecyclablePresenter.ViewHolder holder, final int position) {
+    public final void bindViewHolder(final RecyclablePresenter$ViewHolder holder, final int position) {
         if (!(holder instanceof FeatureRotatorViewHolder)) {
             DCheck.logException("BindViewHolder is called with an unknown view holder");
             return;
@@ -208,10 +210,10 @@ public final class FeatureRotatorPresenter extends RecyclablePresenter implement
 
                     final String targetUrl = lastBoundItem.mTargetUrl;
                     final String searchQuery = lastBoundItem.mSearchQuery;
-                    ContentItem.ContentType itemContentType = lastBoundItem.mContentType;
+                    ContentItem$ContentType itemContentType = lastBoundItem.mContentType;
                     // Travel images open their target URL directly. Other image types run a Bing
                     // search for the item's query.
-                    if (ContentItem.ContentType.TRAVEL_IMAGE.equals(itemContentType)) {
+                    if (ContentItem$ContentType.TRAVEL_IMAGE.equals(itemContentType)) {
                         final Tab currentTab = mFeatureRotatorNavigationDelegate.mCurrentTab;
                         if (currentTab != null) {
                             currentTab.loadUrl(new LoadUrlParams(targetUrl, 2));
@@ -281,9 +283,9 @@ public final class FeatureRotatorPresenter extends RecyclablePresenter implement
                     final DisplayMetrics imageDisplayMetrics = imageDecoratorActivity == null
                             ? null
                             : SlateDisplayUtilities.getInstance().getWindowDisplayMetrics(imageDecoratorActivity);
-                    final FeatureRotatorViewHolder.ImageDimens imageDimens = imageDisplayMetrics == null
+                    final FeatureRotatorViewHolder$ImageDimens imageDimens = imageDisplayMetrics == null
                             ? null
-                            : new FeatureRotatorViewHolder.ImageDimens(imageDisplayMetrics.widthPixels,
+                            : new FeatureRotatorViewHolder$ImageDimens(imageDisplayMetrics.widthPixels,
                                     imageDisplayMetrics.heightPixels);
                     // On bad dimensions nothing is fetched. The cached bitmap stays null, so the
                     // next bind of this item tries the fetch again.

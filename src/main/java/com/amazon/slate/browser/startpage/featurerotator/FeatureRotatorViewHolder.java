@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.core.view.ViewCompat;
-import androidx.core.view.accessibility.AccessibilityNodeInfoCompat$AccessibilityActionCompat;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
 import com.amazon.components.assertion.DCheck;
 import com.amazon.content_provider.ContentManager;
@@ -21,8 +21,7 @@ import com.amazon.slate.utils.DCheckWrapper;
 import com.amazon.slate.volley.VolleyImageRequester;
 import com.amazon.slate.volley.VolleyImageRequester$DependencyFactory;
 
-import gen.base_module.R$id;
-import gen.base_module.R$string;
+import gen.base_module.R;
 
 /** View holder for the feature rotator banner, showing either a banner image or an ad view. */
 public final class FeatureRotatorViewHolder
@@ -68,15 +67,15 @@ public final class FeatureRotatorViewHolder
         SlateActivity slateActivity =
                 SlateContextUtilities.unwrapSlateActivityFromContext(activityContext);
         Resources resources = activityContext.getResources();
-        RelativeLayout relativeLayout = (RelativeLayout) view.findViewById(R$id.fr_container);
+        RelativeLayout relativeLayout = (RelativeLayout) view.findViewById(R.id.fr_container);
         FeatureRotatorDecorator featureRotatorDecorator =
                 new FeatureRotatorDecorator(
                         relativeLayout, slateActivity, resources);
         DCheckWrapper dCheckWrapper = new DCheckWrapper();
-        mBannerImageView = (ImageView) view.findViewById(R$id.image_banner);
-        mBannerImageGradientView = view.findViewById(R$id.gradient_text_view);
-        mAdBannerSponsoredLabel = (TextView) view.findViewById(R$id.ad_banner_sponsored_label);
-        mAdBannerContainer = (FrameLayout) view.findViewById(R$id.ad_banner_container);
+        mBannerImageView = (ImageView) view.findViewById(R.id.image_banner);
+        mBannerImageGradientView = view.findViewById(R.id.gradient_text_view);
+        mAdBannerSponsoredLabel = (TextView) view.findViewById(R.id.ad_banner_sponsored_label);
+        mAdBannerContainer = (FrameLayout) view.findViewById(R.id.ad_banner_container);
         DCheck.isNotNull(mBannerImageView);
         DCheck.isNotNull(mBannerImageGradientView);
         DCheck.isNotNull(mAdBannerSponsoredLabel);
@@ -212,14 +211,14 @@ public final class FeatureRotatorViewHolder
         String clickActionLabel =
                 imageView.getResources()
                         .getString(
-                                R$string.feature_rotator_image_alt_text_prefix,
+                                R.string.feature_rotator_image_alt_text_prefix,
                                 SlateSearchEnginePreference.getDefaultSearchEngineShortName(),
                                 mLastBoundItem.mSearchQuery);
         // With a null command the click still goes to the view's listener; only the spoken action
         // label changes.
         ViewCompat.replaceAccessibilityAction(
                 imageView,
-                AccessibilityNodeInfoCompat$AccessibilityActionCompat.ACTION_CLICK,
+                AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK,
                 clickActionLabel,
                 null);
         // The image becomes visible only after its bitmap, listener and label are in place.

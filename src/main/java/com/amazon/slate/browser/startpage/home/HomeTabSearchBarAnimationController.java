@@ -11,14 +11,13 @@ import com.amazon.slate.metrics.MetricReporter;
 import com.amazon.slate.trendingsearch.TrendingRecommendationItem;
 import com.amazon.slate.trendingsearch.TrendingSearchTermProvider;
 
-import gen.base_module.R$dimen;
-import gen.base_module.R$string;
+import gen.base_module.R;
 
 import java.util.ArrayList;
 
 /**
  * Controller class for animating trending search terms on search bar's hint text.
- * Implements required methods of ContentProvider.Observer to receive and handle state change
+ * Implements required methods of ContentProvider$Observer to receive and handle state change
  * of trending search provider
  */
 public final class HomeTabSearchBarAnimationController implements ContentProvider$Observer {
@@ -38,7 +37,7 @@ public final class HomeTabSearchBarAnimationController implements ContentProvide
     public int mSearchTermIndexToBeDisplayed;
 
     public final SearchView mSearchBar;
-    public static final int SEARCH_BAR_HEIGHT_DEFAULT = R$dimen.single_start_page_search_bar_height;
+    public static final int SEARCH_BAR_HEIGHT_DEFAULT = R.dimen.single_start_page_search_bar_height;
     public final float mRotationViewDefaultEndPosition;
     public final TrendingSearchTermProvider mTrendingSearchTermProvider;
     public final ArrayList mTrendingSearchTermsList;
@@ -80,7 +79,7 @@ public final class HomeTabSearchBarAnimationController implements ContentProvide
         mSearchTermIndexToBeDisplayed = 0;
         Resources resources = mResources;
         if (resources != null) {
-            searchView.setQueryHint(resources.getString(R$string.search_input));
+            searchView.setQueryHint(resources.getString(R.string.search_input));
         }
         searchView.setTranslationY(0.0f);
         // Without this, later content changes would restart the animation.
@@ -134,17 +133,17 @@ public final class HomeTabSearchBarAnimationController implements ContentProvide
         }
     }
 
-    @Override // com.amazon.slate.browser.startpage.recycler.ContentProvider.Observer
+    @Override // com.amazon.slate.browser.startpage.recycler.ContentProvider$Observer
     public final void onContentAdded(int i) {}
 
-    @Override // com.amazon.slate.browser.startpage.recycler.ContentProvider.Observer
+    @Override // com.amazon.slate.browser.startpage.recycler.ContentProvider$Observer
     public final void onContentChanged() {
         populateTrendingSearchTermsAndStartAnimation();
     }
 
-    @Override // com.amazon.slate.browser.startpage.recycler.ContentProvider.Observer
+    @Override // com.amazon.slate.browser.startpage.recycler.ContentProvider$Observer
     public final void onFetchError() {}
 
-    @Override // com.amazon.slate.browser.startpage.recycler.ContentProvider.Observer
+    @Override // com.amazon.slate.browser.startpage.recycler.ContentProvider$Observer
     public final void onNoFetchDone() {}
 }

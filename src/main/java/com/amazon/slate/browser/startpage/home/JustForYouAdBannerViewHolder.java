@@ -25,8 +25,7 @@ import com.amazon.slate.metrics.ElapsedTimeTracker$TimeRecorder;
 import com.amazon.slate.metrics.MetricReporter;
 import com.amazon.slate.metrics.SessionMetrics;
 
-import gen.base_module.R$dimen;
-import gen.base_module.R$id;
+import gen.base_module.R;
 
 import java.util.concurrent.TimeUnit;
 
@@ -61,7 +60,7 @@ public final class JustForYouAdBannerViewHolder
         SlateActivity activity =
                 SlateContextUtilities.unwrapSlateActivityFromContext(itemView.getContext());
         FrameLayout adContainer =
-                itemView.findViewById(R$id.just_for_you_ad_banner_container);
+                itemView.findViewById(R.id.just_for_you_ad_banner_container);
 
         // Create the elapsed time tracker for ad load latency measurement.
         ElapsedTimeTracker$TimeRecorder timeRecorder = metricReporter::emitTimedMetric;
@@ -88,7 +87,7 @@ public final class JustForYouAdBannerViewHolder
         // 320 * 50 = 150 px, and the result is truncated toward zero.
         ViewGroup.LayoutParams adContainerParams = mAdContainer.getLayoutParams();
         adContainerParams.height = (int) (itemView.getContext().getResources().getDimensionPixelSize(
-                R$dimen.start_page_home_grid_width) / 320.0 * 50.0);
+                R.dimen.start_page_home_grid_width) / 320.0 * 50.0);
         mAdContainer.setLayoutParams(adContainerParams);
     }
 

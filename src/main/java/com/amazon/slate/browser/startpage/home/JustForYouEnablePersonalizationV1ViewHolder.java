@@ -11,7 +11,7 @@ import com.amazon.components.key_value_store.KeyValueStoreManager;
 import com.amazon.slate.metrics.MetricReporter;
 import com.amazon.slate.settings.JustForYouGeneralPersonalizationOptInDialog;
 
-import gen.base_module.R$id;
+import gen.base_module.R;
 
 /**
  * The ViewHolder for the Just for You feed EnablePersonalization card section on V1 variant.
@@ -36,11 +36,11 @@ public final class JustForYouEnablePersonalizationV1ViewHolder
             View itemView, MetricReporter metricReporter, KeyValueStoreManager keyValueStoreManager) {
         super(itemView, metricReporter, keyValueStoreManager);
         TextView enablePersonalizationTitleView =
-                itemView.findViewById(R$id.just_for_you_personalization_enable_title);
+                itemView.findViewById(R.id.just_for_you_personalization_enable_title);
         Button maybeLaterButtonView =
-                itemView.findViewById(R$id.just_for_you_maybe_later_button);
+                itemView.findViewById(R.id.just_for_you_maybe_later_button);
         Button enablePersonalizationButtonView =
-                itemView.findViewById(R$id.just_for_you_enable_personalization_button);
+                itemView.findViewById(R.id.just_for_you_enable_personalization_button);
 
         mEnablePersonalizationTitleView = enablePersonalizationTitleView;
         DCheck.isNotNull(mEnablePersonalizationTitleView,

@@ -12,7 +12,7 @@ import com.amazon.components.key_value_store.KeyValueStoreManager;
 import com.amazon.slate.metrics.MetricReporter;
 import com.amazon.slate.settings.JustForYouGeneralPersonalizationOptInDialog;
 
-import gen.base_module.R$id;
+import gen.base_module.R;
 
 /**
  * The ViewHolder holding the heading, as well as the "Enable Personalization" button and
@@ -37,11 +37,11 @@ public final class JustForYouEnablePersonalizationV2ViewHolder
             View itemView, MetricReporter metricReporter, KeyValueStoreManager keyValueStoreManager) {
         super(itemView, metricReporter, keyValueStoreManager);
         TextView enablePersonalizationTitleView =
-                itemView.findViewById(R$id.just_for_you_enable_personalization_v2_title);
+                itemView.findViewById(R.id.just_for_you_enable_personalization_v2_title);
         AppCompatImageButton closeButtonView =
-                itemView.findViewById(R$id.just_for_you_enable_personalization_v2_close_button);
+                itemView.findViewById(R.id.just_for_you_enable_personalization_v2_close_button);
         Button enablePersonalizationButtonView =
-                itemView.findViewById(R$id.just_for_you_enable_personalization_v2_button);
+                itemView.findViewById(R.id.just_for_you_enable_personalization_v2_button);
 
         mEnablePersonalizationTitleView = enablePersonalizationTitleView;
         DCheck.isNotNull(mEnablePersonalizationTitleView,
@@ -79,7 +79,7 @@ public final class JustForYouEnablePersonalizationV2ViewHolder
                     holder.dismissEnablePersonalizationCard();
                     // Show the Personalize feed button when user dismisses the card.
                     Button personalizeFeedButton = holder.mActivity.findViewById(
-                            R$id.just_for_you_personalize_feed_button);
+                            R.id.just_for_you_personalize_feed_button);
                     // The button is looked up in the whole activity, not in itemView. If it is
                     // absent, the check reports it and only the close metric is sent.
                     DCheck.isNotNull(

@@ -13,7 +13,7 @@ import com.amazon.components.assertion.DCheck;
 import com.amazon.components.key_value_store.KeyValueStoreManager;
 import com.amazon.slate.SlateContextUtilities;
 import com.amazon.slate.SlateDisplayUtilities;
-import com.amazon.slate.browser.startpage.recycler.RecyclablePresenter.ViewHolder;
+import com.amazon.slate.browser.startpage.recycler.RecyclablePresenter$ViewHolder;
 import com.amazon.slate.metrics.MetricReporter;
 import com.amazon.slate.tutorial.Tutorial;
 import com.amazon.slate.tutorial.TutorialRegister;
@@ -24,7 +24,7 @@ import gen.base_module.R;
  * View holder for the Just For You (JFY) Enable Personalization Card.
  */
 public abstract class JustForYouEnablePersonalizationViewHolder
-    extends ViewHolder {
+    extends RecyclablePresenter$ViewHolder {
   // Context objects
   public final Activity mActivity;
   public final KeyValueStoreManager mKeyValueStoreManager;

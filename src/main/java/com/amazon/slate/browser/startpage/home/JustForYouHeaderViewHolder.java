@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.amazon.components.assertion.DCheck;
 import com.amazon.components.key_value_store.KeyValueStoreManager;
-import com.amazon.slate.browser.startpage.recycler.RecyclablePresenter.ViewHolder;
+import com.amazon.slate.browser.startpage.recycler.RecyclablePresenter$ViewHolder;
 import com.amazon.slate.metrics.MetricReporter;
 
 import gen.base_module.R;
@@ -14,7 +14,7 @@ import gen.base_module.R;
 /**
  * View holder for the Just For You (JFY) header. 
  */
-public final class JustForYouHeaderViewHolder extends ViewHolder {
+public final class JustForYouHeaderViewHolder extends RecyclablePresenter$ViewHolder {
   /**
    * Public so other code can use the same button id.
    */

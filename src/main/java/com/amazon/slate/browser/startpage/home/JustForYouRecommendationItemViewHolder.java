@@ -24,7 +24,7 @@ import com.amazon.slate.browser.startpage.ImageRequester;
 import com.amazon.slate.browser.startpage.ImageRequester$1;
 import com.amazon.slate.browser.startpage.SlateNativeStartPage;
 import com.amazon.slate.browser.startpage.StartPageJFYDelegate;
-import com.amazon.slate.browser.startpage.news.GridSection.ViewHolder;
+import com.amazon.slate.browser.startpage.news.GridSection$ViewHolder;
 import com.amazon.slate.browser.startpage.news.NewsTab.ClickHandler;
 import com.amazon.slate.browser.tab.SiteEngagementTabObserver;
 import com.amazon.slate.contentservices.JustForYouRequestHandler.JustForYouRecommendationItem;
@@ -49,9 +49,9 @@ import org.chromium.chrome.browser.tabmodel.TabModelSelectorBase;
 import org.chromium.content_public.browser.LoadUrlParams;
 
 /**
- * ViewHolder for a JFY recommendation item.
+ * GridSection$ViewHolder for a JFY recommendation item.
  */
-public final class JustForYouRecommendationItemViewHolder extends ViewHolder {
+public final class JustForYouRecommendationItemViewHolder extends GridSection$ViewHolder {
     public final TextView mTitleTextView;
     public final TextView mProviderNameTextView;
     public final TextView mPublishedTimeTextView;

@@ -12,19 +12,18 @@ import com.amazon.slate.browser.startpage.SlateNativeStartPage;
 import com.amazon.slate.metrics.MetricReporter;
 import com.amazon.slate.tablet_settings.TabletSettingsConfigManager;
 
-import gen.base_module.R$dimen;
-import gen.base_module.R$layout;
+import gen.base_module.R;
 
 /** Holds the state shared by the Just for you recommendations UI and its view holders. */
 public final class JustForYouRecommendationsDelegate {
-    public static final int RECOMMENDATIONS_CARD_LAYOUT_TYPE = R$layout.just_for_you_recommendations_card;
+    public static final int RECOMMENDATIONS_CARD_LAYOUT_TYPE = R.layout.just_for_you_recommendations_card;
     public static final int RECOMMENDATIONS_ENABLE_PERSONALIZATION_CARD_TYPE =
-            R$layout.just_for_you_enable_personalization_card;
+            R.layout.just_for_you_enable_personalization_card;
     public static final int RECOMMENDATIONS_ENABLE_PERSONALIZATION_V2_CARD_TYPE =
-            R$layout.just_for_you_enable_personalization_v2_card;
+            R.layout.just_for_you_enable_personalization_v2_card;
     public static final int RECOMMENDATIONS_SECTION_HEADER_LAYOUT_TYPE =
-            R$layout.just_for_you_recommendations_section_header;
-    public static final int AD_BANNER_LAYOUT_TYPE = R$layout.just_for_you_ad_banner_container;
+            R.layout.just_for_you_recommendations_section_header;
+    public static final int AD_BANNER_LAYOUT_TYPE = R.layout.just_for_you_ad_banner_container;
 
     public final Bitmap mDefaultThumbnail;
     public final ImageRequester mThumbnailImageRequester;
@@ -47,9 +46,9 @@ public final class JustForYouRecommendationsDelegate {
             JustForYouRecommendationsProvider provider, Boolean isJustForYouExperimentEnabled,
             Boolean isJustForYouOptInV2ExperimentEnabled, boolean isJustForYouAdsExperimentEnabled,
             MetricReporter metricReporter, TabletSettingsConfigManager tabletSettingsConfigManager) {
-        int thumbnailWidth = context.getResources().getDimensionPixelSize(R$dimen.just_for_you_thumbnail_image_width);
+        int thumbnailWidth = context.getResources().getDimensionPixelSize(R.dimen.just_for_you_thumbnail_image_width);
         int thumbnailHeight =
-                context.getResources().getDimensionPixelSize(R$dimen.just_for_you_thumbnail_image_height);
+                context.getResources().getDimensionPixelSize(R.dimen.just_for_you_thumbnail_image_height);
         mDefaultThumbnail = DefaultThumbnailStore.from(context).getForSize(thumbnailWidth, thumbnailHeight);
         // Thumbnails are requested at twice the displayed pixel size, e.g. a 150 x 100 px slot is
         // fetched as 300 x 200.

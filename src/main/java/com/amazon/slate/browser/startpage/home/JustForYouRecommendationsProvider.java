@@ -10,7 +10,7 @@ import com.amazon.slate.contentservices.JustForYouRequestHandler;
 import com.amazon.slate.contentservices.JustForYouRequestHandler$JustForYouRecommendationItem;
 import com.amazon.slate.settings.HomeTabPreferences;
 
-import gen.base_module.R$string;
+import gen.base_module.R;
 
 import java.util.ArrayList;
 
@@ -73,9 +73,9 @@ public final class JustForYouRecommendationsProvider implements ContentProvider 
         // The preference is read on every call, so rebinding the header picks up a changed opt-in
         // state.
         if (HomeTabPreferences.isPersonalizationForJustForYouEnabledByPreference()) {
-            return context.getString(R$string.just_for_you_section_title_opt_in);
+            return context.getString(R.string.just_for_you_section_title_opt_in);
         } else {
-            return context.getString(R$string.just_for_you_section_title_opt_out);
+            return context.getString(R.string.just_for_you_section_title_opt_out);
         }
     }
 }

@@ -15,8 +15,7 @@ import com.amazon.slate.contentservices.JustForYouRequestHandler$JustForYouRecom
 import com.amazon.slate.metrics.MetricReporter;
 import com.amazon.slate.settings.HomeTabPreferences;
 
-import gen.base_module.R$layout;
-import gen.base_module.R$string;
+import gen.base_module.R;
 
 import java.util.Iterator;
 import java.util.LinkedHashSet;
@@ -26,7 +25,7 @@ public final class JustForYouRecommendationsSection extends GridSection {
     // Layout of the section which shows the Just for you recommendations content when the feed is
     // empty.
     public static final int JUST_FOR_YOU_RECOMMENDATIONS_EMPTY_TYPE =
-            R$layout.just_for_you_recommendations_empty_placeholder;
+            R.layout.just_for_you_recommendations_empty_placeholder;
     // Contains the set of recommendation IDs that have been shown to the user on the current run of
     // Slate. FIFO queue and capped size to prevent memory creep.
     public final static LinkedHashSet sJustForYouImpressionList = new LinkedHashSet<String>();
@@ -126,11 +125,11 @@ public final class JustForYouRecommendationsSection extends GridSection {
                 Button button = v1Holder.mMaybeLaterButtonView;
                 Button button2 = v1Holder.mEnablePersonalizationButtonView;
                 String title = itemView.getContext().getString(
-                        R$string.just_for_you_personalization_message);
+                        R.string.just_for_you_personalization_message);
                 String buttonText = itemView.getContext().getString(
-                        R$string.enable_personalization);
+                        R.string.enable_personalization);
                 String buttonText2 =
-                        itemView.getContext().getString(R$string.maybe_later);
+                        itemView.getContext().getString(R.string.maybe_later);
                 TextView view = v1Holder.mEnablePersonalizationTitleView;
                 // Each view is filled only when both the view and its text are non-null, so a card
                 // layout without a given view still binds the rest.
@@ -156,9 +155,9 @@ public final class JustForYouRecommendationsSection extends GridSection {
                     View itemView2 = v2Holder.mItemView;
                     Button button3 = v2Holder.mEnablePersonalizationButtonView;
                     String description = itemView2.getContext().getString(
-                            R$string.just_for_you_personalization_v2_message);
+                            R.string.just_for_you_personalization_v2_message);
                     String buttonText3 = itemView2.getContext().getString(
-                            R$string.enable_personalization_v2_button);
+                            R.string.enable_personalization_v2_button);
                     TextView view2 = v2Holder.mEnablePersonalizationTitleView;
                     if (view2 != null && description != null) {
                         view2.setText(description);

@@ -7,11 +7,10 @@ import com.amazon.slate.browser.startpage.ImageRequester;
 import com.amazon.slate.browser.startpage.SlateNativeStartPage;
 import com.amazon.slate.browser.startpage.StartPageMetricReporter;
 import com.amazon.slate.browser.startpage.news.CategoryMetricDecoration;
-import com.amazon.slate.browser.startpage.news.NewsTab$ClickHandler;
+import com.amazon.slate.browser.startpage.news.NewsTab;
 import com.amazon.slate.browser.startpage.recycler.RecyclablePresenter$ViewHolder;
 import com.amazon.slate.browser.startpage.recycler.ViewHolderFactory$ViewHolderBuilder;
 import com.amazon.slate.metrics.MetricDecorator;
-import com.amazon.slate.metrics.MetricDecorator$Decoration;
 
 import java.util.Collections;
 
@@ -46,14 +45,14 @@ public final class JustForYouViewHolderBuilder implements ViewHolderFactory$View
                 // first, and the category decoration is appended after it.
                 MetricDecorator metricDecorator = new MetricDecorator(
                         new StartPageMetricReporter("JustForYou"),
-                        new MetricDecorator$Decoration[] {new ExperimentMetricDecoration("JustForYou")});
+                        new MetricDecorator.Decoration[] {new ExperimentMetricDecoration("JustForYou")});
                 Collections.addAll(
-                        metricDecorator.mDecorations, new MetricDecorator$Decoration[] {
+                        metricDecorator.mDecorations, new MetricDecorator.Decoration[] {
                             new CategoryMetricDecoration(),
                         });
                 // Clicks on a recommendation go through the decorated reporter under the
                 // "JustForYouRecommendationsClick" name.
-                NewsTab$ClickHandler onClickListener = new NewsTab$ClickHandler(
+                NewsTab.ClickHandler onClickListener = new NewsTab.ClickHandler(
                         startPage,
                         metricDecorator,
                         "JustForYouRecommendationsClick");

@@ -126,8 +126,8 @@ public final class JustForYouWithAdsProvider implements ContentProvider {
     public final Object getItemAt(int index) {
         // A position mapped to an assigned ad returns that ad. Every other position resolves to an
         // article.
-        JustForYouAdsProvider$JustForYouAdItem adItem =
-                (JustForYouAdsProvider$JustForYouAdItem) mAdsProvider.mAssignedAdPositionToAdItemMap.get(index);
+        JustForYouAdsProvider.JustForYouAdItem adItem =
+                (JustForYouAdsProvider.JustForYouAdItem) mAdsProvider.mAssignedAdPositionToAdItemMap.get(index);
         if (adItem != null) {
             return adItem;
         }

@@ -52,8 +52,8 @@ public final class JustForYouWithAdsSection extends GridSection {
             if (!(presenter instanceof JustForYouAdBannerViewHolder)) DCheck.logException();
 
             JustForYouItem adObject = (JustForYouItem) contentProvider.getItemAt(itemIndex);
-            if (!(adObject instanceof JustForYouAdsProvider$JustForYouAdItem)) DCheck.logException();
-            JustForYouAdsProvider$JustForYouAdItem adItem = (JustForYouAdsProvider$JustForYouAdItem) adObject;
+            if (!(adObject instanceof JustForYouAdsProvider.JustForYouAdItem)) DCheck.logException();
+            JustForYouAdsProvider.JustForYouAdItem adItem = (JustForYouAdsProvider.JustForYouAdItem) adObject;
 
             JustForYouWithAdsSection$1 click =
                     new JustForYouWithAdsSection$1(this, position, itemIndex);
@@ -117,7 +117,7 @@ public final class JustForYouWithAdsSection extends GridSection {
         // Uses the same offset as bindViewHolder, so both resolve a position to the same provider
         // item.
         Object obj = this.mProvider.getItemAt(adjustedIndex);
-        if (obj instanceof JustForYouAdsProvider$JustForYouAdItem) {
+        if (obj instanceof JustForYouAdsProvider.JustForYouAdItem) {
             return this.mAdViewType;
         }
         return this.mItemViewType;

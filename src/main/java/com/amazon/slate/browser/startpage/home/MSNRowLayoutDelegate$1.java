@@ -10,7 +10,7 @@ import com.amazon.slate.browser.startpage.recycler.ViewHolderFactory$DescriptorB
 import com.amazon.slate.browser.startpage.recycler.ViewHolderFactory$DescriptorBuilder$1;
 import com.amazon.slate.browser.startpage.recycler.ViewHolderFactory$ViewHolderBuilder;
 
-import gen.base_module.R$id;
+import gen.base_module.R;
 
 import java.util.ArrayList;
 
@@ -44,7 +44,7 @@ public final class MSNRowLayoutDelegate$1 extends ArrayList {
                 // cleanUp later clears the click listener on this view, so it must be set before
                 // any cleanUp.
                 trendingNewsFooterViewHolder.mTextView =
-                    (TextView) view.findViewById(R$id.home_page_read_more_news_button);
+                    (TextView) view.findViewById(R.id.home_page_read_more_news_button);
                 trendingNewsFooterViewHolder.mStartPage = (BasicNativePage) startPage;
                 return trendingNewsFooterViewHolder;
               }

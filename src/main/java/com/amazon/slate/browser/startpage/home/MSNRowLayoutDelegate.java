@@ -17,7 +17,7 @@ import com.amazon.slate.browser.startpage.recycler.ViewHolderFactory$DescriptorB
 import com.amazon.slate.browser.startpage.recycler.ViewHolderFactory$DescriptorBuilder$1;
 import com.amazon.slate.browser.startpage.recycler.ViewHolderFactory$ViewHolderBuilder;
 
-import gen.base_module.R$layout;
+import gen.base_module.R;
 
 import java.util.List;
 
@@ -28,11 +28,11 @@ public final class MSNRowLayoutDelegate extends MSNGridDelegate {
    * These layout resource ids serve as the view types passed to the descriptor builders.
    */
   public static final int ROW_LAYOUT_ITEM_TYPE =
-      R$layout.msn_trending_card_row_layout;
+      R.layout.msn_trending_card_row_layout;
   public static final int ROW_LAYOUT_HEADER_TYPE =
-      R$layout.msn_trending_card_row_layout_section_header;
+      R.layout.msn_trending_card_row_layout_section_header;
   public static final int ROW_LAYOUT_FOOTER_TYPE =
-      R$layout.home_page_read_more_news_link;
+      R.layout.home_page_read_more_news_link;
 
   public final MSNTrendingPaginationProvider mContentProvider;
 

@@ -9,7 +9,9 @@ import com.amazon.experiments.Experiments;
 import com.amazon.slate.SlateContextUtilities;
 import com.amazon.slate.browser.startpage.StartPageUtilsDelegate;
 import com.amazon.slate.browser.startpage.recycler.RecyclablePresenter;
+import com.amazon.slate.browser.startpage.recycler.RecyclablePresenter$ViewHolder;
 import com.amazon.slate.browser.startpage.recycler.ViewHolderFactory;
+import com.amazon.slate.browser.startpage.recycler.ViewHolderFactory$ViewHolderBuilder;
 import com.amazon.slate.metrics.MetricReporter;
 import com.amazon.slate.policy.HomeTabSearchBarAnimationExperimentPolicy;
 import com.amazon.slate.policy.OmniboxFocusV2ExperimentPolicy;
@@ -26,7 +28,7 @@ import org.chromium.chrome.browser.tab.Tab;
 /**
  * Builds the search bar holder and decides whether it gets a home-tab animation controller.
  */
-public final /* synthetic */ class SearchPresenter$$ExternalSyntheticLambda0 implements ViewHolderFactory.ViewHolderBuilder {
+public final /* synthetic */ class SearchPresenter$$ExternalSyntheticLambda0 implements ViewHolderFactory$ViewHolderBuilder {
     public final /* synthetic */ StartPageUtilsDelegate f$0;
     public final /* synthetic */ MetricReporter f$1;
     public final /* synthetic */ SecondarySearchBarStylist f$2;
@@ -34,7 +36,7 @@ public final /* synthetic */ class SearchPresenter$$ExternalSyntheticLambda0 imp
     public final /* synthetic */ HomeTabSearchBarAnimationExperimentPolicy f$4;
 
     @Override
-    public final RecyclablePresenter.ViewHolder build(View view) {
+    public final RecyclablePresenter$ViewHolder build(View view) {
         StartPageUtilsDelegate startPageUtilsDelegate = this.f$0;
         MetricReporter metricReporter = this.f$1;
         SecondarySearchBarStylist secondarySearchBarStylist = this.f$2;

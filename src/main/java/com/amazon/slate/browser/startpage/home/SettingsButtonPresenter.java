@@ -14,8 +14,7 @@ import com.amazon.slate.browser.startpage.recycler.ViewHolderFactory$ViewTypeDes
 import com.amazon.slate.metrics.MetricReporter;
 import com.amazon.slate.preferences.HomeTabPreferences;
 
-import gen.base_module.R$id;
-import gen.base_module.R$layout;
+import gen.base_module.R;
 
 import org.chromium.chrome.browser.settings.PreferencesLauncher;
 
@@ -26,13 +25,13 @@ public class SettingsButtonPresenter extends RecyclablePresenter {
     /**
      * The layout resource id doubles as the view type.
      */
-    private static final int VIEW_TYPE_ID = R$layout.home_tab_settings_button_container;
+    private static final int VIEW_TYPE_ID = R.layout.home_tab_settings_button_container;
 
     /* package */ static class SettingsButtonHolder extends RecyclablePresenter$ViewHolder {
         private final View mButtonView;
         public SettingsButtonHolder(View itemView) {
             super(itemView);
-            mButtonView = itemView.findViewById(R$id.home_tab_settings_button);
+            mButtonView = itemView.findViewById(R.id.home_tab_settings_button);
         }
 
         @Override

@@ -9,8 +9,7 @@ import com.amazon.slate.browser.startpage.recycler.SingleItemRecyclablePresenter
 import com.amazon.slate.metrics.MetricReporter;
 import com.amazon.slate.preferences.HomeTabPreferences;
 
-import gen.base_module.R$id;
-import gen.base_module.R$layout;
+import gen.base_module.R;
 
 import org.chromium.chrome.browser.settings.PreferencesLauncher;
 
@@ -23,8 +22,8 @@ import org.chromium.chrome.browser.settings.PreferencesLauncher;
      * The layout resource id doubles as the view type; SETTINGS_BUTTON_ID is the clickable text
      * inside it.
      */
-    public static final int VIEW_TYPE = R$layout.home_page_settings_link;
-    public static final int SETTINGS_BUTTON_ID = R$id.home_page_settings_link_text;
+    public static final int VIEW_TYPE = R.layout.home_page_settings_link;
+    public static final int SETTINGS_BUTTON_ID = R.id.home_page_settings_link_text;
 
     public final View mItemView;
 

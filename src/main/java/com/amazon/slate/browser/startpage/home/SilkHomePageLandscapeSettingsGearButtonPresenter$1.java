@@ -3,18 +3,21 @@ package com.amazon.slate.browser.startpage.home;
 import android.view.View;
 
 import com.amazon.slate.browser.startpage.recycler.RecyclablePresenter;
+import com.amazon.slate.browser.startpage.recycler.RecyclablePresenter$ViewHolder;
 import com.amazon.slate.browser.startpage.recycler.ViewHolderFactory;
+import com.amazon.slate.browser.startpage.recycler.ViewHolderFactory$ViewTypeDescriptor;
+import com.amazon.slate.browser.startpage.recycler.ViewHolderFactory$ViewHolderBuilder;
 
 /**
  * The view type is the layout resource id, and it must match what the presenter returns from
  * getItemViewTypeAt.
  */
-public final class SilkHomePageLandscapeSettingsGearButtonPresenter$1 implements ViewHolderFactory.ViewTypeDescriptor {
+public final class SilkHomePageLandscapeSettingsGearButtonPresenter$1 implements ViewHolderFactory$ViewTypeDescriptor {
     @Override
-    public final ViewHolderFactory.ViewHolderBuilder getHolderBuilder() {
-        return new ViewHolderFactory.ViewHolderBuilder() {
+    public final ViewHolderFactory$ViewHolderBuilder getHolderBuilder() {
+        return new ViewHolderFactory$ViewHolderBuilder() {
             @Override
-            public final RecyclablePresenter.ViewHolder build(View view) {
+            public final RecyclablePresenter$ViewHolder build(View view) {
                 return new SilkHomePageLandscapeSettingsGearButtonViewHolder(view);
             }
         };

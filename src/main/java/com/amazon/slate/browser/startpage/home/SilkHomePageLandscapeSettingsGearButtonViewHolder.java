@@ -10,13 +10,14 @@ import com.amazon.slate.SlateContextUtilities;
 import com.amazon.slate.SlateDisplayUtilities;
 import com.amazon.slate.browser.startpage.SlateNativeStartPage;
 import com.amazon.slate.browser.startpage.recycler.RecyclablePresenter;
+import com.amazon.slate.browser.startpage.recycler.RecyclablePresenter$ViewHolder;
 import com.amazon.slate.settings.HomeTabPreferences;
 
 import gen.base_module.R;
 
 import org.chromium.chrome.browser.settings.SettingsIntentUtil;
 
-public final class SilkHomePageLandscapeSettingsGearButtonViewHolder extends RecyclablePresenter.ViewHolder {
+public final class SilkHomePageLandscapeSettingsGearButtonViewHolder extends RecyclablePresenter$ViewHolder {
 
     /**
      * The layout must contain this id, because the constructor sets a click listener on the result

@@ -8,10 +8,11 @@ import android.widget.ImageView;
 
 import com.amazon.slate.SlateContextUtilities;
 import com.amazon.slate.browser.startpage.recycler.RecyclablePresenter;
+import com.amazon.slate.browser.startpage.recycler.RecyclablePresenter$ViewHolder;
 
 import gen.base_module.R;
 
-public abstract class SilkLogoViewHolder extends RecyclablePresenter.ViewHolder {
+public abstract class SilkLogoViewHolder extends RecyclablePresenter$ViewHolder {
     public final ImageView mSilkLogoImageView;
 
     public SilkLogoViewHolder(View itemView) {

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import com.amazon.components.assertion.DCheck;
 import com.amazon.slate.browser.startpage.SlateNativeStartPage;
 import com.amazon.slate.browser.startpage.recycler.RecyclablePresenter;
+import com.amazon.slate.browser.startpage.recycler.RecyclablePresenter$ViewHolder;
 
 import gen.base_module.R;
 
@@ -17,7 +18,7 @@ public final class SilkLogoWithSettingsGearPresenter extends SilkLogoPresenter {
             R.layout.home_page_silk_logo_with_settings_button;
 
     @Override
-    public final void bindViewHolder(RecyclablePresenter.ViewHolder viewHolder, int index) {
+    public final void bindViewHolder(RecyclablePresenter$ViewHolder viewHolder, int index) {
         // Any other holder type is reported and left unbound.
         if (!(viewHolder instanceof SilkLogoWithSettingsGearViewHolder)) {
             DCheck.logException();

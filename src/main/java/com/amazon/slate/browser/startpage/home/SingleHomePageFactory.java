@@ -66,7 +66,7 @@ import com.amazon.slate.browser.startpage.recycler.ViewHolderFactory$ViewTypeDes
 import com.amazon.slate.browser.startpage.shopping.AmazonAccountHolder;
 import com.amazon.slate.browser.startpage.shopping.CarouselFactory;
 import com.amazon.slate.contentservices.JustForYouRequestHandler;
-import com.amazon.slate.contentservices.ShoppingRequestHandler$Service;
+import com.amazon.slate.contentservices.ShoppingRequestHandler;
 import com.amazon.slate.contentservices.UiContentConfigManager;
 import com.amazon.slate.map.SlateMapClient;
 import com.amazon.slate.metrics.ElapsedTimeTracker;
@@ -89,9 +89,7 @@ import com.amazon.slate.utils.LocaleUtils;
 import com.amazon.slate.weblab.Weblab$Treatment;
 import com.amazon.slate.weblab.WeblabHandlerDelegate;
 
-import gen.base_module.R$dimen;
-import gen.base_module.R$id;
-import gen.base_module.R$layout;
+import gen.base_module.R;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -114,17 +112,17 @@ import org.chromium.chrome.browser.tab.Tab;
  * agreeing on which sections exist.
  */
 public final class SingleHomePageFactory implements PresenterRecycler$PresenterFactory {
-    public static final int HOME_TAB_BANNER_HEIGHT = R$dimen.home_tab_banner_height;
+    public static final int HOME_TAB_BANNER_HEIGHT = R.dimen.home_tab_banner_height;
 
     public static final StartPageMetricReporter SEARCH_BAR_METRIC_REPORTER =
             new StartPageMetricReporter("SingleHomePageSearchBar");
-    public static final int SEARCH_BAR_VIEW_TYPE_ID = R$layout.single_home_page_search_bar;
+    public static final int SEARCH_BAR_VIEW_TYPE_ID = R.layout.single_home_page_search_bar;
 
     public final Context mContext;
     public final RecyclerSpotlightController mSpotlightController;
     public final FeatureRotatorCoordinator mFeatureRotatorCoordinator;
 
-    public final int mPopularGamesHeaderLayout = R$layout.pgr_section_header;
+    public final int mPopularGamesHeaderLayout = R.layout.pgr_section_header;
 
     /**
      * Null until isFeatureRotatorEnabled runs; fixed for this instance afterwards.
@@ -488,8 +486,8 @@ public final class SingleHomePageFactory implements PresenterRecycler$PresenterF
                 case SPONSORED_PRODUCTS:
                     CarouselFactory carouselFactory = mFeatureRotatorCoordinator.mCarouselFactory;
                     if (carouselFactory != null) {
-                        ShoppingRequestHandler$Service service =
-                                ShoppingRequestHandler$Service.SponsoredProducts;
+                        ShoppingRequestHandler.Service service =
+                                ShoppingRequestHandler.Service.SponsoredProducts;
                         // This sets the widget name on the shared enum constant, so the change is
                         // seen by every user of SponsoredProducts.
                         service.mWidgetName = "silk_fr_sp";
@@ -634,7 +632,7 @@ public final class SingleHomePageFactory implements PresenterRecycler$PresenterF
                                 SlateNativeStartPage.getMetricReporterForFeature(
                                         "UtilityLinksGrid"),
                                 0,
-                                R$layout.home_page_utility_favicon_link)));
+                                R.layout.home_page_utility_favicon_link)));
         }
 
         // Add most visited pages grid
@@ -762,11 +760,11 @@ public final class SingleHomePageFactory implements PresenterRecycler$PresenterF
         final int imageWidthPx =
                 (int)
                         mContext.getResources()
-                                .getDimension(R$dimen.start_page_home_favicon_image_radius);
+                                .getDimension(R.dimen.start_page_home_favicon_image_radius);
         final int imageHeightPx =
                 (int)
                         mContext.getResources()
-                                .getDimension(R$dimen.start_page_home_favicon_image_radius);
+                                .getDimension(R.dimen.start_page_home_favicon_image_radius);
         return defaultThumbnailStore.getForSize(imageWidthPx, imageHeightPx);
     }
 
@@ -837,9 +835,9 @@ public final class SingleHomePageFactory implements PresenterRecycler$PresenterF
                     new ViewHolderFactory$DescriptorBuilder(
                                     mPopularGamesHeaderLayout,
                                     (View view) -> {
-                                        DCheck.isNotNull(view.findViewById(R$id.section_title));
+                                        DCheck.isNotNull(view.findViewById(R.id.section_title));
                                         TextView titleTextView =
-                                                (TextView) view.findViewById(R$id.section_title);
+                                                (TextView) view.findViewById(R.id.section_title);
                                         return new PopularGamesDelegate$PopularGamesHeaderViewHolder(view);
                                     });
             viewTypeDescriptors.put(
@@ -866,7 +864,7 @@ public final class SingleHomePageFactory implements PresenterRecycler$PresenterF
                 new ViewHolderFactory$DescriptorBuilder$1(faviconBuilder));
         ViewHolderFactory$DescriptorBuilder utilityLinksBuilder =
                 new ViewHolderFactory$DescriptorBuilder(
-                        R$layout.home_page_utility_favicon_link,
+                        R.layout.home_page_utility_favicon_link,
                         new FaviconLinkViewHolder$$ExternalSyntheticLambda0(
                                 faviconLinkController,
                                 new UtilityFaviconImageFetcher(mContext)));
@@ -874,7 +872,7 @@ public final class SingleHomePageFactory implements PresenterRecycler$PresenterF
         // favicons only in layout and image fetcher.
         utilityLinksBuilder.mIsFullWidth = false;
         viewTypeDescriptors.put(
-                R$layout.home_page_utility_favicon_link,
+                R.layout.home_page_utility_favicon_link,
                 new ViewHolderFactory$DescriptorBuilder$1(utilityLinksBuilder));
         ViewHolderFactory$DescriptorBuilder rowSeparatorBuilder =
                 new ViewHolderFactory$DescriptorBuilder(

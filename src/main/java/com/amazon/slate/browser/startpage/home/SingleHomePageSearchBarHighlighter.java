@@ -26,8 +26,8 @@ import com.amazon.slate.SlateDisplayUtilities;
 import com.amazon.slate.browser.startpage.recycler.RecyclerSpotlightController;
 import com.amazon.slate.metrics.MetricReporter;
 import com.amazon.slate.search.SearchSuggestionsAsyncProvider;
-import com.amazon.slate.search.SearchSuggestionsAsyncProvider.SearchSuggestionsAsyncTask;
-import com.amazon.slate.search.SearchSuggestionsAsyncProvider.SearchSuggestionsAsyncTask.Params;
+import com.amazon.slate.search.SearchSuggestionsAsyncProvider$SearchSuggestionsAsyncTask;
+import com.amazon.slate.search.SearchSuggestionsAsyncProvider$SearchSuggestionsAsyncTask$Params;
 
 import gen.base_module.R;
 
@@ -40,7 +40,7 @@ import org.chromium.chrome.browser.omnibox.UrlBarApi26;
 public final class SingleHomePageSearchBarHighlighter implements SearchBarHighlighter {
     private final Context mContext;
     private final RecyclerSpotlightController mSpotlightController;
-    private final SingleHomePageFactory.TabReloader mTabReloader;
+    private final SingleHomePageFactory$TabReloader mTabReloader;
     private View mMainView;
     private View mOverlayView;
     private RecyclerView mHomePageRecyclerView;
@@ -63,7 +63,7 @@ public final class SingleHomePageSearchBarHighlighter implements SearchBarHighli
             MetricReporter metricReporter,
             Context context,
             SlateDisplayUtilities slateDisplayUtilities,
-            SingleHomePageFactory.TabReloader tabReloader) {
+            SingleHomePageFactory$TabReloader tabReloader) {
         mMetricReporter = metricReporter;
         mContext = context;
         mTabReloader = tabReloader;
@@ -178,7 +178,7 @@ public final class SingleHomePageSearchBarHighlighter implements SearchBarHighli
             provider.mSuggestionsTask.cancel(true);
             provider.mSuggestionsTask = null;
         }
-        SearchSuggestionsAsyncTask task = new SearchSuggestionsAsyncTask(new Params(provider, text));
+        SearchSuggestionsAsyncProvider$SearchSuggestionsAsyncTask task = new SearchSuggestionsAsyncProvider$SearchSuggestionsAsyncTask(new SearchSuggestionsAsyncProvider$SearchSuggestionsAsyncTask$Params(provider, text));
         provider.mSuggestionsTask = task;
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }

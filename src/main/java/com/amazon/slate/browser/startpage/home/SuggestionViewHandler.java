@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 
 import com.amazon.slate.metrics.MetricReporter;
 import com.amazon.slate.search.SearchSuggestionsAsyncProvider;
-import com.amazon.slate.search.SearchSuggestionsAsyncProvider.Observer;
+import com.amazon.slate.search.SearchSuggestionsAsyncProvider$Observer;
 
 import gen.base_module.R;
 
@@ -23,7 +23,7 @@ import gen.base_module.R;
  * SearchSuggestionsAsyncProvider to receive suggestion results and displays them. The user
  * selection of a suggestion is passed on to the host SearchView.
  */
-public final class SuggestionViewHandler implements Observer {
+public final class SuggestionViewHandler implements SearchSuggestionsAsyncProvider$Observer {
     public final SuggestionsCursorAdapter mAdapter;
     public final ListView mView;
     public final SearchSuggestionsAsyncProvider mProvider;

@@ -19,10 +19,7 @@ import com.amazon.slate.browser.startpage.recycler.ViewHolderFactory$ViewTypeDes
 import com.amazon.slate.metrics.MetricReporter;
 import com.amazon.slate.preferences.HomeTabPreferences;
 
-import gen.base_module.R$color;
-import gen.base_module.R$dimen;
-import gen.base_module.R$drawable;
-import gen.base_module.R$layout;
+import gen.base_module.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +41,7 @@ public class TabbedHomePageFactory implements HomePageFactory {
     /**
      * The presenter and the descriptor both use this id, so bound holders match their presenter.
      */
-    public static final int SEARCH_BAR_VIEW_TYPE_ID = R$layout.home_tab_search_bar;
+    public static final int SEARCH_BAR_VIEW_TYPE_ID = R.layout.home_tab_search_bar;
     private final SlateNativeStartPage mStartPage;
     private BottomMenuController mMenuController;
     private ViewGroup mTopView;
@@ -91,7 +88,7 @@ public class TabbedHomePageFactory implements HomePageFactory {
             // When both are enabled, the banner comes before the search bar in the list.
             if (HomeTabPreferences.isHomeTabBannerEnabled()) {
                 presenters.add(new BannerPresenter("HomeTab", homePageFactory.mStartPage,
-                        new BannerProvider("HOME_TAB_BANNER"), R$dimen.home_tab_banner_height));
+                        new BannerProvider("HOME_TAB_BANNER"), R.dimen.home_tab_banner_height));
             }
 
             // The search bar needs both the experiment flag and the user preference. The
@@ -171,32 +168,32 @@ public class TabbedHomePageFactory implements HomePageFactory {
     private class TabbedHomePageSearchBarStylist extends SearchBarStylist {
         @Override
         public int getSearchBarUnfocusedBackgroundColor() {
-            return R$color.home_tab_search_bar_background;
+            return R.color.home_tab_search_bar_background;
         }
 
         @Override
         public int getSearchBarFocusedBackgroundColor() {
-            return R$color.home_tab_search_bar_background;
+            return R.color.home_tab_search_bar_background;
         }
 
         @Override
         public int getUnfocusedSubmitButtonBackgroundColor() {
-            return R$color.home_tab_search_bar_button_unfocused_background;
+            return R.color.home_tab_search_bar_button_unfocused_background;
         }
 
         @Override
         public int getFocusedSubmitButtonBackgroundColor() {
-            return R$color.home_tab_search_bar_button_focused_background;
+            return R.color.home_tab_search_bar_button_focused_background;
         }
 
         @Override
         public int getUnfocusedSubmitButtonIcon() {
-            return R$drawable.home_tab_search_bar_submit_icon;
+            return R.drawable.home_tab_search_bar_submit_icon;
         }
 
         @Override
         public int getFocusedSubmitButtonIcon() {
-            return R$drawable.icon_search_web;
+            return R.drawable.icon_search_web;
         }
     }
 }

@@ -12,9 +12,7 @@ import android.widget.SearchView;
 import com.amazon.slate.metrics.MetricReporter;
 import com.amazon.slate.search.SearchSuggestionsAsyncProvider;
 
-import gen.base_module.R$color;
-import gen.base_module.R$dimen;
-import gen.base_module.R$layout;
+import gen.base_module.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,7 +30,7 @@ public class TabbedHomePageSearchBarHighlighter implements SearchBarHighlighter 
     public final SuggestionViewHandler mSuggestionsHandler;
 
     public static final int SUGGESTION_MARGIN_RES =
-            R$dimen.home_tab_search_bar_horizontal_margin;
+            R.dimen.home_tab_search_bar_horizontal_margin;
 
     public OverlayController mOverlayController;
     public View mMainView;
@@ -66,7 +64,7 @@ public class TabbedHomePageSearchBarHighlighter implements SearchBarHighlighter 
                 new FrameLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         overlay.setBackgroundColor(
-                context.getResources().getColor(R$color.home_tab_search_bar_overlay_background));
+                context.getResources().getColor(R.color.home_tab_search_bar_overlay_background));
         // Starts hidden and fully transparent, so it stays invisible until an overlay controller
         // shows it.
         overlay.setVisibility(View.GONE);
@@ -83,7 +81,7 @@ public class TabbedHomePageSearchBarHighlighter implements SearchBarHighlighter 
         listParams.setMargins(margin, 0, margin, 0);
         ListView suggestionView =
                 (ListView) LayoutInflater.from(context)
-                .inflate(R$layout.home_tab_search_autocomplete, null);
+                .inflate(R.layout.home_tab_search_autocomplete, null);
         suggestionView.setLayoutParams(listParams);
         topContainer.addView(suggestionView);
         return new TabbedHomePageSearchBarHighlighter(overlay, suggestionView, menu,

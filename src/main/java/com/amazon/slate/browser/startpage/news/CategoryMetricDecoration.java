@@ -2,12 +2,12 @@ package com.amazon.slate.browser.startpage.news;
 
 import android.text.TextUtils;
 
-import com.amazon.slate.metrics.MetricDecorator$Decoration;
+import com.amazon.slate.metrics.MetricDecorator;
 
 /**
  * Adds the category as a metric name suffix, but only once mCategory is non-empty.
  */
-public final class CategoryMetricDecoration implements MetricDecorator$Decoration {
+public final class CategoryMetricDecoration implements MetricDecorator.Decoration {
     public String mCategory = "";
 
     @Override

@@ -9,8 +9,7 @@ import com.amazon.slate.tutorial.Tutorial;
 import com.amazon.slate.tutorial.TutorialRegister;
 import com.amazon.slate.utils.LocaleUtils;
 
-import gen.base_module.R$id;
-import gen.base_module.R$string;
+import gen.base_module.R;
 
 /**
  * Binds the section title. When the tutorial conditions hold, it also shows a tutorial on the
@@ -24,10 +23,10 @@ public class GridSection$HeaderViewHolder extends RecyclablePresenter$ViewHolder
 
     public GridSection$HeaderViewHolder(View carouselHeaderView) {
         super(carouselHeaderView);
-        TextView titleView = (TextView) carouselHeaderView.findViewById(R$id.section_title);
-        TextView tagLine = (TextView) carouselHeaderView.findViewById(R$id.section_tag_line);
+        TextView titleView = (TextView) carouselHeaderView.findViewById(R.id.section_title);
+        TextView tagLine = (TextView) carouselHeaderView.findViewById(R.id.section_tag_line);
         // The button may be absent from the layout, so every use checks it for null.
-        View settingsBtn = carouselHeaderView.findViewById(R$id.carousel_settings_btn);
+        View settingsBtn = carouselHeaderView.findViewById(R.id.carousel_settings_btn);
         TutorialRegister tutorialRegister = TutorialRegister.getInstance();
         this.mTitleView = titleView;
         this.mTagline = tagLine;
@@ -44,7 +43,7 @@ public class GridSection$HeaderViewHolder extends RecyclablePresenter$ViewHolder
             if (settingsBtn != null) {
                 Tutorial tutorial = Tutorial.TRENDING_NEWS_SETTINGS;
                 View rootView = settingsBtn.getRootView();
-                int textId = R$string.trending_news_settings_jit_text;
+                int textId = R.string.trending_news_settings_jit_text;
                 // The same string id is passed for both text arguments.
                 tutorial.setUiInfo(rootView, settingsBtn, textId, textId);
                 mTutorialRegister.showDelayedIfPossible(settingsBtn.getContext(), tutorial);

@@ -10,7 +10,7 @@ import com.amazon.slate.browser.startpage.recycler.RecyclablePresenter;
 import com.amazon.slate.browser.startpage.recycler.RecyclablePresenter$ViewHolder;
 import com.amazon.slate.metrics.MetricReporter;
 
-import gen.base_module.R$layout;
+import gen.base_module.R;
 
 /**
  * Shows provider items as a grid. An optional header takes position 0, and after a fetch error a
@@ -20,7 +20,7 @@ public class GridSection extends RecyclablePresenter {
     /**
      * A layout resource id is used as the view type for the placeholder row.
      */
-    public static final int EMPTY_TYPE = R$layout.msn_trending_empty_placeholder;
+    public static final int EMPTY_TYPE = R.layout.msn_trending_empty_placeholder;
     public boolean mIsEmpty;
     public GridSection$SettingsClickListener mSettingsBtnOnClickListener;
     public int mTotalOffset;

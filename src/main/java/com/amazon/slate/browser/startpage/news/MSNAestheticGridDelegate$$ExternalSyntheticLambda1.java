@@ -10,8 +10,7 @@ import com.amazon.slate.browser.startpage.news.viewmodel.ItemViewHolder;
 import com.amazon.slate.browser.startpage.recycler.RecyclablePresenter$ViewHolder;
 import com.amazon.slate.browser.startpage.recycler.ViewHolderFactory$ViewHolderBuilder;
 
-import gen.base_module.R$id;
-import gen.base_module.R$layout;
+import gen.base_module.R;
 
 import org.chromium.chrome.browser.ui.native_page.BasicNativePage;
 
@@ -52,8 +51,8 @@ public final class MSNAestheticGridDelegate$$ExternalSyntheticLambda1
                                 (StartPageUtilsDelegate) startPage, isPrivateBrowsing, metricIds);
                 // These fields are filled after construction. The more flag layout must contain
                 // see_more, because cleanUp dereferences mMoreView.
-                holder.mEntireView = view.findViewById(R$id.entire_view);
-                holder.mMoreView = (TextView) view.findViewById(R$id.see_more);
+                holder.mEntireView = view.findViewById(R.id.entire_view);
+                holder.mMoreView = (TextView) view.findViewById(R.id.see_more);
                 holder.mPopupHandler = popupHandler;
                 return holder;
             }
@@ -88,13 +87,13 @@ public final class MSNAestheticGridDelegate$$ExternalSyntheticLambda1
                     // Each row is its own msn_trending_single_title view. Its title and provider
                     // views are looked up inside that row, not in the whole view.
                     holder.mItemViews[i] = ItemViewHolder.inflateAndAdd(
-                            (ViewGroup) view, R$layout.msn_trending_single_title, i);
+                            (ViewGroup) view, R.layout.msn_trending_single_title, i);
                     holder.mTitleViews[i] =
-                            (TextView) holder.mItemViews[i].findViewById(R$id.trending_title);
+                            (TextView) holder.mItemViews[i].findViewById(R.id.trending_title);
                     holder.mProviderNames[i] =
-                            (TextView) holder.mItemViews[i].findViewById(R$id.provider_name);
+                            (TextView) holder.mItemViews[i].findViewById(R.id.provider_name);
                 }
-                holder.mMoreView = (TextView) view.findViewById(R$id.see_more);
+                holder.mMoreView = (TextView) view.findViewById(R.id.see_more);
                 holder.mPopupHandler = popupHandler;
                 return holder;
             }

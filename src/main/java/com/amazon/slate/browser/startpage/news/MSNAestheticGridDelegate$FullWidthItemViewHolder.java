@@ -9,9 +9,9 @@ import android.widget.TextView;
 import com.amazon.slate.browser.startpage.ImageRequester;
 import com.amazon.slate.browser.startpage.StartPageUtilsDelegate;
 import com.amazon.slate.browser.startpage.news.viewmodel.FaviconItemViewHolder;
-import com.amazon.slate.contentservices.MSNRequestHandler$MSNTrendingItem;
+import com.amazon.slate.contentservices.MSNRequestHandler;
 
-import gen.base_module.R$id;
+import gen.base_module.R;
 
 /**
  * View holder that binds a trending item spanning the full width of the row.
@@ -26,12 +26,12 @@ public final class MSNAestheticGridDelegate$FullWidthItemViewHolder extends Favi
     public MSNAestheticGridDelegate$FullWidthItemViewHolder(View entireView,
             StartPageUtilsDelegate startPage, ImageRequester faviconRequester,
             ImageRequester requester, boolean isPrivateBrowsing, String... metricIds) {
-        super(entireView, startPage, faviconRequester, R$id.provider_thumbnail, isPrivateBrowsing,
+        super(entireView, startPage, faviconRequester, R.id.provider_thumbnail, isPrivateBrowsing,
                 metricIds);
 
-        mTitleTextView = (TextView) entireView.findViewById(R$id.trending_title);
-        mProviderNameTextView = (TextView) entireView.findViewById(R$id.provider_name);
-        mThumbnailImageView = (ImageView) entireView.findViewById(R$id.trending_thumbnail);
+        mTitleTextView = (TextView) entireView.findViewById(R.id.trending_title);
+        mProviderNameTextView = (TextView) entireView.findViewById(R.id.provider_name);
+        mThumbnailImageView = (ImageView) entireView.findViewById(R.id.trending_thumbnail);
         mEntireView = entireView;
         mRequester = requester;
     }
@@ -41,7 +41,7 @@ public final class MSNAestheticGridDelegate$FullWidthItemViewHolder extends Favi
      * while the new one loads.
      */
     public final void bind(
-            MSNRequestHandler$MSNTrendingItem item, Bitmap placeholder, int horizontalMargin) {
+            MSNRequestHandler.MSNTrendingItem item, Bitmap placeholder, int horizontalMargin) {
         mThumbnailImageView.setImageBitmap(placeholder);
 
         mImageRequests.add(bindItemWithImage(item, mThumbnailImageView, mTitleTextView,

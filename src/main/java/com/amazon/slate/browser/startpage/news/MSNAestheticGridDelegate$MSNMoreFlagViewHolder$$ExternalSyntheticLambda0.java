@@ -3,7 +3,7 @@ package com.amazon.slate.browser.startpage.news;
 import android.view.View;
 
 import com.amazon.slate.browser.startpage.news.viewmodel.ItemViewHolder;
-import com.amazon.slate.contentservices.MSNRequestHandler$MSNTrendingItem;
+import com.amazon.slate.contentservices.MSNRequestHandler;
 
 /** Opens the popup for an item at the given position of a "more" flag. */
 public final class MSNAestheticGridDelegate$MSNMoreFlagViewHolder$$ExternalSyntheticLambda0
@@ -13,12 +13,12 @@ public final class MSNAestheticGridDelegate$MSNMoreFlagViewHolder$$ExternalSynth
      * listener.
      */
     public final MSNAestheticGridDelegate$MSNMoreFlagViewHolder mHolder;
-    public final MSNRequestHandler$MSNTrendingItem mItem;
+    public final MSNRequestHandler.MSNTrendingItem mItem;
     public final int mPosition;
 
     public MSNAestheticGridDelegate$MSNMoreFlagViewHolder$$ExternalSyntheticLambda0(
             MSNAestheticGridDelegate$MSNMoreFlagViewHolder holder,
-            MSNRequestHandler$MSNTrendingItem item, int position) {
+            MSNRequestHandler.MSNTrendingItem item, int position) {
         mHolder = holder;
         mItem = item;
         mPosition = position;

@@ -11,8 +11,7 @@ import com.amazon.slate.browser.startpage.StartPageUtilsDelegate;
 import com.amazon.slate.browser.startpage.news.viewmodel.ImageItemViewHolder;
 import com.amazon.slate.browser.startpage.news.viewmodel.ItemViewHolder;
 
-import gen.base_module.R$id;
-import gen.base_module.R$layout;
+import gen.base_module.R;
 
 /**
  * View holder for the combo layout: a section header, one card and three flags below it.
@@ -46,31 +45,31 @@ public final class MSNAestheticGridDelegate$MSNTrendingComboViewHolder extends I
         mPopupHandler = popupHandler;
 
         // The header holds section_title and section_tag_line.
-        ItemViewHolder.inflateAndAdd((ViewGroup) view, R$layout.msn_aes_section_header, 0);
+        ItemViewHolder.inflateAndAdd((ViewGroup) view, R.layout.msn_aes_section_header, 0);
 
-        mHeaderView = (TextView) view.findViewById(R$id.section_title);
-        mTagline = (TextView) view.findViewById(R$id.section_tag_line);
+        mHeaderView = (TextView) view.findViewById(R.id.section_title);
+        mTagline = (TextView) view.findViewById(R.id.section_tag_line);
 
         mCardView = ItemViewHolder.inflateAndAdd(
-                (ViewGroup) view, R$layout.msn_trending_combo_card, 1);
-        mThumbnailImageView[0] = (ImageView) mCardView.findViewById(R$id.trending_thumbnail);
-        mTitleTextView[0] = (TextView) mCardView.findViewById(R$id.trending_title);
-        mProviderNameTextView[0] = (TextView) mCardView.findViewById(R$id.provider_name);
+                (ViewGroup) view, R.layout.msn_trending_combo_card, 1);
+        mThumbnailImageView[0] = (ImageView) mCardView.findViewById(R.id.trending_thumbnail);
+        mTitleTextView[0] = (TextView) mCardView.findViewById(R.id.trending_title);
+        mProviderNameTextView[0] = (TextView) mCardView.findViewById(R.id.provider_name);
 
         // The flags fill indexes 1 to 3 of the text and image arrays.
         for (int i = 0; i < 3; i++) {
             mFlagViews[i] = ItemViewHolder.inflateAndAdd(
-                    (ViewGroup) view, R$layout.msn_trending_combo_flag, 2);
+                    (ViewGroup) view, R.layout.msn_trending_combo_flag, 2);
             mThumbnailImageView[i + 1] =
-                    (ImageView) mFlagViews[i].findViewById(R$id.trending_thumbnail);
-            mTitleTextView[i + 1] = (TextView) mFlagViews[i].findViewById(R$id.trending_title);
+                    (ImageView) mFlagViews[i].findViewById(R.id.trending_thumbnail);
+            mTitleTextView[i + 1] = (TextView) mFlagViews[i].findViewById(R.id.trending_title);
             mProviderNameTextView[i + 1] =
-                    (TextView) mFlagViews[i].findViewById(R$id.provider_name);
+                    (TextView) mFlagViews[i].findViewById(R.id.provider_name);
         }
 
         // Looked up after all inflation, so see_more may come from the combo layout itself or any
         // added child.
-        mSeeMoreView = (TextView) view.findViewById(R$id.see_more);
+        mSeeMoreView = (TextView) view.findViewById(R.id.see_more);
     }
 
     @Override

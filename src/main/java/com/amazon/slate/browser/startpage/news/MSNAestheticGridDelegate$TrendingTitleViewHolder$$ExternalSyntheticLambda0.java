@@ -3,7 +3,7 @@ package com.amazon.slate.browser.startpage.news;
 import android.view.View;
 
 import com.amazon.slate.browser.startpage.news.viewmodel.ItemViewHolder;
-import com.amazon.slate.contentservices.MSNRequestHandler$MSNTrendingItem;
+import com.amazon.slate.contentservices.MSNRequestHandler;
 
 /**
  * Opens the popup for an item of a titles view holder (type 0) or a combo view holder (any other
@@ -13,10 +13,10 @@ public final class MSNAestheticGridDelegate$TrendingTitleViewHolder$$ExternalSyn
         implements View.OnClickListener {
     public final int mType;
     public final ItemViewHolder mHolder;
-    public final MSNRequestHandler$MSNTrendingItem mItem;
+    public final MSNRequestHandler.MSNTrendingItem mItem;
 
     public MSNAestheticGridDelegate$TrendingTitleViewHolder$$ExternalSyntheticLambda0(
-            ItemViewHolder holder, MSNRequestHandler$MSNTrendingItem item, int type) {
+            ItemViewHolder holder, MSNRequestHandler.MSNTrendingItem item, int type) {
         mType = type;
         mHolder = holder;
         mItem = item;

@@ -15,9 +15,7 @@ import com.amazon.slate.browser.startpage.recycler.ViewHolderFactory$DescriptorB
 import com.amazon.slate.settings.silkhome.TrendingNewsSettingsActivity;
 import com.amazon.slate.utils.LocaleUtils;
 
-import gen.base_module.R$dimen;
-import gen.base_module.R$layout;
-import gen.base_module.R$string;
+import gen.base_module.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,22 +29,22 @@ public final class MSNAestheticGridDelegate extends MSNGridDelegate {
      * layout.
      */
     public static final int BACKGROUNDED_TITLE_ITEM_TYPE =
-            R$layout.msn_trending_backgrounded_title_item;
-    public static final int ITEM_POPUP_TYPE = R$layout.msn_trending_popup_item;
+            R.layout.msn_trending_backgrounded_title_item;
+    public static final int ITEM_POPUP_TYPE = R.layout.msn_trending_popup_item;
 
     /**
      * Sized for the extra-large card (four times the card size), the same size as
      * mXLargeCardImageRequester asks for.
      */
     public final Bitmap mCardPlaceHolderThumbnail;
-    public final int mComboViewType = R$layout.msn_trending_combo;
-    public final int mFlagViewType = R$layout.msn_trending_flag;
-    public final int mHeaderLayout = R$layout.msn_aes_section_header;
-    public final int mCardLayout = R$layout.msn_trending_card;
-    public final int mDoubleCardLayout = R$layout.msn_trending_double_card;
-    public final int mTitlesLayout = R$layout.msn_trending_titles;
-    public final int mMoreHeaderLayout = R$layout.msn_more_section_header;
-    public final int mMoreFlagLayout = R$layout.msn_more_flag;
+    public final int mComboViewType = R.layout.msn_trending_combo;
+    public final int mFlagViewType = R.layout.msn_trending_flag;
+    public final int mHeaderLayout = R.layout.msn_aes_section_header;
+    public final int mCardLayout = R.layout.msn_trending_card;
+    public final int mDoubleCardLayout = R.layout.msn_trending_double_card;
+    public final int mTitlesLayout = R.layout.msn_trending_titles;
+    public final int mMoreHeaderLayout = R.layout.msn_more_section_header;
+    public final int mMoreFlagLayout = R.layout.msn_more_flag;
     public final ImageRequester mXLargeCardImageRequester;
     public final ImageRequester mLargeCardImageRequester;
     public final ImageRequester mSmallCardImageRequester;
@@ -57,7 +55,7 @@ public final class MSNAestheticGridDelegate extends MSNGridDelegate {
     /** Sets the "more news" label for the given source; does nothing if either argument is null. */
     public static void _$$Nest$smsetSeeMoreText(TextView view, String source) {
         if (view != null && source != null) {
-            view.setText(view.getContext().getString(R$string.more_news_title, source));
+            view.setText(view.getContext().getString(R.string.more_news_title, source));
         }
     }
 
@@ -93,13 +91,13 @@ public final class MSNAestheticGridDelegate extends MSNGridDelegate {
 
         // Card sizes are in pixels, taken from dimension resources.
         int cardWidth = context.getResources().getDimensionPixelSize(
-                R$dimen.start_page_trending_item_width);
+                R.dimen.start_page_trending_item_width);
         int cardHeight = context.getResources().getDimensionPixelSize(
-                R$dimen.start_page_trending_item_height);
+                R.dimen.start_page_trending_item_height);
         int smallCardWidth = context.getResources().getDimensionPixelSize(
-                R$dimen.start_page_trending_small_item_width);
+                R.dimen.start_page_trending_small_item_width);
         int smallCardHeight = context.getResources().getDimensionPixelSize(
-                R$dimen.start_page_trending_small_item_height);
+                R.dimen.start_page_trending_small_item_height);
         // Example: a 200 x 150 px card gives an 800 x 600 placeholder bitmap.
         mCardPlaceHolderThumbnail = DefaultThumbnailStore.from(context)
                                             .getForSize(cardWidth * 4, cardHeight * 4);
@@ -108,7 +106,7 @@ public final class MSNAestheticGridDelegate extends MSNGridDelegate {
         // small requester uses the small card dimensions as they are.
         mLargeCardImageRequester = new ImageRequester(cardWidth * 2, cardHeight * 2);
         mSmallCardImageRequester = new ImageRequester(smallCardWidth, smallCardHeight);
-        mPopupHandler = new PopupHandler(startPage, R$layout.popup_overlay, R$layout.popup_news);
+        mPopupHandler = new PopupHandler(startPage, R.layout.popup_overlay, R.layout.popup_news);
         mCalculator = new NewsTabTools(context);
     }
 

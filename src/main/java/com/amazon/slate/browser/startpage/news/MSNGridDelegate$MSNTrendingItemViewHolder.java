@@ -10,24 +10,23 @@ import com.amazon.slate.SlateApplicationEMADataLogger;
 import com.amazon.slate.browser.startpage.ImageRequest;
 import com.amazon.slate.browser.startpage.ImageRequester;
 import com.amazon.slate.browser.startpage.StartPageUtilsDelegate;
-import com.amazon.slate.contentservices.MSNRequestHandler$MSNTrendingItem;
+import com.amazon.slate.contentservices.MSNRequestHandler;
 import com.amazon.slate.metrics.MetricDecorator;
-import com.amazon.slate.metrics.MetricDecorator$Decoration;
 import com.amazon.slate.metrics.MetricReporter;
 
-import gen.base_module.R$id;
+import gen.base_module.R;
 
 import java.util.Collections;
 
 /**
  * Shows one MSN trending item: title, provider name, a thumbnail centred on the item's focal
- * region and the provider favicon. Clicks go through a NewsTab$ClickHandler and also record a
+ * region and the provider favicon. Clicks go through a NewsTab.ClickHandler and also record a
  * per-category metric.
  */
 public final class MSNGridDelegate$MSNTrendingItemViewHolder extends GridSection$ViewHolder {
     public ImageRequest mFaviconRequest;
     public final CategoryMetricDecoration mCategoryDecoration;
-    public final NewsTab$ClickHandler mClickHandler;
+    public final NewsTab.ClickHandler mClickHandler;
     public final SlateApplicationEMADataLogger mSlateApplicationEMADataLogger;
     public final ImageView mFaviconImageView;
     public final ImageRequester mFaviconRequester;
@@ -43,9 +42,9 @@ public final class MSNGridDelegate$MSNTrendingItemViewHolder extends GridSection
             CategoryMetricDecoration categoryMetricDecorator,
             SlateApplicationEMADataLogger emaDataLogger,
             String... metricId) {
-        super(itemView, requester, R$id.trending_thumbnail);
-        TextView titleTextView = (TextView) itemView.findViewById(R$id.trending_title);
-        TextView providerNameTextView = (TextView) itemView.findViewById(R$id.provider_name);
+        super(itemView, requester, R.id.trending_thumbnail);
+        TextView titleTextView = (TextView) itemView.findViewById(R.id.trending_title);
+        TextView providerNameTextView = (TextView) itemView.findViewById(R.id.provider_name);
         MetricDecorator experimentsDecorator =
                 MSNGridDelegate.getExperimentsDecorator(
                         isPrivateBrowsing,
@@ -54,13 +53,13 @@ public final class MSNGridDelegate$MSNTrendingItemViewHolder extends GridSection
         // category that onBind writes into it reaches every metric this handler reports.
         Collections.addAll(
                 experimentsDecorator.mDecorations,
-                new MetricDecorator$Decoration[] {categoryMetricDecorator});
-        NewsTab$ClickHandler clickHandler =
-                new NewsTab$ClickHandler(
+                new MetricDecorator.Decoration[] {categoryMetricDecorator});
+        NewsTab.ClickHandler clickHandler =
+                new NewsTab.ClickHandler(
                         startPage,
                         experimentsDecorator,
                         "MSNTrendingClick");
-        ImageView faviconIV = (ImageView) itemView.findViewById(R$id.provider_thumbnail);
+        ImageView faviconIV = (ImageView) itemView.findViewById(R.id.provider_thumbnail);
         mTitleTextView = titleTextView;
         mProviderNameTextView = providerNameTextView;
         mCategoryDecoration = categoryMetricDecorator;
@@ -87,8 +86,8 @@ public final class MSNGridDelegate$MSNTrendingItemViewHolder extends GridSection
     public final void onBind(
             final Object items,
             final MetricReporter metricReporter) {
-        MSNRequestHandler$MSNTrendingItem item =
-                (MSNRequestHandler$MSNTrendingItem) items;
+        MSNRequestHandler.MSNTrendingItem item =
+                (MSNRequestHandler.MSNTrendingItem) items;
         mTitleTextView.setText(item.mTitle);
         String newsProvider = item.mNewsProvider;
         mProviderNameTextView.setText(newsProvider);
@@ -97,12 +96,12 @@ public final class MSNGridDelegate$MSNTrendingItemViewHolder extends GridSection
         mCategoryDecoration.mCategory = item.mCategory;
         String pageUrl = item.mPageUrl;
         String title = item.mTitle;
-        NewsTab$ClickHandler itemClickHandler = mClickHandler;
+        NewsTab.ClickHandler itemClickHandler = mClickHandler;
         itemClickHandler.mUrl = pageUrl;
         itemClickHandler.mTitle = title;
         itemClickHandler.mProvider = newsProvider;
         final View itemView = this.itemView;
-        final NewsTab$ClickHandler clickHandler = mClickHandler;
+        final NewsTab.ClickHandler clickHandler = mClickHandler;
         itemView.setOnClickListener(
                 new View.OnClickListener() {
                     @Override

@@ -21,15 +21,13 @@ import com.amazon.slate.browser.startpage.recycler.ViewHolderFactory$DescriptorB
 import com.amazon.slate.browser.startpage.recycler.ViewHolderFactory$DescriptorBuilder$1;
 import com.amazon.slate.browser.startpage.recycler.ViewHolderFactory$ViewHolderBuilder;
 import com.amazon.slate.metrics.MetricDecorator;
-import com.amazon.slate.metrics.MetricDecorator$Decoration;
 import com.amazon.slate.metrics.MetricReporter;
 import com.amazon.slate.settings.silkhome.TrendingNewsBlacklistManager$LazyHolder;
 import com.amazon.slate.settings.silkhome.TrendingNewsRootActivity;
 import com.amazon.slate.settings.silkhome.TrendingNewsSettingsActivity;
 import com.amazon.slate.utils.LocaleUtils;
 
-import gen.base_module.R$dimen;
-import gen.base_module.R$layout;
+import gen.base_module.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +36,7 @@ import org.chromium.chrome.browser.ui.native_page.BasicNativePage;
 
 public class MSNGridDelegate implements NewsGridBuildDelegate {
 
-    public static final int ITEM_TYPE = R$layout.msn_trending_carousel_item;
+    public static final int ITEM_TYPE = R.layout.msn_trending_carousel_item;
 
     public final Bitmap mDefaultThumbnail;
     public final ImageRequester mFaviconImageRequester;
@@ -54,10 +52,10 @@ public class MSNGridDelegate implements NewsGridBuildDelegate {
         mIsPrivateBrowsing = isPrivateBrowsing;
         // getHeaderDescriptor registers this same layout, so the header the section asks for and
         // the registered header descriptor always match.
-        mHeaderLayout = isPrivateBrowsing ? R$layout.msn_section_header_private_browsing : R$layout.msn_section_header;
-        int start_page_trending_item_width = R$dimen.start_page_trending_item_width;
+        mHeaderLayout = isPrivateBrowsing ? R.layout.msn_section_header_private_browsing : R.layout.msn_section_header;
+        int start_page_trending_item_width = R.dimen.start_page_trending_item_width;
         int gridThumbnailWidth = context.getResources().getDimensionPixelSize(start_page_trending_item_width);
-        int start_page_trending_item_height = R$dimen.start_page_trending_item_height;
+        int start_page_trending_item_height = R.dimen.start_page_trending_item_height;
         int gridThumbnailHeight = context.getResources().getDimensionPixelSize(start_page_trending_item_height);
         // The store is set up with the context before getForSize, which takes only the two sizes.
         DefaultThumbnailStore.from(context);
@@ -67,9 +65,9 @@ public class MSNGridDelegate implements NewsGridBuildDelegate {
                 new ImageRequester(
                         gridThumbnailWidth * 2,
                         gridThumbnailHeight * 2);
-        int msn_trending_favicon_width = R$dimen.msn_trending_favicon_width;
+        int msn_trending_favicon_width = R.dimen.msn_trending_favicon_width;
         int faviconWidth = context.getResources().getDimensionPixelSize(msn_trending_favicon_width);
-        int msn_trending_favicon_height = R$dimen.msn_trending_favicon_height;
+        int msn_trending_favicon_height = R.dimen.msn_trending_favicon_height;
         int faviconHeight = context.getResources().getDimensionPixelSize(msn_trending_favicon_height);
         mFaviconImageRequester = new ImageRequester(faviconWidth, faviconHeight);
         MetricReporter.withPrefixes("MSNGrid");
@@ -83,7 +81,7 @@ public class MSNGridDelegate implements NewsGridBuildDelegate {
             boolean isPrivateBrowsing, String... metricId) {
         return new MetricDecorator(
                 getMetricReporter(isPrivateBrowsing, metricId),
-                new MetricDecorator$Decoration[] {
+                new MetricDecorator.Decoration[] {
                     new ExperimentMetricDecoration("MSNServiceExperiment")
                 });
     }

@@ -1,6 +1,6 @@
 package com.amazon.slate.browser.startpage.news;
 
-import com.amazon.slate.contentservices.MSNRequestHandler$MSNTrendingItem;
+import com.amazon.slate.contentservices.MSNRequestHandler;
 
 import java.util.ArrayList;
 
@@ -14,7 +14,7 @@ public final class MSNTrendingCategoryProvider$Category implements Comparable {
         return ((MSNTrendingCategoryProvider$Category) o).mItems.size() - mItems.size();
     }
 
-    public final MSNRequestHandler$MSNTrendingItem getItemAt(int i) {
-        return (MSNRequestHandler$MSNTrendingItem) mItems.get(i);
+    public final MSNRequestHandler.MSNTrendingItem getItemAt(int i) {
+        return (MSNRequestHandler.MSNTrendingItem) mItems.get(i);
     }
 }

@@ -5,16 +5,13 @@ import android.content.Context;
 import com.amazon.slate.browser.startpage.recycler.ContentProvider;
 import com.amazon.slate.browser.startpage.recycler.ContentProvider$Observer;
 import com.amazon.slate.contentservices.MSNRequestHandler;
-import com.amazon.slate.contentservices.MSNRequestHandler$MSNTrendingItem;
-import com.amazon.slate.contentservices.MSNRequestHandler$Response;
-import com.amazon.slate.contentservices.MSNRequestHandler$ResponseObserver;
 import com.amazon.slate.contentservices.R13sRequestBridge;
 import com.amazon.slate.metrics.MetricReporter;
 import com.amazon.slate.settings.silkhome.TrendingNewsBlacklistManager;
 import com.amazon.slate.settings.silkhome.TrendingNewsBlacklistManager$BlacklistObserver;
 import com.amazon.slate.settings.silkhome.TrendingNewsBlacklistManager$LazyHolder;
 
-import gen.base_module.R$string;
+import gen.base_module.R;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -28,14 +25,14 @@ import org.chromium.base.task.PostTask;
  * items are kept.
  */
 public final class MSNTrendingCategoryProvider
-        implements MSNRequestHandler$ResponseObserver,
+        implements MSNRequestHandler.ResponseObserver,
                 ContentProvider,
                 TrendingNewsBlacklistManager$BlacklistObserver {
     public ContentProvider$Observer mObserver;
     public boolean mContentAdded;
 
     public MSNRequestHandler mRequestHandler;
-    public MSNRequestHandler$Response mResponse;
+    public MSNRequestHandler.Response mResponse;
     public String mCategory;
     public String mDisplayedCategory;
 
@@ -59,7 +56,7 @@ public final class MSNTrendingCategoryProvider
                         trendingNewsBlacklistManager,
                         MetricReporter.withPrefixes("MSNTrendingAPI"));
 
-        mItems = new ArrayList<MSNRequestHandler$MSNTrendingItem>();
+        mItems = new ArrayList<MSNRequestHandler.MSNTrendingItem>();
         mCategories = new ArrayList();
         mRequestHandler = r13sRequest;
         mTrendingNewsBlacklistManager = trendingNewsBlacklistManager;
@@ -138,7 +135,7 @@ public final class MSNTrendingCategoryProvider
 
     @Override
     public final Object getItemAt(int i) {
-        return (MSNRequestHandler$MSNTrendingItem) mItems.get(i);
+        return (MSNRequestHandler.MSNTrendingItem) mItems.get(i);
     }
 
     @Override
@@ -150,8 +147,8 @@ public final class MSNTrendingCategoryProvider
     public final String getTitle$1(Context context) {
         // The branch is chosen by mCategory, but the title text uses mDisplayedCategory.
         return mCategory.length() > 0
-                ? context.getString(R$string.more_news_title, mDisplayedCategory)
-                : context.getString(R$string.navbar_trending_title);
+                ? context.getString(R.string.more_news_title, mDisplayedCategory)
+                : context.getString(R.string.navbar_trending_title);
     }
 
     /**
@@ -159,7 +156,7 @@ public final class MSNTrendingCategoryProvider
      * response is not shown; a restore is started instead. onBlacklistUpdated replays the stored
      * mResponse through here.
      */
-    public final void handleResponse(MSNRequestHandler$Response response) {
+    public final void handleResponse(MSNRequestHandler.Response response) {
         if (response != null) {
             List items = response.mItems;
 
@@ -194,12 +191,12 @@ public final class MSNTrendingCategoryProvider
                     currentCategory.mItems = new ArrayList();
                     currentCategory.mName = "";
                     if (list.size() > 0) {
-                        currentCategory.mName = ((MSNRequestHandler$MSNTrendingItem) list.get(0)).mDisplayedCategory;
+                        currentCategory.mName = ((MSNRequestHandler.MSNTrendingItem) list.get(0)).mDisplayedCategory;
                     }
                     Iterator itemIterator = list.iterator();
                     while (itemIterator.hasNext()) {
-                        MSNRequestHandler$MSNTrendingItem item =
-                                (MSNRequestHandler$MSNTrendingItem) itemIterator.next();
+                        MSNRequestHandler.MSNTrendingItem item =
+                                (MSNRequestHandler.MSNTrendingItem) itemIterator.next();
                         if (currentCategory.mName.equals(item.mDisplayedCategory)) {
                             nextCategory = currentCategory;
                         } else {
@@ -265,7 +262,7 @@ public final class MSNTrendingCategoryProvider
     }
 
     @Override
-    public final void onResponseReceived(MSNRequestHandler$Response response) {
+    public final void onResponseReceived(MSNRequestHandler.Response response) {
         // Kept so onBlacklistUpdated can replay it.
         mResponse = response;
         handleResponse(response);

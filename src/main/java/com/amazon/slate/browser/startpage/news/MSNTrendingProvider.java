@@ -5,16 +5,13 @@ import android.content.Context;
 import com.amazon.slate.browser.startpage.recycler.ContentProvider;
 import com.amazon.slate.browser.startpage.recycler.ContentProvider$Observer;
 import com.amazon.slate.contentservices.MSNRequestHandler;
-import com.amazon.slate.contentservices.MSNRequestHandler$MSNTrendingItem;
-import com.amazon.slate.contentservices.MSNRequestHandler$Response;
-import com.amazon.slate.contentservices.MSNRequestHandler$ResponseObserver;
 import com.amazon.slate.contentservices.R13sRequestBridge;
 import com.amazon.slate.metrics.MetricReporter;
 import com.amazon.slate.settings.silkhome.TrendingNewsBlacklistManager;
 import com.amazon.slate.settings.silkhome.TrendingNewsBlacklistManager$BlacklistObserver;
 import com.amazon.slate.settings.silkhome.TrendingNewsBlacklistManager$LazyHolder;
 
-import gen.base_module.R$string;
+import gen.base_module.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,10 +23,10 @@ import org.chromium.base.task.PostTask;
  * trending title.
  */
 public class MSNTrendingProvider
-        implements MSNRequestHandler$ResponseObserver,
+        implements MSNRequestHandler.ResponseObserver,
         ContentProvider,
         TrendingNewsBlacklistManager$BlacklistObserver {
-    public MSNRequestHandler$Response mResponse;
+    public MSNRequestHandler.Response mResponse;
     public ContentProvider$Observer mObserver;
 
     public MSNRequestHandler mRequestHandler;
@@ -55,7 +52,7 @@ public class MSNTrendingProvider
         MSNTrendingProviderHelper helper = new MSNTrendingProviderHelper(blacklistManager,
                 MetricReporter.withPrefixes("MSNTrendingAPI"));
 
-        mItems = new ArrayList<MSNRequestHandler$MSNTrendingItem>();
+        mItems = new ArrayList<MSNRequestHandler.MSNTrendingItem>();
         mRequestHandler = r13sRequest;
         mTrendingNewsBlacklistManager = blacklistManager;
         mMSNTrendingProviderHelper = helper;
@@ -116,7 +113,7 @@ public class MSNTrendingProvider
 
     @Override
     public final Object getItemAt(int i) {
-        return (MSNRequestHandler$MSNTrendingItem) mItems.get(i);
+        return (MSNRequestHandler.MSNTrendingItem) mItems.get(i);
     }
 
     @Override
@@ -126,14 +123,14 @@ public class MSNTrendingProvider
 
     @Override
     public final String getTitle$1(Context context) {
-        return context.getString(R$string.navbar_trending_title);
+        return context.getString(R.string.navbar_trending_title);
     }
 
     /**
      * A null response does nothing. While the blacklist is enabled but not restored, a restore is
      * started instead of showing items. onBlacklistUpdated then replays mResponse.
      */
-    public final void handleResponse$1(MSNRequestHandler$Response response) {
+    public final void handleResponse$1(MSNRequestHandler.Response response) {
         if (response == null) {
             return;
         }
@@ -179,7 +176,7 @@ public class MSNTrendingProvider
     }
 
     @Override
-    public void onResponseReceived(MSNRequestHandler$Response response) {
+    public void onResponseReceived(MSNRequestHandler.Response response) {
         mResponse = response;
         handleResponse$1(response);
     }

@@ -1,6 +1,6 @@
 package com.amazon.slate.browser.startpage.news;
 
-import com.amazon.slate.contentservices.MSNRequestHandler$MSNTrendingItem;
+import com.amazon.slate.contentservices.MSNRequestHandler;
 import com.amazon.slate.metrics.MetricReporter;
 import com.amazon.slate.settings.silkhome.TrendingNewsBlacklistManager;
 import com.amazon.slate.settings.silkhome.TrendingNewsSettingsActivity;
@@ -41,7 +41,7 @@ public final class MSNTrendingProviderHelper {
 
         ListIterator iterator = filteredItems.listIterator();
         while (iterator.hasNext()) {
-            if (blacklist.contains(((MSNRequestHandler$MSNTrendingItem) iterator.next()).mNewsProvider)) {
+            if (blacklist.contains(((MSNRequestHandler.MSNTrendingItem) iterator.next()).mNewsProvider)) {
                 iterator.remove();
             }
         }
@@ -56,7 +56,7 @@ public final class MSNTrendingProviderHelper {
     public final void populateBlacklistManager(List list) {
         Iterator iterator = list.iterator();
         while (iterator.hasNext()) {
-            String newsProvider = ((MSNRequestHandler$MSNTrendingItem) iterator.next()).mNewsProvider;
+            String newsProvider = ((MSNRequestHandler.MSNTrendingItem) iterator.next()).mNewsProvider;
             TrendingNewsBlacklistManager trendingNewsBlacklistManager = mTrendingNewsBlacklistManager;
             trendingNewsBlacklistManager.mReceivedNewsProviders.add(newsProvider);
         }

@@ -11,22 +11,21 @@ import com.amazon.slate.SlateContextUtilities;
 import com.amazon.slate.browser.startpage.StartPageMetricReporter;
 import com.amazon.slate.browser.startpage.recycler.CarouselAdapter$NoticeHolder;
 
-import gen.base_module.R$id;
-import gen.base_module.R$layout;
+import gen.base_module.R;
 
 /**
  * Card shown when nearby news cannot be fetched. Tapping it enables nearby news and opens the
  * device location settings.
  */
 public final class NearbyNewsNoFetchNoticeHolder extends CarouselAdapter$NoticeHolder {
-    public static final int LAYOUT_ID = R$layout.nearby_empty_card;
+    public static final int LAYOUT_ID = R.layout.nearby_empty_card;
 
     public final FrameLayout mButtonView;
     public final StartPageMetricReporter mMetricReporter;
 
     public NearbyNewsNoFetchNoticeHolder(View view, NearbyNewsNoFetchNoticeHolder$Builder builder) {
         super(view);
-        mButtonView = (FrameLayout) view.findViewById(R$id.start_now_text_container);
+        mButtonView = (FrameLayout) view.findViewById(R.id.start_now_text_container);
         mMetricReporter = builder.mMetricReporter;
     }
 

@@ -1,7 +1,7 @@
 package com.amazon.slate.browser.startpage.news;
 
 import com.amazon.components.assertion.DCheck;
-import com.amazon.slate.browser.startpage.recommendations.CarouselRecommendationHolder$FlavorTextHandler;
+import com.amazon.slate.browser.startpage.recommendations.CarouselRecommendationHolder;
 import com.amazon.slate.browser.startpage.recommendations.KeywordArticle;
 import com.amazon.slate.browser.startpage.recommendations.Recommendation;
 
@@ -9,7 +9,7 @@ import com.amazon.slate.browser.startpage.recommendations.Recommendation;
  * Picks a card's flavor text by mClassId. 0 and 2 give the domain, 1 gives the domain display
  * name, and any other value gives a KeywordArticle's keyword.
  */
-public final class NewsTabFactory$$ExternalSyntheticLambda1 implements CarouselRecommendationHolder$FlavorTextHandler {
+public final class NewsTabFactory$$ExternalSyntheticLambda1 implements CarouselRecommendationHolder.FlavorTextHandler {
     public final int mClassId;
 
     public NewsTabFactory$$ExternalSyntheticLambda1(int classId) {

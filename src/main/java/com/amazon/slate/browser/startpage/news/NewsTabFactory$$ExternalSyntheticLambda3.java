@@ -1,13 +1,13 @@
 package com.amazon.slate.browser.startpage.news;
 
-import com.amazon.slate.browser.startpage.recommendations.CarouselRecommendationHolder$FlavorTextHandler;
+import com.amazon.slate.browser.startpage.recommendations.CarouselRecommendationHolder;
 import com.amazon.slate.browser.startpage.recommendations.Recommendation;
 
 /**
  * Flavor text from the publish time. mTarget must be a NewsTabFactory for every mClassId, since
  * each branch casts it to one.
  */
-public final class NewsTabFactory$$ExternalSyntheticLambda3 implements CarouselRecommendationHolder$FlavorTextHandler {
+public final class NewsTabFactory$$ExternalSyntheticLambda3 implements CarouselRecommendationHolder.FlavorTextHandler {
     public final int mClassId;
     public final Object mTarget;
 

@@ -13,8 +13,7 @@ import com.amazon.slate.browser.startpage.DefaultThumbnailStore;
 import com.amazon.slate.browser.startpage.ImageRequester;
 import com.amazon.slate.browser.startpage.SlateNativeStartPage;
 import com.amazon.slate.browser.startpage.StartPageMetricReporter;
-import com.amazon.slate.browser.startpage.recommendations.CarouselRecommendationHolder$BaseBuilder;
-import com.amazon.slate.browser.startpage.recommendations.CarouselRecommendationHolder$Builder;
+import com.amazon.slate.browser.startpage.recommendations.CarouselRecommendationHolder;
 import com.amazon.slate.browser.startpage.recommendations.R13sRecommendationsProvider;
 import com.amazon.slate.browser.startpage.recommendations.RecommendationsProviderFactory;
 import com.amazon.slate.browser.startpage.recommendations.RecommendationsProviderFactory$$ExternalSyntheticLambda0;
@@ -40,11 +39,7 @@ import com.amazon.slate.contentservices.TopicHelper;
 import com.amazon.slate.contentservices.TopicHelper$$ExternalSyntheticLambda0;
 import com.amazon.slate.utils.LocaleUtils;
 
-import gen.base_module.R$color;
-import gen.base_module.R$dimen;
-import gen.base_module.R$id;
-import gen.base_module.R$layout;
-import gen.base_module.R$string;
+import gen.base_module.R;
 
 import java.util.Date;
 import java.util.List;
@@ -61,7 +56,7 @@ public final class NewsTabFactory implements PresenterRecycler$PresenterFactory 
      * Shared by every carousel presenter and by mCarouselDescriptor, so the single carousel view
      * type registered in createViewHolderFactory fits every carousel built in createPresenters.
      */
-    public static final int CAROUSEL_LAYOUT = R$layout.home_delivery_carousel;
+    public static final int CAROUSEL_LAYOUT = R.layout.home_delivery_carousel;
 
     public final ImageRequester mCarouselImageRequester;
     public final Bitmap mCarouselPlaceHolderThumbnail;
@@ -78,9 +73,9 @@ public final class NewsTabFactory implements PresenterRecycler$PresenterFactory 
         // Both sizes are in pixels and feed both the placeholder thumbnail and the image
         // requester, so loaded images and the placeholder come out the same size.
         int carouselImageWidth =
-                context.getResources().getDimensionPixelSize(R$dimen.homedelivery_news_image_width);
+                context.getResources().getDimensionPixelSize(R.dimen.homedelivery_news_image_width);
         int carouselImageHeight =
-                context.getResources().getDimensionPixelSize(R$dimen.homedelivery_news_image_height);
+                context.getResources().getDimensionPixelSize(R.dimen.homedelivery_news_image_height);
 
         // Kept before getForSize so the store is built from this context first; its return value
         // is not used.
@@ -125,7 +120,7 @@ public final class NewsTabFactory implements PresenterRecycler$PresenterFactory 
         StartPageMetricReporter domainCarouselMetricReporter =
                 new StartPageMetricReporter(domainCarouselTitleTelemetryPrefix);
 
-        int title = R$string.home_delivery_carousel_title;
+        int title = R.string.home_delivery_carousel_title;
         RequestHandler requestHandler = new RequestHandler(
                 new R13sRequestFactory$1("Recommendations", "rss", "POST", "GetDomainRss", new RelatedArticlesHelper()),
                 new RelatedArticlesHelper$$ExternalSyntheticLambda0());
@@ -136,31 +131,31 @@ public final class NewsTabFactory implements PresenterRecycler$PresenterFactory 
                 new RecommendationsProviderFactory$DefaultTitleHandler(title), requestHandler);
 
         // Each builder step hands back the builder cast to its concrete builder class.
-        CarouselRecommendationHolder$BaseBuilder domainHolderBuilder = new CarouselRecommendationHolder$Builder();
+        CarouselRecommendationHolder.BaseBuilder domainHolderBuilder = new CarouselRecommendationHolder.Builder();
         // All three carousels set the same builder fields in the same order. Only the card layout,
         // flavor handlers, click handler and reporter differ.
-        domainHolderBuilder.mCardLayoutId = R$layout.home_delivery_card;
-        domainHolderBuilder = CarouselRecommendationHolder$Builder.class.cast(domainHolderBuilder);
-        domainHolderBuilder.mFirstFlavorTextViewId = R$id.flavor_text;
-        domainHolderBuilder = (CarouselRecommendationHolder$BaseBuilder) domainHolderBuilder.mBuilderClass.cast(domainHolderBuilder);
+        domainHolderBuilder.mCardLayoutId = R.layout.home_delivery_card;
+        domainHolderBuilder = CarouselRecommendationHolder.Builder.class.cast(domainHolderBuilder);
+        domainHolderBuilder.mFirstFlavorTextViewId = R.id.flavor_text;
+        domainHolderBuilder = (CarouselRecommendationHolder.BaseBuilder) domainHolderBuilder.mBuilderClass.cast(domainHolderBuilder);
         // The first flavor text is the domain. The second, in published_time, is
         // getTimeStringForDate's output, empty for anything a day old or older.
         domainHolderBuilder.mFirstFlavorTextHandler = new NewsTabFactory$$ExternalSyntheticLambda1(0);
-        domainHolderBuilder = (CarouselRecommendationHolder$BaseBuilder) domainHolderBuilder.mBuilderClass.cast(domainHolderBuilder);
-        domainHolderBuilder.mSecondFlavorTextViewId = R$id.published_time;
-        domainHolderBuilder = (CarouselRecommendationHolder$BaseBuilder) domainHolderBuilder.mBuilderClass.cast(domainHolderBuilder);
+        domainHolderBuilder = (CarouselRecommendationHolder.BaseBuilder) domainHolderBuilder.mBuilderClass.cast(domainHolderBuilder);
+        domainHolderBuilder.mSecondFlavorTextViewId = R.id.published_time;
+        domainHolderBuilder = (CarouselRecommendationHolder.BaseBuilder) domainHolderBuilder.mBuilderClass.cast(domainHolderBuilder);
         domainHolderBuilder.mSecondFlavorTextHandler = new NewsTabFactory$$ExternalSyntheticLambda3(1, this);
-        domainHolderBuilder = (CarouselRecommendationHolder$BaseBuilder) domainHolderBuilder.mBuilderClass.cast(domainHolderBuilder);
+        domainHolderBuilder = (CarouselRecommendationHolder.BaseBuilder) domainHolderBuilder.mBuilderClass.cast(domainHolderBuilder);
         domainHolderBuilder.mImageRequester = mCarouselImageRequester;
-        domainHolderBuilder = (CarouselRecommendationHolder$BaseBuilder) domainHolderBuilder.mBuilderClass.cast(domainHolderBuilder);
+        domainHolderBuilder = (CarouselRecommendationHolder.BaseBuilder) domainHolderBuilder.mBuilderClass.cast(domainHolderBuilder);
         domainHolderBuilder.mOnClickHandler = new NewsTabFactory$$ExternalSyntheticLambda3(0, domainCarouselMetricReporter);
-        domainHolderBuilder = (CarouselRecommendationHolder$BaseBuilder) domainHolderBuilder.mBuilderClass.cast(domainHolderBuilder);
+        domainHolderBuilder = (CarouselRecommendationHolder.BaseBuilder) domainHolderBuilder.mBuilderClass.cast(domainHolderBuilder);
         domainHolderBuilder.mPlaceholderThumbnail = mCarouselPlaceHolderThumbnail;
-        domainHolderBuilder = (CarouselRecommendationHolder$BaseBuilder) domainHolderBuilder.mBuilderClass.cast(domainHolderBuilder);
+        domainHolderBuilder = (CarouselRecommendationHolder.BaseBuilder) domainHolderBuilder.mBuilderClass.cast(domainHolderBuilder);
         domainHolderBuilder.mStartPage = mStartPage;
-        domainHolderBuilder = (CarouselRecommendationHolder$BaseBuilder) domainHolderBuilder.mBuilderClass.cast(domainHolderBuilder);
+        domainHolderBuilder = (CarouselRecommendationHolder.BaseBuilder) domainHolderBuilder.mBuilderClass.cast(domainHolderBuilder);
         domainHolderBuilder.mMetricReporter = domainCarouselMetricReporter;
-        domainHolderBuilder = (CarouselRecommendationHolder$BaseBuilder) domainHolderBuilder.mBuilderClass.cast(domainHolderBuilder);
+        domainHolderBuilder = (CarouselRecommendationHolder.BaseBuilder) domainHolderBuilder.mBuilderClass.cast(domainHolderBuilder);
 
         // This carousel sets no no-fetch or empty notice builders, unlike the nearby and topic
         // carousels.
@@ -175,8 +170,8 @@ public final class NewsTabFactory implements PresenterRecycler$PresenterFactory 
         presenterList.add(new CarouselPresenter(defaultAdapter,
                 CAROUSEL_LAYOUT,
                 domainCarouselSettingsClickAction,
-                R$color.homedelivery_carousel_header,
-                R$color.homedelivery_carousel_title_text,
+                R.color.homedelivery_carousel_header,
+                R.color.homedelivery_carousel_title_text,
                 new StartPageMetricReporter(domainCarouselTitleTelemetryPrefix)));
 
 
@@ -184,8 +179,8 @@ public final class NewsTabFactory implements PresenterRecycler$PresenterFactory 
         StartPageMetricReporter nearbyNewsMetricReporter =
                 new StartPageMetricReporter(nearbyTelemetryPrefix);
 
-        int nearbyTitle = R$string.near_by_carousel_title;
-        int nearbyTitleWithCity = R$string.nearby_carousel_title_with_city;
+        int nearbyTitle = R.string.near_by_carousel_title;
+        int nearbyTitleWithCity = R.string.nearby_carousel_title_with_city;
 
         NearbyHelper nearbyHelper = new NearbyHelper();
         // nearbyHelper builds the request and also serves as the destroy observer. Both roles need
@@ -201,26 +196,26 @@ public final class NewsTabFactory implements PresenterRecycler$PresenterFactory 
                 new RecommendationsProviderFactory$NearbyNewsTitleHandler(nearbyTitle, nearbyTitleWithCity),
                 nearbyRequestHandler);
 
-        CarouselRecommendationHolder$BaseBuilder nearbyHolderBuilder = new CarouselRecommendationHolder$Builder();
-        nearbyHolderBuilder.mCardLayoutId = R$layout.home_delivery_card;
-        nearbyHolderBuilder = CarouselRecommendationHolder$Builder.class.cast(nearbyHolderBuilder);
-        nearbyHolderBuilder.mFirstFlavorTextViewId = R$id.flavor_text;
-        nearbyHolderBuilder = (CarouselRecommendationHolder$BaseBuilder) nearbyHolderBuilder.mBuilderClass.cast(nearbyHolderBuilder);
+        CarouselRecommendationHolder.BaseBuilder nearbyHolderBuilder = new CarouselRecommendationHolder.Builder();
+        nearbyHolderBuilder.mCardLayoutId = R.layout.home_delivery_card;
+        nearbyHolderBuilder = CarouselRecommendationHolder.Builder.class.cast(nearbyHolderBuilder);
+        nearbyHolderBuilder.mFirstFlavorTextViewId = R.id.flavor_text;
+        nearbyHolderBuilder = (CarouselRecommendationHolder.BaseBuilder) nearbyHolderBuilder.mBuilderClass.cast(nearbyHolderBuilder);
         // Nearby cards show the domain display name rather than the raw domain.
         nearbyHolderBuilder.mFirstFlavorTextHandler = new NewsTabFactory$$ExternalSyntheticLambda1(1);
-        nearbyHolderBuilder = (CarouselRecommendationHolder$BaseBuilder) nearbyHolderBuilder.mBuilderClass.cast(nearbyHolderBuilder);
-        nearbyHolderBuilder.mSecondFlavorTextViewId = R$id.published_time;
-        nearbyHolderBuilder = (CarouselRecommendationHolder$BaseBuilder) nearbyHolderBuilder.mBuilderClass.cast(nearbyHolderBuilder);
+        nearbyHolderBuilder = (CarouselRecommendationHolder.BaseBuilder) nearbyHolderBuilder.mBuilderClass.cast(nearbyHolderBuilder);
+        nearbyHolderBuilder.mSecondFlavorTextViewId = R.id.published_time;
+        nearbyHolderBuilder = (CarouselRecommendationHolder.BaseBuilder) nearbyHolderBuilder.mBuilderClass.cast(nearbyHolderBuilder);
         nearbyHolderBuilder.mSecondFlavorTextHandler = new NewsTabFactory$$ExternalSyntheticLambda3(2, this);
-        nearbyHolderBuilder = (CarouselRecommendationHolder$BaseBuilder) nearbyHolderBuilder.mBuilderClass.cast(nearbyHolderBuilder);
+        nearbyHolderBuilder = (CarouselRecommendationHolder.BaseBuilder) nearbyHolderBuilder.mBuilderClass.cast(nearbyHolderBuilder);
         nearbyHolderBuilder.mImageRequester = mCarouselImageRequester;
-        nearbyHolderBuilder = (CarouselRecommendationHolder$BaseBuilder) nearbyHolderBuilder.mBuilderClass.cast(nearbyHolderBuilder);
+        nearbyHolderBuilder = (CarouselRecommendationHolder.BaseBuilder) nearbyHolderBuilder.mBuilderClass.cast(nearbyHolderBuilder);
         nearbyHolderBuilder.mPlaceholderThumbnail = mCarouselPlaceHolderThumbnail;
-        nearbyHolderBuilder = (CarouselRecommendationHolder$BaseBuilder) nearbyHolderBuilder.mBuilderClass.cast(nearbyHolderBuilder);
+        nearbyHolderBuilder = (CarouselRecommendationHolder.BaseBuilder) nearbyHolderBuilder.mBuilderClass.cast(nearbyHolderBuilder);
         nearbyHolderBuilder.mStartPage = mStartPage;
-        nearbyHolderBuilder = (CarouselRecommendationHolder$BaseBuilder) nearbyHolderBuilder.mBuilderClass.cast(nearbyHolderBuilder);
+        nearbyHolderBuilder = (CarouselRecommendationHolder.BaseBuilder) nearbyHolderBuilder.mBuilderClass.cast(nearbyHolderBuilder);
         nearbyHolderBuilder.mMetricReporter = nearbyNewsMetricReporter;
-        nearbyHolderBuilder = (CarouselRecommendationHolder$BaseBuilder) nearbyHolderBuilder.mBuilderClass.cast(nearbyHolderBuilder);
+        nearbyHolderBuilder = (CarouselRecommendationHolder.BaseBuilder) nearbyHolderBuilder.mBuilderClass.cast(nearbyHolderBuilder);
 
         CarouselAdapter$Builder nearbyAdapterBuilder = new CarouselAdapter$Builder(nearbyNewsProvider, nearbyHolderBuilder);
         // The no-fetch notice reports through the same nearby reporter as the cards.
@@ -233,8 +228,8 @@ public final class NewsTabFactory implements PresenterRecycler$PresenterFactory 
         presenterList.add(new CarouselPresenter(nearbyNewsAdapter,
                 CAROUSEL_LAYOUT,
                 null,
-                R$color.nearby_purple,
-                R$color.homedelivery_carousel_title_text,
+                R.color.nearby_purple,
+                R.color.homedelivery_carousel_title_text,
                 new StartPageMetricReporter(nearbyTelemetryPrefix)));
 
         if (LocaleUtils.isEnglishSpeakingLocale() && Experiments.isTreatment("TopicCarousel", "New")) {
@@ -243,7 +238,7 @@ public final class NewsTabFactory implements PresenterRecycler$PresenterFactory 
             StartPageMetricReporter topicCarouselMetricReporter =
                     new StartPageMetricReporter(topicCarouselTelemetryPrefix);
 
-            int topicTitle = R$string.topic_carousel_title;
+            int topicTitle = R.string.topic_carousel_title;
 
             TopicHelper requestHelper = new TopicHelper();
             // Topic responses go to an R13sRequestFactory$Parser for "topicKeywordRecommendations"
@@ -258,27 +253,27 @@ public final class NewsTabFactory implements PresenterRecycler$PresenterFactory 
                             new RecommendationsProviderFactory$DefaultTitleHandler(topicTitle),
                             topicRequestHandler);
 
-            CarouselRecommendationHolder$BaseBuilder topicHolderBuilder = new CarouselRecommendationHolder$Builder();
-            // Topic cards use their own layout and show the keyword in R$id.keywords instead of a
+            CarouselRecommendationHolder.BaseBuilder topicHolderBuilder = new CarouselRecommendationHolder.Builder();
+            // Topic cards use their own layout and show the keyword in R.id.keywords instead of a
             // publish time. Handler 3 expects every recommendation to be a KeywordArticle.
-            topicHolderBuilder.mCardLayoutId = R$layout.topic_news_carousel_card;
-            topicHolderBuilder = CarouselRecommendationHolder$Builder.class.cast(topicHolderBuilder);
-            topicHolderBuilder.mFirstFlavorTextViewId = R$id.flavor_text;
-            topicHolderBuilder = (CarouselRecommendationHolder$BaseBuilder) topicHolderBuilder.mBuilderClass.cast(topicHolderBuilder);
+            topicHolderBuilder.mCardLayoutId = R.layout.topic_news_carousel_card;
+            topicHolderBuilder = CarouselRecommendationHolder.Builder.class.cast(topicHolderBuilder);
+            topicHolderBuilder.mFirstFlavorTextViewId = R.id.flavor_text;
+            topicHolderBuilder = (CarouselRecommendationHolder.BaseBuilder) topicHolderBuilder.mBuilderClass.cast(topicHolderBuilder);
             topicHolderBuilder.mFirstFlavorTextHandler = new NewsTabFactory$$ExternalSyntheticLambda1(2);
-            topicHolderBuilder = (CarouselRecommendationHolder$BaseBuilder) topicHolderBuilder.mBuilderClass.cast(topicHolderBuilder);
-            topicHolderBuilder.mSecondFlavorTextViewId = R$id.keywords;
-            topicHolderBuilder = (CarouselRecommendationHolder$BaseBuilder) topicHolderBuilder.mBuilderClass.cast(topicHolderBuilder);
+            topicHolderBuilder = (CarouselRecommendationHolder.BaseBuilder) topicHolderBuilder.mBuilderClass.cast(topicHolderBuilder);
+            topicHolderBuilder.mSecondFlavorTextViewId = R.id.keywords;
+            topicHolderBuilder = (CarouselRecommendationHolder.BaseBuilder) topicHolderBuilder.mBuilderClass.cast(topicHolderBuilder);
             topicHolderBuilder.mSecondFlavorTextHandler = new NewsTabFactory$$ExternalSyntheticLambda1(3);
-            topicHolderBuilder = (CarouselRecommendationHolder$BaseBuilder) topicHolderBuilder.mBuilderClass.cast(topicHolderBuilder);
+            topicHolderBuilder = (CarouselRecommendationHolder.BaseBuilder) topicHolderBuilder.mBuilderClass.cast(topicHolderBuilder);
             topicHolderBuilder.mImageRequester = mCarouselImageRequester;
-            topicHolderBuilder = (CarouselRecommendationHolder$BaseBuilder) topicHolderBuilder.mBuilderClass.cast(topicHolderBuilder);
+            topicHolderBuilder = (CarouselRecommendationHolder.BaseBuilder) topicHolderBuilder.mBuilderClass.cast(topicHolderBuilder);
             topicHolderBuilder.mPlaceholderThumbnail = mCarouselPlaceHolderThumbnail;
-            topicHolderBuilder = (CarouselRecommendationHolder$BaseBuilder) topicHolderBuilder.mBuilderClass.cast(topicHolderBuilder);
+            topicHolderBuilder = (CarouselRecommendationHolder.BaseBuilder) topicHolderBuilder.mBuilderClass.cast(topicHolderBuilder);
             topicHolderBuilder.mStartPage = mStartPage;
-            topicHolderBuilder = (CarouselRecommendationHolder$BaseBuilder) topicHolderBuilder.mBuilderClass.cast(topicHolderBuilder);
+            topicHolderBuilder = (CarouselRecommendationHolder.BaseBuilder) topicHolderBuilder.mBuilderClass.cast(topicHolderBuilder);
             topicHolderBuilder.mMetricReporter = topicCarouselMetricReporter;
-            topicHolderBuilder = (CarouselRecommendationHolder$BaseBuilder) topicHolderBuilder.mBuilderClass.cast(topicHolderBuilder);
+            topicHolderBuilder = (CarouselRecommendationHolder.BaseBuilder) topicHolderBuilder.mBuilderClass.cast(topicHolderBuilder);
 
             CarouselAdapter$Builder topicAdapterBuilder = new CarouselAdapter$Builder(topicCarouselProvider, topicHolderBuilder);
             TopicsNoFetchNoticeHolder$Builder topicNoFetchNoticeBuilder = new TopicsNoFetchNoticeHolder$Builder();
@@ -295,8 +290,8 @@ public final class NewsTabFactory implements PresenterRecycler$PresenterFactory 
             presenterList.add(new CarouselPresenter(topicCarouselAdapter,
                     CAROUSEL_LAYOUT,
                     topicCarouselSettingsAction,
-                    R$color.topic_blue,
-                    R$color.homedelivery_carousel_title_text,
+                    R.color.topic_blue,
+                    R.color.homedelivery_carousel_title_text,
                     new StartPageMetricReporter(topicCarouselTelemetryPrefix)));
         }
 
@@ -348,7 +343,7 @@ public final class NewsTabFactory implements PresenterRecycler$PresenterFactory 
             } else {
                 // The context comes from the start page's view at call time, so mView must be set
                 // by the time cards bind.
-                return mStartPage.mView.getContext().getString(R$string.home_delivery_time_text, "", timeString);
+                return mStartPage.mView.getContext().getString(R.string.home_delivery_time_text, "", timeString);
             }
         } else {
             return "";

@@ -11,24 +11,22 @@ import com.amazon.slate.browser.startpage.StartPageMetricReporter;
 import com.amazon.slate.browser.startpage.recycler.CarouselAdapter$NoticeHolder;
 import com.amazon.slate.contentservices.TopicSettingsActivity;
 
-import gen.base_module.R$id;
-import gen.base_module.R$layout;
-import gen.base_module.R$string;
+import gen.base_module.R;
 
 /**
  * Card with add-topics text; a tap anywhere on the card opens TopicSettingsActivity.
  */
 public final class TopicsEmptyNoticeHolder extends CarouselAdapter$NoticeHolder {
-    public static final int LAYOUT_ID = R$layout.home_delivery_no_topics;
+    public static final int LAYOUT_ID = R.layout.home_delivery_no_topics;
     public final TextView mNoContentTextView;
     public final StartPageMetricReporter mMetricReporter;
     public final String mText;
 
     public TopicsEmptyNoticeHolder(View view, TopicsEmptyNoticeHolder$Builder builder) {
         super(view);
-        this.mNoContentTextView = (TextView) view.findViewById(R$id.add_topics_text);
+        this.mNoContentTextView = (TextView) view.findViewById(R.id.add_topics_text);
         // The string is resolved once here and reused on every bind.
-        this.mText = view.getContext().getString(R$string.topic_add);
+        this.mText = view.getContext().getString(R.string.topic_add);
         this.mMetricReporter = builder.mMetricReporter;
     }
 

@@ -12,16 +12,14 @@ import com.amazon.slate.browser.startpage.StartPageMetricReporter;
 import com.amazon.slate.browser.startpage.recycler.CarouselAdapter$NoticeHolder;
 import com.amazon.slate.contentservices.TopicSettingsActivity;
 
-import gen.base_module.R$id;
-import gen.base_module.R$layout;
-import gen.base_module.R$string;
+import gen.base_module.R;
 
 /**
  * Card with personalize text. Only the button container opens TopicSettingsActivity, not the whole
  * card.
  */
 public final class TopicsNoFetchNoticeHolder extends CarouselAdapter$NoticeHolder {
-    public static final int LAYOUT_ID = R$layout.home_delivery_empty_card;
+    public static final int LAYOUT_ID = R.layout.home_delivery_empty_card;
     public final FrameLayout mButtonView;
     public final String mIntroText;
     public final TextView mIntroTextView;
@@ -30,9 +28,9 @@ public final class TopicsNoFetchNoticeHolder extends CarouselAdapter$NoticeHolde
     public TopicsNoFetchNoticeHolder(View view, TopicsNoFetchNoticeHolder$Builder builder) {
         super(view);
         // The string is resolved once here and reused on every bind.
-        this.mIntroText = view.getContext().getString(R$string.topic_personalize);
-        this.mIntroTextView = (TextView) view.findViewById(R$id.intro_text);
-        this.mButtonView = (FrameLayout) view.findViewById(R$id.start_now_text_container);
+        this.mIntroText = view.getContext().getString(R.string.topic_personalize);
+        this.mIntroTextView = (TextView) view.findViewById(R.id.intro_text);
+        this.mButtonView = (FrameLayout) view.findViewById(R.id.start_now_text_container);
         this.mMetricReporter = builder.mMetricReporter;
     }
 

@@ -9,21 +9,21 @@ import com.amazon.slate.browser.startpage.StartPageUtilsDelegate;
 import com.amazon.slate.metrics.MetricReporter;
 import com.amazon.slate.trending_news.TrendingNewsBridge$TrendingNewsItem;
 
-import gen.base_module.R$id;
+import gen.base_module.R;
 
 /**
  * Shows one trending item's title and thumbnail; click and long-click open its page.
  */
 public final class TrendingGridDelegate$NewsItemViewHolder extends GridSection$ViewHolder {
-    public final NewsTab$ClickHandler mClickHandler;
+    public final NewsTab.ClickHandler mClickHandler;
     public final TextView mTitleTextView;
 
     public TrendingGridDelegate$NewsItemViewHolder(View itemView, ImageRequester requester, StartPageUtilsDelegate startPageUtilsDelegate, StartPageMetricReporter metricReporter) {
-        super(itemView, requester, R$id.trending_thumbnail);
-        this.mTitleTextView = (TextView) itemView.findViewById(R$id.trending_title);
+        super(itemView, requester, R.id.trending_thumbnail);
+        this.mTitleTextView = (TextView) itemView.findViewById(R.id.trending_title);
         // One handler per holder, reused across binds. onBind rewrites its url and title, so it
         // always refers to the bound item.
-        this.mClickHandler = new NewsTab$ClickHandler(startPageUtilsDelegate, metricReporter, "BingTrendingClick");
+        this.mClickHandler = new NewsTab.ClickHandler(startPageUtilsDelegate, metricReporter, "BingTrendingClick");
     }
 
     @Override
@@ -43,7 +43,7 @@ public final class TrendingGridDelegate$NewsItemViewHolder extends GridSection$V
         TrendingNewsBridge$TrendingNewsItem trendingNewsItem = wrapper.mItem;
         String url = trendingNewsItem.mPageUrl;
         String title = trendingNewsItem.mTitle;
-        NewsTab$ClickHandler clickHandler = this.mClickHandler;
+        NewsTab.ClickHandler clickHandler = this.mClickHandler;
         clickHandler.mUrl = url;
         clickHandler.mTitle = title;
         // Reset on every bind because the handler is reused.

@@ -10,8 +10,7 @@ import com.amazon.slate.browser.startpage.StartPageUtilsDelegate;
 import com.amazon.slate.browser.startpage.recycler.ViewHolderFactory$ViewHolderBuilder;
 import com.amazon.slate.browser.startpage.recycler.ViewHolderFactory$ViewTypeDescriptor;
 
-import gen.base_module.R$dimen;
-import gen.base_module.R$layout;
+import gen.base_module.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,8 +33,8 @@ public final class TrendingGridDelegate implements NewsGridBuildDelegate {
         this.mStartPage = (BasicNativePage) startPageUtilsDelegate;
         // Private and regular sessions report under separate metric prefixes.
         this.mMetricReporter = new StartPageMetricReporter(isPrivate ? "Private Trending" : "Trending");
-        this.mGridImageWidthPx = context.getResources().getDimensionPixelSize(R$dimen.start_page_trending_item_width);
-        this.mGridImageHeightPx = context.getResources().getDimensionPixelSize(R$dimen.start_page_trending_item_height);
+        this.mGridImageWidthPx = context.getResources().getDimensionPixelSize(R.dimen.start_page_trending_item_width);
+        this.mGridImageHeightPx = context.getResources().getDimensionPixelSize(R.dimen.start_page_trending_item_height);
         // getClass() throws if from returns null, so a missing store fails here.
         DefaultThumbnailStore.from(context).getClass();
         // The placeholder matches the item size in pixels.
@@ -48,7 +47,7 @@ public final class TrendingGridDelegate implements NewsGridBuildDelegate {
     public final GridSection createNewsSection() {
         // These two layout ids double as the view types in getAllDescriptors and must stay equal
         // to them.
-        return new GridSection(this.mGridPlaceHolderThumbnail, new TrendingProvider(this.mGridImageWidthPx, this.mGridImageHeightPx), this.mMetricReporter, R$layout.news_tab_section_header, R$layout.trending_carousel_item);
+        return new GridSection(this.mGridPlaceHolderThumbnail, new TrendingProvider(this.mGridImageWidthPx, this.mGridImageHeightPx), this.mMetricReporter, R.layout.news_tab_section_header, R.layout.trending_carousel_item);
     }
 
     @Override
@@ -63,7 +62,7 @@ public final class TrendingGridDelegate implements NewsGridBuildDelegate {
 
             @Override
             public final int getViewType() {
-                return R$layout.news_tab_section_header;
+                return R.layout.news_tab_section_header;
             }
 
             @Override
@@ -84,7 +83,7 @@ public final class TrendingGridDelegate implements NewsGridBuildDelegate {
 
             @Override
             public final int getViewType() {
-                return R$layout.trending_carousel_item;
+                return R.layout.trending_carousel_item;
             }
 
             @Override

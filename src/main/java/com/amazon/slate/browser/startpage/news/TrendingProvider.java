@@ -11,7 +11,7 @@ import com.amazon.slate.trending_news.TrendingNewsBridge;
 import com.amazon.slate.trending_news.TrendingNewsBridge$TrendingNewsItem;
 import com.amazon.slate.utils.LocaleUtils;
 
-import gen.base_module.R$string;
+import gen.base_module.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +38,7 @@ public final class TrendingProvider implements ContentProvider {
 
     @Override
     public String getTitle(Context context) {
-        return context.getString(R$string.navbar_trending_title);
+        return context.getString(R.string.navbar_trending_title);
     }
 
     @Override

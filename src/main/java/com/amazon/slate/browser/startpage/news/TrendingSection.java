@@ -14,10 +14,13 @@ import com.amazon.components.assertion.DCheck;
 import com.amazon.slate.browser.startpage.ImageRequest;
 import com.amazon.slate.browser.startpage.StartPageUtilsDelegate;
 import com.amazon.slate.browser.startpage.recycler.ContentProvider;
+import com.amazon.slate.browser.startpage.recycler.ContentProvider$Observer;
 import com.amazon.slate.browser.startpage.recycler.PresenterAdapter;
+import com.amazon.slate.browser.startpage.recycler.PresenterAdapter$InitedState;
 import com.amazon.slate.browser.startpage.recycler.PresenterRecycler;
 import com.amazon.slate.browser.startpage.recycler.PresenterTracker;
 import com.amazon.slate.browser.startpage.recycler.RecyclablePresenter;
+import com.amazon.slate.browser.startpage.recycler.RecyclablePresenter$ViewHolder;
 import com.amazon.slate.browser.startpage.recycler.RecyclerCallbackHandler;
 import com.amazon.slate.contentservices.MSNRequestHandler;
 import com.amazon.slate.metrics.MetricDecorator;
@@ -106,7 +109,7 @@ public final class TrendingSection extends GridSection {
         // Layouts are recomputed on every content change using the current column count, before
         // listeners are notified of the new state.
         provider.mObserver =
-                new ContentProvider.Observer() {
+                new ContentProvider$Observer() {
                     @Override
                     public void onContentChanged() {
                         setLayouts(mCalculator.mCols);
@@ -153,13 +156,13 @@ public final class TrendingSection extends GridSection {
     }
 
     @Override
-    public void bindViewHolder(RecyclablePresenter.ViewHolder holder, int position) {
+    public void bindViewHolder(RecyclablePresenter$ViewHolder holder, int position) {
         ImageView image;
         TextView moreView;
         if (holder.mItemViewType == mItemViewType) {
-            if (!(holder instanceof GridSection.ViewHolder)) DCheck.logException();
+            if (!(holder instanceof GridSection$ViewHolder)) DCheck.logException();
 
-            GridSection.ViewHolder viewHolder = (GridSection.ViewHolder) holder;
+            GridSection$ViewHolder viewHolder = (GridSection$ViewHolder) holder;
 
             MSNRequestHandler.MSNTrendingItem item =
                     getCategory(position).getItemAt(getItemPosition(position));
@@ -169,29 +172,29 @@ public final class TrendingSection extends GridSection {
             viewHolder.onBind(item, mMetricReporter);
 
         } else if (holder.mItemViewType == mCardViewType) {
-            if (!(holder instanceof MSNAestheticGridDelegate.FullWidthItemViewHolder)) {
+            if (!(holder instanceof MSNAestheticGridDelegate$FullWidthItemViewHolder)) {
                 DCheck.logException();
             }
-            MSNAestheticGridDelegate.FullWidthItemViewHolder viewHolder =
-                    (MSNAestheticGridDelegate.FullWidthItemViewHolder) holder;
+            MSNAestheticGridDelegate$FullWidthItemViewHolder viewHolder =
+                    (MSNAestheticGridDelegate$FullWidthItemViewHolder) holder;
 
             MSNRequestHandler.MSNTrendingItem item =
                     getCategory(position).getItemAt(getItemPosition(position));
             viewHolder.bind(item, mCardPlaceHolderThumbnail, mCalculator.mMargin);
 
         } else if (holder.mItemViewType == mFlagViewType) {
-            if (!(holder instanceof MSNAestheticGridDelegate.FullWidthItemViewHolder)) {
+            if (!(holder instanceof MSNAestheticGridDelegate$FullWidthItemViewHolder)) {
                 DCheck.logException();
             }
-            MSNAestheticGridDelegate.FullWidthItemViewHolder viewHolder =
-                    (MSNAestheticGridDelegate.FullWidthItemViewHolder) holder;
+            MSNAestheticGridDelegate$FullWidthItemViewHolder viewHolder =
+                    (MSNAestheticGridDelegate$FullWidthItemViewHolder) holder;
 
             MSNRequestHandler.MSNTrendingItem item =
                     getCategory(position).getItemAt(getItemPosition(position));
             viewHolder.bind(item, mCardPlaceHolderThumbnail, mCalculator.mMargin);
 
         } else if (holder.mItemViewType == mDoubleCardViewType) {
-            if (!(holder instanceof MSNAestheticGridDelegate.MSNTrendingDoubleCardViewHolder)) {
+            if (!(holder instanceof MSNAestheticGridDelegate$MSNTrendingDoubleCardViewHolder)) {
                 DCheck.logException();
             }
             // i = -1 binds the row's first item into slot 3 along with the provider favicon and
@@ -202,8 +205,8 @@ public final class TrendingSection extends GridSection {
                         getCategory(position).getItemAt(getItemPosition(position) + 1 + i);
                 int margin = mCalculator.mMargin;
 
-                MSNAestheticGridDelegate.MSNTrendingDoubleCardViewHolder typedHolder =
-                        (MSNAestheticGridDelegate.MSNTrendingDoubleCardViewHolder) holder;
+                MSNAestheticGridDelegate$MSNTrendingDoubleCardViewHolder typedHolder =
+                        (MSNAestheticGridDelegate$MSNTrendingDoubleCardViewHolder) holder;
                 TextView[] providerNames = typedHolder.mProviderNameTextView;
                 TextView[] titleViews = typedHolder.mTitleTextView;
                 ArrayList imageRequests = typedHolder.mImageRequests;
@@ -247,14 +250,14 @@ public final class TrendingSection extends GridSection {
             }
         } else if (holder.mItemViewType == mTitlesViewType) {
 
-            if (!(holder instanceof MSNAestheticGridDelegate.TrendingTitleViewHolder)) {
+            if (!(holder instanceof MSNAestheticGridDelegate$TrendingTitleViewHolder)) {
                 DCheck.logException();
             }
             // A titles row always reads three items, which setLayouts accounts for through
             // getNumInType.
             for (int i = 0; i < 3; i++) {
-                MSNAestheticGridDelegate.TrendingTitleViewHolder titleHolder =
-                        (MSNAestheticGridDelegate.TrendingTitleViewHolder) holder;
+                MSNAestheticGridDelegate$TrendingTitleViewHolder titleHolder =
+                        (MSNAestheticGridDelegate$TrendingTitleViewHolder) holder;
                 MSNRequestHandler.MSNTrendingItem item =
                         getCategory(position).getItemAt(getItemPosition(position) + i);
                 titleHolder.bindItem(
@@ -274,7 +277,7 @@ public final class TrendingSection extends GridSection {
             }
 
         } else if (holder.mItemViewType == mComboViewType) {
-            if (!(holder instanceof MSNAestheticGridDelegate.MSNTrendingComboViewHolder)) {
+            if (!(holder instanceof MSNAestheticGridDelegate$MSNTrendingComboViewHolder)) {
                 DCheck.logException();
             }
 
@@ -282,8 +285,8 @@ public final class TrendingSection extends GridSection {
             int num_items = Math.min(getCategory(position).mItems.size(), 4);
 
             for (int i = 0; i < num_items; i++) {
-                MSNAestheticGridDelegate.MSNTrendingComboViewHolder viewHolder =
-                        (MSNAestheticGridDelegate.MSNTrendingComboViewHolder) holder;
+                MSNAestheticGridDelegate$MSNTrendingComboViewHolder viewHolder =
+                        (MSNAestheticGridDelegate$MSNTrendingComboViewHolder) holder;
 
                 MSNRequestHandler.MSNTrendingItem item =
                         getCategory(position).getItemAt(getItemPosition(position) + i);
@@ -335,11 +338,11 @@ public final class TrendingSection extends GridSection {
             }
 
         } else if (holder.mItemViewType == mMoreFlagViewType) {
-            if (!(holder instanceof MSNAestheticGridDelegate.MSNMoreFlagViewHolder)) {
+            if (!(holder instanceof MSNAestheticGridDelegate$MSNMoreFlagViewHolder)) {
                 DCheck.logException();
             }
-            MSNAestheticGridDelegate.MSNMoreFlagViewHolder viewHolder =
-                    (MSNAestheticGridDelegate.MSNMoreFlagViewHolder) holder;
+            MSNAestheticGridDelegate$MSNMoreFlagViewHolder viewHolder =
+                    (MSNAestheticGridDelegate$MSNMoreFlagViewHolder) holder;
 
             // A more-flag row holds no item of its own. It reads the item of the row just above
             // it, which is the last flag or the double card in the same category.
@@ -363,19 +366,19 @@ public final class TrendingSection extends GridSection {
                 entireView.requestLayout();
             }
         } else if (holder.mItemViewType == mHeaderViewType) {
-            if (!(holder instanceof MSNAestheticGridDelegate.FlexHeaderViewHolder)) {
+            if (!(holder instanceof MSNAestheticGridDelegate$FlexHeaderViewHolder)) {
                 DCheck.logException();
             }
             // Only the row at position 0 shows the section title and the settings button. Later
             // headers show their category name.
             if (position != 0) {
-                ((MSNAestheticGridDelegate.FlexHeaderViewHolder) holder)
+                ((MSNAestheticGridDelegate$FlexHeaderViewHolder) holder)
                         .bind(
                                 /*title=*/ getCategory(position).mName,
                                 mCalculator.mMargin,
                                 false);
             } else {
-                ((MSNAestheticGridDelegate.FlexHeaderViewHolder) holder)
+                ((MSNAestheticGridDelegate$FlexHeaderViewHolder) holder)
                         .bind(
                                 /*title=*/ mProvider.getTitle(
                                         holder.itemView.getContext()),
@@ -384,7 +387,7 @@ public final class TrendingSection extends GridSection {
                 View.OnClickListener settingsBtnOnClickListener =
                         mSettingsBtnOnClickListener;
                 View button_image =
-                        ((MSNAestheticGridDelegate.FlexHeaderViewHolder) holder)
+                        ((MSNAestheticGridDelegate$FlexHeaderViewHolder) holder)
                                 .mSettingsBtn;
                 if (button_image == null) DCheck.logException();
                 if (settingsBtnOnClickListener != null && button_image != null) {
@@ -401,8 +404,8 @@ public final class TrendingSection extends GridSection {
         }
     }
 
-    public MSNTrendingCategoryProvider.Category getCategory(int position) {
-        return (MSNTrendingCategoryProvider.Category)
+    public MSNTrendingCategoryProvider$Category getCategory(int position) {
+        return (MSNTrendingCategoryProvider$Category)
                 mProvider.mCategories.get(getCategoryNumber(position));
     }
 
@@ -553,7 +556,7 @@ public final class TrendingSection extends GridSection {
             addLayout(0, mDoubleCardViewType);
             // The extra item rows and titles row need 4 + 1 + 1 + 3 = 9 items. Smaller first
             // categories get a more-flag row after the double card instead.
-            if (((MSNTrendingCategoryProvider.Category) mProvider.mCategories.get(0))
+            if (((MSNTrendingCategoryProvider$Category) mProvider.mCategories.get(0))
                     .mItems
                     .size()
                     >= 10) {
@@ -632,7 +635,7 @@ public final class TrendingSection extends GridSection {
             int layoutItemsCountInTabI = (Integer) mCategoryItemCounts.get(i);
 
             int actualItemsCountInTabI =
-                    ((MSNTrendingCategoryProvider.Category) mProvider.mCategories.get(i))
+                    ((MSNTrendingCategoryProvider$Category) mProvider.mCategories.get(i))
                             .mItems
                             .size();
 
@@ -803,7 +806,7 @@ public final class TrendingSection extends GridSection {
             popupHandler.mGrid.setAdapter(adapter);
             popupHandler.mGrid.mItemWidthLookup = new RecyclerCallbackHandler(4, adapter);
             adapter.mInitState =
-                    adapter.mInitState.transitionTo(new PresenterAdapter.InitedState(adapter));
+                    adapter.mInitState.transitionTo(new PresenterAdapter$InitedState(adapter));
             WrappedFlexGridView grid = popupHandler.mGrid;
             grid.mGridLeftMarginPx = margin;
             grid.mGridRightMarginPx = margin;
@@ -826,7 +829,7 @@ public final class TrendingSection extends GridSection {
             popupHandler.mOverlay.addView(exitButton, size, size);
             exitButton.setTranslationX(popupMargin);
             exitButton.setTranslationY(marginTop);
-            exitButton.setOnClickListener(new PopupHandler.ExitPopupClickListener(popupHandler));
+            exitButton.setOnClickListener(new PopupHandler$ExitPopupClickListener(popupHandler));
 
             FrameLayout popup = popupHandler.mOverlay;
             PresenterRecycler recycler = popupHandler.mPresenter;

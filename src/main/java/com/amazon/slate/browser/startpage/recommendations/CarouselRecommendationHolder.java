@@ -19,7 +19,7 @@ import com.amazon.slate.browser.startpage.recycler.CarouselAdapter$HolderBuilder
 import com.amazon.slate.browser.startpage.recycler.CarouselAdapter$ItemHolder;
 import com.amazon.slate.metrics.MetricReporter;
 
-import gen.base_module.R$id;
+import gen.base_module.R;
 
 /**
  * Holder for carousel card that represents a recommendation.
@@ -129,8 +129,8 @@ public class CarouselRecommendationHolder extends CarouselAdapter$ItemHolder {
                         ? null
                         : ((TextView)
                                 itemView.findViewById(builder.mSecondFlavorTextViewId));
-        mTitleTextView = itemView.findViewById(R$id.recommendation_title);
-        mThumbnailImageView = itemView.findViewById(R$id.recommendation_thumbnail);
+        mTitleTextView = itemView.findViewById(R.id.recommendation_title);
+        mThumbnailImageView = itemView.findViewById(R.id.recommendation_thumbnail);
     }
 
     @Override

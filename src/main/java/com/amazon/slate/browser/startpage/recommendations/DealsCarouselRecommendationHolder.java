@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.amazon.slate.browser.startpage.recycler.CarouselAdapter$ItemHolder;
 
-import gen.base_module.R$id;
+import gen.base_module.R;
 
 /**
  * Holder for carousel card that represents a recommendation.
@@ -39,7 +39,7 @@ public final class DealsCarouselRecommendationHolder extends CarouselRecommendat
         super(itemView, builder);
         // The layout must contain this view, because every bind dereferences it through
         // onFirstFlavorTextSet().
-        mSeparatorView = itemView.findViewById(R$id.home_delivery_card_separator);
+        mSeparatorView = itemView.findViewById(R.id.home_delivery_card_separator);
     }
 
     @Override

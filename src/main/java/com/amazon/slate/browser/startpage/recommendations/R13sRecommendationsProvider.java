@@ -154,16 +154,16 @@ public final class R13sRecommendationsProvider implements RequestHandler$Observe
                 break;
             }
             default: {
-                KeywordArticle$Builder builder = new KeywordArticle$Builder(KeywordArticle$Builder.class);
+                KeywordArticle.Builder builder = new KeywordArticle.Builder(KeywordArticle.Builder.class);
                 builder.mTitle = item.mTitle;
-                builder = KeywordArticle$Builder.class.cast(builder);
+                builder = KeywordArticle.Builder.class.cast(builder);
                 builder.mUrl = item.mPageUrl;
-                builder = (KeywordArticle$Builder) builder.mBuilderClass.cast(builder);
+                builder = (KeywordArticle.Builder) builder.mBuilderClass.cast(builder);
                 builder.mThumbnailUrl = item.mThumbnailUrl;
-                builder = (KeywordArticle$Builder) builder.mBuilderClass.cast(builder);
+                builder = (KeywordArticle.Builder) builder.mBuilderClass.cast(builder);
                 builder.mKeyword = item.mKeywords;
                 builder.mDomain = item.mFlavorText;
-                builder = (KeywordArticle$Builder) builder.mBuilderClass.cast(builder);
+                builder = (KeywordArticle.Builder) builder.mBuilderClass.cast(builder);
                 recommendation = new KeywordArticle(builder);
                 break;
             }

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import com.amazon.slate.widget.CarouselView;
 import com.amazon.slate.widget.CarouselView$NullPrefetcher;
 
-import gen.base_module.R$id;
+import gen.base_module.R;
 
 /**
  * This holder represents a titled carousel using a CarouselView.
@@ -24,10 +24,10 @@ public final class CarouselPresenter$ViewHolder extends RecyclablePresenter$View
 
             // The layout must contain these ids; findViewById returns null for any that are
             // missing.
-            mCarouselTitleView = (TextView) view.findViewById(R$id.carousel_title);
-            mHeaderLine = view.findViewById(R$id.carousel_header_line);
-            mSettingsBtn = view.findViewById(R$id.carousel_settings_btn);
-            mCarouselView = (CarouselView) view.findViewById(R$id.recycler);
+            mCarouselTitleView = (TextView) view.findViewById(R.id.carousel_title);
+            mHeaderLine = view.findViewById(R.id.carousel_header_line);
+            mSettingsBtn = view.findViewById(R.id.carousel_settings_btn);
+            mCarouselView = (CarouselView) view.findViewById(R.id.recycler);
         }
 
         @Override

@@ -3,6 +3,7 @@ package com.amazon.slate.browser.startpage.recycler;
 import android.content.res.Configuration;
 
 import com.amazon.components.key_value_store.KeyValueStoreManager;
+import com.amazon.components.key_value_store.KeyValueStoreManager$LazyHolder;
 import com.amazon.components.key_value_store.KeyValueStoreObserver;
 import com.amazon.slate.browser.startpage.RecyclablePresenterDecorator;
 import com.amazon.slate.browser.startpage.home.SearchPresenter;
@@ -27,7 +28,7 @@ public final class HiddenByPreferenceDecorator extends RecyclablePresenterDecora
             SearchPresenter presenter, String preferenceKey, boolean defaultValue) {
         super(presenter);
         mPreferenceKey = preferenceKey;
-        mKeyValueStoreManager = KeyValueStoreManager.LazyHolder.INSTANCE;
+        mKeyValueStoreManager = KeyValueStoreManager$LazyHolder.INSTANCE;
         mDefaultValue = defaultValue;
     }
 
@@ -81,11 +82,11 @@ public final class HiddenByPreferenceDecorator extends RecyclablePresenterDecora
     }
 
     @Override
-    public void setUpdatesObserver(RecyclablePresenter.UpdatesObserver observer) {
+    public void setUpdatesObserver(RecyclablePresenter$UpdatesObserver observer) {
         if (observer == null) {
             // A null observer is replaced with a NullObserver, so mObserver.onChanged can be
             // called without a null check.
-            observer = new RecyclablePresenter.NullObserver();
+            observer = new RecyclablePresenter$NullObserver();
         }
         mObserver = observer;
         // Every update from the decorated presenter is intercepted.

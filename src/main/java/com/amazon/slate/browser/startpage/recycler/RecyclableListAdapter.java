@@ -5,8 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView$Adapter;
-import androidx.recyclerview.widget.RecyclerView$ViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.amazon.components.assertion.DCheck;
 import com.amazon.slate.trendingsearch.BingTrendingSearchViewHolder;
@@ -19,7 +18,7 @@ import com.amazon.slate.trendingsearch.UCPTrendingSearchRecyclerController;
 /**
  * Adapter for showing the list of trending search terms supplied by a {@link TrendingSearchTermProvider}.
  */
-public final class RecyclableListAdapter extends RecyclerView$Adapter
+public final class RecyclableListAdapter extends RecyclerView.Adapter
         implements ContentProvider$Observer {
     /**
      * Builds the view holder for each trending search term row in onCreateViewHolder.
@@ -56,7 +55,7 @@ public final class RecyclableListAdapter extends RecyclerView$Adapter
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView$ViewHolder viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         BingTrendingSearchViewHolder viewHolder1 = (BingTrendingSearchViewHolder) viewHolder;
         int itemViewType = viewHolder1.mItemViewType;
         // Only type 0 is bound. Any other holder is logged and left as it is.
@@ -96,7 +95,7 @@ public final class RecyclableListAdapter extends RecyclerView$Adapter
     }
 
     @Override
-    public RecyclerView$ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Only type 0 is inflated. Any other type is logged and returns null.
         if (viewType == 0) {
             View view = LayoutInflater.from(parent.getContext())
@@ -119,7 +118,7 @@ public final class RecyclableListAdapter extends RecyclerView$Adapter
     }
 
     @Override
-    public void onViewRecycled(RecyclerView$ViewHolder viewHolder) {
+    public void onViewRecycled(RecyclerView.ViewHolder viewHolder) {
         // Clears the listener, text and item so a recycled holder keeps no reference to an old
         // term.
         BingTrendingSearchViewHolder viewHolder1 = (BingTrendingSearchViewHolder) viewHolder;

@@ -2,12 +2,12 @@ package com.amazon.slate.browser.startpage.recycler;
 
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView$ViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Base view holder for the items shown by a {@link RecyclablePresenter}.
  */
-public abstract class RecyclablePresenter$ViewHolder extends RecyclerView$ViewHolder {
+public abstract class RecyclablePresenter$ViewHolder extends RecyclerView.ViewHolder {
 
     /**
      * Base holder for one item view. The hooks below do nothing by default, so subclasses override

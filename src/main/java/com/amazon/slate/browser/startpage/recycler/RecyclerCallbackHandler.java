@@ -1,13 +1,13 @@
 package com.amazon.slate.browser.startpage.recycler;
 
 import com.amazon.components.assertion.DCheck;
-import com.amazon.slate.widget.FlexGridView$ItemPositionalDataLookup;
+import com.amazon.slate.widget.FlexGridView;
 
 /**
  * The target type depends on kind: PresenterRecycler for 0, 1 and 2, PresenterAdapter for 4.
  * Methods cast accordingly.
  */
-public class RecyclerCallbackHandler implements PresenterRecycler$InitHandler, FlexGridView$ItemPositionalDataLookup {
+public class RecyclerCallbackHandler implements PresenterRecycler$InitHandler, FlexGridView.ItemPositionalDataLookup {
     // Role of this handler: 0 tracked presenters observer, 1 config handler, 2 init handler, 4 item width lookup.
     public final int kind;
     public final Object target;

@@ -10,7 +10,6 @@ import com.amazon.map.SlateMAPAccountManager;
 import com.amazon.slate.contentservices.ShoppingRequestHandler;
 import com.amazon.slate.contentservices.ShoppingRequestHandler$$ExternalSyntheticLambda0;
 import com.amazon.slate.contentservices.ShoppingRequestHandler$$ExternalSyntheticLambda1;
-import com.amazon.slate.contentservices.ShoppingRequestHandler$Service;
 
 import org.chromium.base.ObserverList;
 import org.chromium.base.ObserverList$ObserverListIterator;
@@ -73,7 +72,7 @@ public final class AmazonAccountHolder {
             ShoppingRequestHandler$$ExternalSyntheticLambda1 observer =
                     (ShoppingRequestHandler$$ExternalSyntheticLambda1) iterator.next();
             ShoppingRequestHandler handler = observer.f$0;
-            ShoppingRequestHandler$Service service = observer.f$1;
+            ShoppingRequestHandler.Service service = observer.f$1;
             // Each observer's work is posted to the UI thread rather than run on the thread that
             // delivered the callback.
             ThreadUtils.runOnUiThread(

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.amazon.slate.browser.startpage.recycler.RecyclablePresenter$ViewHolder;
 
-import gen.base_module.R$id;
+import gen.base_module.R;
 
 public final class CarouselCallToActionPresenter$CarouselCallToActionHolder extends RecyclablePresenter$ViewHolder {
     public final TextView mButton;
@@ -14,7 +14,7 @@ public final class CarouselCallToActionPresenter$CarouselCallToActionHolder exte
         super(view);
         // If the layout has no view with this id, mButton is null and binding throws
         // NullPointerException.
-        mButton = view.findViewById(R$id.button);
+        mButton = view.findViewById(R.id.button);
     }
 
     /**

@@ -8,7 +8,7 @@ import com.amazon.slate.browser.startpage.DefaultThumbnailStore;
 import com.amazon.slate.browser.startpage.ImageRequester;
 import com.amazon.slate.browser.startpage.SlateNativeStartPage;
 import com.amazon.slate.browser.startpage.StartPageMetricReporter;
-import com.amazon.slate.browser.startpage.recommendations.DealsCarouselRecommendationHolder$Builder;
+import com.amazon.slate.browser.startpage.recommendations.DealsCarouselRecommendationHolder;
 import com.amazon.slate.browser.startpage.recommendations.R13sRecommendationsProvider;
 import com.amazon.slate.browser.startpage.recommendations.RecommendationsProviderFactory$DefaultTitleHandler;
 import com.amazon.slate.browser.startpage.recommendations.RecommendationsProviderFactory$ProviderCallback;
@@ -21,7 +21,6 @@ import com.amazon.slate.contentservices.R13sRequestFactory$DealsRequestCallback;
 import com.amazon.slate.contentservices.RequestHandler;
 import com.amazon.slate.contentservices.ShoppingRequestHandler;
 import com.amazon.slate.contentservices.ShoppingRequestHandler$Factory;
-import com.amazon.slate.contentservices.ShoppingRequestHandler$Service;
 import com.amazon.slate.metrics.MetricReporter;
 
 import gen.base_module.R;
@@ -116,7 +115,7 @@ public final class CarouselFactory {
      * InspiredByViews becomes "InspiredByViewsProducts". Services not listed, such as TodaysDeals,
      * fall through to null.
      */
-    public static String metricsNameFor(ShoppingRequestHandler$Service service) {
+    public static String metricsNameFor(ShoppingRequestHandler.Service service) {
         switch (service) {
             case BuyItAgain:
                 return "BuyItAgain";
@@ -138,7 +137,7 @@ public final class CarouselFactory {
      * Builds the card adapter for one product service. The title resource, the metric prefix and
      * the click handling all depend on the service.
      */
-    public final CarouselAdapter createAdapterFor(ShoppingRequestHandler$Service service) {
+    public final CarouselAdapter createAdapterFor(ShoppingRequestHandler.Service service) {
         ShoppingRequestHandler request = mRequestFactory.createFor(service);
         // Stays 0 for any service the switch does not list, and that 0 is passed on to the
         // provider as the title.
@@ -173,7 +172,7 @@ public final class CarouselFactory {
                 new ProductViewHolder$Builder(mStartPage, reporter);
         // Only sponsored products get a click handler, which records "SponsoredProductClick";
         // other services keep the builder's default.
-        if (ShoppingRequestHandler$Service.SponsoredProducts.equals(service)) {
+        if (ShoppingRequestHandler.Service.SponsoredProducts.equals(service)) {
             builder.mClickHandler = new ShoppingCallbacks();
         }
         return new CarouselAdapter(
@@ -185,23 +184,23 @@ public final class CarouselFactory {
      * bound to this factory. Callers still have to set the image requester and placeholder,
      * because those depend on the data source.
      */
-    public final DealsCarouselRecommendationHolder$Builder createDealsRecommendationHolderBuilder(
+    public final DealsCarouselRecommendationHolder.Builder createDealsRecommendationHolderBuilder(
             MetricReporter metricReporter) {
         // Every field assignment is followed by the builder's cast to its own builder class.
-        DealsCarouselRecommendationHolder$Builder builder =
-                new DealsCarouselRecommendationHolder$Builder(
-                        DealsCarouselRecommendationHolder$Builder.class);
+        DealsCarouselRecommendationHolder.Builder builder =
+                new DealsCarouselRecommendationHolder.Builder(
+                        DealsCarouselRecommendationHolder.Builder.class);
         builder.mCardLayoutId = R.layout.amazon_deals_card;
-        builder = (DealsCarouselRecommendationHolder$Builder)
-                DealsCarouselRecommendationHolder$Builder.class.cast(builder);
+        builder = (DealsCarouselRecommendationHolder.Builder)
+                DealsCarouselRecommendationHolder.Builder.class.cast(builder);
         builder.mFirstFlavorTextViewId = R.id.published_time;
-        builder = (DealsCarouselRecommendationHolder$Builder) builder.mBuilderClass.cast(builder);
+        builder = (DealsCarouselRecommendationHolder.Builder) builder.mBuilderClass.cast(builder);
         builder.mFirstFlavorTextHandler = new DealsCarouselCallbacks(this);
-        builder = (DealsCarouselRecommendationHolder$Builder) builder.mBuilderClass.cast(builder);
+        builder = (DealsCarouselRecommendationHolder.Builder) builder.mBuilderClass.cast(builder);
         builder.mStartPage = mStartPage;
-        builder = (DealsCarouselRecommendationHolder$Builder) builder.mBuilderClass.cast(builder);
+        builder = (DealsCarouselRecommendationHolder.Builder) builder.mBuilderClass.cast(builder);
         builder.mMetricReporter = metricReporter;
-        return (DealsCarouselRecommendationHolder$Builder) builder.mBuilderClass.cast(builder);
+        return (DealsCarouselRecommendationHolder.Builder) builder.mBuilderClass.cast(builder);
     }
 
     /**
@@ -213,19 +212,19 @@ public final class CarouselFactory {
     public final CarouselAdapter createOldUxDealsAdapter(MetricReporter metricReporter, int title) {
         if (Experiments.isTreatment("P13nDealsApi", "On")) {
             ShoppingRequestHandler p13nTodaysDealsRequestHandler =
-                    mRequestFactory.createFor(ShoppingRequestHandler$Service.TodaysDeals);
+                    mRequestFactory.createFor(ShoppingRequestHandler.Service.TodaysDeals);
             ProductRecommendationsProvider p13nTodaysDealsProvider =
                     new ProductRecommendationsProvider(p13nTodaysDealsRequestHandler, title);
             // Wraps the p13n provider so it can feed the deals recommendation holder.
             P13nToR13sProviderAdapter r13sP13nTodaysDealsProvider =
                     new P13nToR13sProviderAdapter(p13nTodaysDealsProvider);
-            DealsCarouselRecommendationHolder$Builder holderBuilder =
+            DealsCarouselRecommendationHolder.Builder holderBuilder =
                     createDealsRecommendationHolderBuilder(metricReporter);
             holderBuilder.mImageRequester = mP13nImageRequester;
-            holderBuilder = (DealsCarouselRecommendationHolder$Builder)
+            holderBuilder = (DealsCarouselRecommendationHolder.Builder)
                     holderBuilder.mBuilderClass.cast(holderBuilder);
             holderBuilder.mPlaceholderThumbnail = mP13nPlaceHolderThumbnail;
-            holderBuilder = (DealsCarouselRecommendationHolder$Builder)
+            holderBuilder = (DealsCarouselRecommendationHolder.Builder)
                     holderBuilder.mBuilderClass.cast(holderBuilder);
             return new CarouselAdapter(
                     new CarouselAdapter$Builder(r13sP13nTodaysDealsProvider, holderBuilder));
@@ -239,15 +238,15 @@ public final class CarouselFactory {
                     new RecommendationsProviderFactory$ProviderCallback(0),
                     new RecommendationsProviderFactory$DefaultTitleHandler(title),
                     todaysDealsRequestHandler);
-            DealsCarouselRecommendationHolder$Builder holderBuilder =
+            DealsCarouselRecommendationHolder.Builder holderBuilder =
                     createDealsRecommendationHolderBuilder(metricReporter);
             // R13s images use the home delivery width and height, unlike the square p13n branch
             // above.
             holderBuilder.mImageRequester = mR13sImageRequester;
-            holderBuilder = (DealsCarouselRecommendationHolder$Builder)
+            holderBuilder = (DealsCarouselRecommendationHolder.Builder)
                     holderBuilder.mBuilderClass.cast(holderBuilder);
             holderBuilder.mPlaceholderThumbnail = mR13sPlaceHolderThumbnail;
-            holderBuilder = (DealsCarouselRecommendationHolder$Builder)
+            holderBuilder = (DealsCarouselRecommendationHolder.Builder)
                     holderBuilder.mBuilderClass.cast(holderBuilder);
             return new CarouselAdapter(
                     new CarouselAdapter$Builder(todaysDealsR13sProvider, holderBuilder));
@@ -258,7 +257,7 @@ public final class CarouselFactory {
      * The presenter's reporter uses the bare service metric name, while the cards report under the
      * "AmazonTab" prefix set in createAdapterFor. Layout and colors are always the defaults.
      */
-    public final CarouselPresenter createShoppingCarouselFor(ShoppingRequestHandler$Service service) {
+    public final CarouselPresenter createShoppingCarouselFor(ShoppingRequestHandler.Service service) {
         CarouselAdapter adapter = createAdapterFor(service);
         StartPageMetricReporter reporter = new StartPageMetricReporter(metricsNameFor(service));
         return new CarouselPresenter(

@@ -9,15 +9,15 @@ import com.amazon.slate.browser.startpage.ExperimentMetricDecoration;
 import com.amazon.slate.browser.startpage.ExperimentPresenterProxy$Factory;
 import com.amazon.slate.browser.startpage.SlateNativeStartPage;
 import com.amazon.slate.browser.startpage.StartPageMetricReporter;
-import com.amazon.slate.browser.startpage.recommendations.CarouselRecommendationHolder$FlavorTextHandler;
+import com.amazon.slate.browser.startpage.StartPageMetricReporter$DateComponent;
+import com.amazon.slate.browser.startpage.recommendations.CarouselRecommendationHolder;
 import com.amazon.slate.browser.startpage.recommendations.Recommendation;
 import com.amazon.slate.browser.startpage.recycler.CarouselAdapter;
 import com.amazon.slate.browser.startpage.recycler.CarouselAdapter$Builder;
 import com.amazon.slate.browser.startpage.recycler.CarouselPresenter;
 import com.amazon.slate.contentservices.ShoppingRequestHandler$Factory;
-import com.amazon.slate.contentservices.ShoppingRequestHandler$Service;
+import com.amazon.slate.contentservices.ShoppingRequestHandler;
 import com.amazon.slate.metrics.MetricDecorator;
-import com.amazon.slate.metrics.MetricDecorator$Decoration;
 
 import gen.base_module.R;
 
@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit;
  *  expiration flavor text shown on deals cards.
  */
 public final class DealsCarouselCallbacks implements ExperimentPresenterProxy$Factory,
-        CarouselRecommendationHolder$FlavorTextHandler {
+        CarouselRecommendationHolder.FlavorTextHandler {
     public final CarouselFactory factory;
 
     public DealsCarouselCallbacks(CarouselFactory factory) {
@@ -56,20 +56,20 @@ public final class DealsCarouselCallbacks implements ExperimentPresenterProxy$Fa
             // The added name component ignores the date and always yields "AmazonDeals_v2", which
             // keeps new-UX metrics apart from the old UX.
             metricReporter.mMetricNameBuilders.add(
-              new StartPageMetricReporter.DateComponent() {
+              new StartPageMetricReporter$DateComponent() {
               public final String apply(Date date) { return "AmazonDeals_v2"; }});
 
             if (Experiments.isTreatment("AmazonTabBedazzled", "On")) {
                 MetricDecorator decoratedReporter = new MetricDecorator(
                     metricReporter,
-                    new MetricDecorator$Decoration[] {
+                    new MetricDecorator.Decoration[] {
                         new ExperimentMetricDecoration("AmazonTabBedazzled")});
                 // Only the presenter gets the decorated reporter; the card holder here reports
                 // through the undecorated one.
                 CarouselAdapter adapter =
                         new CarouselAdapter(new CarouselAdapter$Builder(
                             new ProductRecommendationsProvider(
-                                        requestFactory.createFor(ShoppingRequestHandler$Service
+                                        requestFactory.createFor(ShoppingRequestHandler.Service
                                             .TodaysDeals),
                                         R.string.bedazzled_deals_carousel_title),
                             new TodaysDealsCarouselRecommendationHolder$Builder(
@@ -86,7 +86,7 @@ public final class DealsCarouselCallbacks implements ExperimentPresenterProxy$Fa
                 CarouselAdapter adapter =
                         new CarouselAdapter(new CarouselAdapter$Builder(
                             new ProductRecommendationsProvider(
-                                        requestFactory.createFor(ShoppingRequestHandler$Service
+                                        requestFactory.createFor(ShoppingRequestHandler.Service
                                             .TodaysDeals),
                                         R.string.deals_carousel_title),
                             new TodaysDealsCarouselRecommendationHolder$Builder(
@@ -108,7 +108,7 @@ public final class DealsCarouselCallbacks implements ExperimentPresenterProxy$Fa
             // adds none.
             if (Experiments.isTreatment("P13nDealsApi", "On")) {
                 metricReporter.mMetricNameBuilders.add(
-                    new StartPageMetricReporter.DateComponent() {
+                    new StartPageMetricReporter$DateComponent() {
                     public final String apply(Date date) { return "AmazonDeals_P13n"; }});
             }
 
@@ -116,7 +116,7 @@ public final class DealsCarouselCallbacks implements ExperimentPresenterProxy$Fa
                 MetricDecorator decoratedReporter =
                     new MetricDecorator(
                             metricReporter,
-                            new MetricDecorator$Decoration[] {
+                            new MetricDecorator.Decoration[] {
                                 new ExperimentMetricDecoration("AmazonTabBedazzled")});
                 // Here the decorated reporter also reaches the cards, so card metrics carry the
                 // experiment decoration too.

@@ -9,7 +9,6 @@ import com.amazon.slate.contentservices.R13sRequestBridge;
 import com.amazon.slate.contentservices.ShoppingRequestHandler;
 import com.amazon.slate.contentservices.ShoppingRequestHandler$1;
 import com.amazon.slate.contentservices.ShoppingRequestHandler$2;
-import com.amazon.slate.contentservices.ShoppingRequestHandler$ResponseItem;
 import com.amazon.slate.weblab.Weblab;
 import com.amazon.slate.weblab.WeblabController;
 import com.amazon.slate.weblab.WeblabController$$ExternalSyntheticLambda0;
@@ -89,7 +88,7 @@ public final class ProductRecommendationsProvider implements ContentProvider {
     @Override
     public Object getItemAt(int position) {
         // The position must be from 0 to getSize()-1.
-        return (ShoppingRequestHandler$ResponseItem) mResponse.get(position);
+        return (ShoppingRequestHandler.ResponseItem) mResponse.get(position);
     }
 
     @Override

@@ -11,15 +11,10 @@ import com.amazon.slate.browser.startpage.DefaultThumbnailStore;
 import com.amazon.slate.browser.startpage.ImageRequest;
 import com.amazon.slate.browser.startpage.SlateNativeStartPage;
 import com.amazon.slate.browser.startpage.recycler.CarouselAdapter$ItemHolder;
-import com.amazon.slate.contentservices.ShoppingRequestHandler$ResponseItem;
+import com.amazon.slate.contentservices.ShoppingRequestHandler;
 import com.amazon.slate.metrics.MetricReporter;
 
-import gen.base_module.R$color;
-import gen.base_module.R$dimen;
-import gen.base_module.R$drawable;
-import gen.base_module.R$id;
-import gen.base_module.R$layout;
-import gen.base_module.R$string;
+import gen.base_module.R;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -31,7 +26,7 @@ import org.chromium.base.ContextUtils;
 
 /** Binds and cleans up shopping carousel card views. */
 public final class ProductViewHolder extends CarouselAdapter$ItemHolder {
-    public static final int ITEM_LAYOUT = R$layout.shopping_carousel_item;
+    public static final int ITEM_LAYOUT = R.layout.shopping_carousel_item;
 
     public final SlateNativeStartPage mStartPage;
     public final MetricReporter mMetricReporter;
@@ -52,22 +47,22 @@ public final class ProductViewHolder extends CarouselAdapter$ItemHolder {
         mClickHandler = navItemBuilder.mClickHandler;
         mStars = new ArrayList<ImageView>();
         // The order matters: star_1 is filled first. Five entries match the 0 to 5 rating scale.
-        mStars.add((ImageView) view.findViewById(R$id.star_1));
-        mStars.add((ImageView) view.findViewById(R$id.star_2));
-        mStars.add((ImageView) view.findViewById(R$id.star_3));
-        mStars.add((ImageView) view.findViewById(R$id.star_4));
-        mStars.add((ImageView) view.findViewById(R$id.star_5));
-        mTitleTextView = (TextView) view.findViewById(R$id.title);
-        mImageView = (ImageView) view.findViewById(R$id.image);
-        mPriceLogicTextView = (TextView) view.findViewById(R$id.currency);
-        mPriceTextView = (TextView) view.findViewById(R$id.price);
-        mReviewCountTextView = (TextView) view.findViewById(R$id.review_count);
-        mPrimeImageView = (ImageView) view.findViewById(R$id.prime);
+        mStars.add((ImageView) view.findViewById(R.id.star_1));
+        mStars.add((ImageView) view.findViewById(R.id.star_2));
+        mStars.add((ImageView) view.findViewById(R.id.star_3));
+        mStars.add((ImageView) view.findViewById(R.id.star_4));
+        mStars.add((ImageView) view.findViewById(R.id.star_5));
+        mTitleTextView = (TextView) view.findViewById(R.id.title);
+        mImageView = (ImageView) view.findViewById(R.id.image);
+        mPriceLogicTextView = (TextView) view.findViewById(R.id.currency);
+        mPriceTextView = (TextView) view.findViewById(R.id.price);
+        mReviewCountTextView = (TextView) view.findViewById(R.id.review_count);
+        mPrimeImageView = (ImageView) view.findViewById(R.id.prime);
     }
 
     @Override
     public void bind(Object item) {
-        ShoppingRequestHandler$ResponseItem responseItem = (ShoppingRequestHandler$ResponseItem) item;
+        ShoppingRequestHandler.ResponseItem responseItem = (ShoppingRequestHandler.ResponseItem) item;
         String title = responseItem.mTitle;
         // A null or empty title keeps whatever text the recycled view already shows.
         if (title != null && !title.isEmpty()) {
@@ -99,7 +94,7 @@ public final class ProductViewHolder extends CarouselAdapter$ItemHolder {
             mStars.get(i).setImageDrawable(
                     ApiCompatibilityUtils.getDrawableForDensity(
                             ContextUtils.sApplicationContext.getResources(),
-                            R$drawable.rating_full,
+                            R.drawable.rating_full,
                             0));
         }
         if (yellowHalfStar) {
@@ -107,7 +102,7 @@ public final class ProductViewHolder extends CarouselAdapter$ItemHolder {
                     .setImageDrawable(
                             ApiCompatibilityUtils.getDrawableForDensity(
                                     ContextUtils.sApplicationContext.getResources(),
-                                    R$drawable.rating_half,
+                                    R.drawable.rating_half,
                                     0));
         }
         for (int i = 0; i < numEmptyStars; i++) {
@@ -115,7 +110,7 @@ public final class ProductViewHolder extends CarouselAdapter$ItemHolder {
                     .setImageDrawable(
                             ApiCompatibilityUtils.getDrawableForDensity(
                                     ContextUtils.sApplicationContext.getResources(),
-                                    R$drawable.rating_empty,
+                                    R.drawable.rating_empty,
                                     0));
         }
 
@@ -146,9 +141,9 @@ public final class ProductViewHolder extends CarouselAdapter$ItemHolder {
             // A zero price shows the see-more text in link colour instead of an amount.
             if (price == 0d) {
                 mPriceTextView.setText(
-                        resources.getString(R$string.shopping_carousel_card_see_more_text));
+                        resources.getString(R.string.shopping_carousel_card_see_more_text));
                 int colorLink;
-                colorLink = resources.getColor(R$color.aui_link_blue);
+                colorLink = resources.getColor(R.color.aui_link_blue);
                 mPriceTextView.setTextColor(colorLink);
             } else {
                 int colorBlack;
@@ -181,7 +176,7 @@ public final class ProductViewHolder extends CarouselAdapter$ItemHolder {
                 mPriceTextView.setText(priceDisplay);
                 // The colour is reset because a recycled view may still carry the link colour from
                 // a zero-price item.
-                colorBlack = resources.getColor(R$color.aui_base);
+                colorBlack = resources.getColor(R.color.aui_base);
                 mPriceTextView.setTextColor(colorBlack);
             }
         }
@@ -193,10 +188,10 @@ public final class ProductViewHolder extends CarouselAdapter$ItemHolder {
         // display image
         String imageUrl = responseItem.mImageUrl;
         int imageHeight =
-                (int) mImageView.getResources().getDimension(R$dimen.aui_small_image_max_height);
+                (int) mImageView.getResources().getDimension(R.dimen.aui_small_image_max_height);
         // Both sides use the max-height dimension, so the placeholder and the request are square.
         int imageWidth =
-                (int) mImageView.getResources().getDimension(R$dimen.aui_small_image_max_height);
+                (int) mImageView.getResources().getDimension(R.dimen.aui_small_image_max_height);
         // Show a placeholder thumbnail until the image has loaded.
         DefaultThumbnailStore.from(mImageView.getContext());
         mImageView.setImageBitmap(DefaultThumbnailStore.getForSize(imageWidth, imageHeight));

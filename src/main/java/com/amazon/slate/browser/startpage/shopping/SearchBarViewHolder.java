@@ -27,10 +27,7 @@ import com.amazon.slate.contentservices.P13nServiceBridgeBuilder;
 import com.amazon.slate.contentservices.SearchSuggestionsHandler;
 import com.amazon.slate.metrics.MetricReporter;
 
-import gen.base_module.R$color;
-import gen.base_module.R$dimen;
-import gen.base_module.R$id;
-import gen.base_module.R$layout;
+import gen.base_module.R;
 
 import java.util.Locale;
 
@@ -43,7 +40,7 @@ import org.json.JSONException;
  */
 public final class SearchBarViewHolder extends RecyclablePresenter$ViewHolder
         implements SearchView.OnQueryTextListener, View.OnFocusChangeListener {
-    public static final int VIEW_TYPE = R$layout.amazon_search_bar;
+    public static final int VIEW_TYPE = R.layout.amazon_search_bar;
 
     public final View mBackBtn;
     public final View mSearchBtn;
@@ -67,16 +64,16 @@ public final class SearchBarViewHolder extends RecyclablePresenter$ViewHolder
 
     public SearchBarViewHolder(View view) {
         super(view);
-        mSearchBar = (SearchView) view.findViewById(R$id.search_bar);
+        mSearchBar = (SearchView) view.findViewById(R.id.search_bar);
 
         mPopupWindow = new PopupWindow(view.getContext());
         mPopupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         mPopupWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
         ListView autoCompleteView =
                 (ListView) LayoutInflater.from(view.getContext())
-                        .inflate(R$layout.amazon_search_autocomplete, null);
+                        .inflate(R.layout.amazon_search_autocomplete, null);
         mAdapter = new ArrayAdapter<String>(
-                view.getContext(), R$layout.search_suggestion_item, R$id.suggestion_text);
+                view.getContext(), R.layout.search_suggestion_item, R.id.suggestion_text);
         autoCompleteView.setAdapter(mAdapter);
         autoCompleteView.setDivider(null);
         autoCompleteView.setOnItemClickListener(
@@ -84,7 +81,7 @@ public final class SearchBarViewHolder extends RecyclablePresenter$ViewHolder
                     // Autocomplete the existing query. Setting the query text will open the popup
                     // menu. Disable this right now, and reenable it after this event is finished
                     // processing.
-                    TextView textView = (TextView) suggestionView.findViewById(R$id.suggestion_text);
+                    TextView textView = (TextView) suggestionView.findViewById(R.id.suggestion_text);
                     // Must be raised before setQuery, because setQuery reports the new text to
                     // onQueryTextChange.
                     mDisableAutoComplete = true;
@@ -117,7 +114,7 @@ public final class SearchBarViewHolder extends RecyclablePresenter$ViewHolder
         mSearchBar.setOnQueryTextListener(this);
         mSearchBar.setOnQueryTextFocusChangeListener(this);
 
-        mBackBtn = view.findViewById(R$id.back_button);
+        mBackBtn = view.findViewById(R.id.back_button);
         mBackBtn.setOnClickListener((v) -> {
             // Without a presenter there is no state to reset, so the button does nothing.
             if (mObserver == null) return;
@@ -127,7 +124,7 @@ public final class SearchBarViewHolder extends RecyclablePresenter$ViewHolder
         });
 
         mBackBtnTargetWidth = view.getContext().getResources()
-                .getDimensionPixelSize(R$dimen.amazon_search_bar_back_btn_width);
+                .getDimensionPixelSize(R.dimen.amazon_search_bar_back_btn_width);
 
         // Widens the back button from 0 to mBackBtnTargetWidth while fading it in. For a 48px
         // target at interpolated time 0.5, the width is 24 and the alpha is 0.5. willChangeBounds
@@ -170,7 +167,7 @@ public final class SearchBarViewHolder extends RecyclablePresenter$ViewHolder
         mHideBackBtn.setDuration(200L);
         mHideBackBtn.setInterpolator(new DecelerateInterpolator());
 
-        mSearchBtn = view.findViewById(R$id.search_button);
+        mSearchBtn = view.findViewById(R.id.search_button);
         mSearchBtn.setOnClickListener((v) -> {
             // Submit the current query again
             mSearchBar.setQuery(mSearchBar.getQuery(), true);
@@ -179,7 +176,7 @@ public final class SearchBarViewHolder extends RecyclablePresenter$ViewHolder
 
         Context context = view.getContext();
 
-        int searchBarBackgroundColorId = R$color.amazon_tab_search_bar_background;
+        int searchBarBackgroundColorId = R.color.amazon_tab_search_bar_background;
 
         // The built-in magnifier is collapsed to 0x0 rather than removed. A missing icon is
         // tolerated.

@@ -3,14 +3,14 @@ package com.amazon.slate.browser.startpage.shopping;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import com.amazon.slate.browser.startpage.ImageRequest$Callback;
+import com.amazon.slate.browser.startpage.ImageRequest;
 
 /**
  * Serves two roles: as a state delegate, owner must be the SearchPresenter; as an image callback,
  * owner must be the ImageView. Using it in the other role fails the cast.
  */
 public final class SearchPresenter$EmptyStateDelegate implements SearchPresenter$ResultStateDelegate,
-        ImageRequest$Callback {
+        ImageRequest.Callback {
     public final Object owner;
 
     public SearchPresenter$EmptyStateDelegate(Object owner) {

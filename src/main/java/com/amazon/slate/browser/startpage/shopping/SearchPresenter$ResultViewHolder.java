@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.amazon.slate.browser.startpage.ImageRequest;
 import com.amazon.slate.browser.startpage.recycler.RecyclablePresenter$ViewHolder;
 
-import gen.base_module.R$id;
+import gen.base_module.R;
 
 import java.util.ArrayList;
 
@@ -35,28 +35,28 @@ public final class SearchPresenter$ResultViewHolder extends RecyclablePresenter$
 
     public SearchPresenter$ResultViewHolder(View view) {
         super(view);
-        mTitleView = (TextView) view.findViewById(R$id.product_title);
-        mImageView = (ImageView) view.findViewById(R$id.image);
-        mSponsoredView = (TextView) view.findViewById(R$id.sponsored_tag_line);
-        mAuthorView = (TextView) view.findViewById(R$id.product_author);
-        mPricePrefixView = (TextView) view.findViewById(R$id.product_price_prefix);
-        mPriceView = (TextView) view.findViewById(R$id.product_price);
-        mPriceSuffixView = (TextView) view.findViewById(R$id.product_price_suffix);
-        mPrimeView = (ImageView) view.findViewById(R$id.prime_badge);
-        mDeliveryView = (TextView) view.findViewById(R$id.delivery);
-        mReviewCountView = (TextView) view.findViewById(R$id.review_count);
+        mTitleView = (TextView) view.findViewById(R.id.product_title);
+        mImageView = (ImageView) view.findViewById(R.id.image);
+        mSponsoredView = (TextView) view.findViewById(R.id.sponsored_tag_line);
+        mAuthorView = (TextView) view.findViewById(R.id.product_author);
+        mPricePrefixView = (TextView) view.findViewById(R.id.product_price_prefix);
+        mPriceView = (TextView) view.findViewById(R.id.product_price);
+        mPriceSuffixView = (TextView) view.findViewById(R.id.product_price_suffix);
+        mPrimeView = (ImageView) view.findViewById(R.id.prime_badge);
+        mDeliveryView = (TextView) view.findViewById(R.id.delivery);
+        mReviewCountView = (TextView) view.findViewById(R.id.review_count);
         // The order star_1..star_5 is the fill order used when the rating is bound.
         mStars = new ArrayList();
-        mStars.add((ImageView) view.findViewById(R$id.star_1));
-        mStars.add((ImageView) view.findViewById(R$id.star_2));
-        mStars.add((ImageView) view.findViewById(R$id.star_3));
-        mStars.add((ImageView) view.findViewById(R$id.star_4));
-        mStars.add((ImageView) view.findViewById(R$id.star_5));
-        mAmazonBadgeView = (TextView) view.findViewById(R$id.amazon);
-        mChoiceView = (TextView) view.findViewById(R$id.choice);
-        mChoiceRightView = (View) view.findViewById(R$id.choice_right);
-        mBestSellerBadgeView = (TextView) view.findViewById(R$id.best_seller);
-        mBestSellerRightView = (View) view.findViewById(R$id.best_seller_right);
+        mStars.add((ImageView) view.findViewById(R.id.star_1));
+        mStars.add((ImageView) view.findViewById(R.id.star_2));
+        mStars.add((ImageView) view.findViewById(R.id.star_3));
+        mStars.add((ImageView) view.findViewById(R.id.star_4));
+        mStars.add((ImageView) view.findViewById(R.id.star_5));
+        mAmazonBadgeView = (TextView) view.findViewById(R.id.amazon);
+        mChoiceView = (TextView) view.findViewById(R.id.choice);
+        mChoiceRightView = (View) view.findViewById(R.id.choice_right);
+        mBestSellerBadgeView = (TextView) view.findViewById(R.id.best_seller);
+        mBestSellerRightView = (View) view.findViewById(R.id.best_seller_right);
     }
 
     @Override

@@ -7,7 +7,7 @@ import com.amazon.slate.browser.startpage.recycler.RecyclablePresenter$ViewHolde
 import com.amazon.slate.browser.startpage.recycler.ViewHolderFactory$ViewHolderBuilder;
 import com.amazon.slate.browser.startpage.recycler.ViewHolderFactory$ViewTypeDescriptor;
 
-import gen.base_module.R$id;
+import gen.base_module.R;
 
 /**
  * classId 0 describes result rows; any other value describes the no-result row.
@@ -36,7 +36,7 @@ public final class SearchPresenter$ViewTypeDescriptor implements ViewHolderFacto
                     @Override
                     public final RecyclablePresenter$ViewHolder build(View view) {
                         SearchPresenter$NoResultViewHolder holder = new SearchPresenter$NoResultViewHolder(view);
-                        holder.mErrorResultMessage = (TextView) view.findViewById(R$id.no_result_error_message);
+                        holder.mErrorResultMessage = (TextView) view.findViewById(R.id.no_result_error_message);
                         return holder;
                     }
                 };

@@ -19,10 +19,7 @@ import com.amazon.slate.browser.startpage.recycler.RecyclablePresenter$ViewHolde
 import com.amazon.slate.browser.startpage.recycler.RecyclerSpotlightController;
 import com.amazon.slate.contentservices.SearchRequestHandler$ResponseItem;
 
-import gen.base_module.R$dimen;
-import gen.base_module.R$drawable;
-import gen.base_module.R$layout;
-import gen.base_module.R$string;
+import gen.base_module.R;
 
 import java.io.UnsupportedEncodingException;
 import java.math.RoundingMode;
@@ -40,14 +37,14 @@ import org.chromium.net.NetworkChangeNotifier;
 /**
  * Provides basic search UX.
  */
-public final class SearchPresenter extends RecyclablePresenter implements SearchProvider$Observer,
+public final class SearchPresenter extends RecyclablePresenter implements SearchProvider.Observer,
         SuggestionsProvider$Observer {
     /**
      * Each view type is a layout resource id, so it is distinct from the other row types only as
      * long as those also use distinct values.
      */
-    public static final int RESULT_VIEW_TYPE = R$layout.shopping_search_result_item;
-    public static final int NO_RESULT_VIEW_TYPE = R$layout.amazon_search_no_result;
+    public static final int RESULT_VIEW_TYPE = R.layout.shopping_search_result_item;
+    public static final int NO_RESULT_VIEW_TYPE = R.layout.amazon_search_no_result;
 
     public final NativeSearchProvider mSearchProvider;
     public final SuggestionsProvider mSuggestionsProvider;
@@ -106,9 +103,9 @@ public final class SearchPresenter extends RecyclablePresenter implements Search
             String mImageUrl = item.mImageUrl;
             // Both sizes come from one dimension, so placeholder and request are square.
             int height = (int) mImageView.getResources().
-                    getDimension(R$dimen.aui_small_image_max_height);
+                    getDimension(R.dimen.aui_small_image_max_height);
             int width =  (int) mImageView.getResources().
-                    getDimension(R$dimen.aui_small_image_max_height);
+                    getDimension(R.dimen.aui_small_image_max_height);
             Bitmap placeholder = DefaultThumbnailStore.from(mImageView.getContext()).
                 getForSize(width, height);
             mImageView.setImageBitmap(placeholder);
@@ -130,7 +127,7 @@ public final class SearchPresenter extends RecyclablePresenter implements Search
                 mAuthorView.setVisibility(View.GONE);
             } else {
                 String mAuthorText = mAuthorView.getContext().
-                        getString(R$string.search_result_author_text, mAuthor);
+                        getString(R.string.search_result_author_text, mAuthor);
 
                 // Still checked because the formatted resource string alone could be empty.
                 if (mAuthorText != null && !mAuthorText.isEmpty()) {
@@ -244,17 +241,17 @@ public final class SearchPresenter extends RecyclablePresenter implements Search
             for (int i = 0; i < numFullStars; i++) {
                 ImageView starImage = mStars.get(i);
                 starImage.setImageDrawable(ApiCompatibilityUtils.getDrawableForDensity(
-                        starImage.getContext().getResources(), R$drawable.rating_full, 0));
+                        starImage.getContext().getResources(), R.drawable.rating_full, 0));
             }
             if (numHalfStars != 0) {
                 ImageView starImage = mStars.get(numFullStars);
                 starImage.setImageDrawable(ApiCompatibilityUtils.getDrawableForDensity(
-                        starImage.getContext().getResources(), R$drawable.rating_half, 0));
+                        starImage.getContext().getResources(), R.drawable.rating_half, 0));
             }
             for (int i = 0; i < numEmptyStars; i++) {
                 ImageView starImage = mStars.get(i + numFullStars + numHalfStars);
                 starImage.setImageDrawable(ApiCompatibilityUtils.getDrawableForDensity(
-                        starImage.getContext().getResources(), R$drawable.rating_empty, 0));
+                        starImage.getContext().getResources(), R.drawable.rating_empty, 0));
             }
 
             TextView mReviewCountView = resultHolder.mReviewCountView;
@@ -268,7 +265,7 @@ public final class SearchPresenter extends RecyclablePresenter implements Search
             DecimalFormat formatter = new DecimalFormat("#,###");
             String formattedReviewCount = formatter.format(mReviewCount);
             mReviewCountView.setText(mReviewCountView.getContext().
-                    getString(R$string.search_result_review_count_text,
+                    getString(R.string.search_result_review_count_text,
                             new Object[] { formattedReviewCount }));
             resultHolder.mDeliveryView.setVisibility(mPrimeEligible ? View.VISIBLE : View.GONE);
             resultHolder.mPrimeView.setVisibility(mPrimeEligible ? View.VISIBLE : View.GONE);
@@ -392,8 +389,8 @@ public final class SearchPresenter extends RecyclablePresenter implements Search
 
             // The same empty row explains both an empty search and a lost connection.
             int id = NetworkChangeNotifier.isOnline()
-                ? R$string.amazon_search_no_result_message
-                : R$string.amazon_search_no_network_error;
+                ? R.string.amazon_search_no_result_message
+                : R.string.amazon_search_no_network_error;
             noResultHolder.mErrorResultMessage.setText(id);
         } else {
             DCheck.logException();

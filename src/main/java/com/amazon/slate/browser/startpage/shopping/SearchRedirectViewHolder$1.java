@@ -5,7 +5,7 @@ import android.widget.TextView;
 import com.amazon.slate.browser.startpage.recycler.ViewHolderFactory$ViewHolderBuilder;
 import com.amazon.slate.browser.startpage.recycler.ViewHolderFactory$ViewTypeDescriptor;
 
-import gen.base_module.R$id;
+import gen.base_module.R;
 
 /**
  * Factory entry for the redirect row. The row spans the full width.
@@ -26,7 +26,7 @@ public final class SearchRedirectViewHolder$1 implements ViewHolderFactory$ViewT
         return (view) -> {
             SearchRedirectViewHolder holder = new SearchRedirectViewHolder(view);
 
-            TextView redirectBtn = view.findViewById(R$id.redirect_btn);
+            TextView redirectBtn = view.findViewById(R.id.redirect_btn);
             // The listener reads the holder's fields at click time, so values bound after creation
             // are used. A null mReporter only skips the metric.
             redirectBtn.setOnClickListener((v) -> {

@@ -3,7 +3,7 @@ package com.amazon.slate.browser.startpage.shopping;
 import J.N;
 
 import com.amazon.slate.SlateApplicationDataLogger;
-import com.amazon.slate.browser.startpage.experiments.WeblabBasedExperimentHandler$TreatmentMapper;
+import com.amazon.slate.browser.startpage.experiments.WeblabBasedExperimentHandler;
 import com.amazon.slate.weblab.Weblab$Treatment;
 
 /**
@@ -11,7 +11,7 @@ import com.amazon.slate.weblab.Weblab$Treatment;
  * UI weblab.
  */
 public final class ShoppingCallbacks implements ProductViewHolder$ClickHandler,
-             WeblabBasedExperimentHandler$TreatmentMapper {
+             WeblabBasedExperimentHandler.TreatmentMapper {
     @Override
     public void onClick() {
         SlateApplicationDataLogger.recordEMAsForMetric("SponsoredProductClick");

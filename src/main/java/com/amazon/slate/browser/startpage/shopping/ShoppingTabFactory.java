@@ -18,24 +18,21 @@ import com.amazon.slate.browser.startpage.ExperimentPresenterProxy;
 import com.amazon.slate.browser.startpage.ExperimentPresenterProxy$Factory;
 import com.amazon.slate.browser.startpage.SlateNativeStartPage;
 import com.amazon.slate.browser.startpage.StartPageMetricReporter;
-import com.amazon.slate.browser.startpage.experiments.ExperimentHandler$Observer;
-import com.amazon.slate.browser.startpage.experiments.ExperimentHandler$TreatmentBroadcaster;
+import com.amazon.slate.browser.startpage.experiments.ExperimentHandler;
 import com.amazon.slate.browser.startpage.experiments.WeblabBasedExperimentHandler;
-import com.amazon.slate.browser.startpage.experiments.WeblabBasedExperimentHandler$TreatmentMapper;
 import com.amazon.slate.browser.startpage.recycler.CarouselPresenter;
 import com.amazon.slate.browser.startpage.recycler.CarouselPresenter$1;
 import com.amazon.slate.browser.startpage.recycler.PresenterRecycler$PresenterFactory;
 import com.amazon.slate.browser.startpage.recycler.RecyclerSpotlightController;
 import com.amazon.slate.browser.startpage.recycler.ViewHolderFactory;
-import com.amazon.slate.contentservices.ShoppingRequestHandler$Service;
+import com.amazon.slate.contentservices.ShoppingRequestHandler;
 import com.amazon.slate.metrics.MetricReporter;
 import com.amazon.slate.weblab.Weblab;
 import com.amazon.slate.weblab.Weblab$Treatment;
 
 import J.N;
 
-import gen.base_module.R$layout;
-import gen.base_module.R$string;
+import gen.base_module.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +44,7 @@ import org.chromium.base.ObserverList;
  * tutorial, carousels, empty card. It also supplies view holders for each view type they use.
  */
 public final class ShoppingTabFactory implements PresenterRecycler$PresenterFactory {
-    public static final int BEDAZZLED_DEALS_CALL_TO_ACTION_LAYOUT = R$layout.bedazzled_deals_carousel_call_to_action;
+    public static final int BEDAZZLED_DEALS_CALL_TO_ACTION_LAYOUT = R.layout.bedazzled_deals_carousel_call_to_action;
     public final MetricReporter mAmazonTabPrefixReporter = MetricReporter.withPrefixes("AmazonTab");
     public final CarouselFactory mCarouselFactory;
     public final CarouselPreferenceHandler mCarouselPreferences;
@@ -93,7 +90,7 @@ public final class ShoppingTabFactory implements PresenterRecycler$PresenterFact
             presenters.add(mSpotlight.decorateAndTrack(introPresenter));
         }
         // Shared by both inspired-by proxies, so one weblab result decides both carousels.
-        ExperimentHandler$TreatmentBroadcaster treatmentBroadcaster = new ExperimentHandler$TreatmentBroadcaster();
+        ExperimentHandler.TreatmentBroadcaster treatmentBroadcaster = new ExperimentHandler.TreatmentBroadcaster();
         treatmentBroadcaster.mObservers = new ObserverList();
         // Exactly one deals proxy is built per call: here when bedazzled, with an optional
         // call-to-action. Otherwise after the sponsored carousel for registered users, or as the
@@ -115,7 +112,7 @@ public final class ShoppingTabFactory implements PresenterRecycler$PresenterFact
                 StartPageMetricReporter dealsButtonReporter = new StartPageMetricReporter("SeeMoreDealsButton");
                 CarouselCallToActionPresenter$ViewModel viewModel = new CarouselCallToActionPresenter$ViewModel(dealsButtonReporter);
                 viewModel.mLayoutId = BEDAZZLED_DEALS_CALL_TO_ACTION_LAYOUT;
-                viewModel.mButtonText = R$string.bedazzled_deals_carousel_button;
+                viewModel.mButtonText = R.string.bedazzled_deals_carousel_button;
                 viewModel.mAction = (Runnable) () -> {
                     dealsButtonReporter.emitMetric(1, "Click");
                     String uri = MarketplaceMap.getMarketplaceInfoById(mAccountHolder.mPreferredMarketplace).mUri.toString();
@@ -135,9 +132,9 @@ public final class ShoppingTabFactory implements PresenterRecycler$PresenterFact
         if (shouldShowTutorial()) {
             StartPageMetricReporter tutorialReporter = new StartPageMetricReporter("AmazonTabOnboarding");
             InfoCardPresenter$ViewModel tutorialModel = new InfoCardPresenter$ViewModel(tutorialReporter);
-            tutorialModel.mTitle = R$string.amazon_tab_tutorial_card_title_text;
-            tutorialModel.mText = R$string.amazon_tab_tutorial_card_body_text;
-            tutorialModel.mButtonText = R$string.amazon_tab_tutorial_card_button_text;
+            tutorialModel.mTitle = R.string.amazon_tab_tutorial_card_title_text;
+            tutorialModel.mText = R.string.amazon_tab_tutorial_card_body_text;
+            tutorialModel.mButtonText = R.string.amazon_tab_tutorial_card_button_text;
             // Without an account this only opens device registration and records 0.
             tutorialModel.mAction = (Runnable) () -> {
                 if (!isRegistered()) {
@@ -172,7 +169,7 @@ public final class ShoppingTabFactory implements PresenterRecycler$PresenterFact
         CarouselPreferenceHandler carouselPreferenceHandler = mCarouselPreferences;
         if (isRegistered) {
             if (CarouselPreferenceHandler.checkAndReportPref("sponsoredProductsPref", carouselPreferenceHandler.mSponsoredProductsMetric)) {
-                presenters.add(mSpotlight.decorateAndTrack(mCarouselFactory.createShoppingCarouselFor(ShoppingRequestHandler$Service.SponsoredProducts)));
+                presenters.add(mSpotlight.decorateAndTrack(mCarouselFactory.createShoppingCarouselFor(ShoppingRequestHandler.Service.SponsoredProducts)));
             }
             if (!isBedazzled) {
                 CarouselFactory carouselFactory = mCarouselFactory;
@@ -185,7 +182,7 @@ public final class ShoppingTabFactory implements PresenterRecycler$PresenterFact
                 presenters.add(mSpotlight.decorateAndTrack(dealsProxy));
             }
             if (CarouselPreferenceHandler.checkAndReportPref("recentlyViewedProductsPref", carouselPreferenceHandler.mViewedHistoryMetric)) {
-                presenters.add(mSpotlight.decorateAndTrack(mCarouselFactory.createShoppingCarouselFor(ShoppingRequestHandler$Service.ViewedHistory)));
+                presenters.add(mSpotlight.decorateAndTrack(mCarouselFactory.createShoppingCarouselFor(ShoppingRequestHandler.Service.ViewedHistory)));
             }
             // Yields a carousel only for treatment "On" with the pref enabled, else null. The pref
             // is checked only for "On".
@@ -193,7 +190,7 @@ public final class ShoppingTabFactory implements PresenterRecycler$PresenterFact
                 CarouselPresenter carouselFor;
                 if ("On".equals(treatment)) {
                     if (CarouselPreferenceHandler.checkAndReportPref("inspiredByViewsProductsPref", mCarouselPreferences.mInspiredByViewsMetric)) {
-                        carouselFor = mCarouselFactory.createShoppingCarouselFor(ShoppingRequestHandler$Service.ViewedBasedPicks);
+                        carouselFor = mCarouselFactory.createShoppingCarouselFor(ShoppingRequestHandler.Service.ViewedBasedPicks);
                         return carouselFor;
                     }
                 }
@@ -210,13 +207,13 @@ public final class ShoppingTabFactory implements PresenterRecycler$PresenterFact
             }
             presenters.add(mSpotlight.decorateAndTrack(inspiredByViewsProxy));
             if (CarouselPreferenceHandler.checkAndReportPref("buyItAgainPref", carouselPreferenceHandler.mBuyItAgainMetric)) {
-                presenters.add(mSpotlight.decorateAndTrack(mCarouselFactory.createShoppingCarouselFor(ShoppingRequestHandler$Service.BuyItAgainProducts)));
+                presenters.add(mSpotlight.decorateAndTrack(mCarouselFactory.createShoppingCarouselFor(ShoppingRequestHandler.Service.BuyItAgainProducts)));
             }
             ExperimentPresenterProxy$Factory inspiredByPurchasesFactory = (String treatment) -> {
                 CarouselPresenter carouselFor;
                 if ("On".equals(treatment)) {
                     if (CarouselPreferenceHandler.checkAndReportPref("inspiredByPurchasesProductsPref", mCarouselPreferences.mInspiredByPurchasesMetric)) {
-                        carouselFor = mCarouselFactory.createShoppingCarouselFor(ShoppingRequestHandler$Service.PurchaseBasedPicks);
+                        carouselFor = mCarouselFactory.createShoppingCarouselFor(ShoppingRequestHandler.Service.PurchaseBasedPicks);
                         return carouselFor;
                     }
                 }
@@ -233,7 +230,7 @@ public final class ShoppingTabFactory implements PresenterRecycler$PresenterFact
             inspiredByPurchasesProxy.mListener = () -> {
                 WeblabBasedExperimentHandler weblabBasedExperimentHandler = new WeblabBasedExperimentHandler("InspiredByCarousels", Weblab.AMAZON_TAB_INSPIREDBY);
                 weblabBasedExperimentHandler.mWeblabPrefKey = "InspiredByCarouselsLKT";
-                weblabBasedExperimentHandler.mTreatmentMapper = (WeblabBasedExperimentHandler$TreatmentMapper) (Weblab$Treatment treatment) -> {
+                weblabBasedExperimentHandler.mTreatmentMapper = (WeblabBasedExperimentHandler.TreatmentMapper) (Weblab$Treatment treatment) -> {
                     if (treatment != null) {
                         N.MNr3gFgK("InspiredByCarousels", treatment.name());
                     }
@@ -243,14 +240,14 @@ public final class ShoppingTabFactory implements PresenterRecycler$PresenterFact
                 };
                 // Handler() binds to the calling thread's Looper, so the fetch runs on a later
                 // turn of that loop, not inside the onSeen callback.
-                new Handler().post(() -> weblabBasedExperimentHandler.fetchAndNotify((ExperimentHandler$Observer) treatmentBroadcaster));
+                new Handler().post(() -> weblabBasedExperimentHandler.fetchAndNotify((ExperimentHandler.Observer) treatmentBroadcaster));
             };
             if (inspiredByPurchasesProxy.mPresenter.isSeen()) {
                 inspiredByPurchasesProxy.mListener.onSeen();
             }
             presenters.add(mSpotlight.decorateAndTrack(inspiredByPurchasesProxy));
             if (CarouselPreferenceHandler.checkAndReportPref("videoRecommendationsPref", carouselPreferenceHandler.mVideoRecommendationsMetric)) {
-                presenters.add(mSpotlight.decorateAndTrack(mCarouselFactory.createShoppingCarouselFor(ShoppingRequestHandler$Service.VideoRecommendations)));
+                presenters.add(mSpotlight.decorateAndTrack(mCarouselFactory.createShoppingCarouselFor(ShoppingRequestHandler.Service.VideoRecommendations)));
             }
         } else {
             if (!isBedazzled) {
@@ -273,9 +270,9 @@ public final class ShoppingTabFactory implements PresenterRecycler$PresenterFact
             mAmazonTabPrefixReporter.emitMetric(1, "EmptyShown");
             StartPageMetricReporter emptyReporter = new StartPageMetricReporter("ShowMeMoreAmazon");
             InfoCardPresenter$ViewModel emptyModel = new InfoCardPresenter$ViewModel(emptyReporter);
-            emptyModel.mTitle = R$string.amazon_tab_empty_card_title_text;
-            emptyModel.mText = R$string.amazon_tab_empty_card_body_text;
-            emptyModel.mButtonText = R$string.amazon_tab_empty_card_button_text;
+            emptyModel.mTitle = R.string.amazon_tab_empty_card_title_text;
+            emptyModel.mText = R.string.amazon_tab_empty_card_body_text;
+            emptyModel.mButtonText = R.string.amazon_tab_empty_card_button_text;
             emptyModel.mAction = (Runnable) () -> {
                 mAmazonTabPrefixReporter.emitMetric(1, "AmazonButtonClicked");
                 SlateNativeStartPage slateNativeStartPage = mStartPage;

@@ -4,10 +4,9 @@ import android.content.res.Resources;
 import android.widget.TextView;
 
 import com.amazon.components.assertion.DCheck;
-import com.amazon.slate.contentservices.ShoppingRequestHandler$ResponseItem;
+import com.amazon.slate.contentservices.ShoppingRequestHandler;
 
-import gen.base_module.R$color;
-import gen.base_module.R$string;
+import gen.base_module.R;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -20,7 +19,7 @@ import java.util.concurrent.TimeUnit;
  * according to the kind of deal.
  */
 public final class TodaysDealsCarouselRecommendationHolder$DefaultBinder {
-  public ShoppingRequestHandler$ResponseItem mItem;
+  public ShoppingRequestHandler.ResponseItem mItem;
   public final int mKind;
   public TodaysDealsCarouselRecommendationHolder mViewHolder;
 
@@ -43,8 +42,8 @@ public final class TodaysDealsCarouselRecommendationHolder$DefaultBinder {
     }
     if (price <= 0) {
         Resources res = priceTextView.getContext().getResources();
-        priceTextView.setText(res.getString(R$string.shopping_carousel_card_see_more_text));
-        priceTextView.setTextColor(res.getColor(R$color.aui_link_blue));
+        priceTextView.setText(res.getString(R.string.shopping_carousel_card_see_more_text));
+        priceTextView.setTextColor(res.getColor(R.color.aui_link_blue));
     } else {
         priceTextView.setText(formatPrice(currencyCode, price));
     }
@@ -125,8 +124,8 @@ public final class TodaysDealsCarouselRecommendationHolder$DefaultBinder {
    * mViewHolder must be set before this is called.
    */
   public final void displayDealHasExpiredUI() {
-    mViewHolder.mExpirationTimeView.setTextColor(getResources().getColor(R$color.aui_red));
-    mViewHolder.mExpirationTimeView.setText(getResources().getString(R$string.deal_expired));
+    mViewHolder.mExpirationTimeView.setTextColor(getResources().getColor(R.color.aui_red));
+    mViewHolder.mExpirationTimeView.setText(getResources().getString(R.string.deal_expired));
   }
 
   public final Resources getResources() {

@@ -16,13 +16,9 @@ import com.amazon.slate.browser.startpage.ImageRequest;
 import com.amazon.slate.browser.startpage.SlateNativeStartPage;
 import com.amazon.slate.browser.startpage.StartPageMetricReporter;
 import com.amazon.slate.browser.startpage.recycler.CarouselAdapter$ItemHolder;
-import com.amazon.slate.contentservices.ShoppingRequestHandler$ResponseItem;
+import com.amazon.slate.contentservices.ShoppingRequestHandler;
 
-import gen.base_module.R$color;
-import gen.base_module.R$dimen;
-import gen.base_module.R$id;
-import gen.base_module.R$layout;
-import gen.base_module.R$string;
+import gen.base_module.R;
 
 import java.util.concurrent.TimeUnit;
 
@@ -31,7 +27,7 @@ import java.util.concurrent.TimeUnit;
  * {@code CarouselAdapter}.
  */
 public final class TodaysDealsCarouselRecommendationHolder extends CarouselAdapter$ItemHolder {
-    public static final int CARD_LAYOUT_ID = R$layout.amazon_todays_deals_card;
+    public static final int CARD_LAYOUT_ID = R.layout.amazon_todays_deals_card;
     /**
      * One hour, 3,600,000 ms.
      */
@@ -49,7 +45,7 @@ public final class TodaysDealsCarouselRecommendationHolder extends CarouselAdapt
     public final TextView mListTextView;
     public CountDownTimer mTimer;
     public ImageRequest mRequest;
-    public ShoppingRequestHandler$ResponseItem mCurrentItem;
+    public ShoppingRequestHandler.ResponseItem mCurrentItem;
     public final SlateNativeStartPage mStartPage;
     public final StartPageMetricReporter mMetricReporter;
     public final TodaysDealsCarouselRecommendationHolder$Builder$$ExternalSyntheticLambda0
@@ -64,16 +60,16 @@ public final class TodaysDealsCarouselRecommendationHolder extends CarouselAdapt
         mStartPage = builder.mStartPage;
         mMetricReporter = builder.mMetricReporter;
         mClickHandler = builder.mClickHandler;
-        mTitleTextView = itemView.findViewById(R$id.title);
-        mImageView = itemView.findViewById(R$id.image);
-        mPriceTextView = itemView.findViewById(R$id.price);
-        mOldPriceTextView = itemView.findViewById(R$id.old_price);
-        mExpirationTimeView = itemView.findViewById(R$id.ending_time);
-        mListTextView = itemView.findViewById(R$id.list_price);
-        mPercentOffView = itemView.findViewById(R$id.percent_off);
-        mTagView = itemView.findViewById(R$id.tag);
-        mPercentClaimed = itemView.findViewById(R$id.percent_claimed);
-        mProgressBar = itemView.findViewById(R$id.progress_bar);
+        mTitleTextView = itemView.findViewById(R.id.title);
+        mImageView = itemView.findViewById(R.id.image);
+        mPriceTextView = itemView.findViewById(R.id.price);
+        mOldPriceTextView = itemView.findViewById(R.id.old_price);
+        mExpirationTimeView = itemView.findViewById(R.id.ending_time);
+        mListTextView = itemView.findViewById(R.id.list_price);
+        mPercentOffView = itemView.findViewById(R.id.percent_off);
+        mTagView = itemView.findViewById(R.id.tag);
+        mPercentClaimed = itemView.findViewById(R.id.percent_claimed);
+        mProgressBar = itemView.findViewById(R.id.progress_bar);
         // mCurrentItem is null before the first bind and after cleanUp, so a click then does
         // nothing.
         itemView.setOnClickListener(view -> {
@@ -91,7 +87,7 @@ public final class TodaysDealsCarouselRecommendationHolder extends CarouselAdapt
 
     @Override
     public void bind(Object model) {
-        ShoppingRequestHandler$ResponseItem item = (ShoppingRequestHandler$ResponseItem) model;
+        ShoppingRequestHandler.ResponseItem item = (ShoppingRequestHandler.ResponseItem) model;
         DCheck.isNotNull(item);
         DCheck.isNotNull(item.mType);
         // Stored first so the click handlers always act on the item now shown.
@@ -124,7 +120,7 @@ public final class TodaysDealsCarouselRecommendationHolder extends CarouselAdapt
                 binder.mViewHolder.mTagView.setVisibility(View.VISIBLE);
                 binder.mViewHolder.mTagView.setText(
                         binder.mViewHolder.mTagView.getContext().getResources().getString(
-                                R$string.deals_carousel_tag));
+                                R.string.deals_carousel_tag));
                 binder.mViewHolder.mPercentClaimed.setVisibility(View.GONE);
                 binder.mViewHolder.mProgressBar.setVisibility(View.GONE);
                 break;
@@ -139,7 +135,7 @@ public final class TodaysDealsCarouselRecommendationHolder extends CarouselAdapt
                 binder.mViewHolder.mProgressBar.setVisibility(View.VISIBLE);
                 binder.mViewHolder.mProgressBar.setProgress(percentClaimed);
                 binder.mViewHolder.mPercentClaimed.setText(
-                        res.getString(R$string.deals_carousel_percent_claimed,
+                        res.getString(R.string.deals_carousel_percent_claimed,
                                 TodaysDealsCarouselRecommendationHolder$DefaultBinder
                                         .getPercentFormat(percentClaimed)));
                 binder.mViewHolder.mTagView.setVisibility(View.GONE);
@@ -178,9 +174,9 @@ public final class TodaysDealsCarouselRecommendationHolder extends CarouselAdapt
         String imageUrl = binder.mItem.mImageUrl;
         // Width and height come from the same dimension, so the placeholder and the request are
         // square.
-        int width = (int) image.getResources().getDimension(R$dimen.aui_medium_image_max_height);
+        int width = (int) image.getResources().getDimension(R.dimen.aui_medium_image_max_height);
         int height =
-                (int) image.getResources().getDimension(R$dimen.aui_medium_image_max_height);
+                (int) image.getResources().getDimension(R.dimen.aui_medium_image_max_height);
         Bitmap defaultImage =
                 DefaultThumbnailStore.from(image.getContext()).getForSize(width, height);
         // The placeholder goes in first so a reused card does not show the previous item's image
@@ -215,7 +211,7 @@ public final class TodaysDealsCarouselRecommendationHolder extends CarouselAdapt
             // Prices
             TextView priceTextView = holder.mPriceTextView;
             holder.mListTextView.setText(priceTextView.getContext().getResources().getString(
-                    R$string.shopping_carousel_card_up_to_percent_off_text,
+                    R.string.shopping_carousel_card_up_to_percent_off_text,
                     TodaysDealsCarouselRecommendationHolder$DefaultBinder.getPercentFormat(percentOff)));
             // A negative price is logged but then treated like zero.
             if (price < 0) {
@@ -265,11 +261,11 @@ public final class TodaysDealsCarouselRecommendationHolder extends CarouselAdapt
                 percentOffView.setVisibility(View.GONE);
                 if (percentOff == 0) {
                     listTextView.setText(
-                            res.getString(R$string.shopping_carousel_card_see_more_text));
-                    listTextView.setTextColor(res.getColor(R$color.aui_link_blue));
+                            res.getString(R.string.shopping_carousel_card_see_more_text));
+                    listTextView.setTextColor(res.getColor(R.color.aui_link_blue));
                 } else {
                     listTextView.setText(
-                            res.getString(R$string.shopping_carousel_card_up_to_percent_off_text,
+                            res.getString(R.string.shopping_carousel_card_up_to_percent_off_text,
                                     TodaysDealsCarouselRecommendationHolder$DefaultBinder
                                             .getPercentFormat(percentOff)));
                 }
@@ -280,11 +276,11 @@ public final class TodaysDealsCarouselRecommendationHolder extends CarouselAdapt
             oldPriceTextView.setVisibility(View.VISIBLE);
 
             percentOffView.setVisibility(View.VISIBLE);
-            listTextView.setText(res.getString(R$string.shopping_carousel_card_list_price));
+            listTextView.setText(res.getString(R.string.shopping_carousel_card_list_price));
             // Grey is set again because the see-more path may have left this reused view in link
             // blue.
-            listTextView.setTextColor(res.getColor(R$color.aui_grey));
-            percentOffView.setText(res.getString(R$string.shopping_carousel_card_percent_off_text,
+            listTextView.setTextColor(res.getColor(R.color.aui_grey));
+            percentOffView.setText(res.getString(R.string.shopping_carousel_card_percent_off_text,
                     TodaysDealsCarouselRecommendationHolder$DefaultBinder.getPercentFormat(percentOff)));
 
             TodaysDealsCarouselRecommendationHolder$DefaultBinder.formatDealPrice(

@@ -13,7 +13,7 @@ import com.amazon.components.coralmetrics.Metrics;
 import com.amazon.components.coralmetrics.NativeMetrics;
 import com.amazon.slate.echo.SlateEchoLayoutManager;
 
-import gen.base_module.R$anim;
+import gen.base_module.R;
 
 import org.chromium.base.ContextUtils;
 import org.chromium.chrome.browser.fullscreen.FullscreenHtmlApiHandlerBase;
@@ -52,7 +52,7 @@ public final class FullscreenNotificationController {
         // fade-out ends, so a second call during the fade starts another fade.
         if (mIsShowing && mNotificationView != null) {
             Animation fadeOut = AnimationUtils.loadAnimation(
-                    ContextUtils.getApplicationContext(), R$anim.echo_fade_out);
+                    ContextUtils.getApplicationContext(), R.anim.echo_fade_out);
             fadeOut.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {}
@@ -83,7 +83,7 @@ public final class FullscreenNotificationController {
         }
 
         Animation fadeIn = AnimationUtils.loadAnimation(
-                ContextUtils.getApplicationContext(), R$anim.echo_fade_in);
+                ContextUtils.getApplicationContext(), R.anim.echo_fade_in);
         fadeIn.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {

@@ -10,8 +10,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.Nullable;
 
-import gen.base_module.R$id;
-import gen.base_module.R$string;
+import gen.base_module.R;
 
 import org.chromium.base.ThreadUtils;
 
@@ -45,7 +44,7 @@ public class FullscreenNotificationView extends FrameLayout {
 
         // This stays null if the inflated layout has no view with this id.
         mNotificationContent =
-                (LinearLayout)findViewById(R$id.echo_fullscreen_notification_content);
+                (LinearLayout)findViewById(R.id.echo_fullscreen_notification_content);
     }
 
     @Override
@@ -56,7 +55,7 @@ public class FullscreenNotificationView extends FrameLayout {
         info.setClassName(Button.class.getName());
         info.getExtras().putString("com.amazon.accessibility.usageHint.touch",
                 getContext().getString(
-                        R$string.multimodal_fullscreen_notification_usage_hint));
+                        R.string.multimodal_fullscreen_notification_usage_hint));
     }
 
     @Override

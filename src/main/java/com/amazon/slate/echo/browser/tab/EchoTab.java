@@ -21,7 +21,7 @@ import org.chromium.base.metrics.RecordHistogram;
 import org.chromium.chrome.browser.app.ChromeActivity;
 import org.chromium.chrome.browser.fullscreen.FullscreenHtmlApiHandlerBase;
 import org.chromium.chrome.browser.profiles.Profile;
-import org.chromium.chrome.browser.tab.BaseTab;
+import com.amazon.slate.browser.tab.BaseTab;
 import org.chromium.chrome.browser.tab.InterceptNavigationDelegateTabHelper;
 import org.chromium.chrome.browser.tab.Tab;
 import org.chromium.chrome.browser.tab.TabDelegateFactory;

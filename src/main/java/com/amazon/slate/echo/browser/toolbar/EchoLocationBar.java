@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.amazon.components.assertion.DCheck;
 
-import gen.base_module.R$id;
+import gen.base_module.R;
 
 import org.chromium.chrome.browser.omnibox.LocationBarTablet;
 import org.chromium.chrome.browser.omnibox.UrlBarApi26;
@@ -43,8 +43,8 @@ public class EchoLocationBar extends LocationBarTablet {
         // Runs after super so the child views are inflated; a missing child leaves its field null.
         super.onFinishInflate();
         // The cast requires the url_bar view to be a UrlBarApi26.
-        mUrlBar = (UrlBarApi26) findViewByIdWithCheck(R$id.url_bar);
-        mMenuButton = findViewByIdWithCheck(R$id.menu_button_wrapper);
-        mOfflineButton = findViewByIdWithCheck(R$id.save_offline_button);
+        mUrlBar = (UrlBarApi26) findViewByIdWithCheck(R.id.url_bar);
+        mMenuButton = findViewByIdWithCheck(R.id.menu_button_wrapper);
+        mOfflineButton = findViewByIdWithCheck(R.id.save_offline_button);
     }
 }

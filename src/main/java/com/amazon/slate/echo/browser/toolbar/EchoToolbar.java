@@ -39,12 +39,7 @@ import com.amazon.slate.tutorial.TutorialRegister;
 import com.amazon.slate.weblab.WeblabController;
 import com.amazon.slate.widget.WrappedFlexGridView;
 
-import gen.base_module.R$color;
-import gen.base_module.R$dimen;
-import gen.base_module.R$drawable;
-import gen.base_module.R$id;
-import gen.base_module.R$layout;
-import gen.base_module.R$string;
+import gen.base_module.R;
 
 import java.lang.ref.WeakReference;
 
@@ -65,9 +60,9 @@ import org.chromium.ui.widget.Toast;
  */
 public class EchoToolbar extends ToolbarTablet
         implements SlatePrivacyOptOutSettingsWeblabHandler$Observer, View.OnClickListener {
-    public static final int PRIVACY_OPT_OUT_MESSAGE_ID = R$string.privacy_opt_out_tutorial_bubble_message;
+    public static final int PRIVACY_OPT_OUT_MESSAGE_ID = R.string.privacy_opt_out_tutorial_bubble_message;
     public static final int PRIVACY_OPT_OUT_POLICY_LINK =
-            R$string.privacy_opt_out_tutorial_bubble_link;
+            R.string.privacy_opt_out_tutorial_bubble_link;
     public final ChromeActivity mActivity;
     public AppCompatImageButton mBookmarkButton;
     public AppCompatImageButton mDesktopModeButton;
@@ -110,9 +105,9 @@ public class EchoToolbar extends ToolbarTablet
     public final void onClick(View view) {
         // Matches by identity against this toolbar's own navigation buttons; using any of them
         // closes the menu panel.
-        if (findViewById(R$id.back_button) == view
-            || findViewById(R$id.forward_button) == view
-            || findViewById(R$id.refresh_button) == view) {
+        if (findViewById(R.id.back_button) == view
+            || findViewById(R.id.forward_button) == view
+            || findViewById(R.id.refresh_button) == view) {
           toggleMenuPanel$1(View.GONE);
         }
       }
@@ -120,20 +115,20 @@ public class EchoToolbar extends ToolbarTablet
     @Override
     public final void onFinishInflate() {
         super.onFinishInflate();
-        mBookmarkButton = findViewById(R$id.bookmark_button);
-        mMenuToggle = findViewById(R$id.slate_toggle_menu_panel_button);
-        mDesktopModeButton = findViewById(R$id.desktop_mode_button);
-        View tabSwitcherButton = findViewById(R$id.tab_switcher_button);
+        mBookmarkButton = findViewById(R.id.bookmark_button);
+        mMenuToggle = findViewById(R.id.slate_toggle_menu_panel_button);
+        mDesktopModeButton = findViewById(R.id.desktop_mode_button);
+        View tabSwitcherButton = findViewById(R.id.tab_switcher_button);
         if (tabSwitcherButton != null) {
             // The button is optional in the layout, so a missing one is skipped rather than
             // dereferenced.
             tabSwitcherButton.setVisibility(View.GONE);
         }
         Drawable refreshIcon =
-            AppCompatResources.getDrawable(getContext(), R$drawable.echo_reload_button);
+            AppCompatResources.getDrawable(getContext(), R.drawable.echo_reload_button);
         refreshIcon.setTintList(
-            ContextCompat.getColorStateList(getContext(), R$color.default_icon_color_tint_list));
-        AppCompatImageButton refreshButton = findViewById(R$id.refresh_button);
+            ContextCompat.getColorStateList(getContext(), R.color.default_icon_color_tint_list));
+        AppCompatImageButton refreshButton = findViewById(R.id.refresh_button);
         refreshButton.setImageDrawable(refreshIcon);
 
         // The tutorial is anchored to the menu toggle, so onFinishInflate must have found that
@@ -148,7 +143,7 @@ public class EchoToolbar extends ToolbarTablet
         String message = context.getString(PRIVACY_OPT_OUT_MESSAGE_ID);
         TutorialHelper$$ExternalSyntheticLambda0 linkCallback =
                 new TutorialHelper$$ExternalSyntheticLambda0(context, policyLink);
-        int linkColor = context.getColor(R$color.default_text_color_link_dark);
+        int linkColor = context.getColor(R.color.default_text_color_link_dark);
         TutorialHelper$1 linkSpan = new TutorialHelper$1(linkCallback, linkColor);
         SpanApplier$SpanInfo[] spanInfos = new SpanApplier$SpanInfo[1];
         spanInfos[0] = new SpanApplier$SpanInfo("<link>", "</link>", linkSpan);
@@ -197,7 +192,7 @@ public class EchoToolbar extends ToolbarTablet
     @Override
     public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        View homeButton = findViewById(R$id.home_button);
+        View homeButton = findViewById(R.id.home_button);
         // Hidden on every measure pass, so the button stays gone even if its visibility changed
         // since the last pass.
         homeButton.setVisibility(View.GONE);
@@ -214,9 +209,9 @@ public class EchoToolbar extends ToolbarTablet
                 new EchoToolbarClickListener(EchoToolbar.this, /* desktop mode */ 1));
 
         // Long presses are turned off on every toolbar button so only plain taps act.
-        findViewById(R$id.back_button).setLongClickable(false);
-        findViewById(R$id.forward_button).setLongClickable(false);
-        findViewById(R$id.refresh_button).setLongClickable(false);
+        findViewById(R.id.back_button).setLongClickable(false);
+        findViewById(R.id.forward_button).setLongClickable(false);
+        findViewById(R.id.refresh_button).setLongClickable(false);
         mBookmarkButton.setLongClickable(false);
         mDesktopModeButton.setLongClickable(false);
 
@@ -231,7 +226,7 @@ public class EchoToolbar extends ToolbarTablet
                 Tutorial instantShareTutorial = Tutorial.ECHO_INSTANT_SHARE_JIT;
                 View rootView = mMenuToggle.getRootView();
                 ImageButton anchorButton = mMenuToggle;
-                int msgResId = R$string.echo_instant_share_jit_message;
+                int msgResId = R.string.echo_instant_share_jit_message;
                 instantShareTutorial.mAnchorViewRef = new WeakReference<>(anchorButton);
                 instantShareTutorial.mRootViewRef = new WeakReference<>(rootView);
                 instantShareTutorial.mMessageId = msgResId;
@@ -257,9 +252,9 @@ public class EchoToolbar extends ToolbarTablet
                 (SlateEchoActivity) ContextUtils.activityFromContext(getContext());
 
             // Main panel.
-            ViewStub stub = (ViewStub) activity.findViewById(R$id.echo_menu_panel_stub);
+            ViewStub stub = (ViewStub) activity.findViewById(R.id.echo_menu_panel_stub);
             mMenuPanel = (EchoMenuPanel) stub.inflate();
-            mWebContentsView = activity.findViewById(R$id.coordinator);
+            mWebContentsView = activity.findViewById(R.id.coordinator);
 
             EchoToolbarMenuDelegate delegate = new EchoToolbarMenuDelegate(this);
 
@@ -285,7 +280,7 @@ public class EchoToolbar extends ToolbarTablet
             presenterFactory.mIconFetcher = iconFetcher;
             presenterFactory.mDialogFactory = new EchoBookmarkDialogFactory();
             menuPanel.mBookmarksPresenter = new PresenterRecycler(
-                    menuPanel.getContext(), R$layout.echo_bookmark_list, presenterFactory);
+                    menuPanel.getContext(), R.layout.echo_bookmark_list, presenterFactory);
             // Must run before mContainer is read below.
             menuPanel.mBookmarksPresenter.init();
 
@@ -294,13 +289,13 @@ public class EchoToolbar extends ToolbarTablet
             // With no item animator, grid updates appear without animation.
             bookmarksGrid.setItemAnimator(null);
             bookmarksGrid.mInterCellMarginPx = menuPanel.getResources()
-                    .getDimensionPixelSize(R$dimen.echo_bookmark_grid_cell_margin);
+                    .getDimensionPixelSize(R.dimen.echo_bookmark_grid_cell_margin);
             // Left and right margins share one dimension, so the grid is inset equally on both
             // sides.
             bookmarksGrid.mGridRightMarginPx = menuPanel.getResources()
-                    .getDimensionPixelSize(R$dimen.echo_bookmark_grid_horizontal_margin);
+                    .getDimensionPixelSize(R.dimen.echo_bookmark_grid_horizontal_margin);
             bookmarksGrid.mGridLeftMarginPx = menuPanel.getResources()
-                    .getDimensionPixelSize(R$dimen.echo_bookmark_grid_horizontal_margin);
+                    .getDimensionPixelSize(R.dimen.echo_bookmark_grid_horizontal_margin);
             menuPanel.addView(bookmarksGrid);
             bookmarksGrid.setVisibility(View.VISIBLE);
         }
@@ -337,9 +332,9 @@ public class EchoToolbar extends ToolbarTablet
         GradientDrawable locationBackgroundDrawable = new GradientDrawable();
         locationBackgroundDrawable.setShape(GradientDrawable.RECTANGLE);
         locationBackgroundDrawable.setColor(
-                getResources().getColor(R$color.echo_white_accent_alpha_33));
+                getResources().getColor(R.color.echo_white_accent_alpha_33));
         locationBackgroundDrawable.setCornerRadius(8);
-        View locationBar = findViewById(R$id.location_bar);
+        View locationBar = findViewById(R.id.location_bar);
         locationBar.setBackground(locationBackgroundDrawable);
     }
 
@@ -365,8 +360,8 @@ public class EchoToolbar extends ToolbarTablet
         mBookmarkButton.setFocusable(editingAllowed);
         mBookmarkButton.setContentDescription(
                 isBookmarked
-                        ? getResources().getString(R$string.toolbar_remove_bookmark)
-                        : getResources().getString(R$string.toolbar_add_bookmark));
+                        ? getResources().getString(R.string.toolbar_remove_bookmark)
+                        : getResources().getString(R.string.toolbar_add_bookmark));
     }
 
     @Override
@@ -382,7 +377,7 @@ public class EchoToolbar extends ToolbarTablet
                .getNavigationController().getUseDesktopUserAgent();
         mDesktopModeButton.setSelected(isDesktopMode);
         mDesktopModeButton.setContentDescription(isDesktopMode
-                ? getResources().getString(R$string.toolbar_disable_desktop_mode)
-                : getResources().getString(R$string.toolbar_enable_desktop_mode));
+                ? getResources().getString(R.string.toolbar_disable_desktop_mode)
+                : getResources().getString(R.string.toolbar_enable_desktop_mode));
     }
 }

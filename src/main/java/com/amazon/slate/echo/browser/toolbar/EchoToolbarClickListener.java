@@ -2,7 +2,7 @@ package com.amazon.slate.echo.browser.toolbar;
 
 import android.view.View;
 
-import gen.base_module.R$string;
+import gen.base_module.R;
 
 import org.chromium.ui.widget.Toast;
 
@@ -44,8 +44,8 @@ public final class EchoToolbarClickListener implements View.OnClickListener {
                     toolbar.mCurrentToast.cancel();
                 }
                 toolbar.mCurrentToast = Toast.makeText(toolbar.mActivity,
-                        isDesktopMode ? R$string.toolbar_enabling_desktop_mode
-                                      : R$string.toolbar_disabling_desktop_mode,
+                        isDesktopMode ? R.string.toolbar_enabling_desktop_mode
+                                      : R.string.toolbar_disabling_desktop_mode,
                         Toast.LENGTH_SHORT);
                 toolbar.mCurrentToast.show();
         }

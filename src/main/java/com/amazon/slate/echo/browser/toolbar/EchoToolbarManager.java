@@ -8,7 +8,7 @@ import com.amazon.slate.autocomplete.PrefixTreeNode;
 import com.amazon.slate.echo.browser.omnibox.EchoLocationBarCoordinator;
 import com.amazon.slate.echo.browser.omnibox.EchoLocationBarCoordinator$1;
 
-import gen.base_module.R$id;
+import gen.base_module.R;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -221,7 +221,7 @@ public final class EchoToolbarManager extends ToolbarManager {
             }
             // The lookup is scoped to the Echo bar. It returns null if no url_bar is inside it,
             // and the cast throws if that view is not a UrlBarApi26.
-            UrlBarApi26 urlBar = (UrlBarApi26) echoBar.findViewById(R$id.url_bar);
+            UrlBarApi26 urlBar = (UrlBarApi26) echoBar.findViewById(R.id.url_bar);
             if (urlBar != null) {
                 // Editor actions on the URL bar go to the Echo mediator.
                 urlBar.setOnEditorActionListener(csiMediator);

@@ -5,8 +5,7 @@ import android.view.View;
 
 import com.amazon.slate.browser.SlateUrlUtilities;
 
-import gen.base_module.R$color;
-import gen.base_module.R$drawable;
+import gen.base_module.R;
 
 import org.chromium.base.supplier.ObservableSupplier;
 import org.chromium.base.supplier.OneshotSupplierImpl;
@@ -77,18 +76,18 @@ public final class SlateStatusCoordinator extends StatusCoordinator {
         Tab tab = mLocationBarDataProvider.getTab();
         if (tab != null && SlateUrlUtilities.isHiddenInternalUri(tab.getUrl().getSpec())) {
             mediator.updateSecurityIcon(
-                    R$drawable.ic_suggestion_magnifier, R$color.omnibox_warning_light, 0);
+                    R.drawable.ic_suggestion_magnifier, R.color.omnibox_warning_light, 0);
         } else if (tab != null && SlateUrlUtilities.isReadinglistUrl(tab.getUrl().getSpec())) {
             mediator.updateSecurityIcon(
-                    R$drawable.readinglist_shortcut, R$color.omnibox_warning_light, 0);
+                    R.drawable.readinglist_shortcut, R.color.omnibox_warning_light, 0);
         } else {
             // Security level 6 gets the warning icon, and every other level shows the valid lock.
             if (mLocationBarDataProvider.getSecurityLevel() == 6) {
                 mediator.updateSecurityIcon(
-                        R$drawable.ic_warning, R$color.omnibox_warning_light, 0);
+                        R.drawable.ic_warning, R.color.omnibox_warning_light, 0);
             } else {
                 mediator.updateSecurityIcon(
-                        R$drawable.omnibox_https_valid_lock, R$color.public_status_icon_fill, 0);
+                        R.drawable.omnibox_https_valid_lock, R.color.public_status_icon_fill, 0);
             }
         }
     }

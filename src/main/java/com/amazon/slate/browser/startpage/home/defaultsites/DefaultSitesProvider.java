@@ -9,8 +9,7 @@ import com.amazon.components.key_value_store.KeyValueStoreManager;
 import com.amazon.components.key_value_store.KeyValueStoreManager$LazyHolder;
 import com.amazon.slate.settings.SlatePrefServiceBridge;
 
-import gen.base_module.R$drawable;
-import gen.base_module.R$string;
+import gen.base_module.R;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -64,13 +63,13 @@ public final class DefaultSitesProvider {
 
     defaultSites.add(new DefaultSite(
             new DefaultSitesProvider$AmazonSiteInfoProvider(mSlatePrefServiceBridge),
-            R$drawable.favicon_amazon));
+            R.drawable.favicon_amazon));
 
-    defaultSites.add(new DefaultSite("Facebook", "https://facebook.com/", R$drawable.favicon_facebook));
+    defaultSites.add(new DefaultSite("Facebook", "https://facebook.com/", R.drawable.favicon_facebook));
 
-    defaultSites.add(new DefaultSite("YouTube", "https://youtube.com/", R$drawable.favicon_youtube));
+    defaultSites.add(new DefaultSite("YouTube", "https://youtube.com/", R.drawable.favicon_youtube));
 
-    defaultSites.add(new DefaultSite("Wikipedia", "https://wikipedia.org/", R$drawable.favicon_wikipedia));
+    defaultSites.add(new DefaultSite("Wikipedia", "https://wikipedia.org/", R.drawable.favicon_wikipedia));
 
     return defaultSites;
   }
@@ -88,17 +87,17 @@ public final class DefaultSitesProvider {
         return createDefaultSites();
       }
 
-      String baiduTitle = context.getString(R$string.default_site_cn_baidu);
-      String sohuTitle = context.getString(R$string.default_site_cn_sohu);
-      String qqTitle = context.getString(R$string.default_site_cn_qq);
+      String baiduTitle = context.getString(R.string.default_site_cn_baidu);
+      String sohuTitle = context.getString(R.string.default_site_cn_sohu);
+      String qqTitle = context.getString(R.string.default_site_cn_qq);
 
       sites.add(new DefaultSite(
               new DefaultSitesProvider$AmazonSiteInfoProvider(mSlatePrefServiceBridge),
-              R$drawable.favicon_amazon));
+              R.drawable.favicon_amazon));
 
-      sites.add(new DefaultSite(baiduTitle, "https://www.baidu.com/", R$drawable.favicon_baidu));
-      sites.add(new DefaultSite(sohuTitle, "https://www.sohu.com/", R$drawable.favicon_sohu));
-      sites.add(new DefaultSite(qqTitle, "https://www.qq.com/", R$drawable.favicon_qq));
+      sites.add(new DefaultSite(baiduTitle, "https://www.baidu.com/", R.drawable.favicon_baidu));
+      sites.add(new DefaultSite(sohuTitle, "https://www.sohu.com/", R.drawable.favicon_sohu));
+      sites.add(new DefaultSite(qqTitle, "https://www.qq.com/", R.drawable.favicon_qq));
 
       return sites;
     }

@@ -3,7 +3,7 @@ package com.amazon.slate.browser.startpage.home.favicongrid;
 import com.amazon.components.assertion.DCheck;
 import com.amazon.slate.browser.startpage.home.defaultsites.DefaultSite;
 import com.amazon.slate.browser.startpage.home.defaultsites.DefaultSitesProvider;
-import com.amazon.slate.mostvisited.MostVisitedProvider$MostVisitedSite;
+import com.amazon.slate.mostvisited.MostVisitedProvider;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -18,8 +18,8 @@ public abstract class FaviconLinkMapper {
 
     List faviconLinks = new ArrayList(mostVisitedSites.size());
     // Output keeps input order, with one link per site.
-    for (MostVisitedProvider$MostVisitedSite mostVisitedSite
-            : (List<MostVisitedProvider$MostVisitedSite>) mostVisitedSites) {
+    for (MostVisitedProvider.MostVisitedSite mostVisitedSite
+            : (List<MostVisitedProvider.MostVisitedSite>) mostVisitedSites) {
       FaviconLink$Builder faviconLinkBuilder =
               new FaviconLink$Builder(
                       mostVisitedSite.mUrl, mostVisitedSite.mTitle);

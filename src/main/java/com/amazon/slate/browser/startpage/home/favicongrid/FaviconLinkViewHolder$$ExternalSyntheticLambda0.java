@@ -5,7 +5,7 @@ import android.view.View;
 import com.amazon.slate.browser.startpage.recycler.RecyclablePresenter$ViewHolder;
 import com.amazon.slate.browser.startpage.recycler.ViewHolderFactory$ViewHolderBuilder;
 
-import gen.base_module.R$id;
+import gen.base_module.R;
 
 /**
  * Factory builder for favicon tiles. Every holder it builds shares f$0 and f$1, and the image view
@@ -22,7 +22,7 @@ public final /* synthetic */ class FaviconLinkViewHolder$$ExternalSyntheticLambd
 
     @Override
     public final RecyclablePresenter$ViewHolder build(View view) {
-        int i = R$id.home_page_favicon_image;
+        int i = R.id.home_page_favicon_image;
         FaviconLinkController faviconLinkController = this.f$0;
         FaviconImageFetcher faviconImageFetcher = this.f$1;
         return new FaviconLinkViewHolder(faviconLinkController, faviconImageFetcher, view, i);

@@ -22,18 +22,15 @@ import com.amazon.slate.policy.HomeTabLinksMVTPolicy$HomeTabLinksMVTTreatment;
 import com.amazon.slate.tutorial.Tutorial;
 import com.amazon.slate.tutorial.TutorialRegister;
 
-import gen.base_module.R$drawable;
-import gen.base_module.R$id;
-import gen.base_module.R$layout;
-import gen.base_module.R$string;
+import gen.base_module.R;
 
 /**
  * Holds one favicon link tile in the home page grid. onBind sets the title, icon and click
  * handlers, and cleanUp clears them so a recycled view keeps nothing from its previous link.
  */
 public final class FaviconLinkViewHolder extends GridSection$ViewHolder {
-    public static final int DEFAULT_FAVICON_LAYOUT = R$layout.home_page_favicon_link;
-    public static final int ShoppingJitText = R$string.shopping_jit_text;
+    public static final int DEFAULT_FAVICON_LAYOUT = R.layout.home_page_favicon_link;
+    public static final int ShoppingJitText = R.string.shopping_jit_text;
     public final FaviconLinkController mFaviconLinkController;
     public final FaviconImageFetcher mFaviconImageFetcher;
     public final TextView mTextView;
@@ -46,7 +43,7 @@ public final class FaviconLinkViewHolder extends GridSection$ViewHolder {
                 imageViewResId);
         mFaviconLinkController = controller;
         mFaviconImageFetcher = iconFetcher;
-        mTextView = itemView.findViewById(R$id.home_page_favicon_text);
+        mTextView = itemView.findViewById(R.id.home_page_favicon_text);
     }
 
     /**
@@ -96,9 +93,9 @@ public final class FaviconLinkViewHolder extends GridSection$ViewHolder {
             // A shape other than "circle" or "square" keeps the current background.
             if (treatment.mFaviconShape.equals("circle")) {
                 mThumbnailImageView.setBackgroundResource(
-                        R$drawable.home_page_favicon_background_circle);
+                        R.drawable.home_page_favicon_background_circle);
             } else if (treatment.mFaviconShape.equals("square")) {
-                mThumbnailImageView.setBackgroundResource(R$drawable
+                mThumbnailImageView.setBackgroundResource(R.drawable
                         .home_page_favicon_background_square);
             }
 
@@ -190,9 +187,9 @@ public final class FaviconLinkViewHolder extends GridSection$ViewHolder {
             BookmarkId bookmarkId = SlateNativeStartPage.searchBookmarks(
                     ((SlateActivity) page.mActivity).mBookmarkModel, linkUrl, null);
             PopupMenu longPressMenu = page.getLongPressMenuWithCorrectBookmarkButton(v, bookmarkId);
-            longPressMenu.getMenu().removeItem(R$id.block_news_provider);
+            longPressMenu.getMenu().removeItem(R.id.block_news_provider);
             if (bookmarkId != null) {
-                longPressMenu.getMenu().removeItem(R$id.remove_most_visited);
+                longPressMenu.getMenu().removeItem(R.id.remove_most_visited);
             }
             longPressMenu.setOnMenuItemClickListener(
                     new SlateNativeStartPage$LongPressMenuItemClickListener(page, linkUrl, bookmarkId, null, null));
@@ -205,7 +202,7 @@ public final class FaviconLinkViewHolder extends GridSection$ViewHolder {
 
         // Add tutorial to shopping grid source
         if (mTextView.getContext() != null &&
-                mTextView.getContext().getResources().getString(R$string.home_page_utility_favicon_shopping).equals(title)) {
+                mTextView.getContext().getResources().getString(R.string.home_page_utility_favicon_shopping).equals(title)) {
 
             TutorialRegister tutorialRegister = TutorialRegister.getInstance();
             // The activity is held weakly. If it is gone, the tutorial anchors on the text view

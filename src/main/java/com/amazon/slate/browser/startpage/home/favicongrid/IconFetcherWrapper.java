@@ -10,7 +10,7 @@ import com.amazon.slate.IconFetcher$Builder;
 import com.amazon.slate.IconFetcher$IconFetcherTask;
 import com.amazon.slate.widget.SlateBitmapFactory;
 
-import gen.base_module.R$drawable;
+import gen.base_module.R;
 
 import org.chromium.components.favicon.LargeIconBridge;
 
@@ -27,7 +27,7 @@ public final class IconFetcherWrapper implements FaviconImageFetcher {
         IconFetcher$Builder builder = new IconFetcher$Builder(resources);
         SlateBitmapFactory slateBitmapFactory = new SlateBitmapFactory(resources);
         // This is set before any IconFetcher is built from the builder.
-        builder.mDefaultFaviconResourceId = R$drawable.default_favicon;
+        builder.mDefaultFaviconResourceId = R.drawable.default_favicon;
         mIconFetcherBuilder = builder;
         mBitmapFactory = slateBitmapFactory;
     }

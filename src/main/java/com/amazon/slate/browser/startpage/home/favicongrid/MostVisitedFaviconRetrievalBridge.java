@@ -1,7 +1,7 @@
 package com.amazon.slate.browser.startpage.home.favicongrid;
 
 import com.amazon.slate.browser.startpage.home.defaultsites.DefaultSitesProvider;
-import com.amazon.slate.mostvisited.MostVisitedProvider$Observer;
+import com.amazon.slate.mostvisited.MostVisitedProvider;
 import com.amazon.slate.mostvisited.PinnedSitesProvider;
 import com.amazon.slate.mostvisited.TabletMostVisitedProvider;
 import com.amazon.slate.mostvisited.TabletMostVisitedProvider$Builder;
@@ -23,7 +23,7 @@ public final class MostVisitedFaviconRetrievalBridge implements FaviconRetrieval
     public final PinnedSitesFaviconRetrievalBridge mPinnedSitesFaviconRetrievalBridge;
     public MostVisitedSitesReloadObserver mPinnedSitesFaviconRetrievalObserver;
 
-    public MostVisitedProvider$Observer mMostVisitedProviderObserver;
+    public MostVisitedProvider.Observer mMostVisitedProviderObserver;
     public final TabletMostVisitedProvider mMostVisitedProvider;
 
     public final ObserverList mObservers;
@@ -92,7 +92,7 @@ public final class MostVisitedFaviconRetrievalBridge implements FaviconRetrieval
             if (mMostVisitedProviderObserver == null) {
                 // All three provider events map to the same notification, so subscribers cannot
                 // tell which one fired.
-                mMostVisitedProviderObserver = new MostVisitedProvider$Observer() {
+                mMostVisitedProviderObserver = new MostVisitedProvider.Observer() {
                     @Override
                     public void onMostVisitedChanged() {
                         notifyObservers();

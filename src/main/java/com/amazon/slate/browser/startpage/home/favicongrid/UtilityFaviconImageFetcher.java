@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import com.amazon.components.assertion.DCheck;
 import com.amazon.fireos.FireOsUtilities;
 
-import gen.base_module.R$drawable;
+import gen.base_module.R;
 
 /**
  * FaviconImageFetcher that retrieves favicons bundled with the app, such as for utility sites.
@@ -52,13 +52,13 @@ public final class UtilityFaviconImageFetcher implements FaviconImageFetcher {
     private int getResourceIdFor(String url) {
         switch (url) {
             case "chrome://start-page/#bookmarks":
-                return R$drawable.home_page_utility_favicon_bookmarks;
+                return R.drawable.home_page_utility_favicon_bookmarks;
             case "chrome://start-page/#history":
-                return R$drawable.home_page_utility_favicon_history;
+                return R.drawable.home_page_utility_favicon_history;
             case "chrome://start-page/#amazon":
-                return R$drawable.home_page_utility_favicon_shopping;
+                return R.drawable.home_page_utility_favicon_shopping;
             case "chrome://start-page/#trending":
-                return R$drawable.home_page_utility_favicon_news;
+                return R.drawable.home_page_utility_favicon_news;
             default:
                 return -1;
         }

@@ -2,7 +2,7 @@ package com.amazon.slate.browser.startpage.home.favicongrid;
 
 import android.content.Context;
 
-import gen.base_module.R$string;
+import gen.base_module.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,19 +34,19 @@ public final class UtilityFaviconRetrievalBridge implements FaviconRetrievalBrid
             links.add(new FaviconLink(
                     new FaviconLink$Builder("chrome://start-page/#bookmarks",
                             context.getResources().getString(
-                                    R$string.home_page_utility_favicon_bookmarks))));
+                                    R.string.home_page_utility_favicon_bookmarks))));
             links.add(new FaviconLink(
                     new FaviconLink$Builder("chrome://start-page/#history",
                             context.getResources().getString(
-                                    R$string.home_page_utility_favicon_history))));
+                                    R.string.home_page_utility_favicon_history))));
             links.add(new FaviconLink(
                     new FaviconLink$Builder("chrome://start-page/#amazon",
                             context.getResources().getString(
-                                    R$string.home_page_utility_favicon_shopping))));
+                                    R.string.home_page_utility_favicon_shopping))));
             links.add(new FaviconLink(
                     new FaviconLink$Builder("chrome://start-page/#trending",
                             context.getResources().getString(
-                                    R$string.home_page_utility_favicon_news))));
+                                    R.string.home_page_utility_favicon_news))));
             mFaviconLinks = links;
         }
         return mFaviconLinks;

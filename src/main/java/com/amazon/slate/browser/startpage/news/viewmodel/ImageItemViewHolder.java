@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.amazon.slate.browser.startpage.ImageRequest;
 import com.amazon.slate.browser.startpage.ImageRequester;
 import com.amazon.slate.browser.startpage.StartPageUtilsDelegate;
-import com.amazon.slate.contentservices.MSNRequestHandler$MSNTrendingItem;
+import com.amazon.slate.contentservices.MSNRequestHandler;
 
 import java.util.ArrayList;
 
@@ -24,7 +24,7 @@ public abstract class ImageItemViewHolder extends ItemViewHolder {
     }
 
     /** Helper for concrete classes that display an MSN trending item with image(s). */
-    public final ImageRequest bindItemWithImage(MSNRequestHandler$MSNTrendingItem item, ImageView image,
+    public final ImageRequest bindItemWithImage(MSNRequestHandler.MSNTrendingItem item, ImageView image,
             TextView title, TextView provider, ImageRequester requester, int position,
             View clickableView) {
         bindItem(item, title, provider, position, clickableView);

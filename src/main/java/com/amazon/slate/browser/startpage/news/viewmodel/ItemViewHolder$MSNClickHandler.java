@@ -3,8 +3,8 @@ package com.amazon.slate.browser.startpage.news.viewmodel;
 import android.view.View;
 
 import com.amazon.slate.browser.startpage.StartPageUtilsDelegate;
-import com.amazon.slate.browser.startpage.news.NewsTab$ClickHandler;
-import com.amazon.slate.contentservices.MSNRequestHandler$MSNTrendingItem;
+import com.amazon.slate.browser.startpage.news.NewsTab;
+import com.amazon.slate.contentservices.MSNRequestHandler;
 import com.amazon.slate.metrics.MetricReporter;
 
 import java.util.ArrayList;
@@ -13,9 +13,9 @@ import java.util.ArrayList;
  * Click handler for MSN items that forwards more news clicks to
  * {@link #mMoreNewsClickHandler} when it is set.
  */
-public final class ItemViewHolder$MSNClickHandler extends NewsTab$ClickHandler {
+public final class ItemViewHolder$MSNClickHandler extends NewsTab.ClickHandler {
     /** Items bound by {@link ItemViewHolder#bindItem}, indexed by position.*/
-    public ArrayList<MSNRequestHandler$MSNTrendingItem> mItems;
+    public ArrayList<MSNRequestHandler.MSNTrendingItem> mItems;
     /**
      * While this is null, more-news clicks are ignored and no metric is emitted.
      */

@@ -12,9 +12,8 @@ import com.amazon.slate.browser.startpage.news.CategoryMetricDecoration;
 import com.amazon.slate.browser.startpage.news.MSNGridDelegate;
 import com.amazon.slate.browser.startpage.news.PopupHandler;
 import com.amazon.slate.browser.startpage.recycler.RecyclablePresenter$ViewHolder;
-import com.amazon.slate.contentservices.MSNRequestHandler$MSNTrendingItem;
+import com.amazon.slate.contentservices.MSNRequestHandler;
 import com.amazon.slate.metrics.MetricDecorator;
-import com.amazon.slate.metrics.MetricDecorator$Decoration;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -49,7 +48,7 @@ public abstract class ItemViewHolder extends RecyclablePresenter$ViewHolder {
         // Appending the category decoration to the experiments decorator makes every click metric
         // from this holder include the category.
         Collections.addAll(experimentsDecorator.mDecorations,
-                new MetricDecorator$Decoration[] {mCategoryDecoration});
+                new MetricDecorator.Decoration[] {mCategoryDecoration});
         mClickHandler = new ItemViewHolder$MSNClickHandler(startPageUtilsDelegate,
                 experimentsDecorator,
                 "MSNTrendingClick");
@@ -68,13 +67,13 @@ public abstract class ItemViewHolder extends RecyclablePresenter$ViewHolder {
     }
 
     /** Helper for concrete classes to bind the title and provider of an item. */
-    public final void bindItem(MSNRequestHandler$MSNTrendingItem item, TextView title, TextView provider,
+    public final void bindItem(MSNRequestHandler.MSNTrendingItem item, TextView title, TextView provider,
             int position, View clickableView) {
         mCategoryDecoration.mCategory = item.mCategory;
         title.setText(item.mTitle);
         provider.setText(item.mNewsProvider);
         ItemViewHolder$MSNClickHandler clickHandler = mClickHandler;
-        ArrayList<MSNRequestHandler$MSNTrendingItem> items = clickHandler.mItems;
+        ArrayList<MSNRequestHandler.MSNTrendingItem> items = clickHandler.mItems;
         // Pads with nulls up to the position: binding position 3 into an empty list gives [null,
         // null, null, item]. An existing entry at that position is replaced.
         if (items.size() < position + 1) {
@@ -89,7 +88,7 @@ public abstract class ItemViewHolder extends RecyclablePresenter$ViewHolder {
         clickableView.setOnClickListener(view -> {
             // The item is looked up at click time by index, so a later bind at the same position
             // changes what this click opens.
-            MSNRequestHandler$MSNTrendingItem clicked = mClickHandler.mItems.get(position);
+            MSNRequestHandler.MSNTrendingItem clicked = mClickHandler.mItems.get(position);
             // These fields live on the shared handler, so they are filled just before delegating
             // and hold only the last clicked item.
             mClickHandler.mUrl = clicked.mPageUrl;
@@ -100,7 +99,7 @@ public abstract class ItemViewHolder extends RecyclablePresenter$ViewHolder {
             mClickHandler.onClick(view);
         });
         clickableView.setOnLongClickListener(view -> {
-            MSNRequestHandler$MSNTrendingItem clicked = mClickHandler.mItems.get(position);
+            MSNRequestHandler.MSNTrendingItem clicked = mClickHandler.mItems.get(position);
             mClickHandler.mUrl = clicked.mPageUrl;
             mClickHandler.mTitle = clicked.mTitle;
             mClickHandler.mProvider = clicked.mNewsProvider;
@@ -113,7 +112,7 @@ public abstract class ItemViewHolder extends RecyclablePresenter$ViewHolder {
     }
 
     /** Helper for concrete classes to show the more news popup for an item. */
-    public static void moreClick(View v, PopupHandler popupHandler, MSNRequestHandler$MSNTrendingItem item,
+    public static void moreClick(View v, PopupHandler popupHandler, MSNRequestHandler.MSNTrendingItem item,
             int position) {
         Context context = v.getContext();
         String category = item.mCategory;

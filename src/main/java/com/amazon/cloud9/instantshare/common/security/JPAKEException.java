@@ -1,0 +1,4 @@
+package com.amazon.cloud9.instantshare.common.security;
+
+public class JPAKEException {
+}

@@ -1,0 +1,4 @@
+package com.amazon.components.ad_provider;
+
+public class AdRequester$$ExternalSyntheticLambda0 {
+}

@@ -1,0 +1,4 @@
+package com.amazon.components.collections.category;
+
+public class CategoryRequestHandler$$ExternalSyntheticLambda0 {
+}

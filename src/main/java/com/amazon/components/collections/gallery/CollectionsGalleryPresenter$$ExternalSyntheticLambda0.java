@@ -1,0 +1,4 @@
+package com.amazon.components.collections.gallery;
+
+public class CollectionsGalleryPresenter$$ExternalSyntheticLambda0 {
+}

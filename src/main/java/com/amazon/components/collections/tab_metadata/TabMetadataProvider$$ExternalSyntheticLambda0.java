@@ -1,0 +1,4 @@
+package com.amazon.components.collections.tab_metadata;
+
+public class TabMetadataProvider$$ExternalSyntheticLambda0 {
+}

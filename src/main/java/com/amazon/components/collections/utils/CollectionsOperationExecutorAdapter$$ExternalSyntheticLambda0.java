@@ -1,0 +1,4 @@
+package com.amazon.components.collections.utils;
+
+public class CollectionsOperationExecutorAdapter$$ExternalSyntheticLambda0 {
+}

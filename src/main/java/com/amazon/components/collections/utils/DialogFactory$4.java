@@ -1,0 +1,4 @@
+package com.amazon.components.collections.utils;
+
+public class DialogFactory$4 {
+}

@@ -1,0 +1,4 @@
+package com.amazon.components.key_value_store;
+
+public class KeyValueStoreObserver {
+}

@@ -1,0 +1,5 @@
+package com.amazon.experiments;
+
+public class ExperimentFetcher {
+    public static java.lang.Object getInstance() {return null;}
+}

@@ -1,0 +1,4 @@
+package com.amazon.fireos;
+
+public class FireOsUtilities$1 {
+}

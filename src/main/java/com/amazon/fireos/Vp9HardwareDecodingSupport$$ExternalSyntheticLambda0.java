@@ -1,0 +1,4 @@
+package com.amazon.fireos;
+
+public class Vp9HardwareDecodingSupport$$ExternalSyntheticLambda0 {
+}

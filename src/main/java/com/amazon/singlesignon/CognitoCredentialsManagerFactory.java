@@ -1,0 +1,4 @@
+package com.amazon.singlesignon;
+
+public class CognitoCredentialsManagerFactory {
+}

@@ -1,0 +1,6 @@
+package com.amazon.slate;
+
+public class IconFetcher {
+    public org.chromium.components.favicon.LargeIconBridge mLargeIconBridge;
+    public java.lang.Object mDefaultFavicon;
+}

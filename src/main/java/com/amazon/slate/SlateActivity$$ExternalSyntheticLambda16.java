@@ -1,0 +1,5 @@
+package com.amazon.slate;
+
+public class SlateActivity$$ExternalSyntheticLambda16 {
+    public java.lang.Object f$0;
+}

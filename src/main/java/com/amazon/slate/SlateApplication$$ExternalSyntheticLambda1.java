@@ -1,0 +1,4 @@
+package com.amazon.slate;
+
+public class SlateApplication$$ExternalSyntheticLambda1 {
+}

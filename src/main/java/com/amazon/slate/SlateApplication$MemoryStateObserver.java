@@ -1,0 +1,6 @@
+package com.amazon.slate;
+
+public class SlateApplication$MemoryStateObserver {
+    public void onLowMemory() {}
+    public void onTrimMemory(int a0) {}
+}

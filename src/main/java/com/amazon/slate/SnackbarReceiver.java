@@ -1,0 +1,7 @@
+package com.amazon.slate;
+
+public class SnackbarReceiver {
+    public void unregisterReceiver(com.amazon.slate.SlateActivity a0) {}
+    public void registerReceiver(com.amazon.slate.SlateActivity a0) {}
+    public static void sendBroadcast(java.lang.Object a0, java.lang.Object a1) {}
+}

@@ -1,0 +1,4 @@
+package com.amazon.slate.actions;
+
+public class ToggleBookmarkAction {
+}

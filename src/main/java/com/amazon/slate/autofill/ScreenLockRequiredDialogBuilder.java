@@ -1,0 +1,4 @@
+package com.amazon.slate.autofill;
+
+public class ScreenLockRequiredDialogBuilder {
+}

@@ -1,0 +1,5 @@
+package com.amazon.slate.backup;
+
+public class BackupMetricsReporter$OptionalMetrics {
+    public void addOperationFailedMetric() {}
+}

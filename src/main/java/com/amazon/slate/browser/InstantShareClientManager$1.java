@@ -1,0 +1,7 @@
+package com.amazon.slate.browser;
+
+public class InstantShareClientManager$1 {
+    public com.amazon.slate.browser.InstantShareClientManager this$0;
+    public com.amazon.cloud9.dial.server.DIALDeviceInfo val$device;
+    public androidx.appcompat.app.AlertDialog val$waitingDialog;
+}

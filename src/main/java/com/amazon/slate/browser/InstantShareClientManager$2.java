@@ -1,0 +1,5 @@
+package com.amazon.slate.browser;
+
+public class InstantShareClientManager$2 {
+    public com.amazon.slate.browser.InstantShareClientManager this$0;
+}

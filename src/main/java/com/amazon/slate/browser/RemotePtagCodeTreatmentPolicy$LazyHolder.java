@@ -1,0 +1,5 @@
+package com.amazon.slate.browser;
+
+public class RemotePtagCodeTreatmentPolicy$LazyHolder {
+    public static java.lang.Object INSTANCE;
+}

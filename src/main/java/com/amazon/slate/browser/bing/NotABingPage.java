@@ -1,0 +1,4 @@
+package com.amazon.slate.browser.bing;
+
+public class NotABingPage {
+}

@@ -1,0 +1,5 @@
+package com.amazon.slate.browser.omnibox;
+
+public class SlateInstantShareButtonCoordinator$$ExternalSyntheticLambda1 {
+    public void onInstanceReady(com.amazon.slate.browser.DIALDeviceDiscoveryService a0) {}
+}

@@ -1,0 +1,4 @@
+package com.amazon.slate.browser.omnibox;
+
+public class SlateLocationBarCoordinator$$ExternalSyntheticLambda0 {
+}

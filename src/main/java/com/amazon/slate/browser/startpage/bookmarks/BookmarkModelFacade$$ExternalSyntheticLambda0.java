@@ -1,0 +1,4 @@
+package com.amazon.slate.browser.startpage.bookmarks;
+
+public class BookmarkModelFacade$$ExternalSyntheticLambda0 {
+}

@@ -1,0 +1,5 @@
+package com.amazon.slate.browser.startpage.bookmarks;
+
+public class BookmarksPageContent$$ExternalSyntheticLambda2 {
+    public java.lang.Object f$0;
+}

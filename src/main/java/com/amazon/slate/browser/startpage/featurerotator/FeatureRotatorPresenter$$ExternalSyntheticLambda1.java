@@ -1,0 +1,4 @@
+package com.amazon.slate.browser.startpage.featurerotator;
+
+public class FeatureRotatorPresenter$$ExternalSyntheticLambda1 {
+}

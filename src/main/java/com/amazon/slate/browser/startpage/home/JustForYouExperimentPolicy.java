@@ -1,0 +1,7 @@
+package com.amazon.slate.browser.startpage.home;
+
+public class JustForYouExperimentPolicy {
+    public boolean isJustForYouExperimentEnabled() {return false;}
+    public static java.lang.Object LazyHolder;
+    public java.lang.Object mWeblabHandlerDelegate;
+}

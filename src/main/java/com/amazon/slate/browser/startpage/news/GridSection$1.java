@@ -1,0 +1,4 @@
+package com.amazon.slate.browser.startpage.news;
+
+public class GridSection$1 {
+}

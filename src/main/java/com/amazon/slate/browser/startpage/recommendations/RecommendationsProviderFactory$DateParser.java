@@ -1,0 +1,6 @@
+package com.amazon.slate.browser.startpage.recommendations;
+
+public class RecommendationsProviderFactory$DateParser {
+    public java.text.DateFormat mFirstFormat;
+    public java.text.DateFormat mSecondFormat;
+}

@@ -1,0 +1,4 @@
+package com.amazon.slate.browser.startpage.recommendations;
+
+public class RecommendationsProviderFactory$DefaultTitleHandler {
+}

@@ -1,0 +1,4 @@
+package com.amazon.slate.browser.startpage.recycler;
+
+public class CarouselPresenter$1 {
+}

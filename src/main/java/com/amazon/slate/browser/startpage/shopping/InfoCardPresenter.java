@@ -1,0 +1,5 @@
+package com.amazon.slate.browser.startpage.shopping;
+
+public class InfoCardPresenter {
+    public static int VIEW_TYPE_ID;
+}

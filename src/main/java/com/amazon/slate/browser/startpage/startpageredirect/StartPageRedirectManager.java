@@ -1,0 +1,9 @@
+package com.amazon.slate.browser.startpage.startpageredirect;
+
+public class StartPageRedirectManager {
+    public void maybeRunStartPageRedirect(org.chromium.chrome.browser.tabmodel.SlateTabletTabModelSelector a0, android.content.Intent a1) {}
+    public long mLastBackgroundedTimeMs;
+    public java.lang.Object mInactivityTracker;
+    public boolean mIsFirstOnStartWithNativeCompleted;
+    public boolean mIsRestoreCompleted;
+}

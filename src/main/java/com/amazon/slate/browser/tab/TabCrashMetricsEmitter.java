@@ -1,0 +1,4 @@
+package com.amazon.slate.browser.tab;
+
+public class TabCrashMetricsEmitter {
+}

@@ -1,0 +1,4 @@
+package com.amazon.slate.collections;
+
+public class CollectionsFirstRunTutorial$$ExternalSyntheticLambda2 {
+}

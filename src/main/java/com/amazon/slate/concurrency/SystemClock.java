@@ -1,0 +1,5 @@
+package com.amazon.slate.concurrency;
+
+public class SystemClock {
+    public static com.amazon.slate.concurrency.SystemClock INSTANCE;
+}

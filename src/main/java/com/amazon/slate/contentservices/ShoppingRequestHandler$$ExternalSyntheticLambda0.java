@@ -1,0 +1,4 @@
+package com.amazon.slate.contentservices;
+
+public class ShoppingRequestHandler$$ExternalSyntheticLambda0 {
+}

@@ -1,0 +1,4 @@
+package com.amazon.slate.contentservices;
+
+public class ShoppingRequestHandler$1 {
+}

@@ -1,0 +1,4 @@
+package com.amazon.slate.cookies;
+
+public class CookieBridge$$ExternalSyntheticLambda0 {
+}

@@ -1,0 +1,4 @@
+package com.amazon.slate.feedback;
+
+public class FeedbackActivityBase$1 {
+}

@@ -1,0 +1,6 @@
+package com.amazon.slate.feedback;
+
+public class FeedbackMetadata {
+    public boolean mPrivateBrowsing;
+    public java.lang.CharSequence mAmazonAccountName;
+}

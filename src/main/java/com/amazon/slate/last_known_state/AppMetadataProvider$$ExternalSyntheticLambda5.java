@@ -1,0 +1,4 @@
+package com.amazon.slate.last_known_state;
+
+public class AppMetadataProvider$$ExternalSyntheticLambda5 {
+}

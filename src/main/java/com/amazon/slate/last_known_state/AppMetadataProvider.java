@@ -1,0 +1,6 @@
+package com.amazon.slate.last_known_state;
+
+public class AppMetadataProvider {
+    public void onPreInflationStartup(com.amazon.slate.SlateActivity a0, java.lang.Object a1) {}
+    public java.lang.Object mActivity;
+}

@@ -1,0 +1,5 @@
+package com.amazon.slate.log;
+
+public class ExceptionSanitizer {
+    public static java.lang.Throwable filterThrowable(int a0, java.lang.RuntimeException a1) {return null;}
+}

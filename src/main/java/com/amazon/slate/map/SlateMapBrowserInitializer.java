@@ -1,0 +1,11 @@
+package com.amazon.slate.map;
+
+public class SlateMapBrowserInitializer {
+    public void initialize() {}
+    public com.amazon.slate.map.SlateMapClient mSlateMapClient;
+    public boolean mDestroyed;
+    public boolean mPfmInitialized;
+    public boolean mCorInitialized;
+    public boolean mSsoInitialized;
+    public java.lang.Object mAccountRegistrationReceiver;
+}

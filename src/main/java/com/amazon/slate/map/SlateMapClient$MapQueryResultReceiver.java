@@ -1,0 +1,6 @@
+package com.amazon.slate.map;
+
+public class SlateMapClient$MapQueryResultReceiver {
+    public SlateMapClient$MapQueryResultReceiver() {}
+    public void onResult(java.lang.String a0) {}
+}

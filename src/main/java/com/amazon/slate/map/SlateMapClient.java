@@ -1,0 +1,12 @@
+package com.amazon.slate.map;
+
+public class SlateMapClient {
+    public com.amazon.map.SlateMAPAccountManager getSlateMAPAccountManager() {return null;}
+    public void getPreferredMarketplace(java.lang.Object a0) {}
+    public static java.lang.String sCachedPreferredMarketplace;
+    public java.lang.Object mSlateMAPAccountManager;
+    public java.lang.Object mPreferredMarketplaceReceivers;
+    public java.lang.Object mCountryOfResidenceReceivers;
+    public java.lang.Object mDeviceNameReceivers;
+    public static java.lang.String sCachedCountryOfResidence;
+}

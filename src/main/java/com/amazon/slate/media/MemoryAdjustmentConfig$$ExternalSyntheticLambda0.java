@@ -1,0 +1,4 @@
+package com.amazon.slate.media;
+
+public class MemoryAdjustmentConfig$$ExternalSyntheticLambda0 {
+}

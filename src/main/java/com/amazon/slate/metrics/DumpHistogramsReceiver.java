@@ -1,0 +1,4 @@
+package com.amazon.slate.metrics;
+
+public class DumpHistogramsReceiver {
+}

@@ -1,0 +1,8 @@
+package com.amazon.slate.metrics;
+
+public class ElapsedTimeTracker {
+    public static com.amazon.slate.metrics.ElapsedTimeTracker withNsPrecision(java.lang.Object a0) {return null;}
+    public long startTimelineAndGetId() {return 0;}
+    public void recordElapsedTimeForEventInMs(java.lang.Object a0, java.lang.String a1) {}
+    public java.lang.Long getElapsedTimeInMillis(long a0) {return null;}
+}

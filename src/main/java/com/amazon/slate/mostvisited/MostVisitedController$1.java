@@ -1,0 +1,4 @@
+package com.amazon.slate.mostvisited;
+
+public class MostVisitedController$1 {
+}

@@ -1,0 +1,4 @@
+package com.amazon.slate.partnerbookmarks;
+
+public class SlatePartnerBookmarksReader {
+}

@@ -1,0 +1,4 @@
+package com.amazon.slate.recyclerview;
+
+public class VerticalListItemDecorator {
+}

@@ -1,0 +1,4 @@
+package com.amazon.slate.search;
+
+public class YahooJpDefaultSearchEngineController$$ExternalSyntheticLambda0 {
+}

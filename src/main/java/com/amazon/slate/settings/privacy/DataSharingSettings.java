@@ -1,0 +1,6 @@
+package com.amazon.slate.settings.privacy;
+
+public class DataSharingSettings {
+    public static int getProductImprovementEnabledState() {return 0;}
+    public static void setProductImprovementEnabledState(int a0) {}
+}

@@ -1,0 +1,4 @@
+package com.amazon.slate.settings.privacy;
+
+public class SlateClearBrowsingDataFragment {
+}

@@ -1,0 +1,5 @@
+package com.amazon.slate.settings.privacy;
+
+public class SlatePrivacyOptOutSettings {
+    public static void sync() {}
+}

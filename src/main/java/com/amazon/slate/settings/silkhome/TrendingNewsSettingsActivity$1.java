@@ -1,0 +1,4 @@
+package com.amazon.slate.settings.silkhome;
+
+public class TrendingNewsSettingsActivity$1 {
+}

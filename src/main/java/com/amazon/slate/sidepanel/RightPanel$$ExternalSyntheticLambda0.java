@@ -1,0 +1,4 @@
+package com.amazon.slate.sidepanel;
+
+public class RightPanel$$ExternalSyntheticLambda0 {
+}

@@ -1,0 +1,4 @@
+package com.amazon.slate.tab;
+
+public class BaseTabWebContentsDelegateAndroid {
+}

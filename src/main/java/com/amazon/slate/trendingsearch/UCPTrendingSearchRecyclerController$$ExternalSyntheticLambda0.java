@@ -1,0 +1,4 @@
+package com.amazon.slate.trendingsearch;
+
+public class UCPTrendingSearchRecyclerController$$ExternalSyntheticLambda0 {
+}

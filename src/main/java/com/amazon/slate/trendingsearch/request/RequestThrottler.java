@@ -1,0 +1,6 @@
+package com.amazon.slate.trendingsearch.request;
+
+public class RequestThrottler {
+    public long mReleaseThrottleTime;
+    public long mLastAcceptedExecutionTime;
+}

@@ -1,0 +1,10 @@
+package com.amazon.slate.trendingsearch.request;
+
+public class TrendingSearchRequestHandler {
+    public org.chromium.base.task.AsyncTask mTrendingSearchRequestTask;
+    public com.amazon.slate.trendingsearch.request.RequestThrottler mRequestThrottler;
+    public com.amazon.slate.metrics.MetricReporter mMetricReporter;
+    public com.amazon.slate.trendingsearch.request.TrendingRequest mTrendingRequest;
+    public com.amazon.slate.cookies.CookieBridge mCookieBridge;
+    public java.lang.Object mTaskRunner;
+}

@@ -1,0 +1,4 @@
+package com.amazon.slate.urlcontentpanel;
+
+public class TrendingSearchPanel$1 {
+}

@@ -1,0 +1,5 @@
+package com.amazon.slate.utils;
+
+public class DCheckWrapper {
+    public void logException(java.lang.String a0) {}
+}

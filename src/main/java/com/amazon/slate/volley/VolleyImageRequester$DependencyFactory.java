@@ -1,0 +1,4 @@
+package com.amazon.slate.volley;
+
+public class VolleyImageRequester$DependencyFactory {
+}

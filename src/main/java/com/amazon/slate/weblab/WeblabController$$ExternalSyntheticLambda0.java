@@ -1,0 +1,4 @@
+package com.amazon.slate.weblab;
+
+public class WeblabController$$ExternalSyntheticLambda0 {
+}

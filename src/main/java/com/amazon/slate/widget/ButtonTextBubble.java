@@ -1,0 +1,17 @@
+package com.amazon.slate.widget;
+
+public class ButtonTextBubble {
+    public void setDismissOnTouchInteraction(boolean a0) {}
+    public void postConstructionSetup() {}
+    public java.util.Optional<java.lang.Object> mPositiveButton;
+    public java.util.Optional<java.lang.Object> mNegativeButton;
+    public java.util.Optional<java.lang.Object> mHyperlinkText;
+    public android.view.View.OnClickListener mOnPositiveClick;
+    public android.view.View.OnClickListener mOnNegativeClick;
+    public com.amazon.slate.widget.ButtonTextBubble$$ExternalSyntheticLambda0 mHyperLinkOnClick;
+    public com.amazon.slate.widget.ButtonTextBubble$ShadowArrowBubbleDrawable mShadowArrowBubbleDrawable;
+    public com.amazon.slate.widget.ButtonTextBubble$SlateAnchoredPopupWindow mPopupWindow;
+    public java.lang.Object mContentView;
+    public org.chromium.components.browser_ui.widget.textbubble.ArrowBubbleDrawable mBubbleDrawable;
+    public java.lang.Object mDismissListener;
+}

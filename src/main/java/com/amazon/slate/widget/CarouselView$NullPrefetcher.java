@@ -1,0 +1,4 @@
+package com.amazon.slate.widget;
+
+public class CarouselView$NullPrefetcher {
+}

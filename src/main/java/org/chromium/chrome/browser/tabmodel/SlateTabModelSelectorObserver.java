@@ -1,0 +1,4 @@
+package org.chromium.chrome.browser.tabmodel;
+
+public class SlateTabModelSelectorObserver {
+}

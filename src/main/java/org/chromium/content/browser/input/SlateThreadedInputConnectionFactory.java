@@ -1,0 +1,4 @@
+package org.chromium.content.browser.input;
+
+public class SlateThreadedInputConnectionFactory {
+}

@@ -1,0 +1,63 @@
+// Stand-in for the Chromium engine's generated JNI entry points (J.N): each native method of the engine keeps its
+// hashed name; the engine is not rebuilt, so each answers plainly for what the code reads.
+package J;
+
+public class N {
+    public static java.lang.Object M559tpve(java.lang.Object a0) {return null;}
+    public static java.lang.Object MemEJxtf(java.lang.Object a0) {return null;}
+    public static void MpmmHUgw(java.lang.Object a0) {}
+    public static java.lang.Object MSnR7M2J(java.lang.Object a0) {return null;}
+    public static boolean MqzvN0Eh(java.lang.Object a0) {return false;}
+    public static void Mez0PlOP(java.lang.Object a0, boolean a1) {}
+    public static void MTaIR$nl(java.lang.Object a0) {}
+    public static void MRdOoxnl(java.lang.Object a0, boolean a1) {}
+    public static void MdGxo8sV(java.lang.Object a0, java.lang.Object a1) {}
+    public static void MsZWK0fV(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, int a3) {}
+    public static void MQm3a0t7(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, boolean a3) {}
+    public static int M3UMEeHe(java.lang.Object a0) {return 0;}
+    public static void MM4dD4fW(java.lang.Object a0, boolean a1) {}
+    public static boolean MQrbuO3M(java.lang.Object a0, java.lang.Object a1) {return false;}
+    public static java.lang.Object MYILz$Cb(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {return null;}
+    public static boolean MXAgD9pU(java.lang.Object a0) {return false;}
+    public static void MEudbXch(java.lang.Object a0, boolean a1) {}
+    public static float MCkBXOpq(java.lang.Object a0) {return 0;}
+    public static void M19K56EJ(java.lang.Object a0, float a1) {}
+    public static void Mh0qt_t5(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {}
+    public static boolean M8o2mdqG() {return false;}
+    public static java.lang.Object MQuHTMoJ(java.lang.Object a0, java.lang.Object a1) {return null;}
+    public static long Mm_$Km82(java.lang.Object a0) {return 0;}
+    public static void MsLrGVY1(long a0, java.lang.Object a1, java.lang.Object a2) {}
+    public static void MsZU78hS(long a0, java.lang.Object a1) {}
+    public static long MoGZNc_N(java.lang.Object a0) {return 0;}
+    public static void M_g6JMaI(long a0, java.lang.Object a1) {}
+    public static long M263WfVg(java.lang.Object a0) {return 0;}
+    public static void MNOZS4Se(long a0, java.lang.Object a1, java.lang.Object a2) {}
+    public static void M_cAI$RP(java.lang.Object a0, java.lang.Object a1) {}
+    public static boolean MelymgLz(java.lang.Object a0) {return false;}
+    public static void MEU_m0oQ(java.lang.Object a0, java.lang.Object a1, long a2, java.lang.Object a3) {}
+    public static void M8gRDwVJ(java.lang.Object a0) {}
+    public static boolean MzIXnlkD(java.lang.Object a0, java.lang.Object a1) {return false;}
+    public static void MroLLPpx(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {}
+    public static void MuGq8Vn6(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {}
+    public static void MZEuRD6z(long a0, java.lang.Object a1) {}
+    public static void Mya3ANHw(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4) {}
+    public static void ML$TCyGp(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4, boolean a5) {}
+    public static long M9auHfWz(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4) {return 0;}
+    public static void M9IAd3FK(long a0, java.lang.Object a1) {}
+    public static void MCv2xJjs(long a0, java.lang.Object a1) {}
+    public static void MuULIOAM(long a0, java.lang.Object a1, java.lang.Object a2) {}
+    public static java.lang.Object M6C_zr7_(boolean a0, java.lang.Object a1) {return null;}
+    public static void MNr3gFgK(java.lang.Object a0, java.lang.Object a1) {}
+    public static java.lang.Object MEtuV09T(java.lang.Object a0, java.lang.Object a1) {return null;}
+    public static boolean M4Z0aoFH(java.lang.Object a0, java.lang.Object a1) {return false;}
+    public static void MvZ_Um_4(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4, java.lang.Object a5, java.lang.Object a6) {}
+    public static java.lang.Object MdvSkWT7(java.lang.Object a0) {return null;}
+    public static void MtuUjf5R(long a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {}
+    public static java.lang.Object MkSdQ9bL() {return null;}
+    public static void MCuohOl$(long a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {}
+    public static java.lang.Object Mw_YRgjq(java.lang.Object a0, java.lang.Object a1) {return null;}
+    public static long Mr4MExEs(java.lang.Object a0) {return 0;}
+    public static void M4Vvh99A(long a0, java.lang.Object a1, java.lang.Object a2) {}
+    public static void MsYzI92f(long a0, java.lang.Object a1) {}
+    public static void M2Zlibh0(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {}
+}

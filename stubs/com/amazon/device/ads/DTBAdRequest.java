@@ -1,0 +1,7 @@
+// Stand-in for a device SDK's com.amazon.device.ads.DTBAdRequest (not in this tree): a plain stand-in with the members the code calls.
+package com.amazon.device.ads;
+
+public class DTBAdRequest {
+    public void setSizes(com.amazon.device.ads.DTBAdSize a0) {}
+    public void loadAd(com.amazon.device.ads.DTBAdCallback a0) {}
+}

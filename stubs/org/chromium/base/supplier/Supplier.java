@@ -1,0 +1,10 @@
+// Stand-in for the Chromium engine's org.chromium.base.supplier.Supplier.
+package org.chromium.base.supplier;
+
+public interface Supplier<T> {
+    T get();
+
+    default boolean hasValue() {
+        return get() != null;
+    }
+}

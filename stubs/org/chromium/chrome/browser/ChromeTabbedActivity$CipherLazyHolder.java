@@ -1,0 +1,6 @@
+// Stand-in for the Chromium engine's org.chromium.chrome.browser.ChromeTabbedActivity$CipherLazyHolder (not in this tree): a plain stand-in with the members the code calls.
+package org.chromium.chrome.browser;
+
+public class ChromeTabbedActivity$CipherLazyHolder {
+    public static org.chromium.chrome.browser.crypto.CipherFactory sCipherInstance;
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Chromium engine's org.chromium.chrome.browser.compositor.layouts.LayoutManagerChrome (not in this tree): a plain stand-in with the members the code calls.
+package org.chromium.chrome.browser.compositor.layouts;
+
+public class LayoutManagerChrome extends org.chromium.chrome.browser.compositor.layouts.LayoutManagerImpl {
+    public java.util.Optional<java.lang.Runnable> mCollectionsSwipeHandler;
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Chromium engine's org.chromium.chrome.browser.omnibox.LocationBarCoordinator$OfflineDownloader (not in this tree): a plain stand-in with the members the code calls.
+package org.chromium.chrome.browser.omnibox;
+
+public class LocationBarCoordinator$OfflineDownloader {
+}

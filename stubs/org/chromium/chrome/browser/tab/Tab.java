@@ -1,0 +1,89 @@
+// Stand-in for the Chromium engine's org.chromium.chrome.browser.tab.Tab: a browser tab.
+package org.chromium.chrome.browser.tab;
+
+import android.content.Context;
+import android.view.View;
+
+import org.chromium.base.UserDataHost;
+import org.chromium.chrome.browser.profiles.Profile;
+import org.chromium.chrome.browser.ui.native_page.NativePage;
+import org.chromium.content_public.browser.LoadUrlParams;
+import org.chromium.content_public.browser.WebContents;
+import org.chromium.ui.base.WindowAndroid;
+import org.chromium.url.GURL;
+
+public interface Tab {
+    int INVALID_TAB_ID = -1;
+
+    int getId();
+
+    GURL getUrl();
+
+    String getTitle();
+
+    WebContents getWebContents();
+
+    Context getContext();
+
+    View getView();
+
+    View getContentView();
+
+    WindowAndroid getWindowAndroid();
+
+    Profile getProfile();
+
+    UserDataHost getUserDataHost();
+
+    NativePage getNativePage();
+
+    boolean isNativePage();
+
+    boolean isIncognito();
+
+    boolean isIncognitoBranded();
+
+    boolean isOffTheRecord();
+
+    boolean isInitialized();
+
+    boolean isClosing();
+
+    boolean isDestroyed();
+
+    boolean isFrozen();
+
+    boolean isHidden();
+
+    boolean isLoading();
+
+    float getProgress();
+
+    int getLaunchType();
+
+    int getParentId();
+
+    long getLastNavigationCommittedTimestampMillis();
+
+    void addObserver(TabObserver observer);
+
+    void removeObserver(TabObserver observer);
+
+    boolean hasObserver(TabObserver observer);
+
+    Tab$LoadUrlResult loadUrl(LoadUrlParams params);
+
+    void reload();
+
+    void reloadIgnoringCache();
+
+    void stopLoading();
+
+    boolean canGoBack();
+
+    boolean canGoForward();
+
+    void goBack();
+
+    void goForward();
+}

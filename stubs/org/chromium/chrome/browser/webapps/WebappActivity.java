@@ -1,0 +1,17 @@
+// Stand-in for the Chromium engine's org.chromium.chrome.browser.webapps.WebappActivity (not in this tree): a plain stand-in with the members the code calls.
+package org.chromium.chrome.browser.webapps;
+
+public class WebappActivity extends org.chromium.chrome.browser.app.ChromeActivity {
+    public void finishNativeInitialization() {}
+    public void onResumeWithNative() {}
+    public void performPreInflationStartup() {}
+    public void postInflationStartup() {}
+    public void onDestroyInternal() {}
+    public java.lang.Object mTabModelSelectorSupplier;
+    public java.lang.Object mActivityTabProvider;
+    public boolean handleBackPressed() {return false;}
+    public void initializeStartupMetrics() {}
+    public boolean isStartedUpCorrectly(android.content.Intent a0) {return false;}
+    public boolean isCustomTab() {return false;}
+    public void preInflationStartup() {}
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Chromium engine's org.chromium.components.favicon.LargeIconBridge (not in this tree): a plain stand-in with the members the code calls.
+package org.chromium.components.favicon;
+
+public class LargeIconBridge {
+    public void destroy() {}
+    public void getLargeIconForStringUrl(java.lang.Object a0, int a1, java.lang.Object a2) {}
+    public java.lang.Object mFaviconCache;
+}

@@ -1,0 +1,21 @@
+// Stand-in for the Chromium engine's org.chromium.components.webapps.AddToHomescreenDialogView (not in this tree): a plain stand-in with the members the code calls.
+package org.chromium.components.webapps;
+
+public class AddToHomescreenDialogView {
+    public AddToHomescreenDialogView() {}
+    public java.lang.Object mParentView;
+    public java.lang.Object mDialogModel;
+    public java.lang.Object mShortcutTitleInput;
+    public java.lang.Object mDelegate;
+    public int mAppType;
+    public java.lang.Object mModalDialogManager;
+    public android.widget.ImageView mIconView;
+    public java.lang.Object mProgressBarView;
+    public java.lang.Object mAddButtonText;
+    public AddToHomescreenDialogView(android.content.Context a0, org.chromium.ui.modaldialog.ModalDialogManager a1, org.chromium.components.webapps.AddToHomescreenMediator a2) {}
+    public int getLayoutID() {return 0;}
+    public void onClick(int a0, org.chromium.ui.modelutil.PropertyModel a1) {}
+    public void setIcon(android.graphics.Bitmap a0, boolean a1) {}
+    public void setTitle(java.lang.String a0) {}
+    public void setType(int a0) {}
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Chromium engine's org.chromium.ui.base.PageTransition (not in this tree): a plain stand-in with the members the code calls.
+package org.chromium.ui.base;
+
+public class PageTransition {
+    public static java.lang.Object AUTO_BOOKMARK;
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Chromium engine's org.chromium.ui.text.SpanApplier$SpanInfo (not in this tree): a plain stand-in with the members the code calls.
+package org.chromium.ui.text;
+
+public class SpanApplier$SpanInfo {
+}
