@@ -4,7 +4,6 @@ import android.os.Bundle;
 
 import com.amazon.identity.auth.device.api.Callback;
 import com.amazon.identity.auth.device.api.MAPError;
-import com.amazon.identity.auth.device.api.MAPError$CommonError;
 import com.amazon.identity.auth.device.api.TokenManagement;
 
 /**
@@ -22,15 +21,15 @@ public abstract class SlateTokenManagerApiHelper {
         callback.onError(token);
     }
 
-    public static MAPError$CommonError internalError() {
-        return MAPError$CommonError.INTERNAL_ERROR;
+    public static MAPError.CommonError internalError() {
+        return MAPError.CommonError.INTERNAL_ERROR;
     }
 
     /**
      * INTERNAL_ERROR is passed as the fallback for codes that cannot be mapped.
      */
     public static MAPError errorFromCode(int errorCode) {
-        return MAPError.getErrorFromValue(errorCode, MAPError$CommonError.INTERNAL_ERROR);
+        return MAPError.getErrorFromValue(errorCode, MAPError.CommonError.INTERNAL_ERROR);
     }
 
     public static void reportSuccess(Callback callback, Bundle token) {
