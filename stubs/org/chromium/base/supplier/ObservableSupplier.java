@@ -7,5 +7,4 @@ public interface ObservableSupplier<T> extends Supplier<T> {
     T addObserver(Callback<T> observer);
 
     void removeObserver(Callback<T> observer);
-    default java.lang.Object get() {return null;}
 }

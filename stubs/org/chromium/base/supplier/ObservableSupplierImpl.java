@@ -43,5 +43,13 @@ public class ObservableSupplierImpl<T> implements ObservableSupplier<T> {
     public T get() {
         return mObject;
     }
-    public void addObserver(org.chromium.base.Callback a0, int a1) {}
+
+    /** Adds an observer; a non-zero behavior also tells it of the current value. */
+    public T addObserver(Callback<T> observer, int behavior) {
+        mObservers.addObserver(observer);
+        if (behavior != 0 && mObject != null) {
+            observer.onResult(mObject);
+        }
+        return mObject;
+    }
 }

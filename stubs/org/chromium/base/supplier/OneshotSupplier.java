@@ -5,5 +5,4 @@ import org.chromium.base.Callback;
 
 public interface OneshotSupplier<T> extends Supplier<T> {
     T onAvailable(Callback<T> callback);
-    default java.lang.Object get() {return null;}
 }

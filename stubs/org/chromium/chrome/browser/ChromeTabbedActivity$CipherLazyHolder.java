@@ -1,6 +1,8 @@
-// Stand-in for the Chromium engine's org.chromium.chrome.browser.ChromeTabbedActivity$CipherLazyHolder (not in this tree): a plain stand-in with the members the code calls.
+// Stand-in for the Chromium engine's org.chromium.chrome.browser.ChromeTabbedActivity$CipherLazyHolder.
 package org.chromium.chrome.browser;
 
+import org.chromium.chrome.browser.crypto.CipherFactory;
+
 public class ChromeTabbedActivity$CipherLazyHolder {
-    public static org.chromium.chrome.browser.crypto.CipherFactory sCipherInstance;
+    public static final CipherFactory sCipherInstance = new CipherFactory();
 }

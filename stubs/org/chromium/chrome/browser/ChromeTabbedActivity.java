@@ -1,79 +1,237 @@
-// Stand-in for the Chromium engine's org.chromium.chrome.browser.ChromeTabbedActivity (not in this tree): a plain stand-in with the members the code calls.
+// Stand-in for the Chromium engine's org.chromium.chrome.browser.ChromeTabbedActivity: the tabbed browser.
+// It builds the tab models through the orchestrator, restores the saved tabs, opens the URL of the intent it
+// was started with (or of a later one) and otherwise a first tab, saves the tabs when stopped, and handles the
+// browser's own menu and keyboard actions.
 package org.chromium.chrome.browser;
 
-public class ChromeTabbedActivity extends org.chromium.chrome.browser.app.ChromeActivity {
-    public org.chromium.chrome.browser.fullscreen.BrowserControlsManager getBrowserControlsManager() {return null;}
-    public boolean isInOverviewMode() {return false;}
-    public java.lang.Object getCurrentTabModel() {return null;}
-    public org.chromium.content_public.browser.WebContents getCurrentWebContents() {return null;}
-    public org.chromium.ui.modaldialog.ModalDialogManager getModalDialogManager() {return null;}
-    public void finishNativeInitialization() {}
-    public void registerReceiver(java.lang.Object a0, android.content.IntentFilter a1, java.lang.String a2, java.lang.Object a3) {}
-    public java.lang.Object getCurrentTabCreator() {return null;}
-    public void initDeferredStartupForActivity() {}
-    public void initHub() {}
-    public void initializeCompositor() {}
-    public void initializeState() {}
-    public boolean maybeHandleUrlIntent(android.content.Intent a0) {return false;}
-    public org.chromium.chrome.browser.tab.Tab getActivityTab() {return null;}
-    public void onDestroyInternal() {}
-    public boolean onMenuOrKeyboardAction(int a0, boolean a1, java.lang.Object a2) {return false;}
-    public void onNewIntentWithNative(android.content.Intent a0) {}
-    public void onPauseWithNative() {}
-    public void onPreCreate() {}
-    public void onResumeWithNative() {}
-    public java.lang.Object getSnackbarManager() {return null;}
-    public void onStartWithNative() {}
-    public void onStopWithNative() {}
-    public void onTabSwitcherClicked() {}
-    public java.lang.Object getTabCreator(boolean a0) {return null;}
-    public void performOnConfigurationChanged(android.content.res.Configuration a0) {}
-    public void performPostInflationStartup() {}
-    public void postInflationStartup() {}
-    public void performPreInflationStartup() {}
-    public org.chromium.chrome.browser.tab.Tab processUrlViewIntent(org.chromium.content_public.browser.LoadUrlParams a0, int a1, java.lang.String a2, int a3, android.content.Intent a4) {return null;}
-    public org.chromium.chrome.browser.ui.appmenu.AppMenuPropertiesDelegate createAppMenuPropertiesDelegate() {return null;}
-    public org.chromium.chrome.browser.tabmodel.TabModelSelectorSupplier mTabModelSelectorSupplier;
-    public org.chromium.ui.base.ActivityWindowAndroid mWindowAndroid;
-    public org.chromium.base.supplier.ObservableSupplierImpl mTabContentManagerSupplier;
-    public android.os.Bundle mSavedInstanceState;
-    public org.chromium.chrome.browser.multiwindow.MultiInstanceManagerImpl mMultiInstanceManager;
-    public org.chromium.components.browser_ui.edge_to_edge.EdgeToEdgeManager mEdgeToEdgeManager;
-    public org.chromium.base.supplier.ObservableSupplierImpl mBookmarkManagerOpenerSupplier;
-    public org.chromium.chrome.browser.share.ShareDelegateSupplier mShareDelegateSupplier;
-    public org.chromium.chrome.browser.ActivityTabProvider mActivityTabProvider;
-    public org.chromium.base.supplier.ObservableSupplierImpl mTabBookmarkerSupplier;
-    public org.chromium.base.supplier.OneshotSupplierImpl mIncognitoTabSwitcherSupplier;
-    public org.chromium.base.supplier.OneshotSupplierImpl mHubManagerSupplier;
-    public org.chromium.base.supplier.OneshotSupplierImpl mLayoutStateProviderSupplier;
-    public org.chromium.chrome.browser.init.ActivityLifecycleDispatcherImpl mLifecycleDispatcher;
-    public org.chromium.base.supplier.ObservableSupplierImpl mLayoutManagerSupplier;
-    public org.chromium.base.supplier.ObservableSupplierImpl mModalDialogManagerSupplier;
-    public org.chromium.base.supplier.ObservableSupplierImpl mTabCreatorManagerSupplier;
-    public org.chromium.base.supplier.ObservableSupplierImpl mCompositorViewHolderSupplier;
-    public org.chromium.base.supplier.ObservableSupplierImpl mEdgeToEdgeControllerSupplier;
-    public org.chromium.base.supplier.OneshotSupplierImpl mSystemBarColorHelperSupplier;
-    public org.chromium.ui.base.IntentRequestTrackerImpl mIntentRequestTracker;
-    public org.chromium.chrome.browser.back_press.BackPressManager mBackPressManager;
-    public org.chromium.chrome.browser.keyboard_accessory.ManualFillingComponentSupplier mManualFillingComponentSupplier;
-    public org.chromium.base.supplier.OneshotSupplier mProfileProviderSupplier;
-    public org.chromium.chrome.browser.app.tabmodel.TabModelOrchestrator mTabModelOrchestrator;
-    public boolean mUiWithNativeInitialized;
-    public org.chromium.chrome.browser.ui.RootUiCoordinator mRootUiCoordinator;
-    public java.lang.Object mTabModelSelector;
-    public java.lang.Object mHubProvider;
-    public org.chromium.chrome.browser.compositor.layouts.LayoutManagerChrome mLayoutManager;
-    public java.lang.Object mInactivityTracker;
-    public boolean mIsTablet;
-    public void createInitialTab() {}
-    public org.chromium.chrome.browser.app.metrics.LaunchCauseMetrics createLaunchCauseMetrics() {return null;}
-    public org.chromium.chrome.browser.ui.RootUiCoordinator createRootUiCoordinator() {return null;}
-    public android.util.Pair createTabCreators() {return null;}
-    public org.chromium.chrome.browser.app.tabmodel.TabModelOrchestrator createTabModelOrchestrator() {return null;}
-    public boolean doAddToHomescreen(int a0, org.chromium.chrome.browser.tab.Tab a1) {return false;}
-    public org.chromium.chrome.browser.tabmodel.TabModelSelectorBase getTabModelSelector() {return null;}
-    public int getToolbarLayoutId() {return 0;}
-    public boolean onMenuOrKeyboardAction(int a0, boolean a1) {return false;}
-    public void preInflationStartup() {}
-    public void refreshSignIn() {}
+import android.content.Intent;
+import android.util.Pair;
+
+import org.chromium.chrome.browser.app.ChromeActivity;
+import org.chromium.chrome.browser.app.metrics.LaunchCauseMetrics;
+import org.chromium.chrome.browser.app.tabmodel.ChromeNextTabPolicySupplier;
+import org.chromium.chrome.browser.app.tabmodel.TabModelOrchestrator;
+import org.chromium.chrome.browser.app.tabmodel.TabbedModeTabModelOrchestrator;
+import org.chromium.chrome.browser.compositor.layouts.LayoutManagerChrome;
+import org.chromium.chrome.browser.hub.HubProvider;
+import org.chromium.chrome.browser.tab.Tab;
+import org.chromium.chrome.browser.tab.TabLaunchType;
+import org.chromium.chrome.browser.tabmodel.TabClosureParams;
+import org.chromium.chrome.browser.tabmodel.TabCreator;
+import org.chromium.chrome.browser.tabmodel.TabModel;
+import org.chromium.chrome.browser.tabmodel.TabModelUtils;
+import org.chromium.content_public.browser.LoadUrlParams;
+
+public class ChromeTabbedActivity extends ChromeActivity {
+    public TabModelOrchestrator mTabModelOrchestrator;
+    public LayoutManagerChrome mLayoutManager;
+    public HubProvider mHubProvider;
+    public LaunchCauseMetrics mLaunchCauseMetrics;
+    public Object mInactivityTracker;
+    public boolean mIntentWithEffect;
+    public boolean mCreatedTabOnStartup;
+
+    public TabModelOrchestrator createTabModelOrchestrator() {
+        return new TabbedModeTabModelOrchestrator(false, mLifecycleDispatcher, ChromeTabbedActivity$CipherLazyHolder.sCipherInstance);
+    }
+
+    public Pair createTabCreators() {
+        return null;
+    }
+
+    public LaunchCauseMetrics createLaunchCauseMetrics() {
+        return null;
+    }
+
+    @Override
+    public void performPreInflationStartup() {
+        super.performPreInflationStartup();
+        mLaunchCauseMetrics = createLaunchCauseMetrics();
+    }
+
+    @Override
+    public void createTabModels() {
+        mTabModelOrchestrator = createTabModelOrchestrator();
+        ((TabbedModeTabModelOrchestrator) mTabModelOrchestrator).createTabModels(this, getModalDialogManager(),
+                mProfileProviderSupplier, new ChromeNextTabPolicySupplier());
+        mTabModelSelector = mTabModelOrchestrator.getTabModelSelector();
+        mTabCreators = createTabCreators();
+        mTabModelSelectorSupplier.set(mTabModelSelector);
+        mLayoutManager = new LayoutManagerChrome(getCompositorViewHolder());
+        mLayoutManagerSupplier.set(mLayoutManager);
+    }
+
+    @Override
+    public void initializeCompositor() {
+        super.initializeCompositor();
+        mTabModelOrchestrator.onNativeLibraryReady(mTabContentManager);
+        mActivityTabProvider.setTabModelSelector(mTabModelSelector);
+    }
+
+    @Override
+    public void initializeState() {
+        super.initializeState();
+        mTabModelOrchestrator.loadState(null, false);
+        Intent intent = getIntent();
+        mIntentWithEffect = false;
+        if (getSavedInstanceState() == null && intent != null) {
+            mIntentWithEffect = maybeHandleUrlIntent(intent);
+        }
+        mTabModelOrchestrator.restoreTabs(!mIntentWithEffect);
+        mCreatedTabOnStartup = mTabModelSelector.getTotalTabCount() > 0;
+        if (!mCreatedTabOnStartup) {
+            createInitialTab();
+        }
+    }
+
+    /** Opens the first tab when the browser starts with none. */
+    public void createInitialTab() {
+        getTabCreator(false).launchUrl(TabLaunchType.FROM_STARTUP, "chrome://newtab/");
+    }
+
+    @Override
+    public void finishNativeInitialization() {
+        initHub();
+        super.finishNativeInitialization();
+    }
+
+    public void initHub() {
+        mHubProvider = new HubProvider(this, mTabModelSelectorSupplier, mHubManagerSupplier);
+    }
+
+    /** Opens the URL an intent carries, in the way the intent asks; false if it carries none. */
+    public boolean maybeHandleUrlIntent(Intent intent) {
+        String url = IntentHandler.getUrlFromIntent(intent);
+        int bringToFrontId = IntentHandler.getBringTabToFrontId(intent);
+        if (url == null && bringToFrontId == Tab.INVALID_TAB_ID) {
+            return false;
+        }
+        int tabOpenType = IntentHandler.getTabOpenType(intent);
+        Tab tab = processUrlViewIntent(url == null ? null : new LoadUrlParams(url, IntentHandler.PAGE_TRANSITION_LINK_FROM_API),
+                tabOpenType, IntentHandler.getApplicationId(intent), bringToFrontId, intent);
+        return tab != null;
+    }
+
+    public Tab processUrlViewIntent(LoadUrlParams loadUrlParams, int tabOpenType, String externalAppId,
+            int tabIdToBringToFront, Intent intent) {
+        switch (tabOpenType) {
+            case IntentHandler.TabOpenType.BRING_TAB_TO_FRONT: {
+                Tab tab = mTabModelSelector.getTabById(tabIdToBringToFront);
+                if (tab != null) {
+                    TabModelUtils.selectTabById(mTabModelSelector, tabIdToBringToFront, 3);
+                }
+                return tab;
+            }
+            case IntentHandler.TabOpenType.CLOBBER_CURRENT_TAB: {
+                Tab tab = getActivityTab();
+                if (tab != null) {
+                    tab.loadUrl(loadUrlParams);
+                    return tab;
+                }
+                break;
+            }
+            case IntentHandler.TabOpenType.REUSE_URL_MATCHING_TAB_ELSE_NEW_TAB: {
+                TabModel model = mTabModelSelector.getModel(false);
+                for (int i = 0; i < model.getCount(); i++) {
+                    Tab tab = model.getTabAt(i);
+                    if (tab.getUrl().getSpec().equals(loadUrlParams.getUrl())) {
+                        TabModelUtils.selectTabById(mTabModelSelector, tab.getId(), 3);
+                        return tab;
+                    }
+                }
+                break;
+            }
+            case IntentHandler.TabOpenType.OPEN_NEW_INCOGNITO_TAB:
+                return getTabCreator(true).createNewTab(loadUrlParams, TabLaunchType.FROM_EXTERNAL_APP, null, intent);
+            default:
+                break;
+        }
+        if (loadUrlParams == null) {
+            return null;
+        }
+        return getTabCreator(false).createNewTab(loadUrlParams, TabLaunchType.FROM_EXTERNAL_APP, null, intent);
+    }
+
+    @Override
+    public void onNewIntentWithNative(Intent intent) {
+        super.onNewIntentWithNative(intent);
+        maybeHandleUrlIntent(intent);
+    }
+
+    @Override
+    public void onStopWithNative() {
+        super.onStopWithNative();
+        saveState();
+    }
+
+    public void saveState() {
+        if (mTabModelOrchestrator != null) {
+            mTabModelOrchestrator.saveState();
+        }
+    }
+
+    public void onTabSwitcherClicked() {
+        if (mLayoutManager != null) {
+            mLayoutManager.showOverview(!mLayoutManager.overviewVisible());
+        }
+    }
+
+    @Override
+    public boolean isInOverviewMode() {
+        return mLayoutManager != null && mLayoutManager.overviewVisible();
+    }
+
+    /** The browser's own menu and keyboard actions, by the engine's menu ids. */
+    @Override
+    public boolean onMenuOrKeyboardAction(int id, boolean fromMenu, Object triggeringMotion) {
+        Tab currentTab = getActivityTab();
+        if (id == org.chromium.chrome.R.id.new_tab_menu_id) {
+            getTabCreator(false).launchUrl(TabLaunchType.FROM_CHROME_UI, "chrome://newtab/");
+        } else if (id == org.chromium.chrome.R.id.new_incognito_tab_menu_id) {
+            getTabCreator(true).launchUrl(TabLaunchType.FROM_CHROME_UI, "chrome://newtab/");
+        } else if (id == org.chromium.chrome.R.id.close_tab) {
+            if (currentTab == null) {
+                return false;
+            }
+            getCurrentTabModel().closeTabs(TabClosureParams.closeTab(currentTab).allowUndo(true).build());
+        } else if (id == org.chromium.chrome.R.id.close_all_tabs_menu_id) {
+            mTabModelSelector.closeAllTabs();
+        } else if (id == org.chromium.chrome.R.id.close_all_incognito_tabs_menu_id) {
+            mTabModelSelector.getModel(true).closeTabs(TabClosureParams.closeAllTabs().allowUndo(false).build());
+        } else if (id == org.chromium.chrome.R.id.reload_menu_id) {
+            if (currentTab == null) {
+                return false;
+            }
+            currentTab.reload();
+        } else if (id == org.chromium.chrome.R.id.forward_menu_id) {
+            if (currentTab == null || !currentTab.canGoForward()) {
+                return false;
+            }
+            currentTab.goForward();
+        } else if (id == org.chromium.chrome.R.id.back_menu_id) {
+            if (currentTab == null || !currentTab.canGoBack()) {
+                return false;
+            }
+            currentTab.goBack();
+        } else if (id == org.chromium.chrome.R.id.focus_url_bar) {
+            if (getToolbarManager() == null) {
+                return false;
+            }
+            getToolbarManager().setUrlBarFocus(true, 0);
+        } else if (id == org.chromium.chrome.R.id.find_in_page_id) {
+            if (mRootUiCoordinator == null || mRootUiCoordinator.mFindToolbarManager == null) {
+                return false;
+            }
+            mRootUiCoordinator.mFindToolbarManager.showToolbar();
+        } else {
+            return super.onMenuOrKeyboardAction(id, fromMenu, triggeringMotion);
+        }
+        return true;
+    }
+
+    @Override
+    public void onDestroyInternal() {
+        super.onDestroyInternal();
+        org.chromium.chrome.browser.app.tabwindow.TabWindowManagerSingleton.getInstance().onActivityDestroyed(this);
+    }
 }

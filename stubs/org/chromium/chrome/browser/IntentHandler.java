@@ -1,9 +1,89 @@
-// Stand-in for the Chromium engine's org.chromium.chrome.browser.IntentHandler (not in this tree): a plain stand-in with the members the code calls.
+// Stand-in for the Chromium engine's org.chromium.chrome.browser.IntentHandler: reads what an intent asks of
+// the browser: the URL, the tab to bring forward, how to open it.
 package org.chromium.chrome.browser;
 
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.Browser;
+
+import org.chromium.base.IntentUtils;
+
 public class IntentHandler {
-    public static boolean hasAnyIncognitoExtra(android.os.Bundle a0) {return false;}
-    public static java.lang.String getUrlFromIntent(android.content.Intent a0) {return null;}
-    public static int getBringTabToFrontId(android.content.Intent a0) {return 0;}
-    public static java.lang.Object createTrustedOpenNewTabIntent(java.lang.Object a0, boolean a1) {return null;}
+    public static final String EXTRA_OPEN_NEW_INCOGNITO_TAB = "com.google.android.apps.chrome.EXTRA_OPEN_NEW_INCOGNITO_TAB";
+    public static final String EXTRA_INCOGNITO_MODE = "org.chromium.chrome.browser.incognito_mode";
+    public static final String TAB_ID_EXTRA = "com.android.chrome.tab_id";
+    public static final String EXTRA_REUSE_URL_MATCHING_TAB = "REUSE_URL_MATCHING_TAB_ELSE_NEW_TAB";
+    public static final String EXTRA_CREATE_NEW_TAB = "create_new_tab";
+    public static final int PAGE_TRANSITION_LINK_FROM_API = 0x8000000 | 0x1;
+
+    /** How the tab of an intent opens. */
+    public static class TabOpenType {
+        public static final int OPEN_NEW_TAB = 0;
+        public static final int REUSE_URL_MATCHING_TAB_ELSE_NEW_TAB = 1;
+        public static final int REUSE_APP_ID_MATCHING_TAB_ELSE_NEW_TAB = 2;
+        public static final int CLOBBER_CURRENT_TAB = 3;
+        public static final int BRING_TAB_TO_FRONT = 4;
+        public static final int OPEN_NEW_INCOGNITO_TAB = 5;
+    }
+
+    public static String getUrlFromIntent(Intent intent) {
+        if (intent == null) {
+            return null;
+        }
+        String action = intent.getAction();
+        if (Intent.ACTION_SEND.equals(action)) {
+            return null;
+        }
+        Uri data = intent.getData();
+        if (data == null) {
+            return null;
+        }
+        String url = data.toString().trim();
+        return url.isEmpty() ? null : url;
+    }
+
+    public static int getBringTabToFrontId(Intent intent) {
+        return intent == null ? -1 : intent.getIntExtra(TAB_ID_EXTRA, -1);
+    }
+
+    public static String getApplicationId(Intent intent) {
+        return IntentUtils.safeGetStringExtra(intent, Browser.EXTRA_APPLICATION_ID);
+    }
+
+    public static boolean hasAnyIncognitoExtra(Bundle extras) {
+        return extras != null
+                && (extras.getBoolean(EXTRA_OPEN_NEW_INCOGNITO_TAB, false)
+                        || extras.getBoolean(EXTRA_INCOGNITO_MODE, false));
+    }
+
+    public static int getTabOpenType(Intent intent) {
+        if (getBringTabToFrontId(intent) != -1) {
+            return TabOpenType.BRING_TAB_TO_FRONT;
+        }
+        if (hasAnyIncognitoExtra(intent.getExtras())) {
+            return TabOpenType.OPEN_NEW_INCOGNITO_TAB;
+        }
+        if (intent.getBooleanExtra(EXTRA_REUSE_URL_MATCHING_TAB, false)) {
+            return TabOpenType.REUSE_URL_MATCHING_TAB_ELSE_NEW_TAB;
+        }
+        if (intent.getBooleanExtra(EXTRA_CREATE_NEW_TAB, false) || getApplicationId(intent) == null) {
+            return TabOpenType.OPEN_NEW_TAB;
+        }
+        return TabOpenType.REUSE_APP_ID_MATCHING_TAB_ELSE_NEW_TAB;
+    }
+
+    /** An intent to this browser's launcher that opens a new (possibly incognito) tab. */
+    public static Intent createTrustedOpenNewTabIntent(Context context, boolean incognito) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("chrome://newtab/"));
+        intent.setComponent(new ComponentName(context, org.chromium.chrome.browser.document.ChromeLauncherActivity.class));
+        intent.putExtra(EXTRA_CREATE_NEW_TAB, true);
+        if (incognito) {
+            intent.putExtra(EXTRA_OPEN_NEW_INCOGNITO_TAB, true);
+        }
+        IntentUtils.addTrustedIntentExtras(intent);
+        return intent;
+    }
 }

@@ -1,7 +1,16 @@
-// Stand-in for the Chromium engine's org.chromium.chrome.browser.LaunchIntentDispatcher$Creator (not in this tree): a plain stand-in with the members the code calls.
+// Stand-in for the Chromium engine's org.chromium.chrome.browser.LaunchIntentDispatcher$Creator: the hook that
+// picks the browser activity and the dispatcher; the browser installs its own.
 package org.chromium.chrome.browser;
 
+import android.app.Activity;
+import android.content.Intent;
+
 public class LaunchIntentDispatcher$Creator {
-    public java.lang.Class getActivityClass(android.app.Activity a0, android.content.Intent a1) {return null;}
-    public org.chromium.chrome.browser.LaunchIntentDispatcher createLaunchIntentDispatcher(android.app.Activity a0, android.content.Intent a1) {return null;}
+    public Class getActivityClass(Activity currentActivity, Intent intent) {
+        return ChromeTabbedActivity.class;
+    }
+
+    public LaunchIntentDispatcher createLaunchIntentDispatcher(Activity currentActivity, Intent intent) {
+        return new LaunchIntentDispatcher(currentActivity, intent);
+    }
 }

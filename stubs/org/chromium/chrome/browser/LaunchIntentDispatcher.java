@@ -1,8 +1,36 @@
-// Stand-in for the Chromium engine's org.chromium.chrome.browser.LaunchIntentDispatcher (not in this tree): a plain stand-in with the members the code calls.
+// Stand-in for the Chromium engine's org.chromium.chrome.browser.LaunchIntentDispatcher: sends the intent the
+// launcher received on to the browser activity, which the installed creator hook chooses.
 package org.chromium.chrome.browser;
 
+import android.app.Activity;
+import android.content.Intent;
+
+import org.chromium.base.IntentUtils;
+
 public class LaunchIntentDispatcher {
-    public LaunchIntentDispatcher() {}
-    public static org.chromium.chrome.browser.LaunchIntentDispatcher$Creator creator;
-    public LaunchIntentDispatcher(android.app.Activity a0, android.content.Intent a1) {}
+    public static LaunchIntentDispatcher$Creator creator = new LaunchIntentDispatcher$Creator();
+
+    public static final int ACTION_FINISH_ACTIVITY = 0;
+    public static final int ACTION_FINISH_ACTIVITY_REMOVE_TASK = 1;
+
+    public final Activity mActivity;
+    public final Intent mIntent;
+
+    public LaunchIntentDispatcher(Activity activity, Intent intent) {
+        mActivity = activity;
+        mIntent = IntentUtils.sanitizeIntent(intent);
+    }
+
+    /** Dispatches the launch intent; returns what the launcher should do next. */
+    public static int dispatch(Activity currentActivity, Intent intent) {
+        return creator.createLaunchIntentDispatcher(currentActivity, intent).dispatch();
+    }
+
+    public int dispatch() {
+        Intent newIntent = new Intent(mIntent == null ? new Intent(Intent.ACTION_MAIN) : mIntent);
+        newIntent.setClass(mActivity, creator.getActivityClass(mActivity, mIntent));
+        newIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        mActivity.startActivity(newIntent);
+        return ACTION_FINISH_ACTIVITY;
+    }
 }

@@ -1,6 +1,20 @@
-// Stand-in for the Chromium engine's org.chromium.components.omnibox.AutocompleteResult (not in this tree): a plain stand-in with the members the code calls.
+// Stand-in for the Chromium engine's org.chromium.components.omnibox.AutocompleteResult: the suggestions for
+// one input.
 package org.chromium.components.omnibox;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class AutocompleteResult {
-    public java.util.List mSuggestions;
+    public static final AutocompleteResult EMPTY_RESULT = new AutocompleteResult(new ArrayList<>());
+
+    public final List<AutocompleteMatch> mSuggestions;
+
+    public AutocompleteResult(List<AutocompleteMatch> suggestions) {
+        mSuggestions = suggestions;
+    }
+
+    public List<AutocompleteMatch> getSuggestionsList() {
+        return mSuggestions;
+    }
 }

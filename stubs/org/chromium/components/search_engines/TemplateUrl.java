@@ -1,7 +1,26 @@
-// Stand-in for the Chromium engine's org.chromium.components.search_engines.TemplateUrl (not in this tree): a plain stand-in with the members the code calls.
+// Stand-in for the Chromium engine's org.chromium.components.search_engines.TemplateUrl: a search engine.
 package org.chromium.components.search_engines;
 
 public class TemplateUrl {
-    public java.lang.Object getKeyword() {return null;}
-    public java.lang.Object getShortName() {return null;}
+    public final String mShortName;
+    public final String mKeyword;
+    public final String mUrlTemplate;
+
+    public TemplateUrl(String shortName, String keyword, String urlTemplate) {
+        mShortName = shortName;
+        mKeyword = keyword;
+        mUrlTemplate = urlTemplate;
+    }
+
+    public String getShortName() {
+        return mShortName;
+    }
+
+    public String getKeyword() {
+        return mKeyword;
+    }
+
+    public String getURL() {
+        return mUrlTemplate;
+    }
 }

@@ -1,9 +1,83 @@
-// Stand-in for the Chromium engine's org.chromium.components.search_engines.TemplateUrlService (not in this tree): a plain stand-in with the members the code calls.
+// Stand-in for the Chromium engine's org.chromium.components.search_engines.TemplateUrlService: the search
+// engines of a profile and the default one. The engine's prepopulated list is not rebuilt; the engines the
+// browser's code names are listed, with the first as the default.
 package org.chromium.components.search_engines;
 
+import android.net.Uri;
+
+import org.chromium.base.ObserverList;
+
+import java.util.ArrayList;
+
 public class TemplateUrlService {
-    public java.lang.String getUrlForSearchQuery(java.lang.String a0) {return null;}
-    public java.util.ArrayList<org.chromium.components.search_engines.TemplateUrl> getTemplateUrls() {return null;}
-    public org.chromium.components.search_engines.TemplateUrl getDefaultSearchEngineTemplateUrl() {return null;}
-    public java.lang.Object mNativeTemplateUrlServiceAndroid;
+    /** Told when the default search engine changes. */
+    public interface TemplateUrlServiceObserver {
+        void onTemplateURLServiceChanged();
+    }
+
+    public static TemplateUrlService sInstance;
+
+    public final ArrayList<TemplateUrl> mTemplateUrls = new ArrayList<>();
+    public final ObserverList<TemplateUrlServiceObserver> mObservers = new ObserverList<>();
+    public long mNativeTemplateUrlServiceAndroid = 1;
+    public TemplateUrl mDefault;
+
+    public TemplateUrlService() {
+        mTemplateUrls.add(new TemplateUrl("Bing", "bing.com",
+                "https://www.bing.com/search?q={searchTerms}&pc=AMAZ&form=AMAZWB&"));
+        mTemplateUrls.add(new TemplateUrl("Yahoo! JAPAN", "yahoo.co.jp",
+                "https://search.yahoo.co.jp/search?p={searchTerms}"));
+        mTemplateUrls.add(new TemplateUrl("Google", "google.com", "https://www.google.com/search?q={searchTerms}"));
+        mDefault = mTemplateUrls.get(0);
+    }
+
+    public static TemplateUrlService getForProfile(Object profile) {
+        if (sInstance == null) {
+            sInstance = new TemplateUrlService();
+        }
+        return sInstance;
+    }
+
+    public boolean isLoaded() {
+        return true;
+    }
+
+    public ArrayList<TemplateUrl> getTemplateUrls() {
+        return mTemplateUrls;
+    }
+
+    public TemplateUrl getDefaultSearchEngineTemplateUrl() {
+        return mDefault;
+    }
+
+    public void setSearchEngine(String keyword) {
+        for (TemplateUrl url : mTemplateUrls) {
+            if (url.getKeyword().equals(keyword)) {
+                mDefault = url;
+                for (TemplateUrlServiceObserver observer : mObservers) {
+                    observer.onTemplateURLServiceChanged();
+                }
+                return;
+            }
+        }
+    }
+
+    public String getUrlForSearchQuery(String query) {
+        if (mDefault == null || query == null) {
+            return null;
+        }
+        return mDefault.getURL().replace("{searchTerms}", Uri.encode(query.trim()));
+    }
+
+    public boolean isDefaultSearchEngineGoogle() {
+        return mDefault != null && "google.com".equals(mDefault.getKeyword());
+    }
+
+    public void addObserver(TemplateUrlServiceObserver observer) {
+        mObservers.addObserver(observer);
+    }
+
+    public void removeObserver(TemplateUrlServiceObserver observer) {
+        mObservers.removeObserver(observer);
+    }
 }

@@ -1,7 +1,25 @@
 package com.amazon.experiments;
 
-public class Experiments {
-    public static int isTreatment(java.lang.String a0, java.lang.String a1) {return 0;}
-    public static java.lang.String getTreatment(java.lang.String a0, java.lang.Object a1) {return null;}
-    public static java.lang.Object getCurrentTreatments() {return null;}
+import java.util.HashMap;
+import java.util.Map;
+
+/** Reads the current experiment treatments (see {@link ExperimentFetcher}). */
+public final class Experiments {
+    private Experiments() {}
+
+    /** The experiment's current treatment, or the default when it has none. */
+    public static String getTreatment(String experiment, String defaultTreatment) {
+        String treatment = ExperimentFetcher.getInstance().mCurrentTreatments.get(experiment);
+        return treatment != null ? treatment : defaultTreatment;
+    }
+
+    /** Whether the experiment currently runs the given treatment. */
+    public static boolean isTreatment(String experiment, String treatment) {
+        return treatment != null && treatment.equals(getTreatment(experiment, null));
+    }
+
+    /** A copy of all current treatments, by experiment name. */
+    public static Map<String, String> getCurrentTreatments() {
+        return new HashMap<>(ExperimentFetcher.getInstance().mCurrentTreatments);
+    }
 }

@@ -89,6 +89,11 @@ public final class FireOsUtilities {
                 "Unknown FireOS version matching SDK version=" + android.os.Build.VERSION.SDK_INT);
     }
 
+    /** Whether this is a Fire OS device of exactly the given version (the unboxed FireOsVersion). */
+    public static boolean isFireOsVersion(int fireOsVersionCode) {
+        return isFireOs() && getFireOsVersion() == fireOsVersionCode;
+    }
+
     /** Returns whether the Fire OS version of the device is equal to or higher than the given value. */
     public static boolean isVersionOrLater(int fireOsVersionCode) {
         // Throws like getFireOsVersion on an unmapped SDK level.

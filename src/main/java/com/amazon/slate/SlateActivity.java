@@ -228,7 +228,7 @@ public class SlateActivity extends ChromeTabbedActivity implements FeedbackMetad
     public final EventBus mEventBus = new EventBus();
     public ParentalControlsReceiver mParentalControlsReceiver;
     public PinnedSitesProvider mPinnedSitesProvider;
-    public SlateActivity$$ExternalSyntheticLambda14 mProfileCallback;
+    public SlateActivityResultCallback mProfileCallback;
     public ReadingListBridge mReadingListBridge;
     public SlateLocationBarAnimationDelegate mSlateLocationBarAnimationDelegate;
     public SlateMapBrowserInitializer mSlateMapBrowserInitializer;
@@ -297,19 +297,19 @@ public class SlateActivity extends ChromeTabbedActivity implements FeedbackMetad
         OneshotSupplierImpl intentMetadataSupplier = new OneshotSupplierImpl();
         // The intent metadata is fixed at construction with false and never updated here.
         intentMetadataSupplier.set(new ToolbarIntentMetadata(false));
-        SlateActivity$$ExternalSyntheticLambda14 omniboxFocusCallback = new SlateActivity$$ExternalSyntheticLambda14(this, 0);
+        SlateActivityResultCallback omniboxFocusCallback = new SlateActivityResultCallback(this, 0);
         BrowserControlsManager browserControlsManager = getBrowserControlsManager();
         ActivityWindowAndroid activityWindowAndroid = this.mWindowAndroid;
-        SlateActivity$$ExternalSyntheticLambda3 themeColorSupplier = new SlateActivity$$ExternalSyntheticLambda3(this, 1);
-        SlateActivity$$ExternalSyntheticLambda16 appMenuSupportSupplier = new SlateActivity$$ExternalSyntheticLambda16(this, 0);
-        SlateActivity$$ExternalSyntheticLambda16 findInPageSupportSupplier = new SlateActivity$$ExternalSyntheticLambda16(this, 1);
+        SlateActivityComponentSupplier themeColorSupplier = new SlateActivityComponentSupplier(this, 1);
+        SlateActivityBooleanSupplier appMenuSupportSupplier = new SlateActivityBooleanSupplier(this, 0);
+        SlateActivityBooleanSupplier findInPageSupportSupplier = new SlateActivityBooleanSupplier(this, 1);
         FullscreenHtmlApiHandlerBase fullscreenHtmlApiHandlerBase = getBrowserControlsManager().mHtmlApiHandler;
         ObservableSupplierImpl tabContentManagerSupplier = this.mTabContentManagerSupplier;
-        SlateActivity$$ExternalSyntheticLambda3 snackbarManagerSupplier = new SlateActivity$$ExternalSyntheticLambda3(this, 0);
-        SlateActivity$$ExternalSyntheticLambda3 overviewModeSupplier = new SlateActivity$$ExternalSyntheticLambda3(this, 2);
+        SlateActivityComponentSupplier snackbarManagerSupplier = new SlateActivityComponentSupplier(this, 0);
+        SlateActivityComponentSupplier overviewModeSupplier = new SlateActivityComponentSupplier(this, 2);
         InsetObserver insetObserver = this.mWindowAndroid.mInsetObserver;
-        SlateActivity$$ExternalSyntheticLambda19 backButtonCloseTabFunction = new SlateActivity$$ExternalSyntheticLambda19(this);
-        SlateActivity$$ExternalSyntheticLambda14 sendToBackgroundCallback = new SlateActivity$$ExternalSyntheticLambda14(this, 1);
+        SlateActivityTabFunction backButtonCloseTabFunction = new SlateActivityTabFunction(this);
+        SlateActivityResultCallback sendToBackgroundCallback = new SlateActivityResultCallback(this, 1);
         boolean hasAnyIncognitoExtra = IntentHandler.hasAnyIncognitoExtra(getIntent().getExtras());
         Bundle bundle = this.mSavedInstanceState;
         MultiInstanceManagerImpl multiInstanceManagerImpl = this.mMultiInstanceManager;
@@ -345,7 +345,7 @@ public class SlateActivity extends ChromeTabbedActivity implements FeedbackMetad
 
     @Override
     public final Pair createTabCreators() {
-        SlateActivity$$ExternalSyntheticLambda3 tabDelegateFactorySupplier = new SlateActivity$$ExternalSyntheticLambda3(this, 3);
+        SlateActivityComponentSupplier tabDelegateFactorySupplier = new SlateActivityComponentSupplier(this, 3);
         // The two creators differ only in the boolean flag (false first, true second) and share
         // one delegate factory supplier.
         return Pair.create(new SlateChromeTabCreator(this, this.mWindowAndroid, tabDelegateFactorySupplier, this.mProfileProviderSupplier, false, this.mTabModelSelectorSupplier, this.mCompositorViewHolderSupplier), new SlateChromeTabCreator(this, this.mWindowAndroid, tabDelegateFactorySupplier, this.mProfileProviderSupplier, true, this.mTabModelSelectorSupplier, this.mCompositorViewHolderSupplier));
@@ -564,7 +564,7 @@ public class SlateActivity extends ChromeTabbedActivity implements FeedbackMetad
 
     public final SlateLocationBarAnimationDelegate getLocationBarAnimationDelegate() {
         if (this.mSlateLocationBarAnimationDelegate == null) {
-            this.mSlateLocationBarAnimationDelegate = new SlateLocationBarAnimationDelegate(new SlateActivity$$ExternalSyntheticLambda13(this));
+            this.mSlateLocationBarAnimationDelegate = new SlateLocationBarAnimationDelegate(new SlateActivityHolder(this));
         }
         return this.mSlateLocationBarAnimationDelegate;
     }
@@ -635,19 +635,19 @@ public class SlateActivity extends ChromeTabbedActivity implements FeedbackMetad
         }
         this.mOnDeferredStartupCalled = true;
         // Tasks are queued in this order: lambdas 4, 5, 6, 1, 2, 3.
-        DeferredStartupHandler.getInstance().addDeferredTask(new SlateActivity$$ExternalSyntheticLambda1(this, 4));
-        DeferredStartupHandler.getInstance().addDeferredTask(new SlateActivity$$ExternalSyntheticLambda1(this, 5));
-        DeferredStartupHandler.getInstance().addDeferredTask(new SlateActivity$$ExternalSyntheticLambda1(this, 6));
-        DeferredStartupHandler.getInstance().addDeferredTask(new SlateActivity$$ExternalSyntheticLambda1(this, 1));
-        DeferredStartupHandler.getInstance().addDeferredTask(new SlateActivity$$ExternalSyntheticLambda1(this, 2));
-        DeferredStartupHandler.getInstance().addDeferredTask(new SlateActivity$$ExternalSyntheticLambda1(this, 3));
+        DeferredStartupHandler.getInstance().addDeferredTask(new SlateActivityRunnable(4, this));
+        DeferredStartupHandler.getInstance().addDeferredTask(new SlateActivityRunnable(5, this));
+        DeferredStartupHandler.getInstance().addDeferredTask(new SlateActivityRunnable(6, this));
+        DeferredStartupHandler.getInstance().addDeferredTask(new SlateActivityRunnable(1, this));
+        DeferredStartupHandler.getInstance().addDeferredTask(new SlateActivityRunnable(2, this));
+        DeferredStartupHandler.getInstance().addDeferredTask(new SlateActivityRunnable(3, this));
     }
 
     @Override
     public final void initHub() {
         super.initHub();
         PaneListBuilder paneListBuilder = this.mHubProvider.mPaneListBuilder;
-        SlateActivity$$ExternalSyntheticLambda3 collectionsPaneFactory = new SlateActivity$$ExternalSyntheticLambda3(this, 5);
+        SlateActivityComponentSupplier collectionsPaneFactory = new SlateActivityComponentSupplier(this, 5);
         // Pane id 6 is registered lazily, and tabSwitcherCollectionsSetUp looks it up by the same
         // id.
         paneListBuilder.registerPane(6, new LazyOneshotSupplier$1(1, collectionsPaneFactory));
@@ -715,7 +715,7 @@ public class SlateActivity extends ChromeTabbedActivity implements FeedbackMetad
             TraceEvent.begin("SlateActivity.initializeSlateUI", null);
             SlateApplicationState.checkState("SlateActivity.initializeSlateUI", 5);
             SlateActivity$3 homeListener = new SlateActivity$3(this);
-            SlateActivity$$ExternalSyntheticLambda5 positiveClickListener = new SlateActivity$$ExternalSyntheticLambda5(this);
+            SlateActivityTutorialClickListener positiveClickListener = new SlateActivityTutorialClickListener(this);
             LayoutManagerChrome layoutManagerChrome = this.mLayoutManager;
             SlateActivity$5 collectionsSwipeHandler = new SlateActivity$5(this);
             layoutManagerChrome.getClass();
@@ -1011,7 +1011,7 @@ public class SlateActivity extends ChromeTabbedActivity implements FeedbackMetad
     @Override
     public final void onPreCreate() {
         // The back press override is installed before the base onPreCreate runs.
-        SlateActivity$$ExternalSyntheticLambda0 callback = new SlateActivity$$ExternalSyntheticLambda0(this);
+        SlateActivityBackPressedCallable callback = new SlateActivityBackPressedCallable(this);
         this.mBackPressManager.slateOverride = callback;
         super.onPreCreate();
     }
@@ -1091,7 +1091,7 @@ public class SlateActivity extends ChromeTabbedActivity implements FeedbackMetad
         // onPauseWithNative unregisters and nulls the receiver, so a new one is built and
         // registered on each resume. The pause and resume calls must stay paired.
         if (this.mParentalControlsReceiver == null) {
-            this.mParentalControlsReceiver = new ParentalControlsReceiver(this.mParentalControlsStrategy, new SlateActivity$$ExternalSyntheticLambda1(this, 0));
+            this.mParentalControlsReceiver = new ParentalControlsReceiver(this.mParentalControlsStrategy, new SlateActivityRunnable(0, this));
         }
         ParentalControlsReceiver parentalControlsReceiver = this.mParentalControlsReceiver;
         parentalControlsReceiver.getClass();
@@ -1285,11 +1285,11 @@ public class SlateActivity extends ChromeTabbedActivity implements FeedbackMetad
         super.performPostInflationStartup();
         TabbedRootUiCoordinator tabbedRootUiCoordinator = (TabbedRootUiCoordinator) this.mRootUiCoordinator;
         Objects.requireNonNull(tabbedRootUiCoordinator);
-        SlateActivity$$ExternalSyntheticLambda2 bottomSheetControllerSupplier = new SlateActivity$$ExternalSyntheticLambda2(0, tabbedRootUiCoordinator);
+        SlateActivityValueSupplier bottomSheetControllerSupplier = new SlateActivityValueSupplier(0, tabbedRootUiCoordinator);
         // This shares snackbar-supplier lambda 0 with createRootUiCoordinator.
-        SlateActivity$$ExternalSyntheticLambda3 snackbarManagerSupplier = new SlateActivity$$ExternalSyntheticLambda3(this, 0);
+        SlateActivityComponentSupplier snackbarManagerSupplier = new SlateActivityComponentSupplier(this, 0);
         BookmarkManagerOpenerImpl bookmarkManagerOpenerImpl = new BookmarkManagerOpenerImpl();
-        SlateActivity$$ExternalSyntheticLambda3 notificationManagerSupplier = new SlateActivity$$ExternalSyntheticLambda3(this, 4);
+        SlateActivityComponentSupplier notificationManagerSupplier = new SlateActivityComponentSupplier(this, 4);
         ObservableSupplierImpl observableSupplierImpl = this.mBookmarkModelSupplier;
         SlateTabBookmarker slateTabBookmarker = new SlateTabBookmarker(this, observableSupplierImpl, bottomSheetControllerSupplier, snackbarManagerSupplier, bookmarkManagerOpenerImpl, notificationManagerSupplier);
         // The bookmarker reads the bookmark model supplier, which is filled later in

@@ -76,7 +76,7 @@ public final class SlateActivityComponentSupplier implements Supplier {
                 WeakReference weakReference = SlateActivity.sLastStartedInstance;
                 SlateActivity slateActivity2 = this.activity;
                 return new SlateTabDelegateFactory(slateActivity2,
-                        slateActivity2.mRootUiCoordinator.getAppBrowserControlsVisibilityDelegate(), slateActivity2.mShareDelegateSupplier, slateActivity2.mRootUiCoordinator.mEphemeralTabCoordinatorSupplier, new SlateActivity$$ExternalSyntheticLambda1(
+                        slateActivity2.mRootUiCoordinator.getAppBrowserControlsVisibilityDelegate(), slateActivity2.mShareDelegateSupplier, slateActivity2.mRootUiCoordinator.mEphemeralTabCoordinatorSupplier, new SlateActivityRunnable(
                         ((TabbedRootUiCoordinator) (SlateTabbedRootUiCoordinator) slateActivity2.mRootUiCoordinator), 7), slateActivity2.mRootUiCoordinator.mBottomSheetController, slateActivity2,
                         slateActivity2.getBrowserControlsManager(),
                         slateActivity2.getBrowserControlsManager().mHtmlApiHandler, slateActivity2,

@@ -216,7 +216,7 @@ public final class SlateActivityRunnable implements Runnable {
                             // callback before the query runs on the collections executor.
                             if (count != 0) {
                                 final CollectionsManager collectionsManager = CollectionsManager.getInstance(slateActivity3);
-                                SlateActivity$$ExternalSyntheticLambda24 countCallback = new SlateActivity$$ExternalSyntheticLambda24(count);
+                                SlateActivityIntHolder countCallback = new SlateActivityIntHolder(count);
                                 final CollectionsRepo collectionsRepo = collectionsManager.mCollectionsRepo;
                                 final CollectionsManager$1 openPageCountCallback = new CollectionsManager$1(1, countCallback);
                                 CollectionsOperationExecutorAdapter collectionsOperationExecutorAdapter = collectionsRepo.mOperationExecutorAdapter;
@@ -245,7 +245,7 @@ public final class SlateActivityRunnable implements Runnable {
                         }
                         Log.i("cr_Collections", "SlateActivity.DeferredStartupHandler\n\tAuto Category Manager and Collections Manager initialized during app start, triggering batch categorization");
                         final CollectionsBatchTabsCategorizer collectionsBatchTabsCategorizer = new CollectionsBatchTabsCategorizer(slateActivity3, collectionsManager2, eventBus);
-                        SlateActivity$$ExternalSyntheticLambda23 categorizationCallback = new SlateActivity$$ExternalSyntheticLambda23();
+                        SlateActivityBatchCompletionListener categorizationCallback = new SlateActivityBatchCompletionListener();
                         long currentTimeMillis = System.currentTimeMillis();
                         KeyValueStoreManager keyValueStoreManager = collectionsBatchTabsCategorizer.mKeyValueStoreManager;
                         // A missing timestamp reads as 0, so on first use the cooldown check
@@ -298,7 +298,7 @@ public final class SlateActivityRunnable implements Runnable {
                         }
                         // First-run batch categorization is requested on every run that passes the
                         // three gates, independent of the cooldown and sync outcome above.
-                        collectionsBatchTabsCategorizer.triggerBatchCategorization("FirstRun", new SlateActivity$$ExternalSyntheticLambda23());
+                        collectionsBatchTabsCategorizer.triggerBatchCategorization("FirstRun", new SlateActivityBatchCompletionListener());
                         return;
                     }
                     return;
@@ -420,7 +420,7 @@ public final class SlateActivityRunnable implements Runnable {
                     // The profile callback is registered only once even if deferred startup
                     // repeats.
                     if (slateActivity5.mProfileCallback == null) {
-                        SlateActivity$$ExternalSyntheticLambda14 profileCallback = new SlateActivity$$ExternalSyntheticLambda14(slateActivity5, 2);
+                        SlateActivityResultCallback profileCallback = new SlateActivityResultCallback(slateActivity5, 2);
                         slateActivity5.mProfileCallback = profileCallback;
                         slateActivity5.mTabModelProfileSupplier.addObserver(profileCallback, 3);
                     }
@@ -557,7 +557,7 @@ public final class SlateActivityRunnable implements Runnable {
                     keyValueStoreManager3.mSelector.getPrimaryStore().addObserver(personalizationObserver);
                     // Universal search is on if either experiment is in the named treatment.
                     boolean universalSearchEnabled = Experiments.isTreatment("SearchBarSuperExperiment", "USearchEnabled") || Experiments.isTreatment("BingUniversalSearchUserAgent", "On");
-                    ThreadUtils.runOnUiThread(new SlateActivity$$ExternalSyntheticLambda27(universalSearchEnabled));
+                    ThreadUtils.runOnUiThread(new SlateActivityPrefRunnable(universalSearchEnabled));
                     if (FireOsUtilities.isOnAmazonDevice()) {
                         SlateMapClient slateMapClient = slateActivity5.getSlateMapClient();
                         SlateMAPAccountManager sMAPAccountManager = slateMapClient == null ? null : slateMapClient.getSlateMAPAccountManager();

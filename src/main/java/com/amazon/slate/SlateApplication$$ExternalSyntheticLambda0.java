@@ -1,4 +1,10 @@
 package com.amazon.slate;
 
-public class SlateApplication$$ExternalSyntheticLambda0 {
+/**
+ * The application's deferred start-up task. The shrunk tree kept only its name, not its body, so
+ * it has nothing to do here.
+ */
+public final class SlateApplication$$ExternalSyntheticLambda0 implements Runnable {
+    @Override
+    public void run() {}
 }

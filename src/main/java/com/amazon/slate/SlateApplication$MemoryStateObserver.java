@@ -1,6 +1,8 @@
 package com.amazon.slate;
 
-public class SlateApplication$MemoryStateObserver {
-    public void onLowMemory() {}
-    public void onTrimMemory(int a0) {}
+/** Told when the system reports low memory or asks the application to trim its memory. */
+public interface SlateApplication$MemoryStateObserver {
+    void onLowMemory();
+
+    void onTrimMemory(int level);
 }

@@ -1,7 +1,16 @@
 package com.amazon.slate;
 
-public class SlateApplicationObserver {
-    public boolean onSendBroadcast() {return false;}
-    public void onApplicationToBackground() {}
-    public void onApplicationToForeground() {}
+/**
+ * Told of application-wide events: the application going to the background or foreground, and
+ * each broadcast it is about to send, which any observer may hold back.
+ */
+public interface SlateApplicationObserver {
+    /** Whether the broadcast about to be sent may go out. */
+    default boolean onSendBroadcast() {
+        return true;
+    }
+
+    default void onApplicationToBackground() {}
+
+    default void onApplicationToForeground() {}
 }

@@ -2,4 +2,6 @@
 package org.chromium.chrome.browser.bookmarks;
 
 public class BookmarkModel {
+    public void addObserver(java.lang.Object a0) {}
+    public boolean mIsNativeBookmarkModelLoaded;
 }

@@ -1,5 +1,8 @@
-// Stand-in for the Chromium engine's org.chromium.chrome.browser.browser_controls.BrowserControlsStateProvider (not in this tree): a plain stand-in with the members the code calls.
+// Stand-in for the Chromium engine's org.chromium.chrome.browser.browser_controls.BrowserControlsStateProvider.
 package org.chromium.chrome.browser.browser_controls;
 
 public interface BrowserControlsStateProvider {
+    default int getTopControlsHeight() {
+        return 0;
+    }
 }

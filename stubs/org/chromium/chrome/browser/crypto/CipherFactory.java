@@ -1,5 +1,5 @@
-// Stand-in for the Chromium engine's org.chromium.chrome.browser.crypto.CipherFactory (not in this tree): a plain stand-in with the members the code calls.
+// Stand-in for the Chromium engine's org.chromium.chrome.browser.crypto.CipherFactory: encrypts the incognito
+// tab state (not written here, since incognito tabs are not saved).
 package org.chromium.chrome.browser.crypto;
 
-public class CipherFactory {
-}
+public class CipherFactory {}

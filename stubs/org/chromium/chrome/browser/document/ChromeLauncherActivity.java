@@ -1,5 +1,17 @@
-// Stand-in for the Chromium engine's org.chromium.chrome.browser.document.ChromeLauncherActivity (not in this tree): a plain stand-in with the members the code calls.
+// Stand-in for the Chromium engine's org.chromium.chrome.browser.document.ChromeLauncherActivity: the
+// launcher; it hands its intent to LaunchIntentDispatcher and finishes.
 package org.chromium.chrome.browser.document;
 
-public class ChromeLauncherActivity extends android.app.Activity {
+import android.app.Activity;
+import android.os.Bundle;
+
+import org.chromium.chrome.browser.LaunchIntentDispatcher;
+
+public class ChromeLauncherActivity extends Activity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        LaunchIntentDispatcher.dispatch(this, getIntent());
+        finish();
+    }
 }

@@ -1,5 +1,17 @@
-// Stand-in for the Chromium engine's org.chromium.chrome.browser.fullscreen.FullscreenManager (not in this tree): a plain stand-in with the members the code calls.
+// Stand-in for the Chromium engine's org.chromium.chrome.browser.fullscreen.FullscreenManager: a page's full
+// screen mode.
 package org.chromium.chrome.browser.fullscreen;
 
-public class FullscreenManager {
+import org.chromium.chrome.browser.tab.Tab;
+
+public interface FullscreenManager {
+    void onEnterFullscreen(Tab tab, Object options);
+
+    void onExitFullscreen(Tab tab);
+
+    boolean getPersistentFullscreenMode();
+
+    void addObserver(FullscreenManager$Observer observer);
+
+    void removeObserver(FullscreenManager$Observer observer);
 }

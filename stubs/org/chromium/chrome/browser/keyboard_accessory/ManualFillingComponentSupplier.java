@@ -1,5 +1,7 @@
-// Stand-in for the Chromium engine's org.chromium.chrome.browser.keyboard_accessory.ManualFillingComponentSupplier (not in this tree): a plain stand-in with the members the code calls.
+// Stand-in for the Chromium engine's org.chromium.chrome.browser.keyboard_accessory.ManualFillingComponentSupplier
+// (the keyboard accessory for form filling is not rebuilt).
 package org.chromium.chrome.browser.keyboard_accessory;
 
-public class ManualFillingComponentSupplier {
-}
+import org.chromium.base.supplier.ObservableSupplierImpl;
+
+public class ManualFillingComponentSupplier extends ObservableSupplierImpl {}

@@ -2,4 +2,5 @@
 package org.chromium.chrome.browser.locale;
 
 public class LocaleManager {
+    public static org.chromium.chrome.browser.locale.LocaleManager getInstance() {return null;}
 }

@@ -1,5 +1,8 @@
-// Stand-in for the Chromium engine's org.chromium.chrome.browser.omnibox.BackKeyBehaviorDelegate (not in this tree): a plain stand-in with the members the code calls.
+// Stand-in for the Chromium engine's org.chromium.chrome.browser.omnibox.BackKeyBehaviorDelegate.
 package org.chromium.chrome.browser.omnibox;
 
 public interface BackKeyBehaviorDelegate {
+    default boolean handleBackKeyPressed() {
+        return false;
+    }
 }

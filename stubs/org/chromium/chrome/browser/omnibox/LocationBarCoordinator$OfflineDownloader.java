@@ -1,5 +1,8 @@
-// Stand-in for the Chromium engine's org.chromium.chrome.browser.omnibox.LocationBarCoordinator$OfflineDownloader (not in this tree): a plain stand-in with the members the code calls.
+// Stand-in for the Chromium engine's org.chromium.chrome.browser.omnibox.LocationBarCoordinator$OfflineDownloader.
 package org.chromium.chrome.browser.omnibox;
 
-public class LocationBarCoordinator$OfflineDownloader {
+import org.chromium.chrome.browser.tab.Tab;
+
+public interface LocationBarCoordinator$OfflineDownloader {
+    void downloadPage(android.content.Context context, Tab tab, boolean fromAppMenu);
 }

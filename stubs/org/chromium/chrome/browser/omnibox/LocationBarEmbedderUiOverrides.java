@@ -1,5 +1,6 @@
-// Stand-in for the Chromium engine's org.chromium.chrome.browser.omnibox.LocationBarEmbedderUiOverrides (not in this tree): a plain stand-in with the members the code calls.
+// Stand-in for the Chromium engine's org.chromium.chrome.browser.omnibox.LocationBarEmbedderUiOverrides.
 package org.chromium.chrome.browser.omnibox;
 
 public class LocationBarEmbedderUiOverrides {
+    public boolean mForcedPhoneStyleOmnibox;
 }

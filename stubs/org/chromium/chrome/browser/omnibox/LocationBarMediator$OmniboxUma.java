@@ -1,5 +1,6 @@
-// Stand-in for the Chromium engine's org.chromium.chrome.browser.omnibox.LocationBarMediator$OmniboxUma (not in this tree): a plain stand-in with the members the code calls.
+// Stand-in for the Chromium engine's org.chromium.chrome.browser.omnibox.LocationBarMediator$OmniboxUma.
 package org.chromium.chrome.browser.omnibox;
 
-public class LocationBarMediator$OmniboxUma {
+public interface LocationBarMediator$OmniboxUma {
+    void recordNavigationOnNtp(String url, int transition, boolean isNtp);
 }

@@ -1,5 +1,8 @@
-// Stand-in for the Chromium engine's org.chromium.chrome.browser.omnibox.LocationBarMediator$SaveOfflineButtonState (not in this tree): a plain stand-in with the members the code calls.
+// Stand-in for the Chromium engine's org.chromium.chrome.browser.omnibox.LocationBarMediator$SaveOfflineButtonState.
 package org.chromium.chrome.browser.omnibox;
 
-public class LocationBarMediator$SaveOfflineButtonState {
+import org.chromium.chrome.browser.tab.Tab;
+
+public interface LocationBarMediator$SaveOfflineButtonState {
+    boolean isEnabled(Tab tab);
 }

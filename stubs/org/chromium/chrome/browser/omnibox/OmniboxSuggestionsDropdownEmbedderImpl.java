@@ -1,5 +1,4 @@
-// Stand-in for the Chromium engine's org.chromium.chrome.browser.omnibox.OmniboxSuggestionsDropdownEmbedderImpl (not in this tree): a plain stand-in with the members the code calls.
+// Stand-in for the Chromium engine's org.chromium.chrome.browser.omnibox.OmniboxSuggestionsDropdownEmbedderImpl.
 package org.chromium.chrome.browser.omnibox;
 
-public class OmniboxSuggestionsDropdownEmbedderImpl {
-}
+public class OmniboxSuggestionsDropdownEmbedderImpl {}

@@ -1,5 +1,9 @@
-// Stand-in for the Chromium engine's org.chromium.chrome.browser.omnibox.OverrideUrlLoadingDelegate (not in this tree): a plain stand-in with the members the code calls.
+// Stand-in for the Chromium engine's org.chromium.chrome.browser.omnibox.OverrideUrlLoadingDelegate: may take
+// over an omnibox navigation.
 package org.chromium.chrome.browser.omnibox;
 
+import org.chromium.content_public.browser.LoadUrlParams;
+
 public interface OverrideUrlLoadingDelegate {
+    boolean willHandleLoadUrlWithPostData(LoadUrlParams params, boolean isIncognito);
 }

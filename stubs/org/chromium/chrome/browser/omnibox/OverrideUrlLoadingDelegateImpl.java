@@ -1,5 +1,12 @@
-// Stand-in for the Chromium engine's org.chromium.chrome.browser.omnibox.OverrideUrlLoadingDelegateImpl (not in this tree): a plain stand-in with the members the code calls.
+// Stand-in for the Chromium engine's org.chromium.chrome.browser.omnibox.OverrideUrlLoadingDelegateImpl: takes
+// over no navigation.
 package org.chromium.chrome.browser.omnibox;
 
-public class OverrideUrlLoadingDelegateImpl implements org.chromium.chrome.browser.omnibox.OverrideUrlLoadingDelegate {
+import org.chromium.content_public.browser.LoadUrlParams;
+
+public class OverrideUrlLoadingDelegateImpl implements OverrideUrlLoadingDelegate {
+    @Override
+    public boolean willHandleLoadUrlWithPostData(LoadUrlParams params, boolean isIncognito) {
+        return false;
+    }
 }

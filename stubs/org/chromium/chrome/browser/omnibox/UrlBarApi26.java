@@ -1,12 +1,65 @@
-// Stand-in for the Chromium engine's org.chromium.chrome.browser.omnibox.UrlBarApi26 (not in this tree): a plain stand-in with the members the code calls.
+// Stand-in for the Chromium engine's org.chromium.chrome.browser.omnibox.UrlBarApi26 (the UrlBar): the edit
+// field of the omnibox. Enter hands the typed text to its delegate.
 package org.chromium.chrome.browser.omnibox;
 
-public class UrlBarApi26 extends android.widget.EditText {
-    public UrlBarApi26(android.content.Context context, android.util.AttributeSet attrs) {
-        super(context, attrs);
+import android.content.Context;
+import android.text.TextWatcher;
+import android.util.AttributeSet;
+import android.view.KeyEvent;
+import android.widget.EditText;
+
+public class UrlBarApi26 extends EditText {
+    /** Told of what happens in the URL bar. */
+    public interface UrlBarDelegate {
+        void onTextChanged(String textWithoutAutocomplete);
+
+        void onEnterPressed();
     }
 
-    public void addTextChangedListener(java.lang.Object a0) {}
-    public void removeTextChangedListener(java.lang.Object a0) {}
-    public java.lang.Object getFontVariationSettingsManager() {return null;}
+    public UrlBarDelegate mUrlBarDelegate;
+
+    public UrlBarApi26(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setSingleLine(true);
+    }
+
+    public void setDelegate(UrlBarDelegate delegate) {
+        mUrlBarDelegate = delegate;
+    }
+
+    @Override
+    public void addTextChangedListener(TextWatcher watcher) {
+        super.addTextChangedListener(watcher);
+    }
+
+    @Override
+    public void removeTextChangedListener(TextWatcher watcher) {
+        super.removeTextChangedListener(watcher);
+    }
+
+    @Override
+    protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
+        super.onTextChanged(text, start, lengthBefore, lengthAfter);
+        if (mUrlBarDelegate != null && hasFocus()) {
+            mUrlBarDelegate.onTextChanged(text.toString());
+        }
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if ((keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER)
+                && mUrlBarDelegate != null) {
+            mUrlBarDelegate.onEnterPressed();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    public String getTextWithoutAutocomplete() {
+        return getText().toString();
+    }
+
+    public Object getFontVariationSettingsManager() {
+        return null;
+    }
 }

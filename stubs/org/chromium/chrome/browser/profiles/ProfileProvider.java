@@ -1,5 +1,13 @@
-// Stand-in for the Chromium engine's org.chromium.chrome.browser.profiles.ProfileProvider (not in this tree): a plain stand-in with the members the code calls.
+// Stand-in for the Chromium engine's org.chromium.chrome.browser.profiles.ProfileProvider: an activity's
+// profiles.
 package org.chromium.chrome.browser.profiles;
 
 public interface ProfileProvider {
+    Profile getOriginalProfile();
+
+    Profile getOffTheRecordProfile(boolean createIfNeeded);
+
+    default boolean hasOffTheRecordProfile() {
+        return getOriginalProfile().hasPrimaryOtrProfile();
+    }
 }

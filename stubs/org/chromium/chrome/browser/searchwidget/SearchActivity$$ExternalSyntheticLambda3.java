@@ -1,5 +1,12 @@
-// Stand-in for the Chromium engine's org.chromium.chrome.browser.searchwidget.SearchActivity$$ExternalSyntheticLambda3 (not in this tree): a plain stand-in with the members the code calls.
+// Stand-in for the Chromium engine's org.chromium.chrome.browser.searchwidget.SearchActivity$$ExternalSyntheticLambda3:
+// a supplier the location bar is given (the tab window manager); none here.
 package org.chromium.chrome.browser.searchwidget;
 
-public class SearchActivity$$ExternalSyntheticLambda3 {
+import org.chromium.base.supplier.Supplier;
+
+public class SearchActivity$$ExternalSyntheticLambda3 implements Supplier {
+    @Override
+    public Object get() {
+        return null;
+    }
 }

@@ -1,5 +1,6 @@
-// Stand-in for the Chromium engine's org.chromium.chrome.browser.share.ShareDelegateSupplier (not in this tree): a plain stand-in with the members the code calls.
+// Stand-in for the Chromium engine's org.chromium.chrome.browser.share.ShareDelegateSupplier.
 package org.chromium.chrome.browser.share;
 
-public class ShareDelegateSupplier {
-}
+import org.chromium.base.supplier.ObservableSupplierImpl;
+
+public class ShareDelegateSupplier extends ObservableSupplierImpl {}

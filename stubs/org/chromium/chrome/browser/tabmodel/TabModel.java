@@ -1,13 +1,51 @@
-// Stand-in for the Chromium engine's org.chromium.chrome.browser.tabmodel.TabModel (not in this tree): a plain stand-in with the members the code calls.
+// Stand-in for the Chromium engine's org.chromium.chrome.browser.tabmodel.TabModel: an ordered list of tabs,
+// one of them selected, for one profile (regular or incognito).
 package org.chromium.chrome.browser.tabmodel;
 
+import org.chromium.chrome.browser.profiles.Profile;
+import org.chromium.chrome.browser.tab.Tab;
+
 public interface TabModel {
-    default void addObserver(org.chromium.chrome.browser.tabmodel.TabModelObserver a0) {}
-    default boolean isIncognito$1() {return false;}
-    default org.chromium.chrome.browser.tab.Tab getTabById(int a0) {return null;}
-    default java.lang.Object getTabRemover() {return null;}
-    default int getCount() {return 0;}
-    default void setIndex(int a0, int a1) {}
-    default int index() {return 0;}
-    default boolean isIncognito() {return false;}
+    int INVALID_TAB_INDEX = -1;
+
+    Profile getProfile();
+
+    boolean isIncognito();
+
+    /** The same as isIncognito(); some callers name it so. */
+    default boolean isIncognito$1() {
+        return isIncognito();
+    }
+
+    boolean isActiveModel();
+
+    int getCount();
+
+    Tab getTabAt(int index);
+
+    int index();
+
+    int indexOf(Tab tab);
+
+    void setIndex(int index, int type);
+
+    Tab getTabById(int tabId);
+
+    void addTab(Tab tab, int index, int type, int creationState);
+
+    void moveTab(int id, int newIndex);
+
+    boolean closeTabs(TabClosureParams params);
+
+    boolean closeTab(Tab tab);
+
+    TabRemover getTabRemover();
+
+    TabCreator getTabCreator();
+
+    void addObserver(TabModelObserver observer);
+
+    void removeObserver(TabModelObserver observer);
+
+    void destroy();
 }

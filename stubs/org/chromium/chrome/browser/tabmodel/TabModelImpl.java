@@ -1,15 +1,237 @@
-// Stand-in for the Chromium engine's org.chromium.chrome.browser.tabmodel.TabModelImpl (not in this tree): a plain stand-in with the members the code calls.
+// Stand-in for the Chromium engine's org.chromium.chrome.browser.tabmodel.TabModelImpl: the tabs of one
+// profile, which one is selected, and how adding and closing a tab moves the selection.
 package org.chromium.chrome.browser.tabmodel;
 
-public class TabModelImpl implements org.chromium.chrome.browser.tabmodel.TabModel {
-    public TabModelImpl() {}
-    public void destroy() {}
-    public void addObserver(java.lang.Object a0) {}
-    public java.lang.Object getTabAt(int a0) {return null;}
-    public java.lang.Object getTabCreator() {return null;}
-    public boolean closeTabs(java.lang.Object a0) {return false;}
-    public org.chromium.chrome.browser.profiles.Profile mProfile;
-    public java.util.ArrayList mTabs;
-    public java.lang.Object nextTabPolicySupplier;
-    public TabModelImpl(org.chromium.chrome.browser.profiles.Profile a0, int a1, org.chromium.chrome.browser.tabmodel.TabCreator a2, org.chromium.chrome.browser.tabmodel.TabCreator a3, org.chromium.chrome.browser.tabmodel.TabModelOrderControllerImpl a4, org.chromium.chrome.browser.tab_ui.TabContentManager a5, java.lang.Object a6, org.chromium.chrome.browser.tabmodel.AsyncTabParamsManagerImpl a7, org.chromium.chrome.browser.tabmodel.TabModelSelectorBase a8, org.chromium.chrome.browser.tabmodel.TabRemover a9, boolean a10, boolean a11) {}
+import org.chromium.base.ObserverList;
+import org.chromium.chrome.browser.profiles.Profile;
+import org.chromium.chrome.browser.tab.Tab;
+import org.chromium.chrome.browser.tab.TabImpl;
+import org.chromium.chrome.browser.tab_ui.TabContentManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class TabModelImpl implements TabModel {
+    public final Profile mProfile;
+    public final int mActivityType;
+    public final TabCreator mRegularTabCreator;
+    public final TabCreator mIncognitoTabCreator;
+    public final TabModelOrderControllerImpl mOrderController;
+    public final TabContentManager mTabContentManager;
+    public final NextTabPolicy.NextTabPolicySupplier mNextTabPolicySupplier;
+    public final AsyncTabParamsManagerImpl mAsyncTabParamsManager;
+    public final TabModelSelectorBase mModelDelegate;
+    public final TabRemover mTabRemover;
+    public final boolean mSupportUndo;
+    public final boolean mIsArchivedTabModel;
+    public final ArrayList<Tab> mTabs = new ArrayList<>();
+    public final ObserverList<TabModelObserver> mObservers = new ObserverList<>();
+    public int mIndex = INVALID_TAB_INDEX;
+    public boolean mActive;
+
+    public TabModelImpl(Profile profile, int activityType, TabCreator regularTabCreator,
+            TabCreator incognitoTabCreator, TabModelOrderControllerImpl orderController,
+            TabContentManager tabContentManager, NextTabPolicy.NextTabPolicySupplier nextTabPolicySupplier,
+            AsyncTabParamsManagerImpl asyncTabParamsManager, TabModelSelectorBase modelDelegate,
+            TabRemover tabRemover, boolean supportUndo, boolean isArchivedTabModel) {
+        mProfile = profile;
+        mActivityType = activityType;
+        mRegularTabCreator = regularTabCreator;
+        mIncognitoTabCreator = incognitoTabCreator;
+        mOrderController = orderController;
+        mTabContentManager = tabContentManager;
+        mNextTabPolicySupplier = nextTabPolicySupplier;
+        mAsyncTabParamsManager = asyncTabParamsManager;
+        mModelDelegate = modelDelegate;
+        mTabRemover = tabRemover;
+        mSupportUndo = supportUndo;
+        mIsArchivedTabModel = isArchivedTabModel;
+    }
+
+    @Override
+    public Profile getProfile() {
+        return mProfile;
+    }
+
+    @Override
+    public boolean isIncognito() {
+        return mProfile != null && mProfile.isOffTheRecord();
+    }
+
+    @Override
+    public boolean isActiveModel() {
+        return mActive;
+    }
+
+    @Override
+    public int getCount() {
+        return mTabs.size();
+    }
+
+    @Override
+    public Tab getTabAt(int index) {
+        return index >= 0 && index < mTabs.size() ? mTabs.get(index) : null;
+    }
+
+    @Override
+    public int index() {
+        return mIndex;
+    }
+
+    @Override
+    public int indexOf(Tab tab) {
+        return mTabs.indexOf(tab);
+    }
+
+    @Override
+    public Tab getTabById(int tabId) {
+        for (Tab tab : mTabs) {
+            if (tab.getId() == tabId) {
+                return tab;
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public void setIndex(int index, int type) {
+        if (mTabs.isEmpty()) {
+            mIndex = INVALID_TAB_INDEX;
+            return;
+        }
+        index = Math.max(0, Math.min(index, mTabs.size() - 1));
+        Tab previous = getTabAt(mIndex);
+        int lastId = previous == null ? Tab.INVALID_TAB_ID : previous.getId();
+        mIndex = index;
+        Tab tab = mTabs.get(index);
+        if (mModelDelegate != null) {
+            if (mModelDelegate.getCurrentModel() != this) {
+                mModelDelegate.selectModel(isIncognito());
+            }
+            mModelDelegate.requestToShowTab(tab, type);
+        }
+        for (TabModelObserver observer : mObservers) {
+            observer.didSelectTab(tab, type, lastId);
+        }
+    }
+
+    @Override
+    public void addTab(Tab tab, int index, int type, int creationState) {
+        for (TabModelObserver observer : mObservers) {
+            observer.willAddTab(tab, type);
+        }
+        boolean selectTab = mOrderController == null
+                ? true
+                : mOrderController.willOpenInForeground(type, isIncognito());
+        if (index < 0 || index > mTabs.size()) {
+            index = mOrderController == null ? mTabs.size() : mOrderController.determineInsertionIndex(type, tab);
+        }
+        mTabs.add(index, tab);
+        if (mIndex >= index) {
+            mIndex++;
+        }
+        for (TabModelObserver observer : mObservers) {
+            observer.didAddTab(tab, type, creationState, selectTab);
+        }
+        if (selectTab || mIndex == INVALID_TAB_INDEX) {
+            setIndex(index, 3);
+        }
+    }
+
+    @Override
+    public void moveTab(int id, int newIndex) {
+        Tab tab = getTabById(id);
+        if (tab == null) {
+            return;
+        }
+        int curIndex = mTabs.indexOf(tab);
+        Tab selected = getTabAt(mIndex);
+        mTabs.remove(curIndex);
+        newIndex = Math.max(0, Math.min(newIndex, mTabs.size()));
+        mTabs.add(newIndex, tab);
+        mIndex = mTabs.indexOf(selected);
+        for (TabModelObserver observer : mObservers) {
+            observer.didMoveTab(tab, newIndex, curIndex);
+        }
+    }
+
+    @Override
+    public boolean closeTab(Tab tab) {
+        return closeTabs(TabClosureParams.closeTab(tab).allowUndo(false).build());
+    }
+
+    @Override
+    public boolean closeTabs(TabClosureParams params) {
+        List<Tab> tabs = params.isAllTabs ? new ArrayList<>(mTabs) : new ArrayList<>(params.tabs);
+        tabs.retainAll(mTabs);
+        if (tabs.isEmpty()) {
+            return false;
+        }
+        Tab selected = getTabAt(mIndex);
+        for (Tab tab : tabs) {
+            for (TabModelObserver observer : mObservers) {
+                observer.willCloseTab(tab, tabs.size() == 1);
+            }
+        }
+        for (Tab tab : tabs) {
+            mTabs.remove(tab);
+            for (TabModelObserver observer : mObservers) {
+                observer.didRemoveTabForClosure(tab);
+            }
+        }
+        if (selected != null && tabs.contains(selected)) {
+            Tab next = params.recommendedNextTab != null && mTabs.contains(params.recommendedNextTab)
+                    ? params.recommendedNextTab
+                    : null;
+            int nextIndex = next != null ? mTabs.indexOf(next) : Math.min(mIndex, mTabs.size() - 1);
+            mIndex = INVALID_TAB_INDEX;
+            if (!mTabs.isEmpty()) {
+                setIndex(nextIndex, 2);
+            } else if (mModelDelegate != null && isIncognito()) {
+                mModelDelegate.selectModel(false);
+            }
+        } else {
+            mIndex = mTabs.indexOf(selected);
+        }
+        for (Tab tab : tabs) {
+            for (TabModelObserver observer : mObservers) {
+                observer.onFinishingTabClosure(tab);
+            }
+            if (tab instanceof TabImpl) {
+                ((TabImpl) tab).destroy();
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public TabRemover getTabRemover() {
+        return mTabRemover != null ? mTabRemover : (params, allowDialog) -> closeTabs(params);
+    }
+
+    @Override
+    public TabCreator getTabCreator() {
+        return isIncognito() ? mIncognitoTabCreator : mRegularTabCreator;
+    }
+
+    @Override
+    public void addObserver(TabModelObserver observer) {
+        mObservers.addObserver(observer);
+    }
+
+    @Override
+    public void removeObserver(TabModelObserver observer) {
+        mObservers.removeObserver(observer);
+    }
+
+    @Override
+    public void destroy() {
+        for (Tab tab : new ArrayList<>(mTabs)) {
+            if (tab instanceof TabImpl) {
+                ((TabImpl) tab).destroy();
+            }
+        }
+        mTabs.clear();
+        mObservers.clear();
+    }
 }

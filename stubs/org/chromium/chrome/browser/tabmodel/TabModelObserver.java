@@ -1,8 +1,24 @@
-// Stand-in for the Chromium engine's org.chromium.chrome.browser.tabmodel.TabModelObserver (not in this tree): a plain stand-in with the members the code calls.
+// Stand-in for the Chromium engine's org.chromium.chrome.browser.tabmodel.TabModelObserver.
 package org.chromium.chrome.browser.tabmodel;
 
+import org.chromium.chrome.browser.tab.Tab;
+
 public interface TabModelObserver {
-    default void didAddTab(org.chromium.chrome.browser.tab.Tab a0, int a1, int a2, boolean a3) {}
-    default void willCloseTab(org.chromium.chrome.browser.tab.Tab a0, boolean a1) {}
+    default void didSelectTab(Tab tab, int type, int lastId) {}
+
+    default void willAddTab(Tab tab, int type) {}
+
+    default void didAddTab(Tab tab, int type, int creationState, boolean markedForSelection) {}
+
+    default void willCloseTab(Tab tab, boolean didCloseAlone) {}
+
+    default void didRemoveTabForClosure(Tab tab) {}
+
+    default void onFinishingTabClosure(Tab tab) {}
+
+    default void didMoveTab(Tab tab, int newIndex, int curIndex) {}
+
     default void restoreCompleted() {}
+
+    default void tabRemoved(Tab tab) {}
 }

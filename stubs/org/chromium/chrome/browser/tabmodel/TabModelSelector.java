@@ -1,6 +1,42 @@
-// Stand-in for the Chromium engine's org.chromium.chrome.browser.tabmodel.TabModelSelector (not in this tree): a plain stand-in with the members the code calls.
+// Stand-in for the Chromium engine's org.chromium.chrome.browser.tabmodel.TabModelSelector: the regular and the
+// incognito tab model, one of them current.
 package org.chromium.chrome.browser.tabmodel;
 
+import org.chromium.chrome.browser.tab.Tab;
+import org.chromium.content_public.browser.LoadUrlParams;
+
+import java.util.List;
+
 public interface TabModelSelector {
-    default void openNewTab(java.lang.Object a0, int a1, org.chromium.chrome.browser.tab.Tab a2, boolean a3) {}
+    TabModel getModel(boolean incognito);
+
+    TabModel getCurrentModel();
+
+    List<TabModel> getModels();
+
+    Tab getCurrentTab();
+
+    int getCurrentTabId();
+
+    TabModel getModelForTabId(int id);
+
+    Tab getTabById(int id);
+
+    void selectModel(boolean incognito);
+
+    boolean isIncognitoSelected();
+
+    int getTotalTabCount();
+
+    Tab openNewTab(LoadUrlParams loadUrlParams, int type, Tab parent, boolean incognito);
+
+    void closeAllTabs();
+
+    boolean isTabStateInitialized();
+
+    void addObserver(TabModelSelectorObserver observer);
+
+    void removeObserver(TabModelSelectorObserver observer);
+
+    void destroy();
 }

@@ -1,20 +1,72 @@
-// Stand-in for the Chromium engine's org.chromium.chrome.browser.tabmodel.TabModelSelectorImpl (not in this tree): a plain stand-in with the members the code calls.
+// Stand-in for the Chromium engine's org.chromium.chrome.browser.tabmodel.TabModelSelectorImpl: makes the two
+// models once the browser's native side is ready (a subclass may put its own models in their place).
 package org.chromium.chrome.browser.tabmodel;
 
-public class TabModelSelectorImpl extends org.chromium.chrome.browser.tabmodel.TabModelSelectorBase {
-    public TabModelSelectorImpl() {}
-    public boolean isIncognitoSelected() {return false;}
-    public void cacheTabBitmap(recovery a0) {}
-    public void destroy() {}
-    public void initialize(org.chromium.chrome.browser.tabmodel.TabModelImpl a0, org.chromium.chrome.browser.tabmodel.IncognitoTabModelImpl a1, org.chromium.chrome.browser.tabmodel.TabUngrouperFactory a2) {}
-    public void onNativeLibraryReady(org.chromium.chrome.browser.tab_ui.TabContentManager a0) {}
-    public void addObserver(java.lang.Object a0) {}
-    public java.lang.Object nextTabPolicySupplier;
-    public org.chromium.chrome.browser.tab_ui.TabContentManager mTabContentManager;
-    public org.chromium.chrome.browser.tabmodel.TabModelOrderControllerImpl mOrderController;
-    public java.lang.Object mNextTabPolicySupplier;
-    public java.lang.Object mActivityType;
-    public java.lang.Object mTabGroupModelFilterProvider;
-    public TabModelSelectorImpl(org.chromium.chrome.browser.ChromeTabbedActivity a0, org.chromium.ui.modaldialog.ModalDialogManager a1, org.chromium.base.supplier.OneshotSupplier a2, org.chromium.chrome.browser.ChromeTabbedActivity a3, java.lang.Object a4, org.chromium.chrome.browser.tabmodel.AsyncTabParamsManagerImpl a5, boolean a6, int a7) {}
-    public java.lang.Object recovery;
+import org.chromium.base.supplier.OneshotSupplier;
+import org.chromium.chrome.browser.ChromeTabbedActivity;
+import org.chromium.chrome.browser.profiles.ProfileManager;
+import org.chromium.chrome.browser.profiles.ProfileProvider;
+import org.chromium.chrome.browser.tab.Tab;
+import org.chromium.chrome.browser.tab_ui.TabContentManager;
+import org.chromium.ui.modaldialog.ModalDialogManager;
+
+public class TabModelSelectorImpl extends TabModelSelectorBase {
+    public final ChromeTabbedActivity mActivity;
+    public final ModalDialogManager mModalDialogManager;
+    public final OneshotSupplier mProfileProviderSupplier;
+    public final NextTabPolicy.NextTabPolicySupplier mNextTabPolicySupplier;
+    public final AsyncTabParamsManagerImpl mAsyncTabParamsManager;
+    public final boolean mSupportUndo;
+    public final int mActivityType;
+    public final TabModelOrderControllerImpl mOrderController;
+    public final TabGroupModelFilterProvider mTabGroupModelFilterProvider = new TabGroupModelFilterProvider();
+    public TabContentManager mTabContentManager;
+
+    public TabModelSelectorImpl(ChromeTabbedActivity activity, ModalDialogManager modalDialogManager,
+            OneshotSupplier profileProviderSupplier, TabCreatorManager tabCreatorManager,
+            NextTabPolicy.NextTabPolicySupplier nextTabPolicySupplier,
+            AsyncTabParamsManagerImpl asyncTabParamsManager, boolean supportUndo, int activityType) {
+        super(tabCreatorManager, false);
+        mActivity = activity;
+        mModalDialogManager = modalDialogManager;
+        mProfileProviderSupplier = profileProviderSupplier;
+        mNextTabPolicySupplier = nextTabPolicySupplier;
+        mAsyncTabParamsManager = asyncTabParamsManager;
+        mSupportUndo = supportUndo;
+        mActivityType = activityType;
+        mOrderController = new TabModelOrderControllerImpl(this);
+    }
+
+    public void onNativeLibraryReady(TabContentManager tabContentManager) {
+        mTabContentManager = tabContentManager;
+        TabCreator regular = mTabCreatorManager.getTabCreator(false);
+        TabCreator incognito = mTabCreatorManager.getTabCreator(true);
+        TabModelImpl normalModel = new TabModelImpl(ProfileManager.getLastUsedRegularProfile(), mActivityType,
+                regular, incognito, mOrderController, tabContentManager, mNextTabPolicySupplier,
+                mAsyncTabParamsManager, this, null, mSupportUndo, false);
+        IncognitoTabModelImpl incognitoModel = new IncognitoTabModelImpl(new IncognitoTabModelImplCreator(
+                (ProfileProvider) mProfileProviderSupplier.get(), regular, incognito, mOrderController,
+                tabContentManager, mNextTabPolicySupplier, mAsyncTabParamsManager, mActivityType, this, null));
+        initialize(normalModel, incognitoModel, new TabUngrouperFactory());
+    }
+
+    public void initialize(TabModelImpl normalModel, IncognitoTabModelInternal incognitoModel,
+            TabUngrouperFactory tabUngrouperFactory) {
+        mTabGroupModelFilterProvider.init(normalModel, incognitoModel);
+        super.initialize(normalModel, incognitoModel);
+    }
+
+    @Override
+    public void requestToShowTab(Tab tab, int type) {
+        if (mVisibleTab != null && mVisibleTab != tab && !mVisibleTab.isDestroyed()) {
+            cacheTabBitmap(mVisibleTab);
+        }
+        super.requestToShowTab(tab, type);
+    }
+
+    public void cacheTabBitmap(Tab tab) {
+        if (tab != null && mTabContentManager != null) {
+            mTabContentManager.cacheTabThumbnail(tab);
+        }
+    }
 }

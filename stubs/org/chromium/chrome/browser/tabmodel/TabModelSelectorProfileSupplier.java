@@ -1,6 +1,22 @@
-// Stand-in for the Chromium engine's org.chromium.chrome.browser.tabmodel.TabModelSelectorProfileSupplier (not in this tree): a plain stand-in with the members the code calls.
+// Stand-in for the Chromium engine's org.chromium.chrome.browser.tabmodel.TabModelSelectorProfileSupplier: the
+// profile of the current tab model, following the selector's model changes.
 package org.chromium.chrome.browser.tabmodel;
 
-public class TabModelSelectorProfileSupplier extends org.chromium.base.supplier.ObservableSupplierImpl {
-    public void removeObserver(java.lang.Object a0) {}
+import org.chromium.base.Callback;
+import org.chromium.base.supplier.ObservableSupplier;
+import org.chromium.base.supplier.ObservableSupplierImpl;
+import org.chromium.chrome.browser.profiles.Profile;
+
+public class TabModelSelectorProfileSupplier extends ObservableSupplierImpl<Profile> {
+    public TabModelSelector mSelector;
+    public final Callback<TabModel> mModelObserver = model -> set(model == null ? null : model.getProfile());
+
+    public TabModelSelectorProfileSupplier(ObservableSupplier<TabModelSelector> selectorSupplier) {
+        selectorSupplier.addObserver(selector -> {
+            mSelector = selector;
+            if (selector instanceof TabModelSelectorBase) {
+                ((TabModelSelectorBase) selector).mTabModelSupplier.addObserver(mModelObserver);
+            }
+        });
+    }
 }

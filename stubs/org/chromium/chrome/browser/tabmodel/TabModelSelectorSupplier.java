@@ -1,5 +1,6 @@
-// Stand-in for the Chromium engine's org.chromium.chrome.browser.tabmodel.TabModelSelectorSupplier (not in this tree): a plain stand-in with the members the code calls.
+// Stand-in for the Chromium engine's org.chromium.chrome.browser.tabmodel.TabModelSelectorSupplier.
 package org.chromium.chrome.browser.tabmodel;
 
-public class TabModelSelectorSupplier extends org.chromium.base.supplier.ObservableSupplierImpl {
-}
+import org.chromium.base.supplier.ObservableSupplierImpl;
+
+public class TabModelSelectorSupplier extends ObservableSupplierImpl<TabModelSelector> {}

@@ -1,6 +1,24 @@
-// Stand-in for the Chromium engine's org.chromium.chrome.browser.tabmodel.TabModelUtils (not in this tree): a plain stand-in with the members the code calls.
+// Stand-in for the Chromium engine's org.chromium.chrome.browser.tabmodel.TabModelUtils.
 package org.chromium.chrome.browser.tabmodel;
 
+import org.chromium.chrome.browser.tab.Tab;
+
 public class TabModelUtils {
-    public static void selectTabById(java.lang.Object a0, java.lang.Object a1, int a2) {}
+    public static void selectTabById(TabModelSelector selector, int tabId, int type) {
+        TabModel model = selector.getModelForTabId(tabId);
+        if (model == null) {
+            return;
+        }
+        selector.selectModel(model.isIncognito());
+        Tab tab = model.getTabById(tabId);
+        model.setIndex(model.indexOf(tab), type);
+    }
+
+    public static Tab getCurrentTab(TabModel model) {
+        return model.getTabAt(model.index());
+    }
+
+    public static int getTabIndexById(TabModel model, int tabId) {
+        return model.indexOf(model.getTabById(tabId));
+    }
 }

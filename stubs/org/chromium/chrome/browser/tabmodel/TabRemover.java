@@ -1,5 +1,22 @@
-// Stand-in for the Chromium engine's org.chromium.chrome.browser.tabmodel.TabRemover (not in this tree): a plain stand-in with the members the code calls.
+// Stand-in for the Chromium engine's org.chromium.chrome.browser.tabmodel.TabRemover: closes tabs of a model.
 package org.chromium.chrome.browser.tabmodel;
 
-public class TabRemover {
+import org.chromium.chrome.browser.tab.Tab;
+
+import java.util.List;
+
+public interface TabRemover {
+    void closeTabs(TabClosureParams params, boolean allowDialog);
+
+    default void forceCloseTabs(TabClosureParams params) {
+        closeTabs(params, false);
+    }
+
+    default void removeTab(Tab tab) {
+        closeTabs(TabClosureParams.closeTab(tab).allowUndo(false).build(), false);
+    }
+
+    default void closeTabs(List<Tab> tabs) {
+        closeTabs(TabClosureParams.closeTabs(tabs).build(), false);
+    }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the Chromium engine's org.chromium.chrome.browser.tabmodel.TabUngrouperFactory (not in this tree): a plain stand-in with the members the code calls.
+// Stand-in for the Chromium engine's org.chromium.chrome.browser.tabmodel.TabUngrouperFactory (tab groups are
+// not used here).
 package org.chromium.chrome.browser.tabmodel;
 
-public class TabUngrouperFactory {
-}
+public class TabUngrouperFactory {}

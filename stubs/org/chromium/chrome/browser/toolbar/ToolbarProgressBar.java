@@ -1,9 +1,24 @@
-// Stand-in for the Chromium engine's org.chromium.chrome.browser.toolbar.ToolbarProgressBar (not in this tree): a plain stand-in with the members the code calls.
+// Stand-in for the Chromium engine's org.chromium.chrome.browser.toolbar.ToolbarProgressBar: the page load
+// progress line under the toolbar.
 package org.chromium.chrome.browser.toolbar;
 
-public class ToolbarProgressBar extends android.widget.ImageView {
-    public ToolbarProgressBar(android.content.Context context, android.util.AttributeSet attrs) {
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+public class ToolbarProgressBar extends ImageView {
+    public float mProgress;
+
+    public ToolbarProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
+    public void setProgress(float progress) {
+        mProgress = progress;
+        setVisibility(progress > 0f && progress < 1f ? VISIBLE : INVISIBLE);
+    }
+
+    public float getProgress() {
+        return mProgress;
+    }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the Chromium engine's org.chromium.chrome.browser.user_education.UserEducationHelper (not in this tree): a plain stand-in with the members the code calls.
+// Stand-in for the Chromium engine's org.chromium.chrome.browser.user_education.UserEducationHelper (in-product
+// help bubbles are not rebuilt).
 package org.chromium.chrome.browser.user_education;
 
-public class UserEducationHelper {
-}
+public class UserEducationHelper {}

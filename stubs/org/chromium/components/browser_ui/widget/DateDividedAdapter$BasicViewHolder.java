@@ -2,4 +2,8 @@
 package org.chromium.components.browser_ui.widget;
 
 public class DateDividedAdapter$BasicViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
+    public DateDividedAdapter$BasicViewHolder(android.view.View itemView) {
+        super(itemView);
+    }
+
 }

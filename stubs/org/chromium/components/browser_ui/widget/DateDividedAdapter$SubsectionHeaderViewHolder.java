@@ -2,4 +2,8 @@
 package org.chromium.components.browser_ui.widget;
 
 public class DateDividedAdapter$SubsectionHeaderViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
+    public DateDividedAdapter$SubsectionHeaderViewHolder(android.view.View itemView) {
+        super(itemView);
+    }
+
 }

@@ -20,4 +20,7 @@ public abstract class MetricsFactory
   }
   
   public abstract void onNativeLibrariesInitialized();
+
+  /** A metrics record of the operation, of this factory's kind. */
+  public abstract Metrics build(String operation);
 }

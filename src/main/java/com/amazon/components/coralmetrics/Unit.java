@@ -1,6 +1,12 @@
 package com.amazon.components.coralmetrics;
 
-public class Unit {
-    public static com.amazon.components.coralmetrics.Unit NONE;
-    public static java.lang.Object KIBIBYTE;
+/** Units of the coral metrics values. */
+public enum Unit {
+    NONE,
+    NANOSECONDS,
+    MILLISECOND,
+    MILLISECONDS,
+    SECONDS,
+    MINUTES,
+    KIBIBYTE
 }

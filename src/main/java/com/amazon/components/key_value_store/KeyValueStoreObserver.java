@@ -1,4 +1,6 @@
 package com.amazon.components.key_value_store;
 
-public class KeyValueStoreObserver {
+/** Told the key whose value a key-value store has just written or removed. */
+public interface KeyValueStoreObserver {
+    void onKeyValueChanged(String key);
 }

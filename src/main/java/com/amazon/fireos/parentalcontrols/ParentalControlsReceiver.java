@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.amazon.slate.SlateActivity$$ExternalSyntheticLambda1;
+import com.amazon.slate.SlateActivityRunnable;
 
 import java.util.Optional;
 import java.util.function.Consumer;
@@ -13,10 +13,10 @@ import java.util.function.Consumer;
  * Rechecks blocking on each broadcast; does nothing when no strategy is given.
  */
 public final class ParentalControlsReceiver extends BroadcastReceiver {
-    public final SlateActivity$$ExternalSyntheticLambda1 mOnRestricted;
+    public final SlateActivityRunnable mOnRestricted;
     public final Optional mParentalControlsStrategy;
 
-    public ParentalControlsReceiver(Optional parentalControlsStrategy, SlateActivity$$ExternalSyntheticLambda1 onRestricted) {
+    public ParentalControlsReceiver(Optional parentalControlsStrategy, SlateActivityRunnable onRestricted) {
         this.mParentalControlsStrategy = parentalControlsStrategy;
         this.mOnRestricted = onRestricted;
         // Checks once on construction so a block already in force applies before any broadcast;

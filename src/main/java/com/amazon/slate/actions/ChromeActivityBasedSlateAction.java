@@ -1,12 +1,26 @@
 package com.amazon.slate.actions;
 
-public class ChromeActivityBasedSlateAction {
-    public ChromeActivityBasedSlateAction() {}
-    public void run() {}
-    public java.lang.Object mActivity;
-    public java.lang.Object fragmentManager;
-    public ChromeActivityBasedSlateAction(com.amazon.slate.SlateActivity a0) {}
-    public void runImpl() {}
-    public void onAction(java.lang.Object a0) {}
-    public void onDismissNoAction(java.lang.Object a0) {}
+import org.chromium.chrome.browser.app.ChromeActivity;
+
+/**
+ * An action run against the browser activity it was made for: {@link #run()} does the action's
+ * {@link #runImpl()}, unless that activity is already finishing or destroyed. Actions that need no
+ * activity are made with null and always run.
+ */
+public abstract class ChromeActivityBasedSlateAction implements Runnable {
+    public final ChromeActivity mActivity;
+
+    public ChromeActivityBasedSlateAction(ChromeActivity activity) {
+        mActivity = activity;
+    }
+
+    @Override
+    public void run() {
+        if (mActivity != null && (mActivity.isFinishing() || mActivity.isDestroyed())) {
+            return;
+        }
+        runImpl();
+    }
+
+    public abstract void runImpl();
 }

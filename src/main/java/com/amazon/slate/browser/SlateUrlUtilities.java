@@ -1,14 +1,90 @@
 package com.amazon.slate.browser;
 
-public class SlateUrlUtilities {
-    public static boolean isReadinglistUrl(java.lang.Object a0) {return false;}
-    public static boolean isHiddenInternalUri(java.lang.Object a0) {return false;}
-    public static java.lang.Object getPartnerCode() {return null;}
-    public static boolean isInternalScheme(java.lang.Object a0) {return false;}
-    public static boolean isUrlShareable(java.lang.Object a0) {return false;}
-    public static java.lang.Object setQueryParameter(java.lang.Object a0, java.lang.String a1, java.lang.String a2) {return null;}
-    public static boolean isChromeUri(java.lang.String a0) {return false;}
-    public static java.lang.String getQueryParameter(android.net.Uri a0, java.lang.String a1) {return null;}
-    public static java.lang.Object OBFUSCATED_CHROME_HOSTS;
-    public static java.lang.Object URL_PREFIX_PATTERN_MORE_LIKE_THIS;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import org.chromium.url.GURL;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.regex.Pattern;
+
+/** URL checks and edits the browser's pages share. */
+public final class SlateUrlUtilities {
+    /** Hosts of internal pages that are shown without their own title or URL. */
+    public static final HashSet<String> OBFUSCATED_CHROME_HOSTS =
+            new HashSet<>(Arrays.asList("start-page", "newtab"));
+
+    /** The mobile and www prefixes stripped from a host before it is matched for more-like-this. */
+    public static final Pattern URL_PREFIX_PATTERN_MORE_LIKE_THIS = Pattern.compile("^(www\\d*\\.|m\\.|mobile\\.)");
+
+    /** The Bing partner code the browser's searches carry. */
+    public static final String PARTNER_CODE = "AMAZ";
+
+    private SlateUrlUtilities() {}
+
+    public static String getPartnerCode() {
+        return PARTNER_CODE;
+    }
+
+    /** chrome:// and chrome-native:// URLs. */
+    public static boolean isChromeUri(String url) {
+        if (url == null) return false;
+        return url.startsWith("chrome://") || url.startsWith("chrome-native://");
+    }
+
+    /** Reader-mode (distilled) pages. */
+    public static boolean isChromeDistillerUri(String url) {
+        return url != null && url.startsWith("chrome-distiller://");
+    }
+
+    /** Internal pages whose URL the location bar does not show: the start page and the new tab page. */
+    public static boolean isHiddenInternalUri(String url) {
+        if (url == null) return false;
+        if (SlateUrlConstants.isStartPageUrl(url)) return true;
+        Uri uri = Uri.parse(url);
+        return isChromeUri(url) && uri.getHost() != null && OBFUSCATED_CHROME_HOSTS.contains(uri.getHost());
+    }
+
+    /** Pages of the internal schemes (chrome, chrome-native, chrome-distiller, about). */
+    public static boolean isInternalScheme(GURL url) {
+        if (url == null) return false;
+        String scheme = url.getScheme();
+        return "chrome".equals(scheme) || "chrome-native".equals(scheme)
+                || "chrome-distiller".equals(scheme) || "about".equals(scheme);
+    }
+
+    /** Reading-list pages: saved offline copies, opened as file URLs in the offline pages folder. */
+    public static boolean isReadinglistUrl(String url) {
+        return url != null && url.startsWith("file://") && url.contains("/Offline Pages/");
+    }
+
+    /** Pages that can be shared: web pages (http and https), not internal or local ones. */
+    public static boolean isUrlShareable(String url) {
+        if (TextUtils.isEmpty(url)) return false;
+        String scheme = Uri.parse(url).getScheme();
+        return "http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme);
+    }
+
+    public static boolean isUrlShareable(GURL url) {
+        return url != null && isUrlShareable(url.getSpec());
+    }
+
+    /** The URL with the query parameter set to the value (replacing any earlier values of it). */
+    public static String setQueryParameter(String url, String key, String value) {
+        Uri uri = Uri.parse(url);
+        Uri.Builder builder = uri.buildUpon().clearQuery();
+        for (String name : uri.getQueryParameterNames()) {
+            if (name.equals(key)) continue;
+            for (String v : uri.getQueryParameters(name)) builder.appendQueryParameter(name, v);
+        }
+        builder.appendQueryParameter(key, value);
+        return builder.build().toString();
+    }
+
+    /** The query parameter's value, or null (also for URIs that cannot have a query). */
+    public static String getQueryParameter(Uri uri, String key) {
+        if (uri == null || uri.isOpaque()) return null;
+        return uri.getQueryParameter(key);
+    }
 }

@@ -1,18 +1,18 @@
 package com.amazon.slate.collections;
 
-import com.amazon.slate.SlateActivity$$ExternalSyntheticLambda23;
+import com.amazon.slate.SlateActivityBatchCompletionListener;
 
 /**
  * Only holds a categorizer together with a SlateActivity callback; it has no behavior of its own.
  */
 public final class CollectionsBatchTabsCategorizer$1 {
-    public final SlateActivity$$ExternalSyntheticLambda23 val$callback;
+    public final SlateActivityBatchCompletionListener val$callback;
 
     public final CollectionsBatchTabsCategorizer this$0;
 
     public CollectionsBatchTabsCategorizer$1(
             CollectionsBatchTabsCategorizer categorizer,
-            SlateActivity$$ExternalSyntheticLambda23 callback) {
+            SlateActivityBatchCompletionListener callback) {
         val$callback = callback;
         this$0 = categorizer;
     }

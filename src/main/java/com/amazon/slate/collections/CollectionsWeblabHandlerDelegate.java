@@ -2,8 +2,6 @@ package com.amazon.slate.collections;
 
 import android.util.Log;
 
-import com.amazon.experiments.ExperimentFetcher$$ExternalSyntheticOutline0;
-import com.amazon.minerva.client.thirdparty.transport.MetricsTransporter$$ExternalSyntheticOutline0;
 import com.amazon.slate.policy.CollectionsPolicy;
 import com.amazon.slate.weblab.BaseWeblabHandler;
 import com.amazon.slate.weblab.BaseWeblabHandler$Listener;
@@ -43,7 +41,7 @@ public final class CollectionsWeblabHandlerDelegate implements BaseWeblabHandler
         ObserverList weblabObservers = this.mWeblabObservers;
         // Panes are notified only after the name is stored, so a pane that reads the policy during
         // the callback sees the new value.
-        ObserverList$ObserverListIterator it = ExperimentFetcher$$ExternalSyntheticOutline0.m(weblabObservers, weblabObservers);
+        ObserverList$ObserverListIterator it = weblabObservers.iterator();
         while (it.hasNext()) {
             ((CollectionsPane) it.next()).onTreatmentReceived(Weblab$Treatment.C);
         }
@@ -52,8 +50,7 @@ public final class CollectionsWeblabHandlerDelegate implements BaseWeblabHandler
 
     @Override
     public final void onTreatment(Weblab$Treatment treatment) {
-        MetricsTransporter$$ExternalSyntheticOutline0.m("CollectionsWeblabHandlerDelegate.onTreatment - treatment: ",
-                treatment.name(), "cr_Collections");
+        Log.i("cr_Collections", "CollectionsWeblabHandlerDelegate.onTreatment - treatment: " + treatment.name());
         CollectionsPolicy collectionsPolicy = this.mCollectionsPolicy;
         String treatmentName = treatment.name();
         collectionsPolicy.getClass();
@@ -65,7 +62,7 @@ public final class CollectionsWeblabHandlerDelegate implements BaseWeblabHandler
         }
 
         ObserverList weblabObservers = this.mWeblabObservers;
-        ObserverList$ObserverListIterator it = ExperimentFetcher$$ExternalSyntheticOutline0.m(weblabObservers, weblabObservers);
+        ObserverList$ObserverListIterator it = weblabObservers.iterator();
         while (it.hasNext()) {
             ((CollectionsPane) it.next()).onTreatmentReceived(treatment);
         }

@@ -1,4 +1,6 @@
 package com.amazon.slate.metrics;
 
-public class MetricReporter$NameBuilder {
+/** Turns an operation name into the full name a metric is emitted under. */
+public interface MetricReporter$NameBuilder {
+    String build(String operation);
 }

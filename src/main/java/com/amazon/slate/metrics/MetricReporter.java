@@ -1,13 +1,73 @@
 package com.amazon.slate.metrics;
 
+import android.text.TextUtils;
+
+import org.chromium.base.metrics.RecordHistogram;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+/**
+ * Emits the browser's metrics as histograms: every metric goes out once under each of the
+ * reporter's name builders (none: nothing is emitted, as for {@link #nullReporter()}).
+ */
 public class MetricReporter {
-    public static com.amazon.slate.metrics.MetricReporter withPrefixes(java.lang.Object a0) {return null;}
-    public static com.amazon.slate.metrics.MetricReporter get(java.lang.Object a0) {return null;}
-    public void emitMetric(java.lang.Object a0, java.lang.Object a1) {}
-    public static com.amazon.slate.metrics.MetricReporter withPrefixes(java.lang.String a0, java.lang.String a1) {return null;}
-    public java.lang.Object emitTimedMetric(java.lang.Object a0, java.lang.Object a1) {return null;}
-    public static com.amazon.slate.metrics.MetricReporter nullReporter() {return null;}
-    public void emitEnumeratedMetric(int a0, java.lang.String a1) {}
-    public static java.lang.Object DEFAULT_METRIC_NAME_BUILDER;
-    public java.lang.Object mMetricNameBuilders;
+    /** Emits under the operation name itself. */
+    public static final MetricReporter$NameBuilder DEFAULT_METRIC_NAME_BUILDER = operation -> operation;
+
+    public final ArrayList<MetricReporter$NameBuilder> mMetricNameBuilders = new ArrayList<>();
+
+    public MetricReporter() {}
+
+    public MetricReporter(MetricReporter$NameBuilder... builders) {
+        Collections.addAll(mMetricNameBuilders, builders);
+    }
+
+    /** A reporter emitting under each builder's name. */
+    public static MetricReporter get(MetricReporter$NameBuilder... builders) {
+        return new MetricReporter(builders);
+    }
+
+    /** A reporter emitting "prefix.operation" once for each prefix. */
+    public static MetricReporter withPrefixes(String... prefixes) {
+        MetricReporter reporter = new MetricReporter();
+        for (String prefix : prefixes) {
+            reporter.mMetricNameBuilders.add(operation -> joinMetricNameComponents(prefix, operation));
+        }
+        return reporter;
+    }
+
+    /** A reporter that emits nothing. */
+    public static MetricReporter nullReporter() {
+        return new MetricReporter();
+    }
+
+    /** Joins the non-empty components with dots: ("a", "", "b") gives "a.b". */
+    public static String joinMetricNameComponents(String... components) {
+        StringBuilder builder = new StringBuilder();
+        for (String component : components) {
+            if (TextUtils.isEmpty(component)) continue;
+            if (builder.length() > 0) builder.append('.');
+            builder.append(component);
+        }
+        return builder.toString();
+    }
+
+    public void emitMetric(int value, String operation) {
+        for (MetricReporter$NameBuilder builder : mMetricNameBuilders) {
+            RecordHistogram.recordCount1MHistogram(value, builder.build(operation));
+        }
+    }
+
+    public void emitEnumeratedMetric(int value, String operation) {
+        for (MetricReporter$NameBuilder builder : mMetricNameBuilders) {
+            RecordHistogram.recordExactLinearHistogram(value, 101, builder.build(operation));
+        }
+    }
+
+    public void emitTimedMetric(long durationMs, String operation) {
+        for (MetricReporter$NameBuilder builder : mMetricNameBuilders) {
+            RecordHistogram.recordLongTimesHistogram(durationMs, builder.build(operation));
+        }
+    }
 }

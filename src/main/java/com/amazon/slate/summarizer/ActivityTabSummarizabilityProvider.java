@@ -3,7 +3,6 @@ package com.amazon.slate.summarizer;
 import com.amazon.components.coralmetrics.Metrics;
 import com.amazon.components.coralmetrics.NativeMetrics;
 import com.amazon.components.assertion.DCheck;
-import com.amazon.experiments.ExperimentFetcher$$ExternalSyntheticOutline0;
 
 import java.util.Optional;
 
@@ -181,7 +180,7 @@ public final class ActivityTabSummarizabilityProvider
         boolean previousIsSummarizable = mIsSummarizable;
         mIsSummarizable = mIsDistillable && mIsUserEntitled && mActivityTab != null && !mActivityTab.isIncognito();
         for (ObserverList$ObserverListIterator observerIterator =
-                        ExperimentFetcher$$ExternalSyntheticOutline0.m(mObserverList, mObserverList);
+                        mObserverList.iterator();
                 observerIterator.hasNext(); ) {
             ((ActivityTabSummarizabilityObserver) observerIterator.next())
                     .onIsSummarizableUpdate(mIsSummarizable);

@@ -1,6 +1,5 @@
 package com.amazon.slate.trendingsearch;
 
-import com.amazon.experiments.ExperimentFetcher$$ExternalSyntheticOutline0;
 import com.amazon.slate.browser.startpage.recycler.ContentProvider$Observer;
 import com.amazon.slate.trendingsearch.request.TrendingSearchRequestTask$ResponseCallback;
 
@@ -26,7 +25,7 @@ public final class TermsReceivedCallback implements TrendingSearchRequestTask$Re
         // terms inside onContentChanged.
         trendingSearchTermProvider.mTrendingSearchTermList = list;
         ObserverList observerList = trendingSearchTermProvider.mObservers;
-        ObserverList$ObserverListIterator it = ExperimentFetcher$$ExternalSyntheticOutline0.m(observerList, observerList);
+        ObserverList$ObserverListIterator it = observerList.iterator();
         while (it.hasNext()) {
             ContentProvider$Observer contentProvider$Observer = (ContentProvider$Observer) it.next();
             // Null entries in the observer list are skipped.

@@ -1,8 +1,14 @@
-// Stand-in for the Chromium engine's org.chromium.chrome.browser.app.appmenu.AppMenuPropertiesDelegateImpl (not in this tree): a plain stand-in with the members the code calls.
+// Stand-in for the Chromium engine's org.chromium.chrome.browser.app.appmenu.AppMenuPropertiesDelegateImpl: what
+// the app menu holds for the current state of the browser.
 package org.chromium.chrome.browser.app.appmenu;
 
-public class AppMenuPropertiesDelegateImpl implements org.chromium.chrome.browser.ui.appmenu.AppMenuPropertiesDelegate {
-    public java.util.function.Supplier mReadAloudControllerSupplier;
-    public org.chromium.base.CallbackController mCallbackController;
-    public java.lang.Object mReadAloudAppMenuResetter;
+import org.chromium.base.Callback;
+import org.chromium.base.CallbackController;
+import org.chromium.base.supplier.Supplier;
+import org.chromium.chrome.browser.ui.appmenu.AppMenuPropertiesDelegate;
+
+public class AppMenuPropertiesDelegateImpl implements AppMenuPropertiesDelegate {
+    public Supplier mReadAloudControllerSupplier = () -> null;
+    public CallbackController mCallbackController = new CallbackController();
+    public Callback mReadAloudAppMenuResetter;
 }

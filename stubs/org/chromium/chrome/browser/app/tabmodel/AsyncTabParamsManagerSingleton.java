@@ -1,6 +1,8 @@
-// Stand-in for the Chromium engine's org.chromium.chrome.browser.app.tabmodel.AsyncTabParamsManagerSingleton (not in this tree): a plain stand-in with the members the code calls.
+// Stand-in for the Chromium engine's org.chromium.chrome.browser.app.tabmodel.AsyncTabParamsManagerSingleton.
 package org.chromium.chrome.browser.app.tabmodel;
 
+import org.chromium.chrome.browser.tabmodel.AsyncTabParamsManagerImpl;
+
 public class AsyncTabParamsManagerSingleton {
-    public static org.chromium.chrome.browser.tabmodel.AsyncTabParamsManagerImpl INSTANCE;
+    public static final AsyncTabParamsManagerImpl INSTANCE = new AsyncTabParamsManagerImpl();
 }

@@ -1,6 +1,18 @@
-// Stand-in for the Chromium engine's org.chromium.chrome.browser.app.tabmodel.DefaultTabModelSelectorFactory (not in this tree): a plain stand-in with the members the code calls.
+// Stand-in for the Chromium engine's org.chromium.chrome.browser.app.tabmodel.DefaultTabModelSelectorFactory:
+// builds the tab model selector of a tabbed activity.
 package org.chromium.chrome.browser.app.tabmodel;
 
+import org.chromium.base.supplier.OneshotSupplier;
+import org.chromium.chrome.browser.ChromeTabbedActivity;
+import org.chromium.chrome.browser.tabmodel.TabModelSelectorBase;
+import org.chromium.chrome.browser.tabmodel.TabModelSelectorImpl;
+import org.chromium.ui.modaldialog.ModalDialogManager;
+
 public class DefaultTabModelSelectorFactory {
-    public org.chromium.chrome.browser.tabmodel.TabModelSelectorBase buildTabbedSelector(org.chromium.chrome.browser.ChromeTabbedActivity a0, org.chromium.ui.modaldialog.ModalDialogManager a1, org.chromium.base.supplier.OneshotSupplier a2, org.chromium.chrome.browser.ChromeTabbedActivity a3, org.chromium.chrome.browser.app.tabmodel.ChromeNextTabPolicySupplier a4) {return null;}
+    public TabModelSelectorBase buildTabbedSelector(ChromeTabbedActivity activity,
+            ModalDialogManager modalDialogManager, OneshotSupplier profileProviderSupplier,
+            ChromeTabbedActivity tabCreatorManager, ChromeNextTabPolicySupplier nextTabPolicySupplier) {
+        return new TabModelSelectorImpl(activity, modalDialogManager, profileProviderSupplier, tabCreatorManager,
+                nextTabPolicySupplier, AsyncTabParamsManagerSingleton.INSTANCE, true, 0);
+    }
 }

@@ -1,7 +1,19 @@
-// Stand-in for the Chromium engine's org.chromium.chrome.browser.app.tabwindow.TabWindowManagerSingleton (not in this tree): a plain stand-in with the members the code calls.
+// Stand-in for the Chromium engine's org.chromium.chrome.browser.app.tabwindow.TabWindowManagerSingleton: the
+// one TabWindowManagerImpl, built on first use with the factory installed for it, if any.
 package org.chromium.chrome.browser.app.tabwindow;
 
+import org.chromium.chrome.browser.app.tabmodel.DefaultTabModelSelectorFactory;
+
 public class TabWindowManagerSingleton {
-    public static java.lang.Object sInstance;
-    public static org.chromium.chrome.browser.app.tabmodel.DefaultTabModelSelectorFactory sSelectorFactoryForTesting;
+    public static TabWindowManagerImpl sInstance;
+    public static DefaultTabModelSelectorFactory sSelectorFactoryForTesting;
+
+    public static TabWindowManagerImpl getInstance() {
+        if (sInstance == null) {
+            sInstance = new TabWindowManagerImpl(sSelectorFactoryForTesting != null
+                    ? sSelectorFactoryForTesting
+                    : new DefaultTabModelSelectorFactory());
+        }
+        return sInstance;
+    }
 }

@@ -3,4 +3,7 @@ package org.chromium.chrome.browser.compositor.layouts;
 
 public class LayoutManagerChrome extends org.chromium.chrome.browser.compositor.layouts.LayoutManagerImpl {
     public java.util.Optional<java.lang.Runnable> mCollectionsSwipeHandler;
+    public void showOverview(java.lang.Object a0) {}
+    public boolean overviewVisible() {return false;}
+    public java.lang.Object getLayoutForType(int a0) {return null;}
 }

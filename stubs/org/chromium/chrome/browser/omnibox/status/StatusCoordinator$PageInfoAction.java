@@ -1,5 +1,9 @@
-// Stand-in for the Chromium engine's org.chromium.chrome.browser.omnibox.status.StatusCoordinator$PageInfoAction (not in this tree): a plain stand-in with the members the code calls.
+// Stand-in for the Chromium engine's org.chromium.chrome.browser.omnibox.status.StatusCoordinator$PageInfoAction:
+// opens the page info of a tab.
 package org.chromium.chrome.browser.omnibox.status;
 
-public class StatusCoordinator$PageInfoAction {
+import org.chromium.chrome.browser.tab.Tab;
+
+public interface StatusCoordinator$PageInfoAction {
+    void show(Tab tab, int source);
 }

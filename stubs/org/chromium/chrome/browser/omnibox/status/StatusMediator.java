@@ -1,9 +1,36 @@
-// Stand-in for the Chromium engine's org.chromium.chrome.browser.omnibox.status.StatusMediator (not in this tree): a plain stand-in with the members the code calls.
+// Stand-in for the Chromium engine's org.chromium.chrome.browser.omnibox.status.StatusMediator: which security
+// icon the status shows, in which tint.
 package org.chromium.chrome.browser.omnibox.status;
 
+import android.content.res.ColorStateList;
+
 public class StatusMediator {
-    public void updateColorTheme() {}
-    public void updateSecurityIcon(java.lang.Object a0, java.lang.Object a1, int a2) {}
+    public final StatusView mStatusView;
     public int mBrandedColorScheme;
-    public boolean shouldDisplaySearchEngineIcon() {return false;}
+    public int mSecurityIconRes;
+    public int mSecurityIconTintRes;
+    public int mSecurityIconDescriptionRes;
+
+    public StatusMediator(StatusView statusView) {
+        mStatusView = statusView;
+    }
+
+    public void updateSecurityIcon(int iconRes, int tintRes, int descriptionRes) {
+        mSecurityIconRes = iconRes;
+        mSecurityIconTintRes = tintRes;
+        mSecurityIconDescriptionRes = descriptionRes;
+        if (mStatusView != null && mStatusView.mIconView != null && iconRes != 0) {
+            mStatusView.mIconView.setImageResource(iconRes);
+            if (tintRes != 0) {
+                mStatusView.mIconView.setImageTintList(
+                        ColorStateList.valueOf(mStatusView.getContext().getColor(tintRes)));
+            }
+        }
+    }
+
+    public void updateColorTheme() {}
+
+    public boolean shouldDisplaySearchEngineIcon() {
+        return false;
+    }
 }

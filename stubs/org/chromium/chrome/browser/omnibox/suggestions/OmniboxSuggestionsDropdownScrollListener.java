@@ -1,5 +1,8 @@
-// Stand-in for the Chromium engine's org.chromium.chrome.browser.omnibox.suggestions.OmniboxSuggestionsDropdownScrollListener (not in this tree): a plain stand-in with the members the code calls.
+// Stand-in for the Chromium engine's org.chromium.chrome.browser.omnibox.suggestions.OmniboxSuggestionsDropdownScrollListener.
 package org.chromium.chrome.browser.omnibox.suggestions;
 
-public class OmniboxSuggestionsDropdownScrollListener {
+public interface OmniboxSuggestionsDropdownScrollListener {
+    default void onSuggestionDropdownScroll() {}
+
+    default void onSuggestionDropdownOverscrolledToTop() {}
 }

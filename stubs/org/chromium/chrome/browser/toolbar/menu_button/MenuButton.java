@@ -1,10 +1,22 @@
-// Stand-in for the Chromium engine's org.chromium.chrome.browser.toolbar.menu_button.MenuButton (not in this tree): a plain stand-in with the members the code calls.
+// Stand-in for the Chromium engine's org.chromium.chrome.browser.toolbar.menu_button.MenuButton: the toolbar's
+// menu button.
 package org.chromium.chrome.browser.toolbar.menu_button;
 
-public class MenuButton extends android.widget.FrameLayout {
-    public MenuButton(android.content.Context context, android.util.AttributeSet attrs) {
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+
+public class MenuButton extends FrameLayout {
+    public ImageButton mMenuImageButton;
+
+    public MenuButton(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public java.lang.Object mMenuImageButton;
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        mMenuImageButton = findViewById(org.chromium.chrome.R.id.menu_button);
+    }
 }

@@ -1,5 +1,7 @@
-// Stand-in for the Chromium engine's org.chromium.chrome.browser.toolbar.optional_button.ButtonDataImpl (not in this tree): a plain stand-in with the members the code calls.
+// Stand-in for the Chromium engine's org.chromium.chrome.browser.toolbar.optional_button.ButtonDataImpl.
 package org.chromium.chrome.browser.toolbar.optional_button;
 
 public class ButtonDataImpl {
+    public boolean mCanShow;
+    public boolean mIsEnabled;
 }

@@ -1,5 +1,12 @@
-// Stand-in for the Chromium engine's org.chromium.chrome.browser.toolbar.reload_button.ReloadButtonCoordinator (not in this tree): a plain stand-in with the members the code calls.
+// Stand-in for the Chromium engine's org.chromium.chrome.browser.toolbar.reload_button.ReloadButtonCoordinator.
 package org.chromium.chrome.browser.toolbar.reload_button;
 
+import android.view.View;
+
 public class ReloadButtonCoordinator {
+    public final View mButton;
+
+    public ReloadButtonCoordinator(View button) {
+        mButton = button;
+    }
 }

@@ -1,9 +1,17 @@
-// Stand-in for the Chromium engine's org.chromium.chrome.browser.toolbar.top.ToolbarControlContainer (not in this tree): a plain stand-in with the members the code calls.
+// Stand-in for the Chromium engine's org.chromium.chrome.browser.toolbar.top.ToolbarControlContainer: the view
+// that holds the toolbar.
 package org.chromium.chrome.browser.toolbar.top;
 
-public class ToolbarControlContainer extends android.widget.FrameLayout {
-    public ToolbarControlContainer(android.content.Context context, android.util.AttributeSet attrs) {
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class ToolbarControlContainer extends FrameLayout {
+    public ToolbarControlContainer(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
+    public ToolbarLayout getToolbar() {
+        return findViewById(org.chromium.chrome.R.id.toolbar);
+    }
 }

@@ -1,5 +1,11 @@
-// Stand-in for the Chromium engine's org.chromium.chrome.browser.ui.appmenu.AppMenuDelegate (not in this tree): a plain stand-in with the members the code calls.
+// Stand-in for the Chromium engine's org.chromium.chrome.browser.ui.appmenu.AppMenuDelegate: runs the action of
+// a menu item.
 package org.chromium.chrome.browser.ui.appmenu;
 
 public interface AppMenuDelegate {
+    boolean onMenuOrKeyboardAction(int id, boolean fromMenu);
+
+    default AppMenuPropertiesDelegate createAppMenuPropertiesDelegate() {
+        return null;
+    }
 }

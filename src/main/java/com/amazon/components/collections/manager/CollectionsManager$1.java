@@ -6,7 +6,7 @@ import com.amazon.components.collections.CollectionsOperation$Callback;
 import com.amazon.components.coralmetrics.Metrics;
 import com.amazon.components.coralmetrics.NativeMetrics;
 import com.amazon.components.coralmetrics.Unit;
-import com.amazon.slate.SlateActivity$$ExternalSyntheticLambda24;
+import com.amazon.slate.SlateActivityIntHolder;
 import com.amazon.slate.collections.CollectionsBatchTabsCategorizer;
 import com.amazon.slate.collections.CollectionsBatchTabsCategorizer$$ExternalSyntheticLambda2;
 import com.amazon.slate.collections.CollectionsBatchTabsCategorizer$2;
@@ -64,9 +64,9 @@ public final class CollectionsManager$1 implements CollectionsOperation$Callback
                 return;
             case 1:
                 Integer categorizedCount = (Integer) obj;
-                SlateActivity$$ExternalSyntheticLambda24 coverageCallback = (SlateActivity$$ExternalSyntheticLambda24) this.val$callback;
+                SlateActivityIntHolder coverageCallback = (SlateActivityIntHolder) this.val$callback;
                 int categorizedTabCount = categorizedCount;
-                int totalTabCount = coverageCallback.f$0;
+                int totalTabCount = coverageCallback.value;
                 NativeMetrics metrics = Metrics.newInstance("Collections.TabCategorizationCoverage");
                 // Counts are widened to double so the ratio is not integer division. For example,
                 // 30 of 40 tabs gives 75.0.

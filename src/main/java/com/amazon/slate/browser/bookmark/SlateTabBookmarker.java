@@ -3,8 +3,8 @@ package com.amazon.slate.browser.bookmark;
 import android.widget.PopupMenu;
 
 import com.amazon.slate.SlateActivity;
-import com.amazon.slate.SlateActivity$$ExternalSyntheticLambda2;
-import com.amazon.slate.SlateActivity$$ExternalSyntheticLambda3;
+import com.amazon.slate.SlateActivityValueSupplier;
+import com.amazon.slate.SlateActivityComponentSupplier;
 import com.amazon.slate.actions.SlateActionSource;
 import com.amazon.slate.actions.ToggleBookmarkAction;
 import com.amazon.slate.mostvisited.PinnedSitesProvider;
@@ -31,10 +31,10 @@ public final class SlateTabBookmarker extends TabBookmarker {
     public SlateTabBookmarker(
             SlateActivity activity,
             ObservableSupplierImpl modalDialogManagerSupplier,
-            SlateActivity$$ExternalSyntheticLambda2 bookmarkSnackbarSupplier,
-            SlateActivity$$ExternalSyntheticLambda3 showSnackbarDelegate,
+            SlateActivityValueSupplier bookmarkSnackbarSupplier,
+            SlateActivityComponentSupplier showSnackbarDelegate,
             BookmarkManagerOpenerImpl bookmarkManagerOpener,
-            SlateActivity$$ExternalSyntheticLambda3 privacyPreloadDelegate) {
+            SlateActivityComponentSupplier privacyPreloadDelegate) {
         super(
                 activity,
                 modalDialogManagerSupplier,

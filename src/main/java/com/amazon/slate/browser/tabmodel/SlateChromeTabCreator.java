@@ -14,7 +14,7 @@ import com.amazon.components.key_value_store.KeyValueStoreManager$LazyHolder;
 import com.amazon.device.metadata.library.clients.DefaultDeviceMetadataClient;
 import com.amazon.experiments.Experiments;
 import com.amazon.slate.SlateActivity;
-import com.amazon.slate.SlateActivity$$ExternalSyntheticLambda3;
+import com.amazon.slate.SlateActivityComponentSupplier;
 import com.amazon.slate.browser.omnibox.SearchInOmniboxJITTabObserver;
 import com.amazon.slate.browser.tab.PinShortcutTabObserver;
 import com.amazon.slate.browser.tab.SiteEngagementTabObserver;
@@ -73,7 +73,7 @@ public final class SlateChromeTabCreator extends ChromeTabCreator {
     public SlateChromeTabCreator(
             SlateActivity activity,
             WindowAndroid nativeWindow,
-            SlateActivity$$ExternalSyntheticLambda3 startSurfaceSupplier,
+            SlateActivityComponentSupplier startSurfaceSupplier,
             OneshotSupplier rootUiCoordinatorSupplier,
             boolean incognito,
             TabModelSelectorSupplier tabModelSelectorSupplier,

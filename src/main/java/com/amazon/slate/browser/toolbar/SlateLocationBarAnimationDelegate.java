@@ -1,7 +1,7 @@
 package com.amazon.slate.browser.toolbar;
 
 import com.amazon.components.assertion.DCheck;
-import com.amazon.slate.SlateActivity$$ExternalSyntheticLambda13;
+import com.amazon.slate.SlateActivityHolder;
 
 import org.chromium.chrome.browser.app.ChromeActivity;
 
@@ -10,7 +10,7 @@ import org.chromium.chrome.browser.app.ChromeActivity;
  * experiment.
  */
 public final class SlateLocationBarAnimationDelegate {
-    public final SlateActivity$$ExternalSyntheticLambda13 mToolbarAnimator;
+    public final SlateActivityHolder mToolbarAnimator;
     public boolean mHasNativePageContentFinishedLoading;
     public boolean mHasToolbarFinishedLoading;
     /**
@@ -19,7 +19,7 @@ public final class SlateLocationBarAnimationDelegate {
     public final Object mSyncObject;
 
     public SlateLocationBarAnimationDelegate(
-            SlateActivity$$ExternalSyntheticLambda13 toolbarAnimator) {
+            SlateActivityHolder toolbarAnimator) {
         mToolbarAnimator = toolbarAnimator;
         mSyncObject = new Object();
     }
@@ -36,7 +36,7 @@ public final class SlateLocationBarAnimationDelegate {
             }
             mHasToolbarFinishedLoading = true;
             if (mHasNativePageContentFinishedLoading) {
-                ChromeActivity activity = mToolbarAnimator.f$0;
+                ChromeActivity activity = mToolbarAnimator.activity;
                 SlateToolbarManager toolbarManager =
                         (SlateToolbarManager) activity.mRootUiCoordinator.mToolbarManager;
                 SlateToolbarLayout toolbar;

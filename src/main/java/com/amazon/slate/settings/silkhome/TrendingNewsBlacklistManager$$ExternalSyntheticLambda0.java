@@ -4,7 +4,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.amazon.components.assertion.DCheck;
-import com.amazon.experiments.ExperimentFetcher$$ExternalSyntheticOutline0;
 import com.amazon.slate.news.NewsCustomizationDatabaseHelper;
 
 import java.lang.ref.WeakReference;
@@ -42,7 +41,7 @@ public final class TrendingNewsBlacklistManager$$ExternalSyntheticLambda0 implem
         new JSONArray(manager.mBlacklist).toString();
         ObserverList observers = manager.mObservers;
         ObserverList$ObserverListIterator iterator =
-                ExperimentFetcher$$ExternalSyntheticOutline0.m(observers, observers);
+                observers.iterator();
         while (iterator.hasNext()) {
             ((TrendingNewsBlacklistManager$BlacklistObserver) iterator.next()).onBlacklistUpdated();
         }

@@ -6,7 +6,6 @@ import android.database.sqlite.SQLiteStatement;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.amazon.experiments.ExperimentFetcher$$ExternalSyntheticOutline0;
 import com.amazon.slate.SnackbarReceiver;
 import com.amazon.slate.browser.BlockNewsProviderDialog$3;
 import com.amazon.slate.news.NewsCustomizationDatabaseHelper;
@@ -119,7 +118,7 @@ public final class TrendingNewsBlacklistManager$$ExternalSyntheticLambda2 implem
         new JSONArray(manager.mBlacklist).toString();
         ObserverList observers = manager.mObservers;
         ObserverList$ObserverListIterator iterator =
-                ExperimentFetcher$$ExternalSyntheticOutline0.m(observers, observers);
+                observers.iterator();
         while (iterator.hasNext()) {
             ((TrendingNewsBlacklistManager$BlacklistObserver) iterator.next()).onBlacklistUpdated();
         }

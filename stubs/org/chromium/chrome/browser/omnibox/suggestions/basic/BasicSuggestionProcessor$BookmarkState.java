@@ -1,5 +1,4 @@
-// Stand-in for the Chromium engine's org.chromium.chrome.browser.omnibox.suggestions.basic.BasicSuggestionProcessor$BookmarkState (not in this tree): a plain stand-in with the members the code calls.
+// Stand-in for the Chromium engine's org.chromium.chrome.browser.omnibox.suggestions.basic.BasicSuggestionProcessor$BookmarkState.
 package org.chromium.chrome.browser.omnibox.suggestions.basic;
 
-public class BasicSuggestionProcessor$BookmarkState {
-}
+public class BasicSuggestionProcessor$BookmarkState {}

@@ -1,7 +1,9 @@
-// Stand-in for the Chromium engine's org.chromium.chrome.browser.ui.messages.snackbar.SnackbarManager$SnackbarController (not in this tree): a plain stand-in with the members the code calls.
+// Stand-in for the Chromium engine's org.chromium.chrome.browser.ui.messages.snackbar.SnackbarManager$SnackbarController:
+// told when a snackbar's action is taken or it goes without one.
 package org.chromium.chrome.browser.ui.messages.snackbar;
 
 public interface SnackbarManager$SnackbarController {
-    default void onDismissNoAction(java.lang.Object a0) {}
-    default void onAction(java.lang.Object a0) {}
+    default void onAction(Object actionData) {}
+
+    default void onDismissNoAction(Object actionData) {}
 }

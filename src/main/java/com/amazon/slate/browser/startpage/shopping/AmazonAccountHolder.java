@@ -3,7 +3,6 @@ package com.amazon.slate.browser.startpage.shopping;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.amazon.experiments.ExperimentFetcher$$ExternalSyntheticOutline0;
 import com.amazon.identity.auth.device.api.Callback;
 import com.amazon.identity.auth.device.api.CustomerAttributeStore;
 import com.amazon.map.SlateMAPAccountManager;
@@ -65,7 +64,7 @@ public final class AmazonAccountHolder {
     private void notifyReady() {
         mIsReady = true;
         ObserverList$ObserverListIterator iterator =
-                ExperimentFetcher$$ExternalSyntheticOutline0.m(mObservers, mObservers);
+                mObservers.iterator();
         while (iterator.hasNext()) {
             // Every observer must be this handler lambda type; any other type makes the cast throw
             // ClassCastException.

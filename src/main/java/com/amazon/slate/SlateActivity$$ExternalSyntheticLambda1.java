@@ -1,5 +1,0 @@
-package com.amazon.slate;
-
-public class SlateActivity$$ExternalSyntheticLambda1 {
-    public void run() {}
-}

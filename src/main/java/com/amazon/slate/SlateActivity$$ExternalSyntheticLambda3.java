@@ -1,4 +1,0 @@
-package com.amazon.slate;
-
-public class SlateActivity$$ExternalSyntheticLambda3 {
-}
