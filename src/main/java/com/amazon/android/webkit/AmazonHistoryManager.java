@@ -9,9 +9,17 @@ import java.util.List;
  * return values; Void callbacks only signal completion. For limits and startTime, -1 means no
  * bound. removeHistoryItem pairs the url with the visit time to pick one visit unless
  * removeAllOccurrences is set. addTestPage is marked VisibleForTesting, so only tests should call
- * it.
+ * it. Each backend implements the operations its engine has; the others throw
+ * UnsupportedOperationException.
  */
 public abstract class AmazonHistoryManager {
+
+    /**
+     * Remove all items from history, without a callback.
+     */
+    public void clearHistory() {
+        throw new UnsupportedOperationException();
+    }
 
     /**
      * Remove an item from history
@@ -20,15 +28,19 @@ public abstract class AmazonHistoryManager {
      * @param time Time visited to uniquely identify visit
      * @param removeAllOccurrences If set the deletion will remove all visits of the specified url
      */
-    public abstract void removeHistoryItem(AmazonValueCallback<Void> callback,
+    public void removeHistoryItem(AmazonValueCallback<Void> callback,
                                            String url,
                                            long time,
-                                           boolean removeAllOccurrences);
+                                           boolean removeAllOccurrences) {
+        throw new UnsupportedOperationException();
+    }
 
     /**
      * Remove all items from history
      */
-    public abstract void clearHistory(AmazonValueCallback<Void> callback);
+    public void clearHistory(AmazonValueCallback<Void> callback) {
+        throw new UnsupportedOperationException();
+    }
 
 
     /**
@@ -37,8 +49,10 @@ public abstract class AmazonHistoryManager {
      * @param urls
      *            A list of urls which are the only urls which will remain in the browser history.
      */
-    public abstract void keepHistoryWithUrls(AmazonValueCallback<Void> callback,
-                                             List<String> urls);
+    public void keepHistoryWithUrls(AmazonValueCallback<Void> callback,
+                                             List<String> urls) {
+        throw new UnsupportedOperationException();
+    }
 
     /**
      * Get all history objects before a given, starting with the most recent first, up to 'limit'
@@ -49,9 +63,11 @@ public abstract class AmazonHistoryManager {
      * @param limit
      *            Limit number of history objects returned. Set to -1 to disable for no limit.
      */
-    public abstract void getHistoryItemsBeforeTime(AmazonValueCallback<List<AmazonHistoryItem>> callback,
+    public void getHistoryItemsBeforeTime(AmazonValueCallback<List<AmazonHistoryItem>> callback,
                                                    long startTime,
-                                                   int limit);
+                                                   int limit) {
+        throw new UnsupportedOperationException();
+    }
 
     /**
      * Query the history
@@ -61,18 +77,22 @@ public abstract class AmazonHistoryManager {
      * @param limit Limit number of history objects returned. Set to -1 to disable for no limit.
      * @param sortByRelevance Put the more recently visited items first.
      */
-    public abstract void queryHistoryByText(AmazonValueCallback<List<AmazonHistoryItem>> callback,
+    public void queryHistoryByText(AmazonValueCallback<List<AmazonHistoryItem>> callback,
                                             String text,
                                             int limit,
-                                            boolean sortByRelevance);
+                                            boolean sortByRelevance) {
+        throw new UnsupportedOperationException();
+    }
 
     /**
      * Get all history objects, starting with the most recent first, up to 'limit' items.
      *
      * @param limit Limit number of history objects returned. Set to -1 to disable for no limit.
      */
-    public abstract void getHistoryItems(AmazonValueCallback<List<AmazonHistoryItem>> callback,
-                                         int limit);
+    public void getHistoryItems(AmazonValueCallback<List<AmazonHistoryItem>> callback,
+                                         int limit) {
+        throw new UnsupportedOperationException();
+    }
 
     /**
      * Add a page to the test database
@@ -82,6 +102,8 @@ public abstract class AmazonHistoryManager {
      * @param time Time visited to store
      */
     @VisibleForTesting
-    public abstract void addTestPage(String url, String title, long time);
+    public void addTestPage(String url, String title, long time) {
+        throw new UnsupportedOperationException();
+    }
 
 }

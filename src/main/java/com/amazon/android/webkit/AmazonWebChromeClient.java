@@ -1,11 +1,15 @@
 package com.amazon.android.webkit;
 
+import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
 import java.util.Map;
+
+import org.chromium.ui.base.ViewAndroidDelegate;
 
 /**
  * Receives the browser-chrome events of an {@link AmazonWebView}: progress, title and icon, script
@@ -159,5 +163,40 @@ public class AmazonWebChromeClient {
     }
 
     public void onSecurityLevelChanged() {
+    }
+
+    public void onSaveFormData(AmazonWebView view, AmazonSaveFormDataCallback callback) {
+    }
+
+    public void createAutofillPopup(Context context, ViewAndroidDelegate viewAndroidDelegate) {
+    }
+
+    public void setAnchorRect(float x, float y, float width, float height) {
+    }
+
+    public void onShowAutofillPopup(AmazonWebView view, Rect anchorRect, AmazonAutofillSuggestion[] suggestions) {
+    }
+
+    public void onHideAutofillPopup(AmazonWebView view) {
+    }
+
+    public void onMediaPlayingNotification(long playerCookie, boolean hasVideo, boolean hasAudio) {
+    }
+
+    public void onMediaPausedNotification(long playerCookie) {
+    }
+
+    public void toggleFullscreenModeForTab(AmazonWebView view, boolean enterFullscreen) {
+    }
+
+    public boolean isFullscreenForTabOrPending(AmazonWebView view) {
+        return false;
+    }
+
+    /**
+     * The handler that shows form validation messages, or null to show none.
+     */
+    public AmazonFormValidationHandler getFormValidationHandler() {
+        return null;
     }
 }

@@ -13,4 +13,12 @@ public abstract class AmazonWebViewDatabase {
     }
 
     public abstract void clearFormData();
+
+    public boolean hasUsernamePassword() {
+        throw new UnsupportedOperationException();
+    }
+
+    public boolean hasHttpAuthUsernamePassword() {
+        throw new UnsupportedOperationException();
+    }
 }

@@ -193,6 +193,11 @@ public class IronPrerenderHandle {
     }
 
     @Override
+    public void onCompletedUrlRequest(String url, String method, Map properties,
+        boolean isMainFrame) {
+    }
+
+    @Override
     public void handleExternalProtocol(String url) {
     }
 

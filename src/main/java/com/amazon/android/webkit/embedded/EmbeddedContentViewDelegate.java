@@ -41,6 +41,7 @@ import com.amazon.android.webkit.AmazonGeolocationPermissions;
 import com.amazon.android.webkit.AmazonHttpAuthHandler;
 import com.amazon.android.webkit.AmazonJsPromptResult;
 import com.amazon.android.webkit.AmazonJsResult;
+import com.amazon.android.webkit.AmazonSaveFormDataCallback;
 import com.amazon.android.webkit.AmazonSavePasswordCallback;
 import com.amazon.android.webkit.AmazonSslErrorHandler;
 import com.amazon.android.webkit.AmazonUrlRequest;
@@ -709,6 +710,17 @@ public class EmbeddedContentViewDelegate extends ContentViewClient {
     void onSavePassword(AmazonSavePasswordCallback callback) {
         if (webchromeClient != null) {
             webchromeClient.onSavePassword(webview, callback);
+        } else {
+            callback.notNow();
+        }
+    }
+
+    /**
+     * With no chrome client the form data offer is declined through notNow.
+     */
+    void onSaveFormData(AmazonSaveFormDataCallback callback) {
+        if (webchromeClient != null) {
+            webchromeClient.onSaveFormData(webview, callback);
         } else {
             callback.notNow();
         }

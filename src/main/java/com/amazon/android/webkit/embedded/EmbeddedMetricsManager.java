@@ -5,6 +5,7 @@ import com.amazon.android.chromium.content_extension.MetricsManager;
 import com.amazon.android.webkit.AmazonMetrics;
 import com.amazon.android.webkit.AmazonMetricsFactory;
 import com.amazon.android.webkit.AmazonMetricsManager;
+import com.amazon.android.webkit.AmazonWebViewMetrics;
 
 import java.util.ArrayList;
 
@@ -44,7 +45,7 @@ public class EmbeddedMetricsManager extends AmazonMetricsManager {
                 public void onGetMetricsFinished(Object metricsObject) {
                     // Because of erasure, this cast only checks for ArrayList. A mismatched
                     // element type surfaces later, when the listener reads an element.
-                    listener.onGetMetrics((ArrayList<String>)metricsObject);
+                    listener.onGetMetrics((ArrayList<AmazonWebViewMetrics>)metricsObject);
                 }
             });
     }

@@ -13,7 +13,7 @@ import org.chromium.content.browser.ContentSettings;
  * Adapts AmazonWebSettings onto delegates. Most settings go to the content extension settings.
  * Form data, password and Do Not Track go to the Chrome preferences.
  */
-public class EmbeddedWebSettings implements AmazonWebSettings {
+public class EmbeddedWebSettings extends AmazonWebSettings {
 
     private final ContentSettings contentSettingsDelegate;
     private final ChromePreferences preferencesDelegate;

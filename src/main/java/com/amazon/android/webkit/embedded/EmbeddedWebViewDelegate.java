@@ -48,6 +48,7 @@ import com.amazon.android.webkit.AmazonWebView;
 import com.amazon.android.webkit.AmazonWebViewClient;
 import com.amazon.android.webkit.AmazonWebViewDelegate;
 import com.amazon.android.webkit.AmazonWebViewMetrics;
+import com.amazon.cloud9.Reflect;
 import com.amazon.iron.R;
 import com.google.common.annotations.VisibleForTesting;
 

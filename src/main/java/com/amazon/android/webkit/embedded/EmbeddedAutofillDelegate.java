@@ -1,11 +1,11 @@
-package com.amazon.cloud9.webkit.embedded;
+package com.amazon.android.webkit.embedded;
 
 import android.content.Context;
 import android.graphics.Rect;
 
 import com.amazon.android.chromium.content_extension.AutofillPopupBridge;
 import com.amazon.android.chromium.content_extension.IronAutofillClient;
-import com.amazon.cloud9.webkit.AmazonSaveFormDataCallback;
+import com.amazon.android.webkit.AmazonSaveFormDataCallback;
 
 import org.chromium.ui.autofill.AmazonAutofillSuggestion;
 import org.chromium.ui.base.ViewAndroidDelegate;

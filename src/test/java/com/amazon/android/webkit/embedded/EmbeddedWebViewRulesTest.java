@@ -1,0 +1,119 @@
+package com.amazon.android.webkit.embedded;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.amazon.android.webkit.AmazonWebBackForwardList;
+import com.amazon.android.webkit.AmazonWebBackForwardListClient;
+import com.amazon.android.webkit.AmazonWebHistoryItem;
+import com.amazon.android.webkit.AmazonWebResourceResponse;
+import com.amazon.android.webkit.AmazonWebView;
+import com.amazon.android.webkit.AmazonWebViewClient;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The rules the embedded backend's delegates keep on file access, history and its restore. */
+@RunWith(RobolectricTestRunner.class)
+public class EmbeddedWebViewRulesTest {
+    private Activity activity;
+    private final EmbeddedWebKitFactory factory = new EmbeddedWebKitFactory();
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private AmazonWebView load(AmazonWebView view, String... urls) {
+        for (String url : urls) {
+            view.loadUrl(url);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return view;
+    }
+
+    @Test
+    public void fileUrlsOutsideTheAppAndTheCardAreRefusedBeforeTheClientIsAsked() throws IOException {
+        AmazonWebView view = factory.createWebView(activity, 0, null, false, (Bundle) null);
+        final List<String> asked = new ArrayList<>();
+        view.setWebViewClient(new AmazonWebViewClient() {
+            @Override
+            public AmazonWebResourceResponse shouldInterceptRequest(AmazonWebView v, String url) {
+                asked.add(url);
+                return null;
+            }
+        });
+        File own = new File(activity.getFilesDir(), "page.html");
+        try (FileOutputStream out = new FileOutputStream(own)) {
+            out.write("<title>Own</title>".getBytes("UTF-8"));
+        }
+        String ownUrl = "file://" + own.getAbsolutePath();
+
+        load(view, ownUrl, "file:///proc/version", "file://" + own.getParent() + "/../../../../proc/version");
+        view.getSettings().setAllowFileAccess(false);
+        load(view, ownUrl, "http://example.com/");
+
+        assertEquals(Arrays.asList(ownUrl, "http://example.com/"), asked);
+    }
+
+    @Test
+    public void savedHistoryIsRestoredOnlyIntoAViewWithoutHistory() {
+        AmazonWebView first = load(factory.createWebView(activity, 0, null, false, (Bundle) null),
+                "http://a.example/", "http://b.example/");
+        first.goBack();
+        shadowOf(Looper.getMainLooper()).idle();
+        Bundle state = new Bundle();
+        first.saveState(state);
+
+        AmazonWebView second = factory.createWebView(activity, 0, null, false, (Bundle) null);
+        AmazonWebBackForwardList restored = second.restoreState(state);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(2, restored.getSize());
+        assertEquals(0, restored.getCurrentIndex());
+        assertEquals("http://b.example/", restored.getItemAtIndex(1).getUrl());
+        assertEquals("http://a.example/", second.getUrl());
+        assertNull(second.restoreState(state));
+        assertNull(factory.createWebView(activity, 0, null, false, (Bundle) null).restoreState(new Bundle()));
+    }
+
+    @Test
+    public void backForwardClientHearsNewPagesAndMovesThroughHistory() {
+        AmazonWebView view = factory.createWebView(activity, 0, null, false, (Bundle) null);
+        final List<String> heard = new ArrayList<>();
+        view.setWebBackForwardListClient(new AmazonWebBackForwardListClient() {
+            @Override
+            public void onNewHistoryItem(AmazonWebHistoryItem item) {
+                heard.add("new " + item.getUrl());
+            }
+
+            @Override
+            public void onIndexChanged(AmazonWebHistoryItem item, int index) {
+                heard.add("index " + index + " " + item.getUrl());
+            }
+        });
+        load(view, "http://a.example/", "http://b.example/");
+        view.goBack();
+        shadowOf(Looper.getMainLooper()).idle();
+        view.reload();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Arrays.asList("new http://a.example/", "new http://b.example/", "index 0 http://a.example/"),
+                heard);
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the Chromium engine's org.chromium.base.ApiCompatibilityUtils.
+package org.chromium.base;
+
+import android.os.Build;
+
+public class ApiCompatibilityUtils {
+    /** Printing came with KitKat. */
+    public static boolean isPrintingSupported() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
+    }
+}

@@ -1,0 +1,27 @@
+// Stand-in for the Chromium engine's org.chromium.base.ThreadUtils: the UI thread is the main looper's.
+package org.chromium.base;
+
+import android.os.Handler;
+import android.os.Looper;
+
+public class ThreadUtils {
+    public static Looper getUiThreadLooper() {
+        return Looper.getMainLooper();
+    }
+
+    public static boolean runningOnUiThread() {
+        return Looper.getMainLooper() == Looper.myLooper();
+    }
+
+    public static void assertOnUiThread() {
+        assert runningOnUiThread();
+    }
+
+    public static void runOnUiThread(Runnable r) {
+        if (runningOnUiThread()) {
+            r.run();
+        } else {
+            new Handler(Looper.getMainLooper()).post(r);
+        }
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the old Chromium engine's org.chromium.content.browser.ContentVideoView: the engine's
+// full-screen video view. No video plays here, so there is never one.
+package org.chromium.content.browser;
+
+public class ContentVideoView {
+    public static ContentVideoView getContentVideoView() {
+        return null;
+    }
+
+    public void exitFullscreen(boolean relaseMediaPlayer) {}
+}

@@ -1,0 +1,9 @@
+// Stand-in for the old Chromium engine's org.chromium.content.browser.ImeAdapter: the bridge to the
+// keyboard; no field of a page takes text here, so it asks for no input type.
+package org.chromium.content.browser;
+
+public class ImeAdapter {
+    public int getInputTypeFlags() {
+        return 0;
+    }
+}
