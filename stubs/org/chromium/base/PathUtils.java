@@ -1,5 +1,7 @@
-// Stand-in for the Chromium engine's org.chromium.base.PathUtils: the browser's private data folders.
+// Stand-in for the Chromium engine's org.chromium.base.PathUtils: the engine's private data folders.
 package org.chromium.base;
+
+import android.content.Context;
 
 import java.io.File;
 
@@ -12,6 +14,10 @@ public class PathUtils {
 
     public static void setPrivateDataDirectorySuffix(String suffix) {
         sDataDirectorySuffix = suffix;
+    }
+
+    public static String getDataDirectory(Context appContext) {
+        return appContext.getDir(sDataDirectorySuffix, Context.MODE_PRIVATE).getPath();
     }
 
     public static String getDataDirectory() {

@@ -5,6 +5,10 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class ThreadUtils {
+    public static Looper getUiThreadLooper() {
+        return Looper.getMainLooper();
+    }
+
     public static Handler getUiThreadHandler() {
         return new Handler(Looper.getMainLooper());
     }

@@ -1,12 +1,27 @@
-// Stand-in for the Chromium engine's org.chromium.base.library_loader.LibraryLoader: the native library is
-// not rebuilt; "initialized" marks that the browser's native start-up step has run.
+// Stand-in for the Chromium engine's org.chromium.base.library_loader.LibraryLoader: the engine's
+// native library is not rebuilt, so nothing is loaded; the host (Robolectric) answers the native
+// methods. For the old engine, ensureInitialized refuses when no library was named; for the new one,
+// the instance's "initialized" marks that the browser's native start-up step has run.
 package org.chromium.base.library_loader;
 
 public class LibraryLoader {
+    private static String sLibrary;
+
     public static LibraryLoader sInstance = new LibraryLoader();
 
     public boolean mInitialized;
     public int mLibraryProcessType;
+
+    public static void setLibraryToLoad(String library) {
+        sLibrary = library;
+    }
+
+    /** Refuses when no library was named. */
+    public static void ensureInitialized() throws ProcessInitException {
+        if (sLibrary == null) {
+            throw new ProcessInitException(1);
+        }
+    }
 
     public static LibraryLoader getInstance() {
         return sInstance;
@@ -14,10 +29,6 @@ public class LibraryLoader {
 
     public void setLibraryProcessType(int type) {
         mLibraryProcessType = type;
-    }
-
-    public void ensureInitialized() {
-        mInitialized = true;
     }
 
     public boolean isInitialized() {

@@ -185,7 +185,7 @@ public abstract class ChromeActivity extends AppCompatActivity
 
     /** The engine's native start-up, here run at once: the tab models, then the browser's state. */
     public void startNativeInitialization() {
-        org.chromium.base.library_loader.LibraryLoader.sInstance.ensureInitialized();
+        org.chromium.base.library_loader.LibraryLoader.sInstance.mInitialized = true;
         createTabModels();
         initializeCompositor();
         initializeState();
