@@ -69,6 +69,8 @@ public class WebRuntimeController {
         };
         
         Intent intent = new Intent("com.amazon.webruntime.WebRuntimeControlService");
+        // A service intent must name its package since Android 5.0; the service is the runtime's.
+        intent.setPackage("com.amazon.webruntime");
         // BIND_AUTO_CREATE creates the service if it is not already running.
         context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
     }
