@@ -43,11 +43,15 @@ public abstract class AmazonCacheManager {
      * Asynchronously store cache
      * @param listener {@link AmazonCacheListener.StoreCacheListener} used to notify of operation result.
      */
-    public abstract void storeCache(AmazonCacheListener.StoreCacheListener listener);
+    public void storeCache(AmazonCacheListener.StoreCacheListener listener) {
+        throw new UnsupportedOperationException();
+    }
 
     /**
      * Asynchronously load cache
      * @param listener {@link AmazonCacheListener.LoadCacheListener} used to notify of operation result.
      */
-    public abstract void loadCache(AmazonCacheListener.LoadCacheListener listener);
+    public void loadCache(AmazonCacheListener.LoadCacheListener listener) {
+        throw new UnsupportedOperationException();
+    }
 }

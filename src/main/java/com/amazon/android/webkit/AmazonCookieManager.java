@@ -9,7 +9,9 @@ public abstract class AmazonCookieManager {
 
     public abstract void setAcceptCookie(boolean accept);
 
-    public abstract void setAcceptFileSchemeCookies(boolean accept);
+    public void setAcceptFileSchemeCookies(boolean accept) {
+        throw new UnsupportedOperationException();
+    }
 
     public abstract String getCookie(String url);
 

@@ -140,7 +140,9 @@ public abstract class AmazonWebSettings {
         throw new UnsupportedOperationException();
     }
 
-    public abstract void setDoNotTrackEnabled(boolean enabled);
+    public void setDoNotTrackEnabled(boolean enabled) {
+        throw new UnsupportedOperationException();
+    }
 
     public boolean getDoNotTrackEnabled() {
         throw new UnsupportedOperationException();
@@ -214,7 +216,9 @@ public abstract class AmazonWebSettings {
         throw new UnsupportedOperationException();
     }
 
-    public abstract boolean getAllowFileAccess();
+    public boolean getAllowFileAccess() {
+        throw new UnsupportedOperationException();
+    }
 
     public void setAllowFileAccess(boolean allow) {
         throw new UnsupportedOperationException();
@@ -240,7 +244,9 @@ public abstract class AmazonWebSettings {
         throw new UnsupportedOperationException();
     }
 
-    public abstract int getCacheMode();
+    public int getCacheMode() {
+        throw new UnsupportedOperationException();
+    }
 
     public void setAllowRunningInsecureContent(boolean allow) {
         throw new UnsupportedOperationException();
@@ -263,6 +269,17 @@ public abstract class AmazonWebSettings {
     }
 
     public boolean getFatFingerFeatureEnabled() {
+        throw new UnsupportedOperationException();
+    }
+
+    /**
+     * The older user-agent choice by number.
+     */
+    public void setUserAgent(int userAgent) {
+        throw new UnsupportedOperationException();
+    }
+
+    public int getUserAgent() {
         throw new UnsupportedOperationException();
     }
 }

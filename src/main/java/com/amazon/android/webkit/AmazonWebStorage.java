@@ -82,7 +82,9 @@ public abstract class AmazonWebStorage {
     /**
      * The mask is an OR of the MASK_ constants.
      */
-    public abstract void deleteOrigin(String origin, int mask);
+    public void deleteOrigin(String origin, int mask) {
+        throw new UnsupportedOperationException();
+    }
 
     public abstract void deleteAllData();
 }

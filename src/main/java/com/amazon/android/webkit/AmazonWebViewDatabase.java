@@ -1,7 +1,9 @@
 package com.amazon.android.webkit;
 
 public abstract class AmazonWebViewDatabase {
-    public abstract boolean hasFormData();
+    public boolean hasFormData() {
+        throw new UnsupportedOperationException();
+    }
 
     public abstract void clearUsernamePassword();
 

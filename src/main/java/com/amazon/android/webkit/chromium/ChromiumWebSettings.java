@@ -7,7 +7,7 @@ import com.torvolor.android.webkit.WebSettings;
  * Adapter that forwards each setting to the wrapped WebSettings. A few setters are accepted but
  * have no effect.
  */
-public class ChromiumWebSettings implements AmazonWebSettings {
+public class ChromiumWebSettings extends AmazonWebSettings {
     // The real WebSettings object that we're delegating everything to
     private final WebSettings m_webSettingsDelegate;
     public ChromiumWebSettings(WebSettings webSettingsDelegate) {
