@@ -120,9 +120,7 @@ import com.amazon.slate.weblab.Weblab$Treatment;
 import com.amazon.slate.whatsnew.WhatsNewDialog;
 import com.google.android.material.snackbar.Snackbar;
 
-import gen.base_module.R$color;
-import gen.base_module.R$id;
-import gen.base_module.R$layout;
+import gen.base_module.R;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -230,7 +228,7 @@ public class SlateActivity extends ChromeTabbedActivity implements FeedbackMetad
     public final EventBus mEventBus = new EventBus();
     public ParentalControlsReceiver mParentalControlsReceiver;
     public PinnedSitesProvider mPinnedSitesProvider;
-    public SlateActivity$$ExternalSyntheticLambda14 mProfileCallback;
+    public SlateActivityResultCallback mProfileCallback;
     public ReadingListBridge mReadingListBridge;
     public SlateLocationBarAnimationDelegate mSlateLocationBarAnimationDelegate;
     public SlateMapBrowserInitializer mSlateMapBrowserInitializer;
@@ -299,19 +297,19 @@ public class SlateActivity extends ChromeTabbedActivity implements FeedbackMetad
         OneshotSupplierImpl intentMetadataSupplier = new OneshotSupplierImpl();
         // The intent metadata is fixed at construction with false and never updated here.
         intentMetadataSupplier.set(new ToolbarIntentMetadata(false));
-        SlateActivity$$ExternalSyntheticLambda14 omniboxFocusCallback = new SlateActivity$$ExternalSyntheticLambda14(this, 0);
+        SlateActivityResultCallback omniboxFocusCallback = new SlateActivityResultCallback(this, 0);
         BrowserControlsManager browserControlsManager = getBrowserControlsManager();
         ActivityWindowAndroid activityWindowAndroid = this.mWindowAndroid;
-        SlateActivity$$ExternalSyntheticLambda3 themeColorSupplier = new SlateActivity$$ExternalSyntheticLambda3(this, 1);
-        SlateActivity$$ExternalSyntheticLambda16 appMenuSupportSupplier = new SlateActivity$$ExternalSyntheticLambda16(this, 0);
-        SlateActivity$$ExternalSyntheticLambda16 findInPageSupportSupplier = new SlateActivity$$ExternalSyntheticLambda16(this, 1);
+        SlateActivityComponentSupplier themeColorSupplier = new SlateActivityComponentSupplier(this, 1);
+        SlateActivityBooleanSupplier appMenuSupportSupplier = new SlateActivityBooleanSupplier(this, 0);
+        SlateActivityBooleanSupplier findInPageSupportSupplier = new SlateActivityBooleanSupplier(this, 1);
         FullscreenHtmlApiHandlerBase fullscreenHtmlApiHandlerBase = getBrowserControlsManager().mHtmlApiHandler;
         ObservableSupplierImpl tabContentManagerSupplier = this.mTabContentManagerSupplier;
-        SlateActivity$$ExternalSyntheticLambda3 snackbarManagerSupplier = new SlateActivity$$ExternalSyntheticLambda3(this, 0);
-        SlateActivity$$ExternalSyntheticLambda3 overviewModeSupplier = new SlateActivity$$ExternalSyntheticLambda3(this, 2);
+        SlateActivityComponentSupplier snackbarManagerSupplier = new SlateActivityComponentSupplier(this, 0);
+        SlateActivityComponentSupplier overviewModeSupplier = new SlateActivityComponentSupplier(this, 2);
         InsetObserver insetObserver = this.mWindowAndroid.mInsetObserver;
-        SlateActivity$$ExternalSyntheticLambda19 backButtonCloseTabFunction = new SlateActivity$$ExternalSyntheticLambda19(this);
-        SlateActivity$$ExternalSyntheticLambda14 sendToBackgroundCallback = new SlateActivity$$ExternalSyntheticLambda14(this, 1);
+        SlateActivityTabFunction backButtonCloseTabFunction = new SlateActivityTabFunction(this);
+        SlateActivityResultCallback sendToBackgroundCallback = new SlateActivityResultCallback(this, 1);
         boolean hasAnyIncognitoExtra = IntentHandler.hasAnyIncognitoExtra(getIntent().getExtras());
         Bundle bundle = this.mSavedInstanceState;
         MultiInstanceManagerImpl multiInstanceManagerImpl = this.mMultiInstanceManager;
@@ -347,7 +345,7 @@ public class SlateActivity extends ChromeTabbedActivity implements FeedbackMetad
 
     @Override
     public final Pair createTabCreators() {
-        SlateActivity$$ExternalSyntheticLambda3 tabDelegateFactorySupplier = new SlateActivity$$ExternalSyntheticLambda3(this, 3);
+        SlateActivityComponentSupplier tabDelegateFactorySupplier = new SlateActivityComponentSupplier(this, 3);
         // The two creators differ only in the boolean flag (false first, true second) and share
         // one delegate factory supplier.
         return Pair.create(new SlateChromeTabCreator(this, this.mWindowAndroid, tabDelegateFactorySupplier, this.mProfileProviderSupplier, false, this.mTabModelSelectorSupplier, this.mCompositorViewHolderSupplier), new SlateChromeTabCreator(this, this.mWindowAndroid, tabDelegateFactorySupplier, this.mProfileProviderSupplier, true, this.mTabModelSelectorSupplier, this.mCompositorViewHolderSupplier));
@@ -566,7 +564,7 @@ public class SlateActivity extends ChromeTabbedActivity implements FeedbackMetad
 
     public final SlateLocationBarAnimationDelegate getLocationBarAnimationDelegate() {
         if (this.mSlateLocationBarAnimationDelegate == null) {
-            this.mSlateLocationBarAnimationDelegate = new SlateLocationBarAnimationDelegate(new SlateActivity$$ExternalSyntheticLambda13(this));
+            this.mSlateLocationBarAnimationDelegate = new SlateLocationBarAnimationDelegate(new SlateActivityHolder(this));
         }
         return this.mSlateLocationBarAnimationDelegate;
     }
@@ -624,7 +622,7 @@ public class SlateActivity extends ChromeTabbedActivity implements FeedbackMetad
 
     @Override
     public final int getToolbarLayoutId() {
-        return R$layout.composited_toolbar;
+        return R.layout.composited_toolbar;
     }
 
     @Override
@@ -637,19 +635,19 @@ public class SlateActivity extends ChromeTabbedActivity implements FeedbackMetad
         }
         this.mOnDeferredStartupCalled = true;
         // Tasks are queued in this order: lambdas 4, 5, 6, 1, 2, 3.
-        DeferredStartupHandler.getInstance().addDeferredTask(new SlateActivity$$ExternalSyntheticLambda1(this, 4));
-        DeferredStartupHandler.getInstance().addDeferredTask(new SlateActivity$$ExternalSyntheticLambda1(this, 5));
-        DeferredStartupHandler.getInstance().addDeferredTask(new SlateActivity$$ExternalSyntheticLambda1(this, 6));
-        DeferredStartupHandler.getInstance().addDeferredTask(new SlateActivity$$ExternalSyntheticLambda1(this, 1));
-        DeferredStartupHandler.getInstance().addDeferredTask(new SlateActivity$$ExternalSyntheticLambda1(this, 2));
-        DeferredStartupHandler.getInstance().addDeferredTask(new SlateActivity$$ExternalSyntheticLambda1(this, 3));
+        DeferredStartupHandler.getInstance().addDeferredTask(new SlateActivityRunnable(4, this));
+        DeferredStartupHandler.getInstance().addDeferredTask(new SlateActivityRunnable(5, this));
+        DeferredStartupHandler.getInstance().addDeferredTask(new SlateActivityRunnable(6, this));
+        DeferredStartupHandler.getInstance().addDeferredTask(new SlateActivityRunnable(1, this));
+        DeferredStartupHandler.getInstance().addDeferredTask(new SlateActivityRunnable(2, this));
+        DeferredStartupHandler.getInstance().addDeferredTask(new SlateActivityRunnable(3, this));
     }
 
     @Override
     public final void initHub() {
         super.initHub();
         PaneListBuilder paneListBuilder = this.mHubProvider.mPaneListBuilder;
-        SlateActivity$$ExternalSyntheticLambda3 collectionsPaneFactory = new SlateActivity$$ExternalSyntheticLambda3(this, 5);
+        SlateActivityComponentSupplier collectionsPaneFactory = new SlateActivityComponentSupplier(this, 5);
         // Pane id 6 is registered lazily, and tabSwitcherCollectionsSetUp looks it up by the same
         // id.
         paneListBuilder.registerPane(6, new LazyOneshotSupplier$1(1, collectionsPaneFactory));
@@ -717,7 +715,7 @@ public class SlateActivity extends ChromeTabbedActivity implements FeedbackMetad
             TraceEvent.begin("SlateActivity.initializeSlateUI", null);
             SlateApplicationState.checkState("SlateActivity.initializeSlateUI", 5);
             SlateActivity$3 homeListener = new SlateActivity$3(this);
-            SlateActivity$$ExternalSyntheticLambda5 positiveClickListener = new SlateActivity$$ExternalSyntheticLambda5(this);
+            SlateActivityTutorialClickListener positiveClickListener = new SlateActivityTutorialClickListener(this);
             LayoutManagerChrome layoutManagerChrome = this.mLayoutManager;
             SlateActivity$5 collectionsSwipeHandler = new SlateActivity$5(this);
             layoutManagerChrome.getClass();
@@ -918,9 +916,9 @@ public class SlateActivity extends ChromeTabbedActivity implements FeedbackMetad
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
         SlateApplicationState.checkState("SlateActivity.onKeyDown", 5);
-        DrawerLayout drawerLayout = (DrawerLayout) findViewById(R$id.drawer_layout);
-        LeftPanel leftPanel = (LeftPanel) findViewById(R$id.left_panel);
-        RightPanel rightPanel = (RightPanel) findViewById(R$id.right_panel);
+        DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        LeftPanel leftPanel = (LeftPanel) findViewById(R.id.left_panel);
+        RightPanel rightPanel = (RightPanel) findViewById(R.id.right_panel);
         // Open drawers get the key first, the start (left) drawer before the end (right) one. The
         // layout and both panels must exist.
         if (drawerLayout.isDrawerOpen(8388611) && leftPanel.onKeyDown(keyCode, keyEvent)) {
@@ -965,7 +963,7 @@ public class SlateActivity extends ChromeTabbedActivity implements FeedbackMetad
     public final void onPauseWithNative() {
         Log.i("cr_SlateActivity", "onPauseWithNative");
         Log.i("cr_SlateActivity", "closeLeftAndRightPanel");
-        DrawerLayout drawerLayout = (DrawerLayout) findViewById(R$id.drawer_layout);
+        DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         // Both drawers close without animation before the base pause runs.
         if (drawerLayout != null) {
             if (drawerLayout.isDrawerOpen(8388611)) {
@@ -1013,7 +1011,7 @@ public class SlateActivity extends ChromeTabbedActivity implements FeedbackMetad
     @Override
     public final void onPreCreate() {
         // The back press override is installed before the base onPreCreate runs.
-        SlateActivity$$ExternalSyntheticLambda0 callback = new SlateActivity$$ExternalSyntheticLambda0(this);
+        SlateActivityBackPressedCallable callback = new SlateActivityBackPressedCallable(this);
         this.mBackPressManager.slateOverride = callback;
         super.onPreCreate();
     }
@@ -1028,7 +1026,7 @@ public class SlateActivity extends ChromeTabbedActivity implements FeedbackMetad
         // The treatment is stored before the toast check, which is passed this same store.
         keyValueStoreManager.writeString("PRIVACY_OPT_OUT_SETTINGS_WEBLAB_EXPERIMENT", treatment.name());
         if (TabletPrivacyOptOutController.shouldShowPrivacyOptOutToast(keyValueStoreManager)) {
-            BottomContainer bottomContainer = (BottomContainer) findViewById(R$id.bottom_container);
+            BottomContainer bottomContainer = (BottomContainer) findViewById(R.id.bottom_container);
             TabletPrivacyOptOutController tabletPrivacyOptOutController = new TabletPrivacyOptOutController(bottomContainer, (SlateChromeTabCreator) super.getCurrentTabCreator(), this.mMetricReporter);
             this.mTabletPrivacyOptOutController = tabletPrivacyOptOutController;
             tabletPrivacyOptOutController.mDCheckWrapper.getClass();
@@ -1093,7 +1091,7 @@ public class SlateActivity extends ChromeTabbedActivity implements FeedbackMetad
         // onPauseWithNative unregisters and nulls the receiver, so a new one is built and
         // registered on each resume. The pause and resume calls must stay paired.
         if (this.mParentalControlsReceiver == null) {
-            this.mParentalControlsReceiver = new ParentalControlsReceiver(this.mParentalControlsStrategy, new SlateActivity$$ExternalSyntheticLambda1(this, 0));
+            this.mParentalControlsReceiver = new ParentalControlsReceiver(this.mParentalControlsStrategy, new SlateActivityRunnable(0, this));
         }
         ParentalControlsReceiver parentalControlsReceiver = this.mParentalControlsReceiver;
         parentalControlsReceiver.getClass();
@@ -1190,7 +1188,7 @@ public class SlateActivity extends ChromeTabbedActivity implements FeedbackMetad
                 // is false, the state becomes 3. Otherwise the disclaimer is shown (state 2) once
                 // the remind delay has passed, and the state is left as is while it has not.
                 if (productImprovementEnabledState == 3 || productImprovementEnabledState == 4) {
-                    View findViewById = findViewById(R$id.data_sharing_disclaimer);
+                    View findViewById = findViewById(R.id.data_sharing_disclaimer);
                     // Visibility 0 is VISIBLE and 8 is GONE, so only a visible disclaimer is
                     // hidden.
                     if (findViewById != null && findViewById.getVisibility() == 0) {
@@ -1287,11 +1285,11 @@ public class SlateActivity extends ChromeTabbedActivity implements FeedbackMetad
         super.performPostInflationStartup();
         TabbedRootUiCoordinator tabbedRootUiCoordinator = (TabbedRootUiCoordinator) this.mRootUiCoordinator;
         Objects.requireNonNull(tabbedRootUiCoordinator);
-        SlateActivity$$ExternalSyntheticLambda2 bottomSheetControllerSupplier = new SlateActivity$$ExternalSyntheticLambda2(0, tabbedRootUiCoordinator);
+        SlateActivityValueSupplier bottomSheetControllerSupplier = new SlateActivityValueSupplier(0, tabbedRootUiCoordinator);
         // This shares snackbar-supplier lambda 0 with createRootUiCoordinator.
-        SlateActivity$$ExternalSyntheticLambda3 snackbarManagerSupplier = new SlateActivity$$ExternalSyntheticLambda3(this, 0);
+        SlateActivityComponentSupplier snackbarManagerSupplier = new SlateActivityComponentSupplier(this, 0);
         BookmarkManagerOpenerImpl bookmarkManagerOpenerImpl = new BookmarkManagerOpenerImpl();
-        SlateActivity$$ExternalSyntheticLambda3 notificationManagerSupplier = new SlateActivity$$ExternalSyntheticLambda3(this, 4);
+        SlateActivityComponentSupplier notificationManagerSupplier = new SlateActivityComponentSupplier(this, 4);
         ObservableSupplierImpl observableSupplierImpl = this.mBookmarkModelSupplier;
         SlateTabBookmarker slateTabBookmarker = new SlateTabBookmarker(this, observableSupplierImpl, bottomSheetControllerSupplier, snackbarManagerSupplier, bookmarkManagerOpenerImpl, notificationManagerSupplier);
         // The bookmarker reads the bookmark model supplier, which is filled later in
@@ -1347,7 +1345,7 @@ public class SlateActivity extends ChromeTabbedActivity implements FeedbackMetad
         // Checkpoint 5 is reported only after the base inflation work, before the drawer lock is
         // applied.
         SlateApplicationState.notifyInitializationComplete(5);
-        ((DrawerLayout) findViewById(R$id.drawer_layout)).setDrawerLockMode(1, 8388613);
+        ((DrawerLayout) findViewById(R.id.drawer_layout)).setDrawerLockMode(1, 8388613);
     }
 
     @Override
@@ -1583,11 +1581,11 @@ public class SlateActivity extends ChromeTabbedActivity implements FeedbackMetad
         LayoutInflater from = LayoutInflater.from(this);
         // The static container is repointed at this activity's drawer before the panel is inflated
         // into it.
-        RightPanel.sContainer = (DrawerLayout) findViewById(R$id.drawer_layout);
-        RightPanel rightPanel = (RightPanel) from.inflate(R$layout.right_panel, RightPanel.sContainer, false);
+        RightPanel.sContainer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        RightPanel rightPanel = (RightPanel) from.inflate(R.layout.right_panel, RightPanel.sContainer, false);
         RightPanel.sContainer.addView(rightPanel);
         DrawerLayout container = RightPanel.sContainer;
-        container.mScrimColor = getColor(R$color.left_panel_scrim);
+        container.mScrimColor = getColor(R.color.left_panel_scrim);
         // The scrim color is written to the field directly, so invalidate is needed to redraw with
         // it.
         container.invalidate();
@@ -1599,8 +1597,8 @@ public class SlateActivity extends ChromeTabbedActivity implements FeedbackMetad
         } else {
             rightPanel.getClass();
         }
-        DrawerLayout listenerDrawerLayout = (DrawerLayout) findViewById(R$id.drawer_layout);
-        DrawerListener drawerListener = new DrawerListener(this, compositorViewHolder.mCompositorView, (SlateTabletTabModelSelector) this.mTabModelSelector, TutorialRegister.getInstance(), listenerDrawerLayout, (RightPanel) findViewById(R$id.right_panel));
+        DrawerLayout listenerDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerListener drawerListener = new DrawerListener(this, compositorViewHolder.mCompositorView, (SlateTabletTabModelSelector) this.mTabModelSelector, TutorialRegister.getInstance(), listenerDrawerLayout, (RightPanel) findViewById(R.id.right_panel));
         // The listener list is created lazily, so it may still be null here.
         if (listenerDrawerLayout.mListeners == null) {
             listenerDrawerLayout.mListeners = new ArrayList();

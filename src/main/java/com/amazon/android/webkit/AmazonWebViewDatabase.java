@@ -1,7 +1,9 @@
 package com.amazon.android.webkit;
 
 public abstract class AmazonWebViewDatabase {
-    public abstract boolean hasFormData();
+    public boolean hasFormData() {
+        throw new UnsupportedOperationException();
+    }
 
     public abstract void clearUsernamePassword();
 
@@ -13,4 +15,12 @@ public abstract class AmazonWebViewDatabase {
     }
 
     public abstract void clearFormData();
+
+    public boolean hasUsernamePassword() {
+        throw new UnsupportedOperationException();
+    }
+
+    public boolean hasHttpAuthUsernamePassword() {
+        throw new UnsupportedOperationException();
+    }
 }

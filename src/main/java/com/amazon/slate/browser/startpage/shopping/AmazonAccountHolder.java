@@ -3,14 +3,12 @@ package com.amazon.slate.browser.startpage.shopping;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.amazon.experiments.ExperimentFetcher$$ExternalSyntheticOutline0;
 import com.amazon.identity.auth.device.api.Callback;
 import com.amazon.identity.auth.device.api.CustomerAttributeStore;
 import com.amazon.map.SlateMAPAccountManager;
 import com.amazon.slate.contentservices.ShoppingRequestHandler;
 import com.amazon.slate.contentservices.ShoppingRequestHandler$$ExternalSyntheticLambda0;
 import com.amazon.slate.contentservices.ShoppingRequestHandler$$ExternalSyntheticLambda1;
-import com.amazon.slate.contentservices.ShoppingRequestHandler$Service;
 
 import org.chromium.base.ObserverList;
 import org.chromium.base.ObserverList$ObserverListIterator;
@@ -66,14 +64,14 @@ public final class AmazonAccountHolder {
     private void notifyReady() {
         mIsReady = true;
         ObserverList$ObserverListIterator iterator =
-                ExperimentFetcher$$ExternalSyntheticOutline0.m(mObservers, mObservers);
+                mObservers.iterator();
         while (iterator.hasNext()) {
             // Every observer must be this handler lambda type; any other type makes the cast throw
             // ClassCastException.
             ShoppingRequestHandler$$ExternalSyntheticLambda1 observer =
                     (ShoppingRequestHandler$$ExternalSyntheticLambda1) iterator.next();
             ShoppingRequestHandler handler = observer.f$0;
-            ShoppingRequestHandler$Service service = observer.f$1;
+            ShoppingRequestHandler.Service service = observer.f$1;
             // Each observer's work is posted to the UI thread rather than run on the thread that
             // delivered the callback.
             ThreadUtils.runOnUiThread(

@@ -1,0 +1,6 @@
+package com.amazon.slate.metrics;
+
+/** Turns an operation name into the full name a metric is emitted under. */
+public interface MetricReporter$NameBuilder {
+    String build(String operation);
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Chromium engine's org.chromium.chrome.browser.tabmodel.TabCreatorManager.
+package org.chromium.chrome.browser.tabmodel;
+
+public interface TabCreatorManager {
+    TabCreator getTabCreator(boolean incognito);
+}

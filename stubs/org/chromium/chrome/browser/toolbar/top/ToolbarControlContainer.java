@@ -1,0 +1,17 @@
+// Stand-in for the Chromium engine's org.chromium.chrome.browser.toolbar.top.ToolbarControlContainer: the view
+// that holds the toolbar.
+package org.chromium.chrome.browser.toolbar.top;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class ToolbarControlContainer extends FrameLayout {
+    public ToolbarControlContainer(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public ToolbarLayout getToolbar() {
+        return findViewById(org.chromium.chrome.R.id.toolbar);
+    }
+}
