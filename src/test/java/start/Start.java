@@ -9,10 +9,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.amazon.cloud9.AndroidBackedFireBrowserApplication;
+import com.amazon.cloud9.FrameDelayShadowValueAnimator;
+import com.amazon.cloud9.Tab;
+import com.amazon.cloud9.browsing.BrowserActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -28,10 +34,19 @@ import java.io.FileOutputStream;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
-    /** The tablet browser on the web-view API. */
+    /** The tablet browser on the web-view API, over its android.webkit backend. */
     @Test
+    @Config(application = AndroidBackedFireBrowserApplication.class, shadows = FrameDelayShadowValueAnimator.class)
     public void cloud9() throws Exception {
-        start("com.amazon.cloud9.browsing.BrowserActivity", "cloud9");
+        BrowserActivity activity =
+                (BrowserActivity) start("com.amazon.cloud9.browsing.BrowserActivity", "cloud9");
+        Tab tab = activity.getCurrentTab();
+        if (tab != null) {
+            System.out.println("current tab: " + (tab.getPosition() + 1) + " of "
+                    + activity.getTabManager().getNumTabs());
+            System.out.println("current tab url: " + tab.getUrl());
+            System.out.println("current tab title: " + tab.getTitle());
+        }
     }
 
     static Activity start(String activityClass, String name) throws Exception {
@@ -42,7 +57,8 @@ public class Start {
         }
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(activityClass);
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        // A shown window has the focus on a device; some programs finish starting only then.
+        Activity activity = Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true).get();
         ShadowLooper.idleMainLooper();
         View root = activity.getWindow().getDecorView();
         System.out.println("activity: " + activity.getClass().getName());

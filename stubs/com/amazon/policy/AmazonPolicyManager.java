@@ -1,5 +1,6 @@
 /*
- * Stand-in for the device policy service: a device that no one administers, so it has no policies.
+ * Stand-in for the device policy service: a device that no one administers, so each of its policies
+ * has no attributes set.
  */
 package com.amazon.policy;
 
@@ -20,11 +21,12 @@ public class AmazonPolicyManager {
     }
 
     /**
-     * The policy of the name that the device's administrator set, or null.
+     * The policy of the name as the device's administrator set it; without attributes if unset.
      */
     public Policy getPolicy(final String name) {
         synchronized (policies) {
-            return policies.get(name);
+            final Policy policy = policies.get(name);
+            return policy != null ? policy : Policy.newPolicy(name);
         }
     }
 }

@@ -6,6 +6,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.IBinder;
 import android.os.SystemClock;
 
@@ -48,8 +49,8 @@ public abstract class AbstractPeriodicService extends Service {
     /**
      * Runs the service once after startDelay, then repeatedly about every intervalMillis. The
      * repeating alarm starts one interval after the first run. For example, startDelay 5000 and
-     * interval 60000 give a run near 5s and alarms from about 65s. new Handler() binds to the
-     * calling thread's Looper, so the caller needs one.
+     * interval 60000 give a run near 5s and alarms from about 65s. The first run is posted to the
+     * main thread, so any thread may call this.
      */
     public static void schedule(final Context context, Class<?> service, long startDelay, long intervalMillis) {
         Intent intent = new Intent(context, service);
@@ -60,7 +61,7 @@ public abstract class AbstractPeriodicService extends Service {
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
         // Start a first run after the initial delay.
-        new Handler().postDelayed(new Runnable() {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 context.startService(intent);

@@ -24,12 +24,12 @@ public final class InputSuppliers {
     private InputSuppliers() {
     }
 
-    public static ByteSource forUrl(final String url, final UsageTag usageTag) {
+    public static ByteSource forUrl(final URL url, final UsageTag usageTag) {
         return new ByteSource() {
             @Override
             public InputStream openStream() throws IOException {
                 TrafficStats.setThreadStatsTag(usageTag.getThreadTag());
-                return new URL(url).openStream();
+                return url.openStream();
             }
         };
     }

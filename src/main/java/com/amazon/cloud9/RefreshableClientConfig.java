@@ -1,6 +1,5 @@
 package com.amazon.cloud9;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -22,7 +21,6 @@ import com.amazon.cloud9.proxy.endpoint.WebRequestDiscoveryClient;
 import com.amazon.cloud9.sso.AccountRegistrationManager;
 import com.amazon.coral.metrics.MetricsFactory;
 import com.google.common.annotations.VisibleForTesting;
-import com.google.common.io.ByteStreams;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -109,12 +107,10 @@ public class RefreshableClientConfig extends AbstractRefreshableResource<ClientC
         ForegroundStatus.getInstance(), EndpointDirectorCache.getInstance(), events);
   }
 
-  @SuppressLint("WorldReadableFiles")
-  @SuppressWarnings("deprecation")
   private static SharedPreferences getChromeDroidSharedPreferences(final Context context) {
-    // MODE_WORLD_READABLE lets processes outside this app read the feature list. The constant is
-    // deprecated, hence the suppressions.
-    return context.getSharedPreferences(CHROMEDROID_FEATURES_PREFS, Context.MODE_WORLD_READABLE);
+    // Android 7 and later refuse world-readable preference files, so the feature list is kept
+    // private to the browser's processes.
+    return context.getSharedPreferences(CHROMEDROID_FEATURES_PREFS, Context.MODE_PRIVATE);
   }
 
   /**
@@ -151,8 +147,7 @@ public class RefreshableClientConfig extends AbstractRefreshableResource<ClientC
     // a failure does not fall back to discovery.
     if (!url.equals("")) {
       try {
-        final byte[] data = ByteStreams.toByteArray(InputSuppliers.forUrl(new URL(url),
-            UsageTag.CLIENT_CONFIG));
+        final byte[] data = InputSuppliers.forUrl(new URL(url), UsageTag.CLIENT_CONFIG).read();
         setData(data);
         updated = true;
         log.debug("Client config successfully refreshed from manual override at {}", url);
@@ -176,8 +171,8 @@ public class RefreshableClientConfig extends AbstractRefreshableResource<ClientC
         } catch (Exception ex) {
           log.info("Unable to refresh configuration from dynamic discovery call", ex);
           try {
-            final byte[] data = ByteStreams.toByteArray(InputSuppliers
-                .forUrl(new URL(getUrlFromService()), UsageTag.CLIENT_CONFIG));
+            final byte[] data = InputSuppliers
+                .forUrl(new URL(getUrlFromService()), UsageTag.CLIENT_CONFIG).read();
             setData(data);
             updated = true;
             log.debug("Client config successfully refreshed from static discovery call");

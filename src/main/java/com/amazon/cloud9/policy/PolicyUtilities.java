@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.amazon.cloud9.WebViewSettings;
-import com.amazon.slate.policy.PolicyType;
 import com.amazon.policy.AmazonPolicyManager;
 import com.amazon.policy.Policy;
 import com.google.common.annotations.VisibleForTesting;

@@ -1896,6 +1896,13 @@ public class BrowserProviderClient {
     }
 
     /**
+     * Removes every saved page.
+     */
+    public synchronized void removeAllSavedPages() {
+        resolver.delete(SAVED_PAGES_URI, null, null);
+    }
+
+    /**
      * Removes a saved page.
      * @return true if deleted, else false.
      */

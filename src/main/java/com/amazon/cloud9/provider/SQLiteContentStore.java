@@ -6,12 +6,16 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 /**
  * A store backed by one table (or view) of the provider's database: queries, inserts, updates and
  * deletes go straight to it.
  */
 public class SQLiteContentStore extends AbstractContentStore {
 
+    protected final Logger log = LoggerFactory.getLogger(getClass());
     protected final SQLiteOpenHelper dbs;
     protected final String table;
 

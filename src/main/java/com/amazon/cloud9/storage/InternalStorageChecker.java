@@ -2,6 +2,7 @@ package com.amazon.cloud9.storage;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.StatFs;
 
 import com.amazon.cloud9.InternalStorageUnavailableActivity;
 import com.amazon.cloud9.interceptors.AbstractSymmetricActivityInterceptor;
@@ -46,8 +47,8 @@ public class InternalStorageChecker extends AbstractSymmetricActivityInterceptor
     }
 
     private boolean finishUnlessEnoughBytesAreAvailable() {
-        // If /data does not name a partition, this returns 0, so the activity finishes.
-        final long freeBytes = DATA_PARTITION.getFreeSpace();
+        // The platform's file system statistics of the data partition.
+        final long freeBytes = new StatFs(DATA_PARTITION.getPath()).getAvailableBytes();
         
         // requiredBytes is an int and is widened to long here, so the threshold can never exceed
         // Integer.MAX_VALUE bytes.

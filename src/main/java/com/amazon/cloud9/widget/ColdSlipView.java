@@ -26,7 +26,6 @@ import com.amazon.cloud9.concurrency.SerializingExecutor;
 import com.amazon.cloud9.navigation.NavigationDrawerButtonView;
 import com.amazon.cloud9.navigation.NavigationDrawerListener;
 import com.amazon.cloud9.widgets.SidePanelLayout;
-import com.google.common.io.Closeables;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,6 +33,7 @@ import java.io.IOException;
 
 import javax.annotation.CheckForNull;
 
+import org.apache.commons.io.IOUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -334,8 +334,8 @@ public class ColdSlipView extends FrameLayout {
                 log.warn("Unable to write session screenshots to disk", e);
             } finally {
                 // Either stream may still be null here, and closeQuietly accepts null.
-                Closeables.closeQuietly(browserViewOut);
-                Closeables.closeQuietly(webViewOut);
+                IOUtils.closeQuietly(browserViewOut);
+                IOUtils.closeQuietly(webViewOut);
                 if(browserViewBitmap != null) {
                     browserViewBitmap.recycle();
                 }

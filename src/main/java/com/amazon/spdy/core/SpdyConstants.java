@@ -81,4 +81,9 @@ public final class SpdyConstants {
     public static String getHttpVersionHeader(SpdyVersion version) {
         return version == SpdyVersion.TWO ? "version" : ":version";
     }
+
+    /** The referer is an ordinary header in both versions. */
+    public static String getHttpRefererHeader(SpdyVersion version) {
+        return "referer";
+    }
 }

@@ -20,6 +20,7 @@ import com.amazon.android.webkit.AmazonWebKitCapabilities;
 import com.amazon.android.webkit.AmazonWebKitErrorListener;
 import com.amazon.android.webkit.AmazonWebKitFactory;
 import com.amazon.android.webkit.AmazonWebKitUpdateHandler;
+import com.amazon.android.webkit.AmazonWebKitUpdateReadyListener;
 import com.amazon.android.webkit.AmazonWebStorage;
 import com.amazon.android.webkit.AmazonWebView;
 import com.amazon.android.webkit.AmazonWebViewDatabase;
@@ -42,6 +43,33 @@ public class AndroidWebKitFactory extends AmazonWebKitFactory {
     private final AmazonWebIconDatabase webIconDatabase = new AndroidWebIconDatabase();
     private final AmazonWebStorage webStorage = new AndroidWebStorage();
     private final AmazonWebKitCapabilities capabilities = new AndroidWebKitCapabilities();
+    private final AndroidCacheManager cacheManager = new AndroidCacheManager();
+    private final AmazonMetricsManager metricsManager = new AndroidMetricsManager();
+    private final AmazonGeolocationPermissions geolocationPermissions = new AndroidGeolocationPermissions();
+    private final AmazonPrerenderManager prerenderManager = new AndroidPrerenderManager();
+    private final AmazonBrowserConfigurationManager browserConfigurationManager =
+            new AndroidBrowserConfigurationManager();
+    /** The platform updates its web views itself, so an update is always ready. */
+    private final AmazonWebKitUpdateHandler updateHandler = new AmazonWebKitUpdateHandler() {
+        private AmazonWebKitUpdateReadyListener readyListener;
+
+        @Override
+        public void startUpdate() {
+            if (readyListener != null) {
+                readyListener.onSuccess();
+            }
+        }
+
+        @Override
+        public void setReadyListener(AmazonWebKitUpdateReadyListener listener) {
+            readyListener = listener;
+        }
+
+        @Override
+        public boolean isUpdateRequired(Context context) {
+            return false;
+        }
+    };
     private LocationManagerAdapter locationManagerAdapter;
 
     @Override
@@ -71,12 +99,12 @@ public class AndroidWebKitFactory extends AmazonWebKitFactory {
 
     @Override
     public AmazonCacheManager getCacheManager() {
-        throw new UnsupportedOperationException();
+        return cacheManager;
     }
 
     @Override
     public AmazonBrowserConfigurationManager getBrowserConfigurationManager() {
-        throw new UnsupportedOperationException();
+        return browserConfigurationManager;
     }
 
     @Override
@@ -91,7 +119,7 @@ public class AndroidWebKitFactory extends AmazonWebKitFactory {
 
     @Override
     public AmazonGeolocationPermissions getGeolocationPermissions() {
-        throw new UnsupportedOperationException();
+        return geolocationPermissions;
     }
 
     @Override
@@ -106,12 +134,12 @@ public class AndroidWebKitFactory extends AmazonWebKitFactory {
 
     @Override
     public AmazonWebViewDatabase getWebViewDatabase(Context context) {
-        throw new UnsupportedOperationException();
+        return new AndroidWebViewDatabase(context);
     }
 
     @Override
     public AmazonMetricsManager getMetricsManager() {
-        throw new UnsupportedOperationException();
+        return metricsManager;
     }
 
     @Override
@@ -121,7 +149,7 @@ public class AndroidWebKitFactory extends AmazonWebKitFactory {
 
     @Override
     public AmazonPrerenderManager getPrerenderManager() {
-        throw new UnsupportedOperationException();
+        return prerenderManager;
     }
 
     @Override
@@ -136,7 +164,7 @@ public class AndroidWebKitFactory extends AmazonWebKitFactory {
 
     @Override
     public AmazonWebKitUpdateHandler getUpdateHandler() {
-        throw new UnsupportedOperationException();
+        return updateHandler;
     }
 
     @Override
@@ -198,7 +226,9 @@ public class AndroidWebKitFactory extends AmazonWebKitFactory {
 
     @Override
     public int getOptimalWebViewCount() {
-        throw new UnsupportedOperationException();
+        // The platform's web views all live in this process and share its memory; low memory
+        // frees background tabs, so no count is kept here.
+        return Integer.MAX_VALUE;
     }
 
     @Override

@@ -15,6 +15,7 @@ import android.webkit.WebBackForwardListClient;
 import android.webkit.WebHistoryItem;
 import android.webkit.WebView;
 
+import com.amazon.android.webkit.AmazonDownloadDelegate;
 import com.amazon.android.webkit.AmazonDownloadListener;
 import com.amazon.android.webkit.AmazonFindListener;
 import com.amazon.android.webkit.AmazonPictureReadyListener;
@@ -544,6 +545,26 @@ public class AndroidWebView extends AmazonWebView {
         }
         this.webviewDelegate.setDownloadListener(androidListener);
 
+    }
+
+    /**
+     * Downloads that the platform's web view hands over go to the delegate as GET requests, with the
+     * site's cookies and the current page as referer.
+     */
+    @Override
+    public void setDownloadDelegate(final AmazonDownloadDelegate delegate) {
+        DownloadListener androidListener = null;
+        if (delegate != null) {
+            androidListener = new DownloadListener() {
+                @Override
+                public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype,
+                        long contentLength) {
+                    delegate.requestHttpGetDownload(url, userAgent, contentDisposition, mimetype,
+                            android.webkit.CookieManager.getInstance().getCookie(url), getUrl(), contentLength);
+                }
+            };
+        }
+        this.webviewDelegate.setDownloadListener(androidListener);
     }
 
     /**

@@ -281,7 +281,7 @@ public class S3RegionDirector implements RegionDirector {
         settings = new DiscoverySettings(edConfig);
         if (directors.isEmpty()) {
             // Shorten the config TTL to one minute when no endpoint directors are listed.
-            settings.config.setConfigTTLMinutes(1);
+            settings.config.setConfigTTLMinutes(1.0);
         }
     }
 

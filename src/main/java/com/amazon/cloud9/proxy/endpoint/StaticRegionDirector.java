@@ -57,7 +57,7 @@ public class StaticRegionDirector implements RegionDirector {
         info.setHostname(hostname);
         info.setPort(port);
         info.setLatency(0);
-        info.setWeight(1);
+        info.setWeight(1.0);
         // One director with latency 0 and weight 1. This immutable list is returned on every call,
         // and neither hostname nor port is checked.
         directors = Collections.singletonList(info);

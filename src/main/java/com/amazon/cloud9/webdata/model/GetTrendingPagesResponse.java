@@ -8,6 +8,7 @@ import java.util.List;
 public class GetTrendingPagesResponse {
 
     private List<TrendingPage> trendingPages;
+    private long ttl;
 
     public List<TrendingPage> getTrendingPages() {
         return trendingPages;
@@ -15,5 +16,16 @@ public class GetTrendingPagesResponse {
 
     public void setTrendingPages(final List<TrendingPage> trendingPages) {
         this.trendingPages = trendingPages;
+    }
+
+    /**
+     * @return how long, in milliseconds, the pages stay fresh
+     */
+    public long getTtl() {
+        return ttl;
+    }
+
+    public void setTtl(final long ttl) {
+        this.ttl = ttl;
     }
 }

@@ -19,7 +19,11 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
+// The code logs through the browser's SLF4J binding, which writes to the Android log.
+@RunWith(RobolectricTestRunner.class)
 public class FrameCodecJobTest {
 
     /**

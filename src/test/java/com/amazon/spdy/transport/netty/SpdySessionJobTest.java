@@ -47,11 +47,15 @@ import org.jboss.netty.handler.codec.http.HttpVersion;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 /**
  * A SPDY/3 client and server over netty's blocking sockets on the loopback interface, built the
  * way the local proxy builds its SPDY connection.
  */
+// The code logs through the browser's SLF4J binding, which writes to the Android log.
+@RunWith(RobolectricTestRunner.class)
 public class SpdySessionJobTest {
 
     private ServerBootstrap server;
