@@ -8,19 +8,25 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.amazon.android.chromium.content_extension.UrlRequestManager;
+import com.amazon.android.webkit.AmazonUrlRequestHandler;
 import com.amazon.android.webkit.AmazonWebBackForwardList;
 import com.amazon.android.webkit.AmazonWebBackForwardListClient;
 import com.amazon.android.webkit.AmazonWebHistoryItem;
 import com.amazon.android.webkit.AmazonWebResourceResponse;
 import com.amazon.android.webkit.AmazonWebView;
 import com.amazon.android.webkit.AmazonWebViewClient;
+import com.amazon.android.webkit.ProxyInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -115,5 +121,55 @@ public class EmbeddedWebViewRulesTest {
 
         assertEquals(Arrays.asList("new http://a.example/", "new http://b.example/", "index 0 http://a.example/"),
                 heard);
+    }
+
+    private Map<String, String> requestProperties(final ProxyInfo proxy) {
+        factory.setWebKitUrlRequestHandler(new AmazonUrlRequestHandler() {
+            @Override
+            public String getUserAgent(String url) {
+                return "Agent/" + url.length();
+            }
+
+            @Override
+            public Map<String, String> getExtraHeaders() {
+                return Collections.singletonMap("X-Extra", "1");
+            }
+
+            @Override
+            public ProxyInfo getHttpProxy(String method, String url, Map<String, String> headers) {
+                return proxy;
+            }
+
+            @Override
+            public String getPageLoadId() {
+                return "page-7";
+            }
+
+            @Override
+            public String getRequestId() {
+                return null;
+            }
+        });
+        Map<String, String> properties = new HashMap<>();
+        // As the engine's IO thread asks before each request.
+        UrlRequestManager.getInstance().onBeforeUrlRequest("http://a.example/", "GET", properties,
+                new HashMap<String, String>());
+        return properties;
+    }
+
+    @Test
+    public void theRequestHandlersAnswersBecomeTheEnginesRequestProperties() {
+        Map<String, String> amazon = requestProperties(new ProxyInfo("proxy.example:443", "token", true));
+        Map<String, String> expected = new HashMap<>();
+        expected.put("amazon.request.headers", "X-Extra:1\r\nUser-Agent:Agent/17");
+        expected.put("proxy.silk.location", "proxy.example:443");
+        expected.put("proxy.silk.auth_token", "token");
+        expected.put("page.silk.id", "page-7");
+        assertEquals(expected, amazon);
+
+        Map<String, String> system = requestProperties(new ProxyInfo("system.example:8080", "token", false));
+        assertEquals("system.example:8080", system.get("proxy.system.location"));
+        assertNull(system.get("proxy.silk.auth_token"));
+        assertNull(requestProperties(null).get("proxy.system.location"));
     }
 }
