@@ -1,5 +1,6 @@
 // Stand-in for the Chromium engine's org.chromium.base.CommandLine: the engine's switches, kept in
-// Java (the engine reads them natively). It is set up once, from a file of switches.
+// Java (the engine reads them natively). It is set up once, from a file of switches (the first token
+// of the file, like args[0] of the constructor, is the program name and is dropped).
 package org.chromium.base;
 
 import java.io.File;
@@ -8,13 +9,26 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 
 public class CommandLine {
-    private static CommandLine sInstance;
+    public static CommandLine sInstance;
 
-    private final List<String> mArgs = new ArrayList<String>();
-    private final HashMap<String, String> mSwitches = new HashMap<String, String>();
+    /** The switches and arguments in order; switches added later go in at mArgsBegin. */
+    public ArrayList<String> mArgs = new ArrayList<String>();
+    public HashMap<String, String> mSwitches = new HashMap<String, String>();
+    public int mArgsBegin;
+
+    public CommandLine() {}
+
+    /** From a command line whose first element is the program name. */
+    public CommandLine(String[] args) {
+        if (args == null) {
+            return;
+        }
+        for (int i = 1; i < args.length; i++) {
+            add(args[i]);
+        }
+    }
 
     public static boolean isInitialized() {
         return sInstance != null;
@@ -54,14 +68,37 @@ public class CommandLine {
     }
 
     public boolean hasSwitch(String name) {
-        return mSwitches.containsKey(name);
+        return mSwitches != null && mSwitches.containsKey(name);
+    }
+
+    public String getSwitchValue(String name) {
+        return mSwitches == null ? null : mSwitches.get(name);
+    }
+
+    public void appendSwitch(String name) {
+        appendSwitchWithValue(name, null);
+    }
+
+    /** Adds "--name" or "--name=value" before the plain arguments. */
+    public void appendSwitchWithValue(String name, String value) {
+        if (mSwitches == null) {
+            mSwitches = new HashMap<>();
+        }
+        if (mArgs == null) {
+            mArgs = new ArrayList<>();
+            mArgsBegin = 0;
+        }
+        mSwitches.put(name, value == null ? "" : value);
+        mArgs.add(mArgsBegin++, value == null ? "--" + name : "--" + name + "=" + value);
     }
 
     private void add(String arg) {
-        mArgs.add(arg);
         if (arg.startsWith("--")) {
             int eq = arg.indexOf('=');
             mSwitches.put(eq < 0 ? arg.substring(2) : arg.substring(2, eq), eq < 0 ? "" : arg.substring(eq + 1));
+            mArgs.add(mArgsBegin++, arg);
+        } else {
+            mArgs.add(arg);
         }
     }
 }

@@ -9,6 +9,10 @@ public class ThreadUtils {
         return Looper.getMainLooper();
     }
 
+    public static Handler getUiThreadHandler() {
+        return new Handler(Looper.getMainLooper());
+    }
+
     public static boolean runningOnUiThread() {
         return Looper.getMainLooper() == Looper.myLooper();
     }
@@ -17,11 +21,23 @@ public class ThreadUtils {
         assert runningOnUiThread();
     }
 
+    public static void assertOnBackgroundThread() {
+        assert !runningOnUiThread();
+    }
+
     public static void runOnUiThread(Runnable r) {
         if (runningOnUiThread()) {
             r.run();
         } else {
-            new Handler(Looper.getMainLooper()).post(r);
+            postOnUiThread(r);
         }
+    }
+
+    public static void postOnUiThread(Runnable r) {
+        getUiThreadHandler().post(r);
+    }
+
+    public static void postOnUiThreadDelayed(Runnable r, long delayMillis) {
+        getUiThreadHandler().postDelayed(r, delayMillis);
     }
 }

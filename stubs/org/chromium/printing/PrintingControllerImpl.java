@@ -1,9 +1,15 @@
 // Stand-in for the Chromium engine's org.chromium.printing.PrintingControllerImpl: asks the page to
-// print and, when it agrees, hands the document to the platform's print manager.
+// print and, when it agrees, hands the document to the platform's print manager. The new engine's
+// browser reaches the one controller through getInstance and skips printing while it is busy.
 package org.chromium.printing;
 
 public class PrintingControllerImpl implements PrintingController {
+    private static PrintingControllerImpl sInstance;
+
     private final PrintDocumentAdapterWrapper mPrintDocumentAdapterWrapper;
+
+    /** True while a page is being handed to the print manager. */
+    public boolean mIsBusy;
 
     private PrintingControllerImpl(PrintDocumentAdapterWrapper wrapper, String errorText) {
         mPrintDocumentAdapterWrapper = wrapper;
@@ -14,10 +20,22 @@ public class PrintingControllerImpl implements PrintingController {
         return new PrintingControllerImpl(wrapper, errorText);
     }
 
+    public static PrintingControllerImpl getInstance() {
+        if (sInstance == null) {
+            sInstance = new PrintingControllerImpl(new PrintDocumentAdapterWrapper(), "Printing failed");
+        }
+        return sInstance;
+    }
+
     @Override
     public void startPrint(Printable printable, PrintManagerDelegate printManager) {
-        if (printable.print()) {
-            printManager.print(printable.getTitle(), mPrintDocumentAdapterWrapper);
+        mIsBusy = true;
+        try {
+            if (printable.print()) {
+                printManager.print(printable.getTitle(), mPrintDocumentAdapterWrapper);
+            }
+        } finally {
+            mIsBusy = false;
         }
     }
 }

@@ -1,10 +1,13 @@
 // Stand-in for the Chromium engine's org.chromium.ui.base.WindowAndroid: the window a web contents
-// shows in, through which the engine starts intents and reports errors.
+// (or a tab) shows in, through which the engine starts intents and reports errors.
 package org.chromium.ui.base;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
+
+import java.lang.ref.WeakReference;
 
 public class WindowAndroid {
     /** Receives the result of an intent the window started. */
@@ -13,13 +16,19 @@ public class WindowAndroid {
     }
 
     private final Context mApplicationContext;
+    public final WeakReference<Context> mContextRef;
 
     public WindowAndroid(Context context) {
         mApplicationContext = context;
+        mContextRef = new WeakReference<>(context);
     }
 
     public Context getContext() {
         return mApplicationContext;
+    }
+
+    public WeakReference<Activity> getActivity() {
+        return new WeakReference<>(org.chromium.base.ContextUtils.activityFromContext(mApplicationContext));
     }
 
     public boolean showIntent(Intent intent, IntentCallback callback, int errorId) {
