@@ -199,4 +199,7 @@ public class AmazonWebChromeClient {
     public AmazonFormValidationHandler getFormValidationHandler() {
         return null;
     }
+
+    public void getVisitedHistory(AmazonValueCallback<String[]> callback) {
+    }
 }

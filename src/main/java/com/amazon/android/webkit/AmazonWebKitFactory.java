@@ -11,6 +11,7 @@ import java.util.concurrent.Executor;
 /**
  * The factory of one web-view backend: it makes the web views and hands out the engine-wide
  * managers (cookies, cache, storage, ...). {@link AmazonWebKitFactories} picks the one in use.
+ * What only some engines have throws UnsupportedOperationException unless the backend has it.
  */
 public abstract class AmazonWebKitFactory {
 
@@ -61,15 +62,21 @@ public abstract class AmazonWebKitFactory {
         return "javascript:" + script;
     }
 
-    public abstract void setCommandLineFile(String commandLineFile);
+    public void setCommandLineFile(String commandLineFile) {
+        throw new UnsupportedOperationException();
+    }
 
     public abstract void initialize(Context context);
 
-    public abstract void initialize(Context context, List<String> flags);
+    public void initialize(Context context, List<String> flags) {
+        throw new UnsupportedOperationException();
+    }
 
     public abstract AmazonCacheManager getCacheManager();
 
-    public abstract AmazonBrowserConfigurationManager getBrowserConfigurationManager();
+    public AmazonBrowserConfigurationManager getBrowserConfigurationManager() {
+        throw new UnsupportedOperationException();
+    }
 
     public abstract AmazonCookieManager getCookieManager();
 
@@ -83,19 +90,31 @@ public abstract class AmazonWebKitFactory {
 
     public abstract AmazonWebViewDatabase getWebViewDatabase(Context context);
 
-    public abstract AmazonMetricsManager getMetricsManager();
+    public AmazonMetricsManager getMetricsManager() {
+        throw new UnsupportedOperationException();
+    }
 
-    public abstract AmazonHistoryManager getHistoryManager();
+    public AmazonHistoryManager getHistoryManager() {
+        throw new UnsupportedOperationException();
+    }
 
-    public abstract AmazonPrerenderManager getPrerenderManager();
+    public AmazonPrerenderManager getPrerenderManager() {
+        throw new UnsupportedOperationException();
+    }
 
-    public abstract AmazonTraceEventManager getTraceEventManager();
+    public AmazonTraceEventManager getTraceEventManager() {
+        throw new UnsupportedOperationException();
+    }
 
-    public abstract AmazonPluginManager getAmazonPluginManager(Context appContext);
+    public AmazonPluginManager getAmazonPluginManager(Context appContext) {
+        throw new UnsupportedOperationException();
+    }
 
     public abstract AmazonWebKitUpdateHandler getUpdateHandler();
 
-    public abstract AmazonWebKitCapabilities getWebKitCapabilities();
+    public AmazonWebKitCapabilities getWebKitCapabilities() {
+        throw new UnsupportedOperationException();
+    }
 
     public abstract void setWebKitErrorListener(AmazonWebKitErrorListener listener);
 
@@ -105,28 +124,52 @@ public abstract class AmazonWebKitFactory {
 
     public abstract void clearAllVisitedLinkHistory();
 
-    public abstract void preconnect(Map<String, Integer> preconnects);
+    public void preconnect(Map<String, Integer> preconnects) {
+        throw new UnsupportedOperationException();
+    }
 
-    public abstract void sendOutOfBandRequest(Executor listenerExecutor, OutOfBandResponseListener listener,
-            AmazonUrlRequest request);
+    public void sendOutOfBandRequest(Executor listenerExecutor, OutOfBandResponseListener listener,
+            AmazonUrlRequest request) {
+        throw new UnsupportedOperationException();
+    }
 
-    public abstract void setMaxRenderProcessCount(int processCount);
+    public void setMaxRenderProcessCount(int processCount) {
+        throw new UnsupportedOperationException();
+    }
 
-    public abstract void setRenderingStatsEnabled(boolean isRenderingStatsEnabled);
+    public void setRenderingStatsEnabled(boolean isRenderingStatsEnabled) {
+        throw new UnsupportedOperationException();
+    }
 
-    public abstract void enableDeveloperToolsUnix(String name);
+    public void enableDeveloperToolsUnix(String name) {
+        throw new UnsupportedOperationException();
+    }
 
-    public abstract void enableDeveloperToolsTcp(int port);
+    public void enableDeveloperToolsTcp(int port) {
+        throw new UnsupportedOperationException();
+    }
 
-    public abstract void disableDeveloperTools();
+    public void disableDeveloperTools() {
+        throw new UnsupportedOperationException();
+    }
 
-    public abstract int getOptimalWebViewCount();
+    public int getOptimalWebViewCount() {
+        throw new UnsupportedOperationException();
+    }
 
-    public abstract void setKerberosWhitelist(Collection<String> serverList);
+    public void setKerberosWhitelist(Collection<String> serverList) {
+        throw new UnsupportedOperationException();
+    }
 
-    public abstract boolean isUserAgentSet();
+    public boolean isUserAgentSet() {
+        throw new UnsupportedOperationException();
+    }
 
-    public abstract void setLocationManagerAdapter(LocationManagerAdapter locationManagerAdapter);
+    public void setLocationManagerAdapter(LocationManagerAdapter locationManagerAdapter) {
+        throw new UnsupportedOperationException();
+    }
 
-    public abstract LocationManagerAdapter getLocationManagerAdapter();
+    public LocationManagerAdapter getLocationManagerAdapter() {
+        throw new UnsupportedOperationException();
+    }
 }

@@ -106,7 +106,7 @@ public class ChromiumWebChromeClient extends WebChromeClient {
             }
         };
 
-        return client.onCreateWindow(webview, isDialog, isUserGesture, callback);
+        return client.onCreateWindow(webview, isDialog, isUserGesture, null, callback);
     }
 
     @Override
@@ -287,6 +287,11 @@ public class ChromiumWebChromeClient extends WebChromeClient {
             public void confirm(String result) {
                 jsPromptResult.confirm(result);
             }
+
+            @Override
+            public void confirm() {
+                jsPromptResult.confirm();
+            }
         };
     }
 
@@ -449,12 +454,12 @@ public class ChromiumWebChromeClient extends WebChromeClient {
             }
         };
         // The second argument is always null here, so the client gets only the callback.
-        client.openFileChooser(amazonCallback, null);
+        client.openFileChooser(amazonCallback, null, false);
     }
 
     /**
-     * Renderer state changes reach the client under WebView names, with the wrapping
-     * ChromiumWebView as the argument.
+     * Renderer state changes reach the client with the wrapping ChromiumWebView as the argument;
+     * a terminated renderer is reported as a gone render process.
      */
     @Override
     public void onRendererUnresponsive() {
@@ -468,7 +473,7 @@ public class ChromiumWebChromeClient extends WebChromeClient {
 
     @Override
     public void onRendererTerminated(int reason) {
-        client.onWebViewTerminated(webview, reason);
+        client.onRenderProcessGone(webview, reason, false);
     }
 
     /**

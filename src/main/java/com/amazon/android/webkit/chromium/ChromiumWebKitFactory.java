@@ -3,6 +3,7 @@ package com.amazon.android.webkit.chromium;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ServiceConnection;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 
@@ -25,6 +26,7 @@ import com.amazon.webruntime.WebRuntimeUpdateHandler;
 import com.torvolor.android.webkit.BinderErrorHandler;
 import com.torvolor.android.webkit.WebView;
 
+import java.util.Collections;
 import java.util.Map;
 
 import org.slf4j.Logger;
@@ -34,7 +36,7 @@ import org.slf4j.LoggerFactory;
  * Hands out one shared instance of each manager built in the constructor; web views and web view
  * databases are new objects on every call.
  */
-public class ChromiumWebKitFactory implements AmazonWebKitFactory {
+public class ChromiumWebKitFactory extends AmazonWebKitFactory {
     private static final Logger log = LoggerFactory.getLogger(ChromiumWebKitFactory.class);
 
     private AmazonWebKitErrorListener errorListener = null;
@@ -66,7 +68,8 @@ public class ChromiumWebKitFactory implements AmazonWebKitFactory {
     }
 
     @Override
-    public AmazonWebView createWebView(Context context, int solidColorId, Object tab, boolean isPrivate) {
+    public AmazonWebView createWebView(Context context, int solidColorId, Object tab, boolean isPrivate,
+            Bundle initialState) {
         return new ChromiumWebView(context, solidColorId, tab, isPrivate);
     }
 
@@ -143,11 +146,11 @@ public class ChromiumWebKitFactory implements AmazonWebKitFactory {
             @Override
             public void onGetRequestExtraHeaders(String url, Map<String, String> headers) {
                 // Add proxy infomation.
-                ProxyInfo proxyInfo = handler.getHttpProxy(url);
+                ProxyInfo proxyInfo = handler.getHttpProxy("GET", url, Collections.<String, String>emptyMap());
                 // Only one proxy header is sent, chosen by isSilkProxy(). The auth token goes only
                 // with the first kind, and only when it is non-null.
                 if (proxyInfo != null) {
-                    if (proxyInfo.isSilkProxy()) {
+                    if (proxyInfo.isAmazonProxy()) {
                         headers.put("X-Silk-Proxy", proxyInfo.getEndpoint());
 
                         final String authToken = proxyInfo.getAuthToken();
