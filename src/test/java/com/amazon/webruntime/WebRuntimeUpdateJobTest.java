@@ -8,15 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.ServiceConnection;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.os.IBinder;
 import android.os.Looper;
 
 import com.amazon.android.webkit.AmazonWebKitUpdateHandler;
 import com.amazon.android.webkit.AmazonWebKitUpdateReadyListener;
-import com.amazon.android.webkit.chromium.ChromiumWebKitUpdateHandler;
+import com.amazon.android.webkit.chromium.ChromiumWebKitFactory;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -30,14 +28,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The browser binds the web runtime's service and has it update the engine, as the chromium backend does. */
+/** The chromium backend binds the web runtime's service and has it update the engine. */
 @RunWith(RobolectricTestRunner.class)
 public class WebRuntimeUpdateJobTest {
     private static final String ACTION = "com.amazon.webruntime.WebRuntimeControlService";
 
     private Application app;
     private final List<String> heard = new ArrayList<>();
-    private final WebRuntimeController controller = new WebRuntimeController();
+    private ChromiumWebKitFactory factory;
     private AmazonWebKitUpdateHandler handler;
 
     @Before
@@ -50,7 +48,8 @@ public class WebRuntimeUpdateJobTest {
         runtime.applicationInfo.packageName = runtime.packageName;
         runtime.applicationInfo.dataDir = new File(app.getCacheDir(), "webruntime").getPath();
         shadowOf(app.getPackageManager()).installPackage(runtime);
-        handler = new ChromiumWebKitUpdateHandler(new WebRuntimeUpdateHandler(controller));
+        factory = new ChromiumWebKitFactory();
+        handler = factory.getUpdateHandler();
         handler.setReadyListener(new AmazonWebKitUpdateReadyListener() {
             @Override
             public void onSuccess() {
@@ -60,19 +59,6 @@ public class WebRuntimeUpdateJobTest {
             @Override
             public void onFailure() {
                 heard.add("failure");
-            }
-        });
-    }
-
-    private void bind() {
-        controller.initialize(app, new ServiceConnection() {
-            @Override
-            public void onServiceConnected(ComponentName name, IBinder service) {
-                heard.add("connected");
-            }
-
-            @Override
-            public void onServiceDisconnected(ComponentName name) {
             }
         });
     }
@@ -95,11 +81,11 @@ public class WebRuntimeUpdateJobTest {
                 service.onBind(intent));
         assertTrue(handler.isUpdateRequired(app));
 
-        bind();
+        factory.initialize(app);
         handler.startUpdate();
         waitForListener(5000);
 
-        assertEquals(Arrays.asList("connected", "success"), heard);
+        assertEquals(Arrays.asList("success"), heard);
         assertFalse(handler.isUpdateRequired(app));
     }
 
@@ -107,7 +93,7 @@ public class WebRuntimeUpdateJobTest {
     public void aFailedBindSendsNoUpdate() throws InterruptedException {
         shadowOf(app).declareActionUnbindable(ACTION);
 
-        bind();
+        factory.initialize(app);
         handler.startUpdate();
         waitForListener(1500);
 
