@@ -30,6 +30,8 @@ import com.amazon.android.webkit.AmazonWebKitFactories;
 import com.amazon.android.webkit.AmazonWebView;
 import com.amazon.android.webkit.ProxyInfo;
 import com.amazon.cloud9.concurrency.AsyncFuture;
+import com.amazon.cloud9.geolocation.SystemAllowGeolocationOrigins;
+import com.amazon.cloud9.storage.WebStorageFullNotificationObserver;
 import com.amazon.cloud9.discovery.model.ClientConfig;
 import com.amazon.cloud9.discovery.model.Experiment;
 import com.amazon.cloud9.event.AllTabsClosedEvent;
@@ -52,14 +54,14 @@ import com.amazon.cloud9.metrics.BrowserMetricsManager;
 import com.amazon.cloud9.metrics.FluidityMetricsReporter;
 import com.amazon.cloud9.proxy.BrowserProxyManager;
 import com.amazon.cloud9.proxy.ProxyClient;
-import com.amazon.cloud9.proxy.ProxyDebugActivity;
+import com.amazon.cloud9.about.ProxyDebugActivity2;
 import com.amazon.cloud9.proxy.endpoint.EndpointInfo;
 import com.amazon.cloud9.search.SearchEngine;
 import com.amazon.cloud9.search.SearchEngines;
-import com.amazon.cloud9.ui.AlertDialogs;
+import com.amazon.cloud9.widget.AlertDialogs;
 import com.amazon.cloud9.ui.CompoundFragmentActivity;
 import com.amazon.cloud9.ui.Fragments;
-import com.amazon.cloud9.ui.MultipleContextMenuListener;
+import com.amazon.cloud9.widget.MultipleContextMenuListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -1012,7 +1014,7 @@ public class BrowserActivity extends CompoundFragmentActivity {
         Toast
             .makeText(this, "Proxy information written to log", Toast.LENGTH_SHORT)
             .show();
-        startActivity(new Intent(this, ProxyDebugActivity.class));
+        startActivity(new Intent(this, ProxyDebugActivity2.class));
         return true;
       } else if (url.equals("about:debug.please-crash-now")) {
         Class<?> vmDebugClass = Reflect.getRequiredClass("dalvik.system.VMDebug");

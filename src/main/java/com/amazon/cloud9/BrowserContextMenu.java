@@ -26,8 +26,8 @@ import android.view.MenuItem;
 import android.view.View;
 
 import com.amazon.android.webkit.AmazonWebView;
-import com.amazon.cloud9.ui.AlertDialogs;
-import com.amazon.cloud9.ui.ContextMenuListener;
+import com.amazon.cloud9.widget.AlertDialogs;
+import com.amazon.cloud9.widget.ContextMenuListener;
 import com.amazon.cloud9.uwl.UWLHandler;
 
 import java.net.URLEncoder;

@@ -1,6 +1,6 @@
 package com.amazon.cloud9;
 
-import android.amazon.dialog.AmazonNoWifiDialog;
+import amazon.dialog.AmazonNoWifiDialog;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.amazon.cloud9.provider.BrowserProviderClient;
+import com.amazon.cloud9.widget.DateSortedExpandableListAdapter;
 
 /**
  * Displays a list of visited pages ordered by date with a section for each

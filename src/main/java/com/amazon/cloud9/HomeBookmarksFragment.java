@@ -31,10 +31,10 @@ import com.amazon.cloud9.concurrency.LoggingRejectedExecutionHandler;
 import com.amazon.cloud9.metrics.FluidityMetricsReporter;
 import com.amazon.cloud9.provider.BrowserProviderClient;
 import com.amazon.cloud9.provider.CursorAdapterLoaderCallbacks;
-import com.amazon.cloud9.ui.BitmapManager;
-import com.amazon.cloud9.ui.LazyImageView;
-import com.amazon.cloud9.ui.Menus;
-import com.amazon.cloud9.ui.ModalDeleteHost;
+import com.amazon.cloud9.widget.BitmapManager;
+import com.amazon.cloud9.widget.LazyImageView;
+import com.amazon.cloud9.widget.Menus;
+import com.amazon.cloud9.widget.ModalDeleteHost;
 
 import java.util.Set;
 import java.util.concurrent.ExecutorService;

@@ -22,9 +22,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.amazon.cloud9.provider.BrowserProviderClient;
-import com.amazon.cloud9.ui.DateSortedExpandableListAdapter;
-import com.amazon.cloud9.ui.Menus;
-import com.amazon.cloud9.ui.ModalDeleteHost;
+import com.amazon.cloud9.widget.DateSortedExpandableListAdapter;
+import com.amazon.cloud9.widget.Menus;
+import com.amazon.cloud9.widget.ModalDeleteHost;
 
 import java.util.Set;
 

@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import android.widget.Toast;
 
 import com.amazon.cloud9.provider.BrowserProviderClient;
-import com.amazon.cloud9.ui.ContextMenuListener;
+import com.amazon.cloud9.widget.ContextMenuListener;
 
 /**
  * Most visited specific context menu

@@ -7,8 +7,8 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.amazon.cloud9.ui.ContextMenuListener;
-import com.amazon.cloud9.ui.Menus;
+import com.amazon.cloud9.widget.ContextMenuListener;
+import com.amazon.cloud9.widget.Menus;
 
 /**
  * Manages the context menu for pages and topsites in History, Bookmarks and Topsites.

@@ -1,9 +1,9 @@
 package com.amazon.cloud9;
 
-import amazon.softkey.SoftkeyBar;
-import amazon.softkey.SoftkeyBarListener;
-import amazon.softkey.SoftkeyBarManager;
-import amazon.softkey.SoftkeyListener;
+import com.amazon.android.softkey.SoftkeyBar;
+import com.amazon.android.softkey.SoftkeyBarListener;
+import com.amazon.android.softkey.SoftkeyBarManager;
+import com.amazon.android.softkey.SoftkeyListener;
 
 import android.app.Activity;
 

@@ -4,7 +4,7 @@ import android.view.ContextMenu;
 import android.view.MenuItem;
 import android.view.View;
 
-import com.amazon.cloud9.ui.ContextMenuListener;
+import com.amazon.cloud9.widget.ContextMenuListener;
 
 /**
  * This class contains code that allows the context menu for a tab to work.

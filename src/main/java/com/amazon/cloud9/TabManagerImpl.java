@@ -18,7 +18,7 @@ import com.amazon.cloud9.localscreenshot.LocalScreenshotConfig;
 import com.amazon.cloud9.provider.BrowserProviderClient;
 import com.amazon.cloud9.provider.ResultSet;
 import com.amazon.cloud9.provider.TabsDataManager;
-import com.amazon.cloud9.webkit.AmazonWebView;
+import com.amazon.android.webkit.AmazonWebView;
 import com.google.common.annotations.VisibleForTesting;
 import com.google.common.base.Strings;
 import com.google.common.collect.Lists;

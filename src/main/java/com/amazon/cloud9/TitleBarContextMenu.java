@@ -7,8 +7,8 @@ import android.view.MenuItem;
 import android.view.View;
 
 import com.amazon.android.webkit.AmazonWebView;
-import com.amazon.cloud9.ui.ContextMenuListener;
-import com.amazon.cloud9.ui.Menus;
+import com.amazon.cloud9.widget.ContextMenuListener;
+import com.amazon.cloud9.widget.Menus;
 
 /**
  * Context menu for the title bar's URL field.

@@ -9,7 +9,7 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.amazon.cloud9.R;
-import com.amazon.cloud9.webkit.AmazonAutofillSuggestion;
+import com.amazon.android.webkit.AmazonAutofillSuggestion;
 
 import java.util.List;
 import java.util.Set;

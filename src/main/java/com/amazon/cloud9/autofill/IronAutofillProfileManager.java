@@ -3,10 +3,10 @@ package com.amazon.cloud9.autofill;
 import com.amazon.cloud9.StricterMode;
 import com.amazon.cloud9.concurrency.AsyncFuture;
 import com.amazon.cloud9.concurrency.AsyncFutureTask;
-import com.amazon.cloud9.webkit.AmazonAutofillProfile;
-import com.amazon.cloud9.webkit.AmazonAutofillProfileManager;
-import com.amazon.cloud9.webkit.AmazonAutofillProfileValueCallback;
-import com.amazon.cloud9.webkit.AmazonWebKitFactories;
+import com.amazon.android.webkit.AmazonAutofillProfile;
+import com.amazon.android.webkit.AmazonAutofillProfileManager;
+import com.amazon.android.webkit.AmazonAutofillProfileValueCallback;
+import com.amazon.android.webkit.AmazonWebKitFactories;
 
 import java.util.List;
 

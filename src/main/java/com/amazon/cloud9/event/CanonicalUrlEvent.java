@@ -1,9 +1,12 @@
 package com.amazon.cloud9.event;
 
+import com.amazon.cloud9.eventbus.Event;
+import com.amazon.cloud9.eventbus.EventListener;
+
 /**
  * Pairs a URL with its canonical form. Both values are stored as given, nulls included.
  */
-public class CanonicalUrlEvent implements EventObserver.Event {
+public class CanonicalUrlEvent implements Event<CanonicalUrlEvent.Listener> {
     private final String originalUrl;
     private final String canonicalUrl;
 
@@ -22,7 +25,16 @@ public class CanonicalUrlEvent implements EventObserver.Event {
 
     /** {@inheritDoc} */
     @Override
-    public void dispatch(EventObserver listener) {
+    public void post(Listener listener) {
         listener.handle(this);
+    }
+
+    @Override
+    public Class<Listener> getListenerClass() {
+        return Listener.class;
+    }
+
+    public interface Listener extends EventListener {
+        void handle(CanonicalUrlEvent event);
     }
 }

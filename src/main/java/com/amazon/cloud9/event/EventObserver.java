@@ -26,6 +26,7 @@ import javax.annotation.Nullable;
  */
 public abstract class EventObserver implements
 		Bindable,
+		AllTabsClosedEvent.Listener,
 		BeforeMainFrameUrlRequestEvent.Listener,
 		BinderDeathEvent.Listener,
 		BinderErrorEvent.Listener,
@@ -34,6 +35,7 @@ public abstract class EventObserver implements
 		BookmarkRemovedEvent.Listener,
 		BrowserFirstPaintEvent.Listener,
 		BrowserNavigationRequestedEvent.Listener,
+		CanonicalUrlEvent.Listener,
 		CloseWindowEvent.Listener,
 		CreateWindowEvent.Listener,
 		CustomViewHiddenEvent.Listener,
@@ -328,6 +330,16 @@ public abstract class EventObserver implements
 	
 	@Override
 	public void handle(TabLimitExceededEvent event) {
+		onMissingHandler(event);
+	}
+
+	@Override
+	public void handle(AllTabsClosedEvent event) {
+		onMissingHandler(event);
+	}
+
+	@Override
+	public void handle(CanonicalUrlEvent event) {
 		onMissingHandler(event);
 	}
 

@@ -14,7 +14,7 @@ import com.amazon.cloud9.concurrency.AsyncFuture;
 import com.amazon.cloud9.list.ListAdapterWrapper;
 import com.amazon.cloud9.list.ListController;
 import com.amazon.cloud9.list.ListControllerImpl;
-import com.amazon.cloud9.webkit.AmazonAutofillProfile;
+import com.amazon.android.webkit.AmazonAutofillProfile;
 import com.amazon.cloud9.widgets.HeaderActionBar;
 
 import java.util.List;

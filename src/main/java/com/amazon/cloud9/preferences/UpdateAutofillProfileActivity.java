@@ -10,7 +10,7 @@ import com.amazon.cloud9.R;
 import com.amazon.cloud9.app.Cloud9Activity;
 import com.amazon.cloud9.autofill.IronAutofillProfileManager;
 import com.amazon.cloud9.concurrency.AsyncFuture;
-import com.amazon.cloud9.webkit.AmazonAutofillProfile;
+import com.amazon.android.webkit.AmazonAutofillProfile;
 import com.amazon.cloud9.widget.AlertDialogs;
 import com.amazon.cloud9.widgets.AlertDialog;
 import com.amazon.cloud9.widgets.HeaderActionBar;

@@ -11,7 +11,7 @@ import com.amazon.cloud9.app.Cloud9Activity;
 import com.amazon.cloud9.list.ListAdapterWrapper;
 import com.amazon.cloud9.list.ListController;
 import com.amazon.cloud9.list.ListControllerImpl;
-import com.amazon.cloud9.webkit.AmazonWebKitFactories;
+import com.amazon.android.webkit.AmazonWebKitFactories;
 import com.amazon.cloud9.widgets.HeaderActionBar;
 
 import java.util.List;

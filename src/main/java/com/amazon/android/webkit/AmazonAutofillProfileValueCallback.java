@@ -1,4 +1,4 @@
-package com.amazon.cloud9.webkit;
+package com.amazon.android.webkit;
 
 /**
  * A generic callback template for asynchronous autofill profile operations.

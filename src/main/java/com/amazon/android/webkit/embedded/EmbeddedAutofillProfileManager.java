@@ -1,9 +1,9 @@
-package com.amazon.cloud9.webkit.embedded;
+package com.amazon.android.webkit.embedded;
 
 import com.amazon.android.chromium.content_extension.AutofillProfileManager;
-import com.amazon.cloud9.webkit.AmazonAutofillProfile;
-import com.amazon.cloud9.webkit.AmazonAutofillProfileManager;
-import com.amazon.cloud9.webkit.AmazonAutofillProfileValueCallback;
+import com.amazon.android.webkit.AmazonAutofillProfile;
+import com.amazon.android.webkit.AmazonAutofillProfileManager;
+import com.amazon.android.webkit.AmazonAutofillProfileValueCallback;
 
 import java.util.ArrayList;
 import java.util.List;

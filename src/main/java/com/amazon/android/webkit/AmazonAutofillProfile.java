@@ -1,4 +1,4 @@
-package com.amazon.cloud9.webkit;
+package com.amazon.android.webkit;
 
 import com.google.common.base.Strings;
 
