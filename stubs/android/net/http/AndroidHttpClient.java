@@ -5,6 +5,7 @@ package android.net.http;
 import java.io.IOException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.client.utils.DateUtils;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
@@ -31,6 +32,17 @@ public final class AndroidHttpClient {
 
     public HttpResponse execute(HttpUriRequest request) throws IOException {
         return delegate.execute(request);
+    }
+
+    /**
+     * The time in milliseconds of an HTTP date, in any of the formats HTTP allows.
+     */
+    public static long parseDate(String dateString) {
+        final java.util.Date date = DateUtils.parseDate(dateString);
+        if (date == null) {
+            throw new IllegalArgumentException("Not an HTTP date: " + dateString);
+        }
+        return date.getTime();
     }
 
     public void close() {

@@ -19,6 +19,13 @@ public class ChannelContextUtils {
         }
     }
 
+    /**
+     * The context of the channel's pipeline, whatever its type.
+     */
+    public static Object getContext(Channel channel) {
+        return getContext(channel, Object.class);
+    }
+
     public static void setContext(Channel channel, Object context) {
         try {
             ContextAwareChannelPipeline p = (ContextAwareChannelPipeline)channel.getPipeline();

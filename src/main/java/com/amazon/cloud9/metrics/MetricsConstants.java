@@ -166,6 +166,9 @@ public interface MetricsConstants {
      * name() strings are identical.
      */
     public enum CountKey {
+        OnCloudAuthorityResponseNonSuccess,
+        OnCloudAuthorityRequestTimeout,
+        ResourceSize,
         OptimizationGain,
         RequestSize,
         ResponseSize,
@@ -376,6 +379,19 @@ public interface MetricsConstants {
         ImmersionCompleteTime,
         ImmersionIsImmersible,
         ImmersionUrlMismatch,
+
+        // Local proxy round trip marker keys.
+        RequestReceived,
+        RequestInStream,
+        RequestForwarded,
+        RequestChunkReceived,
+        RequestChunkInStream,
+        RequestChunkForwarded,
+        RequestChannelClosed,
+        ResponseReceived,
+        Responseforwarded,
+        ResponseChunkReceived,
+        ResponseChunkForwarded,
     }
 
     public enum LevelKey {

@@ -35,6 +35,8 @@ public enum UsageTag {
     DOWNLOADS("downloads", 15),
     NATIVE("native", 16),
     NATIVE_UDP("nativeUdp", 17),
+    ON_CLOUD_AUTHORITY("onCloudAuthority", 18),
+    PREDICTIONS_SERVICE("predictionsService", 19),
 
     // Android System Calls
     DOWNLOAD_MANAGER("downloadManager", 0x0FFFFF01),
