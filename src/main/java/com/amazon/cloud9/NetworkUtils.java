@@ -6,10 +6,13 @@ import android.net.NetworkInfo;
 import android.os.PowerManager;
 
 import com.amazon.cloud9.android.knobs.Knobs;
+import com.amazon.cloud9.annotation.NonnullByDefault;
 
 /**
- * Asks the device whether it can reach the network now.
+ * Connectivity checks that ask the platform at the time of the call, for code that holds only a
+ * Context.
  */
+@NonnullByDefault
 public final class NetworkUtils {
 
     /**
@@ -18,29 +21,19 @@ public final class NetworkUtils {
      */
     private static final String ASSUME_CONNECTIVITY_KNOB = "cloud9_assume_connectivity";
 
-    private NetworkUtils() {
-    }
+    private NetworkUtils() {}
 
     public static boolean isConnectivityAssumed() {
         return Knobs.get(ASSUME_CONNECTIVITY_KNOB, false);
     }
 
-    public static boolean isConnected(Context context) {
-        if (isConnectivityAssumed()) {
-            return true;
-        }
-        ConnectivityManager connectivity =
-                (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = connectivity == null ? null : connectivity.getActiveNetworkInfo();
+    public static boolean isConnected(final Context context) {
+        final NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .getActiveNetworkInfo();
         return info != null && info.isConnected();
     }
 
-    /**
-     * Whether the network is reachable and the screen is on, the time when background work that
-     * the user may see is worth doing.
-     */
-    public static boolean isConnectedWithScreenOn(Context context) {
-        PowerManager power = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-        return power.isInteractive() && isConnected(context);
+    public static boolean isConnectedWithScreenOn(final Context context) {
+        return ((PowerManager) context.getSystemService(Context.POWER_SERVICE)).isInteractive() && isConnected(context);
     }
 }
