@@ -419,8 +419,8 @@ public class AbstractSavedPagesFragment extends Fragment {
         public View newView(Context context, Cursor cursor, ViewGroup viewGroup) {
             // The item layout follows the current view type. updateView inflates a new list on
             // each switch, so old-type views are not reused.
-            int itemViewResourceId = pagesViewType == PagesViewType.LIST ? R.layout.home_saved_pages_list_item
-                    : R.layout.home_saved_pages_grid_item;
+            int itemViewResourceId = pagesViewType == PagesViewType.LIST ? R.layout.older_home_saved_pages_list_item
+                    : R.layout.older_home_saved_pages_grid_item;
             return LayoutInflater.from(context).inflate(itemViewResourceId, viewGroup, false);
         }
     }

@@ -29,6 +29,7 @@ import com.amazon.android.webkit.AmazonWebKitErrorListener;
 import com.amazon.android.webkit.AmazonWebKitFactories;
 import com.amazon.android.webkit.AmazonWebView;
 import com.amazon.android.webkit.ProxyInfo;
+import com.amazon.cloud9.cms.CMSClient;
 import com.amazon.cloud9.concurrency.AsyncFuture;
 import com.amazon.cloud9.geolocation.SystemAllowGeolocationOrigins;
 import com.amazon.cloud9.storage.WebStorageFullNotificationObserver;
@@ -51,13 +52,17 @@ import com.amazon.cloud9.event.UrlLoadPendingEvent;
 import com.amazon.cloud9.event.VideoLoadingProgressViewRequest;
 import com.amazon.cloud9.event.WebViewThumbnailRequest;
 import com.amazon.cloud9.metrics.BrowserMetricsManager;
+import com.amazon.cloud9.immersion.ImmersionStylesPopup;
 import com.amazon.cloud9.metrics.FluidityMetricsReporter;
+import com.amazon.cloud9.net.HttpAuthenticationPrompt;
+import com.amazon.cloud9.pageprofile.PageProfileManager;
 import com.amazon.cloud9.proxy.BrowserProxyManager;
 import com.amazon.cloud9.proxy.ProxyClient;
 import com.amazon.cloud9.about.ProxyDebugActivity2;
 import com.amazon.cloud9.proxy.endpoint.EndpointInfo;
 import com.amazon.cloud9.search.SearchEngine;
 import com.amazon.cloud9.search.SearchEngines;
+import com.amazon.cloud9.sso.AccountRegistrationManager;
 import com.amazon.cloud9.widget.AlertDialogs;
 import com.amazon.cloud9.ui.CompoundFragmentActivity;
 import com.amazon.cloud9.ui.Fragments;
@@ -174,6 +179,14 @@ public class BrowserActivity extends CompoundFragmentActivity {
     } else {
       return null;
     }
+  }
+
+  /**
+   * The id of the tab that a navigation request is for: the current tab's, 0 without one.
+   */
+  private long getCurrentTabId() {
+    Tab tab = getCurrentTab();
+    return tab != null ? tab.getId() : 0L;
   }
 
   /**
@@ -352,8 +365,18 @@ public class BrowserActivity extends CompoundFragmentActivity {
       }
 
       @Override
-      public ProxyInfo getHttpProxy(String originUrl) {
-        return getProxy(originUrl);
+      public ProxyInfo getHttpProxy(String originUrl, String method, Map<String, String> headers) {
+        return getProxy(originUrl, method, headers);
+      }
+
+      @Override
+      public String getPageLoadId() {
+        return null;
+      }
+
+      @Override
+      public String getRequestId() {
+        return null;
       }
 
       @Override
@@ -361,7 +384,7 @@ public class BrowserActivity extends CompoundFragmentActivity {
         return getUserAgentString(url);
       }
 
-      private ProxyInfo getProxy(String url) {
+      private ProxyInfo getProxy(String url, String method, Map<String, String> headers) {
         // First defer to the default proxy selector
         ProxySelector selector = ProxySelector.getDefault();
         URI schemeHost = getSchemeHost(url);
@@ -378,7 +401,7 @@ public class BrowserActivity extends CompoundFragmentActivity {
         }
         // No proxy found by the selector, so defer to the configured cloud proxy
         ProxyClient proxyClient = getProxyClient();
-        EndpointInfo proxyInfo = proxyClient.resolveProxy(url);
+        EndpointInfo proxyInfo = proxyClient.resolveProxy(url, headers, method);
         if (log.isDebugEnabled()) {
           log.debug("Using the following proxy to serve request: " +
               (proxyInfo == null ? "(none)" : proxyInfo.getEndpoint()));
@@ -441,13 +464,18 @@ public class BrowserActivity extends CompoundFragmentActivity {
 
     fileChooser = new FileChooser(this, eventManager, REQUEST_CHOOSE_FILE);
 
-    proxyManager = new BrowserProxyManager(proxyClient, WebViewSettings.getInstance(), eventManager);
+    proxyManager = new BrowserProxyManager(proxyClient, WebViewSettings.getInstance(), eventManager,
+        getApplicationContext(), URICache.getInstance(), getApplicationContext().getSlipstreamManager(),
+        AccountRegistrationManager.getInstance());
 
-    // Create the tab manager, with the home page as the fragment for new tabs
-    tabs = TabManager.create(this, eventManager, Fragments.newFactory(this, HomeFragment.class));
+    // Create the tab manager
+    tabs = TabManager.create(this, eventManager,
+        new PageProfileManager(proxyClient, eventManager, getApplicationContext()),
+        getApplicationContext().getUserAgentManager(), getApplicationContext().getMetricsFactory());
 
-    // Use the content view as the primary View for this Activity.
-    browserView = new BrowserView(this, tabs);
+    // Use the content view as the primary View for this Activity, with the home page as the
+    // fragment for new tabs.
+    browserView = new BrowserView(this, tabs, Fragments.newFactory(this, HomeFragment.class));
     setContentView(browserView);
 
     // Add the View-specific instances of the context menu handlers
@@ -575,7 +603,7 @@ public class BrowserActivity extends CompoundFragmentActivity {
   public boolean onCreateOptionsMenu(Menu menu) {
     super.onCreateOptionsMenu(menu);
     MenuInflater inflater = getMenuInflater();
-    inflater.inflate(R.menu.browser, menu);
+    inflater.inflate(R.menu.older_browser, menu);
     return true;
   }
 
@@ -678,7 +706,7 @@ public class BrowserActivity extends CompoundFragmentActivity {
           tabs.getCurrentWebView().getTitle(),
           tabs.getCurrentWebView().getUrl());
     } else if (id == R.id.help_menu_id) {
-      HelpUtils.startCustomerServiceApp(this);
+      HelpUtils.startCustomerServiceActivity(this);
     } else if (id == R.id.downloads_menu_id) {
       startActivity(new Intent(DownloadManager.ACTION_VIEW_DOWNLOADS));
     } else if (id == R.id.starter_menu_id) {
@@ -698,7 +726,7 @@ public class BrowserActivity extends CompoundFragmentActivity {
     // Record the navigation request type of this intent, if it has one.
     NavigationRequestType navRequestType = BrowserIntents.getNavigationRequestType(intent);
     if (navRequestType != null) {
-      eventManager.fire(new BrowserNavigationRequestedEvent(navRequestType, intent.getDataString()));
+      eventManager.fire(new BrowserNavigationRequestedEvent(navRequestType, getCurrentTabId()));
     }
 
     setIntent(intent);
@@ -808,7 +836,7 @@ public class BrowserActivity extends CompoundFragmentActivity {
     }
     if (Urls.isBrowserUri(url)) {
       loadUrlForIntent(intent, url);
-      eventManager.fire(new BrowserNavigationRequestedEvent(NavigationRequestType.TYPED_URL, url));
+      eventManager.fire(new BrowserNavigationRequestedEvent(NavigationRequestType.TYPED_URL, getCurrentTabId()));
       return true;
     } else {
       return shouldOverrideUrlLoading(url);
@@ -961,7 +989,7 @@ public class BrowserActivity extends CompoundFragmentActivity {
     }
 
     if (url.equals("about:d") || url.equals("about:diagnostic")) { //$NON-NLS-1$
-      startActivity(new Intent(this, DiagnosticActivity.class));
+      startActivity(new Intent(this, com.amazon.cloud9.diagnostic.DiagnosticActivity.class));
       return true;
     } else if (url.equals("about:version")) {  //$NON-NLS-1$
       startActivity(new Intent(this, AboutActivity.class));
@@ -1347,7 +1375,7 @@ public class BrowserActivity extends CompoundFragmentActivity {
     wakeLockManager.onResume();
 
     tabs.onResume();
-    OtterCarouselManager.getInstance().onResume(getIntent());
+    CMSClient.getInstance().onStart();
 
     browserView.onResume();
   }
@@ -1593,7 +1621,8 @@ public class BrowserActivity extends CompoundFragmentActivity {
   }
 
   public void checkCloud() {
-    proxyManager.checkCloud();
+    // The proxy's connection manager (BrowserProxyManager) reconnects to the cloud by itself
+    // when the network returns.
   }
 
   /**
@@ -1675,7 +1704,7 @@ public class BrowserActivity extends CompoundFragmentActivity {
    */
   public PopupWindow getImmersionStylesMenu() {
     if (immersionStylesMenu == null) {
-      immersionStylesMenu = new ImmersionStylesMenu(this);
+      immersionStylesMenu = new ImmersionStylesPopup(this);
     }
     return immersionStylesMenu;
   }

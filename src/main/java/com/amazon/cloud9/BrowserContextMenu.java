@@ -203,7 +203,7 @@ public final class BrowserContextMenu implements ContextMenuListener {
             }
 
             MenuInflater inflater = activity.getMenuInflater();
-            inflater.inflate(R.menu.browser_context, menu);
+            inflater.inflate(R.menu.older_browser_context, menu);
             // Each hit type shows only its own group. An image anchor (8) shows both the image and
             // anchor groups.
             menu.setGroupVisible(R.id.PHONE_MENU, type == 2);
@@ -323,6 +323,27 @@ public final class BrowserContextMenu implements ContextMenuListener {
     /**
      * This creates a shortcut intent.
      */
+    /**
+     * The result that asks the browser to show the URL in the current tab.
+     */
+    public static Intent loadUrlIntent(final String url) {
+        return new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+    }
+
+    /**
+     * The result that asks the browser to show the URL in a new tab.
+     */
+    public static Intent loadUrlInNewTabIntent(final String url) {
+        return loadUrlIntent(url).putExtra(BrowserIntents.EXTRA_NEW_TAB, true);
+    }
+
+    /**
+     * The result that asks the browser to open the URL in a new tab behind the current one.
+     */
+    public static Intent loadUrlInNewBackgroundTabIntent(final String url) {
+        return loadUrlInNewTabIntent(url).putExtra(BrowserIntents.EXTRA_OPEN_TAB_IN_BACKGROUND, true);
+    }
+
     public static Intent createShortcutIntent(final Activity activity, final Bundle data) {
         final String url = data.getString("url");
         final String title = data.getString("title");

@@ -16,6 +16,7 @@ import android.preference.PreferenceScreen;
 import com.amazon.android.webkit.AmazonValueCallback;
 import com.amazon.android.webkit.AmazonWebKitFactories;
 import com.amazon.cloud9.metrics.FluidityMetricsReporter;
+import com.amazon.cloud9.preference.WebsitePreferenceActivity;
 import com.amazon.cloud9.preference.SearchEnginePreference;
 
 import java.util.Map;
@@ -109,7 +110,7 @@ public class BrowserSettingsActivity extends PreferenceActivity implements Prefe
         }
 
         final PreferenceScreen websiteSettings = (PreferenceScreen) findPreference("website_settings");
-        Intent websiteSettingsActivity = new Intent(this, WebsiteSettingsActivity.class);
+        Intent websiteSettingsActivity = new Intent(this, WebsitePreferenceActivity.class);
         websiteSettings.setIntent(websiteSettingsActivity);
 
         new SoftkeyManager(this).setSoftkeyConfig(SoftkeyConfiguration.NOMENU);

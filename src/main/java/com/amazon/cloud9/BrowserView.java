@@ -3,6 +3,7 @@ package com.amazon.cloud9;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
@@ -18,11 +19,14 @@ import com.amazon.cloud9.event.CustomViewShownEvent;
 import com.amazon.cloud9.event.EventObserver;
 import com.amazon.cloud9.event.TabContentChangedEvent;
 import com.amazon.cloud9.event.TabCreatedEvent;
-import com.amazon.cloud9.event.TabRemovedEvent;
+import com.amazon.cloud9.event.TabClosedEvent;
 import com.amazon.cloud9.event.TabSelectedEvent;
 import com.amazon.cloud9.event.WindowModeChangedEvent;
 
 import java.util.HashMap;
+import java.util.concurrent.Callable;
+
+import javax.annotation.CheckForNull;
 
 /** View of the browser "main" view
  *  (The view containing the browser tabs, view etc.).
@@ -49,6 +53,15 @@ public class BrowserView extends FrameLayout {
     /** Current tab content view */
     private Fragment tabContentFragment;
 
+    /** Makes the home page of a tab that shows no web page */
+    private final Callable<? extends Fragment> homeFragmentFactory;
+
+    /** The home page of each tab that has shown it */
+    private final HashMap<Tab, Fragment> homeFragments = new HashMap<Tab, Fragment>();
+
+    /** Shows the web view of the tab that shows a web page */
+    private final WebViewFragment webViewFragment = new WebViewFragment();
+
     /** Stores the ViewGroup instances for all active tabs */
     private final HashMap<Tab, TabContentView> activeTabs = new HashMap<Tab,TabContentView>();
 
@@ -56,16 +69,18 @@ public class BrowserView extends FrameLayout {
      * The view is built in code with both collaborators, so it cannot be inflated from XML; the
      * lint check for a view constructor is suppressed for that reason.
      */
-    public BrowserView(BrowserActivity browserActivity, TabManager tabManager) {
+    public BrowserView(BrowserActivity browserActivity, TabManager tabManager,
+            Callable<? extends Fragment> homeFragmentFactory) {
         super(browserActivity);
         setLayoutParams(Layouts.MAXIMIZE);
+        this.homeFragmentFactory = homeFragmentFactory;
         initialize(browserActivity, tabManager);
     }
 
     private void initialize(BrowserActivity browserActivity, TabManager tabManager) {
         this.browserActivity = browserActivity;
         this.tabManager = tabManager;
-        LayoutInflater.from(browserActivity).inflate(R.layout.browser_activity, this);
+        LayoutInflater.from(browserActivity).inflate(R.layout.older_browser_activity, this);
         tabsView = (LinearLayoutTabsView)findViewById(R.id.tabs);
         tabsView.initialize(browserActivity, tabManager);
         tabContentContainer = (FrameLayout)findViewById(R.id.content);
@@ -199,14 +214,70 @@ public class BrowserView extends FrameLayout {
         // view is attached, since its target id is looked up in the view hierarchy.
         tabContentContainer.removeAllViews();
         tabContentContainer.addView(selectedTabContentView);
-        setTabContentFragment(tab.getContentFragment(), R.id.tab_fragment_viewroot_parent);
+        setTabContentFragment(getContentFragment(tab), R.id.tab_fragment_viewroot_parent);
     }
 
     private void onTabContentChanged(Tab tab) {
         // Only the current tab's fragment is swapped here. Other tabs pick up their fragment when
         // onTabSelected runs.
         if (tab == tabManager.getCurrentTab()) {
-            setTabContentFragment(tab.getContentFragment(), R.id.tab_fragment_viewroot_parent);
+            setTabContentFragment(getContentFragment(tab), R.id.tab_fragment_viewroot_parent);
+        }
+    }
+
+    /**
+     * The fragment that shows a tab: its home page, or its web view once it shows a web page.
+     */
+    private Fragment getContentFragment(Tab tab) {
+        if (!tab.isHome()) {
+            webViewFragment.setTab(tab);
+            return webViewFragment;
+        }
+        Fragment home = homeFragments.get(tab);
+        if (home == null) {
+            try {
+                home = homeFragmentFactory.call();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+            homeFragments.put(tab, home);
+        }
+        return home;
+    }
+
+    /**
+     * Holds the web view of one tab at a time.
+     */
+    public static class WebViewFragment extends Fragment {
+        @CheckForNull
+        private FrameLayout container;
+        @CheckForNull
+        private Tab tab;
+
+        void setTab(Tab newTab) {
+            tab = newTab;
+            if (container != null) {
+                showWebView();
+            }
+        }
+
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
+            container = new FrameLayout(inflater.getContext());
+            container.setLayoutParams(Layouts.MAXIMIZE);
+            showWebView();
+            return container;
+        }
+
+        private void showWebView() {
+            container.removeAllViews();
+            if (tab != null) {
+                View webView = tab.getWebView();
+                if (webView.getParent() != null) {
+                    ((ViewGroup) webView.getParent()).removeView(webView);
+                }
+                container.addView(webView, Layouts.MAXIMIZE);
+            }
         }
     }
 
@@ -219,6 +290,7 @@ public class BrowserView extends FrameLayout {
         // This only drops the map entry. A view already in the container stays there until another
         // tab is selected.
         activeTabs.remove(tab);
+        homeFragments.remove(tab);
     }
 
     private void onShowCustomView(View view, AmazonWebChromeClient.CustomViewCallback callback) {
@@ -326,7 +398,7 @@ public class BrowserView extends FrameLayout {
         }
 
         @Override
-        public void handle(TabRemovedEvent event) {
+        public void handle(TabClosedEvent event) {
             onTabRemoved(tabManager.getTabById(event.getTabId()));
         }
 

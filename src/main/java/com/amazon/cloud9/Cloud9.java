@@ -10,6 +10,7 @@ import com.amazon.cloud9.metrics.LifecycleMetricsCollector;
 import com.amazon.cloud9.metrics.MetricsConstants;
 import com.amazon.cloud9.metrics.OtterMetricsReporterFactory;
 import com.amazon.cloud9.sso.AccountRegistrationManager;
+import com.amazon.cloud9.widget.WebViewThumbnail;
 import com.amazon.coral.metrics.reporter.FilteringReporterFactory;
 import com.amazon.coral.metrics.reporter.OffloadingReporterFactory;
 import com.amazon.coral.metrics.reporter.ReporterFactory;
@@ -29,7 +30,6 @@ public class Cloud9 extends BrowserApplication {
     /**
      * getDeviceType and getSilkDeviceType report the same value.
      */
-    @Override
     public String getDeviceType() {
         return DEVICE_TYPE;
     }
@@ -79,12 +79,11 @@ public class Cloud9 extends BrowserApplication {
         });
         
         // This runs after the thumbnail observer is bound.
-        AccountRegistrationManager.getInstance().onCreate();
+        AccountRegistrationManager.getInstance().onRegister();
 
         log.info("onCreate finish");
     }
 
-    @Override
     public String getSilkDeviceType() {
         return DEVICE_TYPE;
     }
@@ -134,13 +133,12 @@ public class Cloud9 extends BrowserApplication {
             "NavUnknown",
     };
 
-    @Override
     protected String getMetricsDomain() {
         return METRICS_DOMAIN;
     }
 
     @Override
-    protected ReporterFactory getApplicationReporterFactory() {
+    protected ReporterFactory newDeviceReporterFactory() {
         // The reporters are chained as filtering, then offloading, then Otter. Only keys in
         // PRODUCTION_METRICS_WHITELIST pass the filter before offloading.
         OtterMetricsReporterFactory otterMetrics = new OtterMetricsReporterFactory("AmazonCloud9");

@@ -18,7 +18,6 @@ import android.widget.Toast;
 import com.amazon.android.webkit.AmazonDownloadListener;
 import com.amazon.android.webkit.AmazonWebKitFactories;
 import com.amazon.android.webkit.AmazonWebView;
-import com.amazon.cloud9.event.EventObserver;
 import com.amazon.cloud9.event.WebViewCreatedEvent;
 
 import java.io.File;
@@ -54,7 +53,7 @@ public class Downloader {
     // constructor get none.
     activity.getEventManager().bind(
         WebViewCreatedEvent.class,
-        new EventObserver<WebViewCreatedEvent>() {
+        new WebViewCreatedEvent.Listener() {
           @Override
           public void handle(final WebViewCreatedEvent event) {
             final AmazonDownloadListener downloadListener =

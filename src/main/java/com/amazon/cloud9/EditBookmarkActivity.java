@@ -12,6 +12,8 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.amazon.android.webkit.AmazonWebView;
+import com.amazon.cloud9.event.BookmarkAddedEvent;
+import com.amazon.cloud9.event.BookmarkRemovedEvent;
 import com.amazon.cloud9.provider.BrowserProviderClient;
 
 import org.slf4j.Logger;
@@ -39,7 +41,7 @@ public class EditBookmarkActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        setContentView(R.layout.edit_bookmark);
+        setContentView(R.layout.older_edit_bookmark);
         setTitle(R.string.edit_bookmark_add_title);
         
         String url = null;
@@ -191,7 +193,7 @@ public class EditBookmarkActivity extends Activity {
             } else {                
                 // Pairs with the event fired in onPreExecute, so listeners see the pending update
                 // end on failure.
-                BrowserProviderClient.getInstance().fireBookmarkUpdatedEvent(url, false);
+                BrowserProviderClient.getInstance().fireBookmarkUpdatedEvent(new BookmarkRemovedEvent(url, false));
                 Toast.makeText(EditBookmarkActivity.this, R.string.edit_bookmark_not_saved, Toast.LENGTH_LONG).show();
             }
         }
@@ -199,7 +201,7 @@ public class EditBookmarkActivity extends Activity {
         @Override
         protected void onPreExecute() {
             // Runs on the UI thread before the provider is touched.
-            BrowserProviderClient.getInstance().fireBookmarkUpdatedEvent(url, true);
+            BrowserProviderClient.getInstance().fireBookmarkUpdatedEvent(new BookmarkAddedEvent(url));
         }        
     }
         

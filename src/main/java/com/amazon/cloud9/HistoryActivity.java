@@ -54,7 +54,7 @@ public class HistoryActivity extends FragmentActivity implements ExpandableListV
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(R.layout.history_activity);
+        setContentView(R.layout.older_history_activity);
 
         View clearButton = findViewById(R.id.history_clear_button);
 
@@ -103,7 +103,7 @@ public class HistoryActivity extends FragmentActivity implements ExpandableListV
             });
         }
 
-        new SoftkeyManager(this).setSoftkeyConfig(15);
+        new SoftkeyManager(this).setSoftkeyConfig(SoftkeyConfiguration.BACK_ONLY);
     }
 
     /**
@@ -302,7 +302,7 @@ public class HistoryActivity extends FragmentActivity implements ExpandableListV
         public HistoryItem(Context context) {
             super(context);
             LayoutInflater inflater = LayoutInflater.from(context);
-            inflater.inflate(R.layout.history_list_item, this);
+            inflater.inflate(R.layout.older_history_list_item, this);
             titleView = (TextView) findViewById(R.id.title);
             urlView = (TextView) findViewById(R.id.url);
             bookmarkView = (ImageView) findViewById(R.id.bookmark_icon);
@@ -366,7 +366,7 @@ public class HistoryActivity extends FragmentActivity implements ExpandableListV
                 @Override
                 protected Void doInBackground(Void... params) {
                     BrowserProviderClient client = BrowserProviderClient.getInstance();
-                    client.makeBookmark(HistoryItem.this.id);
+                    client.makeBookmark(HistoryItem.this.getUrl());
                     return null;
                 }
 
@@ -388,7 +388,7 @@ public class HistoryActivity extends FragmentActivity implements ExpandableListV
                 @Override
                 protected Void doInBackground(Void... params) {
                     BrowserProviderClient client = BrowserProviderClient.getInstance();
-                    client.removeBookmark(HistoryItem.this.id);
+                    client.removeBookmark(HistoryItem.this.getUrl());
                     return null;
                 }
 

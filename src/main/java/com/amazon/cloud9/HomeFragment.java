@@ -85,7 +85,7 @@ public class HomeFragment extends CompoundFragment {
             contentView = inflater.inflate(R.layout.private_home_fragment, rootView, false);
 
         } else {
-            contentView = inflater.inflate(R.layout.home_fragment, rootView, false);
+            contentView = inflater.inflate(R.layout.older_home_fragment, rootView, false);
 
             TabHost tabHost = (TabHost) contentView.findViewById(R.id.tab_host);
             tabHost.setup();

@@ -35,7 +35,7 @@ import com.amazon.cloud9.metrics.MetricsUtil;
 import com.amazon.cloud9.provider.BrowserProviderClient;
 import com.amazon.cloud9.provider.CursorAdapterLoaderCallbacks;
 import com.amazon.cloud9.widget.BitmapManager;
-import com.amazon.cloud9.ui.HorizontalListView;
+import com.amazon.cloud9.widget.HorizontalListView;
 import com.amazon.cloud9.widget.LazyImageView;
 import com.amazon.cloud9.widget.MultipleContextMenuListener;
 import com.amazon.cloud9.ui.ShelfListView;

@@ -17,7 +17,7 @@ import android.widget.PopupMenu;
 
 import com.amazon.cloud9.animation.Animations;
 import com.amazon.cloud9.event.EventObserver;
-import com.amazon.cloud9.event.TabRemovedEvent;
+import com.amazon.cloud9.event.TabClosedEvent;
 import com.amazon.cloud9.event.TabReselectedEvent;
 import com.amazon.cloud9.event.TabSelectedEvent;
 import com.amazon.cloud9.metrics.FluidityMetricsReporter;
@@ -121,7 +121,7 @@ public class LinearLayoutTabsView extends LinearLayout {
 		}
 
 		@Override
-		public void handle(TabRemovedEvent event) {
+		public void handle(TabClosedEvent event) {
 		    onTabRemoved(event.getTabPosition());
 		}
 	};

@@ -4,6 +4,7 @@ import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
 import android.net.http.SslError;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 
@@ -13,6 +14,7 @@ import com.amazon.android.webkit.AmazonWebKitFactories;
 import com.amazon.android.webkit.AmazonWebView;
 import com.amazon.android.webkit.AmazonWebViewClient;
 import com.amazon.cloud9.concurrency.AsyncFuture;
+import com.amazon.cloud9.provider.BrowserProviderClient;
 
 import java.util.concurrent.CountDownLatch;
 
@@ -63,10 +65,14 @@ public class PageLoaderService extends IntentService {
                                           final String url, final CountDownLatch operationFinishedLatch) {
                 // Every outcome releases the latch, so the worker thread waiting in onHandleIntent
                 // always resumes once the save ends.
-                AsyncFuture<Boolean> savePageResult = SavedPages.savePage(context, webview, false);
-                savePageResult.addListener(new AsyncFuture.Listener<Boolean>() {
+                // The page gets its saved page record, then is saved from the web view.
+                final long savedPageId = BrowserProviderClient.getInstance().insertSavedPage(
+                        url, webview.getTitle(), null, false);
+                AsyncFuture<Void> savePageResult =
+                        SavedPages.savePageWithoutInitialToast(savedPageId, 0, context, webview, false);
+                savePageResult.addListener(new AsyncFuture.Listener<Void>() {
                     @Override
-                    public void onSuccess(Boolean value) {
+                    public void onSuccess(Void value) {
                         operationFinishedLatch.countDown();
                     }
 
@@ -145,7 +151,7 @@ public class PageLoaderService extends IntentService {
             @Override
             public void run() {
                 webView = AmazonWebKitFactories.getDefaultFactory().createWebView(PageLoaderService.this,
-                        getResources().getColor(R.color.black), null, false);
+                        getResources().getColor(R.color.black), null, false, (Bundle) null);
 
                 webView.setWebViewClient(new AmazonWebViewClient() {
                     @Override

@@ -37,7 +37,7 @@ public class PreferencesUserAgent implements UserAgent {
 
     private UserAgent getCurrentUA() {
         UserAgent userAgent;
-        switch (settings.getUserAgentCode()) {
+        switch (settings.getDebugUserAgentMode()) {
             case DESKTOP:
                 userAgent = desktopAgent;
                 break;

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.http.SslError;
 import android.os.AsyncTask;
+import android.os.Bundle;
 import android.os.SystemClock;
 
 import com.amazon.android.webkit.AmazonHttpAuthHandler;
@@ -137,7 +138,7 @@ public class SavedPageLoaderService extends IntentService {
             @Override
             public void run() {
                 AmazonWebView webView = AmazonWebKitFactories.getDefaultFactory().createWebView(
-                        SavedPageLoaderService.this, 0, null, false);
+                        SavedPageLoaderService.this, 0, null, false, (Bundle) null);
                 webViewRef.set(webView);
 
                 webView.setWebViewClient(new SavingWebViewClient(savedPageId,

@@ -26,7 +26,7 @@ public class SearchActivity extends Activity {
 		// Wraps the layout in BackInterceptingLayout so BACK reaches this activity before the soft
 		// keyboard can consume it.
 		ViewGroup root = new BackInterceptingLayout(this);
-		getLayoutInflater().inflate(R.layout.search_activity, root, true);
+		getLayoutInflater().inflate(R.layout.older_search_activity, root, true);
 		setContentView(root);
 
 		// Child 0 is the root of the inflated search_activity layout. Its params can be cast to

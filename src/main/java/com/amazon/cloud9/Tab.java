@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import com.amazon.android.webkit.AmazonOnScrollChangedListener;
 import com.amazon.android.webkit.AmazonOnScrollingListener;
+import com.amazon.android.webkit.AmazonOverScrollByListener;
 import com.amazon.android.webkit.AmazonPageTransitionTypes;
 import com.amazon.android.webkit.AmazonWebBackForwardList;
 import com.amazon.android.webkit.AmazonWebHistoryItem;
@@ -68,7 +69,7 @@ public class Tab {
     private final BrowserProviderClient client;
     private final HistoryUpdater historyUpdater;
     private final boolean isPrivate;
-    private final boolean shouldExitOnBack;
+    private boolean shouldExitOnBack;
     private final boolean isBackToHomeDisabled;
     /** The web view's starting state, handed over by the window that opened this tab. */
     @CheckForNull
@@ -107,6 +108,8 @@ public class Tab {
     private AmazonOnScrollChangedListener onScrollChangedListener;
     @CheckForNull
     private AmazonOnScrollingListener onScrollingListener;
+    @CheckForNull
+    private AmazonOverScrollByListener overScrollByListener;
 
     private final TabWebViewListener webViewListener = new TabWebViewListener();
     private final BookmarkListener bookmarkListener = new BookmarkListener();
@@ -169,6 +172,14 @@ public class Tab {
         return shouldExitOnBack;
     }
 
+    /**
+     * Whether back, with no history left, leaves the browser (as for a tab that another
+     * application opened).
+     */
+    public void setShouldExitOnBack(boolean shouldExitOnBack) {
+        this.shouldExitOnBack = shouldExitOnBack;
+    }
+
     public boolean isHome() {
         return isHome;
     }
@@ -229,6 +240,9 @@ public class Tab {
         }
         if (onScrollingListener != null) {
             newWebView.setOnScrollingListener(onScrollingListener);
+        }
+        if (overScrollByListener != null) {
+            newWebView.setOnOverScrollByListener(overScrollByListener);
         }
         if (isSelected && isResumed) {
             newWebView.onResume();
@@ -313,6 +327,13 @@ public class Tab {
         onScrollChangedListener = listener;
         if (webView != null) {
             webView.setOnScrollChangedListener(listener);
+        }
+    }
+
+    public void setOnOverscrollByListener(AmazonOverScrollByListener listener) {
+        overScrollByListener = listener;
+        if (webView != null) {
+            webView.setOnOverScrollByListener(listener);
         }
     }
 
@@ -403,6 +424,14 @@ public class Tab {
             webView.goForward();
             postNavigation();
         }
+    }
+
+    /**
+     * Shows the home page; forward returns to the page the tab left.
+     */
+    public void goHome() {
+        setHome(true);
+        postNavigation();
     }
 
     private void postNavigation() {

@@ -25,7 +25,7 @@ import com.amazon.cloud9.event.TabReselectedEvent;
 import com.amazon.cloud9.event.TabSelectedEvent;
 import com.amazon.cloud9.event.TabUnresponsiveEvent;
 import com.amazon.cloud9.event.WebViewImmersedEvent;
-import com.amazon.cloud9.ui.TouchOffsetFrameLayout;
+import com.amazon.cloud9.widget.TouchOffsetFrameLayout;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -89,7 +89,7 @@ public class TabContentView extends LinearLayout {
         setOrientation(LinearLayout.VERTICAL);
         setFocusableInTouchMode(true);
 
-        browserActivity.getLayoutInflater().inflate(R.layout.tab_content_view,
+        browserActivity.getLayoutInflater().inflate(R.layout.older_tab_content_view,
             this);
 
         titleBar =

@@ -1,9 +1,11 @@
 package com.amazon.cloud9;
 
+import android.os.AsyncTask;
 import android.view.ContextMenu;
 import android.view.MenuItem;
 import android.view.View;
 
+import com.amazon.cloud9.provider.BrowserProviderClient;
 import com.amazon.cloud9.widget.ContextMenuListener;
 
 /**
@@ -109,10 +111,10 @@ public class TabContextMenu implements ContextMenuListener {
         } else if (id1 == R.id.tab_remove_from_bookmarks) {
             EditBookmarkActivity.removeBookmarkForUrl(activity, tab.getUrl());
         } else if (id1 == R.id.tab_add_to_favorites) {
-            OtterCarouselManager.getInstance().notifyOtterFavoriteAdded(tabView.getTab().getUrl());
+            setFavorite(tabView.getTab().getUrl(), true);
             tabs.getCurrentTab().setFavorite(true);
         } else if (id1 == R.id.tab_remove_from_favorites) {
-            OtterCarouselManager.getInstance().notifyOtterFavoriteRemoved(tabView.getTab().getUrl());
+            setFavorite(tabView.getTab().getUrl(), false);
             tabs.getCurrentTab().setFavorite(false);
         } else {
             rv = false;
@@ -120,4 +122,16 @@ public class TabContextMenu implements ContextMenuListener {
         return rv;
     }
 
+    /**
+     * Marks the page as a favorite, or not, in the provider, from which the launcher's favorites
+     * and carousel are updated.
+     */
+    private static void setFavorite(final String url, final boolean isFavorite) {
+        AsyncTask.execute(new Runnable() {
+            @Override
+            public void run() {
+                BrowserProviderClient.getInstance().setFavorite(url, isFavorite);
+            }
+        });
+    }
 }

@@ -110,7 +110,7 @@ public class TabView extends FrameLayout {
 
     private void inflate() {
         LayoutInflater factory = LayoutInflater.from(getContext());
-        factory.inflate(R.layout.tab, this);
+        factory.inflate(R.layout.older_tab, this);
 
         root = findViewById(R.id.tab_layout);
 

@@ -203,7 +203,7 @@ public class TitleBar extends FrameLayout {
         manager.bind(observer);
 
         LayoutInflater inflater = LayoutInflater.from(context);
-        inflater.inflate(R.layout.title_bar, this);
+        inflater.inflate(R.layout.older_title_bar, this);
         urlView = (TextView) findViewById(R.id.url);
         // The layout's initial text, shown again whenever setUrl receives null.
         defaultUrl = urlView.getText();

@@ -213,6 +213,7 @@ public class WebViewSettings extends Observable {
     private boolean showDeveloperSettings;
     private boolean showConsole;
     private boolean tracing;
+    private boolean navDump;
     private boolean useCloud9Proxy;
     private boolean useSecureProxyConnection;
     /** Should Cloud9 Proxy be disabled by policy? */
@@ -463,6 +464,13 @@ public class WebViewSettings extends Observable {
      */
     public boolean showDebugSettings() {
         return showDebugSettings;
+    }
+
+    /**
+     * @return true if the developer setting that dumps the page's navigation is on.
+     */
+    public boolean isNavDump() {
+        return navDump;
     }
 
     /**
@@ -789,6 +797,7 @@ public class WebViewSettings extends Observable {
             // otherwise they keep their previous values.
             tracing = pref.getBoolean(PREF_ENABLE_TRACING, tracing);
             debugUserAgentMode = getDebugUserAgent(pref);
+            navDump = pref.getBoolean("enable_nav_dump", navDump);
 
         }
         showConsole = pref.getBoolean(PREF_JAVASCRIPT_CONSOLE, showConsole);

@@ -71,6 +71,7 @@ public abstract class EventObserver implements
 		SiteLinksStatusChangedEvent.Listener,
 		SslErrorEvent.Listener,
 		SslErrorHandlerCanceledEvent.Listener,
+		TabClosedEvent.Listener,
 		TabClosingEvent.Listener,
 		TabContentChangedEvent.Listener,
 		TabCreatedEvent.Listener,
@@ -315,6 +316,11 @@ public abstract class EventObserver implements
 
 	@Override
 	public void handle(WindowModeChangedEvent event) {
+		onMissingHandler(event);
+	}
+
+	@Override
+	public void handle(TabClosedEvent event) {
 		onMissingHandler(event);
 	}
 

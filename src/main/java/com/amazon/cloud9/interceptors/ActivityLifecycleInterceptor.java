@@ -6,7 +6,7 @@ import android.content.Intent;
      * A lifecycle method in an interceptor must return whether it intercepted
      * whatever it intercepts and to which this lifecycle method is related.
      */
-    public interface ActivityLifecycleInterceptor {
+    public interface ActivityLifecycleInterceptor extends com.amazon.cloud9.ActivityLifecycleInterceptor {
                 
         /** Intercepts {@link Activity#onCreate}. */
         public boolean onCreate();

@@ -1,5 +1,6 @@
 package com.amazon.cloud9.net;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.LayoutInflater;
@@ -10,7 +11,6 @@ import android.widget.EditText;
 import com.amazon.android.webkit.AmazonHttpAuthHandler;
 import com.amazon.android.webkit.AmazonWebView;
 import com.amazon.cloud9.R;
-import com.amazon.cloud9.browsing.BrowserActivity;
 import com.amazon.cloud9.event.EventManager;
 import com.amazon.cloud9.event.HttpAuthenticationPromptEvent;
 
@@ -21,9 +21,9 @@ import com.amazon.cloud9.event.HttpAuthenticationPromptEvent;
  */
 public class HttpAuthenticationPrompt {
 
-    private final BrowserActivity activity;
+    private final Activity activity;
 
-    public HttpAuthenticationPrompt(final BrowserActivity activity, final EventManager eventManager) {
+    public HttpAuthenticationPrompt(final Activity activity, final EventManager eventManager) {
         this.activity = activity;
         eventManager.register(new HttpAuthenticationPromptEventListener());
     }

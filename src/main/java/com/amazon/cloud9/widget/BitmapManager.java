@@ -53,6 +53,13 @@ public class BitmapManager {
     @GuardedBy("this")
     private boolean isDestroyed = false;
 
+    /**
+     * A manager whose downloads count toward no particular feature's data usage.
+     */
+    public BitmapManager(Context context, Executor ioExecutor) {
+        this(context, ioExecutor, UsageTag.NONE);
+    }
+
     public BitmapManager(Context context,
                          Executor ioExecutor,
                          UsageTag usageTag) {
