@@ -132,6 +132,13 @@ public class HeaderActionBar extends LinearLayout {
         refinePopup = new PopupWindow(content, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
     }
 
+    /** Leaves the bar without refine content. */
+    public void removeSimpleRefineContent() {
+        hideRefineMenuPopup();
+        refineContent = null;
+        refinePopup = null;
+    }
+
     public NavigationPane getSimpleRefineContent() {
         return refineContent;
     }

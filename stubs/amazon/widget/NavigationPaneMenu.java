@@ -18,6 +18,12 @@ public class NavigationPaneMenu {
         return item;
     }
 
+    public NavigationPaneMenuItem insertItem(int position, CharSequence title, MenuItemType type, long itemId) {
+        final NavigationPaneMenuItem item = new NavigationPaneMenuItem(title, type, itemId);
+        items.add(position, item);
+        return item;
+    }
+
     public NavigationPaneMenuItem findItemById(long itemId) {
         for (NavigationPaneMenuItem item : items) {
             if (item.getItemId() == itemId) {

@@ -6,6 +6,8 @@ public class NavigationPaneMenuItem {
     private final NavigationPaneMenu.MenuItemType type;
     private final long itemId;
     private CharSequence badgeText;
+    private int subMenuResourceId;
+    private CharSequence secondaryText;
 
     NavigationPaneMenuItem(CharSequence title, NavigationPaneMenu.MenuItemType type, long itemId) {
         this.title = title;
@@ -31,5 +33,22 @@ public class NavigationPaneMenuItem {
 
     public void setBadgeText(CharSequence text) {
         badgeText = text;
+    }
+
+    /** The menu resource whose items this item opens, 0 for none. */
+    public int getSubMenu() {
+        return subMenuResourceId;
+    }
+
+    public void setSubMenu(int menuResourceId) {
+        subMenuResourceId = menuResourceId;
+    }
+
+    public CharSequence getSecondaryText() {
+        return secondaryText;
+    }
+
+    public void setSecondaryText(CharSequence text) {
+        secondaryText = text;
     }
 }

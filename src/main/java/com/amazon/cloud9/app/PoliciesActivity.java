@@ -69,7 +69,7 @@ public class PoliciesActivity extends Cloud9Activity {
     }
 
     @Override
-    public void onCreate(final Bundle savedInstanceState) {
+    protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // Created before the receiver is registered, because the intent filter comes from the
@@ -115,7 +115,7 @@ public class PoliciesActivity extends Cloud9Activity {
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         unregisterReceiver(policyChangeReceiver);
         super.onDestroy();
     }

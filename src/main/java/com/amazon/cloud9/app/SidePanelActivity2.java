@@ -47,7 +47,7 @@ public class SidePanelActivity2 extends PoliciesActivity {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The layout must be set before findViewById can locate side_panel.
         setContentView(R.layout.sidepanel);

@@ -44,7 +44,7 @@ public class PageContextMenu extends AbsListContextMenu {
 
     @edu.umd.cs.findbugs.annotations.SuppressWarnings("UCF_USELESS_CONTROL_FLOW_NEXT_LINE")
     @Override
-    public void onInflateMenu(
+    protected void onInflateMenu(
             final MenuInflater menuInflater,
             final ContextMenu menu,
             final View targetView) {
@@ -76,7 +76,7 @@ public class PageContextMenu extends AbsListContextMenu {
     }
 
     @Override
-    public boolean onContextItemSelectedInternal(final MenuItem item, final View targetView) {
+    protected boolean onContextItemSelectedInternal(final MenuItem item, final View targetView) {
         final String url = (String) targetView.getTag(R.id.url);
         final String title = (String) targetView.getTag(R.id.title);
 

@@ -132,6 +132,32 @@ public class EACHeaderActionBar extends amazon.widget.HeaderActionBar implements
     }
 
     @Override
+    public void setRefineContent(int titleResId, int menuResourceId,
+            HeaderActionBar.OnRefineMenuItemClickListener listener) {
+        setRefineContent(getContext().getString(titleResId), menuResourceId, true, listener);
+    }
+
+    @Override
+    public boolean isRefineMenuSupported() {
+        return true;
+    }
+
+    @Override
+    public void removeRefineMenus() {
+        removeSimpleRefineContent();
+    }
+
+    @Override
+    public boolean isGridListToggleSupported() {
+        return true;
+    }
+
+    @Override
+    public boolean isGridListToggleEnabled() {
+        return isGridListToggleShown();
+    }
+
+    @Override
     public void setRefineMenuSelectedItem(long menuItemId) {
         // Does nothing when no refine content is set, the pane has no menu, or the id is not
         // found.

@@ -5,6 +5,9 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.View;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import javax.annotation.CheckForNull;
 
 /**
@@ -14,6 +17,10 @@ import javax.annotation.CheckForNull;
 final class EACNavigationPane extends amazon.widget.NavigationPane implements com.amazon.cloud9.widgets.NavigationPane {
     @CheckForNull
     private com.amazon.cloud9.widgets.NavigationPane.OnNavigationMenuItemClickListener menuClickListener;
+    private final List<com.amazon.cloud9.widgets.NavigationPane.OnNavigationMenuItemClickListener> addedMenuClickListeners =
+            new ArrayList<com.amazon.cloud9.widgets.NavigationPane.OnNavigationMenuItemClickListener>();
+    @CheckForNull
+    private com.amazon.cloud9.widgets.NavigationPaneMenu navigationMenu;
 
     /**
      * Installed once in the constructor. It reads menuClickListener on each click, so the listener
@@ -24,10 +31,18 @@ final class EACNavigationPane extends amazon.widget.NavigationPane implements co
             new amazon.widget.NavigationPane.OnNavigationMenuItemClickListener() {
                 @Override
                 public boolean onNavigationMenuItemClick(amazon.widget.NavigationPaneMenuItem menuItem, View view) {
-                    return menuClickListener == null
-                            ? false
-                            : menuClickListener.onNavigationMenuItemClick(
-                                    new EACNavigationPaneMenuItem(menuItem), view);
+                    final EACNavigationPaneMenuItem item = new EACNavigationPaneMenuItem(menuItem);
+                    if (menuClickListener != null && menuClickListener.onNavigationMenuItemClick(item, view)) {
+                        return true;
+                    }
+                    for (final com.amazon.cloud9.widgets.NavigationPane.OnNavigationMenuItemClickListener listener
+                            : new ArrayList<com.amazon.cloud9.widgets.NavigationPane.OnNavigationMenuItemClickListener>(
+                                    addedMenuClickListeners)) {
+                        if (listener.onNavigationMenuItemClick(item, view)) {
+                            return true;
+                        }
+                    }
+                    return false;
                 }
             };
 
@@ -62,6 +77,24 @@ final class EACNavigationPane extends amazon.widget.NavigationPane implements co
         // Only menus from newNavigationPaneMenu() are accepted. Any other NavigationPaneMenu
         // throws ClassCastException.
         super.setMenu(((EACNavigationPaneMenu) menu).getEACMenu());
+        navigationMenu = menu;
+    }
+
+    @Override
+    public void setNavigationMenu(com.amazon.cloud9.widgets.NavigationPaneMenu menu) {
+        setMenu(menu);
+    }
+
+    @Override
+    @CheckForNull
+    public com.amazon.cloud9.widgets.NavigationPaneMenu getNavigationMenu() {
+        return navigationMenu;
+    }
+
+    @Override
+    public void addMenuItemClickListener(
+            com.amazon.cloud9.widgets.NavigationPane.OnNavigationMenuItemClickListener menuItemClickListener) {
+        addedMenuClickListeners.add(menuItemClickListener);
     }
 
     @Override

@@ -23,6 +23,15 @@ final class EACNavigationPaneMenu implements com.amazon.cloud9.widgets.Navigatio
     }
 
     @Override
+    public NavigationPaneMenuItem insertItem(int position, int titleResId, MenuItemType type, long itemId) {
+        return new EACNavigationPaneMenuItem(menu.insertItem(position, context.getString(titleResId),
+                type == MenuItemType.NORMAL
+                        ? amazon.widget.NavigationPaneMenu.MenuItemType.NORMAL
+                        : amazon.widget.NavigationPaneMenu.MenuItemType.GROUP_HEADER,
+                itemId));
+    }
+
+    @Override
     public NavigationPaneMenuItem findItemById(long itemId) {
         // A new wrapper is made on every call, so results must not be compared by identity.
         return new EACNavigationPaneMenuItem(menu.findItemById(itemId));

@@ -32,4 +32,14 @@ final class EACNavigationPaneMenuItem implements NavigationPaneMenuItem {
     public void setBadgeText(CharSequence text) {
         item.setBadgeText(text);
     }
+
+    @Override
+    public void setSubMenu(int menuResourceId) {
+        item.setSubMenu(menuResourceId);
+    }
+
+    @Override
+    public void setSecondaryText(String text) {
+        item.setSecondaryText(text);
+    }
 }

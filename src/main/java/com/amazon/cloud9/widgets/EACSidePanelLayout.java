@@ -10,6 +10,7 @@ public class EACSidePanelLayout extends amazon.widget.SidePanelLayout implements
      * exists. There is one adapter per layout.
      */
     private final EACSidePanel leftSidePanel = new EACSidePanel(getLeftPanel());
+    private View mainContent;
 
     public EACSidePanelLayout(Context context, AttributeSet attrs) {
         // Pass in a custom default style
@@ -24,5 +25,20 @@ public class EACSidePanelLayout extends amazon.widget.SidePanelLayout implements
     @Override
     public com.amazon.cloud9.widgets.SidePanelLayout.SidePanel getLeftSidePanel() {
         return leftSidePanel;
+    }
+
+    @Override
+    public void setMainContent(View content) {
+        if (mainContent != null) {
+            removeView(mainContent);
+        }
+        mainContent = content;
+        // Under the side panel, which is drawn over the main content.
+        addView(content, 0);
+    }
+
+    @Override
+    public View getMainContent() {
+        return mainContent;
     }
 }

@@ -56,7 +56,19 @@ public interface HeaderActionBar extends Widget {
     /**
      * Ignored when no refine content is set or the id is not found.
      */
+    /**
+     * Sets the refine menu, titled by a string resource, whose menu closes on a click.
+     */
+    public void setRefineContent(int titleResId, int menuResourceId, OnRefineMenuItemClickListener listener);
+
     public void setRefineMenuSelectedItem(long menuItemId);
+
+    /**
+     * Whether this bar can show a refine menu.
+     */
+    boolean isRefineMenuSupported();
+
+    void removeRefineMenus();
 
     /**
      * One listener at a time. A new one, or null, replaces the previous one, including any set by
@@ -82,6 +94,16 @@ public interface HeaderActionBar extends Widget {
      * Shows or hides the grid/list toggle.
      */
     void showGridListToggle(boolean show);
+
+    /**
+     * Whether this bar can show the grid and list toggle.
+     */
+    boolean isGridListToggleSupported();
+
+    /**
+     * Whether the grid and list toggle is shown.
+     */
+    boolean isGridListToggleEnabled();
 
     /**
      * Triggered when grid/list toggle button is clicked.

@@ -21,4 +21,17 @@ public interface NavigationPane extends Widget {
     void setMenu(NavigationPaneMenu menu);
 
     NavigationPaneMenu newNavigationPaneMenu();
+
+    /**
+     * Shows the menu, as {@link #setMenu} does.
+     */
+    void setNavigationMenu(NavigationPaneMenu menu);
+
+    NavigationPaneMenu getNavigationMenu();
+
+    /**
+     * Tells the listener too of each click on a menu item, after the listener that
+     * {@link #setMenuItemClickListener} set and those added before it, until one handles it.
+     */
+    void addMenuItemClickListener(OnNavigationMenuItemClickListener menuItemClickListener);
 }

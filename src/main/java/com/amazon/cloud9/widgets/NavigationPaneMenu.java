@@ -11,5 +11,10 @@ public interface NavigationPaneMenu {
      */
     void addItem(int titleResId, MenuItemType type, long itemId);
 
+    /**
+     * Adds the item at the given position of the menu.
+     */
+    NavigationPaneMenuItem insertItem(int position, int titleResId, MenuItemType type, long itemId);
+
     NavigationPaneMenuItem findItemById(long itemId);
 }

@@ -11,4 +11,14 @@ public interface NavigationPaneMenuItem {
      * Writes through to the platform item behind this wrapper.
      */
     void setBadgeText(CharSequence text);
+
+    /**
+     * Makes the item open the items of the menu resource as its sub menu.
+     */
+    void setSubMenu(int menuResourceId);
+
+    /**
+     * Shows the text under the item's title.
+     */
+    void setSecondaryText(String text);
 }

@@ -1,5 +1,7 @@
 package com.amazon.cloud9.widgets;
 
+import android.view.View;
+
 /**
  * A platform widget displaying side panels that can slide in 
  * and out from the edges of the layout. 
@@ -73,4 +75,11 @@ public interface SidePanelLayout extends Widget {
      * Returns the left side panel of this layout.
      */
     SidePanel getLeftSidePanel();
+
+    /**
+     * Shows the view as the layout's main content, in place of the previous one.
+     */
+    void setMainContent(View content);
+
+    View getMainContent();
 }

@@ -1,0 +1,93 @@
+package com.amazon.cloud9.preferences;
+
+import android.content.Context;
+import android.preference.SwitchPreference;
+import android.util.AttributeSet;
+
+import java.util.Set;
+
+/**
+ * A switch whose value, like that of the other settings here, is kept through
+ * PreferenceSettingHelper in the browser's own preferences.
+ */
+public class SwitchPreferenceSetting extends SwitchPreference {
+
+    public SwitchPreferenceSetting(Context context) {
+        this(context, null);
+    }
+
+    public SwitchPreferenceSetting(Context context, AttributeSet attrs) {
+        this(context, attrs, android.R.attr.switchPreferenceStyle);
+    }
+
+    public SwitchPreferenceSetting(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    @Override
+    protected boolean shouldPersist() {
+        // Unlike the platform version, this does not require a PreferenceManager. Only the
+        // persistent flag and a key are needed, because storage goes through the helper.
+        return isPersistent() && hasKey();
+    }
+
+    @Override
+    protected boolean persistString(String newValue) {
+        return PreferenceSettingHelper.persistString(this, newValue);
+    }
+
+    @Override
+    protected String getPersistedString(String defaultReturnValue) {
+        return PreferenceSettingHelper.getPersistedString(this, defaultReturnValue);
+    }
+
+    @Override
+    protected boolean persistStringSet(Set<String> newValues) {
+        return PreferenceSettingHelper.persistStringSet(this, newValues);
+    }
+
+    @Override
+    protected Set<String> getPersistedStringSet(Set<String> defaultReturnValues) {
+        return PreferenceSettingHelper.getPersistedStringSet(this, defaultReturnValues);
+    }
+
+    @Override
+    protected boolean persistInt(int newValue) {
+        return PreferenceSettingHelper.persistInt(this, newValue);
+    }
+
+    @Override
+    protected int getPersistedInt(int defaultReturnValue) {
+        return PreferenceSettingHelper.getPersistedInt(this, defaultReturnValue);
+    }
+
+    @Override
+    protected boolean persistFloat(float newValue) {
+        return PreferenceSettingHelper.persistFloat(this, newValue);
+    }
+
+    @Override
+    protected float getPersistedFloat(float defaultReturnValue) {
+        return PreferenceSettingHelper.getPersistedFloat(this, defaultReturnValue);
+    }
+
+    @Override
+    protected boolean persistLong(long newValue) {
+        return PreferenceSettingHelper.persistLong(this, newValue);
+    }
+
+    @Override
+    protected long getPersistedLong(long defaultReturnValue) {
+        return PreferenceSettingHelper.getPersistedLong(this, defaultReturnValue);
+    }
+
+    @Override
+    protected boolean persistBoolean(boolean newValue) {
+        return PreferenceSettingHelper.persistBoolean(this, newValue);
+    }
+
+    @Override
+    protected boolean getPersistedBoolean(boolean defaultReturnValue) {
+        return PreferenceSettingHelper.getPersistedBoolean(this, defaultReturnValue);
+    }
+}
