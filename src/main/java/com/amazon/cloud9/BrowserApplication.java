@@ -17,8 +17,15 @@ import android.view.accessibility.AccessibilityManager;
 import com.amazon.android.webkit.AmazonCacheListener;
 import com.amazon.android.webkit.AmazonWebKitFactories;
 import com.amazon.android.webkit.AmazonWebKitFactory;
+import com.amazon.cloud9.adm.ADMMessageHandler;
+import com.amazon.cloud9.adm.ADMMessageHelper;
+import com.amazon.cloud9.adm.ADMWrappers;
 import com.amazon.cloud9.android.knobs.Knobs;
 import com.amazon.cloud9.annotation.NonnullByDefault;
+import com.amazon.cloud9.auth.AccountRegistrationHelper;
+import com.amazon.cloud9.auth.AuthInitializer;
+import com.amazon.cloud9.auth.RegionManagerFactory;
+import com.amazon.cloud9.auth.credentials.TokenCaches;
 import com.amazon.cloud9.cache.HttpCacheSettings;
 import com.amazon.cloud9.closedcaption.ClosedCaptionPlatformClient;
 import com.amazon.cloud9.cms.CMSClient;
@@ -28,6 +35,7 @@ import com.amazon.cloud9.cms.SimilaritiesCMSUpdateListener;
 import com.amazon.cloud9.concurrency.AsyncFuture;
 import com.amazon.cloud9.concurrency.AsyncFutureTask;
 import com.amazon.cloud9.concurrency.SerializingExecutor;
+import com.amazon.cloud9.data.Managers;
 import com.amazon.cloud9.domainlogo.DomainLogoService;
 import com.amazon.cloud9.event.EventManager;
 import com.amazon.cloud9.eventbus.EventListenerRegistration;
@@ -74,6 +82,8 @@ import com.amazon.cloud9.proxy.endpoint.EndpointDirectorCache;
 import com.amazon.cloud9.proxy.endpoint.WebRequestDiscoveryClient;
 import com.amazon.cloud9.search.SearchEngines;
 import com.amazon.cloud9.sso.AccountRegistrationManager;
+import com.amazon.cloud9.sync.ProfileSyncingADMListener;
+import com.amazon.cloud9.sync.SyncInitializer;
 import com.amazon.cloud9.useragent.UserAgentManager;
 import com.amazon.cloud9.useragent.UserAgentPreferences;
 import com.amazon.cloud9.webdata.TrendingPagesService;
@@ -235,6 +245,14 @@ public abstract class BrowserApplication extends Application {
         // Called after all the setup above, so the provider only proceeds once its dependencies
         // exist.
         BrowserProvider.onApplicationBeforeCreateComplete();
+    }
+
+    /**
+     * The device type that this application registers with the device registration service: the
+     * one that the device's registration data names.
+     */
+    public String getSilkDeviceType() {
+        return AccountRegistrationManager.getInstance().getDeviceType();
     }
 
     public int getOpenTabsLimit() {
@@ -499,6 +517,20 @@ public abstract class BrowserApplication extends Application {
                 DeviceDataStore.getInstance(this),
                 CustomerAttributeStore.getInstance(this),
                 AmazonWebKitFactories.getDefaultFactory());
+
+        // The account's token refresh (once the client config enables it), preference sync (once
+        // the region and the sync setting allow) and push messages.
+        TokenCaches.initialize(metricsFactory);
+        AuthInitializer.initializeIfEnabled(eventManager, this, metricsFactory);
+        Managers.initialize(this);
+        AccountRegistrationHelper.initialize(this);
+        AccountRegistrationHelper.getInstance().onCreate(new MAPAccountManager(this), new TokenManagement(this),
+                DeviceDataStore.getInstance(this), CustomerAttributeStore.getInstance(this));
+        SyncInitializer.initializeWhenReady(this, eventManager, RegionManagerFactory.create(this,
+                AccountRegistrationHelper.getInstance(), TokenCaches.getLwaTokenCache(), Managers.getPreferencesManager()),
+                Managers.getPreferencesManager(), metricsFactory);
+        ADMMessageHandler.addListener(new ProfileSyncingADMListener());
+        new ADMMessageHelper(ADMWrappers.create(this)).register();
 
         userAgentManager = new UserAgentManager(this, getEventManager(), WebViewSettings.getInstance(), UserAgentPreferences.getInstance(), shouldDefaultUserAgentToDesktop());
         // Each statistics object gets its own SerializingExecutor over the shared thread pool.

@@ -46,6 +46,11 @@ public class Knobs {
         return Integer.parseInt(get(key, Integer.toString(defaultValue)));
     }
 
+    public static long get(String key, long defaultValue) {
+        // As with int, a non-numeric value throws NumberFormatException.
+        return Long.parseLong(get(key, Long.toString(defaultValue)));
+    }
+
     public static void initialize(Bundle options) {
         // Bundle.getString gives null for a non-String value, and a null override falls through to
         // the system property.
