@@ -15,7 +15,8 @@ import java.util.function.BooleanSupplier;
 /**
  * Starts the tablet browser the way its launcher does (see start.Start#cloud9), for tests run with
  * {@code @Config(application = AndroidBackedFireBrowserApplication.class, shadows =
- * FrameDelayShadowValueAnimator.class)}, and waits for work that the browser finishes on its own
+ * FrameDelayShadowValueAnimator.class)} and {@code @GraphicsMode(NATIVE)} (the browser's own
+ * sandbox: the web-view backend is chosen once per sandbox), and waits for work that the browser finishes on its own
  * threads.
  */
 public final class StartedBrowser {
