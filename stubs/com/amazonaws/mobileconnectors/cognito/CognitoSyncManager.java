@@ -1,5 +1,6 @@
-// Stand-in for the cloud SDK's sync client (not rebuilt): opens the datasets kept on the device
-// and lists them together with those that the service holds for the signed-in identity.
+// Stand-in for the cloud SDK's sync client (not rebuilt): opens the datasets that this client
+// keeps on the device and lists them together with those that the service holds for the
+// signed-in identity.
 package com.amazonaws.mobileconnectors.cognito;
 
 import android.content.Context;
@@ -14,8 +15,7 @@ import java.util.Map;
 import java.util.TreeSet;
 
 public class CognitoSyncManager {
-    private static final Map<String, Dataset.LocalData> LOCAL = new HashMap<String, Dataset.LocalData>();
-
+    private final Map<String, Dataset.LocalData> mLocal = new HashMap<String, Dataset.LocalData>();
     private final CognitoCachingCredentialsProvider mProvider;
     private volatile List<String> mRemoteNames = new ArrayList<String>();
 
@@ -24,11 +24,11 @@ public class CognitoSyncManager {
     }
 
     public Dataset openOrCreateDataset(String datasetName) {
-        synchronized (LOCAL) {
-            Dataset.LocalData local = LOCAL.get(datasetName);
+        synchronized (mLocal) {
+            Dataset.LocalData local = mLocal.get(datasetName);
             if (local == null) {
                 local = new Dataset.LocalData();
-                LOCAL.put(datasetName, local);
+                mLocal.put(datasetName, local);
             }
             return new Dataset(datasetName, mProvider, local);
         }
@@ -41,8 +41,8 @@ public class CognitoSyncManager {
 
     public List<DatasetMetadata> listDatasets() {
         final TreeSet<String> names = new TreeSet<String>(mRemoteNames);
-        synchronized (LOCAL) {
-            names.addAll(LOCAL.keySet());
+        synchronized (mLocal) {
+            names.addAll(mLocal.keySet());
         }
         final List<DatasetMetadata> datasets = new ArrayList<DatasetMetadata>();
         for (String name : names) {
