@@ -4,19 +4,14 @@ import android.provider.Settings;
 
 import com.amazon.android.webkit.AmazonWebKitFactories;
 import com.amazon.android.webkit.android.AndroidWebKitFactory;
-import com.amazon.cloud9.auth.credentials.TokenCaches;
 
 import org.robolectric.shadows.ShadowStatFs;
-
-import java.lang.reflect.Method;
 
 /**
  * The browser on the android web-view backend: the factory is chosen the way the browser chooses
  * it, by naming it before the first use of the default factory, which the tablet application's
  * onBeforeCreate then keeps. Robolectric's process has no command line to read, and it is the
- * browser's own process; its data partition has 1 GB free and it has a device id. Robolectric
- * starts each test's application in the same process, which a device never does: the process-wide
- * token caches of an earlier start are dropped first.
+ * browser's own process; its data partition has 1 GB free and it has a device id.
  */
 public class AndroidBackedFireBrowserApplication extends FireBrowserApplication {
     @Override
@@ -26,13 +21,6 @@ public class AndroidBackedFireBrowserApplication extends FireBrowserApplication 
 
     @Override
     public void onBeforeCreate() {
-        try {
-            final Method reset = TokenCaches.class.getDeclaredMethod("reset");
-            reset.setAccessible(true);
-            reset.invoke(null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
         ShadowStatFs.registerStats("/data", 1 << 18, 1 << 18, 1 << 18);
         Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
         AmazonWebKitFactories.setDefaultFactory(AndroidWebKitFactory.class.getName());
