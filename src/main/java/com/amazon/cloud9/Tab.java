@@ -40,6 +40,7 @@ import com.amazon.cloud9.provider.BrowserProviderClient;
 import com.amazon.cloud9.useragent.UserAgentManager;
 
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.Executor;
 
 import javax.annotation.CheckForNull;
@@ -94,6 +95,9 @@ public class Tab {
     private boolean isFavorite = false;
     @CheckForNull
     private String url;
+    /** The URL last written to the provider. */
+    @CheckForNull
+    private String persistedUrl;
     @CheckForNull
     private String originalUrl;
     @CheckForNull
@@ -102,6 +106,8 @@ public class Tab {
     private String title;
     @CheckForNull
     private String pageLoadId;
+    /** Whether the engine named the page load now starting. */
+    private boolean isPageLoadIdRequested = false;
     private TabSecurityState securityState = TabSecurityState.UNKNOWN;
     @CheckForNull
     private AmazonOnScrollChangedListener onScrollChangedListener;
@@ -286,6 +292,7 @@ public class Tab {
      */
     public void restoreState(Bundle state) {
         url = state.getString(STATE_URL);
+        persistedUrl = url;
         title = state.getString(STATE_TITLE);
         if (webView == null) {
             if (state.containsKey(STATE_HISTORY)) {
@@ -629,8 +636,9 @@ public class Tab {
             WebViewTerminatedEvent.Listener {
 
         private void onUrlChanged(final String newUrl) {
-            if (!newUrl.equals(url)) {
-                url = newUrl;
+            url = newUrl;
+            if (!newUrl.equals(persistedUrl)) {
+                persistedUrl = newUrl;
                 taskExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
@@ -641,9 +649,16 @@ public class Tab {
             setDisplayUrl(newUrl);
         }
 
+        /**
+         * A page that starts without a main-frame request from the engine gets its own page load id.
+         */
         @Override
         public void handle(PageStartedEvent event) {
             isLoading = true;
+            if (!isPageLoadIdRequested) {
+                pageLoadId = UUID.randomUUID().toString();
+            }
+            isPageLoadIdRequested = false;
             onUrlChanged(event.getUrl());
         }
 
@@ -686,6 +701,7 @@ public class Tab {
         @Override
         public void handle(MainFrameRequestedEvent event) {
             pageLoadId = event.getPageLoadId();
+            isPageLoadIdRequested = true;
         }
 
         @Override

@@ -34,11 +34,15 @@ public class AndroidCacheManager extends AmazonCacheManager {
 
     @Override
     public void storeCache(AmazonCacheListener.StoreCacheListener listener) {
-        listener.onStoreCacheCompleted(0);
+        if (listener != null) {
+            listener.onStoreCacheCompleted(0);
+        }
     }
 
     @Override
     public void loadCache(AmazonCacheListener.LoadCacheListener listener) {
-        listener.onLoadCacheCompleted(0);
+        if (listener != null) {
+            listener.onLoadCacheCompleted(0);
+        }
     }
 }
