@@ -77,6 +77,7 @@ public class AndroidWebView extends AmazonWebView {
             .getOptionalMethod(WebView.class, "loadWebArchive", String.class);
 
     private AmazonFindListener findListener;
+    private AmazonWebBackForwardListClient backForwardListClient;
     private final WebView webviewDelegate;
     private final AmazonWebSettings webSettings;
     private final int solidColor;
@@ -661,7 +662,23 @@ public class AndroidWebView extends AmazonWebView {
             };
         }
         Reflect.invokeMethod(SET_WEB_BACK_FORWARD_LIST_CLIENT_METHOD, this.webviewDelegate, androidClient);
+        backForwardListClient = client;
+    }
 
+    /**
+     * Platforms without a back-forward list client report history through the visited-history
+     * callback instead: a visit that is not a reload is a new item, now the current one.
+     */
+    void onVisitedHistoryUpdated(boolean isReload) {
+        final AmazonWebBackForwardListClient client = backForwardListClient;
+        if (SET_WEB_BACK_FORWARD_LIST_CLIENT_METHOD == null && client != null && !isReload) {
+            final AmazonWebBackForwardList history = copyBackForwardList();
+            final AmazonWebHistoryItem item = history.getCurrentItem();
+            if (item != null) {
+                client.onNewHistoryItem(item);
+                client.onIndexChanged(item, history.getCurrentIndex());
+            }
+        }
     }
 
     @Override

@@ -54,6 +54,7 @@ class AndroidWebViewClient extends WebViewClient {
     @Override
     public void doUpdateVisitedHistory(WebView view, String url, boolean isReload) {
         client.doUpdateVisitedHistory(webView, url, isReload);
+        webView.onVisitedHistoryUpdated(isReload);
     }
 
     @Override
