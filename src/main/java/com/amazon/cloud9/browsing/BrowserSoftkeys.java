@@ -82,8 +82,8 @@ public class BrowserSoftkeys extends SoftkeyManager {
     }
 
     /**
-     * Handles the page items of the options menu: bookmark, save, print and stream the current
-     * page.
+     * Handles the page items of the options menu: bookmark, find in, save, print and stream the
+     * current page.
      *
      * @return whether the item was handled
      */
@@ -95,6 +95,8 @@ public class BrowserSoftkeys extends SoftkeyManager {
         final int id = item.getItemId();
         if (id == R.id.bookmark_add_menu_id || id == R.id.bookmark_edit_menu_id) {
             EditBookmarkHelper.addOrEditBookmarkForCurrentPage(tab.getWebView(), id == R.id.bookmark_edit_menu_id);
+        } else if (id == R.id.find_menu_id) {
+            activity.getBrowserView().setFindDialogVisibility(true);
         } else if (id == R.id.save_menu_id) {
             SavedPagesUi.savePage(activity, tab);
         } else if (id == R.id.print_menu_id) {

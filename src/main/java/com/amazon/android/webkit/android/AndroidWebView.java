@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Picture;
+import android.net.http.SslCertificate;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.MotionEvent;
@@ -20,6 +21,7 @@ import com.amazon.android.webkit.AmazonDownloadListener;
 import com.amazon.android.webkit.AmazonFindListener;
 import com.amazon.android.webkit.AmazonPictureReadyListener;
 import com.amazon.android.webkit.AmazonValueCallback;
+import com.amazon.android.webkit.AmazonSecurityLevel;
 import com.amazon.android.webkit.AmazonWebBackForwardList;
 import com.amazon.android.webkit.AmazonWebBackForwardListClient;
 import com.amazon.android.webkit.AmazonWebChromeClient;
@@ -546,6 +548,40 @@ public class AndroidWebView extends AmazonWebView {
         }
         this.webviewDelegate.setDownloadListener(androidListener);
 
+    }
+
+    @Override
+    public void clearMatches() {
+        webviewDelegate.clearMatches();
+    }
+
+    @Override
+    public void clearSslPreferences() {
+        webviewDelegate.clearSslPreferences();
+    }
+
+    @Override
+    public SslCertificate getCertificate() {
+        return webviewDelegate.getCertificate();
+    }
+
+    /**
+     * The platform tells only whether the page came with a certificate.
+     */
+    @Override
+    public AmazonSecurityLevel getSecurityLevel() {
+        return getCertificate() != null ? AmazonSecurityLevel.AUTHENTICATED : AmazonSecurityLevel.UNAUTHENTICATED;
+    }
+
+    @Override
+    public int getContentHeight() {
+        return webviewDelegate.getContentHeight();
+    }
+
+    @Override
+    public void postUrl(String url, byte[] postData) {
+        onUrlLoadRequested(url);
+        webviewDelegate.postUrl(url, postData);
     }
 
     /**
