@@ -239,6 +239,8 @@ public class Tab {
         if (isSelected && isResumed) {
             newWebView.onResume();
         }
+        // A long press on the page opens the browser's context menu for what it hit.
+        activity.registerForContextMenu(newWebView);
         eventManager.post(new WebViewCreatedEvent(newWebView));
 
         // A state without history (or one the engine could not read) leaves the page to be

@@ -15,8 +15,9 @@ import javax.annotation.CheckForNull;
 
 /**
  * The strip of tabs above the page: one {@link TabView} a tab, in the order of the tabs, and the
- * button that opens a new tab (the tab manager refuses tabs past its limit). A tab view switches to its tab when clicked and closes it with its
- * close button.
+ * button that opens a new tab (the tab manager refuses tabs past its limit). A tab view switches to
+ * its tab when clicked, closes it with its close button and opens the tab's context menu on a long
+ * press.
  */
 public class LinearLayoutTabsView extends LinearLayout {
 
@@ -81,6 +82,7 @@ public class LinearLayoutTabsView extends LinearLayout {
     public void onTabCreated(final Tab tab, final int tabPosition) {
         final TabView tabView = new TabView(browserActivity, closeTabListener, tab);
         tabView.setOnClickListener(switchTabListener);
+        browserActivity.registerForContextMenu(tabView);
         tabs.addView(tabView, tabPosition);
     }
 
