@@ -8,6 +8,7 @@ public class NavigationPaneMenuItem {
     private CharSequence badgeText;
     private int subMenuResourceId;
     private CharSequence secondaryText;
+    private CharSequence contentDescription;
 
     NavigationPaneMenuItem(CharSequence title, NavigationPaneMenu.MenuItemType type, long itemId) {
         this.title = title;
@@ -50,5 +51,13 @@ public class NavigationPaneMenuItem {
 
     public void setSecondaryText(CharSequence text) {
         secondaryText = text;
+    }
+
+    public CharSequence getContentDescription() {
+        return contentDescription;
+    }
+
+    public void setContentDescription(CharSequence description) {
+        contentDescription = description;
     }
 }

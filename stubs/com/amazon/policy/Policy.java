@@ -33,6 +33,10 @@ public class Policy {
     /**
      * The intent that asks the device's administrator to set the attribute to the values.
      */
+    public Intent getIntentForDeviceAdmin(final String key, final String value) {
+        return getIntentForDeviceAdmin(key, new String[] { value });
+    }
+
     public Intent getIntentForDeviceAdmin(final String key, final String[] values) {
         return new Intent("com.amazon.policy.action.REQUEST_POLICY")
                 .putExtra("policy", name)

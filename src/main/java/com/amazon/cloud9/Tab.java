@@ -480,6 +480,14 @@ public class Tab {
     }
 
     /**
+     * @return the URL that a bookmark of the tab's page keeps
+     */
+    @CheckForNull
+    public String getBookmarkUrl() {
+        return getUrl();
+    }
+
+    /**
      * @return the first URL the tab was given
      */
     @CheckForNull

@@ -129,9 +129,42 @@ public class TabManager {
     @CheckForNull
     private final MetricsFactory metricsFactory;
 
+    /**
+     * The tab manager of the browser activity that lives now, for the screens beside the browser.
+     */
+    @CheckForNull
+    private static TabManager instance;
+
     public static TabManager create(Activity activity, EventManager activityEventManager, PageProfileManager ppm,
                                     UserAgentManager uam, MetricsFactory metricsFactory) {
-        return new TabManager(activity, activityEventManager, ppm, uam, metricsFactory);
+        instance = new TabManager(activity, activityEventManager, ppm, uam, metricsFactory);
+        return instance;
+    }
+
+    /**
+     * Whether a browser activity has made its tab manager and not destroyed it.
+     */
+    public static boolean isInitialized() {
+        return instance != null;
+    }
+
+    /**
+     * @return the tab manager of the browser activity that lives now
+     */
+    public static TabManager get() {
+        final TabManager tabManager = instance;
+        if (tabManager == null) {
+            throw new IllegalStateException("TabManager is not initialized");
+        }
+        return tabManager;
+    }
+
+    /**
+     * Whether the current tab is a private one.
+     */
+    public boolean isInPrivateBrowsing() {
+        final Tab tab = getCurrentTab();
+        return tab != null && tab.isPrivate();
     }
 
     private TabManager(Activity context, EventManager eventManager, PageProfileManager ppm, UserAgentManager uam,
@@ -219,6 +252,9 @@ public class TabManager {
      * is still queued. Only after that are the tabs destroyed.
      */
     public boolean onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
         immersionBlacklistManager.onDestroy();
         boolean isHistoryPersisted = awaitTaskExecutorQuiescence();
 

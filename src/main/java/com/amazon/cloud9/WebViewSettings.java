@@ -707,6 +707,14 @@ public class WebViewSettings extends Observable {
         syncSharedPreferences(pref);
     }
 
+    /**
+     * Reads the settings again from the default shared preferences, where the settings screens
+     * keep them.
+     */
+    public void syncSharedPreferences() {
+        syncSharedPreferences(PreferenceManager.getDefaultSharedPreferences(context));
+    }
+
     public void syncSharedPreferences(SharedPreferences pref) {
         // Each lookup falls back to the current field, so keys missing from storage keep the
         // values set by resetToDefaultPreferences() or by a previous sync.

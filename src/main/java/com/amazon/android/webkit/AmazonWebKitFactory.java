@@ -98,6 +98,13 @@ public abstract class AmazonWebKitFactory {
         throw new UnsupportedOperationException();
     }
 
+    /**
+     * The engine's store of the addresses and contacts that fill in forms.
+     */
+    public AmazonAutofillProfileManager getAutofillProfileManager() {
+        throw new UnsupportedOperationException();
+    }
+
     public AmazonPrerenderManager getPrerenderManager() {
         throw new UnsupportedOperationException();
     }

@@ -44,12 +44,12 @@ public class CheckBoxPreferenceSetting extends CheckBoxPreference {
     }
 
     @Override
-    protected boolean persistStringSet(Set<String> newValues) {
+    public boolean persistStringSet(Set<String> newValues) {
         return PreferenceSettingHelper.persistStringSet(this, newValues);
     }
 
     @Override
-    protected Set<String> getPersistedStringSet(Set<String> defaultReturnValues) {
+    public Set<String> getPersistedStringSet(Set<String> defaultReturnValues) {
         return PreferenceSettingHelper.getPersistedStringSet(this, defaultReturnValues);
     }
 

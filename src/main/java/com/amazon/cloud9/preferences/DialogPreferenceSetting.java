@@ -86,7 +86,7 @@ public class DialogPreferenceSetting extends DialogPreference {
      * @see android.preference.Preference#persistStringSet(java.util.Set)
      */
     @Override
-    protected boolean persistStringSet(final Set<String> values) {
+    public boolean persistStringSet(final Set<String> values) {
         return PreferenceSettingHelper.persistStringSet(this, values);
     }
 
@@ -96,7 +96,7 @@ public class DialogPreferenceSetting extends DialogPreference {
      * Returns the persisted value of the string set from the preference manager.
      */
     @Override
-    protected Set<String> getPersistedStringSet(final Set<String> defaultReturnValues) {
+    public Set<String> getPersistedStringSet(final Set<String> defaultReturnValues) {
         // String sets use the same helper path as the single-value types below.
         return PreferenceSettingHelper.getPersistedStringSet(this, defaultReturnValues);
     }

@@ -44,12 +44,12 @@ public class ListPreferenceSetting extends ListPreference {
     }
 
     @Override
-    protected boolean persistStringSet(final Set<String> newValues) {
+    public boolean persistStringSet(final Set<String> newValues) {
         return PreferenceSettingHelper.persistStringSet(this, newValues);
     }
 
     @Override
-    protected Set<String> getPersistedStringSet(final Set<String> defaultReturnValues) {
+    public Set<String> getPersistedStringSet(final Set<String> defaultReturnValues) {
         return PreferenceSettingHelper.getPersistedStringSet(this, defaultReturnValues);
     }
 

@@ -63,12 +63,12 @@ public class PreferenceSetting extends android.preference.Preference {
     }
 
     @Override
-    protected boolean persistStringSet(final Set<String> values) {
+    public boolean persistStringSet(final Set<String> values) {
         return PreferenceSettingHelper.persistStringSet(this, values);
     }
 
     @Override
-    protected Set<String> getPersistedStringSet(final Set<String> defaultReturnValue) {
+    public Set<String> getPersistedStringSet(final Set<String> defaultReturnValue) {
         return PreferenceSettingHelper.getPersistedStringSet(this, defaultReturnValue);
     }
 

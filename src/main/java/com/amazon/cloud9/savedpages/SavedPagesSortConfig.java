@@ -35,7 +35,7 @@ public class SavedPagesSortConfig extends
 
     @Override
     public int getSortMenuResId() {
-        return R.menu.saved_pages_sort;
+        return R.menu.saved_pages_sort2;
     }
 
     @Override

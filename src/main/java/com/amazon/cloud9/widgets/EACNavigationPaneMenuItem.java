@@ -42,4 +42,9 @@ final class EACNavigationPaneMenuItem implements NavigationPaneMenuItem {
     public void setSecondaryText(String text) {
         item.setSecondaryText(text);
     }
+
+    @Override
+    public void setContentDescription(String description) {
+        item.setContentDescription(description);
+    }
 }

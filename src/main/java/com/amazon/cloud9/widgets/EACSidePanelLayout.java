@@ -29,16 +29,29 @@ public class EACSidePanelLayout extends amazon.widget.SidePanelLayout implements
 
     @Override
     public void setMainContent(View content) {
-        if (mainContent != null) {
-            removeView(mainContent);
+        final View oldContent = getMainContent();
+        if (oldContent != null) {
+            removeView(oldContent);
         }
         mainContent = content;
         // Under the side panel, which is drawn over the main content.
         addView(content, 0);
     }
 
+    /**
+     * The view last given to {@link #setMainContent}, else the layout's first child that is not
+     * the side panel's content.
+     */
     @Override
     public View getMainContent() {
+        if (mainContent == null) {
+            for (int i = 0; i < getChildCount(); i++) {
+                if (getChildAt(i) != getLeftPanel().getContent()) {
+                    mainContent = getChildAt(i);
+                    break;
+                }
+            }
+        }
         return mainContent;
     }
 }

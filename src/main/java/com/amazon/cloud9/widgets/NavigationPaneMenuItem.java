@@ -21,4 +21,9 @@ public interface NavigationPaneMenuItem {
      * Shows the text under the item's title.
      */
     void setSecondaryText(String text);
+
+    /**
+     * Describes the item to accessibility services.
+     */
+    void setContentDescription(String description);
 }

@@ -18,6 +18,7 @@ import com.amazon.android.chromium.content_extension.DevtoolsManager;
 import com.amazon.android.chromium.content_extension.PosixEnvironmentHelper;
 import com.amazon.android.chromium.content_extension.PreconnectHelper;
 import com.amazon.android.chromium.content_extension.UrlRequestManager;
+import com.amazon.android.webkit.AmazonAutofillProfileManager;
 import com.amazon.android.webkit.AmazonBrowserConfigurationManager;
 import com.amazon.android.webkit.AmazonCacheManager;
 import com.amazon.android.webkit.AmazonCookieManager;
@@ -107,6 +108,7 @@ public class EmbeddedWebKitFactory extends AmazonWebKitFactory {
     private final DevtoolsManager devtoolsManager;
     private final EmbeddedPrerenderManager prerenderManager;
     private final AmazonTraceEventManager traceEventManager;
+    private final AmazonAutofillProfileManager autofillProfileManager;
     private LocationManagerAdapter locationManagerAdapter;
 
     public EmbeddedWebKitFactory() {
@@ -130,6 +132,7 @@ public class EmbeddedWebKitFactory extends AmazonWebKitFactory {
         prerenderManager = new EmbeddedPrerenderManager();
         traceEventManager = new EmbeddedTraceEventManager();
         metricsManager = new EmbeddedMetricsManager();
+        autofillProfileManager = new EmbeddedAutofillProfileManager();
 
         // -2 means derive the render process count from memory and screen size during
         // initialize(); -1 means zero processes; any other value is used as given.
@@ -669,6 +672,14 @@ public class EmbeddedWebKitFactory extends AmazonWebKitFactory {
     @Override
     public AmazonHistoryManager getHistoryManager() {
         return historyManager;
+    }
+
+    @Override
+    public AmazonAutofillProfileManager getAutofillProfileManager() {
+        if (!initialized) {
+            throw new IllegalStateException("getAutofillProfileManager must not be called before initialize.");
+        }
+        return autofillProfileManager;
     }
 
     @Override
