@@ -1,0 +1,70 @@
+package com.amazon.cloud9.older;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.EditText;
+
+import com.amazon.cloud9.AndroidBackedCloud9;
+import com.amazon.cloud9.BrowserActivity;
+import com.amazon.cloud9.R;
+import com.amazon.cloud9.Tab;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Job 1 of the older browser: it starts with Cloud9 and the root BrowserActivity, opens a URL in a
+ * tab (a second one in a new tab) and finds text in the page through its find bar.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = AndroidBackedCloud9.class,
+        shadows = {DeviceShadowWebIconDatabase.class, OlderPageShadowWebView.class})
+public class OlderBrowserJobTest {
+
+    @Test
+    public void olderBrowserOpensUrlsInTabsAndFindsText() {
+        final BrowserActivity browser = OlderBrowsers.start("http://example.com/otters");
+        final Tab first = browser.getCurrentTab();
+        assertEquals("http://example.com/otters", first.getUrl());
+
+        // A second link asks for a new tab: two tabs, the new one in front.
+        final Intent second = new Intent(Intent.ACTION_VIEW, Uri.parse("http://example.com/seals"));
+        second.putExtra("new_tab", true);
+        browser.onNewIntent(second);
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, browser.getTabManager().getNumTabs());
+        assertEquals("http://example.com/seals", browser.getCurrentTab().getUrl());
+        assertEquals("http://example.com/otters", first.getUrl());
+
+        // Find in page, from the menu: three matches enable stepping between them.
+        OlderPageShadowWebView.pageText = "Seals and sea lions; seals swim. Seals rest.";
+        assertTrue(shadowOf(browser).clickMenuItem(R.id.find_menu_id));
+        ShadowLooper.idleMainLooper();
+        assertTrue(browser.isShowingFindDialog());
+        final EditText find = (EditText) browser.findViewById(R.id.find_edit);
+        find.setText("eals");
+        assertTrue(browser.findViewById(R.id.find_next).isEnabled());
+        assertTrue(browser.findViewById(R.id.find_prev).isEnabled());
+
+        // Text the page lacks finds nothing to step to.
+        find.setText("walrus");
+        assertFalse(browser.findViewById(R.id.find_next).isEnabled());
+
+        // An empty search is refused: matches are cleared and nothing can be stepped.
+        find.setText("eals");
+        assertTrue(browser.findViewById(R.id.find_next).isEnabled());
+        find.setText("");
+        assertFalse(browser.findViewById(R.id.find_next).isEnabled());
+        assertFalse(browser.findViewById(R.id.find_prev).isEnabled());
+    }
+}

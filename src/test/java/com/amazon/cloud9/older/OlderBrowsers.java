@@ -1,0 +1,84 @@
+package com.amazon.cloud9.older;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.amazon.cloud9.BrowserActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Starts the older browser (com.amazon.cloud9.BrowserActivity under the Cloud9 application) the
+ * way a link from another app does, on a device that is on Wi-Fi, for tests run with
+ * {@code @Config(application = AndroidBackedCloud9.class, shadows = {DeviceShadowWebIconDatabase.class, ...})}.
+ */
+final class OlderBrowsers {
+    private OlderBrowsers() {
+    }
+
+    /** Starts the browser with a VIEW intent for the URL, or a launcher intent (the home page) for null. */
+    static BrowserActivity start(String url) {
+        final NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        // The device names its network type; the host's network info leaves the name out.
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        ReflectionHelpers.setField(wifi, "mSubtypeName", "");
+        final ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        final Intent intent = url == null ? new Intent(Intent.ACTION_MAIN) : new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        final BrowserActivity activity =
+                Robolectric.buildActivity(BrowserActivity.class, intent).setup().windowFocusChanged(true).get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        final long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("The older browser did not get there in time");
+            }
+            // The device's frames go on meanwhile (layout passes, window visibility).
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+    }
+
+    /** The views of the given type in the tree under root, in drawing order. */
+    static <T extends View> List<T> find(View root, Class<T> type) {
+        final List<T> found = new ArrayList<T>();
+        collect(root, type, found);
+        return found;
+    }
+
+    private static <T extends View> void collect(View view, Class<T> type, List<T> found) {
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
+        }
+        if (view instanceof ViewGroup) {
+            final ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), type, found);
+            }
+        }
+    }
+}
