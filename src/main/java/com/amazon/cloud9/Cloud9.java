@@ -6,9 +6,13 @@ import com.amazon.cloud9.concurrency.AsyncFuture;
 import com.amazon.cloud9.event.EventObserver;
 import com.amazon.cloud9.event.PlaceholderThumbnailRequest;
 import com.amazon.cloud9.event.WebViewThumbnailRequest;
+import com.amazon.cloud9.metrics.AppSystemKillTracker;
+import com.amazon.cloud9.metrics.FluidityMetricsReporter;
 import com.amazon.cloud9.metrics.LifecycleMetricsCollector;
 import com.amazon.cloud9.metrics.MetricsConstants;
 import com.amazon.cloud9.metrics.OtterMetricsReporterFactory;
+import com.amazon.cloud9.metrics.PageLoadCounter;
+import com.amazon.cloud9.provider.BrowserProviderClient;
 import com.amazon.cloud9.sso.AccountRegistrationManager;
 import com.amazon.cloud9.widget.WebViewThumbnail;
 import com.amazon.coral.metrics.reporter.FilteringReporterFactory;
@@ -50,6 +54,15 @@ public class Cloud9 extends BrowserApplication {
         // Initializes lifecycle metric collector for receiving activity lifecycle callbacks
         LifecycleMetricsCollector lifecycleMetricsCollector = new LifecycleMetricsCollector(getMetricsFactory());
         registerActivityLifecycleCallbacks(lifecycleMetricsCollector);
+
+        // The screens report their timings to the process-wide fluidity reporter, which today's
+        // application creates with its page load counter; so does this one.
+        final PageLoadCounter pageLoadCounter = PageLoadCounter.initialize(getApplicationContext(), getEventManager());
+        FluidityMetricsReporter.initialize(getMetricsFactory(),
+                getColdStartTimeNanos(),
+                pageLoadCounter,
+                AppSystemKillTracker.getInstance(getApplicationContext()),
+                BrowserProviderClient.getInstance());
 
         ImmersionJavascriptUpdateService.initialize(this, R.raw.immersion);
 
