@@ -51,7 +51,7 @@ import org.slf4j.LoggerFactory;
  * device metrics reporter chain and tracks memory pressure for kill metrics.
  */
 @NonnullByDefault
-public class TabletBrowserApplication extends BrowserApplication {
+public class TabletBrowserApplication extends BrowserApplication2 {
     /**
      * The placeholder background used when there are no tabs open.
      */
@@ -266,6 +266,8 @@ public class TabletBrowserApplication extends BrowserApplication {
         if (log.isTraceEnabled()) {
             log.trace("onCreate: " + this);
         }
+        // The newer screens' application base: it tells them whether the device is a tablet.
+        super.initialize();
         KnobExperimentConfigPusher.initialize(this, AmazonWebKitFactories.getDefaultFactory(), getMetricsFactory());
 
         //Initialization of SilkScreen services

@@ -1,0 +1,106 @@
+package com.amazon.cloud9.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.amazon.cloud9.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+
+/**
+ * Drives the newer screens (the *Activity2 screens under SidePanelActivity2) for tests that run the
+ * tablet browser: a screen another activity started is created as the device would create it, and
+ * a screen's side panel and list are read the way the user sees them.
+ */
+public final class NewerScreens {
+    private NewerScreens() {
+    }
+
+    /** Creates, starts and shows the activity that {@code from} started last, which must be of type. */
+    public static <T extends Activity> T opened(Activity from, Class<T> type) {
+        final Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing was started", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Picks the entry of the screen's side panel (its main menu) that shows the given text. */
+    public static void openFromSidePanel(Activity screen, String entry) {
+        final TextView item = withText(screen.findViewById(R.id.left_panel), entry);
+        assertNotNull("no side panel entry " + entry, item);
+        item.performClick();
+    }
+
+    /** The screen's list (EnhancedListView, an ExpandableListView). */
+    public static ExpandableListView list(Activity screen) {
+        return find(screen.getWindow().getDecorView(), ExpandableListView.class).get(0);
+    }
+
+    /**
+     * The text of the given view in each row the list shows: the rows of a flat list, or the
+     * children of a grouped one.
+     */
+    public static List<String> rows(ExpandableListView list, int textViewId) {
+        final List<String> rows = new ArrayList<String>();
+        final ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        if (adapter == null) {
+            return rows;
+        }
+        for (int group = 0; group < adapter.getGroupCount(); group++) {
+            final int children = adapter.getChildrenCount(group);
+            if (children == 0) {
+                rows.add(text(adapter.getGroupView(group, false, null, list), textViewId));
+            }
+            for (int child = 0; child < children; child++) {
+                rows.add(text(adapter.getChildView(group, child, child == children - 1, null, list), textViewId));
+            }
+        }
+        return rows;
+    }
+
+    private static String text(View row, int textViewId) {
+        final TextView text = (TextView) row.findViewById(textViewId);
+        return text == null ? null : text.getText().toString();
+    }
+
+    /** The first TextView under root that shows exactly the text, or null. */
+    public static TextView withText(View root, String text) {
+        for (TextView view : find(root, TextView.class)) {
+            if (text.contentEquals(view.getText())) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    /** The views of the given type in the tree under root, in drawing order. */
+    public static <T extends View> List<T> find(View root, Class<T> type) {
+        final List<T> found = new ArrayList<T>();
+        collect(root, type, found);
+        return found;
+    }
+
+    private static <T extends View> void collect(View view, Class<T> type, List<T> found) {
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
+        }
+        if (view instanceof ViewGroup) {
+            final ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), type, found);
+            }
+        }
+    }
+}
