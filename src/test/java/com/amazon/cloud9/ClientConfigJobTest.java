@@ -1,0 +1,98 @@
+package com.amazon.cloud9;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import com.amazon.cloud9.browsing.BrowserActivity;
+import com.amazon.cloud9.cloudservice.DiscoveryService;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * The client configuration: fetched from the discovery service once the browser knows its
+ * endpoint director, refreshed by the scheduled ConfigUpdateService and published to the parts
+ * that follow it (the experiments and the SPDY blacklist here); a malformed configuration is
+ * refused and the one the service names as its fallback is taken instead.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AndroidBackedFireBrowserApplication.class, shadows = FrameDelayShadowValueAnimator.class)
+public class ClientConfigJobTest {
+
+    private static final String CONFIG_ON = "{\"experiments\":{\"JavaScriptCachePreParse\":{\"treatment\":\"ON\"}},"
+            + "\"spdyBlacklistUrlRegexes\":[\"http://blocked\\\\.test/.*\"]}";
+    private static final String CONFIG_OFF = "{\"experiments\":{\"JavaScriptCachePreParse\":{\"treatment\":\"OFF\"}},"
+            + "\"spdyBlacklistUrlRegexes\":[]}";
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final DiscoveryService discovery = LoopbackCloud.DISCOVERY;
+
+    @Test
+    public void clientConfigIsFetchedRefreshedAndPublished() {
+        discovery.setEndpoints("config-1", 300000, "token", new InetSocketAddress(InetAddress.getLoopbackAddress(), 4430));
+        discovery.setClientConfig(CONFIG_ON);
+        LoopbackCloud.signIn(app);
+        Robolectric.buildActivity(BrowserActivity.class, new Intent(Intent.ACTION_MAIN)).setup().windowFocusChanged(true);
+        LoopbackCloud.await("the config to be fetched", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return discovery.getRequests().contains("POST /config");
+            }
+        });
+
+        // The first scheduled run refreshes and publishes it.
+        final Intent firstRun = shadowOf(app).getNextStartedService();
+        assertEquals(ConfigUpdateService.class.getName(), firstRun.getComponent().getClassName());
+        Robolectric.buildService(ConfigUpdateService.class, firstRun).create().startCommand(0, 1);
+        final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(app);
+        LoopbackCloud.await("the config to be published", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return preferences.getBoolean("javascript-cache-preparse", false);
+            }
+        });
+        assertTrue(SpdyBlacklistManager.getInstance().getBlacklist().isMatching("http://blocked.test/a"));
+
+        // A malformed config is refused: the published one stays.
+        discovery.setClientConfig("{\"experiments\":");
+        runScheduledRefresh();
+        assertTrue(ConfigUpdateService.getPublisher().getLatestConfig().getSpdyBlacklistUrlRegexes().size() == 1);
+        assertTrue(preferences.getBoolean("javascript-cache-preparse", false));
+
+        // With a fallback, the config at the URL the service names is taken instead.
+        discovery.setFallbackClientConfig(CONFIG_OFF);
+        runScheduledRefresh();
+        assertFalse(preferences.getBoolean("javascript-cache-preparse", true));
+        assertFalse(SpdyBlacklistManager.getInstance().getBlacklist().isMatching("http://blocked.test/a"));
+    }
+
+    /** Fires the hourly alarm of the config service and waits for its run to end. */
+    private void runScheduledRefresh() {
+        final AlarmManager alarms = (AlarmManager) app.getSystemService(AlarmManager.class);
+        final Intent intent = shadowOf(shadowOf(alarms).peekNextScheduledAlarm().operation).getSavedIntent();
+        final ConfigUpdateService service =
+                Robolectric.buildService(ConfigUpdateService.class, intent).create().startCommand(0, 2).get();
+        LoopbackCloud.await("the refresh", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(service).isStoppedBySelf();
+            }
+        });
+    }
+}

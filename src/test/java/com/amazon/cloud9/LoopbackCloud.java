@@ -1,0 +1,102 @@
+package com.amazon.cloud9;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.amazon.cloud9.cloudservice.DiscoveryService;
+import com.amazon.identity.auth.device.api.MAPAccountManager;
+
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowSystemProperties;
+
+import com.amazon.android.webkit.AmazonWebKitFactories;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+/**
+ * The cloud services of the browser, as stand-ins on loopback, and the browser's own settings
+ * (system properties that its Knobs read) that point it at them, so that no run reaches an address
+ * that the code names. The services live as long as the test JVM's sandbox; each start of the
+ * browser finds them emptied.
+ */
+public final class LoopbackCloud {
+
+    public static final DiscoveryService DISCOVERY = start();
+
+    private LoopbackCloud() {}
+
+    /** Empties the services and points the knobs at them; the browser reads them as it starts. */
+    static void point() {
+        DISCOVERY.clear();
+        ShadowSystemProperties.override("cloud9_endpoint_director", DISCOVERY.getHostAndPort());
+        ShadowSystemProperties.override("cloud9_discovery_disable_ssl", "true");
+    }
+
+    /** Signs the device in (country of residence US), as the sign-in service announces it. */
+    public static void signIn(Context context) {
+        final Bundle values = new Bundle();
+        values.putString("COR", "US");
+        values.putString("PFM", "ATVPDKIKX0DER");
+        MAPAccountManager.registerAccountForTest("amzn1.account.network", values);
+        context.sendBroadcast(new Intent("com.amazon.dcp.sso.action.account.added"));
+        await("the account to register", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return com.amazon.cloud9.sso.AccountRegistrationManager.getInstance().isRegistered();
+            }
+        });
+    }
+
+    /**
+     * A configuration the browser has pushed to its web engine, as the platform backend keeps it,
+     * or null.
+     */
+    @SuppressWarnings("unchecked")
+    public static Map<String, String> engineConfiguration(String name) {
+        final Object manager = AmazonWebKitFactories.getDefaultFactory().getBrowserConfigurationManager();
+        try {
+            final Field configurations = manager.getClass().getDeclaredField("configurations");
+            configurations.setAccessible(true);
+            synchronized (manager) {
+                final Map<String, String> configuration =
+                        ((Map<String, Map<String, String>>) configurations.get(manager)).get(name);
+                return configuration == null ? null : new HashMap<String, String>(configuration);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    public static void await(String what, Callable<Boolean> condition) {
+        final long deadline = System.currentTimeMillis() + 10000;
+        try {
+            while (System.currentTimeMillis() < deadline) {
+                Shadows.shadowOf(Looper.getMainLooper()).idle();
+                if (condition.call()) {
+                    return;
+                }
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        assertTrue("waited in vain for " + what, false);
+    }
+
+    private static DiscoveryService start() {
+        try {
+            return new DiscoveryService();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
