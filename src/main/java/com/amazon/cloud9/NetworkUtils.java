@@ -5,6 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.PowerManager;
 
+import com.amazon.cloud9.android.knobs.Knobs;
 import com.amazon.cloud9.annotation.NonnullByDefault;
 
 /**
@@ -14,7 +15,17 @@ import com.amazon.cloud9.annotation.NonnullByDefault;
 @NonnullByDefault
 public final class NetworkUtils {
 
+    /**
+     * Set on devices whose connectivity is not reported, so that the network always counts as
+     * reachable.
+     */
+    private static final String ASSUME_CONNECTIVITY_KNOB = "cloud9_assume_connectivity";
+
     private NetworkUtils() {}
+
+    public static boolean isConnectivityAssumed() {
+        return Knobs.get(ASSUME_CONNECTIVITY_KNOB, false);
+    }
 
     public static boolean isConnected(final Context context) {
         final NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
