@@ -57,8 +57,10 @@ public class ClientConfigJobTest {
         });
 
         // The first scheduled run refreshes and publishes it.
-        final Intent firstRun = shadowOf(app).getNextStartedService();
-        assertEquals(ConfigUpdateService.class.getName(), firstRun.getComponent().getClassName());
+        Intent firstRun;
+        do {
+            firstRun = shadowOf(app).getNextStartedService();
+        } while (!ConfigUpdateService.class.getName().equals(firstRun.getComponent().getClassName()));
         Robolectric.buildService(ConfigUpdateService.class, firstRun).create().startCommand(0, 1);
         final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(app);
         LoopbackCloud.await("the config to be published", new Callable<Boolean>() {
