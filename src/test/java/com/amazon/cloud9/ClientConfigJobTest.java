@@ -66,10 +66,10 @@ public class ClientConfigJobTest {
         LoopbackCloud.await("the config to be published", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return preferences.getBoolean("javascript-cache-preparse", false);
+                return preferences.getBoolean("javascript-cache-preparse", false)
+                        && SpdyBlacklistManager.getInstance().getBlacklist().isMatching("http://blocked.test/a");
             }
         });
-        assertTrue(SpdyBlacklistManager.getInstance().getBlacklist().isMatching("http://blocked.test/a"));
 
         // A malformed config is refused: the published one stays.
         discovery.setClientConfig("{\"experiments\":");

@@ -75,13 +75,15 @@ public final class LoopbackCloud {
         }
     }
 
-    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    /** Runs the main looper until the condition holds, for at most ten seconds, and once more. */
     public static void await(String what, Callable<Boolean> condition) {
         final long deadline = System.currentTimeMillis() + 10000;
         try {
             while (System.currentTimeMillis() < deadline) {
                 Shadows.shadowOf(Looper.getMainLooper()).idle();
                 if (condition.call()) {
+                    // What the main thread was handed on the way is done too.
+                    Shadows.shadowOf(Looper.getMainLooper()).idle();
                     return;
                 }
                 Thread.sleep(20);
