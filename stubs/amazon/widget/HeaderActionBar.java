@@ -162,7 +162,7 @@ public class HeaderActionBar extends LinearLayout {
         gridListToggleListener = listener;
     }
 
-    /** Sets the switch and tells its listener, as a click on it would. */
+    /** Sets the switch; its listener hears only the user's clicks. */
     public void setGridListToggleState(GridListToggle.State state) {
         gridListToggleState = state;
     }
