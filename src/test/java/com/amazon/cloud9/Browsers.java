@@ -1,5 +1,6 @@
 package com.amazon.cloud9;
 
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,6 +15,8 @@ import com.amazon.cloud9.browsing.BrowserActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.util.function.BooleanSupplier;
 
 /**
  * Starts the tablet browser as the device would (its launcher activity, shown and focused) and
@@ -36,6 +39,18 @@ public final class Browsers {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until work that the browser does on its own threads is done. */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        final long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("The browser did not get there in time");
+            }
+            idle();
+            Thread.sleep(10);
+        }
     }
 
     /** The platform web view inside a tab's web view. */

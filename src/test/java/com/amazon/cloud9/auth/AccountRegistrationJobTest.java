@@ -1,6 +1,6 @@
 package com.amazon.cloud9.auth;
 
-import static com.amazon.cloud9.StartedBrowser.await;
+import static com.amazon.cloud9.Browsers.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
@@ -18,7 +18,7 @@ import com.amazon.android.webkit.AmazonCookieManager;
 import com.amazon.android.webkit.AmazonWebKitFactories;
 import com.amazon.cloud9.AndroidBackedFireBrowserApplication;
 import com.amazon.cloud9.FrameDelayShadowValueAnimator;
-import com.amazon.cloud9.StartedBrowser;
+import com.amazon.cloud9.Browsers;
 import com.amazon.cloud9.auth.credentials.RawToken;
 import com.amazon.cloud9.auth.credentials.TokenCaches;
 import com.amazon.cloud9.sso.AccountRegistrationManager;
@@ -75,7 +75,7 @@ public class AccountRegistrationJobTest {
         // The client config turns token refresh on; the device starts signed out.
         ShadowSystemProperties.override("cloud9_experiment_enableAuth", "ON");
         MAPAccountManager.registerAccountForTest(null, null);
-        StartedBrowser.start("https://www.example.com/");
+        Browsers.start("https://www.example.com/");
         final AccountRegistrationManager accounts = AccountRegistrationManager.getInstance();
         await(accounts::hasRetrievedRegistrationStatus);
         assertFalse(accounts.isRegistered());

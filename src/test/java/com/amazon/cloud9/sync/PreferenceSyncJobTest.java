@@ -1,6 +1,6 @@
 package com.amazon.cloud9.sync;
 
-import static com.amazon.cloud9.StartedBrowser.await;
+import static com.amazon.cloud9.Browsers.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +13,7 @@ import android.os.Looper;
 
 import com.amazon.cloud9.AndroidBackedFireBrowserApplication;
 import com.amazon.cloud9.FrameDelayShadowValueAnimator;
-import com.amazon.cloud9.StartedBrowser;
+import com.amazon.cloud9.Browsers;
 import com.amazon.cloud9.adm.ADMListener;
 import com.amazon.cloud9.adm.ADMMessageHandler;
 import com.amazon.cloud9.auth.CognitoIdentityConstants;
@@ -143,7 +143,7 @@ public class PreferenceSyncJobTest {
         values.putString("Device Serial Number", "DSN-0042");
         values.putString(AuthzConstants.BUNDLE_KEY.TOKEN.val, TOKEN);
         MAPAccountManager.registerAccountForTest("amzn1.account.SYNC", values);
-        StartedBrowser.start("https://www.example.com/");
+        Browsers.start("https://www.example.com/");
 
         // The first start restores the backed-up preferences, all but the refused one.
         final PreferencesManager preferences = Managers.getPreferencesManager();
