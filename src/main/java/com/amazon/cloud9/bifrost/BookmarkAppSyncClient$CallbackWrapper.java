@@ -81,9 +81,9 @@ public final class BookmarkAppSyncClient$CallbackWrapper extends GraphQLCall$Cal
             // This rebuilds the list from the same response, so it is non-null here because the
             // check above passed.
             List<BookmarkItem> fetched = responseWrapper.unpackBookmarks();
-            BookmarkModel$1 model = this.callback.val$cb;
+            BookmarkModel$1 model = this.callback.cb;
             if (fetched != null) {
-                SQLiteBookmarkStore store = model.this$0.store;
+                SQLiteBookmarkStore store = model.model.store;
                 SQLiteDatabase db = store.db;
                 for (BookmarkItem item : fetched) {
                     // Remember every fetched id and parent for the merge after the last page
@@ -156,16 +156,16 @@ public final class BookmarkAppSyncClient$CallbackWrapper extends GraphQLCall$Cal
                 }
             }
 
-            BookmarkAppSyncClient client = this.callback.this$0.client;
+            BookmarkAppSyncClient client = this.callback.handler.client;
             String nextToken = client.nextToken;
             // More pages remain: fetch the next one with the same callback, so the merge below
             // runs only once, after the last page.
             if (nextToken != null && !nextToken.isEmpty()) {
                 client.fetchWithClient(client.appsyncClientProvider.appSyncClient, this.callback);
             } else {
-                this.callback.this$0.inProgress = false;
-                BookmarkModel$1 finished = this.callback.val$cb;
-                SQLiteDatabase db = finished.this$0.store.db;
+                this.callback.handler.inProgress = false;
+                BookmarkModel$1 finished = this.callback.cb;
+                SQLiteDatabase db = finished.model.store.db;
                 // Drop bookmarks that were not fetched and apply the fetched parents
                 try {
                     db.beginTransaction();
@@ -188,7 +188,7 @@ public final class BookmarkAppSyncClient$CallbackWrapper extends GraphQLCall$Cal
 
                 // Sent after orphan removal so receivers see the final table. The intent is
                 // limited to the com.amazon.cloud9 package and carries SYNC_STATUS 1.
-                Context context = finished.val$cb.this$0;
+                Context context = finished.cb.service;
                 Intent intent = new Intent("com.amazon.cloud9.bifrost.action.HEIMDALLR_STATUS")
                         .setPackage("com.amazon.cloud9").putExtra("com.amazon.cloud9.bifrost.extras.SYNC_STATUS", 1);
                 context.getApplicationContext().sendBroadcast(intent);

@@ -32,7 +32,7 @@ public final class CredentialsHandler$2 implements AuthenticationManager.ResultC
             // A pending fetch is aborted with status code 0 before its callback is cleared, so a
             // later error does not report to the same caller again.
             if (callback != null) {
-                callback.cb.onFetchAborted(0);
+                callback.callback.onFetchAborted(0);
             }
             clientProvider.appSyncClient = null;
             clientProvider.callback = null;

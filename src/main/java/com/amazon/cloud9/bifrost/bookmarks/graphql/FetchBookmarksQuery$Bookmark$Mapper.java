@@ -50,7 +50,7 @@ public final class FetchBookmarksQuery$Bookmark$Mapper implements ResponseFieldM
     ResponseField field = fields[1];
     ResponseReaderShadow readerShadow = reader.readerShadow;
     RealResponseReader.shouldSkip(field);
-    FetchBookmarksQuery$Variables operationVariables = reader.operationVariables;
+    FetchBookmarksQuery$Variables operationVariables = (FetchBookmarksQuery$Variables) reader.operationVariables;
     readerShadow.willResolve(field, operationVariables);
     FieldValueResolver fieldValueResolver = reader.fieldValueResolver;
     List list = (List) fieldValueResolver.valueFor(field, reader.recordSet);
@@ -104,7 +104,7 @@ public final class FetchBookmarksQuery$Bookmark$Mapper implements ResponseFieldM
     ResponseField field = fields[7];
     ResponseReaderShadow readerShadow = reader.readerShadow;
     RealResponseReader.shouldSkip(field);
-    FetchBookmarksQuery$Variables operationVariables = reader.operationVariables;
+    FetchBookmarksQuery$Variables operationVariables = (FetchBookmarksQuery$Variables) reader.operationVariables;
     readerShadow.willResolve(field, operationVariables);
     BigDecimal bigdecimal = (BigDecimal) reader.fieldValueResolver.valueFor(field, reader.recordSet);
     RealResponseReader.checkValue(field, bigdecimal);

@@ -1,7 +1,5 @@
 package com.amazon.cloud9.bifrost.bookmarks.graphql;
 
-import androidx.activity.ComponentActivity$activityResultRegistry$1$$ExternalSyntheticOutline0;
-
 import com.amazon.cloud9.bifrost.bookmarks.graphql.type.CustomType;
 import com.apollographql.apollo.api.ResponseField;
 import com.apollographql.apollo.api.ResponseField$CustomTypeField;
@@ -61,7 +59,7 @@ public final class FetchBookmarksQuery$Bookmark
     if($toString == null)
     {
       StringBuilder stringbuilder = new StringBuilder("Bookmark{__typename=").append(__typename).append(", id=").append(id).append(", parentId=").append(parentId).append(", url=").append(url).append(", description=").append(description).append(", itemType=").append(itemType).append(", metadata=").append(metadata).append(", index=").append(index).append(", createTime=");
-      $toString = ComponentActivity$activityResultRegistry$1$$ExternalSyntheticOutline0.m(createTime, "}", stringbuilder);
+      $toString = stringbuilder.append(createTime).append("}").toString();
     }
     return $toString;
   }

@@ -27,7 +27,7 @@ public final class FetchBookmarksQuery$Data$Mapper
     ResponseField responseField = FetchBookmarksQuery$Data.$responseFields[0];
     RealResponseReader.shouldSkip(responseField);
     ResponseReaderShadow readerShadow = responsereader.readerShadow;
-    FetchBookmarksQuery$Variables operationVariables = responsereader.operationVariables;
+    FetchBookmarksQuery$Variables operationVariables = (FetchBookmarksQuery$Variables) responsereader.operationVariables;
     readerShadow.willResolve(responseField, operationVariables);
     FieldValueResolver fieldValueResolver = responsereader.fieldValueResolver;
     Object obj = fieldValueResolver.valueFor(responseField, responsereader.recordSet);

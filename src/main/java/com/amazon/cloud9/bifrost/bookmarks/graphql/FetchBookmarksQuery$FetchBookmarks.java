@@ -1,7 +1,5 @@
 package com.amazon.cloud9.bifrost.bookmarks.graphql;
 
-import androidx.activity.ComponentActivity$activityResultRegistry$1$$ExternalSyntheticOutline0;
-
 import com.apollographql.apollo.api.ResponseField;
 import com.apollographql.apollo.api.internal.Utils;
 
@@ -70,7 +68,7 @@ public final class FetchBookmarksQuery$FetchBookmarks
     if($toString == null)
     {
       StringBuilder stringbuilder = new StringBuilder("FetchBookmarks{__typename=").append(__typename).append(", bookmarks=").append(bookmarks).append(", nextToken=");
-      $toString = ComponentActivity$activityResultRegistry$1$$ExternalSyntheticOutline0.m(nextToken, "}", stringbuilder);
+      $toString = stringbuilder.append(nextToken).append("}").toString();
     }
     return $toString;
   }

@@ -1,10 +1,11 @@
 package com.amazon.cloud9.bifrost.bookmarks.graphql;
 
 import com.amazon.cloud9.bifrost.bookmarks.graphql.type.FetchBookmarksRequest;
+import com.apollographql.apollo.api.Operation$Variables;
 
 import java.util.LinkedHashMap;
 
-public final class FetchBookmarksQuery$Variables
+public final class FetchBookmarksQuery$Variables extends Operation$Variables
 {
 
   /**
@@ -18,5 +19,11 @@ public final class FetchBookmarksQuery$Variables
   {
     this.input = input;
     valueMap.put("input", input);
+  }
+
+  @Override
+  public LinkedHashMap valueMap()
+  {
+    return valueMap;
   }
 }

@@ -1,8 +1,17 @@
 package com.amazon.cloud9.bifrost.bookmarks.graphql;
 
 import com.amazon.cloud9.bifrost.bookmarks.graphql.type.FetchBookmarksRequest;
+import com.apollographql.apollo.api.Operation;
+import com.apollographql.apollo.api.ResponseFieldMapper;
 
-public final class FetchBookmarksQuery {
+public final class FetchBookmarksQuery implements Operation {
+
+  /**
+   * Selects the fields that the mappers read, in the order of their $responseFields.
+   */
+  public static final String QUERY_DOCUMENT = "query FetchBookmarks($input: FetchBookmarksRequest) {"
+      + " fetchBookmarks(input: $input) { __typename bookmarks { __typename id parentId url description"
+      + " itemType metadata index createTime } nextToken } }";
 
   public static final FetchBookmarksQuery$1 OPERATION_NAME = new FetchBookmarksQuery$1();
 
@@ -14,5 +23,20 @@ public final class FetchBookmarksQuery {
    */
   public FetchBookmarksQuery(FetchBookmarksRequest input) {
     variables = new FetchBookmarksQuery$Variables(input);
+  }
+
+  @Override
+  public String queryDocument() {
+    return QUERY_DOCUMENT;
+  }
+
+  @Override
+  public FetchBookmarksQuery$Variables variables() {
+    return variables;
+  }
+
+  @Override
+  public ResponseFieldMapper responseFieldMapper() {
+    return new FetchBookmarksQuery$Data$Mapper();
   }
 }

@@ -1,9 +1,11 @@
 package com.amazon.cloud9.bifrost.bookmarks.graphql.type;
 
+import com.apollographql.apollo.api.ScalarType;
+
 /**
  * Maps GraphQL scalar names to Java types. Both scalars are carried as plain String values.
  */
-public enum CustomType {
+public enum CustomType implements ScalarType {
 
     AWSURL {
         @Override
