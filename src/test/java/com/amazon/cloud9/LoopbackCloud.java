@@ -8,6 +8,9 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.amazon.cloud9.cloudservice.DiscoveryService;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 import com.amazon.identity.auth.device.api.MAPAccountManager;
 
 import org.robolectric.Shadows;
@@ -17,6 +20,9 @@ import com.amazon.android.webkit.AmazonWebKitFactories;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -73,6 +79,35 @@ public final class LoopbackCloud {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * A web server on loopback, the origin of the pages the tests browse: it serves each path's
+     * page (given as path, page, path, page...) as HTML, and 404 for any other path.
+     */
+    public static InetSocketAddress webServer(String... pathsAndPages) throws IOException {
+        final Map<String, String> pages = new HashMap<String, String>();
+        for (int i = 0; i < pathsAndPages.length; i += 2) {
+            pages.put(pathsAndPages[i], pathsAndPages[i + 1]);
+        }
+        final HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                final String page = pages.get(exchange.getRequestURI().getPath());
+                if (page == null) {
+                    exchange.sendResponseHeaders(404, -1);
+                } else {
+                    final byte[] body = page.getBytes(StandardCharsets.UTF_8);
+                    exchange.getResponseHeaders().set("Content-Type", "text/html");
+                    exchange.sendResponseHeaders(200, body.length);
+                    exchange.getResponseBody().write(body);
+                }
+                exchange.close();
+            }
+        });
+        server.start();
+        return server.getAddress();
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds, and once more. */
