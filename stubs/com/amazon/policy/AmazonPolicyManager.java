@@ -1,6 +1,7 @@
 /*
  * Stand-in for the device policy service: a device that no one administers, so each of its policies
- * has no attributes set.
+ * has no attributes set until a test sets one as the device's administrator would
+ * (setPolicyAttributeForTest).
  */
 package com.amazon.policy;
 
@@ -18,6 +19,18 @@ public class AmazonPolicyManager {
 
     public static AmazonPolicyManager newInstance(final Context context) {
         return new AmazonPolicyManager();
+    }
+
+    /** The test hook: the device's administrator sets the attribute of the named policy. */
+    public static void setPolicyAttributeForTest(final String name, final String key, final String... values) {
+        synchronized (policies) {
+            Policy policy = policies.get(name);
+            if (policy == null) {
+                policy = Policy.newPolicy(name);
+                policies.put(name, policy);
+            }
+            policy.putAttribute(key, values == null ? null : new PolicyAttribute(values));
+        }
     }
 
     /**

@@ -12,7 +12,7 @@ public class Policy {
 
     private final String name;
     private final Map<String, PolicyAttribute> attributes = new HashMap<String, PolicyAttribute>();
-    private final PolicyMetadata metadata = new PolicyMetadata();
+    private PolicyMetadata metadata = new PolicyMetadata();
 
     private Policy(final String name) {
         this.name = name;
@@ -24,6 +24,20 @@ public class Policy {
 
     public PolicyAttribute getAttribute(final String key) {
         return attributes.get(key);
+    }
+
+    /** Sets the attribute, or removes it for null. */
+    void putAttribute(final String key, final PolicyAttribute attribute) {
+        if (attribute == null) {
+            attributes.remove(key);
+        } else {
+            attributes.put(key, attribute);
+        }
+    }
+
+    /** Takes the bundles of the metadata that came with a policy change. */
+    public void addMetadata(final PolicyMetadata added) {
+        metadata = metadata.with(added);
     }
 
     public PolicyMetadata getMetadata() {

@@ -616,6 +616,22 @@ public abstract class BrowserApplication extends Application {
         return versionName;
     }
 
+    /**
+     * The user, the time and the version set of the build, as the build wrote them into the
+     * resources.
+     */
+    public String getBuildUser() {
+        return getString(R.string.build_user);
+    }
+
+    public String getBuildTime() {
+        return getString(R.string.build_time);
+    }
+
+    public String getVersionSet() {
+        return getString(R.string.version_set);
+    }
+
     public DeviceToken getDeviceToken() {
         crashIfNotInitialized();
         return deviceToken;

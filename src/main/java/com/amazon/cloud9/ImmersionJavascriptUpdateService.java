@@ -1,6 +1,7 @@
 package com.amazon.cloud9;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.SystemProperties;
 
 import java.io.IOException;
@@ -199,7 +200,7 @@ public class ImmersionJavascriptUpdateService extends AbstractPeriodicService {
      * Refreshes the JavaScript contents.
      */
     @Override
-    protected void run() {
+    protected void onHandleIntent(Intent intent) {
         try {
             IMMERSION_BOOKMARKLET.refresh(IMMERSION_JS);
         } catch (IOException e) {

@@ -19,20 +19,20 @@ public class BrowserSettingsDiagnosticTask implements DiagnosticTask {
     }
 
     @Override
-    public void execute(DiagnosticTaskReport taskReport, AsyncFuture<Void> onTaskSuiteCompleteFuture) throws Exception {
+    public void execute(DiagnosticTaskLogger taskReport, AsyncFuture<Void> onTaskSuiteCompleteFuture) throws Exception {
         try {
             // An empty preference map means nothing was changed from the defaults, so a single
             // line says so instead of the log being blank.
             if (prefs.getAll().size() == 0) {
-                taskReport.appendToLog("The browser is set to default settings.");
+                taskReport.info("The browser is set to default settings.");
             }
             for (Map.Entry<String, ?> pref : prefs.getAll().entrySet()) {
-                taskReport.appendToLog(pref.getKey() + ": " + pref.getValue());
+                taskReport.info(pref.getKey() + ": " + pref.getValue());
             }
         } catch (Exception e) {
             // Logged into the report before rethrowing, so the report names the failing task even
             // though the caller also receives the exception.
-            taskReport.appendToLog("An error occurred while executing task: "
+            taskReport.error("An error occurred while executing task: "
                     + this.getClass(), e);
             throw e;
         }

@@ -67,7 +67,7 @@ public final class UserAgentPreferenceDialogs {
                             if (currentPreferenceId != newPreferenceId) {
                                 UserAgentMode preference = UserAgentMode.valueOf(newPreferenceId);
                                 UserAgentPreferences.getInstance().set(domain, preference);
-                                tab.reload(true);
+                                tab.reload();
                             }
                         }
                 })

@@ -1,6 +1,7 @@
 package com.amazon.cloud9.uwl;
 
-import android.amazon.dialog.AmazonNoWifiDialog;
+import amazon.dialog.AmazonNoWifiDialog;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -18,10 +19,10 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.amazon.cloud9.NetworkUtils;
+import com.amazon.cloud9.NetworkInfoCache;
 import com.amazon.cloud9.R;
-import com.amazon.cloud9.ui.BitmapManager;
-import com.amazon.cloud9.ui.LazyImageView;
+import com.amazon.cloud9.widget.BitmapManager;
+import com.amazon.cloud9.widget.LazyImageView;
 
 import java.net.URLEncoder;
 
@@ -353,7 +354,7 @@ public class WishlistMainActivity extends Activity {
      * the caller skips its action.
      */
     public static boolean checkNetworkIsConnected(Activity activity) {
-        if (!NetworkUtils.isConnected(activity)) {
+        if (!NetworkInfoCache.getInstance().isConnected()) {
             // Show Network not available Dialogue
             new AmazonNoWifiDialog(activity).show();
 

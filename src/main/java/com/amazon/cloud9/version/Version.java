@@ -111,12 +111,11 @@ public class Version {
         builder.append("User Agent Version", "3.44");
         if (userAgentManager != null) {
             builder.append("User Agent",
-                    userAgentManager.getUserAgent("http://whatsmyuseragent.com", false).toString());
-            // Same URL as above; the second argument true asks for the private variant instead of
-            // the regular one.
+                    userAgentManager.getUserAgent("http://whatsmyuseragent.com").toString());
+            // Same URL as above: private tabs get the same user agent.
             builder.append(
                     "Private User Agent",
-                    userAgentManager.getUserAgent("http://whatsmyuseragent.com", true).toString());
+                    userAgentManager.getUserAgent("http://whatsmyuseragent.com").toString());
         }
         builder.append("Platform", Build.VERSION.INCREMENTAL);
         builder.appendProperty("Lab126 build", "ro.build.lab126.build");
