@@ -1,8 +1,7 @@
 /*
- * Stand-in for the device's parental controls settings (a vendor framework class): whether a
- * parental PIN is set and whether each protected permission is granted. The device's parental
- * controls app keeps them in the global settings, under these names; on a device where no one set
- * them there is no PIN and every permission is granted.
+ * Stand-in for the device's parental control settings (a vendor framework class): whether a
+ * parental control PIN is set, and whether each protected feature is allowed. They are read from
+ * the secure settings under their own names; with nothing set, no PIN is on and all is allowed.
  */
 package android.provider;
 
@@ -11,21 +10,24 @@ import android.content.Context;
 
 public class GlobalControlSettingsProvider {
 
-    /** 1 when a parental PIN protects the device. */
-    public static final String PIN_ON = "parental_controls_pin_on";
+    /** The secure setting that is 1 while a parental control PIN is on. */
+    public static final String PIN_ON = "parental_control_pin_on";
 
     private final ContentResolver resolver;
 
-    public GlobalControlSettingsProvider(final Context context) {
-        resolver = context.getContentResolver();
+    public GlobalControlSettingsProvider(Context context) {
+        this.resolver = context.getContentResolver();
     }
 
     public boolean isPINOn() {
-        return Settings.Global.getInt(resolver, PIN_ON, 0) == 1;
+        return Settings.Secure.getInt(resolver, PIN_ON, 0) == 1;
     }
 
-    /** Whether the permission (for example "protect.settings.browser") is granted: 1, or unset. */
-    public boolean getPermissionValue(final String permissionName) {
-        return Settings.Global.getInt(resolver, permissionName, 1) == 1;
+    /**
+     * Whether the protected feature of the given name (such as "protect.settings.browser") is
+     * allowed.
+     */
+    public boolean getPermissionValue(String permissionName) {
+        return Settings.Secure.getInt(resolver, permissionName, 1) == 1;
     }
 }
