@@ -37,7 +37,7 @@ public class RefreshableURLResource<T> extends AbstractRefreshableResource<T> {
     public void refresh(URL url) throws IOException {
         // With no connection, or with the screen off, the refresh is skipped and setData is not
         // called.
-        if (!NetworkInfoCache.getInstance().isConnectedWithScreenOn()) {
+        if (!NetworkUtils.isConnectedWithScreenOn(context)) {
             log.debug("Skipping refresh as network connectivity is disabled.");
             return;
         }

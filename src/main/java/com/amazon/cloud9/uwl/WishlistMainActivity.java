@@ -19,7 +19,7 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.amazon.cloud9.NetworkInfoCache;
+import com.amazon.cloud9.NetworkUtils;
 import com.amazon.cloud9.R;
 import com.amazon.cloud9.widget.BitmapManager;
 import com.amazon.cloud9.widget.LazyImageView;
@@ -354,7 +354,7 @@ public class WishlistMainActivity extends Activity {
      * the caller skips its action.
      */
     public static boolean checkNetworkIsConnected(Activity activity) {
-        if (!NetworkInfoCache.getInstance().isConnected()) {
+        if (!NetworkUtils.isConnected(activity)) {
             // Show Network not available Dialogue
             new AmazonNoWifiDialog(activity).show();
 
