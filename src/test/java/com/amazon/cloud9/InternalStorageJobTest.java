@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Looper;
 import android.provider.Settings;
 import android.widget.TextView;
 
@@ -68,9 +66,6 @@ public class InternalStorageJobTest {
     }
 
     private static BrowserActivity start() {
-        BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse("http://example.com/"))).setup().windowFocusChanged(true).get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return browser;
+        return Browsers.start("http://example.com/").get();
     }
 }

@@ -6,11 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 
 import com.amazon.cloud9.AndroidBackedFireBrowserApplication;
+import com.amazon.cloud9.Browsers;
 import com.amazon.cloud9.FrameDelayShadowValueAnimator;
 import com.amazon.cloud9.GeolocationPermissionsShadow;
 import com.amazon.cloud9.WebViewSettings;
@@ -44,9 +43,7 @@ public class EnterprisePolicyJobTest {
 
     @Test
     public void aBlockedBrowserIsRefusedAndPolicyChangesApply() throws Exception {
-        ActivityController<BrowserActivity> browser = Robolectric.buildActivity(BrowserActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse("http://example.com/"))).setup().windowFocusChanged(true);
-        idle();
+        ActivityController<BrowserActivity> browser = Browsers.start("http://example.com/");
         assertFalse(browser.get().isFinishing());
 
         // The acceleration proxy is switched off and an integrated sign-in list and a Kerberos
@@ -81,12 +78,10 @@ public class EnterprisePolicyJobTest {
         // screen, and a new start is refused the same way.
         AmazonPolicyManager.setPolicyAttributeForTest("POLICY_AMZN_APPS", "DISABLED_APPS", "com.amazon.cloud9");
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.amazon.policy.AMZN_APPS"));
-        idle();
+        Browsers.idle();
         assertTrue(browser.get().isFinishing());
         assertTrue(startedActions().contains("com.amazon.policy.action.REQUEST_POLICY"));
-        BrowserActivity again = Robolectric.buildActivity(BrowserActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse("http://example.com/"))).setup().windowFocusChanged(true).get();
-        idle();
+        BrowserActivity again = Browsers.start("http://example.com/").get();
         assertTrue(again.isFinishing());
         assertTrue(startedActions().contains("com.amazon.policy.action.REQUEST_POLICY"));
     }
@@ -98,9 +93,5 @@ public class EnterprisePolicyJobTest {
             actions.add(intent.getAction());
         }
         return actions;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

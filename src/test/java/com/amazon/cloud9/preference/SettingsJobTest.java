@@ -3,21 +3,17 @@ package com.amazon.cloud9.preference;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.SearchManager;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.amazon.cloud9.AndroidBackedFireBrowserApplication;
+import com.amazon.cloud9.Browsers;
 import com.amazon.cloud9.FrameDelayShadowValueAnimator;
 import com.amazon.cloud9.GeolocationPermissionsShadow;
-import com.amazon.cloud9.Tab;
 import com.amazon.cloud9.WebViewSettings;
 import com.amazon.cloud9.browsing.BrowserActivity;
 
@@ -40,28 +36,25 @@ public class SettingsJobTest {
 
     @Test
     public void checkboxAndListSettingsReachTheWebViewAndTheBrowserSearch() {
-        ActivityController<BrowserActivity> browser = Robolectric.buildActivity(BrowserActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse("http://example.com/"))).setup().windowFocusChanged(true);
-        idle();
-        Tab tab = browser.get().getCurrentTab();
-        WebView page = (WebView) ((ViewGroup) tab.getWebView()).getChildAt(0);
+        ActivityController<BrowserActivity> browser = Browsers.start("http://example.com/");
+        WebView page = Browsers.platformView(browser.get().getCurrentTab());
         assertTrue(page.getSettings().getJavaScriptEnabled());
 
         // A check box: clicked as the screen opens on it.
         openSettingsOn("enable_javascript").pause();
-        idle();
+        Browsers.idle();
         assertFalse(page.getSettings().getJavaScriptEnabled());
 
         // A list: its dialog opens, and a choice is picked there.
         ActivityController<Cloud9PreferenceActivity> settings = openSettingsOn("search_engine");
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getListView().performItemClick(null, 1, 1);
-        idle();
+        Browsers.idle();
         assertEquals("Google", settings.get().findPreference("search_engine").getSummary());
         settings.pause();
-        idle();
+        Browsers.idle();
         browser.newIntent(new Intent(Intent.ACTION_WEB_SEARCH).putExtra(SearchManager.QUERY, "kittens"));
-        idle();
+        Browsers.idle();
         assertEquals("https://www.google.com/search?q=kittens", browser.get().getCurrentTab().getUrl());
 
         // A stored value that names no pop-up behaviour is refused: the behaviour stays as it was.
@@ -74,11 +67,7 @@ public class SettingsJobTest {
     private static ActivityController<Cloud9PreferenceActivity> openSettingsOn(String key) {
         ActivityController<Cloud9PreferenceActivity> settings = Robolectric.buildActivity(Cloud9PreferenceActivity.class,
                 new Intent().putExtra(Cloud9PreferenceActivity.OPEN_PREFERENCE_EXTRA, key)).setup();
-        idle();
+        Browsers.idle();
         return settings;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

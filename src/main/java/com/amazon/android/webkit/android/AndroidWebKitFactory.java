@@ -47,6 +47,15 @@ public class AndroidWebKitFactory extends AmazonWebKitFactory {
     private final AmazonMetricsManager metricsManager = new AndroidMetricsManager();
     private final AmazonGeolocationPermissions geolocationPermissions = new AndroidGeolocationPermissions();
     private final AmazonPrerenderManager prerenderManager = new AndroidPrerenderManager();
+    /**
+     * The platform's web views keep no visited history of their own (the browser answers visited
+     * links from its provider), so clearing the history leaves nothing here to clear.
+     */
+    private final AmazonHistoryManager historyManager = new AmazonHistoryManager() {
+        @Override
+        public void clearHistory() {
+        }
+    };
     private final AmazonBrowserConfigurationManager browserConfigurationManager =
             new AndroidBrowserConfigurationManager();
     /** The platform updates its web views itself, so an update is always ready. */
@@ -144,7 +153,7 @@ public class AndroidWebKitFactory extends AmazonWebKitFactory {
 
     @Override
     public AmazonHistoryManager getHistoryManager() {
-        throw new UnsupportedOperationException();
+        return historyManager;
     }
 
     @Override
