@@ -60,4 +60,8 @@ public class N {
     public static void M4Vvh99A(long a0, java.lang.Object a1, java.lang.Object a2) {}
     public static void MsYzI92f(long a0, java.lang.Object a1) {}
     public static void M2Zlibh0(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {}
+    public static void M2hO92OD(java.lang.Object a0, boolean a1) {}
+    public static boolean MoEwny3a() {return false;}
+    public static boolean MJSt3Ocq(java.lang.Object a0, int a1) {return false;}
+    public static void MM1KTgoi(java.lang.Object a0, int a1, boolean a2) {}
 }

@@ -2,4 +2,6 @@
 package com.amazon.content_provider;
 
 public class ContentManager$AdRequestProps {
+    public ContentManager$AdRequestProps() {}
+    public ContentManager$AdRequestProps(int a0) {}
 }

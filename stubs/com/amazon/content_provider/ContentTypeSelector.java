@@ -3,4 +3,6 @@ package com.amazon.content_provider;
 
 public class ContentTypeSelector {
     public com.amazon.content_provider.model.ContentItem$ContentType selectContentTypeForRequest() {return null;}
+    public ContentTypeSelector() {}
+    public ContentTypeSelector(java.util.LinkedHashMap a0) {}
 }

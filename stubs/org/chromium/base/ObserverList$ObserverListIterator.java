@@ -14,6 +14,10 @@ public class ObserverList$ObserverListIterator<E> implements Iterator<E> {
         mSnapshot = new ArrayList<>(observers);
     }
 
+    public ObserverList$ObserverListIterator(ObserverList<E> list) {
+        this(list.mObservers);
+    }
+
     @Override
     public boolean hasNext() {
         return mIndex < mSnapshot.size();

@@ -2,4 +2,6 @@
 package org.chromium.net;
 
 public class NetworkTrafficAnnotationTag {
+    public NetworkTrafficAnnotationTag() {}
+    public NetworkTrafficAnnotationTag(java.lang.String a0) {}
 }

@@ -4,7 +4,7 @@ package com.amazon.content_provider.model;
 public class ContentItem$ContentType {
     public static java.lang.Object TRAVEL_IMAGE;
     public static java.lang.Object AMBIENT_IMAGE;
-    public static java.lang.Object AD;
+    public static com.amazon.content_provider.model.ContentItem$ContentType AD;
     public static java.lang.Object SPONSORED_PRODUCTS;
-    public java.lang.Object mMetricName;
+    public java.lang.String mMetricName;
 }

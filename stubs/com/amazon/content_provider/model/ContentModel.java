@@ -2,5 +2,5 @@
 package com.amazon.content_provider.model;
 
 public class ContentModel {
-    public java.lang.Object mContentItemsList;
+    public java.util.ArrayList mContentItemsList;
 }

@@ -3,5 +3,5 @@ package com.amazon.device.ads;
 
 public class DTBAdRequest {
     public void setSizes(com.amazon.device.ads.DTBAdSize a0) {}
-    public void loadAd(com.amazon.device.ads.DTBAdCallback a0) {}
+    public void loadAd(java.lang.Object a0) {}
 }

@@ -3,4 +3,6 @@ package com.amazon.device.ads;
 
 public class DTBAdSize {
     public java.lang.String getSlotUUID() {return null;}
+    public DTBAdSize() {}
+    public DTBAdSize(int a0, int a1, java.lang.String a2) {}
 }

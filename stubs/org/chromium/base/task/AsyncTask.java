@@ -11,8 +11,8 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.FutureTask;
 
 public abstract class AsyncTask<Result> {
-    public static final Executor THREAD_POOL_EXECUTOR = PostTask.sBackground;
-    public static final Executor SERIAL_EXECUTOR = PostTask.sBackground;
+    public static final AsyncTask$$ExternalSyntheticLambda1 THREAD_POOL_EXECUTOR = new AsyncTask$$ExternalSyntheticLambda1();
+    public static final SerialExecutor SERIAL_EXECUTOR = new SerialExecutor();
 
     public final FutureTask<Result> mFuture;
     public volatile boolean mCancelled;

@@ -2,6 +2,6 @@
 package org.chromium.chrome.browser;
 
 public class ChromeActivity extends androidx.appcompat.app.AppCompatActivity {
-    public java.lang.Object getTabModelSelector() {return null;}
+    public org.chromium.chrome.browser.tabmodel.TabModelSelectorBase getTabModelSelector() {return null;}
     public org.chromium.chrome.browser.tab.Tab getActivityTab() {return null;}
 }

@@ -2,4 +2,6 @@
 package org.chromium.chrome.browser;
 
 public class ChromeTabbedActivity$$ExternalSyntheticLambda50 {
+    public ChromeTabbedActivity$$ExternalSyntheticLambda50() {}
+    public ChromeTabbedActivity$$ExternalSyntheticLambda50(org.chromium.chrome.browser.ChromeTabbedActivity a0) {}
 }

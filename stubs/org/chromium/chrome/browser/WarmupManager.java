@@ -3,6 +3,6 @@ package org.chromium.chrome.browser;
 
 public class WarmupManager {
     public static org.chromium.chrome.browser.WarmupManager getInstance() {return null;}
-    public java.lang.Object mSpareWebContents;
+    public org.chromium.content_public.browser.WebContents mSpareWebContents;
     public java.lang.Object mObserver;
 }

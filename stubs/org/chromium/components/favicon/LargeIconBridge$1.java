@@ -2,4 +2,6 @@
 package org.chromium.components.favicon;
 
 public class LargeIconBridge$1 {
+    public LargeIconBridge$1() {}
+    public LargeIconBridge$1(int a0) {}
 }

@@ -3,14 +3,14 @@ package org.chromium.components.webapps;
 
 public class AddToHomescreenDialogView {
     public AddToHomescreenDialogView() {}
-    public java.lang.Object mParentView;
-    public java.lang.Object mDialogModel;
-    public java.lang.Object mShortcutTitleInput;
+    public android.view.View mParentView;
+    public org.chromium.ui.modelutil.PropertyModel mDialogModel;
+    public android.widget.EditText mShortcutTitleInput;
     public java.lang.Object mDelegate;
     public int mAppType;
-    public java.lang.Object mModalDialogManager;
+    public org.chromium.ui.modaldialog.ModalDialogManager mModalDialogManager;
     public android.widget.ImageView mIconView;
-    public java.lang.Object mProgressBarView;
+    public android.view.View mProgressBarView;
     public java.lang.Object mAddButtonText;
     public AddToHomescreenDialogView(android.content.Context a0, org.chromium.ui.modaldialog.ModalDialogManager a1, org.chromium.components.webapps.AddToHomescreenMediator a2) {}
     public int getLayoutID() {return 0;}

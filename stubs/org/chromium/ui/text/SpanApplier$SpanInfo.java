@@ -2,4 +2,6 @@
 package org.chromium.ui.text;
 
 public class SpanApplier$SpanInfo {
+    public SpanApplier$SpanInfo() {}
+    public SpanApplier$SpanInfo(java.lang.Object a0, java.lang.String a1, java.lang.String a2) {}
 }

@@ -2,4 +2,6 @@
 package org.chromium.ui.widget;
 
 public class ChromeBulletSpan extends android.text.style.BulletSpan {
+    public ChromeBulletSpan() {}
+    public ChromeBulletSpan(android.content.Context a0) {}
 }

@@ -2,4 +2,5 @@
 package org.chromium.ui.widget;
 
 public interface RectProvider$Observer {
+    default void onRectChanged() {}
 }

@@ -4,7 +4,7 @@ package org.chromium.ui.widget;
 public class RectProvider {
     public void notifyRectHidden() {}
     public android.graphics.Rect mRect;
-    public java.lang.Object mObserver;
+    public org.chromium.ui.widget.RectProvider$Observer mObserver;
     public void startObserving(org.chromium.ui.widget.RectProvider$Observer a0) {}
     public void stopObserving() {}
 }

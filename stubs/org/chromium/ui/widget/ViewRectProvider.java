@@ -2,4 +2,6 @@
 package org.chromium.ui.widget;
 
 public class ViewRectProvider extends org.chromium.ui.widget.RectProvider {
+    public ViewRectProvider() {}
+    public ViewRectProvider(android.view.View a0) {}
 }

@@ -1,6 +1,6 @@
 package com.amazon.amazon_retail;
 
 public class MarketplaceMap$MarketplaceInfo {
-    public java.lang.Object mUri;
+    public android.net.Uri mUri;
     public java.lang.String mFriendlyName;
 }

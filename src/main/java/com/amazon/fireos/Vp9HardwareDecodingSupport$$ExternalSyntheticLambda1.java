@@ -1,4 +1,8 @@
 package com.amazon.fireos;
 
-public class Vp9HardwareDecodingSupport$$ExternalSyntheticLambda1 {
+public class Vp9HardwareDecodingSupport$$ExternalSyntheticLambda1 implements java.lang.Runnable {
+    public Vp9HardwareDecodingSupport$$ExternalSyntheticLambda1() {}
+    public Vp9HardwareDecodingSupport$$ExternalSyntheticLambda1(com.amazon.fireos.Vp9HardwareDecodingSupport a0, boolean a1) {}
+    @Override
+    public void run() {}
 }

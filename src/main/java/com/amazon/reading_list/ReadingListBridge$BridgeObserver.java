@@ -1,6 +1,6 @@
 package com.amazon.reading_list;
 
-public class ReadingListBridge$BridgeObserver {
-    public void onReadingListModelLoaded(boolean a0) {}
-    public void onReadingListUpdated() {}
+public interface ReadingListBridge$BridgeObserver {
+    void onReadingListModelLoaded(boolean a0);
+    void onReadingListUpdated();
 }

@@ -1,5 +1,7 @@
 package com.amazon.slate;
 
-public class IconFetcher$Builder {
-    public java.lang.Object mDefaultFaviconResourceId;
+public class IconFetcher$Builder extends android.content.res.Resources {
+    public int mDefaultFaviconResourceId;
+    public IconFetcher$Builder() {}
+    public IconFetcher$Builder(android.content.res.Resources a0) {}
 }

@@ -1,7 +1,7 @@
 package com.amazon.slate;
 
-import com.amazon.components.collections.gallery.CollectionsGridView$$ExternalSyntheticOutline0;
 
+import android.util.Log;
 import org.chromium.chrome.browser.fullscreen.FullscreenManager$Observer;
 import org.chromium.chrome.browser.fullscreen.FullscreenOptions;
 import org.chromium.chrome.browser.tab.Tab;
@@ -17,14 +17,14 @@ public final class SlateActivity$2 implements FullscreenManager$Observer {
     @Override
     public final void onEnterFullscreen(Tab tab, FullscreenOptions options) {
         if (tab != null) {
-            CollectionsGridView$$ExternalSyntheticOutline0.m(tab.getId(), "onEnterFullscreen - tab ID: ", "cr_SlateActivity");
+            Log.i("cr_SlateActivity", "onEnterFullscreen - tab ID: " + tab.getId());
         }
     }
 
     @Override
     public final void onExitFullscreen(Tab tab) {
         if (tab != null) {
-            CollectionsGridView$$ExternalSyntheticOutline0.m(tab.getId(), "onExitFullscreen - tab ID: ", "cr_SlateActivity");
+            Log.i("cr_SlateActivity", "onExitFullscreen - tab ID: " + tab.getId());
         }
     }
 }

@@ -4,6 +4,7 @@ import J.N;
 
 import amazon.fluid.widget.AnchorLayout$LayoutParams$Horizontal$EnumUnboxingSharedUtility;
 
+import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -22,13 +23,11 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatDelegate;
-import androidx.appcompat.app.AppCompatDelegateImpl;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.amazon.awsauth.AwsCredentialsBridge;
 import com.amazon.components.assertion.DCheck;
 import com.amazon.components.collections.events.EventBus;
-import com.amazon.components.collections.gallery.CollectionsGridView$$ExternalSyntheticOutline0;
 import com.amazon.components.coralmetrics.Metrics;
 import com.amazon.components.coralmetrics.NativeMetrics;
 import com.amazon.components.coralmetrics.Unit;
@@ -71,7 +70,6 @@ import com.amazon.slate.findinpage.SlateMetricsFindToolbarObserver;
 import com.amazon.slate.hub.SlateHubShowPaneHelper;
 import com.amazon.slate.intent.LibraryCardUpdater;
 import com.amazon.slate.last_known_state.AppMetadataProvider;
-import com.amazon.slate.last_known_state.AppMetadataProvider$$ExternalSyntheticApiModelOutline0;
 import com.amazon.slate.last_known_state.AppMetadataProvider$$ExternalSyntheticLambda5;
 import com.amazon.slate.log.ExceptionSanitizer;
 import com.amazon.slate.map.SlateMapBrowserInitializer;
@@ -403,7 +401,7 @@ public class SlateActivity extends ChromeTabbedActivity implements FeedbackMetad
             if (shortcutAction == null) {
                 result = 2;
             } else if (keyEvent.getRepeatCount() != 0 && shortcutAction.mHaveSeenDownEvent) {
-                result = shortcutAction.mConsumedForLastKeyDown;
+                result = shortcutAction.mConsumedForLastKeyDown.ordinal() + 1;
             } else {
                 int eventAction = keyEvent.getAction();
                 // ACTION_MULTIPLE events never trigger a shortcut.
@@ -411,11 +409,13 @@ public class SlateActivity extends ChromeTabbedActivity implements FeedbackMetad
                     result = 2;
                 } else if (eventAction == 1 && (keyEvent.isCanceled() || shortcutAction.mHaveSeenDownEvent)) {
                     shortcutAction.mHaveSeenDownEvent = false;
-                    result = shortcutAction.mConsumedForLastKeyDown;
+                    result = shortcutAction.mConsumedForLastKeyDown.ordinal() + 1;
                 } else {
                     shortcutAction.mHaveSeenDownEvent = true;
-                    result = shortcutAction.run(hasVisibleTab);
-                    shortcutAction.mConsumedForLastKeyDown = result;
+                    // The action's enum result is carried as its unboxed int (ordinal plus one).
+                    KeyboardEventHandler.HandledResult handled = shortcutAction.run(keyEvent, hasVisibleTab);
+                    result = handled.ordinal() + 1;
+                    shortcutAction.mConsumedForLastKeyDown = handled;
                 }
             }
         }
@@ -635,12 +635,12 @@ public class SlateActivity extends ChromeTabbedActivity implements FeedbackMetad
         }
         this.mOnDeferredStartupCalled = true;
         // Tasks are queued in this order: lambdas 4, 5, 6, 1, 2, 3.
-        DeferredStartupHandler.getInstance().addDeferredTask(new SlateActivityRunnable(4, this));
-        DeferredStartupHandler.getInstance().addDeferredTask(new SlateActivityRunnable(5, this));
-        DeferredStartupHandler.getInstance().addDeferredTask(new SlateActivityRunnable(6, this));
-        DeferredStartupHandler.getInstance().addDeferredTask(new SlateActivityRunnable(1, this));
-        DeferredStartupHandler.getInstance().addDeferredTask(new SlateActivityRunnable(2, this));
-        DeferredStartupHandler.getInstance().addDeferredTask(new SlateActivityRunnable(3, this));
+        DeferredStartupHandler.getInstance().addDeferredTask(new SlateActivityRunnable(this, 4));
+        DeferredStartupHandler.getInstance().addDeferredTask(new SlateActivityRunnable(this, 5));
+        DeferredStartupHandler.getInstance().addDeferredTask(new SlateActivityRunnable(this, 6));
+        DeferredStartupHandler.getInstance().addDeferredTask(new SlateActivityRunnable(this, 1));
+        DeferredStartupHandler.getInstance().addDeferredTask(new SlateActivityRunnable(this, 2));
+        DeferredStartupHandler.getInstance().addDeferredTask(new SlateActivityRunnable(this, 3));
     }
 
     @Override
@@ -822,7 +822,7 @@ public class SlateActivity extends ChromeTabbedActivity implements FeedbackMetad
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
         Tab activityTab;
-        CollectionsGridView$$ExternalSyntheticOutline0.m(resultCode, "onActivityResult - resultCode = ", "cr_SlateActivity");
+        Log.i("cr_SlateActivity", "onActivityResult - resultCode = " + resultCode);
         super.onActivityResult(requestCode, resultCode, intent);
         // Codes 1 and 3–6 reload the tab whatever the result. Codes 2 and 7 reload only on
         // RESULT_OK (-1). Nothing reloads without an activity tab.
@@ -1091,7 +1091,7 @@ public class SlateActivity extends ChromeTabbedActivity implements FeedbackMetad
         // onPauseWithNative unregisters and nulls the receiver, so a new one is built and
         // registered on each resume. The pause and resume calls must stay paired.
         if (this.mParentalControlsReceiver == null) {
-            this.mParentalControlsReceiver = new ParentalControlsReceiver(this.mParentalControlsStrategy, new SlateActivityRunnable(0, this));
+            this.mParentalControlsReceiver = new ParentalControlsReceiver(this.mParentalControlsStrategy, new SlateActivityRunnable(this, 0));
         }
         ParentalControlsReceiver parentalControlsReceiver = this.mParentalControlsReceiver;
         parentalControlsReceiver.getClass();
@@ -1270,7 +1270,7 @@ public class SlateActivity extends ChromeTabbedActivity implements FeedbackMetad
     @Override
     public final void performOnConfigurationChanged(Configuration configuration) {
         Log.i("cr_SlateActivity", "performOnConfigurationChanged");
-        ((AppCompatDelegateImpl) getDelegate()).applyApplicationSpecificConfig(true, true);
+        getDelegate().applyDayNight();
         // The incoming configuration is copied and given the activity's current uiMode. The base
         // class therefore never sees a uiMode that differs from the resources' one.
         Configuration newConfiguration = new Configuration(configuration);
@@ -1499,8 +1499,7 @@ public class SlateActivity extends ChromeTabbedActivity implements FeedbackMetad
             // as FALSE instead of throwing.
             if (((Boolean) Optional.ofNullable(this).map(new AppMetadataProvider$$ExternalSyntheticLambda5(0)).map(new AppMetadataProvider$$ExternalSyntheticLambda5(1)).map(new AppMetadataProvider$$ExternalSyntheticLambda5(2)).orElse(Boolean.FALSE)).booleanValue()) {
                 newInstance.addCount("crashReporterManagerAvailable", 1.0d, unit);
-                AppMetadataProvider$$ExternalSyntheticApiModelOutline0.m_2();
-                appMetadataProvider.onPreInflationStartup(this, AppMetadataProvider$$ExternalSyntheticApiModelOutline0.m());
+                appMetadataProvider.onPreInflationStartup(this, getSystemService(ActivityManager.class));
             } else {
                 newInstance.addCount("crashReporterManagerAvailable", 0.0d, unit);
                 Log.wtf("cr_AppMetadataProvider", "Crash Manager is not available, custom app metadata will not be included with crash reports.");
@@ -1585,7 +1584,7 @@ public class SlateActivity extends ChromeTabbedActivity implements FeedbackMetad
         RightPanel rightPanel = (RightPanel) from.inflate(R.layout.right_panel, RightPanel.sContainer, false);
         RightPanel.sContainer.addView(rightPanel);
         DrawerLayout container = RightPanel.sContainer;
-        container.mScrimColor = getColor(R.color.left_panel_scrim);
+        container.setScrimColor(getColor(R.color.left_panel_scrim));
         // The scrim color is written to the field directly, so invalidate is needed to redraw with
         // it.
         container.invalidate();
@@ -1599,11 +1598,7 @@ public class SlateActivity extends ChromeTabbedActivity implements FeedbackMetad
         }
         DrawerLayout listenerDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         DrawerListener drawerListener = new DrawerListener(this, compositorViewHolder.mCompositorView, (SlateTabletTabModelSelector) this.mTabModelSelector, TutorialRegister.getInstance(), listenerDrawerLayout, (RightPanel) findViewById(R.id.right_panel));
-        // The listener list is created lazily, so it may still be null here.
-        if (listenerDrawerLayout.mListeners == null) {
-            listenerDrawerLayout.mListeners = new ArrayList();
-        }
-        listenerDrawerLayout.mListeners.add(drawerListener);
+        listenerDrawerLayout.addDrawerListener(drawerListener);
     }
 
     public final void tabSwitcherCollectionsSetUp() {

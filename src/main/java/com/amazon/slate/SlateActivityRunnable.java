@@ -14,7 +14,7 @@ import android.view.View;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import com.amazon.cloud9.authtools.loginTokens.AmazonMapLoginTokenProvider$$ExternalSyntheticApiModelOutline0;
+import com.amazon.identity.auth.device.api.TokenManagement;
 import com.amazon.components.ad_provider.AdProvider;
 import com.amazon.components.assertion.DCheck;
 import com.amazon.components.collections.category.AutoCategoryManager;
@@ -67,6 +67,7 @@ import com.amazon.slate.metrics.MetricReporter;
 import com.amazon.slate.metrics.PreferencesMetrics;
 import com.amazon.slate.mostvisited.PinnedSitesProvider;
 import com.amazon.slate.mostvisited.TabletMostVisitedProvider;
+import com.amazon.slate.mostvisited.TabletMostVisitedProvider$Builder;
 import com.amazon.slate.partnerbookmarks.AmazonBookmarkProvider;
 import com.amazon.slate.partnerbookmarks.DefaultBookmarkController;
 import com.amazon.slate.partnerbookmarks.DefaultBookmarkController$1;
@@ -81,7 +82,7 @@ import com.amazon.slate.settings.privacy.SlatePrivacyOptOutSettingsWeblabHandler
 import com.amazon.slate.settings.privacy.SlatePrivacyOptOutSettingsWeblabHandler$$ExternalSyntheticLambda0;
 import com.amazon.slate.settings.privacy.SlatePrivacyOptOutSettingsWeblabHandler$LazyHolder;
 import com.amazon.slate.sidepanel.LeftPanel;
-import com.amazon.slate.sidepanel.LeftPanel$1;
+import com.amazon.slate.sidepanel.LeftPanelDrawerListener;
 import com.amazon.slate.sidepanel.LeftPanelRecommendationsController;
 import com.amazon.slate.sidepanel.MoreLikeThisExperimentPolicy;
 import com.amazon.slate.utils.DCheckWrapper;
@@ -104,6 +105,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 
 import org.chromium.base.ObserverList;
+import org.chromium.base.ObserverList$ObserverListIterator;
 import org.chromium.base.ThreadUtils;
 import org.chromium.base.metrics.RecordHistogram;
 import org.chromium.base.task.AsyncTask;
@@ -309,7 +311,6 @@ public final class SlateActivityRunnable implements Runnable {
                 WeakReference weakReference3 = SlateActivity.sLastStartedInstance;
                 if (!slateActivity4.isActivityFinishingOrDestroyed()) {
                     // Forces LeftPanel class initialization.
-                    int leftPanelInit = LeftPanel.$r8$clinit;
                     DrawerLayout drawerLayout = (DrawerLayout) slateActivity4.findViewById(R.id.drawer_layout);
                     MoreLikeThisExperimentPolicy moreLikeThisExperimentPolicy = MoreLikeThisExperimentPolicy.getInstance();
                     moreLikeThisExperimentPolicy.getClass();
@@ -331,18 +332,15 @@ public final class SlateActivityRunnable implements Runnable {
                     // The listener is created once per panel and reused, so repeated setup does
                     // not create a second listener object for this panel.
                     if (leftPanel.mDrawerListener == null) {
-                        leftPanel.mDrawerListener = new LeftPanel$1(leftPanel);
+                        leftPanel.mDrawerListener = new LeftPanelDrawerListener(leftPanel);
                     }
-                    LeftPanel$1 drawerListener = leftPanel.mDrawerListener;
-                    if (drawerLayout.mListeners == null) {
-                        drawerLayout.mListeners = new ArrayList();
-                    }
-                    drawerLayout.mListeners.add(drawerListener);
-                    drawerLayout.mScrimColor = slateActivity4.getColor(R.color.left_panel_scrim);
+                    LeftPanelDrawerListener drawerListener = leftPanel.mDrawerListener;
+                    drawerLayout.addDrawerListener(drawerListener);
+                    drawerLayout.setScrimColor(slateActivity4.getColor(R.color.left_panel_scrim));
                     drawerLayout.invalidate();
                     // Closes without animation so the panel does not visibly slide shut during
                     // startup.
-                    drawerLayout.closeDrawers(false);
+                    drawerLayout.closeDrawers();
                     Tab currentTab = slateTabletTabModelSelector2.getCurrentTab();
                     MoreLikeThisExperimentPolicy.getInstance().getClass();
                     // The recommendations controller is given the current tab only under the
@@ -425,7 +423,7 @@ public final class SlateActivityRunnable implements Runnable {
                         slateActivity5.mTabModelProfileSupplier.addObserver(profileCallback, 3);
                     }
                     if (slateActivity5.mMostVisitedProvider == null) {
-                        slateActivity5.mMostVisitedProvider = new TabletMostVisitedProvider(new TabletMostVisitedProvider.Builder());
+                        slateActivity5.mMostVisitedProvider = new TabletMostVisitedProvider(new TabletMostVisitedProvider$Builder());
                     }
                     TabletMostVisitedProvider tabletMostVisitedProvider = slateActivity5.mMostVisitedProvider;
                     if (slateActivity5.mLibraryCardUpdater == null) {
@@ -433,7 +431,7 @@ public final class SlateActivityRunnable implements Runnable {
                     }
                     tabletMostVisitedProvider.addObserver(slateActivity5.mLibraryCardUpdater);
                     slateActivity5.mMostVisitedProvider.init();
-                    slateActivity5.mSlateTokenManager = new SlateTokenManager(AmazonMapLoginTokenProvider$$ExternalSyntheticApiModelOutline0.m_2(slateActivity5));
+                    slateActivity5.mSlateTokenManager = new SlateTokenManager(new TokenManagement(slateActivity5));
                     ExperimentFetcher experimentFetcher = ExperimentFetcher.getInstance();
                     // The native flag must be set before updating, or the update would still treat
                     // native as unavailable.
@@ -448,7 +446,7 @@ public final class SlateActivityRunnable implements Runnable {
                     if (observerList != null) {
                         // Iterates with ObserverList's own iterator, which tolerates the list
                         // changing while deferredInit() runs.
-                        ObserverList.ObserverListIterator observerListIterator = new ObserverList.ObserverListIterator(observerList);
+                        ObserverList$ObserverListIterator observerListIterator = new ObserverList$ObserverListIterator(observerList);
                         while (observerListIterator.hasNext()) {
                             ((DeferrableStartPage) observerListIterator.next()).deferredInit();
                         }

@@ -185,7 +185,7 @@ public final class TabletAndPhoneKeyboardEventHandler extends KeyboardEventHandl
                     keepTab = false;
                 }
             } else {
-                drawerLayout.closeDrawers(false);
+                drawerLayout.closeDrawers();
             }
             if (!keepTab) {
                 SlateActivity slateActivity2 = this.mActivity;

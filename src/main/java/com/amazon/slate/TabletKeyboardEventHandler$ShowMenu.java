@@ -129,7 +129,7 @@ public final class TabletKeyboardEventHandler$ShowMenu extends KeyboardEventHand
                     // the tab is closed.
                     if (drawerLayout3.isDrawerOpen(8388611) || drawerLayout3.isDrawerOpen(8388613)) {
                         Log.i("cr_SlateActivity", "Closing left/right panels");
-                        drawerLayout3.closeDrawers(false);
+                        drawerLayout3.closeDrawers();
                         tabCloseOrNavAction = 1;
                     } else {
                         SlateTab tab = (SlateTab) activity.getActivityTab();

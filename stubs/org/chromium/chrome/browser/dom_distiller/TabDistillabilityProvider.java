@@ -2,6 +2,6 @@
 package org.chromium.chrome.browser.dom_distiller;
 
 public class TabDistillabilityProvider {
-    public java.lang.Object mObserverList;
+    public org.chromium.base.ObserverList mObserverList;
     public boolean mIsDistillable;
 }

@@ -5,4 +5,6 @@ public class BrowsingHistoryBridge {
     public void removeItems() {}
     public long mNativeHistoryBridge;
     public org.chromium.chrome.browser.history.HistoryProvider$BrowsingHistoryObserver mObserver;
+    public BrowsingHistoryBridge() {}
+    public BrowsingHistoryBridge(org.chromium.chrome.browser.profiles.Profile a0) {}
 }

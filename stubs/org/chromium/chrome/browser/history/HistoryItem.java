@@ -2,7 +2,7 @@
 package org.chromium.chrome.browser.history;
 
 public class HistoryItem {
-    public java.lang.Object mUrl;
+    public org.chromium.url.GURL mUrl;
     public java.lang.CharSequence mTitle;
     public long mMostRecentJavaTimestamp;
     public java.lang.Object mDomain;

@@ -2,4 +2,6 @@
 package org.chromium.chrome.browser.hub;
 
 public class DelegateButtonData {
+    public DelegateButtonData() {}
+    public DelegateButtonData(java.lang.Object a0, java.lang.Runnable a1) {}
 }

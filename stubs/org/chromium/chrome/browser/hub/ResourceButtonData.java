@@ -2,4 +2,6 @@
 package org.chromium.chrome.browser.hub;
 
 public class ResourceButtonData {
+    public ResourceButtonData() {}
+    public ResourceButtonData(int a0, int a1, int a2) {}
 }

@@ -2,5 +2,5 @@
 package org.chromium.chrome.browser.preferences;
 
 public class PrefServiceBridge {
-    public static java.lang.Object sInstance;
+    public static com.amazon.slate.preferences.SlatePrefServiceBridge sInstance;
 }

@@ -2,5 +2,5 @@
 package org.chromium.chrome.browser.readaloud;
 
 public class ReadAloudController {
-    public java.lang.Object mReadabilityUpdateObserverList;
+    public org.chromium.base.ObserverList mReadabilityUpdateObserverList;
 }

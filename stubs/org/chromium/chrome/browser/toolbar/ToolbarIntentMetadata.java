@@ -2,4 +2,6 @@
 package org.chromium.chrome.browser.toolbar;
 
 public class ToolbarIntentMetadata {
+    public ToolbarIntentMetadata() {}
+    public ToolbarIntentMetadata(boolean a0) {}
 }

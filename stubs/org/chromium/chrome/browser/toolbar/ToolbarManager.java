@@ -246,7 +246,7 @@ public class ToolbarManager {
         mLocationBar.setUrlBarFocus(focused, null, reason);
     }
 
-    public void setUrlBarFocusAndText(boolean focused, int reason, String text) {
+    public void setUrlBarFocusAndText(String text, int reason, boolean focused) {
         mLocationBar.setUrlBarFocus(focused, text, reason);
     }
 

@@ -7,8 +7,8 @@ public class WebappActivity extends org.chromium.chrome.browser.app.ChromeActivi
     public void performPreInflationStartup() {}
     public void postInflationStartup() {}
     public void onDestroyInternal() {}
-    public java.lang.Object mTabModelSelectorSupplier;
-    public java.lang.Object mActivityTabProvider;
+    public org.chromium.base.supplier.ObservableSupplierImpl mTabModelSelectorSupplier;
+    public org.chromium.chrome.browser.ActivityTabProvider mActivityTabProvider;
     public boolean handleBackPressed() {return false;}
     public void initializeStartupMetrics() {}
     public boolean isStartedUpCorrectly(android.content.Intent a0) {return false;}

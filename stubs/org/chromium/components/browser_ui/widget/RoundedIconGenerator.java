@@ -4,4 +4,6 @@ package org.chromium.components.browser_ui.widget;
 public class RoundedIconGenerator {
     public void setBackgroundColor(int a0) {}
     public java.lang.String generateIconForUrl(java.lang.Object a0, boolean a1) {return null;}
+    public RoundedIconGenerator() {}
+    public RoundedIconGenerator(int a0, int a1, int a2, int a3, int a4) {}
 }

@@ -2,5 +2,9 @@ package com.amazon.components.ad_provider;
 
 public class AdProvider {
     public static boolean isInitialized() {return false;}
-    public static java.lang.Object sInstance;
+    public static com.amazon.components.ad_provider.AdProvider sInstance;
+    public AdProvider() {}
+    public AdProvider(com.amazon.slate.SlateActivity a0) {}
+    public com.amazon.components.ad_provider.AdResponseCache mAdResponseCache;
+    public com.amazon.components.ad_provider.PendingPrefetchPool mPendingPrefetchPool;
 }

@@ -9,11 +9,12 @@ import java.util.Set;
 
 /**
  * One store of the manager: a SharedPreferences file whose writes are told to observers. The
- * string-set add has lost its key argument to the shrinker (all callers pass the blacklisted
- * default sites key), so it writes that set.
+ * string-set add and the string-set write have lost their key argument to the shrinker (all
+ * callers pass the same key), so they write the blacklisted default sites and the silo allow list.
  */
 public class KeyValueStore {
     public static final String BLACKLISTED_DEFAULT_SITES = "blacklisted_default_sites";
+    public static final String SILOS_ALLOW_LIST = "silosAllowList";
 
     public final SharedPreferences mPreferences;
     public final ObserverList<KeyValueStoreObserver> mObservers = new ObserverList<>();
@@ -34,6 +35,16 @@ public class KeyValueStore {
         for (KeyValueStoreObserver observer : mObservers) {
             observer.onKeyValueChanged(key);
         }
+    }
+
+    /** Writes the silo allow list (the shrinker left this write only its value; its key is "silosAllowList"). */
+    public void writeStringSet(Set<String> values) {
+        mPreferences.edit().putStringSet(SILOS_ALLOW_LIST, new HashSet<>(values)).apply();
+        notifyChanged(SILOS_ALLOW_LIST);
+    }
+
+    public boolean contains(String key) {
+        return mPreferences.contains(key);
     }
 
     public void addToStringSet(String value) {

@@ -23,4 +23,5 @@ public abstract class ChromeActivityBasedSlateAction implements Runnable {
     }
 
     public abstract void runImpl();
+    public java.lang.Object fragmentManager;
 }

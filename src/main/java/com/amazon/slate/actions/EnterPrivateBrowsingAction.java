@@ -3,6 +3,7 @@ package com.amazon.slate.actions;
 import com.amazon.components.assertion.DCheck;
 import com.amazon.slate.SlateActivity;
 import com.amazon.slate.parentmonitoring.ParentMonitoringService;
+import com.amazon.slate.parentmonitoring.ParentMonitoringService$InstanceHolder;
 
 import gen.base_module.R;
 
@@ -21,7 +22,7 @@ public final class EnterPrivateBrowsingAction extends ChromeActivityBasedSlateAc
     public final void runImpl() {
         // With parent monitoring on, the action does nothing: no private tab is opened and nothing
         // is announced.
-        if (ParentMonitoringService.InstanceHolder.INSTANCE.mParentMonitoringEnabled) {
+        if (ParentMonitoringService$InstanceHolder.INSTANCE.mParentMonitoringEnabled) {
             return;
         }
 

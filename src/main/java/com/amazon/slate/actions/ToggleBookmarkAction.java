@@ -1,4 +1,7 @@
 package com.amazon.slate.actions;
 
 public class ToggleBookmarkAction {
+    public ToggleBookmarkAction() {}
+    public ToggleBookmarkAction(org.chromium.chrome.browser.tab.Tab a0, com.amazon.slate.actions.SlateActionSource a1) {}
+    public void run() {}
 }

@@ -1,4 +1,6 @@
 package com.amazon.slate.actions;
 
 public class ToggleRequestDesktopAction {
+    public ToggleRequestDesktopAction() {}
+    public ToggleRequestDesktopAction(com.amazon.slate.SlateActivity a0) {}
 }

@@ -1,4 +1,6 @@
 package com.amazon.slate.autofill;
 
-public class ScreenLockRequiredDialogBuilder {
+public class ScreenLockRequiredDialogBuilder extends androidx.appcompat.app.AlertDialog.Builder {
+    public ScreenLockRequiredDialogBuilder() {}
+    public ScreenLockRequiredDialogBuilder(android.app.Activity a0) {}
 }

@@ -11,4 +11,6 @@ public class BingSearchStatePersister {
     public org.chromium.chrome.browser.tabmodel.SlateTabModelImpl mNormalModel;
     public org.chromium.chrome.browser.tabmodel.IncognitoTabModelImpl mIncognitoModel;
     public com.amazon.slate.metrics.MetricReporter mMetricReporter;
+    public BingSearchStatePersister() {}
+    public BingSearchStatePersister(com.amazon.slate.browser.BingSearchStateIOHandler a0, com.amazon.slate.browser.BingSearchStateAccessor a1, com.amazon.slate.metrics.MetricReporter a2, org.chromium.base.task.SequencedTaskRunner a3) {}
 }

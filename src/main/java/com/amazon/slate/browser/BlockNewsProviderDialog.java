@@ -9,6 +9,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.amazon.slate.browser.startpage.SlateNativeStartPage;
 import com.amazon.slate.settings.silkhome.TrendingNewsBlacklistManager;
+import com.amazon.slate.settings.silkhome.TrendingNewsBlacklistManager$LazyHolder;
 
 import java.util.Arrays;
 
@@ -34,7 +35,7 @@ public class BlockNewsProviderDialog extends DialogFragment {
 
                 // Called when the user confirms blocking the news provider.
                 SlateNativeStartPage.emitMetricCount(1, "BlockNewsProviderDialog.Click_Block");
-                TrendingNewsBlacklistManager manager = TrendingNewsBlacklistManager.LazyHolder.INSTANCE;
+                TrendingNewsBlacklistManager manager = TrendingNewsBlacklistManager$LazyHolder.INSTANCE;
                 // Only this one provider is added, as a single-element list.
                 manager.addBlockedNewsProvidersToDatastore(
                         Arrays.asList(new String[]{provider.toString()}), new Object() { });

@@ -1,4 +1,8 @@
 package com.amazon.slate.browser;
 
-public class DIALDeviceDiscoveryService$$ExternalSyntheticLambda0 {
+public class DIALDeviceDiscoveryService$$ExternalSyntheticLambda0 implements java.lang.Runnable {
+    public DIALDeviceDiscoveryService$$ExternalSyntheticLambda0() {}
+    public DIALDeviceDiscoveryService$$ExternalSyntheticLambda0(int a0, com.amazon.slate.browser.DIALDeviceDiscoveryService a1) {}
+    @Override
+    public void run() {}
 }

@@ -1,4 +1,8 @@
 package com.amazon.slate.browser;
 
-public class InstantShareActivity$$ExternalSyntheticLambda3 {
+public class InstantShareActivity$$ExternalSyntheticLambda3 implements java.lang.Runnable {
+    public InstantShareActivity$$ExternalSyntheticLambda3() {}
+    public InstantShareActivity$$ExternalSyntheticLambda3(com.amazon.slate.browser.InstantShareActivity a0, int a1) {}
+    @Override
+    public void run() {}
 }

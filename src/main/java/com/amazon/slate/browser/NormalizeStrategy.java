@@ -2,6 +2,6 @@ package com.amazon.slate.browser;
 
 public class NormalizeStrategy {
     public NormalizeStrategy() {}
-    public java.lang.Object mMetricReporter;
+    public com.amazon.slate.metrics.MetricReporter mMetricReporter;
     public NormalizeStrategy(com.amazon.slate.metrics.MetricReporter a0) {}
 }

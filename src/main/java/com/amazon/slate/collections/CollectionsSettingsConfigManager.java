@@ -3,6 +3,6 @@ package com.amazon.slate.collections;
 public class CollectionsSettingsConfigManager {
     public void getSettingsFromNativeIfNeeded() {}
     public static com.amazon.slate.collections.CollectionsSettingsConfigManager getInstance() {return null;}
-    public java.lang.Object mCategorySettingsMap;
-    public static java.lang.Object TAG;
+    public java.util.HashMap mCategorySettingsMap;
+    public static java.lang.String TAG;
 }

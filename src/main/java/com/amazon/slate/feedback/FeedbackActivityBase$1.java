@@ -1,4 +1,8 @@
 package com.amazon.slate.feedback;
 
-public class FeedbackActivityBase$1 {
+public class FeedbackActivityBase$1 implements android.view.View.OnClickListener {
+    public FeedbackActivityBase$1() {}
+    public FeedbackActivityBase$1(com.amazon.slate.feedback.FeedbackActivityDefault a0) {}
+    @Override
+    public void onClick(android.view.View a0) {}
 }

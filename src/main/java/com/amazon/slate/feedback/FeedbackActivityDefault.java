@@ -37,7 +37,9 @@ import com.amazon.slate.browser.SlateUrlUtilities;
 import com.amazon.slate.metrics.FeedbackMetrics;
 import com.amazon.slate.metrics.MetricReporter;
 import com.amazon.slate.policy.CollectionsPolicy;
+import com.amazon.slate.policy.CollectionsPolicy$LazyHolder;
 import com.amazon.slate.policy.VoiceSearchPolicy;
+import com.amazon.slate.policy.VoiceSearchPolicy$LazyHolder;
 
 import gen.base_module.R;
 
@@ -97,7 +99,7 @@ public final class FeedbackActivityDefault extends AppCompatActivity {
      */
     public FeedbackActivityDefault() {
         boolean z = true;
-        VoiceSearchPolicy voiceSearchPolicy = VoiceSearchPolicy.LazyHolder.INSTANCE;
+        VoiceSearchPolicy voiceSearchPolicy = VoiceSearchPolicy$LazyHolder.INSTANCE;
         if (!voiceSearchPolicy.shouldShowVoiceIcon()
                 || voiceSearchPolicy.mMapAccountManager.getAccount() == null) {
             z = false;
@@ -316,7 +318,7 @@ public final class FeedbackActivityDefault extends AppCompatActivity {
 
         ArrayList feedbackTranslatedChoices = this.mFeedbackChoices.mTranslatedStrings;
 
-        if (CollectionsPolicy.LazyHolder.INSTANCE.isUiEnabled()) {
+        if (CollectionsPolicy$LazyHolder.INSTANCE.isUiEnabled()) {
             // Inserts the collections entry before the last choice. For example, with 5 choices
             // the index is 4, so the old last entry moves to 5.
             int feedbackEntryIndex =

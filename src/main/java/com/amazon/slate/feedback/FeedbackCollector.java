@@ -3,4 +3,6 @@ package com.amazon.slate.feedback;
 public class FeedbackCollector {
     public com.amazon.slate.feedback.FeedbackData getFeedbackData() {return null;}
     public com.amazon.slate.feedback.FeedbackMetadata mMetaData;
+    public FeedbackCollector() {}
+    public FeedbackCollector(com.amazon.slate.feedback.FeedbackActivityDefault a0, com.amazon.slate.feedback.FeedbackMetadata a1) {}
 }

@@ -7,5 +7,5 @@ public class SlateMapBrowserInitializer {
     public boolean mPfmInitialized;
     public boolean mCorInitialized;
     public boolean mSsoInitialized;
-    public java.lang.Object mAccountRegistrationReceiver;
+    public android.content.BroadcastReceiver mAccountRegistrationReceiver;
 }

@@ -5,8 +5,8 @@ public class SlateMapClient {
     public void getPreferredMarketplace(java.lang.Object a0) {}
     public static java.lang.String sCachedPreferredMarketplace;
     public java.lang.Object mSlateMAPAccountManager;
-    public java.lang.Object mPreferredMarketplaceReceivers;
-    public java.lang.Object mCountryOfResidenceReceivers;
-    public java.lang.Object mDeviceNameReceivers;
+    public java.util.ArrayList mPreferredMarketplaceReceivers;
+    public java.util.ArrayList mCountryOfResidenceReceivers;
+    public java.util.ArrayList mDeviceNameReceivers;
     public static java.lang.String sCachedCountryOfResidence;
 }

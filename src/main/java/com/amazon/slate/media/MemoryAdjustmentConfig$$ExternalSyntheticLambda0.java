@@ -1,4 +1,11 @@
 package com.amazon.slate.media;
 
-public class MemoryAdjustmentConfig$$ExternalSyntheticLambda0 {
+import java.util.function.Function;
+
+/** Parses the GPU memory treatment as a whole number of megabytes (throws NumberFormatException). */
+public final class MemoryAdjustmentConfig$$ExternalSyntheticLambda0 implements Function<String, Integer> {
+    @Override
+    public Integer apply(String value) {
+        return Integer.valueOf(Integer.parseInt(value.trim()));
+    }
 }

@@ -1,4 +1,6 @@
 package com.amazon.slate.metrics;
 
-public class DumpHistogramsReceiver {
+public class DumpHistogramsReceiver extends android.content.BroadcastReceiver {
+    @Override
+    public void onReceive(android.content.Context a0, android.content.Intent a1) {}
 }

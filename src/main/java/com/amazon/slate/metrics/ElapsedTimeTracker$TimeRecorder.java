@@ -1,5 +1,5 @@
 package com.amazon.slate.metrics;
 
-public class ElapsedTimeTracker$TimeRecorder {
-    public void recordElapsedTimeForEvent(long a0, java.lang.String a1) {}
+public interface ElapsedTimeTracker$TimeRecorder {
+    void recordElapsedTimeForEvent(long a0, java.lang.String a1);
 }

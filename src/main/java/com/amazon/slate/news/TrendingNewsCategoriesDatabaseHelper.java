@@ -4,4 +4,6 @@ public class TrendingNewsCategoriesDatabaseHelper {
     public void close() {}
     public java.util.ArrayList getAllTrendingNewsCategories() {return null;}
     public static java.lang.Object PROJECTION;
+    public TrendingNewsCategoriesDatabaseHelper() {}
+    public TrendingNewsCategoriesDatabaseHelper(android.content.Context a0) {}
 }

@@ -1,9 +1,8 @@
 package com.amazon.slate.parentmonitoring;
 
-public class ParentMonitoringService {
+public class ParentMonitoringService implements com.amazon.slate.SlateApplicationObserver {
     public void checkAndHandleMonitoring(int a0) {}
     public com.amazon.slate.SlateActivity mActivity;
-    public java.lang.Object mParentMonitoringEnabled;
-    public static java.lang.Object InstanceHolder;
+    public boolean mParentMonitoringEnabled;
     public com.amazon.slate.parentmonitoring.ParentMonitoringBridge mParentMonitoringBridge;
 }

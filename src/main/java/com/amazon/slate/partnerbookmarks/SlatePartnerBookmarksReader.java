@@ -1,4 +1,7 @@
 package com.amazon.slate.partnerbookmarks;
 
 public class SlatePartnerBookmarksReader {
+    public SlatePartnerBookmarksReader() {}
+    public SlatePartnerBookmarksReader(java.lang.Object a0, org.chromium.chrome.browser.profiles.Profile a1, java.lang.Object a2) {}
+    public void onBookmarksRead() {}
 }

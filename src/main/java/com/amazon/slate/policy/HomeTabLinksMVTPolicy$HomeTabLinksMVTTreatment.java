@@ -4,4 +4,7 @@ public class HomeTabLinksMVTPolicy$HomeTabLinksMVTTreatment {
     public float mFontSize;
     public java.lang.Object mFaviconShape;
     public float mBorderSize;
+    public HomeTabLinksMVTPolicy$HomeTabLinksMVTTreatment() {}
+    public HomeTabLinksMVTPolicy$HomeTabLinksMVTTreatment(java.lang.Object a0) {}
+    public java.lang.Object recovery;
 }

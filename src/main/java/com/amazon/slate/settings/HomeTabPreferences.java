@@ -9,13 +9,18 @@ import com.amazon.components.key_value_store.KeyValueStoreManager$LazyHolder;
 import com.amazon.experiments.Experiments;
 import com.amazon.slate.browser.startpage.StartPageMetricReporter;
 import com.amazon.slate.browser.startpage.home.JustForYouExperimentPolicy;
+import com.amazon.slate.browser.startpage.home.JustForYouExperimentPolicy$LazyHolder;
 import com.amazon.slate.browser.startpage.home.NewsOnStartPageExperimentPolicy;
 import com.amazon.slate.metrics.MetricReporter;
 import com.amazon.slate.policy.FeatureRotatorExperimentPolicy;
+import com.amazon.slate.policy.FeatureRotatorExperimentPolicy$LazyHolder;
 import com.amazon.slate.policy.SponsoredProductsFeatureRotatorPolicy;
+import com.amazon.slate.policy.SponsoredProductsFeatureRotatorPolicy$LazyHolder;
 import com.amazon.slate.policy.StartPageRedirectExperimentPolicy;
+import com.amazon.slate.policy.StartPageRedirectExperimentPolicy$LazyHolder;
 import com.amazon.slate.utils.LocaleUtils;
 import com.amazon.slate.weblab.Weblab;
+import com.amazon.slate.weblab.Weblab$Treatment;
 
 import gen.base_module.R;
 
@@ -53,10 +58,10 @@ public class HomeTabPreferences extends PreferenceFragmentCompat implements Embe
             mPreferenceManager,
             new HomeTabPreferencesBinder(this),
             getActivity(),
-            JustForYouExperimentPolicy.LazyHolder.INSTANCE,
-            FeatureRotatorExperimentPolicy.LazyHolder.INSTANCE,
-            SponsoredProductsFeatureRotatorPolicy.LazyHolder.INSTANCE,
-            StartPageRedirectExperimentPolicy.LazyHolder.INSTANCE);
+            JustForYouExperimentPolicy$LazyHolder.INSTANCE,
+            FeatureRotatorExperimentPolicy$LazyHolder.INSTANCE,
+            SponsoredProductsFeatureRotatorPolicy$LazyHolder.INSTANCE,
+            StartPageRedirectExperimentPolicy$LazyHolder.INSTANCE);
     // When the search bar is not on by default, its switch is removed outright rather than shown
     // unchecked.
     if (shouldEnableSearchBarByDefault()) {
@@ -83,7 +88,7 @@ public class HomeTabPreferences extends PreferenceFragmentCompat implements Embe
     // Lazily creates the shared news policy.
     if (NewsOnStartPageExperimentPolicy.sNewsOnStartPageExperimentPolicy == null) {
       NewsOnStartPageExperimentPolicy.sNewsOnStartPageExperimentPolicy =
-          new NewsOnStartPageExperimentPolicy(JustForYouExperimentPolicy.LazyHolder.INSTANCE);
+          new NewsOnStartPageExperimentPolicy(JustForYouExperimentPolicy$LazyHolder.INSTANCE);
     }
     // Trending news is offered only under the row layout treatment.
     if (NewsOnStartPageExperimentPolicy.sNewsOnStartPageExperimentPolicy.isRowLayoutTreatmentOn()) {
@@ -95,7 +100,7 @@ public class HomeTabPreferences extends PreferenceFragmentCompat implements Embe
       mHomeTabPreferencesPresenter.hidePreferenceByName(
           "trending_news_switch");
     }
-    if (JustForYouExperimentPolicy.LazyHolder.INSTANCE.isJustForYouExperimentEnabled()) {
+    if (JustForYouExperimentPolicy$LazyHolder.INSTANCE.isJustForYouExperimentEnabled()) {
       mHomeTabPreferencesPresenter.bindSwitchToSharedPreference(
           "recommendations_feed_switch",
           "showRecommendationsFeedPref",
@@ -147,9 +152,9 @@ public class HomeTabPreferences extends PreferenceFragmentCompat implements Embe
           "personalize_recommendations_switch");
     }
     final FeatureRotatorExperimentPolicy featureRotatorPolicy =
-        FeatureRotatorExperimentPolicy.LazyHolder.INSTANCE;
+        FeatureRotatorExperimentPolicy$LazyHolder.INSTANCE;
     final SponsoredProductsFeatureRotatorPolicy sponsoredProductsPolicy =
-        SponsoredProductsFeatureRotatorPolicy.LazyHolder.INSTANCE;
+        SponsoredProductsFeatureRotatorPolicy$LazyHolder.INSTANCE;
     // Shown only in en-US. The first branch also needs the default engine check and the tablet
     // rotator experiment. The sponsored branch does not check the engine. A "Weblab" arm counts
     // only when the stored treatment is T1.
@@ -158,12 +163,12 @@ public class HomeTabPreferences extends PreferenceFragmentCompat implements Embe
             && (Experiments.isTreatment("FeatureRotatorTablet", "On")
                 || (Experiments.isTreatment("FeatureRotatorTablet", "Weblab")
                     && featureRotatorPolicy.mWeblabHandlerDelegate
-                        .isWeblabTreatmentStoredInKeyValuePrefTreatment(Weblab.Treatment.T1))))
+                        .isWeblabTreatmentStoredInKeyValuePrefTreatment(Weblab$Treatment.T1))))
         || (LocaleUtils.isEnUSLocale()
             && (Experiments.isTreatment("SponsoredProductsFeatureRotator", "On")
                 || (Experiments.isTreatment("SponsoredProductsFeatureRotator", "Weblab")
                     && sponsoredProductsPolicy.mWeblabHandlerDelegate
-                        .isWeblabTreatmentStoredInKeyValuePrefTreatment(Weblab.Treatment.T1))))) {
+                        .isWeblabTreatmentStoredInKeyValuePrefTreatment(Weblab$Treatment.T1))))) {
       mHomeTabPreferencesPresenter.bindSwitchToSharedPreference(
           "feature_rotator_switch", "featureRotatorEnabledPref",
           "FeatureRotator");
@@ -172,14 +177,14 @@ public class HomeTabPreferences extends PreferenceFragmentCompat implements Embe
           "feature_rotator_switch");
     }
     final StartPageRedirectExperimentPolicy startPageRedirectPolicy =
-        StartPageRedirectExperimentPolicy.LazyHolder.INSTANCE;
+        StartPageRedirectExperimentPolicy$LazyHolder.INSTANCE;
     // Any of the three treatment paths qualifies, but the default engine check must hold in every
     // one of them.
     if ((Experiments.isTreatment("StartPageRedirect", "On")
             || startPageRedirectPolicy.isShortTTLTreatmentT1()
             || (Experiments.isTreatment("StartPageRedirect", "StartPageRedirectLongTTL")
                 && startPageRedirectPolicy.mLongTTLWeblabHandlerDelegate
-                    .isWeblabTreatmentStoredInKeyValuePrefTreatment(Weblab.Treatment.T1)))
+                    .isWeblabTreatmentStoredInKeyValuePrefTreatment(Weblab$Treatment.T1)))
         && SlateSearchEnginePreference.defaultSearchEngineIsBing()) {
       mHomeTabPreferencesPresenter.bindSwitchToSharedPreference(
           "start_page_redirect_switch", "startPageRedirectEnabledPref",

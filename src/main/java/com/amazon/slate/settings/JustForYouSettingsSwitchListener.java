@@ -7,6 +7,7 @@ import androidx.preference.Preference;
 import com.amazon.components.key_value_store.KeyValueStoreManager;
 import com.amazon.experiments.Experiments;
 import com.amazon.slate.browser.startpage.home.JustForYouExperimentPolicy;
+import com.amazon.slate.browser.startpage.home.JustForYouExperimentPolicy$LazyHolder;
 import com.amazon.slate.metrics.MetricReporter;
 
 import gen.base_module.R;
@@ -93,7 +94,7 @@ public final class JustForYouSettingsSwitchListener
                             keyValueStoreManager,
                             chromeSwitchPreference,
                             chromeSwitchPreference2,
-                            JustForYouExperimentPolicy.LazyHolder.INSTANCE
+                            JustForYouExperimentPolicy$LazyHolder.INSTANCE
                                         .isJustForYouExperimentEnabled()
                                     && Experiments.isTreatment(
                                             "JustForYouOptInV2",

@@ -16,7 +16,7 @@ public final class LeftPanelDrawerListener implements DrawerLayout.DrawerListene
     }
 
     @Override
-    public void onDrawerClosed() {
+    public void onDrawerClosed(View view) {
         LeftPanel leftPanel = this.mLeftPanel;
         leftPanel.mMetricReporter.emitMetric(1, "close");
         MoreLikeThisSettings moreLikeThisSettings =

@@ -69,7 +69,9 @@ import com.amazon.slate.map.SlateMapClient;
 import com.amazon.slate.metrics.MetricReporter;
 import com.amazon.slate.mostvisited.PinnedSitesProvider;
 import com.amazon.slate.parentmonitoring.ParentMonitoringService;
+import com.amazon.slate.parentmonitoring.ParentMonitoringService$InstanceHolder;
 import com.amazon.slate.policy.SilkPinnedShortcutsExperimentPolicy;
+import com.amazon.slate.policy.SilkPinnedShortcutsExperimentPolicy$LazyHolder;
 import com.amazon.slate.utils.LocaleUtils;
 
 import gen.base_module.R;
@@ -484,7 +486,7 @@ public class RightPanel extends LinearLayout {
                                 getContext()).mTabModelSelector);
         // With parent monitoring enabled, the private browsing toggle stays listed but is
         // disabled.
-        if (ParentMonitoringService.InstanceHolder.INSTANCE.mParentMonitoringEnabled) {
+        if (ParentMonitoringService$InstanceHolder.INSTANCE.mParentMonitoringEnabled) {
             privateBrowsingItem.mDisabled = true;
         }
         items.add(privateBrowsingItem);
@@ -542,7 +544,7 @@ public class RightPanel extends LinearLayout {
 
         // pin
         final SilkPinnedShortcutsExperimentPolicy shortcutPolicy =
-                SilkPinnedShortcutsExperimentPolicy.LazyHolder.INSTANCE;
+                SilkPinnedShortcutsExperimentPolicy$LazyHolder.INSTANCE;
         // System services are taken from the policy's context, not from this view's context.
         Context policyContext = shortcutPolicy.mContext;
         // The weblab check starts only under the "Weblab" treatment, and only when the platform

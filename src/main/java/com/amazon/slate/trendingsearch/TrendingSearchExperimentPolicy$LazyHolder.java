@@ -1,5 +1,5 @@
 package com.amazon.slate.trendingsearch;
 
 public class TrendingSearchExperimentPolicy$LazyHolder {
-    public static java.lang.Object INSTANCE;
+    public static com.amazon.slate.trendingsearch.TrendingSearchExperimentPolicy INSTANCE;
 }

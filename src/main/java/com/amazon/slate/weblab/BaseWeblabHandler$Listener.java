@@ -1,6 +1,8 @@
 package com.amazon.slate.weblab;
 
-public class BaseWeblabHandler$Listener {
-    public void onControl() {}
-    public void onTreatment(com.amazon.slate.weblab.Weblab$Treatment a0) {}
+/** Told whether the weblab put this device in control or in a treatment. */
+public interface BaseWeblabHandler$Listener {
+    void onControl();
+
+    void onTreatment(Weblab$Treatment treatment);
 }

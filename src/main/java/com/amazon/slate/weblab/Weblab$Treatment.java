@@ -1,9 +1,9 @@
 package com.amazon.slate.weblab;
 
-public class Weblab$Treatment {
-    public java.lang.String name() {return null;}
-    public static com.amazon.slate.weblab.Weblab$Treatment T1;
-    public static com.amazon.slate.weblab.Weblab$Treatment C;
-    public static java.lang.Object T2;
-    public static com.amazon.slate.weblab.Weblab$Treatment U;
+/** A weblab's treatments: control, two treatments, and unknown (not fetched or not allocated). */
+public enum Weblab$Treatment {
+    C,
+    T1,
+    T2,
+    U
 }

@@ -1,5 +1,6 @@
 package com.amazon.slate.weblab;
 
-public class WeblabHandler {
-    public void handleTreatment(com.amazon.slate.weblab.Weblab$Treatment a0) {}
+/** Receives the treatment the weblab controller found for a weblab. */
+public interface WeblabHandler {
+    void handleTreatment(Weblab$Treatment treatment);
 }

@@ -1,6 +1,6 @@
 package com.amazon.slate.widget;
 
-public class ButtonTextBubble {
+public class ButtonTextBubble extends org.chromium.components.browser_ui.widget.textbubble.TextBubble {
     public void setDismissOnTouchInteraction(boolean a0) {}
     public void postConstructionSetup() {}
     public java.util.Optional<java.lang.Object> mPositiveButton;
@@ -11,7 +11,9 @@ public class ButtonTextBubble {
     public com.amazon.slate.widget.ButtonTextBubble$$ExternalSyntheticLambda0 mHyperLinkOnClick;
     public com.amazon.slate.widget.ButtonTextBubble$ShadowArrowBubbleDrawable mShadowArrowBubbleDrawable;
     public com.amazon.slate.widget.ButtonTextBubble$SlateAnchoredPopupWindow mPopupWindow;
-    public java.lang.Object mContentView;
+    public android.view.View mContentView;
     public org.chromium.components.browser_ui.widget.textbubble.ArrowBubbleDrawable mBubbleDrawable;
     public java.lang.Object mDismissListener;
+    public ButtonTextBubble() {}
+    public ButtonTextBubble(android.content.Context a0, android.view.View a1, int a2, int a3, org.chromium.ui.widget.ViewRectProvider a4, boolean a5, int a6) {}
 }

@@ -2,4 +2,6 @@ package com.amazon.slate.widget;
 
 public class SlateBitmapFactory {
     public android.content.res.Resources mResources;
+    public SlateBitmapFactory() {}
+    public SlateBitmapFactory(android.content.res.Resources a0) {}
 }

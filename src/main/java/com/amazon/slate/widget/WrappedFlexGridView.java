@@ -1,6 +1,6 @@
 package com.amazon.slate.widget;
 
-public class WrappedFlexGridView {
+public class WrappedFlexGridView extends androidx.recyclerview.widget.RecyclerView {
     public void setPadding(int a0, int a1, int a2, int a3) {}
     public void addItemDecoration(com.amazon.slate.browser.startpage.recycler.FullViewPortDecoration a0) {}
     public void setNestedScrollingEnabled(boolean a0) {}
@@ -10,7 +10,7 @@ public class WrappedFlexGridView {
     public void setTranslationX(int a0) {}
     public int mNumColumns;
     public int mColumnCount;
-    public java.lang.Object mLayoutManager;
+    public androidx.recyclerview.widget.GridLayoutManager mLayoutManager;
     public int mGridLeftMarginPx;
     public int mGridRightMarginPx;
     public int mInterCellMarginPx;

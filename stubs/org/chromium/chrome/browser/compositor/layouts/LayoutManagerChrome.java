@@ -5,5 +5,7 @@ public class LayoutManagerChrome extends org.chromium.chrome.browser.compositor.
     public java.util.Optional<java.lang.Runnable> mCollectionsSwipeHandler;
     public void showOverview(java.lang.Object a0) {}
     public boolean overviewVisible() {return false;}
-    public java.lang.Object getLayoutForType(int a0) {return null;}
+    public org.chromium.chrome.browser.hub.HubLayout getLayoutForType(int a0) {return null;}
+    public LayoutManagerChrome() {}
+    public LayoutManagerChrome(org.chromium.chrome.browser.compositor.CompositorViewHolder a0) {}
 }

@@ -20,7 +20,7 @@ public final class DatagramReceiverDelegate {
         try {
             this.provider.terminate();
         } catch (DIALDiscoveryException e) {
-            DIALDiscoveryProvider.LOGGER.info(e);
+            DIALDiscoveryProvider.LOGGER.info(String.valueOf(e.getMessage()), e);
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.amazon.cloud9.dial.requests;
 
-import com.amazon.cloud9.dial.Cloud9DIALClient$2;
+import com.amazon.cloud9.dial.DeviceDescriptionCallback;
 import com.amazon.cloud9.dial.metrics.MetricsFactory;
 import com.amazon.cloud9.dial.server.AppInfo;
 import com.amazon.cloud9.dial.utils.XMLUtils;
@@ -41,7 +41,7 @@ public final class DIALAppInfoRequest extends DIALRequestBase {
      */
     public String mDialServiceUrl;
     public String mAppName;
-    public Cloud9DIALClient$2 mCallback;
+    public DeviceDescriptionCallback mCallback;
 
     /**
      * AppInfoRequest constructor.
@@ -191,7 +191,7 @@ public final class DIALAppInfoRequest extends DIALRequestBase {
     @Override
     public void run() {
         Logger logger = DIALAppInfoRequest.LOGGER;
-        Cloud9DIALClient$2 callback = mCallback;
+        DeviceDescriptionCallback callback = mCallback;
         HttpURLConnection connection = null;
 
         // Store the current system time in milliseconds (UTC)

@@ -1,7 +1,7 @@
 package com.amazon.cloud9.dial.requests;
 
 import com.amazon.cloud9.dial.Cloud9DIALClient;
-import com.amazon.cloud9.dial.Cloud9DIALClient$2;
+import com.amazon.cloud9.dial.DeviceDescriptionCallback;
 import com.amazon.cloud9.dial.metrics.MetricsFactory;
 import com.amazon.cloud9.dial.utils.XMLUtils;
 
@@ -30,7 +30,7 @@ public final class DeviceDescriptionRequest extends DIALRequestBase {
 
     public String mDeviceLocation;
 
-    public Cloud9DIALClient$2 mCallback;
+    public DeviceDescriptionCallback mCallback;
 
     /**
      * Returns a new DeviceDescriptionRequest instance
@@ -107,10 +107,10 @@ public final class DeviceDescriptionRequest extends DIALRequestBase {
 
             if (applicationUrl != null) {
                 // Continue with the application info request on the client's network executor
-                final Cloud9DIALClient client = (Cloud9DIALClient) mCallback.this$0;
+                final Cloud9DIALClient client = (Cloud9DIALClient) mCallback.dialClient;
                 // Carries the friendly name, possibly empty, and the Application-URL on to the app
                 // info stage.
-                final Cloud9DIALClient$2 appInfoCallback = new Cloud9DIALClient$2(mCallback, deviceName,
+                final DeviceDescriptionCallback appInfoCallback = new DeviceDescriptionCallback(mCallback, deviceName,
                         applicationUrl);
                 final DIALAppInfoRequest appInfoRequest = new DIALAppInfoRequest(client.mMetricsFactory);
                 appInfoRequest.mDialServiceUrl = applicationUrl;

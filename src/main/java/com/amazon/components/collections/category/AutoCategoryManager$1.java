@@ -6,4 +6,6 @@ public class AutoCategoryManager$1 {
     public java.lang.Object this$0;
     public java.lang.Object val$collectablePage;
     public java.lang.Object val$responseCallback;
+    public AutoCategoryManager$1() {}
+    public AutoCategoryManager$1(com.amazon.components.collections.category.AutoCategoryManager a0, com.amazon.components.collections.model.CollectablePage a1, com.amazon.components.collections.category.AutoCategoryManager$CategoryResponseCallback a2, int a3) {}
 }

@@ -1,4 +1,6 @@
 package com.amazon.components.collections.category;
 
-public class CategoryRequestHandler$$ExternalSyntheticLambda5 {
+public class CategoryRequestHandler$$ExternalSyntheticLambda5 implements java.util.function.Consumer {
+    @Override
+    public void accept(java.lang.Object a0) {}
 }

@@ -3,7 +3,6 @@ package com.amazon.components.collections.manager;
 import android.util.Log;
 
 import com.amazon.components.collections.CollectionsOperation$Callback;
-import com.amazon.components.collections.gallery.CollectionsGridView$$ExternalSyntheticOutline0;
 import com.amazon.slate.collections.CollectionsBatchTabsCategorizer$1;
 import com.amazon.slate.collections.CollectionsBatchTabsCategorizer$2;
 import com.google.common.collect.ImmutableList;
@@ -55,7 +54,7 @@ public final class CollectionsManager$2 implements CollectionsOperation$Callback
             }
         }
         ImmutableList filteredTabs = ImmutableList.copyOf(validTabs);
-        CollectionsGridView$$ExternalSyntheticOutline0.m(filteredTabs.size(), "CollectionsBatchTabsCategorizer.syncCollectionsTabs - Successfully received unsynced tabs: ", "cr_Collections");
+        Log.i("cr_Collections", "CollectionsBatchTabsCategorizer.syncCollectionsTabs - Successfully received unsynced tabs: " + filteredTabs.size());
         CollectionsBatchTabsCategorizer$1 syncCallback = this.val$callback;
         // The batch task gets false here, where the uncategorized-tabs path passes true. It is
         // only queued, not awaited.

@@ -1,4 +1,6 @@
 package com.amazon.components.collections.tab_metadata;
 
 public class TabMetadataProvider$$ExternalSyntheticLambda0 {
+    public TabMetadataProvider$$ExternalSyntheticLambda0() {}
+    public TabMetadataProvider$$ExternalSyntheticLambda0(com.amazon.components.collections.tab_metadata.TabMetadataProvider a0, long a1, com.amazon.slate.collections.CollectionsTabObserver$$ExternalSyntheticLambda3 a2, int a3) {}
 }

@@ -6,7 +6,7 @@ public class BingUrl {
     public java.lang.String getUrlString() {return null;}
     public com.amazon.slate.browser.bing.BingUrl setFormCode(java.lang.String a0) {return null;}
     public com.amazon.slate.browser.bing.BingUrl setSuffixIfNeeded() {return null;}
-    public java.lang.Object mUri;
+    public android.net.Uri mUri;
     public static java.lang.Object BING_SEARCH_URI;
     public boolean isASearchResultsPage() {return false;}
     public boolean isMainSearchResultsPage() {return false;}

@@ -1,4 +1,6 @@
 package com.amazon.slate.browser.bing;
 
 public class NotABingPage {
+    public NotABingPage() {}
+    public NotABingPage(java.lang.Object a0) {}
 }

@@ -9,5 +9,5 @@ public class BookmarkItem {
     public boolean mIsEditable;
     public long mTimeStamp;
     public int mPosition;
-    public java.lang.Object mParentId;
+    public com.amazon.slate.browser.bookmark.BookmarkId mParentId;
 }

@@ -4,6 +4,7 @@ import com.amazon.experiments.Experiments;
 import com.amazon.slate.browser.BingFormCodes;
 import com.amazon.slate.collections.CollectionsSettingsConfigManager;
 import com.amazon.slate.policy.CollectionsPolicy;
+import com.amazon.slate.policy.CollectionsPolicy$LazyHolder;
 import com.amazon.slate.utils.LocaleUtils;
 import com.amazon.slate.weblab.Weblab;
 import com.amazon.slate.weblab.Weblab.Treatment;
@@ -32,7 +33,7 @@ public final class CollectionsFormCodeResolver extends BingFormCodes.WebLabFormC
 
     @Override
     public final Treatment getCurrentWeblabTreatment() {
-        CollectionsPolicy collectionsPolicy = CollectionsPolicy.LazyHolder.INSTANCE;
+        CollectionsPolicy collectionsPolicy = CollectionsPolicy$LazyHolder.INSTANCE;
         // Matching is exact and case-sensitive against the enum names; a null or unknown name
         // falls through to U.
         String collectionsWeblabTreatment = collectionsPolicy.getUiWeblabTreatmentName();
@@ -48,7 +49,7 @@ public final class CollectionsFormCodeResolver extends BingFormCodes.WebLabFormC
 
     @Override
     public final boolean shouldUseWeblab() {
-        CollectionsPolicy collectionsPolicy = CollectionsPolicy.LazyHolder.INSTANCE;
+        CollectionsPolicy collectionsPolicy = CollectionsPolicy$LazyHolder.INSTANCE;
         // The locale check runs first, so non en-US locales return before any native settings
         // load.
         if (!LocaleUtils.isEnUSLocale()) {

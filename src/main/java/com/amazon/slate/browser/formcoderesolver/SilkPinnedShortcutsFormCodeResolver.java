@@ -3,6 +3,7 @@ package com.amazon.slate.browser.formcoderesolver;
 import com.amazon.experiments.Experiments;
 import com.amazon.slate.browser.BingFormCodes;
 import com.amazon.slate.policy.SilkPinnedShortcutsExperimentPolicy;
+import com.amazon.slate.policy.SilkPinnedShortcutsExperimentPolicy$LazyHolder;
 import com.amazon.slate.weblab.Weblab;
 import com.amazon.slate.weblab.Weblab.Treatment;
 
@@ -35,7 +36,7 @@ public final class SilkPinnedShortcutsFormCodeResolver extends BingFormCodes.Web
     @Override
     public final Treatment getCurrentWeblabTreatment() {
         SilkPinnedShortcutsExperimentPolicy pinnedShortcutsPolicy =
-                SilkPinnedShortcutsExperimentPolicy.LazyHolder.INSTANCE;
+                SilkPinnedShortcutsExperimentPolicy$LazyHolder.INSTANCE;
         // Control needs the experiment flag as well as the stored value, and is checked before T1
         // so it wins when both hold.
         if (Experiments.isTreatment("SilkPinnedShortcuts", "Weblab")

@@ -3,6 +3,7 @@ package com.amazon.slate.browser.formcoderesolver;
 import com.amazon.experiments.Experiments;
 import com.amazon.slate.browser.BingFormCodes;
 import com.amazon.slate.policy.StartPageRedirectExperimentPolicy;
+import com.amazon.slate.policy.StartPageRedirectExperimentPolicy$LazyHolder;
 import com.amazon.slate.weblab.Weblab;
 import com.amazon.slate.weblab.Weblab.Treatment;
 import com.amazon.slate.weblab.WeblabHandlerDelegate;
@@ -36,7 +37,7 @@ public final class StartPageRedirectLongTTLFormCodeResolver extends BingFormCode
     @Override
     public final Treatment getCurrentWeblabTreatment() {
         StartPageRedirectExperimentPolicy weblabPolicy =
-                StartPageRedirectExperimentPolicy.LazyHolder.INSTANCE;
+                StartPageRedirectExperimentPolicy$LazyHolder.INSTANCE;
         WeblabHandlerDelegate longTTLWeblabHandlerDelegate =
                 weblabPolicy.mLongTTLWeblabHandlerDelegate;
 

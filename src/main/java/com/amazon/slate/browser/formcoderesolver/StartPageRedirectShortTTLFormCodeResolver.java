@@ -3,6 +3,7 @@ package com.amazon.slate.browser.formcoderesolver;
 import com.amazon.experiments.Experiments;
 import com.amazon.slate.browser.BingFormCodes;
 import com.amazon.slate.policy.StartPageRedirectExperimentPolicy;
+import com.amazon.slate.policy.StartPageRedirectExperimentPolicy$LazyHolder;
 import com.amazon.slate.weblab.Weblab;
 import com.amazon.slate.weblab.Weblab.Treatment;
 
@@ -41,7 +42,7 @@ public final class StartPageRedirectShortTTLFormCodeResolver extends BingFormCod
 
     @Override
     public final Treatment getCurrentWeblabTreatment() {
-        StartPageRedirectExperimentPolicy redirectExperimentPolicy = StartPageRedirectExperimentPolicy.LazyHolder.INSTANCE;
+        StartPageRedirectExperimentPolicy redirectExperimentPolicy = StartPageRedirectExperimentPolicy$LazyHolder.INSTANCE;
 
         // Control needs both the StartPageRedirectShortTTL flag and a stored control value, and is
         // tested first so it takes precedence over T1.

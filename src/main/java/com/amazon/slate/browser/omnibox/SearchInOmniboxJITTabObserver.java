@@ -11,6 +11,7 @@ import com.amazon.experiments.Experiments;
 import com.amazon.slate.SlateContextUtilities;
 import com.amazon.slate.metrics.MetricReporter;
 import com.amazon.slate.policy.SearchInSearchBarJITTreatmentPolicy;
+import com.amazon.slate.policy.SearchInSearchBarJITTreatmentPolicy$LazyHolder;
 import com.amazon.slate.tutorial.Tutorial;
 import com.amazon.slate.tutorial.TutorialRegister;
 
@@ -131,7 +132,7 @@ public final class SearchInOmniboxJITTabObserver extends EmptyTabObserver {
 
                 if (SearchInSearchBarJITTreatmentPolicy.sInstance == null) {
                     SearchInSearchBarJITTreatmentPolicy.sInstance =
-                            SearchInSearchBarJITTreatmentPolicy.LazyHolder.INSTANCE;
+                            SearchInSearchBarJITTreatmentPolicy$LazyHolder.INSTANCE;
                 }
                 // The tip is shown only when either experiment is in its ShowJIT treatment.
                 if (Experiments.isTreatment("SearchBarSuperExperiment", "ShowJIT")

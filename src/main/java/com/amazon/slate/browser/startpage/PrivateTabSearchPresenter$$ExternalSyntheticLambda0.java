@@ -1,4 +1,10 @@
 package com.amazon.slate.browser.startpage;
 
-public class PrivateTabSearchPresenter$$ExternalSyntheticLambda0 {
+import com.amazon.slate.browser.startpage.recycler.RecyclablePresenter$ViewHolder;
+
+public class PrivateTabSearchPresenter$$ExternalSyntheticLambda0 implements com.amazon.slate.browser.startpage.recycler.ViewHolderFactory$ViewHolderBuilder {
+    public PrivateTabSearchPresenter$$ExternalSyntheticLambda0() {}
+    public PrivateTabSearchPresenter$$ExternalSyntheticLambda0(com.amazon.slate.browser.startpage.TablessStartPage a0, com.amazon.slate.browser.startpage.StartPageMetricReporter a1, com.amazon.slate.browser.startpage.home.SecondarySearchBarStylist a2) {}
+    @Override
+    public RecyclablePresenter$ViewHolder build(android.view.View a0) {return null;}
 }

@@ -5,6 +5,7 @@ import android.content.pm.ShortcutManager;
 import com.amazon.experiments.Experiments;
 import com.amazon.slate.browser.SlateUrlConstants;
 import com.amazon.slate.policy.SilkPinnedShortcutsExperimentPolicy;
+import com.amazon.slate.policy.SilkPinnedShortcutsExperimentPolicy$LazyHolder;
 import com.amazon.slate.tutorial.Tutorial;
 import com.amazon.slate.tutorial.TutorialRegister;
 import com.amazon.slate.utils.LocaleUtils;
@@ -19,7 +20,7 @@ import org.chromium.ui.base.WindowAndroid;
 public final class PinShortcutTabObserver extends EmptyTabObserver {
 
     public final SilkPinnedShortcutsExperimentPolicy mExperimentPolicy =
-            SilkPinnedShortcutsExperimentPolicy.LazyHolder.INSTANCE;
+            SilkPinnedShortcutsExperimentPolicy$LazyHolder.INSTANCE;
 
     @Override
     public void onActivityAttachmentChanged(TabImpl tab, final WindowAndroid window) {}

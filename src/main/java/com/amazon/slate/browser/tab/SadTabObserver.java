@@ -1,4 +1,4 @@
 package com.amazon.slate.browser.tab;
 
-public class SadTabObserver {
+public class SadTabObserver implements org.chromium.chrome.browser.tab.TabObserver {
 }

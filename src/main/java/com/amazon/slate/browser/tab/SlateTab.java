@@ -29,6 +29,7 @@ import com.amazon.slate.map.SlateMapClient;
 import com.amazon.slate.metrics.MetricReporter;
 import com.amazon.slate.parentmonitoring.ParentMonitoringBridge;
 import com.amazon.slate.parentmonitoring.ParentMonitoringService;
+import com.amazon.slate.parentmonitoring.ParentMonitoringService$InstanceHolder;
 import com.amazon.slate.parentmonitoring.ParentMonitoringTabObserver;
 import com.amazon.slate.search.YahooJpMonetizabilityChecker;
 import com.amazon.slate.search.YahooJpMonetizableUrlCreator;
@@ -429,7 +430,7 @@ public final class SlateTab extends BaseTab {
                         });
         // The bridge is created on first use and kept in the shared service; every later tab
         // reuses it and passes its own WebContents.
-        ParentMonitoringService parentMonitoringService = ParentMonitoringService.InstanceHolder.INSTANCE;
+        ParentMonitoringService parentMonitoringService = ParentMonitoringService$InstanceHolder.INSTANCE;
         WebContents tabWebContents = mWebContents;
         if (parentMonitoringService.mParentMonitoringBridge == null) {
             ParentMonitoringBridge newBridge = new ParentMonitoringBridge();

@@ -490,7 +490,7 @@ public final class SlateLocationBarMediator extends LocationBarMediator
         // We only want to show UCP if there are no suggestions shown and the focus is on the nav bar
         if (hasFocus) {
             if (mSlateLocationBarTablet.mLeftPanelContainer != null) {
-                mSlateLocationBarTablet.mLeftPanelContainer.closeDrawers(false);
+                mSlateLocationBarTablet.mLeftPanelContainer.closeDrawers();
             }
             final Tab tab = mLocationBarDataProvider.getTab();
             if (tab != null && !areSuggestionsShown()) {

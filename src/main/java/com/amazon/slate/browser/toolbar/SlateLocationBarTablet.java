@@ -20,6 +20,7 @@ import com.amazon.slate.SlateContextUtilities;
 import com.amazon.slate.SlateDisplayUtilities;
 import com.amazon.slate.metrics.MetricReporter;
 import com.amazon.slate.policy.SearchBarAnimationExperimentPolicy;
+import com.amazon.slate.policy.SearchBarAnimationExperimentPolicy$LazyHolder;
 import com.amazon.slate.tutorial.Tutorial;
 
 import gen.base_module.R;
@@ -92,7 +93,7 @@ public class SlateLocationBarTablet extends LocationBarTablet {
             // The policy singleton is filled in lazily on first use and shared by every location
             // bar.
             if (SearchBarAnimationExperimentPolicy.sInstance == null) {
-                SearchBarAnimationExperimentPolicy.sInstance = SearchBarAnimationExperimentPolicy.LazyHolder.INSTANCE;
+                SearchBarAnimationExperimentPolicy.sInstance = SearchBarAnimationExperimentPolicy$LazyHolder.INSTANCE;
             }
             searchBarAnimationController = new SearchBarAnimationController(slateLocationBarTabletMarginController, this, urlBarApi26, shimmerView, SearchBarAnimationExperimentPolicy.sInstance, MetricReporter.withPrefixes("SearchBarAnimation"));
         }

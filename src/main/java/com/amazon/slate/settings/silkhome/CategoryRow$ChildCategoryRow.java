@@ -3,4 +3,6 @@ package com.amazon.slate.settings.silkhome;
 public class CategoryRow$ChildCategoryRow {
     public java.lang.CharSequence mTitle;
     public boolean mIsPreferedCategory;
+    public CategoryRow$ChildCategoryRow() {}
+    public CategoryRow$ChildCategoryRow(long a0, java.lang.Object a1, boolean a2) {}
 }

@@ -1,6 +1,6 @@
 package com.amazon.slate.settings.silkhome;
 
-public class CategoryRow {
+public class CategoryRow extends com.amazon.slate.settings.silkhome.CategoryRow$ChildCategoryRow {
     public int getViewType() {return 0;}
     public java.lang.String mTitle;
 }

@@ -4,6 +4,8 @@ public class NewsSourcePreferenceSettingsMetrics {
     public void onSourcesLoaded(java.util.TreeSet a0, java.util.TreeSet a1) {}
     public void close() {}
     public boolean mModified;
-    public java.lang.Object mMetricReporter;
-    public java.lang.Object mNewlyBlockedSources;
+    public com.amazon.slate.metrics.MetricReporter mMetricReporter;
+    public java.util.HashSet mNewlyBlockedSources;
+    public NewsSourcePreferenceSettingsMetrics() {}
+    public NewsSourcePreferenceSettingsMetrics(java.lang.String a0) {}
 }

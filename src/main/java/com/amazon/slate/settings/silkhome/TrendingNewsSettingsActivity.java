@@ -151,7 +151,7 @@ public class TrendingNewsSettingsActivity extends SettingsActivity implements Tr
             this.mUnblockedSources.addAll(stringArrayList);
             this.mSourceListsChanged = bundle.getBoolean("MODIFIED_BUNDLE_KEY");
         }
-        this.mTrendingNewsBlacklistManager = TrendingNewsBlacklistManager.LazyHolder.INSTANCE;
+        this.mTrendingNewsBlacklistManager = TrendingNewsBlacklistManager$LazyHolder.INSTANCE;
     }
 
     @Override

@@ -1,5 +1,5 @@
 package com.amazon.slate.trendingsearch.request;
 
-public class TrendingSearchRequestTask$ResponseCallback {
-    public void onResponseReceived(int a0, java.util.List a1) {}
+public interface TrendingSearchRequestTask$ResponseCallback {
+    void onResponseReceived(int a0, java.util.List a1);
 }

@@ -1,5 +1,9 @@
 package com.amazon.slate.trendingsearch.request;
 
-public class TrendingSearchRequestTask {
-    public java.lang.Object mResponseCallbacks;
+public class TrendingSearchRequestTask extends org.chromium.base.task.AsyncTask {
+    public java.util.ArrayList mResponseCallbacks;
+    public TrendingSearchRequestTask() {}
+    public TrendingSearchRequestTask(com.amazon.slate.trendingsearch.request.TrendingRequest a0, java.util.concurrent.ArrayBlockingQueue a1, com.amazon.slate.metrics.MetricReporter a2, java.lang.Object a3) {}
+    @Override
+    public Result doInBackground() {return null;}
 }

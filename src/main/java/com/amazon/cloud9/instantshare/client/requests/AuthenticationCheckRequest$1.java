@@ -26,7 +26,7 @@ public final void run() {
       final InstantShareClientManager$2 callback = request.mCallback;
       final InstantShareClientManager instantShareClientManager = callback.this$0;
       if (isAuthenticated) {
-          InstantShareClientManager._$$Nest$mperformLoadUrl(instantShareClientManager);
+          InstantShareClientManager.performLoadUrl(instantShareClientManager);
       }
       else {
           final Cloud9InstantShareClient mInstantShareClient = instantShareClientManager.mInstantShareClient;

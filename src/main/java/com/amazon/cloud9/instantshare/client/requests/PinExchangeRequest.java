@@ -156,7 +156,7 @@ public final class PinExchangeRequest extends InstantShareRequestBase {
                                         if (callback != null) {
                                             this.mCallbackExecutor.execute(new Runnable() {
                                                 public final void run() {
-                                                    InstantShareClientManager._$$Nest$mperformLoadUrl(PinExchangeRequest.this.mCallback.this$0);
+                                                    InstantShareClientManager.performLoadUrl(PinExchangeRequest.this.mCallback.this$0);
                                                 }
                                             });
                                         }

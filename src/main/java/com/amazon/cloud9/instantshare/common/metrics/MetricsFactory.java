@@ -4,4 +4,6 @@ public class MetricsFactory {
     public void publishTimerMetric(long a0, java.lang.Object a1) {}
     public static java.lang.Object buildMetricName(java.lang.String a0, java.lang.String a1) {return null;}
     public void publishCountMetric(int a0, java.lang.Object a1) {}
+    public MetricsFactory() {}
+    public MetricsFactory(com.amazon.slate.browser.InstantShareMetricsFactory a0) {}
 }

@@ -1,7 +1,7 @@
 package com.amazon.device.metadata.library.constants;
 
 public class PreferredMarketPlace {
-    public static java.lang.Object MARKETPLACE_ID_TO_PFM;
+    public static java.util.HashMap MARKETPLACE_ID_TO_PFM;
     public static com.amazon.device.metadata.library.constants.PreferredMarketPlace DEFAULT_PFM;
     public com.amazon.device.metadata.library.constants.Realm realm;
 }

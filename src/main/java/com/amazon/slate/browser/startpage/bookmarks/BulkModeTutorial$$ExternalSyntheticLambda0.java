@@ -1,4 +1,8 @@
 package com.amazon.slate.browser.startpage.bookmarks;
 
-public class BulkModeTutorial$$ExternalSyntheticLambda0 {
+import com.amazon.slate.browser.startpage.recycler.RecyclablePresenter$ViewHolder;
+
+public class BulkModeTutorial$$ExternalSyntheticLambda0 implements com.amazon.slate.browser.startpage.recycler.ViewHolderFactory$ViewHolderBuilder {
+    @Override
+    public RecyclablePresenter$ViewHolder build(android.view.View a0) {return null;}
 }

@@ -1,4 +1,10 @@
 package com.amazon.slate.browser.startpage.bookmarks;
 
-public class CloudBookmarksPresenter$$ExternalSyntheticLambda0 {
+import com.amazon.slate.browser.startpage.recycler.RecyclablePresenter$ViewHolder;
+
+public class CloudBookmarksPresenter$$ExternalSyntheticLambda0 implements com.amazon.slate.browser.startpage.recycler.ViewHolderFactory$ViewHolderBuilder {
+    public CloudBookmarksPresenter$$ExternalSyntheticLambda0() {}
+    public CloudBookmarksPresenter$$ExternalSyntheticLambda0(int a0) {}
+    @Override
+    public RecyclablePresenter$ViewHolder build(android.view.View a0) {return null;}
 }

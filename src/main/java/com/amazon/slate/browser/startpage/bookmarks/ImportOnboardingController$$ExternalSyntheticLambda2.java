@@ -1,4 +1,6 @@
 package com.amazon.slate.browser.startpage.bookmarks;
 
-public class ImportOnboardingController$$ExternalSyntheticLambda2 {
+public class ImportOnboardingController$$ExternalSyntheticLambda2 implements java.lang.Runnable {
+    @Override
+    public void run() {}
 }

@@ -7,4 +7,6 @@ public class TutorialBannerPresenter {
     public boolean mIsShown;
     public java.lang.Object mActiveTutorial;
     public static java.lang.Object NULL_TUTORIAL;
+    public TutorialBannerPresenter() {}
+    public TutorialBannerPresenter(java.util.List<java.lang.Object> a0) {}
 }

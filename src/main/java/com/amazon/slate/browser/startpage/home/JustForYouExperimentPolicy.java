@@ -2,6 +2,5 @@ package com.amazon.slate.browser.startpage.home;
 
 public class JustForYouExperimentPolicy {
     public boolean isJustForYouExperimentEnabled() {return false;}
-    public static java.lang.Object LazyHolder;
     public java.lang.Object mWeblabHandlerDelegate;
 }

@@ -2,5 +2,7 @@ package com.amazon.slate.browser.startpage.home;
 
 public class NewsOnStartPageExperimentPolicy {
     public boolean isRowLayoutTreatmentOn() {return false;}
-    public static java.lang.Object sNewsOnStartPageExperimentPolicy;
+    public static com.amazon.slate.browser.startpage.home.NewsOnStartPageExperimentPolicy sNewsOnStartPageExperimentPolicy;
+    public NewsOnStartPageExperimentPolicy() {}
+    public NewsOnStartPageExperimentPolicy(java.lang.Object a0) {}
 }

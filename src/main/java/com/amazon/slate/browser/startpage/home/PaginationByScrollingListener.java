@@ -1,4 +1,6 @@
 package com.amazon.slate.browser.startpage.home;
 
-public class PaginationByScrollingListener {
+public class PaginationByScrollingListener extends androidx.recyclerview.widget.RecyclerView.OnScrollListener {
+    public PaginationByScrollingListener() {}
+    public PaginationByScrollingListener(androidx.recyclerview.widget.GridLayoutManager a0, com.amazon.slate.browser.startpage.home.MSNTrendingPaginationDelegate a1) {}
 }

@@ -1,5 +1,6 @@
 package com.amazon.slate.browser.startpage.home;
 
-public class SearchBarHighlighter$SearchBarCallback {
-    public void onUnfocus() {}
+/** Told when the search bar loses its highlighted (focused) state. */
+public interface SearchBarHighlighter$SearchBarCallback {
+    void onUnfocus();
 }

@@ -1,14 +1,14 @@
 package com.amazon.slate.browser.startpage.home;
 
-public class SearchBarHighlighter {
-    public void setTopContainer(android.view.ViewGroup a0) {}
-    public void initializeSuggestionsWindow() {}
-    public void setSearchBarCallback(java.lang.Object a0) {}
-    public void onConfigurationChanged() {}
-    public void onCleanUp() {}
-    public void bindHighlightOverlayView(android.view.View a0) {}
-    public void onTextChanged(java.lang.String a0) {}
-    public void requestFocusOnUrlBar() {}
-    public void startWith(android.view.View a0, android.widget.SearchView a1) {}
-    public void stop() {}
+public interface SearchBarHighlighter {
+    void setTopContainer(android.view.ViewGroup a0);
+    void initializeSuggestionsWindow();
+    void setSearchBarCallback(com.amazon.slate.browser.startpage.home.SearchPresenter$$ExternalSyntheticLambda1 a0);
+    void onConfigurationChanged();
+    void onCleanUp();
+    void bindHighlightOverlayView(android.view.View a0);
+    void onTextChanged(java.lang.String a0);
+    void requestFocusOnUrlBar();
+    void startWith(android.view.View a0, android.widget.SearchView a1);
+    void stop();
 }

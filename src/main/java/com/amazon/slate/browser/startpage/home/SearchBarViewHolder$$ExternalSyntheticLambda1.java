@@ -1,4 +1,8 @@
 package com.amazon.slate.browser.startpage.home;
 
-public class SearchBarViewHolder$$ExternalSyntheticLambda1 {
+public class SearchBarViewHolder$$ExternalSyntheticLambda1 implements android.view.View.OnClickListener {
+    public SearchBarViewHolder$$ExternalSyntheticLambda1() {}
+    public SearchBarViewHolder$$ExternalSyntheticLambda1(com.amazon.slate.browser.startpage.home.SearchBarViewHolder a0) {}
+    @Override
+    public void onClick(android.view.View a0) {}
 }

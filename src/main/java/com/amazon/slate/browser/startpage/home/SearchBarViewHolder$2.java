@@ -1,4 +1,6 @@
 package com.amazon.slate.browser.startpage.home;
 
-public class SearchBarViewHolder$2 {
+public class SearchBarViewHolder$2 implements org.chromium.chrome.browser.tab.TabObserver {
+    public SearchBarViewHolder$2() {}
+    public SearchBarViewHolder$2(com.amazon.slate.browser.startpage.home.SearchBarViewHolder a0) {}
 }

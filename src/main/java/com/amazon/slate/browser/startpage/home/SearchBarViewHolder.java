@@ -1,6 +1,6 @@
 package com.amazon.slate.browser.startpage.home;
 
-public class SearchBarViewHolder {
+public class SearchBarViewHolder extends com.amazon.slate.browser.startpage.recycler.RecyclablePresenter$ViewHolder implements android.widget.SearchView.OnQueryTextListener {
     public void setUnfocusedUi() {}
     public void startHomeTabSearchBarAnimation() {}
     public void emitMetric(java.lang.String a0) {}
@@ -8,11 +8,18 @@ public class SearchBarViewHolder {
     public android.widget.SearchView mSearchBar;
     public org.chromium.chrome.browser.tab.Tab mBrowserTab;
     public java.lang.Object mHomeTabSearchBarAnimationController;
-    public java.lang.Object mLocationBarFocusChangeListener;
+    public com.amazon.slate.browser.startpage.home.SearchBarViewHolder$1 mLocationBarFocusChangeListener;
     public java.lang.Object mLocationBarMediator;
     public org.chromium.chrome.browser.tab.TabObserver mTabObserver;
-    public java.lang.Object mOmniboxFocusV2ExperimentPolicy;
+    public com.amazon.slate.policy.OmniboxFocusV2ExperimentPolicy mOmniboxFocusV2ExperimentPolicy;
     public java.lang.Object mOverlay;
     public com.amazon.slate.browser.startpage.home.SearchPresenter mSubmitObserver;
-    public java.lang.Object mSubmitButton;
+    public android.view.View mSubmitButton;
+    public SearchBarViewHolder() {}
+    public SearchBarViewHolder(android.view.View a0, android.content.Context a1, org.chromium.chrome.browser.tab.Tab a2, org.chromium.chrome.browser.omnibox.LocationBarMediator a3, com.amazon.slate.metrics.MetricReporter a4, com.amazon.slate.browser.startpage.home.SecondarySearchBarStylist a5, java.lang.Object a6, com.amazon.slate.policy.OmniboxFocusV2ExperimentPolicy a7) {}
+    public java.lang.Object recovery;
+    @Override
+    public boolean onQueryTextChange(java.lang.String a0) {return false;}
+    @Override
+    public boolean onQueryTextSubmit(java.lang.String a0) {return false;}
 }

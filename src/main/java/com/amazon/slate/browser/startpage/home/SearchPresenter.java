@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.ViewGroup;
 import android.widget.SearchView;
 
+import com.amazon.slate.browser.startpage.recycler.RecyclablePresenter$ViewHolder;
 import com.amazon.components.assertion.DCheck;
 import com.amazon.slate.browser.BingFormCodes;
 import com.amazon.slate.browser.BingPtagCodes;
@@ -68,7 +69,7 @@ public class SearchPresenter extends RecyclablePresenter {
     }
 
     @Override
-    public void bindViewHolder(ViewHolder holder, int position) {
+    public void bindViewHolder(RecyclablePresenter$ViewHolder holder, int position) {
         // Any other holder type is logged and left unbound.
         if (!(holder instanceof SearchBarViewHolder)) {
             DCheck.logException();

@@ -5,6 +5,7 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.amazon.slate.browser.startpage.recycler.RecyclablePresenter$ViewHolder;
 import com.amazon.components.assertion.DCheck;
 import com.amazon.slate.SlateDisplayUtilities;
 import com.amazon.slate.browser.startpage.SlateNativeStartPage;
@@ -21,7 +22,7 @@ public final class SilkHomePageLandscapeSettingsGearButtonPresenter extends Silk
     public static final int SILK_HOME_PAGE_LANDSCAPE_SETTINGS_GEAR_BUTTON_VIEW_TYPE = R.layout.home_page_landscape_settings_gear;
 
     @Override
-    public final void bindViewHolder(ViewHolder viewHolder, int position) {
+    public final void bindViewHolder(RecyclablePresenter$ViewHolder viewHolder, int position) {
         if (!(viewHolder instanceof SilkHomePageLandscapeSettingsGearButtonViewHolder)) {
             DCheck.logException();
             return;

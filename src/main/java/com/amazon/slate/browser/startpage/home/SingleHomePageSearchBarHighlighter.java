@@ -45,7 +45,7 @@ public final class SingleHomePageSearchBarHighlighter implements SearchBarHighli
     private View mOverlayView;
     private RecyclerView mHomePageRecyclerView;
     private OverlayController.FadeInOverlay mOverlayController;
-    private SearchBarCallback mSearchBarCallback;
+    private SearchBarHighlighter$SearchBarCallback mSearchBarCallback;
     private SuggestionViewHandler mSuggestionsHandler;
     private final Resources mResources;
     private final Activity mActivity;
@@ -225,7 +225,7 @@ public final class SingleHomePageSearchBarHighlighter implements SearchBarHighli
     }
 
     @Override
-    public void setSearchBarCallback(SearchBarCallback searchBarCallback) {
+    public void setSearchBarCallback(SearchBarHighlighter$SearchBarCallback searchBarCallback) {
         mSearchBarCallback = searchBarCallback;
     }
 

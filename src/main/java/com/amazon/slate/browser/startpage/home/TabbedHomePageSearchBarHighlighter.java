@@ -113,7 +113,7 @@ public class TabbedHomePageSearchBarHighlighter implements SearchBarHighlighter 
     }
 
     @Override
-    public void setSearchBarCallback(SearchBarCallback callback) {
+    public void setSearchBarCallback(SearchBarHighlighter$SearchBarCallback callback) {
     }
 
     @Override

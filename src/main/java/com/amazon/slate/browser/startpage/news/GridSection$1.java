@@ -1,4 +1,12 @@
 package com.amazon.slate.browser.startpage.news;
 
-public class GridSection$1 {
+import com.amazon.slate.browser.startpage.recycler.ViewHolderFactory$ViewHolderBuilder;
+
+public class GridSection$1 implements com.amazon.slate.browser.startpage.recycler.ViewHolderFactory$ViewTypeDescriptor {
+    @Override
+    public ViewHolderFactory$ViewHolderBuilder getHolderBuilder() {return null;}
+    @Override
+    public boolean isFullWidth() {return false;}
+    @Override
+    public int getViewType() {return 0;}
 }

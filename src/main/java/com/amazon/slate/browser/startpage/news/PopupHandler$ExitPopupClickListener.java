@@ -1,4 +1,8 @@
 package com.amazon.slate.browser.startpage.news;
 
-public class PopupHandler$ExitPopupClickListener {
+public class PopupHandler$ExitPopupClickListener implements android.view.View.OnClickListener {
+    public PopupHandler$ExitPopupClickListener() {}
+    public PopupHandler$ExitPopupClickListener(com.amazon.slate.browser.startpage.news.PopupHandler a0) {}
+    @Override
+    public void onClick(android.view.View a0) {}
 }

@@ -2,4 +2,6 @@ package com.amazon.slate.browser.startpage.recommendations;
 
 public class RecommendationsProviderFactory$$ExternalSyntheticLambda0 {
     public int $r8$classId;
+    public RecommendationsProviderFactory$$ExternalSyntheticLambda0() {}
+    public RecommendationsProviderFactory$$ExternalSyntheticLambda0(int a0) {}
 }

@@ -1,4 +1,10 @@
 package com.amazon.slate.browser.startpage.recommendations;
 
-public class RecommendationsProviderFactory$DefaultTitleHandler {
+public class RecommendationsProviderFactory$DefaultTitleHandler implements com.amazon.slate.browser.startpage.recommendations.R13sRecommendationsProvider$TitleHandler {
+    public RecommendationsProviderFactory$DefaultTitleHandler() {}
+    public RecommendationsProviderFactory$DefaultTitleHandler(int a0) {}
+    @Override
+    public void setResponse(com.amazon.slate.contentservices.R13sRequestFactory$Parser a0) {}
+    @Override
+    public String getTitle(android.content.Context a0) {return null;}
 }

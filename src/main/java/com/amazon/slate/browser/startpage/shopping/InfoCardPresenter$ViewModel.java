@@ -1,8 +1,10 @@
 package com.amazon.slate.browser.startpage.shopping;
 
 public class InfoCardPresenter$ViewModel {
-    public java.lang.Object mTitle;
-    public java.lang.Object mText;
-    public java.lang.Object mButtonText;
+    public int mTitle;
+    public int mText;
+    public int mButtonText;
     public java.lang.Runnable mAction;
+    public InfoCardPresenter$ViewModel() {}
+    public InfoCardPresenter$ViewModel(com.amazon.slate.browser.startpage.StartPageMetricReporter a0) {}
 }

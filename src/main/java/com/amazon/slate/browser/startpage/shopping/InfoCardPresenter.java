@@ -1,5 +1,17 @@
 package com.amazon.slate.browser.startpage.shopping;
 
-public class InfoCardPresenter {
+public class InfoCardPresenter extends com.amazon.slate.browser.startpage.recycler.RecyclablePresenter {
     public static int VIEW_TYPE_ID;
+    public InfoCardPresenter() {}
+    public InfoCardPresenter(com.amazon.slate.browser.startpage.shopping.InfoCardPresenter$ViewModel a0) {}
+    @Override
+    public void bindViewHolder(com.amazon.slate.browser.startpage.recycler.RecyclablePresenter$ViewHolder a0, int a1) {}
+    @Override
+    public int getItemViewTypeAt(int a0) {return 0;}
+    @Override
+    public int getSize() {return 0;}
+    @Override
+    public void init() {}
+    @Override
+    public void onDestroy() {}
 }

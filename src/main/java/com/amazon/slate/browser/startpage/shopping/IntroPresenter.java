@@ -1,6 +1,18 @@
 package com.amazon.slate.browser.startpage.shopping;
 
-public class IntroPresenter {
+public class IntroPresenter extends com.amazon.slate.browser.startpage.recycler.RecyclablePresenter {
     public void notifyInitStarted() {}
     public static int VIEW_TYPE_ID;
+    public IntroPresenter() {}
+    public IntroPresenter(com.amazon.slate.browser.startpage.StartPageMetricReporter a0) {}
+    @Override
+    public void bindViewHolder(com.amazon.slate.browser.startpage.recycler.RecyclablePresenter$ViewHolder a0, int a1) {}
+    @Override
+    public int getItemViewTypeAt(int a0) {return 0;}
+    @Override
+    public int getSize() {return 0;}
+    @Override
+    public void init() {}
+    @Override
+    public void onDestroy() {}
 }

@@ -6,6 +6,8 @@ public class NativeSearchProvider {
     public java.lang.String mRedirectUrl;
     public com.amazon.slate.browser.startpage.shopping.SearchPresenter mObserver;
     public java.lang.Object mQuery;
-    public java.lang.Object mSearchHandler;
+    public com.amazon.slate.contentservices.SearchRequestHandler mSearchHandler;
     public boolean mSearchInProgress;
+    public NativeSearchProvider() {}
+    public NativeSearchProvider(com.amazon.slate.browser.startpage.shopping.AmazonAccountHolder a0) {}
 }

@@ -6,4 +6,6 @@ public class StartPageRedirectManager {
     public java.lang.Object mInactivityTracker;
     public boolean mIsFirstOnStartWithNativeCompleted;
     public boolean mIsRestoreCompleted;
+    public StartPageRedirectManager() {}
+    public StartPageRedirectManager(java.lang.Object a0, com.amazon.slate.SlateActivity a1) {}
 }

@@ -1,6 +1,8 @@
 package com.amazon.slate.browser.startpage.tab;
 
 public class TabLifecycleMetricsRecorder$CapturingTimeRecorder {
-    public java.lang.Object mCreateTimeMs;
-    public java.lang.Object mInitTimeMs;
+    public java.lang.Long mCreateTimeMs;
+    public java.lang.Long mInitTimeMs;
+    public TabLifecycleMetricsRecorder$CapturingTimeRecorder() {}
+    public TabLifecycleMetricsRecorder$CapturingTimeRecorder(com.amazon.slate.metrics.MetricReporter a0, com.amazon.slate.utils.DCheckWrapper a1) {}
 }

@@ -6,5 +6,7 @@ public class TabLifecycleMetricsRecorder {
     public com.amazon.slate.browser.startpage.StartPageTab$Type mTabType;
     public com.amazon.slate.browser.startpage.tab.TabLifecycleMetricsRecorder$CapturingTimeRecorder mCapturingTimeRecorder;
     public java.lang.Object mInitTimelineId;
-    public java.lang.Object mReporter;
+    public com.amazon.slate.metrics.MetricReporter mReporter;
+    public TabLifecycleMetricsRecorder() {}
+    public TabLifecycleMetricsRecorder(com.amazon.slate.browser.startpage.tab.TabLifecycleMetricsRecorder$CapturingTimeRecorder a0, com.amazon.slate.metrics.ElapsedTimeTracker a1, com.amazon.slate.metrics.MetricReporter a2, com.amazon.slate.browser.startpage.StartPageTab$Type a3, com.amazon.slate.utils.DCheckWrapper a4) {}
 }

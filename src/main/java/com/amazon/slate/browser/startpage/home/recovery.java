@@ -1,4 +1,4 @@
 package com.amazon.slate.browser.startpage.home;
 
-public class ViewHolder {
+public class recovery {
 }

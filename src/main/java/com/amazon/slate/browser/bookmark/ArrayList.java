@@ -1,0 +1,4 @@
+package com.amazon.slate.browser.bookmark;
+
+public class ArrayList {
+}

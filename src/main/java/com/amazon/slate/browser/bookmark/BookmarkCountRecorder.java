@@ -1,0 +1,6 @@
+package com.amazon.slate.browser.bookmark;
+
+public class BookmarkCountRecorder {
+    public BookmarkCountRecorder() {}
+    public BookmarkCountRecorder(com.amazon.slate.browser.bookmark.ChromiumBookmarkModelAdapter a0, com.amazon.slate.metrics.MetricReporter a1) {}
+}

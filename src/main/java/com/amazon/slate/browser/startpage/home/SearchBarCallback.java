@@ -1,5 +1,0 @@
-package com.amazon.slate.browser.startpage.home;
-
-public class SearchBarCallback {
-    public void onUnfocus() {}
-}

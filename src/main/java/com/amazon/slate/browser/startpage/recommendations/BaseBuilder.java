@@ -1,4 +1,0 @@
-package com.amazon.slate.browser.startpage.recommendations;
-
-public class BaseBuilder {
-}

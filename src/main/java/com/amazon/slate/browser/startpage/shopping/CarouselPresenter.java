@@ -1,0 +1,4 @@
+package com.amazon.slate.browser.startpage.shopping;
+
+public class CarouselPresenter {
+}

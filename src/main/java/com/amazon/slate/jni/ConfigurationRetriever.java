@@ -1,0 +1,5 @@
+package com.amazon.slate.jni;
+
+public class ConfigurationRetriever {
+    public static boolean sIsNativeInitialized;
+}

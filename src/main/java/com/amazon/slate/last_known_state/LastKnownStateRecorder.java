@@ -1,0 +1,6 @@
+package com.amazon.slate.last_known_state;
+
+public class LastKnownStateRecorder {
+    public LastKnownStateRecorder() {}
+    public LastKnownStateRecorder(com.amazon.slate.SlateActivity a0) {}
+}

@@ -1,0 +1,7 @@
+package com.amazon.slate.metrics;
+
+public class PreferencesMetrics {
+    public static void reportSearchEngineMetric() {}
+    public static com.amazon.slate.metrics.PreferencesMetrics sINSTANCE;
+    public java.util.HashMap mPrefsToReport;
+}

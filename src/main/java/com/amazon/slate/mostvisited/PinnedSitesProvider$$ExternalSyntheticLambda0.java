@@ -1,0 +1,6 @@
+package com.amazon.slate.mostvisited;
+
+public class PinnedSitesProvider$$ExternalSyntheticLambda0 {
+    public PinnedSitesProvider$$ExternalSyntheticLambda0() {}
+    public PinnedSitesProvider$$ExternalSyntheticLambda0(com.amazon.slate.mostvisited.PinnedSitesProvider a0) {}
+}

@@ -1,0 +1,4 @@
+package com.amazon.slate.policy;
+
+public class recovery {
+}

@@ -1,0 +1,4 @@
+package com.amazon.slate.trendingsearch.request;
+
+public class Result {
+}
