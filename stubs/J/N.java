@@ -4,7 +4,7 @@ package J;
 
 public class N {
     public static java.lang.Object M559tpve(java.lang.Object a0) {return null;}
-    public static java.lang.Object MemEJxtf(java.lang.Object a0) {return null;}
+    public static boolean MemEJxtf(java.lang.Object a0) {return false;}
     public static void MpmmHUgw(java.lang.Object a0) {}
     public static java.lang.Object MSnR7M2J(java.lang.Object a0) {return null;}
     public static boolean MqzvN0Eh(java.lang.Object a0) {return false;}

@@ -1,10 +1,16 @@
-// Stand-in for a device SDK's com.amazon.content_provider.model.ContentItem$ContentType (not in this tree): a plain stand-in with the members the code calls.
+// Stand-in for the content provider SDK's com.amazon.content_provider.model.ContentItem$ContentType: the
+// kinds of content the feature rotator shows, each with the name its metrics use.
 package com.amazon.content_provider.model;
 
-public class ContentItem$ContentType {
-    public static java.lang.Object TRAVEL_IMAGE;
-    public static java.lang.Object AMBIENT_IMAGE;
-    public static com.amazon.content_provider.model.ContentItem$ContentType AD;
-    public static java.lang.Object SPONSORED_PRODUCTS;
-    public java.lang.String mMetricName;
+public enum ContentItem$ContentType {
+    AD("Ad"),
+    AMBIENT_IMAGE("AmbientImage"),
+    TRAVEL_IMAGE("TravelImage"),
+    SPONSORED_PRODUCTS("SponsoredProducts");
+
+    public final String mMetricName;
+
+    ContentItem$ContentType(String metricName) {
+        mMetricName = metricName;
+    }
 }

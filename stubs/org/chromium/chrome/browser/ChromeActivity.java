@@ -1,7 +1,13 @@
-// Stand-in for the Chromium engine's org.chromium.chrome.browser.ChromeActivity (not in this tree): a plain stand-in with the members the code calls.
+// Stand-in for the older Chromium engine's org.chromium.chrome.browser.ChromeActivity: the browser activity as
+// the older parts of the browser name it. The newer engine's org.chromium.chrome.browser.app.ChromeActivity
+// (the activity the browser runs) extends it, so both name the same activity and its tab model.
 package org.chromium.chrome.browser;
 
-public class ChromeActivity extends androidx.appcompat.app.AppCompatActivity {
-    public org.chromium.chrome.browser.tabmodel.TabModelSelectorBase getTabModelSelector() {return null;}
-    public org.chromium.chrome.browser.tab.Tab getActivityTab() {return null;}
+import org.chromium.chrome.browser.tab.Tab;
+import org.chromium.chrome.browser.tabmodel.TabModelSelectorBase;
+
+public abstract class ChromeActivity extends androidx.appcompat.app.AppCompatActivity {
+    public abstract TabModelSelectorBase getTabModelSelector();
+
+    public abstract Tab getActivityTab();
 }

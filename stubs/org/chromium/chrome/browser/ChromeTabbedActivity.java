@@ -30,6 +30,8 @@ public class ChromeTabbedActivity extends ChromeActivity {
     public Object mInactivityTracker;
     public boolean mIntentWithEffect;
     public boolean mCreatedTabOnStartup;
+    public final org.chromium.chrome.browser.metrics.StartupMetricsTracker mStartupMetricsTracker =
+            new org.chromium.chrome.browser.metrics.StartupMetricsTracker();
 
     public TabModelOrchestrator createTabModelOrchestrator() {
         return new TabbedModeTabModelOrchestrator(false, mLifecycleDispatcher, ChromeTabbedActivity$CipherLazyHolder.sCipherInstance);
@@ -100,6 +102,26 @@ public class ChromeTabbedActivity extends ChromeActivity {
     }
 
     /** Opens the URL an intent carries, in the way the intent asks; false if it carries none. */
+    /**
+     * Whether back on this tab closes it (and returns to its parent or to the app that opened it)
+     * instead of leaving the browser: tabs opened from a link or from another app.
+     */
+    public boolean backShouldCloseTab(Tab tab) {
+        if (tab == null) return false;
+        int type = tab.getLaunchType();
+        return type == TabLaunchType.FROM_LINK || type == TabLaunchType.FROM_EXTERNAL_APP
+                || type == TabLaunchType.FROM_LONGPRESS_FOREGROUND;
+    }
+
+    /** Moves the browser to the background; the tab, if given, is closed. */
+    public void sendToBackground(Tab tabToClose) {
+        moveTaskToBack(true);
+        if (tabToClose != null) {
+            TabModel model = mTabModelSelector.getModel(tabToClose.isIncognito());
+            model.closeTab(tabToClose);
+        }
+    }
+
     public boolean maybeHandleUrlIntent(Intent intent) {
         String url = IntentHandler.getUrlFromIntent(intent);
         int bringToFrontId = IntentHandler.getBringTabToFrontId(intent);

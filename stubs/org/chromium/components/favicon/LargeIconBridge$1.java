@@ -1,7 +1,11 @@
-// Stand-in for the Chromium engine's org.chromium.components.favicon.LargeIconBridge$1 (not in this tree): a plain stand-in with the members the code calls.
+// Stand-in for the Chromium engine's org.chromium.components.favicon.LargeIconBridge$1: the bridge's in-memory
+// cache of answered icons, by page URL.
 package org.chromium.components.favicon;
 
-public class LargeIconBridge$1 {
-    public LargeIconBridge$1() {}
-    public LargeIconBridge$1(int a0) {}
+import android.util.LruCache;
+
+public class LargeIconBridge$1 extends LruCache<String, Object> {
+    public LargeIconBridge$1(int maxSize) {
+        super(Math.max(1, maxSize));
+    }
 }

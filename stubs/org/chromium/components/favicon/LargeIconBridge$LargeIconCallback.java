@@ -1,6 +1,9 @@
-// Stand-in for the Chromium engine's org.chromium.components.favicon.LargeIconBridge$LargeIconCallback (not in this tree): a plain stand-in with the members the code calls.
+// Stand-in for the Chromium engine's org.chromium.components.favicon.LargeIconBridge$LargeIconCallback: receives
+// a site's large icon, or (without one) the colour to draw a fallback icon in.
 package org.chromium.components.favicon;
 
+import android.graphics.Bitmap;
+
 public interface LargeIconBridge$LargeIconCallback {
-    default void onLargeIconAvailable(android.graphics.Bitmap a0, int a1, boolean a2, int a3) {}
+    void onLargeIconAvailable(Bitmap icon, int fallbackColor, boolean isFallbackColorDefault, int iconType);
 }

@@ -1,10 +1,33 @@
-// Stand-in for the Chromium engine's org.chromium.components.favicon.LargeIconBridge (not in this tree): a plain stand-in with the members the code calls.
+// Stand-in for the Chromium engine's org.chromium.components.favicon.LargeIconBridge: asks the engine's favicon
+// service for a site's large icon. The service and its icon database are not rebuilt, so no site has an icon:
+// each request is answered (on the UI thread, after the call returns, as the engine does) with the default
+// fallback colour.
 package org.chromium.components.favicon;
 
+import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
+
+import org.chromium.chrome.browser.profiles.Profile;
+
 public class LargeIconBridge {
-    public void destroy() {}
-    public void getLargeIconForStringUrl(java.lang.Object a0, int a1, java.lang.Object a2) {}
-    public org.chromium.components.favicon.LargeIconBridge$1 mFaviconCache;
+    public static final int DEFAULT_FALLBACK_COLOR = Color.rgb(0x78, 0x78, 0x78);
+
+    public LargeIconBridge$1 mFaviconCache;
+    public boolean mDestroyed;
+
     public LargeIconBridge() {}
-    public LargeIconBridge(org.chromium.chrome.browser.profiles.Profile a0) {}
+
+    public LargeIconBridge(Profile profile) {}
+
+    public boolean getLargeIconForStringUrl(String pageUrl, int desiredSizePx, LargeIconBridge$LargeIconCallback callback) {
+        if (mDestroyed) return false;
+        new Handler(Looper.getMainLooper()).post(
+                () -> callback.onLargeIconAvailable(null, DEFAULT_FALLBACK_COLOR, true, 0));
+        return true;
+    }
+
+    public void destroy() {
+        mDestroyed = true;
+    }
 }

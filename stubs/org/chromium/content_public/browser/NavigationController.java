@@ -24,4 +24,29 @@ public interface NavigationController {
     String getEntryUrlAt(int index);
 
     void clearHistory();
+
+    /** Moves through the history by the offset (0 loads the current entry again). */
+    default void goToOffset(int offset) {}
+
+    /** The same, with the offset the shrinker fixed for its one caller: 0. */
+    default void goToOffset() {
+        goToOffset(0);
+    }
+
+    default boolean getUseDesktopUserAgent() {
+        return false;
+    }
+
+    default void setUseDesktopUserAgent(boolean override, boolean reloadOnChange) {}
+
+    default boolean isInitialNavigation() {
+        return getEntryCount() == 0;
+    }
+
+    default NavigationHistory getNavigationHistory() {
+        return null;
+    }
+
+    /** Copies the other controller's entries into this one (the duplicate of a tab). */
+    default void copyStateFrom(NavigationController source, boolean needsReload) {}
 }

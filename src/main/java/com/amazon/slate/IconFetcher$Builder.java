@@ -1,7 +1,13 @@
 package com.amazon.slate;
 
-public class IconFetcher$Builder extends android.content.res.Resources {
+import android.content.res.Resources;
+
+/** What an IconFetcher is made with: the resources and the default favicon to show first. */
+public class IconFetcher$Builder {
+    public final Resources mResources;
     public int mDefaultFaviconResourceId;
-    public IconFetcher$Builder() {}
-    public IconFetcher$Builder(android.content.res.Resources a0) {}
+
+    public IconFetcher$Builder(Resources resources) {
+        mResources = resources;
+    }
 }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentManagerImpl;
+import androidx.fragment.app.FragmentManager;
 
 import com.amazon.slate.metrics.MetricReporter;
 
@@ -50,7 +50,7 @@ public class LoginRequiredDialog extends DialogFragment {
             DialogInterface.OnClickListener negativeClickListener,
             DialogInterface.OnKeyListener backKeyListener,
             MetricReporter metricReporter,
-            FragmentManagerImpl fragmentManager,
+            FragmentManager fragmentManager,
             String tag) {
         LoginRequiredDialog dialog = new LoginRequiredDialog();
         dialog.mTitle = title;

@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.fragment.app.FragmentManagerImpl;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.amazon.components.collections.detail.CollectionsDetail;
@@ -119,7 +119,7 @@ public final class SlateActivityComponentSupplier implements Supplier {
 
                 CollectionsDetail collectionsDetail = new CollectionsDetail(detailSectionAdapter, toastManager);
 
-                FragmentManagerImpl supportFragmentManager = slateActivity.getSupportFragmentManager();
+                FragmentManager supportFragmentManager = slateActivity.getSupportFragmentManager();
 
                 SlateCollectionsDetailPresenter slateCollectionsDetailPresenter = new SlateCollectionsDetailPresenter(collectionsDetail, slateActivity, supportFragmentManager, slateTabManagerDelegate);
                 // The moving-tabs tutorial is suppressed every time the collections pane is built.

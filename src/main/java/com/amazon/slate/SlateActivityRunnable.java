@@ -45,7 +45,6 @@ import com.amazon.slate.backup.PreferencesBackupObserver$1;
 import com.amazon.slate.blueshade.BlueShadeUtils;
 import com.amazon.slate.blueshade.BlueShadeUtils$1;
 import com.amazon.slate.browser.BingPtagCodes;
-import com.amazon.slate.browser.BingPtagCodes$LazyHolder;
 import com.amazon.slate.browser.DIALDeviceDiscoveryService;
 import com.amazon.slate.browser.DIALDeviceDiscoveryService$$ExternalSyntheticLambda0;
 import com.amazon.slate.browser.bookmark.BookmarkCountRecorder;
@@ -104,6 +103,7 @@ import java.util.Optional;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 
+import org.chromium.base.Callback;
 import org.chromium.base.ObserverList;
 import org.chromium.base.ObserverList$ObserverListIterator;
 import org.chromium.base.ThreadUtils;
@@ -129,7 +129,7 @@ import org.chromium.components.search_engines.TemplateUrlService;
 /**
  * Runs one of several deferred tasks for SlateActivity or TabbedRootUiCoordinator, selected by classId.
  */
-public final class SlateActivityRunnable implements Runnable {
+public final class SlateActivityRunnable implements Runnable, Callback<Tab> {
     /**
      * Selects the task run() performs: 0 to 6 each expect target to be a SlateActivity, and any
      * other value expects a TabbedRootUiCoordinator. A target of the wrong type fails with a
@@ -137,6 +137,12 @@ public final class SlateActivityRunnable implements Runnable {
      */
     public final int classId;
     public final AppMenuBlocker target;
+
+    /** Also handed over as a tab callback (after native start-up): the tab is not needed. */
+    @Override
+    public final void onResult(Tab tab) {
+        run();
+    }
 
     public SlateActivityRunnable(AppMenuBlocker obj, int i) {
         this.classId = i;
@@ -182,9 +188,9 @@ public final class SlateActivityRunnable implements Runnable {
                     // BingPtagCodes is built at most once per process. A second run finds
                     // sInstance set and skips both the construction and the "Initialized" metric,
                     // so the metric counts creations, not calls.
-                    if (Experiments.isTreatment("PtagReportingV2", "On") && BingPtagCodes$LazyHolder.sInstance == null) {
+                    if (Experiments.isTreatment("PtagReportingV2", "On") && BingPtagCodes.LazyHolder.sInstance == null) {
                         MetricReporter withPrefixes = MetricReporter.withPrefixes("BingSearchReporting.PtagCode");
-                        BingPtagCodes$LazyHolder.sInstance = new BingPtagCodes(slateActivity2, withPrefixes, new DCheckWrapper());
+                        BingPtagCodes.LazyHolder.sInstance = new BingPtagCodes(slateActivity2, withPrefixes, new DCheckWrapper());
                         withPrefixes.emitMetric(1, "Initialized");
                         return;
                     }

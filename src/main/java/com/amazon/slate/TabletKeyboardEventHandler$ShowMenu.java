@@ -35,7 +35,12 @@ public final class TabletKeyboardEventHandler$ShowMenu extends KeyboardEventHand
         this.mActivity = activity;
     }
 
+    /** The shortcut action's result as the base class gives it (the enum for the unboxed int). */
     @Override
+    public final KeyboardEventHandler.HandledResult run(android.view.KeyEvent event, boolean down) {
+        return KeyboardEventHandler.HandledResult.values()[run(down) - 1];
+    }
+
     public final int run(final boolean down) {
         final SlateActivity activity = this.mActivity;
         int tabCloseOrNavAction;

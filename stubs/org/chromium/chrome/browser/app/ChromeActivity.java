@@ -50,7 +50,7 @@ import org.chromium.ui.base.ActivityWindowAndroid;
 import org.chromium.ui.base.IntentRequestTrackerImpl;
 import org.chromium.ui.modaldialog.ModalDialogManager;
 
-public abstract class ChromeActivity extends AppCompatActivity
+public abstract class ChromeActivity extends org.chromium.chrome.browser.ChromeActivity
         implements TabCreatorManager, AppMenuBlocker, AppMenuDelegate {
     public Bundle mSavedInstanceState;
     public ActivityWindowAndroid mWindowAndroid;
@@ -71,6 +71,10 @@ public abstract class ChromeActivity extends AppCompatActivity
     public final OneshotSupplierImpl mSystemBarColorHelperSupplier = new OneshotSupplierImpl();
     public final OneshotSupplierImpl mIncognitoTabSwitcherSupplier = new OneshotSupplierImpl();
     public final OneshotSupplierImpl mHubManagerSupplier = new OneshotSupplierImpl();
+    /** Frame-jank tracking is the engine's; the tracker is kept for the code that passes it on. */
+    public final org.chromium.base.jank_tracker.JankTracker mJankTracker = new org.chromium.base.jank_tracker.JankTracker();
+    public final org.chromium.chrome.browser.modaldialog.TabModalLifetimeHandler mTabModalLifetimeHandler =
+            new org.chromium.chrome.browser.modaldialog.TabModalLifetimeHandler();
     public final OneshotSupplierImpl<ProfileProvider> mProfileProviderSupplier = new OneshotSupplierImpl<>();
     public final ShareDelegateSupplier mShareDelegateSupplier = new ShareDelegateSupplier();
     public final ManualFillingComponentSupplier mManualFillingComponentSupplier = new ManualFillingComponentSupplier();

@@ -1,6 +1,14 @@
-// Stand-in for the Chromium engine's org.chromium.chrome.browser.device.DeviceClassManager (not in this tree): a plain stand-in with the members the code calls.
+// Stand-in for the Chromium engine's org.chromium.chrome.browser.device.DeviceClassManager: what the device
+// class allows; a tablet with enough memory runs the UI animations.
 package org.chromium.chrome.browser.device;
 
 public class DeviceClassManager {
-    public static java.lang.Object getInstance() {return null;}
+    private static DeviceClassManager sInstance;
+
+    public boolean mEnableAnimations = true;
+
+    public static DeviceClassManager getInstance() {
+        if (sInstance == null) sInstance = new DeviceClassManager();
+        return sInstance;
+    }
 }

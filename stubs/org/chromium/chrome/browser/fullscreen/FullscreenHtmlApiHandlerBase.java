@@ -10,7 +10,7 @@ public class FullscreenHtmlApiHandlerBase implements FullscreenManager {
     public Tab mTabInFullscreen;
 
     @Override
-    public void onEnterFullscreen(Tab tab, Object options) {
+    public void onEnterFullscreen(Tab tab, FullscreenOptions options) {
         mTabInFullscreen = tab;
         for (FullscreenManager$Observer observer : mObservers) {
             observer.onEnterFullscreen(tab, options);

@@ -4,7 +4,7 @@ package org.chromium.chrome.browser.fullscreen;
 import org.chromium.chrome.browser.tab.Tab;
 
 public interface FullscreenManager$Observer {
-    default void onEnterFullscreen(Tab tab, Object options) {}
+    default void onEnterFullscreen(Tab tab, FullscreenOptions options) {}
 
     default void onExitFullscreen(Tab tab) {}
 }

@@ -5,7 +5,7 @@ package org.chromium.chrome.browser.fullscreen;
 import org.chromium.chrome.browser.tab.Tab;
 
 public interface FullscreenManager {
-    void onEnterFullscreen(Tab tab, Object options);
+    void onEnterFullscreen(Tab tab, FullscreenOptions options);
 
     void onExitFullscreen(Tab tab);
 

@@ -1,8 +1,34 @@
-// Stand-in for the Chromium engine's org.chromium.chrome.browser.search_engines.TemplateUrlService (not in this tree): a plain stand-in with the members the code calls.
+// Stand-in for the older Chromium engine's org.chromium.chrome.browser.search_engines.TemplateUrlService
+// (the search engine list before it moved to components): one instance, whose observers are told when the
+// list or the default engine changes.
 package org.chromium.chrome.browser.search_engines;
 
+import org.chromium.base.ObserverList;
+
 public class TemplateUrlService {
-    public static org.chromium.chrome.browser.search_engines.TemplateUrlService getInstance() {return null;}
-    public void addObserver(java.lang.Object a0) {}
-    public static java.lang.Object TemplateUrlServiceObserver;
+    /** Told when the search engines change. */
+    public interface TemplateUrlServiceObserver {
+        void onTemplateURLServiceChanged();
+    }
+
+    private static TemplateUrlService sInstance;
+
+    public final ObserverList<TemplateUrlServiceObserver> mObservers = new ObserverList<>();
+
+    public static TemplateUrlService getInstance() {
+        if (sInstance == null) sInstance = new TemplateUrlService();
+        return sInstance;
+    }
+
+    public void addObserver(TemplateUrlServiceObserver observer) {
+        mObservers.addObserver(observer);
+    }
+
+    public void removeObserver(TemplateUrlServiceObserver observer) {
+        mObservers.removeObserver(observer);
+    }
+
+    public void notifyChanged() {
+        for (TemplateUrlServiceObserver observer : mObservers) observer.onTemplateURLServiceChanged();
+    }
 }

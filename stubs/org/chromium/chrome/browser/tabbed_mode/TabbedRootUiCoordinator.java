@@ -32,6 +32,26 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Function;
 
 public class TabbedRootUiCoordinator extends RootUiCoordinator implements AppMenuBlocker {
+    /**
+     * The no-argument method the context-menu item delegate is handed as its "hide the context
+     * menu" callback (the shrinker reused this name for it). The engine's context menu is the
+     * platform's here, which closes itself, so nothing is left to do.
+     */
+    public void registerCallbackForTesting() {}
+
+    /** Made once the toolbar (and its menu button) exists, after native start-up. */
+    public org.chromium.chrome.browser.read_later.ReadLaterIphController mReadLaterIphController;
+
+    @Override
+    public void onFinishNativeInitialization() {
+        super.onFinishNativeInitialization();
+        if (mToolbarManager != null) {
+            mReadLaterIphController = new org.chromium.chrome.browser.read_later.ReadLaterIphController(
+                    mToolbarManager.getMenuButtonView(),
+                    new org.chromium.chrome.browser.user_education.UserEducationHelper());
+        }
+    }
+
     public final ObservableSupplier mProfileSupplier;
     public final ObservableSupplierImpl mBookmarkModelSupplier;
     public final ObservableSupplierImpl mTabBookmarkerSupplier;

@@ -8,6 +8,11 @@ import java.util.List;
 public interface TabRemover {
     void closeTabs(TabClosureParams params, boolean allowDialog);
 
+    /** With a listener for the outcome of a close that asks the user first (none is asked here). */
+    default void closeTabs(TabClosureParams params, boolean allowDialog, Object listener) {
+        closeTabs(params, allowDialog);
+    }
+
     default void forceCloseTabs(TabClosureParams params) {
         closeTabs(params, false);
     }

@@ -1,11 +1,28 @@
-// Stand-in for the Chromium engine's org.chromium.chrome.browser.user_education.IphCommandBuilder (not in this tree): a plain stand-in with the members the code calls.
+// Stand-in for the Chromium engine's org.chromium.chrome.browser.user_education.IphCommandBuilder: builds an
+// in-product help request from a feature name, its string resources, an anchor and callbacks.
 package org.chromium.chrome.browser.user_education;
 
+import android.content.res.Resources;
+import android.view.View;
+
 public class IphCommandBuilder {
-    public java.lang.Object build() {return null;}
-    public android.view.View mAnchorView;
-    public org.chromium.chrome.browser.read_later.ReadLaterIphController$$ExternalSyntheticLambda0 mOnShowCallback;
-    public org.chromium.chrome.browser.read_later.ReadLaterIphController$$ExternalSyntheticLambda0 mOnDismissCallback;
-    public IphCommandBuilder() {}
-    public IphCommandBuilder(android.content.res.Resources a0, java.lang.String a1, java.lang.Object a2, java.lang.Object a3) {}
+    public final Resources mResources;
+    public final String mFeatureName;
+    public final int mStringId;
+    public final int mAccessibilityStringId;
+    public View mAnchorView;
+    public Runnable mOnShowCallback;
+    public Runnable mOnDismissCallback;
+
+    public IphCommandBuilder(Resources resources, String featureName, int stringId, int accessibilityStringId) {
+        mResources = resources;
+        mFeatureName = featureName;
+        mStringId = stringId;
+        mAccessibilityStringId = accessibilityStringId;
+    }
+
+    public IphCommand build() {
+        return new IphCommand(mFeatureName, mResources.getString(mStringId),
+                mResources.getString(mAccessibilityStringId), mAnchorView, mOnShowCallback, mOnDismissCallback);
+    }
 }

@@ -5,6 +5,7 @@ package org.chromium.content.browser.webcontents;
 
 import org.chromium.content_public.browser.LoadUrlParams;
 import org.chromium.content_public.browser.NavigationController;
+import org.chromium.content_public.browser.NavigationHistory;
 import org.chromium.content_public.browser.NavigationHandle;
 import org.chromium.content_public.browser.RenderFrameHost;
 import org.chromium.content_public.browser.WebContents;
@@ -24,6 +25,7 @@ public class WebContentsImpl implements WebContents, NavigationController {
     public final List<String> mTitles = new ArrayList<>();
     public final RenderFrameHost mMainFrame = new RenderFrameHost();
     public int mIndex = -1;
+    public boolean mUseDesktopUserAgent;
     public boolean mDestroyed;
     public Observer mObserver;
 
@@ -179,5 +181,44 @@ public class WebContentsImpl implements WebContents, NavigationController {
         mEntries.add(current);
         mTitles.add(title);
         mIndex = 0;
+    }
+
+    @Override
+    public void goToOffset(int offset) {
+        int target = mIndex + offset;
+        if (target < 0 || target >= mEntries.size()) return;
+        mIndex = target;
+        commit(8);
+    }
+
+    @Override
+    public boolean getUseDesktopUserAgent() {
+        return mUseDesktopUserAgent;
+    }
+
+    @Override
+    public void setUseDesktopUserAgent(boolean override, boolean reloadOnChange) {
+        boolean changed = mUseDesktopUserAgent != override;
+        mUseDesktopUserAgent = override;
+        if (changed && reloadOnChange) reload(false);
+    }
+
+    @Override
+    public NavigationHistory getNavigationHistory() {
+        NavigationHistory history = new NavigationHistory();
+        history.mUrls.addAll(mEntries);
+        history.mCurrentEntryIndex = mIndex;
+        return history;
+    }
+
+    @Override
+    public void copyStateFrom(NavigationController source, boolean needsReload) {
+        if (!(source instanceof WebContentsImpl)) return;
+        WebContentsImpl other = (WebContentsImpl) source;
+        mEntries.clear();
+        mTitles.clear();
+        mEntries.addAll(other.mEntries);
+        mTitles.addAll(other.mTitles);
+        mIndex = other.mIndex;
     }
 }

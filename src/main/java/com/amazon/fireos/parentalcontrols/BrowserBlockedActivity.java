@@ -8,7 +8,6 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.util.Log;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 
 /**
@@ -28,9 +27,8 @@ public class BrowserBlockedActivity extends Activity {
             String parentalControlText = resources.getString(resources.getIdentifier("parental_control", "string", "com.amazon.parentalcontrols"));
             String cancelText = resources.getString(resources.getIdentifier("cancel", "string", "com.amazon.parentalcontrols"));
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            AlertController.AlertParams params = builder.P;
-            params.mTitle = title;
-            params.mMessage = message;
+            builder.setTitle(title);
+            builder.setMessage(message);
             AlertDialog.Builder positiveButton = builder.setPositiveButton(parentalControlText, new DialogInterface.OnClickListener() {
                 public final void onClick(DialogInterface dialogInterface, int i) {
                     Intent intent = new Intent("com.amazon.settings.CHECK_PARENTAL_PASSWORD");
@@ -38,18 +36,16 @@ public class BrowserBlockedActivity extends Activity {
                     BrowserBlockedActivity.this.startActivity(intent);
                 }
             });
-            AlertController.AlertParams params2 = positiveButton.P;
-            params2.mNegativeButtonText = cancelText;
             // With no listener, Cancel only dismisses the dialog, which then triggers the dismiss
             // listener.
-            params2.mNegativeButtonListener = null;
+            positiveButton.setNegativeButton(cancelText, null);
             // Every way the dialog closes (either button, back, or outside touch) finishes the
             // activity, so an empty screen never remains.
-            params.mOnDismissListener = new DialogInterface.OnDismissListener() {
+            builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 public final void onDismiss(DialogInterface dialogInterface) {
                     BrowserBlockedActivity.this.finish();
                 }
-            };
+            });
             builder.show();
         } catch (PackageManager.NameNotFoundException e) {
             Log.e("cr_BrowserBlockedActivity", "Failed to retrieve parental controls strings.", e);

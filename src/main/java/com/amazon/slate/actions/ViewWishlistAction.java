@@ -2,7 +2,7 @@ package com.amazon.slate.actions;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.FragmentManagerImpl;
+import androidx.fragment.app.FragmentManager;
 
 import com.amazon.amazon_retail.MarketplaceMap;
 import com.amazon.amazon_retail.MarketplaceMap$MarketplaceInfo;
@@ -66,7 +66,7 @@ public final class ViewWishlistAction extends ChromeActivityBasedSlateAction {
 
             controller.mMetrics.addCount("RegisterDeviceFromViewWishlist", 1.0, Unit.NONE);
 
-            FragmentManagerImpl fragmentManager = controller.mActivity.getSupportFragmentManager();
+            FragmentManager fragmentManager = controller.mActivity.getSupportFragmentManager();
 
             MetricReporter reporter = MetricReporter.withPrefixes("WishList");
             LoginRequiredDialog.showDefaultBehaviorDialog(

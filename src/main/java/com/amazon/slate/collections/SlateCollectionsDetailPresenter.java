@@ -11,7 +11,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentManagerImpl;
+import androidx.fragment.app.FragmentManager;
 
 import com.amazon.components.assertion.DCheck;
 import com.amazon.components.collections.detail.CollectionsDetail;
@@ -71,7 +71,7 @@ public final class SlateCollectionsDetailPresenter implements CollectablePageCli
     public final CollectionsDetail mCollectionsDetail;
     public final DialogFactory mDialogFactory;
     public final CollectablePageMovePresenter mCollectablePageMovePresenter;
-    public FragmentManagerImpl mFragmentManager;
+    public FragmentManager mFragmentManager;
     public Optional mActivity;
 
     /**
@@ -105,7 +105,7 @@ public final class SlateCollectionsDetailPresenter implements CollectablePageCli
      * The move presenter gets its own DialogFactory, separate from mDialogFactory. mActivity
      * always ends up holding the activity.
      */
-    public SlateCollectionsDetailPresenter(CollectionsDetail collectionsDetail, Activity activity, FragmentManagerImpl fragmentManager, SlateTabManagerDelegate tabManagerDelegate) {
+    public SlateCollectionsDetailPresenter(CollectionsDetail collectionsDetail, Activity activity, FragmentManager fragmentManager, SlateTabManagerDelegate tabManagerDelegate) {
         CollectionsManager collectionsManager = CollectionsManager.getInstance(activity.getApplicationContext());
         DialogFactory dialogFactory = new DialogFactory(activity);
         CollectablePageMovePresenter movePresenter = new CollectablePageMovePresenter(

@@ -22,7 +22,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.FragmentManagerImpl;
+import androidx.fragment.app.FragmentManager;
 
 import com.amazon.components.coralmetrics.Metrics;
 import com.amazon.components.coralmetrics.Unit;
@@ -484,7 +484,7 @@ public final class FeedbackActivityDefault extends AppCompatActivity {
         feedbackMetrics.mSignedIn = isSignedIn;
 
         if (!isSignedIn) {
-            FragmentManagerImpl supportFragmentManager = getSupportFragmentManager();
+            FragmentManager supportFragmentManager = getSupportFragmentManager();
             MetricReporter metricReporter = MetricReporter.withPrefixes("Feedback");
             LoginRequiredDialog$$ExternalSyntheticLambda0 firstDialogCallback =
                     new LoginRequiredDialog$$ExternalSyntheticLambda0(metricReporter, this);

@@ -3,7 +3,7 @@ package com.amazon.slate.summarizer;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManagerImpl;
+import androidx.fragment.app.FragmentManager;
 
 import java.util.Optional;
 
@@ -12,9 +12,9 @@ public final class SummaryPanelPresenter {
     /**
      * The manager that hosts the panel under the tag "SummaryPanel".
      */
-    public final FragmentManagerImpl mFragmentManager;
+    public final FragmentManager mFragmentManager;
 
-    public SummaryPanelPresenter(FragmentManagerImpl fragmentManager) {
+    public SummaryPanelPresenter(FragmentManager fragmentManager) {
         this.mFragmentManager = fragmentManager;
     }
 

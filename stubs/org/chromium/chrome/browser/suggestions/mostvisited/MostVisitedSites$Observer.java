@@ -2,6 +2,6 @@
 package org.chromium.chrome.browser.suggestions.mostvisited;
 
 public interface MostVisitedSites$Observer {
-    default void onIconMadeAvailable(java.lang.String a0);
+    default void onIconMadeAvailable(org.chromium.url.GURL a0) {}
     default void onSiteSuggestionsAvailable(java.util.List<org.chromium.chrome.browser.suggestions.SiteSuggestion> a0) {}
 }

@@ -97,7 +97,7 @@ public final class GalleryItemViewAdapter
     public void onBindViewHolder(@NonNull GalleryItemViewAdapter$ViewHolder holder, int position) {
         // Type 0 holders only come from positions below mGalleryItems.size(), so the get below
         // stays in range.
-        int itemViewType = holder.mItemViewType;
+        int itemViewType = holder.getItemViewType();
         if (itemViewType == 0) {
             GalleryItemViewAdapter$GalleryItemViewHolder galleryItemViewHolder =
                     (GalleryItemViewAdapter$GalleryItemViewHolder) holder;

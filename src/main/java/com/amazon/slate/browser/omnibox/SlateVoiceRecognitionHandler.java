@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManagerImpl;
+import androidx.fragment.app.FragmentManager;
 
 import com.amazon.components.assertion.DCheck;
 import com.amazon.slate.SlateContextUtilities;
@@ -182,7 +182,7 @@ public final class SlateVoiceRecognitionHandler {
         FragmentActivity activity = (FragmentActivity) SlateContextUtilities.unwrapActivityFromContext(
                 locationBarStatusView.getContext());
         AtomicBoolean isShowing = voiceSearchDialog.mIsShowing;
-        FragmentManagerImpl fragmentManager = activity.getSupportFragmentManager();
+        FragmentManager fragmentManager = activity.getSupportFragmentManager();
         if (fragmentManager != null) {
             // The tag lookup finds a dialog already added to the fragment manager. The flag covers
             // one that has been shown but not yet found by tag.

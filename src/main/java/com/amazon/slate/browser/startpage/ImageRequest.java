@@ -2,15 +2,15 @@ package com.amazon.slate.browser.startpage;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 
 import androidx.collection.LruCache;
 
 import com.amazon.experiments.Experiments;
+import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.Request;
 import com.squareup.picasso.RequestCreator;
-import com.squareup.picasso.TargetAction;
-import com.squareup.picasso.Utils;
+import com.squareup.picasso.Target;
 
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
@@ -20,7 +20,7 @@ import java.lang.ref.WeakReference;
  * that loads an image resource at the given url, with given dimensions, so long as the request has
  * been started. Loaded images are kept in a shared in-memory cache.
  */
-public final class ImageRequest
+public final class ImageRequest implements Target
 {
     /** Callback for image retrieval */
     public interface Callback {
@@ -105,7 +105,7 @@ public final class ImageRequest
     public final void cancel(Context context) {
         // Calling this on a request that was never started, or has already finished, does nothing.
         if (!mInProcess) return;
-        Picasso.with(context).cancelExistingRequest(this);
+        Picasso.with(context).cancelRequest(this);
         mInProcess = false;
     }
 
@@ -133,76 +133,32 @@ public final class ImageRequest
             // If the url is null or blank, nothing is loaded and the callback is never called.
             mInProcess = true;
             // Initialize Picasso network request at this class's url
-            RequestCreator creator = Picasso.with(context).load(mUrl);
-            Picasso picasso = creator.picasso;
-            Request.Builder data = creator.data;
-
-            // Set cache memory policy for this class's instance
-            int additionalPolicy = 2;
-            int policy = creator.memoryPolicy |= 1;
-            int index;
-            switch (additionalPolicy) {
-                case 0:
-                    throw new IllegalArgumentException("Memory policy cannot be null.");
-                case 1:
-                    index = 1;
-                    break;
-                case 2:
-                    index = 2;
-                    break;
-                default:
-                    throw null;
-            }
-            // Both bits 1 and 2 end up set, giving a memory policy of 3. The switch always takes
-            // case 2 because additionalPolicy is fixed.
-            creator.memoryPolicy = policy | index;
-
-            // Transform the request's bitmap dimensions according to the class's desired dimensions
-            data.resize(mWidth, mHeight);
+            // The memory cache is neither read nor written (NO_CACHE and NO_STORE), the bitmap is
+            // resized to the wanted size and this request is Picasso's target.
+            RequestCreator creator = Picasso.with(context).load(mUrl)
+                    .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
+                    .resize(mWidth, mHeight);
             if (mShouldCenterInside) {
-                // Picasso allows only one of centerCrop and centerInside on a request.
-                if (data.centerCrop) {
-                    throw new IllegalStateException(
-                            "Center inside can not be used after calling centerCrop");
-                }
-                data.centerInside = true;
+                creator.centerInside();
             }
-
-            // Build the request, or drop it when there is no image source
-            long started = System.nanoTime();
-            // Picasso throws unless this runs on the main thread.
-            Utils.checkMain();
-            if (creator.deferred) {
-                throw new IllegalStateException("Fit cannot be used with a Target.");
-            }
-            // Without a uri or resource id there is nothing to fetch. Any earlier Picasso request
-            // for this target is cancelled instead.
-            if (data.uri == null && data.resourceId == 0) {
-                picasso.cancelExistingRequest(this);
-                creator.getPlaceholderDrawable();
-            } else {
-                Request request = creator.createRequest(started);
-                String requestKey = Utils.createKey(request);
-                if ((1 & creator.memoryPolicy) == 0) {
-                    Bitmap dataBitmap = picasso.quickMemoryCacheCheck(requestKey);
-                    if (dataBitmap != null) {
-                        picasso.cancelExistingRequest(this);
-
-                        // Store image in the local cache with unique key and return the bitmap through the callback
-                        mImageCache.put(mKey, dataBitmap);
-                        mInProcess = false;
-                        mCallback.onSuccess(dataBitmap);
-                        return;
-                    }
-                }
-
-                // Submit the request to Picasso with this instance as target
-                creator.getPlaceholderDrawable();
-                // This instance is the action's target, and cancel() uses it to find the request.
-                TargetAction action = new TargetAction(picasso, this, request,
-                        creator.memoryPolicy, creator.errorResId, requestKey, false);
-                picasso.enqueueAndSubmit(action);
-            }
+            creator.into(this);
         }
     }
+
+    /** Picasso's answer: the bitmap goes into the local cache under this request's key and to the callback. */
+    @Override
+    public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+        mImageCache.put(mKey, bitmap);
+        mInProcess = false;
+        mCallback.onSuccess(bitmap);
+    }
+
+    /** A failed load ends the request; the callback is not called. */
+    @Override
+    public void onBitmapFailed(Drawable errorDrawable) {
+        mInProcess = false;
+    }
+
+    @Override
+    public void onPrepareLoad(Drawable placeHolderDrawable) {}
 }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.MenuItem;
 import android.widget.PopupMenu;
 
-import androidx.fragment.app.FragmentManagerImpl;
+import androidx.fragment.app.FragmentManager;
 
 import com.amazon.components.key_value_store.KeyValueStoreManager;
 import com.amazon.components.key_value_store.KeyValueStoreSelector;
@@ -94,7 +94,7 @@ public final class SlateNativeStartPage$LongPressMenuItemClickListener
             mStartPage.showRemoveBookmarkDialog(BookmarkDialogFactory.getInstance(), mBookmarkId);
         } else if (itemId == R.id.block_news_provider) {
             SlateNativeStartPage.emitMetricCount(1, "LongPressMenu.Click_BlockNewsProvider");
-            FragmentManagerImpl manager =
+            FragmentManager manager =
                     mStartPage.mActivity.getSupportFragmentManager();
             BlockNewsProviderDialog dialog = new BlockNewsProviderDialog();
             Bundle arguments = new Bundle();

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.widget.PopupMenu;
 
-import androidx.fragment.app.FragmentManagerImpl;
+import androidx.fragment.app.FragmentManager;
 
 import com.amazon.slate.actions.SlateActionSource;
 import com.amazon.slate.browser.BlockNewsProviderDialog;
@@ -78,7 +78,7 @@ public final class TablessStartPage$LongPressMenuItemClickListener
         } else if (id == R.id.block_news_provider) {
             SlateNativeStartPage.emitMetricCount(
                 1, "LongPressMenu.Click_BlockNewsProvider");
-            FragmentManagerImpl fragmentManager =
+            FragmentManager fragmentManager =
                 mStartPage.mActivity.getSupportFragmentManager();
             BlockNewsProviderDialog dialog = new BlockNewsProviderDialog();
             Bundle args = new Bundle();

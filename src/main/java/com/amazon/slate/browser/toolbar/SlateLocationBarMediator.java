@@ -14,7 +14,7 @@ import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.FragmentManagerImpl;
+import androidx.fragment.app.FragmentManager;
 
 import com.amazon.components.assertion.DCheck;
 import com.amazon.components.coralmetrics.Metrics;
@@ -751,7 +751,7 @@ public final class SlateLocationBarMediator extends LocationBarMediator
             }
             mSlateVoiceRecognitionHandler.startVoiceRecognition();
         } else {
-            final FragmentManagerImpl fragmentManager =
+            final FragmentManager fragmentManager =
                     mSlateLocationBarTablet.getUnwrappedSlateActivity().getSupportFragmentManager();
             final MetricReporter metricReporter =
                     MetricReporter.withPrefixes("VoiceSearch");

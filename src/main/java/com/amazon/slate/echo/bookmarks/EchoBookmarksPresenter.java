@@ -66,7 +66,7 @@ public final class EchoBookmarksPresenter extends RecyclablePresenter implements
     public final void bindViewHolder(RecyclablePresenter$ViewHolder holder, final int position) {
 
         boolean feedbackEnabled = this.mCanSendFeedback;
-        int itemViewType = holder.mItemViewType;
+        int itemViewType = holder.getItemViewType();
         View view = holder.itemView;
         if (itemViewType == R.layout.echo_bookmark) {
             // The last item is the feedback entry when feedback can be sent, the settings entry otherwise.

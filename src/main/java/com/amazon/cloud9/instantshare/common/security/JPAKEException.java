@@ -1,6 +1,8 @@
 package com.amazon.cloud9.instantshare.common.security;
 
-public class JPAKEException extends java.lang.Exception {
-    public JPAKEException() {}
-    public JPAKEException(java.lang.String a0) {}
+/** A J-PAKE round the peer sent was refused, or the exchange could not finish. */
+public class JPAKEException extends Exception {
+    public JPAKEException(String message) {
+        super(message);
+    }
 }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.PopupMenu;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManagerImpl;
+import androidx.fragment.app.FragmentManager;
 
 import com.amazon.components.assertion.DCheck;
 import com.amazon.components.key_value_store.KeyValueStoreManager$LazyHolder;
@@ -224,7 +224,7 @@ public final class BookmarkToolbarPresenter extends RecyclablePresenter {
                   // consumed.
                   if (unmetRequirement != null) {
                     if (unmetRequirement.$r8$classId == 0) {
-                      FragmentManagerImpl fragmentManager =
+                      FragmentManager fragmentManager =
                           ((FragmentActivity) unmetRequirement.val$activity)
                               .getSupportFragmentManager();
                       MetricReporter reporter = MetricReporter.withPrefixes("CloudBookmarkImport");

@@ -81,7 +81,7 @@ public final class BookmarksPage extends RecyclablePresenter {
             return;
         }
 
-        if (holder.mItemViewType == EMPTY_VIEW_TYPE) {
+        if (holder.getItemViewType() == EMPTY_VIEW_TYPE) {
             // The cast below assumes the view type always matches the holder class.
             if (!(holder instanceof BookmarksPage$EmptyViewHolder)) {
                 DCheck.logException();

@@ -30,7 +30,7 @@ public final class GridSectionWithContentFooter extends GridSection {
     public final void bindViewHolder(
             RecyclablePresenter$ViewHolder viewHolder, int position) {
         // Rows other than the footer use the base section's binding.
-        if (viewHolder.mItemViewType != mFooterViewType) {
+        if (viewHolder.getItemViewType() != mFooterViewType) {
             super.bindViewHolder(viewHolder, position);
             return;
         }

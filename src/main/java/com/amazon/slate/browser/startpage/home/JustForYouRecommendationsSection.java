@@ -75,7 +75,7 @@ public final class JustForYouRecommendationsSection extends GridSection {
 
     @Override
     public final void bindViewHolder(RecyclablePresenter$ViewHolder holder, int position) {
-        int holderItemViewType = holder.mItemViewType;
+        int holderItemViewType = holder.getItemViewType();
         int justForYouItemType = mItemViewType;
         ContentProvider provider = mProvider;
         if (holderItemViewType == justForYouItemType) {

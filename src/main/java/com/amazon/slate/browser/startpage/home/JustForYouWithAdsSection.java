@@ -47,7 +47,7 @@ public final class JustForYouWithAdsSection extends GridSection {
 
         // Ad banners are matched by view type before articles, and both use the same provider
         // index.
-        if (presenter.mItemViewType == this.mAdViewType) {
+        if (presenter.getItemViewType() == this.mAdViewType) {
             // Bind ads in the Just for You section
             if (!(presenter instanceof JustForYouAdBannerViewHolder)) DCheck.logException();
 
@@ -76,7 +76,7 @@ public final class JustForYouWithAdsSection extends GridSection {
             return;
         }
 
-        if (presenter.mItemViewType == this.mItemViewType) {
+        if (presenter.getItemViewType() == this.getItemViewType()) {
             // Bind articles in the Just for You section
             JustForYouItem JustForYouRecommendationItemObject = (JustForYouItem) contentProvider.getItemAt(itemIndex);
             if (!(JustForYouRecommendationItemObject instanceof JustForYouRequestHandler$JustForYouRecommendationItem)) {
@@ -120,7 +120,7 @@ public final class JustForYouWithAdsSection extends GridSection {
         if (obj instanceof JustForYouAdsProvider.JustForYouAdItem) {
             return this.mAdViewType;
         }
-        return this.mItemViewType;
+        return this.getItemViewType();
     }
 
 

@@ -233,7 +233,7 @@ public final class SingleHomePageFactory implements PresenterRecycler$PresenterF
         }
 
         JustForYouAdsExperimentPolicy justForYouAdsExperimentPolicy =
-                JustForYouAdsExperimentPolicy$LazyHolder.INSTANCE;
+                JustForYouAdsExperimentPolicy.LazyHolder.INSTANCE;
         JustForYouExperimentPolicy adsJustForYouExperimentPolicy =
                 justForYouAdsExperimentPolicy.mJustForYouExperimentPolicy;
         WeblabHandlerDelegate adsWeblabHandlerDelegate =

@@ -40,7 +40,7 @@ import org.chromium.chrome.browser.omnibox.UrlBarApi26;
 public final class SingleHomePageSearchBarHighlighter implements SearchBarHighlighter {
     private final Context mContext;
     private final RecyclerSpotlightController mSpotlightController;
-    private final SingleHomePageFactory$TabReloader mTabReloader;
+    private final SlateNativeStartPageHolder mTabReloader;
     private View mMainView;
     private View mOverlayView;
     private RecyclerView mHomePageRecyclerView;
@@ -63,7 +63,7 @@ public final class SingleHomePageSearchBarHighlighter implements SearchBarHighli
             MetricReporter metricReporter,
             Context context,
             SlateDisplayUtilities slateDisplayUtilities,
-            SingleHomePageFactory$TabReloader tabReloader) {
+            SlateNativeStartPageHolder tabReloader) {
         mMetricReporter = metricReporter;
         mContext = context;
         mTabReloader = tabReloader;
@@ -263,7 +263,7 @@ public final class SingleHomePageSearchBarHighlighter implements SearchBarHighli
         } catch (IllegalStateException illegalStateException) {
             // Retry on the main looper; after repeated failures, force-reload the home tab.
             if (mStopAttempts >= 3) {
-                mTabReloader.reloadBrowserTab();
+                mTabReloader.mPage.reloadBrowserTab();
             } else {
                 new Handler(Looper.getMainLooper()).post(this::stop);
             }

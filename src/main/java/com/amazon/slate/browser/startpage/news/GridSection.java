@@ -42,7 +42,7 @@ public class GridSection extends RecyclablePresenter {
 
     @Override
     public void bindViewHolder(RecyclablePresenter$ViewHolder holder, int position) {
-        if (holder.mItemViewType == mItemViewType) {
+        if (holder.getItemViewType() == mItemViewType) {
             if (!(holder instanceof GridSection$ViewHolder)) {
                 DCheck.logException();
             }
@@ -57,7 +57,7 @@ public class GridSection extends RecyclablePresenter {
             viewHolder.mThumbnailImageView.setImageBitmap(mPlaceHolderThumbnail);
             viewHolder.mThumbnailImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             viewHolder.onBind(item, mMetricReporter);
-        } else if (holder.mItemViewType == mHeaderViewType) {
+        } else if (holder.getItemViewType() == mHeaderViewType) {
             if (!(holder instanceof GridSection$HeaderViewHolder)) {
                 DCheck.logException();
             }
@@ -79,7 +79,7 @@ public class GridSection extends RecyclablePresenter {
                     view2.setOnClickListener(settingsClickListener);
                 }
             }
-        } else if (holder.mItemViewType != EMPTY_TYPE) {
+        } else if (holder.getItemViewType() != EMPTY_TYPE) {
             DCheck.logException();
         }
     }

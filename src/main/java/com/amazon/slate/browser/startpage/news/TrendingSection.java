@@ -159,7 +159,7 @@ public final class TrendingSection extends GridSection {
     public void bindViewHolder(RecyclablePresenter$ViewHolder holder, int position) {
         ImageView image;
         TextView moreView;
-        if (holder.mItemViewType == mItemViewType) {
+        if (holder.getItemViewType() == mItemViewType) {
             if (!(holder instanceof GridSection$ViewHolder)) DCheck.logException();
 
             GridSection$ViewHolder viewHolder = (GridSection$ViewHolder) holder;
@@ -171,7 +171,7 @@ public final class TrendingSection extends GridSection {
             image.setScaleType(ImageView.ScaleType.CENTER_CROP);
             viewHolder.onBind(item, mMetricReporter);
 
-        } else if (holder.mItemViewType == mCardViewType) {
+        } else if (holder.getItemViewType() == mCardViewType) {
             if (!(holder instanceof MSNAestheticGridDelegate$FullWidthItemViewHolder)) {
                 DCheck.logException();
             }
@@ -182,7 +182,7 @@ public final class TrendingSection extends GridSection {
                     getCategory(position).getItemAt(getItemPosition(position));
             viewHolder.bind(item, mCardPlaceHolderThumbnail, mCalculator.mMargin);
 
-        } else if (holder.mItemViewType == mFlagViewType) {
+        } else if (holder.getItemViewType() == mFlagViewType) {
             if (!(holder instanceof MSNAestheticGridDelegate$FullWidthItemViewHolder)) {
                 DCheck.logException();
             }
@@ -193,7 +193,7 @@ public final class TrendingSection extends GridSection {
                     getCategory(position).getItemAt(getItemPosition(position));
             viewHolder.bind(item, mCardPlaceHolderThumbnail, mCalculator.mMargin);
 
-        } else if (holder.mItemViewType == mDoubleCardViewType) {
+        } else if (holder.getItemViewType() == mDoubleCardViewType) {
             if (!(holder instanceof MSNAestheticGridDelegate$MSNTrendingDoubleCardViewHolder)) {
                 DCheck.logException();
             }
@@ -248,7 +248,7 @@ public final class TrendingSection extends GridSection {
                                     typedHolder.mFlagViews[i]));
                 }
             }
-        } else if (holder.mItemViewType == mTitlesViewType) {
+        } else if (holder.getItemViewType() == mTitlesViewType) {
 
             if (!(holder instanceof MSNAestheticGridDelegate$TrendingTitleViewHolder)) {
                 DCheck.logException();
@@ -269,14 +269,14 @@ public final class TrendingSection extends GridSection {
                 // The see-more text and click handler are rebound on every pass, so after the loop
                 // they hold the third item's values.
                 moreView = titleHolder.mMoreView;
-                MSNAestheticGridDelegate.setSeeMoreText(moreView, item.mDisplayedCategory);
+                MSNAestheticGridDelegate._$$Nest$smsetSeeMoreText(moreView, item.mDisplayedCategory);
                 titleHolder.mClickHandler.mMoreNewsClickHandler =
-                        () -> titleHolder.showMoreNews(item);
+                        new MSNAestheticGridDelegate$TrendingTitleViewHolder$$ExternalSyntheticLambda0(titleHolder, item, 0);
                 moreView.setOnClickListener(
-                        view -> titleHolder.mClickHandler.mMoreNewsClickHandler.run());
+                        new MSNAestheticGridDelegate$MSNMoreFlagViewHolder$$ExternalSyntheticLambda1(titleHolder, 2));
             }
 
-        } else if (holder.mItemViewType == mComboViewType) {
+        } else if (holder.getItemViewType() == mComboViewType) {
             if (!(holder instanceof MSNAestheticGridDelegate$MSNTrendingComboViewHolder)) {
                 DCheck.logException();
             }
@@ -305,11 +305,11 @@ public final class TrendingSection extends GridSection {
                         viewHolder.mHeaderView.setText(item.mDisplayedCategory);
                         viewHolder.mTagline.setVisibility(8);
                     }
-                    MSNAestheticGridDelegate.setSeeMoreText(seeMoreView, item.mDisplayedCategory);
+                    MSNAestheticGridDelegate._$$Nest$smsetSeeMoreText(seeMoreView, item.mDisplayedCategory);
                     viewHolder.mClickHandler.mMoreNewsClickHandler =
-                            () -> viewHolder.showMoreNews(item);
+                            new MSNAestheticGridDelegate$TrendingTitleViewHolder$$ExternalSyntheticLambda0(viewHolder, item, 1);
                     seeMoreView.setOnClickListener(
-                            view -> viewHolder.mClickHandler.mMoreNewsClickHandler.run());
+                            new MSNAestheticGridDelegate$MSNMoreFlagViewHolder$$ExternalSyntheticLambda1(viewHolder, 1));
 
                     thumbnailImageView[i].setImageBitmap(mPlaceHolderThumbnail);
                     viewRequests[i] =
@@ -337,7 +337,7 @@ public final class TrendingSection extends GridSection {
                 }
             }
 
-        } else if (holder.mItemViewType == mMoreFlagViewType) {
+        } else if (holder.getItemViewType() == mMoreFlagViewType) {
             if (!(holder instanceof MSNAestheticGridDelegate$MSNMoreFlagViewHolder)) {
                 DCheck.logException();
             }
@@ -353,11 +353,11 @@ public final class TrendingSection extends GridSection {
             int margin = mCalculator.mMargin;
 
             TextView moreView1 = viewHolder.mMoreView;
-            MSNAestheticGridDelegate.setSeeMoreText(moreView1, item.mDisplayedCategory);
+            MSNAestheticGridDelegate._$$Nest$smsetSeeMoreText(moreView1, item.mDisplayedCategory);
             viewHolder.mClickHandler.mMoreNewsClickHandler =
-                    () -> viewHolder.showMoreNews(item, itemIndex);
+                    new MSNAestheticGridDelegate$MSNMoreFlagViewHolder$$ExternalSyntheticLambda0(viewHolder, item, itemIndex);
             moreView1.setOnClickListener(
-                    view -> viewHolder.mClickHandler.mMoreNewsClickHandler.run());
+                    new MSNAestheticGridDelegate$MSNMoreFlagViewHolder$$ExternalSyntheticLambda1(viewHolder, 0));
 
             View entireView = viewHolder.mEntireView;
             if (entireView.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
@@ -365,7 +365,7 @@ public final class TrendingSection extends GridSection {
                         .setMargins(margin, 0, margin, 0);
                 entireView.requestLayout();
             }
-        } else if (holder.mItemViewType == mHeaderViewType) {
+        } else if (holder.getItemViewType() == mHeaderViewType) {
             if (!(holder instanceof MSNAestheticGridDelegate$FlexHeaderViewHolder)) {
                 DCheck.logException();
             }
@@ -397,7 +397,7 @@ public final class TrendingSection extends GridSection {
             }
         } else {
             // EMPTY_TYPE rows come from the empty state and need no binding.
-            if (holder.mItemViewType == EMPTY_TYPE) {
+            if (holder.getItemViewType() == EMPTY_TYPE) {
                 return;
             }
             DCheck.logException();

@@ -57,7 +57,7 @@ public final class RecyclableListAdapter extends RecyclerView.Adapter
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         BingTrendingSearchViewHolder viewHolder1 = (BingTrendingSearchViewHolder) viewHolder;
-        int itemViewType = viewHolder1.mItemViewType;
+        int itemViewType = viewHolder1.getItemViewType();
         // Only type 0 is bound. Any other holder is logged and left as it is.
         if (itemViewType != 0) {
             DCheck.logException();

@@ -69,7 +69,7 @@ public final class SearchPresenter extends RecyclablePresenter implements Search
      */
     @Override
     public final void bindViewHolder(RecyclablePresenter$ViewHolder holder, int position) {
-        if (holder.mItemViewType == RESULT_VIEW_TYPE) {
+        if (holder.getItemViewType() == RESULT_VIEW_TYPE) {
             // Only the search bar may be at 0; results start at 2, so 1 would also index before
             // mItems.
             if (position <= 0) {
@@ -323,7 +323,7 @@ public final class SearchPresenter extends RecyclablePresenter implements Search
                     return true;
                 }
             });
-        } else if (holder.mItemViewType == SearchBarViewHolder.VIEW_TYPE) {
+        } else if (holder.getItemViewType() == SearchBarViewHolder.VIEW_TYPE) {
             if (position != 0) {
                 DCheck.logException();
             }
@@ -362,7 +362,7 @@ public final class SearchPresenter extends RecyclablePresenter implements Search
             // Both flags are consumed once so a later re-bind does not repeat the action.
             mShouldUpdateTextView = false;
             mShouldClearText = false;
-        } else if (holder.mItemViewType == SearchRedirectViewHolder.VIEW_TYPE) {
+        } else if (holder.getItemViewType() == SearchRedirectViewHolder.VIEW_TYPE) {
             // The redirect row is always the last one.
             if (position != getSize() - 1) {
                 DCheck.logException();
@@ -376,7 +376,7 @@ public final class SearchPresenter extends RecyclablePresenter implements Search
 
             redirectHolder.mStartPage = mStartPage;
             redirectHolder.mRedirectUrl = redirect;
-        } else if (holder.mItemViewType == SearchFilterViewHolder.VIEW_TYPE) {
+        } else if (holder.getItemViewType() == SearchFilterViewHolder.VIEW_TYPE) {
             if (position != 1) {
                 DCheck.logException();
             }
@@ -384,7 +384,7 @@ public final class SearchPresenter extends RecyclablePresenter implements Search
             SearchFilterViewHolder filterHolder = (SearchFilterViewHolder) holder;
             filterHolder.mPresenter = this;
             filterHolder.mPrimeSwitch.setChecked(mIsPrimeOnly);
-        } else if (holder.mItemViewType == NO_RESULT_VIEW_TYPE) {
+        } else if (holder.getItemViewType() == NO_RESULT_VIEW_TYPE) {
             SearchPresenter$NoResultViewHolder noResultHolder = (SearchPresenter$NoResultViewHolder) holder;
 
             // The same empty row explains both an empty search and a lost connection.

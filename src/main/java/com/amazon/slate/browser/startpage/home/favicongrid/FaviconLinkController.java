@@ -1,6 +1,6 @@
 package com.amazon.slate.browser.startpage.home.favicongrid;
 
-import com.amazon.slate.browser.startpage.home.SingleHomePageFactory$$ExternalSyntheticLambda1;
+import com.amazon.slate.browser.startpage.home.SlateNativeStartPageHolder;
 
 import java.lang.ref.WeakReference;
 
@@ -16,15 +16,15 @@ public final class FaviconLinkController {
   public final WeakReference mActivityWeakRef;
 
   /** A procedure that loads the given URL. */
-  public final SingleHomePageFactory$$ExternalSyntheticLambda1 mUrlLoader;
+  public final SlateNativeStartPageHolder mUrlLoader;
   /**
    * Same type as mUrlLoader; the two differ only by constructor argument order.
    */
-  public final SingleHomePageFactory$$ExternalSyntheticLambda1 mContextMenuHandler;
+  public final SlateNativeStartPageHolder mContextMenuHandler;
 
   public FaviconLinkController(
-          SingleHomePageFactory$$ExternalSyntheticLambda1 urlLoader,
-          SingleHomePageFactory$$ExternalSyntheticLambda1 contextMenuHandler,
+          SlateNativeStartPageHolder urlLoader,
+          SlateNativeStartPageHolder contextMenuHandler,
           WeakReference activityWeakRef) {
     mUrlLoader = urlLoader;
     mContextMenuHandler = contextMenuHandler;

@@ -171,7 +171,7 @@ public final class FaviconLinkViewHolder extends GridSection$ViewHolder {
                 }
             }
             // Every link is loaded, start-page ones included.
-            mFaviconLinkController.mUrlLoader.f$0.loadUrl(linkUrl);
+            mFaviconLinkController.mUrlLoader.mPage.loadUrl(linkUrl);
         });
 
         itemView.setOnLongClickListener(v -> {
@@ -181,7 +181,7 @@ public final class FaviconLinkViewHolder extends GridSection$ViewHolder {
             }
             metricReporter.emitMetric(1, "LongClick");
             String linkUrl = link.mUrl;
-            SlateNativeStartPage page = mFaviconLinkController.mContextMenuHandler.f$0;
+            SlateNativeStartPage page = mFaviconLinkController.mContextMenuHandler.mPage;
             // The bookmark lookup lets the menu offer the right bookmark button. Bookmarked links
             // also lose the remove-most-visited entry.
             BookmarkId bookmarkId = SlateNativeStartPage.searchBookmarks(

@@ -65,7 +65,7 @@ public class ShoppingRecommendationsAdapter extends ContentPanelAdapter {
             onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int position) {
         ItemHolder itemHolder = (ItemHolder) viewHolder;
         // Only the compact (0) and detailed (1) view types can be bound. Raise an exception otherwise.
-        if (itemHolder.mItemViewType != 0 && itemHolder.mItemViewType != 1) {
+        if (itemHolder.getItemViewType() != 0 && itemHolder.getItemViewType() != 1) {
             DCheck.logException("");
             return;
         }

@@ -1,4 +1,0 @@
-package com.amazon.slate.browser;
-
-public class BingPtagCodes$LazyHolder {
-}
