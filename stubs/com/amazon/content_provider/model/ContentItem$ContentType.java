@@ -5,6 +5,7 @@ package com.amazon.content_provider.model;
 public enum ContentItem$ContentType {
     AD("Ad"),
     AMBIENT_IMAGE("AmbientImage"),
+    HERO("Hero"),
     TRAVEL_IMAGE("TravelImage"),
     SPONSORED_PRODUCTS("SponsoredProducts");
 

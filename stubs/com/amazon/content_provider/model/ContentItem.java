@@ -1,11 +1,12 @@
-// Stand-in for a device SDK's com.amazon.content_provider.model.ContentItem (not in this tree): a plain stand-in with the members the code calls.
+// Stand-in for the content provider SDK's com.amazon.content_provider.model.ContentItem: one item the feature
+// rotator shows (an ad, or an image with its target URL or search query).
 package com.amazon.content_provider.model;
 
 public class ContentItem {
-    public int mContentType;
-    public java.lang.Object mAdResponse;
-    public java.lang.String mTargetUrl;
-    public java.lang.String mSearchQuery;
-    public java.lang.Object mCollection;
-    public java.lang.String mAssetUrl;
+    public ContentItem$ContentType mContentType;
+    public com.amazon.components.ad_provider.AdResponse mAdResponse;
+    public String mTargetUrl;
+    public String mSearchQuery;
+    public String mCollection;
+    public String mAssetUrl;
 }

@@ -2,4 +2,5 @@
 package org.chromium.components.webapps;
 
 public class AddToHomescreenMediator {
+    public void onAddToHomescreen(int a0, java.lang.String a1) {}
 }

@@ -1,8 +1,21 @@
 package com.amazon.slate;
 
-public class LoginRequiredDialog$$ExternalSyntheticLambda3 implements android.content.DialogInterface.OnClickListener {
-    public LoginRequiredDialog$$ExternalSyntheticLambda3() {}
-    public LoginRequiredDialog$$ExternalSyntheticLambda3(int a0, com.amazon.slate.metrics.MetricReporter a1) {}
+import android.content.DialogInterface;
+
+import com.amazon.slate.metrics.MetricReporter;
+
+/** The sign-in prompt's cancel button (variant 0): reports the cancel; the dialog then closes. */
+public final class LoginRequiredDialog$$ExternalSyntheticLambda3 implements DialogInterface.OnClickListener {
+    public final int f$0;
+    public final MetricReporter f$1;
+
+    public LoginRequiredDialog$$ExternalSyntheticLambda3(int variant, MetricReporter reporter) {
+        f$0 = variant;
+        f$1 = reporter;
+    }
+
     @Override
-    public void onClick(android.content.DialogInterface a0, int a1) {}
+    public void onClick(DialogInterface dialog, int which) {
+        f$1.emitMetric(1, "DeviceRegistrationDialog.Cancel");
+    }
 }

@@ -1,6 +1,14 @@
 package com.amazon.slate;
 
-public class LoginRequiredDialog$$ExternalSyntheticLambda4 implements android.content.DialogInterface.OnKeyListener {
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+/** Back closes the sign-in prompt (the prompt is not cancelable otherwise). */
+public final class LoginRequiredDialog$$ExternalSyntheticLambda4 implements DialogInterface.OnKeyListener {
     @Override
-    public boolean onKey(android.content.DialogInterface a0, int a1, android.view.KeyEvent a2) {return false;}
+    public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) return false;
+        if (event.getAction() == KeyEvent.ACTION_UP) dialog.dismiss();
+        return true;
+    }
 }

@@ -44,6 +44,13 @@ public class LoginRequiredDialog extends DialogFragment {
     public MetricReporter mMetricReporter;
 
     /** Construct the dialog, report that it was seen, and show the dialog right away. */
+    /** The prompt with the default cancel and back behaviour (both just close it). */
+    public static void showDefaultBehaviorDialog(
+            int title, int message, MetricReporter metricReporter, FragmentManager fragmentManager, String tag) {
+        showDefaultBehaviorDialog(title, message, new LoginRequiredDialog$$ExternalSyntheticLambda3(0, metricReporter),
+                new LoginRequiredDialog$$ExternalSyntheticLambda4(), metricReporter, fragmentManager, tag);
+    }
+
     public static void showDefaultBehaviorDialog(
             int title,
             int message,

@@ -51,7 +51,8 @@ import org.chromium.ui.base.IntentRequestTrackerImpl;
 import org.chromium.ui.modaldialog.ModalDialogManager;
 
 public abstract class ChromeActivity extends org.chromium.chrome.browser.ChromeActivity
-        implements TabCreatorManager, AppMenuBlocker, AppMenuDelegate {
+        implements TabCreatorManager, AppMenuBlocker, AppMenuDelegate,
+        org.chromium.chrome.browser.init.ChromeActivityNativeDelegate {
     public Bundle mSavedInstanceState;
     public ActivityWindowAndroid mWindowAndroid;
     public final IntentRequestTrackerImpl mIntentRequestTracker = new IntentRequestTrackerImpl();

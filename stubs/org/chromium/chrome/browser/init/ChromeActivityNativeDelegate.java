@@ -1,5 +1,7 @@
-// Stand-in for the Chromium engine's org.chromium.chrome.browser.init.ChromeActivityNativeDelegate (not in this tree): a plain stand-in with the members the code calls.
+// Stand-in for the Chromium engine's org.chromium.chrome.browser.init.ChromeActivityNativeDelegate: the activity
+// as the native start-up sees it (whether it is finishing or destroyed).
 package org.chromium.chrome.browser.init;
 
-public class ChromeActivityNativeDelegate {
+public interface ChromeActivityNativeDelegate {
+    boolean isActivityFinishingOrDestroyed();
 }

@@ -1,8 +1,21 @@
 package com.amazon.slate.actions;
 
-public class ToggleRequestDesktopAction extends com.amazon.slate.actions.ChromeActivityBasedSlateAction {
-    public ToggleRequestDesktopAction() {}
-    public ToggleRequestDesktopAction(com.amazon.slate.SlateActivity a0) {}
+import com.amazon.slate.SlateActivity;
+
+import org.chromium.chrome.browser.tab.Tab;
+import org.chromium.content_public.browser.NavigationController;
+
+/** Switches the current tab between the desktop and the mobile version of its site (and reloads it). */
+public class ToggleRequestDesktopAction extends ChromeActivityBasedSlateAction {
+    public ToggleRequestDesktopAction(SlateActivity activity) {
+        super(activity);
+    }
+
     @Override
-    public void runImpl() {}
+    public void runImpl() {
+        Tab tab = mActivity.getActivityTab();
+        if (tab == null || tab.getWebContents() == null) return;
+        NavigationController controller = tab.getWebContents().getNavigationController();
+        controller.setUseDesktopUserAgent(!controller.getUseDesktopUserAgent(), true);
+    }
 }

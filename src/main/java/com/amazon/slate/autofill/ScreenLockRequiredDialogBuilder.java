@@ -1,6 +1,12 @@
 package com.amazon.slate.autofill;
 
-public class ScreenLockRequiredDialogBuilder extends androidx.appcompat.app.AlertDialog.Builder {
-    public ScreenLockRequiredDialogBuilder() {}
-    public ScreenLockRequiredDialogBuilder(android.app.Activity a0) {}
+import android.app.Activity;
+
+import androidx.appcompat.app.AlertDialog;
+
+/** The builder of the autofill dialogs that ask for a screen lock; the dialogs set their own texts. */
+public class ScreenLockRequiredDialogBuilder extends AlertDialog.Builder {
+    public ScreenLockRequiredDialogBuilder(Activity activity) {
+        super(activity);
+    }
 }

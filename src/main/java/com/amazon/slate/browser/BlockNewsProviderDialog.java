@@ -38,7 +38,7 @@ public class BlockNewsProviderDialog extends DialogFragment {
                 TrendingNewsBlacklistManager manager = TrendingNewsBlacklistManager$LazyHolder.INSTANCE;
                 // Only this one provider is added, as a single-element list.
                 manager.addBlockedNewsProvidersToDatastore(
-                        Arrays.asList(new String[]{provider.toString()}), new Object() { });
+                        Arrays.asList(new String[]{provider.toString()}), new BlockNewsProviderDialog$3());
             }
         });
 

@@ -129,8 +129,8 @@ public class BookmarkFolderListDialog extends StackableDialogFragment {
             // Query subfolders to fill title or subtitle.
             // Gathering the folder names for display along with a list of folder ids to send
             // on callback.
-            final List<BookmarkId> folderIds = new ArrayList<>();
-            List<Integer> depths = new ArrayList<>();
+            final ArrayList<BookmarkId> folderIds = new ArrayList<>();
+            ArrayList<Integer> depths = new ArrayList<>();
             List<String> folderNames = new ArrayList<>();
 
             // This method modifies the passed in Lists, so each list now has an item for each

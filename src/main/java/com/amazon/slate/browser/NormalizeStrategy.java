@@ -3,5 +3,5 @@ package com.amazon.slate.browser;
 public class NormalizeStrategy {
     public NormalizeStrategy() {}
     public com.amazon.slate.metrics.MetricReporter mMetricReporter;
-    public NormalizeStrategy(com.amazon.slate.metrics.MetricReporter a0) {}
+    public NormalizeStrategy(com.amazon.slate.metrics.MetricReporter a0) {this.mMetricReporter = a0;}
 }

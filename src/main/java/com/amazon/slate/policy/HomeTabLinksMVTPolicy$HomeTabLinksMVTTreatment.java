@@ -5,6 +5,6 @@ public class HomeTabLinksMVTPolicy$HomeTabLinksMVTTreatment {
     public java.lang.Object mFaviconShape;
     public float mBorderSize;
     public HomeTabLinksMVTPolicy$HomeTabLinksMVTTreatment() {}
-    public HomeTabLinksMVTPolicy$HomeTabLinksMVTTreatment(java.lang.Object a0) {}
+    public HomeTabLinksMVTPolicy$HomeTabLinksMVTTreatment(java.lang.Object a0) {this.mFaviconShape = a0;}
     public java.lang.Object recovery;
 }

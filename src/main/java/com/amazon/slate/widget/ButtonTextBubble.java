@@ -15,5 +15,5 @@ public class ButtonTextBubble extends org.chromium.components.browser_ui.widget.
     public org.chromium.components.browser_ui.widget.textbubble.ArrowBubbleDrawable mBubbleDrawable;
     public java.lang.Object mDismissListener;
     public ButtonTextBubble() {}
-    public ButtonTextBubble(android.content.Context a0, android.view.View a1, int a2, int a3, org.chromium.ui.widget.ViewRectProvider a4, boolean a5, int a6) {}
+    public ButtonTextBubble(android.content.Context a0, android.view.View a1, int a2, int a3, org.chromium.ui.widget.ViewRectProvider a4, boolean a5, int a6) {this.mContentView = a1;}
 }

@@ -3,5 +3,5 @@ package com.amazon.slate.widget;
 public class SlateBitmapFactory {
     public android.content.res.Resources mResources;
     public SlateBitmapFactory() {}
-    public SlateBitmapFactory(android.content.res.Resources a0) {}
+    public SlateBitmapFactory(android.content.res.Resources a0) {this.mResources = a0;}
 }

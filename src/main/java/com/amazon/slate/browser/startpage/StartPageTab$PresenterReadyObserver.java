@@ -25,7 +25,7 @@ public final class StartPageTab$PresenterReadyObserver extends FeaturePresenter$
 	@Override
 	public void onInitStarted(FeaturePresenter p) {
 		// Does nothing until the tab manager has attached its lifecycle observer.
-		TabManager$1 tlo = tab.mTabLifecycleObserver;
+		TabManagerObserver tlo = tab.mTabLifecycleObserver;
 		if (tlo != null) {
 			StartPageTab$Type type = tab.mType;
 			TabManager manager = tlo.this$0;
@@ -52,7 +52,7 @@ public final class StartPageTab$PresenterReadyObserver extends FeaturePresenter$
 	 */
 	@Override
 	public void onUserReadyStateReached(FeaturePresenter p) {
-		TabManager$1 tlo = tab.mTabLifecycleObserver;
+		TabManagerObserver tlo = tab.mTabLifecycleObserver;
 		if (tlo != null) {
 			StartPageTab$Type type = tab.mType;
 			TabManager manager = tlo.this$0;

@@ -19,7 +19,7 @@ public final class StartPageTab {
      * Stays null until a lifecycle observer is attached; presenter callbacks do nothing while it
      * is null.
      */
-    public TabManager$1 mTabLifecycleObserver;
+    public TabManagerObserver mTabLifecycleObserver;
 
     public StartPageTab(StartPageTab$Builder builder) {
         this.mType = builder.mType;

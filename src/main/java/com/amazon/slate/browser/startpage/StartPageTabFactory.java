@@ -23,5 +23,5 @@ public final class StartPageTabFactory {
 	/**
 	 * Not final; it stays null until an observer is assigned.
 	 */
-	public TabManager$1 mTabCreationObserver;
+	public TabManagerObserver mTabCreationObserver;
 }

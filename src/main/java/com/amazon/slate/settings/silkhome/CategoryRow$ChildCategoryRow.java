@@ -4,5 +4,5 @@ public class CategoryRow$ChildCategoryRow {
     public java.lang.CharSequence mTitle;
     public boolean mIsPreferedCategory;
     public CategoryRow$ChildCategoryRow() {}
-    public CategoryRow$ChildCategoryRow(long a0, java.lang.Object a1, boolean a2) {}
+    public CategoryRow$ChildCategoryRow(long a0, java.lang.Object a1, boolean a2) {this.mIsPreferedCategory = a2;}
 }

@@ -8,5 +8,5 @@ public class TrendingSearchRequestHandler {
     public com.amazon.slate.cookies.CookieBridge mCookieBridge;
     public java.lang.Object mTaskRunner;
     public TrendingSearchRequestHandler() {}
-    public TrendingSearchRequestHandler(com.amazon.slate.trendingsearch.request.TrendingRequest a0, com.amazon.slate.cookies.CookieBridge a1, com.amazon.slate.metrics.MetricReporter a2, org.chromium.base.task.SequencedTaskRunner a3) {}
+    public TrendingSearchRequestHandler(com.amazon.slate.trendingsearch.request.TrendingRequest a0, com.amazon.slate.cookies.CookieBridge a1, com.amazon.slate.metrics.MetricReporter a2, org.chromium.base.task.SequencedTaskRunner a3) {this.mTrendingRequest = a0; this.mCookieBridge = a1; this.mMetricReporter = a2;}
 }

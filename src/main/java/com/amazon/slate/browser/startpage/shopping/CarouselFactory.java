@@ -117,17 +117,17 @@ public final class CarouselFactory {
      */
     public static String metricsNameFor(ShoppingRequestHandler.Service service) {
         switch (service) {
-            case BuyItAgain:
+            case BuyItAgainProducts:
                 return "BuyItAgain";
-            case InspiredByPurchases:
+            case PurchaseBasedPicks:
                 return "InspiredByPurchasesProducts";
-            case InspiredByViews:
+            case ViewedBasedPicks:
                 return "InspiredByViewsProducts";
             case SponsoredProducts:
                 return "SponsoredProducts";
             case ViewedHistory:
                 return "ViewedHistory";
-            case VideosForYou:
+            case VideoRecommendations:
                 return "VideoRecommendations";
         }
         return null;
@@ -143,19 +143,19 @@ public final class CarouselFactory {
         // provider as the title.
         int title = 0;
         switch (service) {
-            case BuyItAgain:
+            case BuyItAgainProducts:
                 title = R.string.buy_it_again_title;
                 break;
-            case InspiredByPurchases:
+            case PurchaseBasedPicks:
                 title = R.string.purchase_based_products_title;
                 break;
-            case InspiredByViews:
+            case ViewedBasedPicks:
                 title = R.string.viewed_based_products_title;
                 break;
             case SponsoredProducts:
                 title = R.string.sponsored_products_title;
                 break;
-            case VideosForYou:
+            case VideoRecommendations:
                 title = R.string.video_recommendations_title;
                 break;
             case ViewedHistory:

@@ -100,7 +100,7 @@ public final class ShoppingTabFactory implements PresenterRecycler$PresenterFact
             };
             CarouselFactory carouselFactory = mCarouselFactory;
             carouselFactory.getClass();
-            ExperimentPresenterProxy dealsProxy = new ExperimentPresenterProxy(new CarouselFactory$$ExternalSyntheticLambda0(carouselFactory));
+            ExperimentPresenterProxy dealsProxy = new ExperimentPresenterProxy(new DealsCarouselCallbacks(carouselFactory));
             dealsProxy.mListener = new CarouselFactory$$ExternalSyntheticLambda1(carouselFactory, dealsProxy);
             // The listener is attached after the proxy is built, so a presenter already seen is
             // replayed by hand to avoid missing onSeen.
@@ -174,7 +174,7 @@ public final class ShoppingTabFactory implements PresenterRecycler$PresenterFact
             if (!isBedazzled) {
                 CarouselFactory carouselFactory = mCarouselFactory;
                 carouselFactory.getClass();
-                ExperimentPresenterProxy dealsProxy = new ExperimentPresenterProxy(new CarouselFactory$$ExternalSyntheticLambda0(carouselFactory));
+                ExperimentPresenterProxy dealsProxy = new ExperimentPresenterProxy(new DealsCarouselCallbacks(carouselFactory));
                 dealsProxy.mListener = new CarouselFactory$$ExternalSyntheticLambda1(carouselFactory, dealsProxy);
                 if (dealsProxy.mPresenter.isSeen()) {
                     dealsProxy.mListener.onSeen();
@@ -253,7 +253,7 @@ public final class ShoppingTabFactory implements PresenterRecycler$PresenterFact
             if (!isBedazzled) {
                 CarouselFactory carouselFactory = mCarouselFactory;
                 carouselFactory.getClass();
-                ExperimentPresenterProxy dealsProxy = new ExperimentPresenterProxy(new CarouselFactory$$ExternalSyntheticLambda0(carouselFactory));
+                ExperimentPresenterProxy dealsProxy = new ExperimentPresenterProxy(new DealsCarouselCallbacks(carouselFactory));
                 dealsProxy.mListener = new CarouselFactory$$ExternalSyntheticLambda1(carouselFactory, dealsProxy);
                 if (dealsProxy.mPresenter.isSeen()) {
                     dealsProxy.mListener.onSeen();

@@ -7,5 +7,5 @@ public class StartPageRedirectManager {
     public boolean mIsFirstOnStartWithNativeCompleted;
     public boolean mIsRestoreCompleted;
     public StartPageRedirectManager() {}
-    public StartPageRedirectManager(java.lang.Object a0, com.amazon.slate.SlateActivity a1) {}
+    public StartPageRedirectManager(java.lang.Object a0, com.amazon.slate.SlateActivity a1) {this.mInactivityTracker = a0;}
 }
