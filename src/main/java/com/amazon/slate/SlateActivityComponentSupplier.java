@@ -49,7 +49,14 @@ import org.chromium.chrome.browser.tabbed_mode.TabbedRootUiCoordinator;
  * notification manager. Any other id builds and wires the collections pane. Ids 3 and up create
  * new objects, and the default case registers listeners, on every get.
  */
-public final class SlateActivityComponentSupplier implements Supplier {
+public final class SlateActivityComponentSupplier implements Supplier, org.chromium.base.Callback<org.chromium.chrome.browser.tab.Tab> {
+    /**
+     * Also handed to the tab delegate factory as the callback run when a tab's web contents are
+     * initialized. The shrunk tree kept no body for that use; the tab needs nothing more here.
+     */
+    @Override
+    public final void onResult(org.chromium.chrome.browser.tab.Tab tab) {}
+
     public final SlateActivity activity;
     public final int classId;
 

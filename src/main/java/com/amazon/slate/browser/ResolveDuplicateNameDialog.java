@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appsearch.app.DocumentClassFactoryRegistry$$ExternalSyntheticOutline0;
 
 import com.amazon.components.assertion.DCheck;
 import com.amazon.slate.SlateActivity;
@@ -136,8 +135,7 @@ public class ResolveDuplicateNameDialog extends StackableDialogFragment {
         String str =
                 mBookmarkModel == null
                         ? string
-                        : DocumentClassFactoryRegistry$$ExternalSyntheticOutline0.m(
-                                string, mBookmarkModel.getBookmarkById(bookmarkId).mTitle);
+                        : string + mBookmarkModel.getBookmarkById(bookmarkId).mTitle;
         titleLabel.setText(str);
     }
 }

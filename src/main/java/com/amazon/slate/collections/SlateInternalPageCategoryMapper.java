@@ -1,6 +1,5 @@
 package com.amazon.slate.collections;
 
-import androidx.appsearch.app.GenericDocument$$ExternalSyntheticOutline0;
 
 import com.amazon.components.collections.category.CollectionsCategory;
 
@@ -122,7 +121,7 @@ public abstract class SlateInternalPageCategoryMapper {
             // ExceptionInInitializerError on the first use of this class.
             if (map.put(key, value) != null) {
                 throw new IllegalArgumentException(
-                        GenericDocument$$ExternalSyntheticOutline0.m(key, "duplicate key: "));
+                        "duplicate key: " + key);
             }
         }
         // Only the wrapper is published, so callers cannot add or remove mappings.

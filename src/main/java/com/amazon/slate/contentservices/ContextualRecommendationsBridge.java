@@ -80,7 +80,7 @@ public final class ContextualRecommendationsBridge {
                 }
                 recommendationView.setNestedScrollingEnabled(false);
                 leftPanel.getContext();
-                recommendationView.setLayoutManager(new LinearLayoutManager(1));
+                recommendationView.setLayoutManager(new LinearLayoutManager(recommendationView.getContext(), 1, false));
                 metricReporter.emitMetric(
                         moreLikeThisItems.size(), "results_shown");
                 ImageProvider imageProvider = new ImageProvider();

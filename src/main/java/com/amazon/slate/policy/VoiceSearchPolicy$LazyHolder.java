@@ -1,8 +1,6 @@
 package com.amazon.slate.policy;
 
-import com.amazon.cloud9.authtools.loginTokens.AmazonMapLoginTokenProvider$$ExternalSyntheticApiModelOutline0;
 import com.amazon.identity.auth.device.api.MAPAccountManager;
-import com.amazon.slate.actions.ViewWishlistAction$$ExternalSyntheticApiModelOutline0;
 
 import org.chromium.base.ContextUtils;
 
@@ -10,12 +8,10 @@ public abstract class VoiceSearchPolicy$LazyHolder {
     public static final VoiceSearchPolicy INSTANCE;
 
     static {
-        // Runs before the account manager is obtained; keep this order.
-        ViewWishlistAction$$ExternalSyntheticApiModelOutline0.m();
-        // Built from the application context as it is set when this holder first loads.
-        MAPAccountManager manager =
-                AmazonMapLoginTokenProvider$$ExternalSyntheticApiModelOutline0.m(
-                        ContextUtils.sApplicationContext);
+        // Built from the application context as it is set when this holder first loads. (The
+        // shrinker had put the account manager's construction, and a check of its API level, into
+        // outlined helpers; they are written out here.)
+        MAPAccountManager manager = new MAPAccountManager(ContextUtils.sApplicationContext);
         INSTANCE = new VoiceSearchPolicy(manager);
     }
 }

@@ -100,9 +100,9 @@ public final class UCPTrendingSearchRecyclerController {
         // counts as not multi-window.
         boolean z2 = FireOsVersion$EnumUnboxingLocalUtility._isGreaterOrEqual(FireOsUtilities.getFireOsVersion(), 5) && SlateContextUtilities.unwrapActivityFromContext(context).isInMultiWindowMode();
         if (z && !z2) {
-            recyclerView.setLayoutManager(new GridLayoutManager(2));
+            recyclerView.setLayoutManager(new GridLayoutManager(recyclerView.getContext(), 2));
         } else {
-            recyclerView.setLayoutManager(new LinearLayoutManager(1));
+            recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext(), 1, false));
         }
         return recyclerView;
     }

@@ -184,7 +184,7 @@ public final class TrendingSearchPanel implements URLContentPanelGroup {
                             @Override
                             public void onClick(View view) {
                                 mMetricReporter.emitMetric(1, "Jit.SettingsClick");
-                                HistoryPresenter$1$$ExternalSyntheticOutline0.m(
+                                HistoryPresenter$1$$ExternalSyntheticOutline0.startSettingsActivity(
                                         SlatePrivacySettings.class, context, null, context, null);
                             }
                         };

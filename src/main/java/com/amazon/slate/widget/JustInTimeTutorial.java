@@ -41,7 +41,7 @@ public final class JustInTimeTutorial {
         // The same resource serves as both the displayed text and the accessibility text.
         TextBubble bubble = new TextBubble(anchorView.getContext(), anchorView, stringResourceForJIT,
                 stringResourceForJIT, new ViewRectProvider(anchorView),
-                TutorialController$$ExternalSyntheticOutline0.m(), 0);
+                TutorialController$$ExternalSyntheticOutline0.isAccessibilityEnabled(), 0);
         // Any touch dismisses the bubble. Each call builds a new bubble, so repeated calls show
         // separate popups.
         bubble.setDismissOnTouchInteraction(true);

@@ -1,8 +1,9 @@
 package com.amazon.components.collections.gallery;
 
+import android.util.Log;
+
 import android.view.View;
 
-import androidx.browser.customtabs.CustomTabsService$1$$ExternalSyntheticOutline0;
 
 import com.amazon.components.collections.detail.CollectionsDetailPresenter$2;
 import com.amazon.components.collections.detail.CollectionsDetailPresenter$5;
@@ -271,9 +272,7 @@ public abstract class CollectionsGalleryPresenter
             // The flag drops repeated clicks while a detail load is running. It is set here and
             // never cleared in this class.
             if (clickHandler.mHandleGalleryItemClickInProgress) {
-                CustomTabsService$1$$ExternalSyntheticOutline0.m(collectionId,
-                        "Already handling gallery item click. Ignoring the click on collection id ",
-                        "cr_CollectionsDetailPresenter");
+                Log.i("cr_CollectionsDetailPresenter", "Already handling gallery item click. Ignoring the click on collection id " + collectionId);
             } else {
                 clickHandler.mHandleGalleryItemClickInProgress = true;
                 long requestTimeStampNS = System.nanoTime();

@@ -215,8 +215,7 @@ public final class GalleryItemViewAdapter
             // The parent collection's card gets the highlight foreground. Every other card is
             // reset to the default, which clears any highlight left over from recycling.
             if (itemCollectionId == mCurrentParentCollectionIdOptional.orElse(0)) {
-                CollectionsGridView$$ExternalSyntheticOutline0.m(
-                        itemCollectionId, "Highlighting parent collection ", TAG);
+                Log.i(TAG, "Highlighting parent collection " + itemCollectionId);
                 galleryItemCardView.setForeground(
                         galleryItemViewHolder.mGalleryItemHighlightForeground);
                 // The view tag records whether this card is highlighted.

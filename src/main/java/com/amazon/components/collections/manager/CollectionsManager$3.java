@@ -1,6 +1,5 @@
 package com.amazon.components.collections.manager;
 
-import android.support.v4.media.MediaMetadataCompat$Builder$$ExternalSyntheticOutline0;
 import android.util.Log;
 
 import com.amazon.slate.collections.CollectionsBatchTabsCategorizer$2;
@@ -41,7 +40,7 @@ public final class CollectionsManager$3 {
         // "Collections.CollectionsManager.BatchCategorization.Sync.Success".
         RecordHistogram.recordBooleanHistogram("Collections.CollectionsManager.BatchCategorization." + metricPrefix + ".Success", false);
         long elapsedNanos = System.nanoTime() - this.val$requestStartTimeStampNanos;
-        String latencyMetricName = MediaMetadataCompat$Builder$$ExternalSyntheticOutline0.m("Collections.CollectionsManager.BatchCategorization.", metricPrefix, ".Failure.Latency");
+        String latencyMetricName = "Collections.CollectionsManager.BatchCategorization." + metricPrefix + ".Failure.Latency";
         RecordHistogram.recordLongTimesHistogram(CollectionsManager._$$Nest$mconvertToMs(this.this$0, elapsedNanos), latencyMetricName);
     }
 }

@@ -2,7 +2,6 @@ package com.amazon.components.collections.manager;
 
 import android.content.Context;
 
-import androidx.appsearch.app.DocumentClassFactoryRegistry$$ExternalSyntheticOutline0;
 
 import com.amazon.components.collections.category.AutoCategoryManager;
 import com.amazon.components.collections.category.AutoCategoryManager$1;
@@ -221,8 +220,7 @@ public final class CollectionsManager {
         // For example, 250,000,000 ns elapsed is recorded as 250 ms.
         long categorizationRequestDurationNanos =
                 categorizationRequestCompletedNanos - categorizationRequestStartNanos;
-        String latencyMetricName = DocumentClassFactoryRegistry$$ExternalSyntheticOutline0.m(
-                newCategoryMetricPrefixStringWithSource, ".Success.Latency");
+        String latencyMetricName = newCategoryMetricPrefixStringWithSource + ".Success.Latency";
         RecordHistogram.recordTimesHistogram(
                 categorizationRequestDurationNanos / 1000000L, latencyMetricName);
 

@@ -6,7 +6,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import androidx.appsearch.app.DocumentClassFactoryRegistry$$ExternalSyntheticOutline0;
 
 import gen.base_module.R;
 
@@ -64,8 +63,7 @@ public final class DefaultThumbnailStore {
         }
         // Key has the form "<width>x<height>", e.g. 320 and 180 give "320x180".
         String key =
-                DocumentClassFactoryRegistry$$ExternalSyntheticOutline0.m(
-                        String.valueOf(targetWidth), "x", String.valueOf(targetHeight));
+                String.valueOf(targetWidth) + "x" + String.valueOf(targetHeight);
         if (DefaultThumbnailStore.sCachedDefaultThumbnails.containsKey(key)) {
             return (Bitmap) DefaultThumbnailStore.sCachedDefaultThumbnails.get(key);
         }

@@ -60,7 +60,7 @@ public final class HistoryPresenter extends FeaturePresenter {
         mHistoryAdapter = new HistoryAdapter(context, startPageUtils, empty, isIncognito);
         RecyclerView recyclerView = mContainer.findViewById(R.id.recycler);
         recyclerView.setAdapter(mHistoryAdapter);
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext(), 1, false));
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {

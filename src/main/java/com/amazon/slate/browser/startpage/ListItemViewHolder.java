@@ -7,7 +7,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.core.graphics.drawable.RoundedBitmapDrawable21;
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 import androidx.recyclerview.widget.RecyclerView;
 
 import gen.base_module.R;
@@ -64,8 +65,8 @@ public abstract class ListItemViewHolder
                     Bitmap.createScaledBitmap(
                             icon, mLargeIconWrapper.mDisplayedIconSize, mLargeIconWrapper.mDisplayedIconSize,
                             false);
-            RoundedBitmapDrawable21 roundedIcon =
-                    new RoundedBitmapDrawable21(resources, roundIcon);
+            RoundedBitmapDrawable roundedIcon =
+                    RoundedBitmapDrawableFactory.create(resources, roundIcon);
             // This uses the same radius as the fallback icons, so real and generated icons look
             // alike.
             roundedIcon.setCornerRadius(mLargeIconWrapper.mCornerRadius);

@@ -63,7 +63,7 @@ public final class ReadingListPresenter extends FeaturePresenter
         mClear.setOnClickListener(new ReadingListPresenter$1(this, 1));
 
         mReadingListView = mContainer.findViewById(R.id.readinglist_recycler);
-        mReadingListView.setLayoutManager(new LinearLayoutManager(1));
+        mReadingListView.setLayoutManager(new LinearLayoutManager(mReadingListView.getContext(), 1, false));
 
         mEmpty = (TextView) mContainer.findViewById(R.id.empty);
 

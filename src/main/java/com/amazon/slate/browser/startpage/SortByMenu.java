@@ -9,11 +9,11 @@ import com.amazon.slate.R;
 /**
  * This class controls the "Sort by" popup menu.
  */
-final class SortByMenu {
+public final class SortByMenu {
     /**
      * Represents a UI callback for when an item in the "Sort by" menu is selected.
      */
-    interface OnSortByListener {
+    public interface OnSortByListener {
         /**
          * This is called when an item (sub menu) in "Sort by" menu is clicked by the user.
          * @param order represents the selected PersistentSortBy.Order value.
@@ -25,10 +25,10 @@ final class SortByMenu {
      * This is the listener attached to the menu and will notify any registered listener by the
      * user.
      */
-    static final class ItemClickListener implements PopupMenu.OnMenuItemClickListener {
+    public static final class ItemClickListener implements PopupMenu.OnMenuItemClickListener {
         private final OnSortByListener mListener;
 
-        ItemClickListener(OnSortByListener listener) {
+        public ItemClickListener(OnSortByListener listener) {
             mListener = listener;
         }
 

@@ -20,7 +20,7 @@ public final class StartPageTab$Builder {
 	public StartPageTab$Builder(StartPageTab$Type type, PerformanceTracker performanceTracker) {
 		String tabName = "createTab." + type;
 		// The timeline is created together with the builder, not when build() is called.
-		PerformanceTracker.TimeLine timeLine = new PerformanceTracker.TimeLine(performanceTracker);
+		PerformanceTracker.TimeLine timeLine = performanceTracker.new TimeLine();
 		// Signals the tab creation event once the tab is built.
 		this.mCreationTracker = () -> timeLine.signalEvent(tabName);
 		this.mType = type;

@@ -28,7 +28,7 @@ public final class StartPageTab$PresenterReadyObserver extends FeaturePresenter$
 		TabManagerObserver tlo = tab.mTabLifecycleObserver;
 		if (tlo != null) {
 			StartPageTab$Type type = tab.mType;
-			TabManager manager = tlo.this$0;
+			TabManager manager = tlo.tabManager;
 			TabLifecycleMetricsRecorder recorder = (TabLifecycleMetricsRecorder) manager.mTabMetricsRecorders.get(type);
 			// A missing recorder skips only the timeline start; the loading flag below is still
 			// reset.
@@ -55,7 +55,7 @@ public final class StartPageTab$PresenterReadyObserver extends FeaturePresenter$
 		TabManagerObserver tlo = tab.mTabLifecycleObserver;
 		if (tlo != null) {
 			StartPageTab$Type type = tab.mType;
-			TabManager manager = tlo.this$0;
+			TabManager manager = tlo.tabManager;
 			SlateNativeStartPage$TabReadyObserver eventObserver = manager.mTabManagementEventObserver;
 			// FirstTabReady is emitted at most once, and only for the tab that is currently
 			// selected.
@@ -74,7 +74,7 @@ public final class StartPageTab$PresenterReadyObserver extends FeaturePresenter$
 					animationDelegate.mHasNativePageContentFinishedLoading = true;
 					// The omnibox is animated once both the toolbar and the page content have loaded.
 					if (animationDelegate.mHasToolbarFinishedLoading) {
-						ChromeActivity activity = animationDelegate.mToolbarAnimator.f$0;
+						ChromeActivity activity = animationDelegate.mToolbarAnimator.activity;
 						SlateToolbarManager toolbarManager = (SlateToolbarManager) activity.mRootUiCoordinator.mToolbarManager;
 						SlateToolbarLayout layout;
 						// A missing toolbar manager or layout is logged, and the animation is

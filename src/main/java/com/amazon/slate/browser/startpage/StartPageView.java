@@ -1,8 +1,18 @@
 package com.amazon.slate.browser.startpage;
 
-public class StartPageView extends android.view.View {
-    public void setBackgroundColor(java.lang.Object a0) {}
-    public java.lang.Object getContext() {return null;}
-    public void addView(android.view.View a0) {}
-    public com.amazon.slate.browser.startpage.SlateNativeStartPage mPage;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+/** The start page's root view (the start_page layout); it knows the page it shows. */
+public class StartPageView extends FrameLayout {
+    public SlateNativeStartPage mPage;
+
+    public StartPageView(Context context) {
+        super(context);
+    }
+
+    public StartPageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
 }

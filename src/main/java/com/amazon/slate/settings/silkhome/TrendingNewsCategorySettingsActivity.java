@@ -115,7 +115,7 @@ public class TrendingNewsCategorySettingsActivity extends SettingsActivity {
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.categories_list);
         recyclerView.setAdapter(mTrendingCategoriesAdapter);
         recyclerView.mHasFixedSize = true;
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext(), 1, false));
         recyclerView.addItemDecoration(new VerticalListItemDecorator(this));
         mMetricReporter.emitMetric(1, "Invoked");
     }

@@ -9,7 +9,8 @@ import android.view.View;
 import android.widget.PopupMenu;
 
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.core.graphics.drawable.RoundedBitmapDrawable21;
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
 import com.amazon.slate.browser.bookmark.BookmarkId;
 import com.amazon.slate.browser.bookmark.BookmarkItem;
@@ -140,8 +141,8 @@ public final class ItemViewState$BookmarkBinder extends ItemViewState$Binder
             final Bitmap bitmap1 = Bitmap.createScaledBitmap(bitmap, size, size, false);
 
             // converting it into drawable with rounded corners
-            final RoundedBitmapDrawable21 rbd21 =
-                    new RoundedBitmapDrawable21(mResources, bitmap1);
+            final RoundedBitmapDrawable rbd21 =
+                    RoundedBitmapDrawableFactory.create(mResources, bitmap1);
             rbd21.setCornerRadius(mLargeIconWrapper.mCornerRadius);
             mIcon = rbd21;
         } else { // Not bound yet, so there is nothing to show the icon in

@@ -1,5 +1,7 @@
 package com.amazon.slate.browser.startpage.home;
 
+import android.util.Log;
+
 import android.os.SystemClock;
 import android.util.DisplayMetrics;
 import android.util.SparseArray;
@@ -7,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import androidx.biometric.utils.ErrorUtils$$ExternalSyntheticOutline0;
 
 import com.amazon.components.ad_provider.AdViewObserver;
 import com.amazon.components.ad_provider.SdkAdViewManager;
@@ -159,9 +160,7 @@ public final class JustForYouAdBannerViewHolder
                 adsProvider.mAdOffsets[i] = Math.max(adsProvider.mAdOffsets[i] - 1, 0);
             }
         } else {
-            ErrorUtils$$ExternalSyntheticOutline0.m(providerIndex,
-                    "Unable to remove ad that doesn't exist at position ",
-                    "cr_JustForYouAdsProvider");
+            Log.e("cr_JustForYouAdsProvider", "Unable to remove ad that doesn't exist at position " + providerIndex);
         }
         withAdsProvider.mObserver.onContentRangeRemoved(position);
     }

@@ -10,7 +10,7 @@ public interface OverlayController {
     void hide();
 
     class FadeInOverlay implements OverlayController {
-        private final View mOverlayView;
+        public final View mOverlayView;
         public FadeInOverlay(View overlayView) {
             mOverlayView = overlayView;
         }

@@ -86,7 +86,7 @@ public final class ShoppingTabFactory implements PresenterRecycler$PresenterFact
             // Marked started before the attribute request is issued, which then completes through
             // the callback.
             introPresenter.notifyInitStarted();
-            IntroPresenter$$ExternalSyntheticApiModelOutline0.m(CustomerAttributeStore.getInstance(context), mAccountHolder.mAccountManager.getAmazonAccount(), callback);
+            CustomerAttributeStore.getInstance(context).getAttribute(mAccountHolder.mAccountManager.getAmazonAccount(), "com.amazon.dcp.sso.property.firstname", callback);
             presenters.add(mSpotlight.decorateAndTrack(introPresenter));
         }
         // Shared by both inspired-by proxies, so one weblab result decides both carousels.
