@@ -2,5 +2,5 @@
 package com.amazon.content_provider.model;
 
 public class ContentModel {
-    public java.util.ArrayList mContentItemsList;
+    public java.util.ArrayList<com.amazon.content_provider.model.ContentItem> mContentItemsList;
 }

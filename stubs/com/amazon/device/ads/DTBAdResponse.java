@@ -2,4 +2,6 @@
 package com.amazon.device.ads;
 
 public class DTBAdResponse {
+    public java.util.HashMap<java.lang.String,java.lang.Object> getRenderingMap() {return null;}
+    public java.lang.Object getRenderingBundle() {return null;}
 }

@@ -1,8 +1,18 @@
-// Stand-in for the Chromium engine's org.chromium.chrome.browser.WarmupManager (not in this tree): a plain stand-in with the members the code calls.
+// Stand-in for the Chromium engine's org.chromium.chrome.browser.WarmupManager: would keep a spare web contents
+// ready for the next navigation; no spare is made on this host, so there is none to destroy.
 package org.chromium.chrome.browser;
 
+import org.chromium.content_public.browser.WebContents;
+import org.chromium.content_public.browser.WebContentsObserver;
+
 public class WarmupManager {
-    public static org.chromium.chrome.browser.WarmupManager getInstance() {return null;}
-    public org.chromium.content_public.browser.WebContents mSpareWebContents;
-    public java.lang.Object mObserver;
+    private static WarmupManager sInstance;
+
+    public WebContents mSpareWebContents;
+    public WebContentsObserver mObserver;
+
+    public static WarmupManager getInstance() {
+        if (sInstance == null) sInstance = new WarmupManager();
+        return sInstance;
+    }
 }

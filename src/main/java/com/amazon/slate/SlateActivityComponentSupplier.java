@@ -16,7 +16,7 @@ import com.amazon.components.collections.events.CollectionDeletedEvent$Collectio
 import com.amazon.components.collections.events.EventBus;
 import com.amazon.components.collections.events.UserCreatedCollectionCreatedEvent$CollectionCreatedListener;
 import com.amazon.components.collections.gallery.CollectionsGallery;
-import com.amazon.components.collections.gallery.CollectionsGallery$$ExternalSyntheticLambda0;
+import com.amazon.components.collections.gallery.CollectionsGallerySettingsClickListener;
 import com.amazon.components.collections.manager.CollectionsManager;
 import com.amazon.components.collections.utils.ToastManager;
 import com.amazon.slate.browser.tab.SlateTabDelegateFactory;
@@ -159,7 +159,7 @@ public final class SlateActivityComponentSupplier implements Supplier, org.chrom
                 collectionsDetail.mDetailSectionAdapter.mDetailItemClickListener = slateCollectionsDetailPresenter;
                 CollectionsGallery collectionsGallery = new CollectionsGallery(slateActivity.findViewById(R.id.collections_gallery));
 
-                collectionsGallery.mSettingsButton.setOnClickListener(new CollectionsGallery$$ExternalSyntheticLambda0(collectionsGallery));
+                collectionsGallery.mSettingsButton.setOnClickListener(new CollectionsGallerySettingsClickListener(collectionsGallery));
 
                 ChromeTabbedActivity$$ExternalSyntheticLambda50 chromeTabbedActivity$$ExternalSyntheticLambda50 = new ChromeTabbedActivity$$ExternalSyntheticLambda50(slateActivity);
                 HubLayout hubLayout = (HubLayout) slateActivity.mLayoutManager.getLayoutForType(2);

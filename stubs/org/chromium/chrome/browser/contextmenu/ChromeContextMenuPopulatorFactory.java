@@ -1,8 +1,32 @@
-// Stand-in for the Chromium engine's org.chromium.chrome.browser.contextmenu.ChromeContextMenuPopulatorFactory (not in this tree): a plain stand-in with the members the code calls.
+// Stand-in for the Chromium engine's org.chromium.chrome.browser.contextmenu.ChromeContextMenuPopulatorFactory:
+// builds a ChromeContextMenuPopulator for each menu from the tab's item delegate.
 package org.chromium.chrome.browser.contextmenu;
 
-public class ChromeContextMenuPopulatorFactory {
-    public ChromeContextMenuPopulatorFactory() {}
-    public ChromeContextMenuPopulatorFactory(org.chromium.chrome.browser.tab.TabContextMenuItemDelegate a0, org.chromium.chrome.browser.share.ShareDelegateSupplier a1, int a2) {}
-    public org.chromium.components.embedder_support.contextmenu.ContextMenuPopulator createContextMenuPopulator(android.content.Context a0, org.chromium.components.embedder_support.contextmenu.ContextMenuParams a1, org.chromium.components.embedder_support.contextmenu.ContextMenuNativeDelegate a2) {return null;}
+import android.content.Context;
+
+import org.chromium.chrome.browser.share.ShareDelegateSupplier;
+import org.chromium.chrome.browser.tab.TabContextMenuItemDelegate;
+import org.chromium.components.embedder_support.contextmenu.ContextMenuNativeDelegate;
+import org.chromium.components.embedder_support.contextmenu.ContextMenuParams;
+import org.chromium.components.embedder_support.contextmenu.ContextMenuPopulator;
+import org.chromium.components.embedder_support.contextmenu.ContextMenuPopulatorFactory;
+
+public class ChromeContextMenuPopulatorFactory implements ContextMenuPopulatorFactory {
+    public final TabContextMenuItemDelegate mItemDelegate;
+    public final ShareDelegateSupplier mShareDelegateSupplier;
+    public final int mMode;
+
+    public ChromeContextMenuPopulatorFactory(TabContextMenuItemDelegate itemDelegate,
+            ShareDelegateSupplier shareDelegateSupplier, int mode) {
+        mItemDelegate = itemDelegate;
+        mShareDelegateSupplier = shareDelegateSupplier;
+        mMode = mode;
+    }
+
+    @Override
+    public ContextMenuPopulator createContextMenuPopulator(Context context, ContextMenuParams params,
+            ContextMenuNativeDelegate nativeDelegate) {
+        return new ChromeContextMenuPopulator(mItemDelegate, mShareDelegateSupplier, mMode, context,
+                params, nativeDelegate);
+    }
 }

@@ -3,5 +3,5 @@ package org.chromium.chrome.browser.hub;
 
 public class HubLayout {
     public void startHiding() {}
-    public java.lang.Object mTabModelSelector;
+    public org.chromium.chrome.browser.tabmodel.TabModelSelector mTabModelSelector;
 }

@@ -16,8 +16,8 @@ public class LocationBarLayout extends FrameLayout {
     public UrlBarCoordinator mUrlCoordinator;
     public StatusCoordinator mStatusCoordinator;
     public LocationBarDataProvider mLocationBarDataProvider;
-    public View mUrlActionContainer;
-    public View mMicButton;
+    public android.view.ViewGroup mUrlActionContainer;
+    public ImageView mMicButton;
     public ImageView mDeleteButton;
 
     public LocationBarLayout(Context context, AttributeSet attrs) {
@@ -27,8 +27,9 @@ public class LocationBarLayout extends FrameLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        mUrlActionContainer = findViewById(org.chromium.chrome.R.id.url_action_container);
-        mMicButton = findViewById(org.chromium.chrome.R.id.mic_button);
+        mUrlActionContainer = (android.view.ViewGroup) findViewById(org.chromium.chrome.R.id.url_action_container);
+        View mic = findViewById(org.chromium.chrome.R.id.mic_button);
+        mMicButton = mic instanceof ImageView ? (ImageView) mic : null;
         View delete = findViewById(org.chromium.chrome.R.id.delete_button);
         mDeleteButton = delete instanceof ImageView ? (ImageView) delete : null;
     }

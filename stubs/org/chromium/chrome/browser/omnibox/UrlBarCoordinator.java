@@ -48,6 +48,15 @@ public class UrlBarCoordinator {
         }
     }
 
+    public int mBrandedColorScheme = -1;
+
+    /** Returns whether the scheme changed, so that the caller may show the URL again in it. */
+    public boolean setBrandedColorScheme(int brandedColorScheme) {
+        boolean changed = mBrandedColorScheme != brandedColorScheme;
+        mBrandedColorScheme = brandedColorScheme;
+        return changed;
+    }
+
     public void clearFocus() {
         if (mUrlBar != null) {
             mUrlBar.clearFocus();

@@ -2,6 +2,6 @@
 package org.chromium.chrome.browser.suggestions;
 
 public class SiteSuggestion {
-    public java.lang.String url;
+    public org.chromium.url.GURL url;
     public java.lang.String title;
 }

@@ -6,4 +6,9 @@ public interface TabDelegateFactory {
     default TabWebContentsDelegateAndroid createWebContentsDelegate(Tab tab) {
         return new TabWebContentsDelegateAndroid();
     }
+
+    default org.chromium.components.embedder_support.contextmenu.ContextMenuPopulatorFactory
+            createContextMenuPopulatorFactory(TabImpl tab) {
+        return null;
+    }
 }

@@ -26,6 +26,8 @@ public class TabImpl implements Tab {
     /** Builds each new tab; the browser installs its own. */
     public static TabCreatorDelegate tabCreatorDelegate;
 
+    /** The ptag code metrics of the browser fork's tabs, set by the tab creator. */
+    public com.amazon.slate.metrics.MetricReporter mMetricReporter;
     public Integer mId;
     public final Profile mProfile;
     public final int mLaunchType;

@@ -21,4 +21,12 @@ public class ToolbarProgressBar extends ImageView {
     public float getProgress() {
         return mProgress;
     }
+
+    public int mThemeColor;
+
+    /** The progress line takes the given toolbar color. */
+    public void setThemeColor(int color, boolean isIncognito) {
+        mThemeColor = color;
+        setColorFilter(color);
+    }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the Chromium engine's org.chromium.components.embedder_support.contextmenu.ContextMenuNativeDelegate (not in this tree): a plain stand-in with the members the code calls.
+// Stand-in for the Chromium engine's org.chromium.components.embedder_support.contextmenu.ContextMenuNativeDelegate:
+// the engine side of a context menu (image download and retrieval), which is not rebuilt.
 package org.chromium.components.embedder_support.contextmenu;
 
-public class ContextMenuNativeDelegate {
-}
+public interface ContextMenuNativeDelegate {}

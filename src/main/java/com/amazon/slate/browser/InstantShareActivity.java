@@ -165,19 +165,19 @@ public class InstantShareActivity extends SynchronousInitializationActivity {
                             clientManager.mRemoteDeviceName);
                     connectingBuilder.setView(R.layout.instant_share_connecting_dialog);
                     connectingBuilder.setNegativeButton(android.R.string.cancel,
-                            new InstantShareClientManager$$ExternalSyntheticLambda2(handshakeExecutor));
+                            new ExecutorShutdownListener(handshakeExecutor));
                     // The dialog cannot be dismissed by Back or by an outside tap, only through
                     // its Cancel button.
                     connectingBuilder.setCancelable(false);
                     androidx.appcompat.app.AlertDialog connectingDialog = connectingBuilder.create();
                     InstantShareClientManager.runOnUiThread(
-                            new InstantShareClientManager$$ExternalSyntheticLambda3(connectingDialog, 0,
+                            new InstantShareDialogTask(connectingDialog, 0,
                                     connectingText));
 
                     // The handshake listener releases the latch once it is ready
                     CountDownLatch listenerReady = new CountDownLatch(1);
-                    InstantShareClientManager$1 handshakeCallback =
-                            new InstantShareClientManager$1(clientManager, deviceInfo, connectingDialog);
+                    DeviceWaitingCallback handshakeCallback =
+                            new DeviceWaitingCallback(clientManager, deviceInfo, connectingDialog);
                     MetricsFactory handshakeMetrics = new MetricsFactory(clientManager.mMetricsFactory);
                     HandshakeListener handshakeListener = new HandshakeListener();
                     // The listener runs on its own single-thread executor. The Cancel button also
@@ -197,13 +197,13 @@ public class InstantShareActivity extends SynchronousInitializationActivity {
                         ready = listenerReady.await(30L, TimeUnit.SECONDS);
                     } catch (InterruptedException e) {
                         InstantShareClientManager.runOnUiThread(
-                                new InstantShareClientManager$$ExternalSyntheticLambda1(0, connectingDialog));
+                                new PinPairingDialogTask(0, connectingDialog));
                         delegate.displayError();
                         return;
                     }
                     if (!ready) {
                         InstantShareClientManager.runOnUiThread(
-                                new InstantShareClientManager$$ExternalSyntheticLambda1(0, connectingDialog));
+                                new PinPairingDialogTask(0, connectingDialog));
                         delegate.displayError();
                         return;
                     }
@@ -463,7 +463,7 @@ public class InstantShareActivity extends SynchronousInitializationActivity {
         InstantShareClientManager clientManager = mInstantShareClientManager;
         if (clientManager != null && clientManager.mPinPairingDialog != null) {
             InstantShareClientManager.runOnUiThread(
-                    new InstantShareClientManager$$ExternalSyntheticLambda0(clientManager, 0));
+                    new PinPairingDismissTask(clientManager, 0));
         }
 
         InstantShareWifiManager wifiManager = mInstantShareWifiManager;

@@ -2,7 +2,7 @@ package com.amazon.slate.browser;
 
 public class InstantShareClientManager$2$$ExternalSyntheticLambda0 implements java.lang.Runnable {
     public InstantShareClientManager$2$$ExternalSyntheticLambda0() {}
-    public InstantShareClientManager$2$$ExternalSyntheticLambda0(com.amazon.slate.browser.InstantShareClientManager$2 a0, int a1) {}
+    public InstantShareClientManager$2$$ExternalSyntheticLambda0(com.amazon.slate.browser.LoadUrlCallback a0, int a1) {}
     @Override
     public void run() {}
 }

@@ -1,5 +1,6 @@
 package com.amazon.slate.browser;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -8,7 +9,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 
 import com.amazon.cloud9.instantshare.client.Cloud9InstantShareClient;
@@ -46,26 +46,23 @@ public final class InstantSharePinPairingDialog extends AlertDialog {
         View inflate =
                 LayoutInflater.from(getContext())
                         .inflate(R.layout.instant_share_pin_pairing_dialog, null);
-        // Setting these three fields has the same effect as AlertController.setView(view). They
-        // must be set before super.onCreate, which builds the layout from them.
-        final AlertController alertController = mAlert;
-        alertController.mView = inflate;
-        alertController.mViewLayoutResId = 0;
-        alertController.mViewSpacingSpecified = false;
+        // Set before super.onCreate, which builds the layout from it.
+        setView(inflate);
         mPinText = (TextView) inflate.findViewById(R.id.pin_input);
         mErrorContainer = inflate.findViewById(R.id.pin_input_error);
         setTitle(R.string.instant_share_pin_pairing_dialog_title);
         // -1 is BUTTON_POSITIVE and -2 is BUTTON_NEGATIVE. Listeners are null here because show()
         // attaches click handlers straight to the buttons, which bypasses the dialog's
         // auto-dismiss.
-        alertController.setButton(
+        setButton(
                 -1,
                 getContext()
                         .getResources()
                         .getString(R.string.instant_share_pin_pairing_submit_text),
-                null);
-        alertController.setButton(
-                -2, getContext().getResources().getString(R.string.cancel), null);
+                (DialogInterface.OnClickListener) null);
+        setButton(
+                -2, getContext().getResources().getString(R.string.cancel),
+                (DialogInterface.OnClickListener) null);
         // With this off, the Cancel button is the only path that sends a cancel-pairing request.
         setCancelable(false);
         super.onCreate(savedInstanceState);
@@ -115,8 +112,8 @@ public final class InstantSharePinPairingDialog extends AlertDialog {
                         // The endpoint keeps the client's service URL but uses the manager's
                         // server port in place of the client endpoint's own.
                         int serverPort = instantShareClientManager.mServerPort;
-                        InstantShareClientManager$2 callback =
-                                new InstantShareClientManager$2(instantShareClientManager);
+                        LoadUrlCallback callback =
+                                new LoadUrlCallback(instantShareClientManager);
                         ServiceEndpointInfo endpointInfo =
                                 new ServiceEndpointInfo(
                                         instantShareClient.mEndpointInfo.mServiceUrl,
@@ -170,7 +167,7 @@ public final class InstantSharePinPairingDialog extends AlertDialog {
                                 // a PIN-pairing dialog.
                                 if (instantShareClientManager2.mPinPairingDialog != null) {
                                     InstantShareClientManager.runOnUiThread(
-                                            new InstantShareClientManager$$ExternalSyntheticLambda0(
+                                            new PinPairingDismissTask(
                                                     instantShareClientManager2, 1));
                                 }
                             }

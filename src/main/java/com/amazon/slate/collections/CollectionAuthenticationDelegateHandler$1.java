@@ -4,12 +4,12 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.amazon.components.collections.category.AutoCategoryManager$1;
+import com.amazon.components.collections.category.AutoCategoryManagerTokenCallback;
 import com.amazon.components.collections.category.AutoCategoryManager$CategoryResponseCallback;
 import com.amazon.components.collections.category.BatchGetDomainCategoriesRequest;
 import com.amazon.components.collections.category.CategoryRequestHandler;
-import com.amazon.components.collections.category.CategoryRequestHandler$$ExternalSyntheticLambda3;
-import com.amazon.components.collections.category.CategoryRequestHandler$$ExternalSyntheticLambda8;
+import com.amazon.components.collections.category.BatchFetchErrorConsumer;
+import com.amazon.components.collections.category.CategoryFetchErrorConsumer;
 import com.amazon.components.collections.category.GetDomainCategoryRequest;
 import com.amazon.components.collections.manager.CollectionsManager$3;
 import com.amazon.components.collections.model.CollectablePage;
@@ -30,9 +30,9 @@ import org.json.JSONObject;
  */
 public final class CollectionAuthenticationDelegateHandler$1 implements Callback {
 
-    public final AutoCategoryManager$1 val$callback;
+    public final AutoCategoryManagerTokenCallback val$callback;
 
-    public CollectionAuthenticationDelegateHandler$1(AutoCategoryManager$1 callback) {
+    public CollectionAuthenticationDelegateHandler$1(AutoCategoryManagerTokenCallback callback) {
         val$callback = callback;
     }
     /**
@@ -52,17 +52,17 @@ public final class CollectionAuthenticationDelegateHandler$1 implements Callback
             val$callback.onFailure("Access Token is empty.");
             return;
         }
-        AutoCategoryManager$1 callback = val$callback;
+        AutoCategoryManagerTokenCallback callback = val$callback;
         // The callback either requests the category of a single page or of a batch of domains.
-        switch (callback.$r8$classId) {
+        switch (callback.classId) {
             case 0:
                 {
                     RecordHistogram.recordBooleanHistogram(
                             "Collections.AutoCategoryManager.GetAccessToken", true);
-                    CategoryRequestHandler requestHandler = callback.this$0.mRequestHandler;
-                    CollectablePage page = (CollectablePage) callback.val$collectablePage;
+                    CategoryRequestHandler requestHandler = callback.autoCategoryManager.mRequestHandler;
+                    CollectablePage page = (CollectablePage) callback.collectablePage;
                     AutoCategoryManager$CategoryResponseCallback responseCallback =
-                            (AutoCategoryManager$CategoryResponseCallback) callback.val$responseCallback;
+                            (AutoCategoryManager$CategoryResponseCallback) callback.responseCallback;
                     // Stored before the payload is built so that the failure path below can report
                     // through it.
                     requestHandler.mCategoryResponseCallback = Optional.of(responseCallback);
@@ -80,7 +80,7 @@ public final class CollectionAuthenticationDelegateHandler$1 implements Callback
                         Log.e("cr_CategoryRequestHandler",
                                 "Error when building payload for category request.");
                         requestHandler.mCategoryResponseCallback.ifPresent(
-                                new CategoryRequestHandler$$ExternalSyntheticLambda8(page, e, 0));
+                                new CategoryFetchErrorConsumer(page, e, 0));
                         break;
                     }
                     Executor threadPoolExecutor = requestHandler.mThreadPoolExecutor;
@@ -101,10 +101,10 @@ public final class CollectionAuthenticationDelegateHandler$1 implements Callback
                 {
                     RecordHistogram.recordBooleanHistogram(
                             "Collections.AutoCategoryManager.GetAccessToken", true);
-                    CategoryRequestHandler requestHandler = callback.this$0.mRequestHandler;
-                    ImmutableList domains = (ImmutableList) callback.val$collectablePage;
+                    CategoryRequestHandler requestHandler = callback.autoCategoryManager.mRequestHandler;
+                    ImmutableList domains = (ImmutableList) callback.collectablePage;
                     CollectionsManager$3 batchResponseCallback =
-                            (CollectionsManager$3) callback.val$responseCallback;
+                            (CollectionsManager$3) callback.responseCallback;
                     Executor threadPoolExecutor = requestHandler.mThreadPoolExecutor;
                     // An empty domain list ends here. The batch callback is neither stored nor
                     // called, so no response is ever reported for it.
@@ -122,7 +122,7 @@ public final class CollectionAuthenticationDelegateHandler$1 implements Callback
                         Log.e("cr_CategoryRequestHandler",
                                 "Error when building payload for batch categories request.");
                         requestHandler.mBatchCategoriesResponseCallback.ifPresent(
-                                new CategoryRequestHandler$$ExternalSyntheticLambda3(e, 0));
+                                new BatchFetchErrorConsumer(e, 0));
                         break;
                     }
                     String payloadString = payload.toString();

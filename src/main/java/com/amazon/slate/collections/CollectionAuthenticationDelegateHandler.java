@@ -1,6 +1,6 @@
 package com.amazon.slate.collections;
 
-import com.amazon.components.collections.category.AutoCategoryManager$1;
+import com.amazon.components.collections.category.AutoCategoryManagerTokenCallback;
 import com.amazon.map.SlateMAPAccountManager;
 import com.amazon.slate.SlateActivity;
 import com.amazon.slate.SlateTokenManager;
@@ -23,7 +23,7 @@ public final class CollectionAuthenticationDelegateHandler {
      * Finds the current Amazon account, if any, and asks for its ATNA token; the token or error
      * reaches the callback through CollectionAuthenticationDelegateHandler$1.
      */
-    public void getAccessToken(AutoCategoryManager$1 callback) {
+    public void getAccessToken(AutoCategoryManagerTokenCallback callback) {
         CollectionAuthenticationDelegateHandler$1 accessTokenCallback =
                 new CollectionAuthenticationDelegateHandler$1(callback);
         SlateMapClient client = mActivity.getSlateMapClient();

@@ -224,7 +224,7 @@ public final class CollectionsBatchTabsCategorizer {
                             null);
                     // TODO: refactor to use Collections Domain Category Mapper Map
                     CollectionsCategory category =
-                        SlateInternalPageCategoryMapper.INTERNAL_PAGE_CATEGORY_MAP.get(
+                        (CollectionsCategory) SlateInternalPageCategoryMapper.INTERNAL_PAGE_CATEGORY_MAP.get(
                             internalTab.getUrl().getSpec());
                     // An unmapped internal page falls back to the "Silk Pages" / "Not Categorized"
                     // category with value 4.

@@ -126,7 +126,7 @@ public final class CollectionsDataSharingDisclaimer extends DialogFragment {
                                             public final void onClick(View widget) {
                                                 // Dismisses first so the non-cancelable dialog does
                                                 // not stay over the tab being opened.
-                                                dismissInternal(false, false);
+                                                dismiss();
                                                 mActivity.openNewTab(
                                                         2,
                                                         "https://www.vendor.example/gp/help/customer/display.html?nodeId=200775270");
@@ -160,7 +160,7 @@ public final class CollectionsDataSharingDisclaimer extends DialogFragment {
                         public final void onClick(View v) {
                             // Every button and the link dismiss the dialog themselves, because
                             // back presses and outside taps are disabled below.
-                            dismissInternal(false, false);
+                            dismiss();
                             recordActionHistogram(5);
                         }
                     });
@@ -173,7 +173,7 @@ public final class CollectionsDataSharingDisclaimer extends DialogFragment {
                     new View.OnClickListener() {
                         @Override
                         public final void onClick(View v) {
-                            dismissInternal(false, false);
+                            dismiss();
                             // In the experiment, the steps run in this order: the native call, the
                             // "PrivacyOptOut" key, then sync. Otherwise only the product
                             // improvement state is written.
@@ -201,7 +201,7 @@ public final class CollectionsDataSharingDisclaimer extends DialogFragment {
                                             SlateCollectionsGalleryPresenter slateCollectionsGalleryPresenter =
                                                     ((SlateCollectionsGalleryPresenter$$ExternalSyntheticLambda2)
                                                                     obj)
-                                                            .f$0;
+                                                            .mPresenter;
                                             KeyValueStoreManager keyValueStoreManager =
                                                     CollectionsPolicy$LazyHolder.INSTANCE
                                                             .mKeyValueStoreManager;

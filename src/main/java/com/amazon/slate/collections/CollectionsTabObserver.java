@@ -13,9 +13,9 @@ import com.amazon.components.collections.manager.CollectionsManager$9;
 import com.amazon.components.collections.model.CollectablePage;
 import com.amazon.components.collections.model.storage.CloseTabOperation;
 import com.amazon.components.collections.model.storage.CollectionsRepo;
-import com.amazon.components.collections.model.storage.CollectionsRepo$$ExternalSyntheticLambda2;
-import com.amazon.components.collections.model.storage.CollectionsRepo$$ExternalSyntheticLambda3;
-import com.amazon.components.collections.model.storage.CollectionsRepo$$ExternalSyntheticLambda4;
+import com.amazon.components.collections.model.storage.UpdateTabTitleRunnable;
+import com.amazon.components.collections.model.storage.UpdateLastModifiedTimeRunnable;
+import com.amazon.components.collections.model.storage.UpdateTabReadyToDeleteRunnable;
 import com.amazon.components.collections.model.storage.GetCollectablePageFromTabIdOperation;
 import com.amazon.components.collections.tab_metadata.TabMetadataProvider;
 import com.amazon.components.collections.utils.CollectionsOperationExecutorAdapter;
@@ -229,7 +229,7 @@ public final class CollectionsTabObserver extends EmptyTabObserver {
         int tabId = page.mTabId;
         CollectionsManager$8 titleCallback = new CollectionsManager$8(title);
         collectionsRepo.mDatabaseExecutor.execute(
-                new CollectionsRepo$$ExternalSyntheticLambda2(
+                new UpdateTabTitleRunnable(
                         collectionsRepo, tabId, url, title, titleCallback));
     }
 
@@ -259,7 +259,7 @@ public final class CollectionsTabObserver extends EmptyTabObserver {
                 new CollectionsManager$$ExternalSyntheticLambda1(
                         startTimestampNanos, mCollectionsManager, page);
         collectionsRepo.mDatabaseExecutor.execute(
-                new CollectionsRepo$$ExternalSyntheticLambda3(
+                new UpdateLastModifiedTimeRunnable(
                         collectionsRepo, tabId, time, updateCallback));
     }
 
@@ -332,7 +332,7 @@ public final class CollectionsTabObserver extends EmptyTabObserver {
             int tabId = page.mTabId;
             CollectionsManager$12 closingCallback = new CollectionsManager$12(mCollectionsManager, page);
             collectionsRepo.mDatabaseExecutor.execute(
-                    new CollectionsRepo$$ExternalSyntheticLambda4(
+                    new UpdateTabReadyToDeleteRunnable(
                             collectionsRepo, tabId, closing, closingCallback));
         }
     }

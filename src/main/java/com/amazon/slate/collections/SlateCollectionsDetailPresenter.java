@@ -33,11 +33,11 @@ import com.amazon.components.collections.manager.CollectionsManager$8;
 import com.amazon.components.collections.model.CollectablePage;
 import com.amazon.components.collections.model.DetailViewData;
 import com.amazon.components.collections.model.storage.CollectionsRepo;
-import com.amazon.components.collections.model.storage.CollectionsRepo$$ExternalSyntheticLambda5;
+import com.amazon.components.collections.model.storage.FetchCollectionDataRunnable;
 import com.amazon.components.collections.selector.CollectablePageMovePresenter;
 import com.amazon.components.collections.selector.CollectablePageMovePresenter$1;
 import com.amazon.components.collections.utils.DialogFactory;
-import com.amazon.components.collections.utils.DialogFactory$4;
+import com.amazon.components.collections.utils.AcceptClickListener;
 import com.amazon.components.collections.utils.ToastManager;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.common.collect.ImmutableList;
@@ -177,7 +177,7 @@ public final class SlateCollectionsDetailPresenter implements CollectablePageCli
                 new CollectionsManager$$ExternalSyntheticLambda0(collectionsManager, repoCallback);
 
         collectionsRepo.mDatabaseExecutor.execute(
-                new CollectionsRepo$$ExternalSyntheticLambda5(
+                new FetchCollectionDataRunnable(
                         collectionsRepo, collectionId.intValue(), callbackToExecute, 0));
     }
 
@@ -227,7 +227,7 @@ public final class SlateCollectionsDetailPresenter implements CollectablePageCli
                     String buttonText = activity.getString(buttonTextId);
                     
                     AlertDialog dialog = DialogFactory.createAlertDialog(activity, dialogView, headlineText, buttonTextId);
-                    dialog.setButton(-1, buttonText, new DialogFactory$4(dialogCallback)); // BUTTON_POSITIVE = -1
+                    dialog.setButton(-1, buttonText, new AcceptClickListener(dialogCallback)); // BUTTON_POSITIVE = -1
                     dialog.show();
                     // Written only after the dialog shows, so the cooldown counts from the last
                     // display.
@@ -261,7 +261,7 @@ public final class SlateCollectionsDetailPresenter implements CollectablePageCli
                         String buttonText = activity.getString(buttonTextId);
 
                         AlertDialog dialog = DialogFactory.createAlertDialog(activity, dialogView, headlineText, buttonTextId);
-                        dialog.setButton(-1, buttonText, new DialogFactory$4(dialogCallback));
+                        dialog.setButton(-1, buttonText, new AcceptClickListener(dialogCallback));
                         dialog.show();
                         dialogFactory.mKeyValueStoreManager.writeLong(System.currentTimeMillis(),
                                 "unpinTabDialogLastDisplayedTime");
@@ -304,7 +304,7 @@ public final class SlateCollectionsDetailPresenter implements CollectablePageCli
             CollectionsRepo collectionsRepo = collectionsManager.mCollectionsRepo;
             CollectionsManager$8 callbackToExecute = new CollectionsManager$8(callback);
             collectionsRepo.mDatabaseExecutor.execute(
-                    new CollectionsRepo$$ExternalSyntheticLambda5(
+                    new FetchCollectionDataRunnable(
                             collectionsRepo, collectionId, callbackToExecute, 1));
 
             RecordHistogram.recordCount1000Histogram(1, "Collections.DetailView.MoveTab.Clicked");

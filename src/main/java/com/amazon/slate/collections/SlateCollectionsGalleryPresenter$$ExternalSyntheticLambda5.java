@@ -25,13 +25,13 @@ public final /* synthetic */ class SlateCollectionsGalleryPresenter$$ExternalSyn
         switch (this.switching_field) {
             case 0:
                 collectionsFirstRunTutorial.mTutorialView.ifPresent(
-                        new CollectionsFirstRunTutorial$$ExternalSyntheticLambda2(0));
+                        new VisibilityConsumer(0));
                 // Recorded even when the tutorial has no view present.
                 RecordHistogram.recordBooleanHistogram("Collections.FirstRunView.Show", false);
                 break;
             default:
                 collectionsFirstRunTutorial.mTutorialView.ifPresent(
-                        new CollectionsFirstRunTutorial$$ExternalSyntheticLambda2(1));
+                        new VisibilityConsumer(1));
                 RecordHistogram.recordBooleanHistogram("Collections.FirstRunView.Show", true);
                 break;
         }

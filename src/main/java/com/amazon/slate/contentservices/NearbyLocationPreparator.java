@@ -7,7 +7,7 @@ import com.amazon.slate.location.LocationRetriever;
 /**
  * Adds the device location information as query parameters for a nearby request.
  */
-public final class NearbyLocationPreparator implements Request.Preparator {
+public final class NearbyLocationPreparator implements Request$Preparator {
     private final NearbyHelper helper;
 
     public NearbyLocationPreparator(NearbyHelper helper) {

@@ -1,4 +1,9 @@
 package com.amazon.slate.contentservices;
 
-public class R13sRequestFactory$DealsRequestCallback {
+/** Prepares the deals request: it needs no parameters beyond the request's own, and never stops it. */
+public class R13sRequestFactory$DealsRequestCallback implements Request$Preparator {
+    @Override
+    public boolean prepare(Request request) {
+        return true;
+    }
 }

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 /**
  * Adds the saved topics to a request as a "keywords" array of {"id": key, "name": value}.
  */
-public final class TopicPreparator implements Request.Preparator {
+public final class TopicPreparator implements Request$Preparator {
     public final TopicHelper mHelper;
 
     public TopicPreparator(TopicHelper topicHelper) {

@@ -63,7 +63,7 @@ public final class LibraryCardUpdater
     public void onMostVisitedItemRemoved() {}
 
     @Override
-    public void onMostVisitedEmptinessChanged() {}
+    public void onMostVisitedEmptinessChanged(boolean isEmpty) {}
 
     @Override
     public void onMostVisitedChanged() {

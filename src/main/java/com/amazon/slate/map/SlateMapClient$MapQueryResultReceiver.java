@@ -1,6 +1,6 @@
 package com.amazon.slate.map;
 
-public class SlateMapClient$MapQueryResultReceiver {
-    public SlateMapClient$MapQueryResultReceiver() {}
-    public void onResult(java.lang.String a0) {}
+/** Receives the answer of one account query (a marketplace id, a country); null when unknown. */
+public interface SlateMapClient$MapQueryResultReceiver {
+    void onResult(String result);
 }

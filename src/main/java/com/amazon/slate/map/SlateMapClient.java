@@ -1,12 +1,73 @@
 package com.amazon.slate.map;
 
+import com.amazon.map.SlateMAPAccountManager;
+
+import org.chromium.base.ThreadUtils;
+
+import java.util.ArrayList;
+
+/**
+ * Answers account queries (preferred marketplace, country of residence) from the signed-in Amazon
+ * account. Answers are cached for the process; without an account manager (signed out) each
+ * waiting receiver gets null.
+ */
 public class SlateMapClient {
-    public com.amazon.map.SlateMAPAccountManager getSlateMAPAccountManager() {return null;}
-    public void getPreferredMarketplace(java.lang.Object a0) {}
-    public static java.lang.String sCachedPreferredMarketplace;
-    public java.lang.Object mSlateMAPAccountManager;
-    public java.util.ArrayList mPreferredMarketplaceReceivers;
-    public java.util.ArrayList mCountryOfResidenceReceivers;
-    public java.util.ArrayList mDeviceNameReceivers;
-    public static java.lang.String sCachedCountryOfResidence;
+    public static String sCachedPreferredMarketplace;
+    public static String sCachedCountryOfResidence;
+
+    public SlateMAPAccountManager mSlateMAPAccountManager;
+    public final ArrayList<SlateMapClient$MapQueryResultReceiver> mPreferredMarketplaceReceivers =
+            new ArrayList<>();
+    public final ArrayList<SlateMapClient$MapQueryResultReceiver> mCountryOfResidenceReceivers =
+            new ArrayList<>();
+    public final ArrayList<SlateMapClient$MapQueryResultReceiver> mDeviceNameReceivers =
+            new ArrayList<>();
+
+    public static String getCachedPreferredMarketplace() {
+        return sCachedPreferredMarketplace;
+    }
+
+    public SlateMAPAccountManager getSlateMAPAccountManager() {
+        return mSlateMAPAccountManager;
+    }
+
+    /** The receiver is answered on the UI thread, from the cache when it holds a value. */
+    public void getPreferredMarketplace(SlateMapClient$MapQueryResultReceiver receiver) {
+        if (sCachedPreferredMarketplace != null) {
+            final String marketplace = sCachedPreferredMarketplace;
+            ThreadUtils.postOnUiThread(() -> receiver.onResult(marketplace));
+            return;
+        }
+        mPreferredMarketplaceReceivers.add(receiver);
+        if (getSlateMAPAccountManager() == null) {
+            deliver(mPreferredMarketplaceReceivers, null);
+        }
+    }
+
+    /** Sets the account's preferred marketplace and answers everyone waiting for it. */
+    public void onPreferredMarketplaceReceived(String marketplace) {
+        sCachedPreferredMarketplace = marketplace;
+        deliver(mPreferredMarketplaceReceivers, marketplace);
+    }
+
+    public void getCountryOfResidence(SlateMapClient$MapQueryResultReceiver receiver) {
+        if (sCachedCountryOfResidence != null) {
+            final String cor = sCachedCountryOfResidence;
+            ThreadUtils.postOnUiThread(() -> receiver.onResult(cor));
+            return;
+        }
+        mCountryOfResidenceReceivers.add(receiver);
+        if (getSlateMAPAccountManager() == null) {
+            deliver(mCountryOfResidenceReceivers, null);
+        }
+    }
+
+    private static void deliver(ArrayList<SlateMapClient$MapQueryResultReceiver> receivers,
+            String result) {
+        final ArrayList<SlateMapClient$MapQueryResultReceiver> waiting = new ArrayList<>(receivers);
+        receivers.clear();
+        ThreadUtils.postOnUiThread(() -> {
+            for (SlateMapClient$MapQueryResultReceiver r : waiting) r.onResult(result);
+        });
+    }
 }

@@ -78,6 +78,6 @@ public final class MostVisitedController {
         public void onMostVisitedItemRemoved() {}
 
         @Override
-        public void onMostVisitedEmptinessChanged() {}
+        public void onMostVisitedEmptinessChanged(boolean isEmpty) {}
     }
 }

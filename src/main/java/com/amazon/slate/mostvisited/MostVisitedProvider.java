@@ -58,10 +58,10 @@ public class MostVisitedProvider implements MostVisitedSites$Observer {
      * @return The MostVisitedProvider associated with the given Context, if
      *         there is one. Otherwise, logs an exception and returns null.
      */
-    public static MostVisitedProvider fromContext(Context context) {
+    public static TabletMostVisitedProvider fromContext(Context context) {
         Activity activity = SlateContextUtilities.unwrapActivityFromContext(context);
         if (activity instanceof SlateActivity) {
-            return ((SlateActivity) activity).getMostVisitedProvider();
+            return ((SlateActivity) activity).mMostVisitedProvider;
         } else {
             // Callers must handle null when the context is not a SlateActivity.
             DCheck.logException("");
@@ -215,7 +215,7 @@ public class MostVisitedProvider implements MostVisitedSites$Observer {
     }
 
     @Override
-    public void onIconMadeAvailable(String siteUrl) {
+    public void onIconMadeAvailable(org.chromium.url.GURL siteUrl) {
 
     }
 
@@ -226,17 +226,17 @@ public class MostVisitedProvider implements MostVisitedSites$Observer {
         for (SiteSuggestion suggestion : siteSuggestions) {
             MostVisitedSite site = null;
             // Entries with an empty URL are skipped and logged.
-            if (!TextUtils.isEmpty(suggestion.url)) {
+            if (!TextUtils.isEmpty(suggestion.url.getSpec())) {
                 String host = "";
                 try {
                     // A malformed URL keeps the site, with an empty domain.
-                    host = new URL(suggestion.url).getHost();
+                    host = new URL(suggestion.url.getSpec()).getHost();
                 } catch (MalformedURLException e) {
                     // Keep an empty host.
                 }
                 // Source 0 marks bridge suggestions. Appended default sites use 1.
                 site = new MostVisitedSite(
-                        suggestion.url, suggestion.title, host, 0);
+                        suggestion.url.getSpec(), suggestion.title, host, 0);
             }
             if (site == null) {
                 DCheck.logException("");

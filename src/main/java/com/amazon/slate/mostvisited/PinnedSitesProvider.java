@@ -132,7 +132,7 @@ public final class PinnedSitesProvider implements BookmarkModel$ChangeObserver {
                     String host = Uri.parse(str).getHost();
                     // Every pinned site gets 0 as its first argument, whatever its position in the
                     // folder.
-                    list.add(new MostVisitedProvider.MostVisitedSite(0, str, bookmarkItem.mTitle, host));
+                    list.add(new MostVisitedProvider.MostVisitedSite(str, bookmarkItem.mTitle, host, 0));
                     mDomains.add(host);
                 } else {
                     // Bookmarks with invalid URLs are left out of the list and only counted.

@@ -50,7 +50,7 @@ public final class SynchronousMostVisitedFetcher$1 implements MostVisitedProvide
     }
 
     @Override
-    public final void onMostVisitedEmptinessChanged() {
+    public final void onMostVisitedEmptinessChanged(boolean isEmpty) {
         int i = this.mClassId;
     }
 

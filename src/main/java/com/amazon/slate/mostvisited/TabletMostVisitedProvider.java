@@ -112,7 +112,7 @@ public final class TabletMostVisitedProvider implements MostVisitedSites$Observe
      */
     public void addObserver(MostVisitedProvider.Observer observer) {
         mObservers.addObserver(observer);
-        observer.onMostVisitedEmptinessChanged();
+        observer.onMostVisitedEmptinessChanged(mEmpty);
     }
 
     /**
@@ -144,7 +144,7 @@ public final class TabletMostVisitedProvider implements MostVisitedSites$Observe
                     // Type 0 is used for entries built from the bridge's suggestions. A URL that
                     // java.net.URL rejects still yields a site, with an empty domain.
                     site = new MostVisitedProvider.MostVisitedSite(
-                            0, url.getSpec(), suggestion.title, host);
+                            url.getSpec(), suggestion.title, host, 0);
                 }
                 if (site != null) {
                     sites.add(site);
@@ -181,7 +181,7 @@ public final class TabletMostVisitedProvider implements MostVisitedSites$Observe
             mEmpty = mSites.isEmpty();
             for (MostVisitedProvider.Observer observer : mObservers) {
                 if (observer != null) {
-                    observer.onMostVisitedEmptinessChanged();
+                    observer.onMostVisitedEmptinessChanged(mEmpty);
                 }
             }
         }

@@ -5,5 +5,6 @@ public class TrendingNewsCategoriesDatabaseHelper {
     public java.util.ArrayList getAllTrendingNewsCategories() {return null;}
     public static java.lang.Object PROJECTION;
     public TrendingNewsCategoriesDatabaseHelper() {}
-    public TrendingNewsCategoriesDatabaseHelper(android.content.Context a0) {}
+    public TrendingNewsCategoriesDatabaseHelper(java.lang.Object a0) {}
+    public android.database.sqlite.SQLiteDatabase getWritableDatabase() {return null;}
 }

@@ -1,12 +1,12 @@
 package com.amazon.slate.preferences;
 
-import android.support.v7.preference.Preference;
+import androidx.preference.Preference;
 
 import com.amazon.components.assertion.DCheck;
 
 import org.chromium.base.ContextUtils$Holder;
-import org.chromium.chrome.browser.settings.ChromeSwitchPreference;
-import org.chromium.chrome.browser.settings.SettingsUtils;
+import org.chromium.components.browser_ui.settings.ChromeSwitchPreference;
+import org.chromium.components.browser_ui.settings.SettingsUtils;
 
 /**
  * Static utilities useful for binding preferences to shared preferences.

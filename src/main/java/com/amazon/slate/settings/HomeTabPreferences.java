@@ -1,5 +1,6 @@
 package com.amazon.slate.settings;
 
+import com.amazon.slate.preferences.PreferenceUtils;
 import android.os.Bundle;
 
 import androidx.preference.PreferenceFragmentCompat;
@@ -43,7 +44,7 @@ public class HomeTabPreferences extends PreferenceFragmentCompat implements Embe
   }
 
   @Override
-  public void onCreatePreferences(String rootKey, Bundle savedState) {
+  public void onCreatePreferences(Bundle savedState, String rootKey) {
     PreferenceUtils.addPreferencesFromResource(this, R.xml.home_tab_preferences);
     mPageTitle.set(getString(R.string.home_tab_preferences_title));
 
@@ -55,7 +56,7 @@ public class HomeTabPreferences extends PreferenceFragmentCompat implements Embe
     mHomeTabPreferencesPresenter =
         new HomeTabPreferencesPresenter(
             getPreferenceScreen(),
-            mPreferenceManager,
+            getPreferenceManager(),
             new HomeTabPreferencesBinder(this),
             getActivity(),
             JustForYouExperimentPolicy$LazyHolder.INSTANCE,
@@ -115,7 +116,7 @@ public class HomeTabPreferences extends PreferenceFragmentCompat implements Embe
       final MetricReporter reporter = MetricReporter.withPrefixes("JustForYou");
       final JustForYouSettingsController controller =
           new JustForYouSettingsController(
-              mPreferenceManager, getActivity(), reporter);
+              getPreferenceManager(), getActivity(), reporter);
       final ChromeSwitchPreference justForYouSwitch = controller.mJustForYouSwitch;
       PreferenceUtils.bindSwitchToSharedPreference(
           justForYouSwitch,

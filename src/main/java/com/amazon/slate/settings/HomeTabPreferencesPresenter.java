@@ -1,5 +1,6 @@
 package com.amazon.slate.settings;
 
+import com.amazon.slate.preferences.PreferenceUtils;
 import androidx.fragment.app.FragmentActivity;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceManager;

@@ -109,7 +109,7 @@ public class JustForYouGeneralPersonalizationOptInDialog extends DialogFragment 
                         emitMetric(mMetricPrefix + ".FaqClicked");
                         // A FAQ click closes the dialog without an accept or close event, and it
                         // writes no preference.
-                        dismissInternal(false, false);
+                        dismiss();
                     }
                 }
             }

@@ -40,4 +40,17 @@ public final class JustForYouSettingsController {
         mKeyValueStoreManager = KeyValueStoreManager$LazyHolder.INSTANCE;
         mMetricReporter = metricReporter;
     }
+
+    /** Turning the feed off also turns personalization off, since it only applies to the feed. */
+    public void onJustForYouSwitchToggled(boolean enabled) {
+        mMetricReporter.emitMetric(1, enabled ? "FeedSwitchOn" : "FeedSwitchOff");
+        if (mPersonalizeJustForYouSwitch != null) {
+            if (!enabled) mPersonalizeJustForYouSwitch.setChecked(false);
+            mPersonalizeJustForYouSwitch.setEnabled(enabled);
+        }
+    }
+
+    public void onPersonalizeJustForYouSwitchToggled(boolean enabled) {
+        mMetricReporter.emitMetric(1, enabled ? "PersonalizeSwitchOn" : "PersonalizeSwitchOff");
+    }
 }

@@ -1,5 +1,6 @@
 package com.amazon.slate.settings;
 
+import com.amazon.slate.preferences.PreferenceUtils;
 import android.os.Bundle;
 import android.util.Pair;
 

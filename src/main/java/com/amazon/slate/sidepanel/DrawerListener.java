@@ -38,7 +38,7 @@ import org.chromium.url.GURL;
 /**
  * Listens to changes in drawer states.
  */
-public final class DrawerListener implements DrawerLayout.DrawerListener {
+public final class DrawerListener extends DrawerLayout.SimpleDrawerListener {
     private static final String TAG = "cr_DrawerListener";
 
     public final TabModelSelectorBase mTabModelSelector;
@@ -71,14 +71,12 @@ public final class DrawerListener implements DrawerLayout.DrawerListener {
     }
 
     @Override
-    public void onDrawerClosed() {
+    public void onDrawerClosed(View drawerView) {
         Log.i(TAG, "onDrawerClosed");
         // Closing the START drawer also reaches this method. Teardown runs only if the right panel
         // was opened and is no longer visible.
         if (mIsRightPanelOpen) {
-            View rightPanel = mDrawerLayout.findDrawerWithGravity(Gravity.END);
-            boolean isRightPanelVisible =
-                    rightPanel != null && DrawerLayout.isDrawerVisible(rightPanel);
+            boolean isRightPanelVisible = mDrawerLayout.isDrawerVisible(Gravity.END);
             if (!isRightPanelVisible) {
                 mIsRightPanelOpen = false;
                 CallbackController callbackController = mRightPanel.mCallbackController;
@@ -211,19 +209,16 @@ public final class DrawerListener implements DrawerLayout.DrawerListener {
                 if (navigationPane != null) {
                     navigationPane.setVisibility(View.GONE);
                 }
-                mRightPanel.mShortcutView.setAdapter(new RightPanel.ShortcutAdapter(
-                        mRightPanel, mRightPanel.createShortcutItems(true), mRightPanel));
+                mRightPanel.mShortcutView.setAdapter(mRightPanel.new ShortcutAdapter(mRightPanel.createShortcutItems(true), mRightPanel));
                 mRightPanel.mMainArea.findViewById(R.id.news_and_shopping_shortcut_icons)
                         .setVisibility(View.GONE);
-                mRightPanel.mSettingsView.setAdapter(new RightPanel.ShortcutAdapter(
-                        mRightPanel, mRightPanel.createSettingsPaneItems(true), mRightPanel));
+                mRightPanel.mSettingsView.setAdapter(mRightPanel.new ShortcutAdapter(mRightPanel.createSettingsPaneItems(true), mRightPanel));
             } else if (mRightPanel.getCurrentTab() != null) {
                 View navigationPane = mRightPanel.mMainArea.findViewById(R.id.navigation_pane);
                 if (navigationPane != null) {
                     navigationPane.setVisibility(View.VISIBLE);
                 }
-                mRightPanel.mShortcutView.setAdapter(new RightPanel.ShortcutAdapter(
-                        mRightPanel, mRightPanel.createShortcutItems(false), mRightPanel));
+                mRightPanel.mShortcutView.setAdapter(mRightPanel.new ShortcutAdapter(mRightPanel.createShortcutItems(false), mRightPanel));
                 if (mRightPanel.mNewsAndShoppingShortcutView == null) {
                     mRightPanel.mNewsAndShoppingShortcutView =
                             (RecyclerView) mRightPanel.mMainArea.findViewById(
@@ -254,10 +249,8 @@ public final class DrawerListener implements DrawerLayout.DrawerListener {
                 }
                 newsAndShoppingItems.add(shoppingItem);
                 mRightPanel.mNewsAndShoppingShortcutView.setAdapter(
-                        new RightPanel.ShortcutAdapter(
-                                mRightPanel, newsAndShoppingItems, mRightPanel));
-                mRightPanel.mSettingsView.setAdapter(new RightPanel.ShortcutAdapter(
-                        mRightPanel, mRightPanel.createSettingsPaneItems(false), mRightPanel));
+                        mRightPanel.new ShortcutAdapter(newsAndShoppingItems, mRightPanel));
+                mRightPanel.mSettingsView.setAdapter(mRightPanel.new ShortcutAdapter(mRightPanel.createSettingsPaneItems(false), mRightPanel));
             }
             // Shown on every settling pass, which undoes the hiding done in onDrawerClosed.
             mRightPanel.mMainArea.findViewById(R.id.settings_pane_separator)

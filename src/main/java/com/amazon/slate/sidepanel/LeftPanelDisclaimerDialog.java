@@ -112,7 +112,7 @@ public final class LeftPanelDisclaimerDialog extends DialogFragment {
 
                             // The dialog is dismissed and the drawer closed so the newly opened
                             // tab is visible.
-                            dismissInternal(false, false);
+                            dismiss();
                             DrawerLayout drawer =
                                     (DrawerLayout)
                                             mLeftPanel.getParent();

@@ -7,7 +7,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 /**
  * Reports open and close metrics, and resets the settings overlay when the drawer closes.
  */
-public final class LeftPanelDrawerListener implements DrawerLayout.DrawerListener {
+public final class LeftPanelDrawerListener extends DrawerLayout.SimpleDrawerListener {
 
     private final LeftPanel mLeftPanel;
 

@@ -115,7 +115,7 @@ public final class AndroidRecommendationToast {
             @StringRes int stringRid,
             @StringRes int actionButtonRid) {
         String message = tab.getContext().getString(stringRid);
-        Snackbar snackBar = Snackbar.make(panel, message);
+        Snackbar snackBar = Snackbar.make(panel, message, Snackbar.LENGTH_LONG);
         // Anchors the Snackbar above the bottom_container view so the two don't overlap.
         snackBar.setAnchorView(R.id.bottom_container);
         snackBar.setAction(

@@ -142,7 +142,7 @@ public final class SummaryManager implements CustomTabMinimizeDelegate$Observer 
                                 Bundle arguments = new Bundle();
                                 arguments.putSerializable(
                                         "summary_panel_state",
-                                        SummaryPanel$SummaryPanelState.FIRST_RUN);
+                                        SummaryPanel.SummaryPanelState.FIRST_RUN);
                                 summaryPanel.setArguments(arguments);
                                 summaryPanel.show(
                                         mSummaryPanelPresenter.mFragmentManager, "SummaryPanel");
@@ -227,7 +227,7 @@ public final class SummaryManager implements CustomTabMinimizeDelegate$Observer 
             SummaryPanel summaryPanel = new SummaryPanel();
             Bundle arguments = new Bundle();
             arguments.putSerializable(
-                    "summary_panel_state", SummaryPanel$SummaryPanelState.PROGRESS_BAR);
+                    "summary_panel_state", SummaryPanel.SummaryPanelState.PROGRESS_BAR);
             summaryPanel.setArguments(arguments);
             summaryPanel.showNow(mSummaryPanelPresenter.mFragmentManager, "SummaryPanel");
         }

@@ -184,7 +184,7 @@ public class SummaryPanel extends BottomSheetDialogFragment {
                         }
 
                         @Override
-                        public void onSlide(@NonNull View bottomSheet) {}
+                        public void onSlide(@NonNull View bottomSheet, float slideOffset) {}
                     });
         }
 

@@ -38,7 +38,7 @@ public final class BingTrendingSearchItemClickListener implements View.OnClickLi
         LoadUrlParams loadUrlParams = new LoadUrlParams(str, 0);
         // Every load from this list carries the same fixed referrer.
         loadUrlParams.mReferrer = new Referrer("https://www.trends.example/", 1);
-        Tab mCurrentTab = urlLoader.contentPanelCallback.f$0.mCurrentTab;
+        Tab mCurrentTab = urlLoader.contentPanelCallback.urlContentPanel.mCurrentTab;
         mCurrentTab.loadUrl(loadUrlParams);
         mCurrentTab.getView().requestFocus();
     }

@@ -9,7 +9,7 @@ import com.amazon.slate.browser.BingFormCodes;
 import com.amazon.slate.browser.startpage.recycler.ContentProvider;
 import com.amazon.slate.browser.startpage.recycler.ContentProvider$Observer;
 import com.amazon.slate.cookies.CookieBridge;
-import com.amazon.slate.cookies.CookieBridge$$ExternalSyntheticLambda0;
+import com.amazon.slate.cookies.CookieBridgeTrendsTask;
 import com.amazon.slate.metrics.ElapsedTimeTracker;
 import com.amazon.slate.metrics.MetricReporter;
 import com.amazon.slate.trendingsearch.request.Device;
@@ -111,7 +111,7 @@ public final class TrendingSearchTermProvider implements ContentProvider {
             CookieBridge cookieBridge = trendingSearchRequestHandler.mCookieBridge;
             TrendingSearchRequestHandler$$ExternalSyntheticLambda0 trendingSearchRequestHandler$$ExternalSyntheticLambda0 = new TrendingSearchRequestHandler$$ExternalSyntheticLambda0(arrayBlockingQueue2);
             cookieBridge.getClass();
-            ThreadUtils.runOnUiThread(new CookieBridge$$ExternalSyntheticLambda0(cookieBridge, trendingSearchRequestHandler$$ExternalSyntheticLambda0));
+            ThreadUtils.runOnUiThread(new CookieBridgeTrendsTask(cookieBridge, trendingSearchRequestHandler$$ExternalSyntheticLambda0));
             arrayBlockingQueue = arrayBlockingQueue2;
         }
         // The request object is reused between fetches. Its request and impression ids are

@@ -105,7 +105,7 @@ public final class TabletPrivacyOptOutToast {
                                     "</link>"));
         }
         if (spannableMessage != null && spannableMessage.length() != 0) {
-            toast = Snackbar.make(bottomContainer, spannableMessage);
+            toast = Snackbar.make(bottomContainer, spannableMessage, Snackbar.LENGTH_INDEFINITE);
             View toastView = toast.getView();
             // Pressing the action reports Dismissed through dismiss() and then
             // ActionButtonClicked, in that order.
@@ -144,7 +144,7 @@ public final class TabletPrivacyOptOutToast {
         // Every call that reaches a built snackbar reports Dismissed, so repeated calls report
         // repeatedly.
         if (mSnackBar != null) {
-            mSnackBar.dispatchDismiss(3);
+            mSnackBar.dismiss();
             mMetricReporter.emitMetric(1, "TabletPrivacyOptOutToast.Dismissed");
         }
     }

@@ -73,8 +73,8 @@ public final class TutorialController {
             }
         };
         // Without an anchor nothing is built. The root view is not checked for null.
-        View anchorView = tutorial.mAnchorViewRef.get();
-        View rootView = tutorial.mRootViewRef.get();
+        View anchorView = (View) tutorial.mAnchorViewRef.get();
+        View rootView = (View) tutorial.mRootViewRef.get();
         if (anchorView != null) {
             int bubbleStyle = tutorial.mBubbleStyle;
             if (bubbleStyle == 1) {
@@ -122,7 +122,7 @@ public final class TutorialController {
                 buttonTextBubble.mNegativeButton = negativeButton;
                 positiveButton.ifPresent(new ButtonTextBubble$$ExternalSyntheticLambda5(0, onPositiveClick));
                 negativeButton.ifPresent(new ButtonTextBubble$$ExternalSyntheticLambda5(1, onNegativeClick));
-                ResourcesCompat.getFont(context, R.font.AmazonEmber_Md, new ButtonTextBubble$2(buttonTextBubble));
+                ResourcesCompat.getFont(context, R.font.AmazonEmber_Md, new ButtonTextBubble$2(buttonTextBubble), null);
                 if (positiveButton.isPresent()) {
                     positiveButton.get().setOnClickListener(onPositiveClick);
                 }

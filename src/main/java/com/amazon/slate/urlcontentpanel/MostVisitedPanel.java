@@ -24,10 +24,10 @@ public final class MostVisitedPanel implements URLContentPanelGroup {
     public boolean mIsOpen;
     public final URLContentPanel$MetricsServiceImpl mMetrics;
     public final MostVisitedController mController;
-    public final URLContentPanel$$ExternalSyntheticLambda0 mTabProvider;
+    public final URLContentPanelTabProvider mTabProvider;
     public final OmniboxFocusV2ExperimentPolicy mOmniboxFocusV2ExperimentPolicy;
 
-    public MostVisitedPanel(URLContentPanel$$ExternalSyntheticLambda0 tabProvider,
+    public MostVisitedPanel(URLContentPanelTabProvider tabProvider,
             URLContentPanel$MetricsServiceImpl metrics, URLContentPanel parent) {
         DCheck.isNotNull(tabProvider);
         DCheck.isNotNull(metrics);
@@ -111,7 +111,7 @@ public final class MostVisitedPanel implements URLContentPanelGroup {
 
     @Override
     public final boolean open() {
-        Tab tab = mTabProvider.f$0.mCurrentTab;
+        Tab tab = mTabProvider.urlContentPanel.mCurrentTab;
         mController.mTab = tab;
         TabletMostVisitedProvider provider = mController.mProvider;
         // The panel only opens when there is a tab and at least one site to show.

@@ -25,7 +25,7 @@ import com.amazon.slate.trendingsearch.TrendingSearchExperimentPolicy;
 import com.amazon.slate.trendingsearch.TrendingSearchExperimentPolicy$LazyHolder;
 import com.amazon.slate.trendingsearch.TrendingSearchTermProvider;
 import com.amazon.slate.trendingsearch.UCPTrendingSearchRecyclerController;
-import com.amazon.slate.trendingsearch.UCPTrendingSearchRecyclerController$$ExternalSyntheticLambda0;
+import com.amazon.slate.trendingsearch.UrlLoader;
 import com.amazon.slate.tutorial.TutorialRegister;
 
 import gen.base_module.R;
@@ -42,7 +42,7 @@ import org.chromium.ui.KeyboardVisibilityDelegate;
  * both this view and mOutOfPanel.
  */
 public class URLContentPanel extends NestedScrollView {
-    public ArrayList mURLContentPanelGroupList;
+    public ArrayList<URLContentPanelGroup> mURLContentPanelGroupList;
     public final URLContentPanelTabProvider mTabProvider;
     public final URLContentPanel$MetricsServiceImpl mMetrics;
     public AppCompatImageButton mOutOfPanel;
@@ -124,7 +124,7 @@ public class URLContentPanel extends NestedScrollView {
         LayoutInflater inflater = LayoutInflater.from(getContext());
         TrendingSearchTermProvider termProvider = TrendingSearchTermProvider.getInstance();
         MetricReporter withPrefixes = MetricReporter.withPrefixes("TrendingSearch");
-        UCPTrendingSearchRecyclerController$$ExternalSyntheticLambda0 itemCallback = new UCPTrendingSearchRecyclerController$$ExternalSyntheticLambda0(metricsService, tabProvider);
+        UrlLoader itemCallback = new UrlLoader(metricsService, tabProvider);
         BingTrendingSearchViewHolder$Builder viewHolderBuilder = new BingTrendingSearchViewHolder$Builder(withPrefixes, itemCallback);
         RecyclableListAdapter$Builder adapterBuilder = new RecyclableListAdapter$Builder();
         adapterBuilder.mProvider = termProvider;

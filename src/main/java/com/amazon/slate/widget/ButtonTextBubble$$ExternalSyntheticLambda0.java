@@ -1,6 +1,9 @@
 package com.amazon.slate.widget;
 
-public class ButtonTextBubble$$ExternalSyntheticLambda0 implements android.view.View.OnClickListener {
+import android.view.View;
+
+/** The default click listener of a ButtonTextBubble button: does nothing beyond the dismissal. */
+public final class ButtonTextBubble$$ExternalSyntheticLambda0 implements View.OnClickListener {
     @Override
-    public void onClick(android.view.View a0) {}
+    public void onClick(View view) {}
 }

@@ -1,8 +1,30 @@
 package com.amazon.slate.widget;
 
-public class ButtonTextBubble$$ExternalSyntheticLambda1 implements java.util.function.Consumer {
-    public ButtonTextBubble$$ExternalSyntheticLambda1() {}
-    public ButtonTextBubble$$ExternalSyntheticLambda1(com.amazon.slate.widget.ButtonTextBubble a0, int a1) {}
+import android.view.View;
+import android.widget.Button;
+
+import java.util.function.Consumer;
+
+/**
+ * Wires one button of a ButtonTextBubble: 0 the positive button, 1 the negative button, any other
+ * value the hyperlink. A click runs the bubble's listener for it, if any, and dismisses the bubble.
+ */
+public final class ButtonTextBubble$$ExternalSyntheticLambda1 implements Consumer {
+    public final ButtonTextBubble mBubble;
+    public final int mWhich;
+
+    public ButtonTextBubble$$ExternalSyntheticLambda1(ButtonTextBubble bubble, int which) {
+        mBubble = bubble;
+        mWhich = which;
+    }
+
     @Override
-    public void accept(java.lang.Object a0) {}
+    public void accept(Object obj) {
+        ((Button) obj).setOnClickListener(v -> {
+            View.OnClickListener listener = mWhich == 0 ? mBubble.mOnPositiveClick
+                    : mWhich == 1 ? mBubble.mOnNegativeClick : mBubble.mHyperLinkOnClick;
+            if (listener != null) listener.onClick(v);
+            mBubble.dismiss();
+        });
+    }
 }

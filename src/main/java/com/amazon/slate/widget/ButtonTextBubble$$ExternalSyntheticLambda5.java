@@ -1,8 +1,22 @@
 package com.amazon.slate.widget;
 
-public class ButtonTextBubble$$ExternalSyntheticLambda5 implements java.util.function.Consumer {
-    public ButtonTextBubble$$ExternalSyntheticLambda5() {}
-    public ButtonTextBubble$$ExternalSyntheticLambda5(int a0, android.view.View.OnClickListener a1) {}
+import android.view.View;
+import android.widget.Button;
+
+import java.util.function.Consumer;
+
+/** Sets the given click listener on a button (0 positive, 1 negative; both the same way). */
+public final class ButtonTextBubble$$ExternalSyntheticLambda5 implements Consumer {
+    public final int mWhich;
+    public final View.OnClickListener mListener;
+
+    public ButtonTextBubble$$ExternalSyntheticLambda5(int which, View.OnClickListener listener) {
+        mWhich = which;
+        mListener = listener;
+    }
+
     @Override
-    public void accept(java.lang.Object a0) {}
+    public void accept(Object obj) {
+        ((Button) obj).setOnClickListener(mListener);
+    }
 }

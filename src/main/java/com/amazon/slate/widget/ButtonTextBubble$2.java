@@ -1,6 +1,22 @@
 package com.amazon.slate.widget;
 
-public class ButtonTextBubble$2 {
-    public ButtonTextBubble$2() {}
-    public ButtonTextBubble$2(com.amazon.slate.widget.ButtonTextBubble a0) {}
+import android.graphics.Typeface;
+
+import androidx.core.content.res.ResourcesCompat;
+
+/** Applies the bubble's font once it is loaded; a font that fails to load leaves the default. */
+public final class ButtonTextBubble$2 extends ResourcesCompat.FontCallback {
+    public final ButtonTextBubble mBubble;
+
+    public ButtonTextBubble$2(ButtonTextBubble bubble) {
+        mBubble = bubble;
+    }
+
+    @Override
+    public void onFontRetrieved(Typeface typeface) {
+        mBubble.setTypeface(typeface);
+    }
+
+    @Override
+    public void onFontRetrievalFailed(int reason) {}
 }

@@ -1,13 +1,29 @@
 package com.amazon.slate.widget;
 
-public class ButtonTextBubble$SlateAnchoredPopupWindow extends org.chromium.ui.widget.AnchoredPopupWindow {
+import android.content.Context;
+import android.view.View;
+
+import org.chromium.components.browser_ui.widget.textbubble.ArrowBubbleDrawable;
+import org.chromium.ui.widget.AnchoredPopupWindow;
+import org.chromium.ui.widget.ViewRectProvider;
+
+/** An anchored popup that, when a width override is set, is that many dp wide. */
+public final class ButtonTextBubble$SlateAnchoredPopupWindow extends AnchoredPopupWindow {
     public float mDisplayDensity;
     public int mWidthOverrideDp;
     public boolean mHasWidthOverride;
-    public void setOutsideTouchable(boolean a0) {}
-    public void addOnDismissListener(java.lang.Object a0) {}
-    public android.widget.PopupWindow mPopupWindow;
-    public int mMarginPx;
-    public ButtonTextBubble$SlateAnchoredPopupWindow() {}
-    public ButtonTextBubble$SlateAnchoredPopupWindow(android.content.Context a0, android.view.View a1, org.chromium.components.browser_ui.widget.textbubble.ArrowBubbleDrawable a2, java.lang.Object a3, org.chromium.ui.widget.ViewRectProvider a4, int a5) {}
+
+    public ButtonTextBubble$SlateAnchoredPopupWindow(Context context, View rootView,
+            ArrowBubbleDrawable background, View contentView, ViewRectProvider rectProvider,
+            int flags) {
+        super(context, rootView, background, contentView, rectProvider);
+    }
+
+    @Override
+    public void show() {
+        if (mHasWidthOverride) {
+            mPopupWindow.setWidth(Math.round(mWidthOverrideDp * mDisplayDensity));
+        }
+        super.show();
+    }
 }

@@ -3,7 +3,7 @@ package com.amazon.slate.widget;
 import android.view.View;
 
 import com.amazon.components.assertion.DCheck;
-import com.amazon.slate.browser.startpage.bookmarks.BookmarksPage$PageFactory$$ExternalSyntheticLambda0;
+import com.amazon.slate.browser.startpage.bookmarks.TopContainerHolder;
 import com.amazon.slate.tutorial.TutorialController$$ExternalSyntheticOutline0;
 import com.amazon.slate.utils.DCheckWrapper;
 
@@ -14,12 +14,12 @@ import org.chromium.ui.widget.ViewRectProvider;
 
 /** Shows a 'Just In Time' tutorial bubble anchored to the overflow view. */
 public final class JustInTimeTutorial {
-    public final BookmarksPage$PageFactory$$ExternalSyntheticLambda0 mAnchorViewProvider;
+    public final TopContainerHolder mAnchorViewProvider;
     public final DCheckWrapper mDCheck;
     public final JustInTimeTutorial$DefaultTextBubbleBuilder mTextBubbleBuilder;
 
     public JustInTimeTutorial(
-            BookmarksPage$PageFactory$$ExternalSyntheticLambda0 anchorViewProvider,
+            TopContainerHolder anchorViewProvider,
             DCheckWrapper dcheck,
             JustInTimeTutorial$DefaultTextBubbleBuilder textBubbleBuilder) {
         mAnchorViewProvider = anchorViewProvider;
@@ -32,7 +32,7 @@ public final class JustInTimeTutorial {
      * at that moment. If it is missing, the call logs and shows nothing.
      */
     public final void show() {
-        View anchorView = mAnchorViewProvider.f$0.findViewById(R.id.overflow);
+        View anchorView = mAnchorViewProvider.getTopContainer().findViewById(R.id.overflow);
         if (anchorView == null) {
             DCheck.logException("JIT Tutorial must be anchored to non-null view");
             return;

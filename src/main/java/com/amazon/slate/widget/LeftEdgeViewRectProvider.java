@@ -50,6 +50,11 @@ public final class LeftEdgeViewRectProvider extends RectProvider
     public final void onViewAttachedToWindow(View v) {
     }
 
+    @Override
+    public final void onViewDetachedFromWindow(View v) {
+        notifyRectHidden();
+    }
+
     /**
      * Notifies only when the clamped window position changes, so redraws at the same spot do not
      * trigger relayout. A change in x alone also notifies, even though the rect ignores x.

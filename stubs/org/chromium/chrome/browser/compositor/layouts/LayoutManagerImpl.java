@@ -1,7 +1,15 @@
-// Stand-in for the Chromium engine's org.chromium.chrome.browser.compositor.layouts.LayoutManagerImpl (not in this tree): a plain stand-in with the members the code calls.
+// Stand-in for the Chromium engine's org.chromium.chrome.browser.compositor.layouts.LayoutManagerImpl: keeps
+// the layout that is showing (1 browsing, 2 tab switcher) plainly; the compositor itself is not rebuilt.
 package org.chromium.chrome.browser.compositor.layouts;
 
 public class LayoutManagerImpl {
-    public boolean isLayoutVisible(int a0) {return false;}
-    public java.lang.Object mActiveLayout;
+    public Layout mActiveLayout = new Layout(1);
+
+    public boolean isLayoutVisible(int layoutType) {
+        return mActiveLayout != null && mActiveLayout.getLayoutType() == layoutType;
+    }
+
+    public void showLayout(int layoutType) {
+        mActiveLayout = new Layout(layoutType);
+    }
 }

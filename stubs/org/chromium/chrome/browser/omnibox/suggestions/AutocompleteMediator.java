@@ -103,6 +103,10 @@ public class AutocompleteMediator {
         mListPropertyModel.set(SuggestionListProperties.SUGGESTION_MODELS, autocompleteResult.mSuggestions);
     }
 
+    public int getSuggestionCount() {
+        return mAutocompleteResult.mSuggestions.size();
+    }
+
     public void clearSuggestions() {
         mAutocompleteResult = AutocompleteResult.EMPTY_RESULT;
         mListPropertyModel.set(SuggestionListProperties.SUGGESTION_MODELS, new ArrayList<AutocompleteMatch>());

@@ -1,13 +1,76 @@
-// Stand-in for the Chromium engine's org.chromium.components.browser_ui.widget.textbubble.TextBubble (not in this tree): a plain stand-in with the members the code calls.
+// Stand-in for the Chromium engine's org.chromium.components.browser_ui.widget.textbubble.TextBubble: a short
+// message in a rounded bubble (gen.base_module.R.id.message) shown in an AnchoredPopupWindow next to an anchor.
 package org.chromium.components.browser_ui.widget.textbubble;
 
+import android.content.Context;
+import android.graphics.Rect;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import org.chromium.ui.widget.AnchoredPopupWindow;
+import org.chromium.ui.widget.RectProvider;
+
 public class TextBubble {
+    public Context mContext;
+    public View mRootView;
+    public View mContentView;
+    public ArrowBubbleDrawable mBubbleDrawable;
+    public AnchoredPopupWindow mPopupWindow;
+    public String mString;
+    public String mAccessibilityString;
+
     public TextBubble() {}
-    public void show() {}
-    public void setDismissOnTouchInteraction(boolean a0) {}
-    public void addOnDismissListener(android.widget.PopupWindow.OnDismissListener a0) {}
-    public android.widget.PopupWindow mPopupWindow;
-    public android.view.View mContentView;
-    public TextBubble(android.content.Context a0, android.view.View a1, java.lang.String a2, java.lang.String a3, boolean a4, org.chromium.ui.widget.RectProvider a5, boolean a6) {this.mContentView = a1;}
-    public void onPreLayoutChange(boolean a0, int a1, int a2, int a3, android.graphics.Rect a4) {}
+
+    public TextBubble(Context context, View rootView, String string, String accessibilityString,
+            boolean showArrow, RectProvider anchorRectProvider, boolean isAccessibilityEnabled) {
+        mContext = context;
+        mRootView = rootView;
+        mString = string;
+        mAccessibilityString = accessibilityString;
+        mBubbleDrawable = new ArrowBubbleDrawable(context,
+                context.getResources().getDisplayMetrics().density * 8);
+        mContentView = createContentView();
+        mPopupWindow = new AnchoredPopupWindow(context, rootView, mBubbleDrawable, mContentView,
+                anchorRectProvider);
+    }
+
+    public TextBubble(Context context, View rootView, int stringId, int accessibilityStringId,
+            RectProvider anchorRectProvider, boolean isAccessibilityEnabled, int flags) {
+        this(context, rootView, context.getString(stringId), context.getString(accessibilityStringId),
+                true, anchorRectProvider, isAccessibilityEnabled);
+    }
+
+    public View createContentView() {
+        LinearLayout layout = new LinearLayout(mContext);
+        TextView message = new TextView(mContext);
+        message.setId(gen.base_module.R.id.message);
+        message.setText(mString);
+        message.setContentDescription(mAccessibilityString);
+        layout.addView(message);
+        return layout;
+    }
+
+    public void show() {
+        mPopupWindow.show();
+    }
+
+    public void dismiss() {
+        mPopupWindow.dismiss();
+    }
+
+    public boolean isShowing() {
+        return mPopupWindow.isShowing();
+    }
+
+    public void setDismissOnTouchInteraction(boolean dismiss) {
+        mPopupWindow.setDismissOnTouchInteraction(dismiss);
+    }
+
+    public void addOnDismissListener(PopupWindow.OnDismissListener listener) {
+        mPopupWindow.addOnDismissListener(listener);
+    }
+
+    public void onPreLayoutChange(boolean positionBelow, int x, int y, int width, Rect anchorRect) {}
 }

@@ -119,7 +119,7 @@ public final class BatchGetDomainCategoriesRequest implements Runnable {
                                 // If no batch callback is registered, the result is dropped
                                 // without notice.
                                 mCallback.mBatchCategoriesResponseCallback.ifPresent(
-                                        new CategoryRequestHandler$$ExternalSyntheticLambda0(1, e));
+                                        new CategoryCallbackConsumer(1, e));
                             }
                         });
             }
@@ -155,7 +155,7 @@ public final class BatchGetDomainCategoriesRequest implements Runnable {
                             @Override
                             public final void run() {
                                 mCallback.mBatchCategoriesResponseCallback.ifPresent(
-                                        new CategoryRequestHandler$$ExternalSyntheticLambda0(1, e));
+                                        new CategoryCallbackConsumer(1, e));
                             }
                         });
             }
@@ -225,7 +225,7 @@ public final class BatchGetDomainCategoriesRequest implements Runnable {
                                                                 mainCategory, subCategory, 1));
                                             }
                                             mCallback.mBatchCategoriesResponseCallback.ifPresent(
-                                                    new CategoryRequestHandler$$ExternalSyntheticLambda0(
+                                                    new CategoryCallbackConsumer(
                                                             2, categories));
                                         } catch (JSONException e) {
                                             Log.e(
@@ -233,7 +233,7 @@ public final class BatchGetDomainCategoriesRequest implements Runnable {
                                                     "Error when parsing response received from batch categories request.",
                                                     e);
                                             mCallback.mBatchCategoriesResponseCallback.ifPresent(
-                                                    new CategoryRequestHandler$$ExternalSyntheticLambda3(
+                                                    new BatchFetchErrorConsumer(
                                                             e, 1));
                                         }
                                     }
@@ -270,7 +270,7 @@ public final class BatchGetDomainCategoriesRequest implements Runnable {
                             @Override
                             public final void run() {
                                 mCallback.mBatchCategoriesResponseCallback.ifPresent(
-                                        new CategoryRequestHandler$$ExternalSyntheticLambda0(1, e));
+                                        new CategoryCallbackConsumer(1, e));
                             }
                         });
             }

@@ -8,10 +8,9 @@ import com.amazon.components.collections.manager.CollectionsManager$1;
 import com.amazon.components.collections.manager.CollectionsManager$3;
 import com.amazon.components.collections.model.CollectablePage;
 import com.amazon.slate.collections.CollectionsBatchTabsCategorizer$2;
-import com.google.common.collect.AbstractIndexedListIterator;
+import com.google.common.collect.UnmodifiableListIterator;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableMap;
-import com.google.common.collect.RegularImmutableMap;
 
 import java.net.UnknownServiceException;
 import java.util.Arrays;
@@ -56,27 +55,16 @@ public final class CategoryCallbackConsumer implements Consumer {
                 HashMap hashMap = (HashMap) this.mArgument;
                 CollectionsManager$3 batchCallback = (CollectionsManager$3) obj;
                 Set entrySet = hashMap.entrySet();
+                // Sized up front so the builder holds every key and value without growing.
                 ImmutableMap.Builder builder =
-                        new ImmutableMap.Builder(entrySet != null ? entrySet.size() : 4);
+                        ImmutableMap.builderWithExpectedSize(entrySet != null ? entrySet.size() : 4);
                 if (entrySet != null) {
-                    // Grow the builder's storage up front so it holds every key and value.
-                    int requiredLength = entrySet.size() * 2;
-                    Object[] alternatingKeysAndValues = builder.alternatingKeysAndValues;
-                    // The storage grows only when two slots per entry exceed the current length.
-                    // For example, 5 entries need 10 slots.
-                    if (requiredLength > alternatingKeysAndValues.length) {
-                        builder.alternatingKeysAndValues =
-                                Arrays.copyOf(
-                                        alternatingKeysAndValues,
-                                        ImmutableList.Builder.expandedCapacity(
-                                                alternatingKeysAndValues.length, requiredLength));
-                    }
                     // HashMap keys are distinct, so build() never meets a duplicate key.
                     for (Map.Entry entry : (Set<Map.Entry>) entrySet) {
                         builder.put(entry.getKey(), entry.getValue());
                     }
                 }
-                RegularImmutableMap build = builder.build();
+                ImmutableMap build = builder.build();
                 CollectionsManager collectionsManager = batchCallback.this$0;
                 build.toString();
                 // Success is recorded before any tab is touched, so it counts a received map even
@@ -87,7 +75,7 @@ public final class CategoryCallbackConsumer implements Consumer {
                                 + ".Success",
                         true);
                 ImmutableList tabs = batchCallback.val$tabs;
-                AbstractIndexedListIterator listIterator = tabs.listIterator(0);
+                UnmodifiableListIterator listIterator = tabs.listIterator(0);
                 int categorizedTabCount = 0;
                 while (listIterator.hasNext()) {
                     Tab tab = (Tab) listIterator.next();

@@ -84,7 +84,7 @@ public final class CollectablePageViewAdapter extends ListAdapter<DetailSectionI
      */
     public int mIdealCollapsedSectionPageDisplayCount;
 
-    @Nullable public DetailSectionAdapter$1 mExpandCollapseClickListener;
+    @Nullable public ExpandCollapseListener mExpandCollapseClickListener;
 
     /**
      * Must hold a SlateCollectionsDetailPresenter before the first card is bound while
@@ -491,9 +491,9 @@ public final class CollectablePageViewAdapter extends ListAdapter<DetailSectionI
                 // recorded in the section set.
                 if (mExpandCollapseClickListener != null) {
                     // Remember which detail sections are expanded.
-                    int detailSectionId = mExpandCollapseClickListener.val$detailSectionId;
+                    int detailSectionId = mExpandCollapseClickListener.detailSectionId;
                     HashSet expandedSections =
-                            mExpandCollapseClickListener.this$0.mCurrentExpandedDetailSections;
+                            mExpandCollapseClickListener.adapter.mCurrentExpandedDetailSections;
                     if (mIsDetailSectionExpanded) {
                         expandedSections.add(detailSectionId);
                     } else {

@@ -4,7 +4,7 @@ import com.amazon.components.collections.manager.CollectionsManager;
 import com.amazon.components.collections.manager.CollectionsManager$12;
 import com.amazon.components.collections.model.DetailViewData;
 import com.amazon.components.collections.model.storage.CollectionsRepo;
-import com.amazon.components.collections.model.storage.CollectionsRepo$$ExternalSyntheticLambda12;
+import com.amazon.components.collections.model.storage.CollectionsRepoTaskRunnable;
 import com.amazon.components.collections.utils.DialogFactory;
 import com.amazon.slate.collections.SlateCollectionsDetailPresenter;
 
@@ -33,6 +33,6 @@ public final class CollectionsDetailPresenter$$ExternalSyntheticLambda5 implemen
         CollectionsRepo collectionsRepo = collectionsManager.mCollectionsRepo;
         CollectionsManager$12 managerCallback = new CollectionsManager$12(collectionsManager, createCallback, title);
         // Creates the new section under the current parent collection on the database executor.
-        collectionsRepo.mDatabaseExecutor.execute(new CollectionsRepo$$ExternalSyntheticLambda12(collectionsRepo, title, parentCollectionId, managerCallback));
+        collectionsRepo.mDatabaseExecutor.execute(new CollectionsRepoTaskRunnable(collectionsRepo, title, parentCollectionId, managerCallback));
     }
 }

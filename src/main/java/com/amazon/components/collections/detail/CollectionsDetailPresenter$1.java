@@ -57,7 +57,7 @@ public final class CollectionsDetailPresenter$1 implements CollectionsManager$De
                 SlateCollectionsDetailPresenter collectionsDetailPresenter = this.collectionsPresenter;
                 // A failed refresh hides the detail view instead of leaving stale data on screen.
                 collectionsDetailPresenter.hide();
-                long convertToMS = collectionsDetailPresenter.convertToMS(System.nanoTime() - this.timeStampNs);
+                long convertToMS = SlateCollectionsDetailPresenter._$$Nest$mconvertToMS(collectionsDetailPresenter, System.nanoTime() - this.timeStampNs);
                 // The title is part of the metric name, so each distinct title gets its own
                 // latency histogram.
                 RecordHistogram.recordLongTimesHistogram(convertToMS, "Collections.DetailView." + this.collectionTitle + ".RefreshDetailView.Failure.Latency");
@@ -80,9 +80,9 @@ public final class CollectionsDetailPresenter$1 implements CollectionsManager$De
 
     @Override
     public void onSuccess(DetailViewData detailViewData) {
-        this.collectionsPresenter.updateDetailViewData(detailViewData);
+        SlateCollectionsDetailPresenter._$$Nest$mupdateDetailViewData(this.collectionsPresenter, detailViewData);
         long nanoTime = System.nanoTime() - this.timeStampNs;
-        RecordHistogram.recordLongTimesHistogram(this.collectionsPresenter.convertToMS(nanoTime), "Collections.DetailView." + this.collectionTitle + ".RefreshDetailView.Success.Latency");
+        RecordHistogram.recordLongTimesHistogram(SlateCollectionsDetailPresenter._$$Nest$mconvertToMS(this.collectionsPresenter, nanoTime), "Collections.DetailView." + this.collectionTitle + ".RefreshDetailView.Success.Latency");
     }
 
     @Override

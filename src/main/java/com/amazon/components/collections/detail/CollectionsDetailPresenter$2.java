@@ -57,7 +57,7 @@ public final class CollectionsDetailPresenter$2 implements CollectionsDetailPres
                 // A failed fetch hides the detail view so it does not show data for some other
                 // item.
                 collectionsDetailPresenter.hide();
-                long convertToMS = collectionsDetailPresenter.convertToMS(System.nanoTime() - this.requestTimeStampNs);
+                long convertToMS = SlateCollectionsDetailPresenter._$$Nest$mconvertToMS(collectionsDetailPresenter, System.nanoTime() - this.requestTimeStampNs);
                 RecordHistogram.recordLongTimesHistogram(convertToMS, "Collections.DetailView.FetchDetailViewDataForCurrentTab.Failure.Latency");
                 return;
             // Every kind other than 0, 1 and 2 is handled as a gallery item click.
@@ -65,7 +65,7 @@ public final class CollectionsDetailPresenter$2 implements CollectionsDetailPres
                 Log.w("cr_CollectionsDetailPresenter", "Failed to present Detail View of clicked GalleryItem.");
                 SlateCollectionsDetailPresenter collectionsDetailPresenter2 = this.collectionsPresenter;
                 collectionsDetailPresenter2.hide();
-                long convertToMS2 = collectionsDetailPresenter2.convertToMS(System.nanoTime() - this.requestTimeStampNs);
+                long convertToMS2 = SlateCollectionsDetailPresenter._$$Nest$mconvertToMS(collectionsDetailPresenter2, System.nanoTime() - this.requestTimeStampNs);
                 RecordHistogram.recordLongTimesHistogram(convertToMS2, "Collections.DetailView.FetchDetailViewData.Failure.Latency");
                 // The gallery click flag is cleared on failure as well as on success, so it never
                 // stays set after the request ends.
@@ -79,7 +79,7 @@ public final class CollectionsDetailPresenter$2 implements CollectionsDetailPres
         switch (this.kind) {
             case 2:
                 SlateCollectionsDetailPresenter collectionsDetailPresenter = this.collectionsPresenter;
-                collectionsDetailPresenter.updateDetailViewData(detailViewData);
+                SlateCollectionsDetailPresenter._$$Nest$mupdateDetailViewData(collectionsDetailPresenter, detailViewData);
                 CollectionsDetail collectionsDetail = collectionsDetailPresenter.mCollectionsDetail;
                 BottomSheetBehavior bottomSheetBehavior = collectionsDetail.mBottomSheet;
                 // The sheet and the settings button may be absent, so each is checked before use.
@@ -101,9 +101,9 @@ public final class CollectionsDetailPresenter$2 implements CollectionsDetailPres
             // same latency histogram and clears the gallery click flag.
             default:
                 SlateCollectionsDetailPresenter collectionsDetailPresenter2 = this.collectionsPresenter;
-                collectionsDetailPresenter2.updateDetailViewData(detailViewData);
-                collectionsDetailPresenter2.expandDetailView();
-                long convertToMS = collectionsDetailPresenter2.convertToMS(System.nanoTime() - this.requestTimeStampNs);
+                SlateCollectionsDetailPresenter._$$Nest$mupdateDetailViewData(collectionsDetailPresenter2, detailViewData);
+                collectionsDetailPresenter2.expand$1();
+                long convertToMS = SlateCollectionsDetailPresenter._$$Nest$mconvertToMS(collectionsDetailPresenter2, System.nanoTime() - this.requestTimeStampNs);
                 RecordHistogram.recordLongTimesHistogram(convertToMS, "Collections.DetailView.FetchDetailViewData.Success.Latency");
                 collectionsDetailPresenter2.mHandleGalleryItemClickInProgress = false;
                 return;

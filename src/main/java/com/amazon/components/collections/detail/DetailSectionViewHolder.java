@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.amazon.components.collections.gallery.CollectionsGridView;
-import com.amazon.components.collections.gallery.CollectionsGridView$2;
+import com.amazon.components.collections.gallery.CollectionsGridSpanSizeLookup;
 
 import gen.base_module.R;
 
@@ -45,7 +45,7 @@ public final class DetailSectionViewHolder extends RecyclerView.ViewHolder {
             gridView.mFooterPositionLookup = Optional.of(new FooterPositionLookup(this));
             if (gridView.mLayoutManager != null) {
                 // The span lookup is replaced only when a layout manager exists.
-                gridView.mLayoutManager.mSpanSizeLookup = new CollectionsGridView$2(gridView);
+                gridView.mLayoutManager.setSpanSizeLookup(new CollectionsGridSpanSizeLookup(gridView));
             }
             gridView.setAdapter(gridViewAdapter);
             gridView.mOrientationChangeListener = gridViewAdapter;

@@ -23,8 +23,8 @@ import com.amazon.components.collections.manager.CollectionsManager$8;
 import com.amazon.components.collections.model.CollectablePage;
 import com.amazon.components.collections.model.GalleryItem;
 import com.amazon.components.collections.model.storage.CollectionsRepo;
-import com.amazon.components.collections.model.storage.CollectionsRepo$$ExternalSyntheticLambda19;
-import com.amazon.components.collections.model.storage.CollectionsRepo$$ExternalSyntheticLambda5;
+import com.amazon.components.collections.model.storage.FetchGalleryItemsRunnable;
+import com.amazon.components.collections.model.storage.FetchCollectionDataRunnable;
 import com.amazon.components.collections.utils.CollectionsMetricUtils;
 import com.amazon.components.collections.utils.DialogFactory;
 import com.amazon.components.collections.utils.ToastManager;
@@ -162,7 +162,7 @@ public abstract class CollectionsGalleryPresenter
                     detailPresenter, detailViewCallback, parentCollectionId);
             CollectionsRepo collectionsRepo = detailCollectionsManager.mCollectionsRepo;
             CollectionsManager$8 repoCallback = new CollectionsManager$8(tabCollectionCallback);
-            collectionsRepo.mDatabaseExecutor.execute(new CollectionsRepo$$ExternalSyntheticLambda5(
+            collectionsRepo.mDatabaseExecutor.execute(new FetchCollectionDataRunnable(
                     collectionsRepo, tabId, repoCallback, 2));
         }
 
@@ -228,7 +228,7 @@ public abstract class CollectionsGalleryPresenter
         CollectionsManager$$ExternalSyntheticLambda2 managerCallback =
                 new CollectionsManager$$ExternalSyntheticLambda2(
                         mCollectionsManager, requestTimeStampNS, fetchCallback);
-        collectionsRepo.mDatabaseExecutor.execute(new CollectionsRepo$$ExternalSyntheticLambda19(
+        collectionsRepo.mDatabaseExecutor.execute(new FetchGalleryItemsRunnable(
                 collectionsRepo, currentTabId, managerCallback));
     }
 

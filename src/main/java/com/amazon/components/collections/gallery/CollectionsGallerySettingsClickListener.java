@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.PopupMenu;
 
 import com.amazon.components.collections.utils.DialogFactory;
-import com.amazon.components.collections.utils.DialogFactory$4;
+import com.amazon.components.collections.utils.AcceptClickListener;
 import com.amazon.slate.collections.SlateCollectionsGalleryPresenter;
 
 import gen.base_module.R;
@@ -38,7 +38,7 @@ public final class CollectionsGallerySettingsClickListener implements View.OnCli
                     int itemId = menuItem.getItemId();
                     if (itemId == R.id.create_new_collection_menu_item) {
                         dialogFactory.showCreateCollection(true,
-                            new CollectionsGalleryPresenter$$ExternalSyntheticLambda3(
+                            new CreateCollectionDialogCallback(
                                 slateCollectionsGalleryPresenter));
                         // Counts the menu selection whether or not the create dialog is completed.
                         RecordHistogram.recordCount1000Histogram(1,
@@ -47,8 +47,8 @@ public final class CollectionsGallerySettingsClickListener implements View.OnCli
                         // Taken when the item is selected and handed to the delete-all callback
                         // with the presenter.
                         long startTimeNanos = System.nanoTime();
-                        CollectionsGalleryPresenter$$ExternalSyntheticLambda2 deleteAllCallback =
-                                new CollectionsGalleryPresenter$$ExternalSyntheticLambda2(
+                        DeleteAllCollectionsDialogCallback deleteAllCallback =
+                                new DeleteAllCollectionsDialogCallback(
                                     slateCollectionsGalleryPresenter, startTimeNanos);
                         // If the activity reference no longer resolves, no dialog is shown, but
                         // the click is still counted below.
@@ -64,7 +64,7 @@ public final class CollectionsGallerySettingsClickListener implements View.OnCli
                             // -1 is the positive button; confirming it runs the delete-all
                             // callback.
                             dialog.setButton(-1,
-                                openActivity.getString(R.string.delete_all_collections_button), new DialogFactory$4(
+                                openActivity.getString(R.string.delete_all_collections_button), new AcceptClickListener(
                                     deleteAllCallback));
                             dialog.show();
                         }

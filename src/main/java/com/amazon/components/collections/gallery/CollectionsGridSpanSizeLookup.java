@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.amazon.components.assertion.DCheck;
 import com.amazon.components.collections.detail.DetailSectionItem;
-import com.amazon.components.collections.detail.DetailSectionViewHolder$1;
+import com.amazon.components.collections.detail.FooterPositionLookup;
 
 /**
  * Implements a class that controls the space used by the footer in a CollectionsGridView (always
@@ -24,17 +24,17 @@ public final class CollectionsGridSpanSizeLookup extends GridLayoutManager.SpanS
         if (!grid.mFooterPositionLookup.isPresent()) {
             return 1;
         } else {
-            DetailSectionViewHolder$1 footerPositionLookup = (DetailSectionViewHolder$1)
+            FooterPositionLookup footerPositionLookup = (FooterPositionLookup)
                     grid.mFooterPositionLookup.get();
-            DetailSectionItem detailSectionItem = (DetailSectionItem) footerPositionLookup.this$0
-                    .mCollectablePageViewAdapter.getItem(position);
+            DetailSectionItem detailSectionItem = (DetailSectionItem) footerPositionLookup.holder
+                    .mCollectablePageViewAdapter.getCurrentList().get(position);
             // A missing item is logged and laid out as one column instead of throwing.
             if (detailSectionItem == null) {
                 DCheck.logException("DetailSectionItem null in isFooterAtPosition() "
                         + "at position " + position);
                 return 1;
             } else if (detailSectionItem.getViewType() == 1) {
-                return grid.mLayoutManager.mSpanCount;
+                return grid.mLayoutManager.getSpanCount();
             } else {
                 return 1;
             }

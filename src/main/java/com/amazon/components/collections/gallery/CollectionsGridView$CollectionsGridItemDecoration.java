@@ -25,8 +25,8 @@ public final class CollectionsGridView$CollectionsGridItemDecoration extends Rec
 
     @Override
     public final void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State state) {
-        int spanCount = mLayoutManager.mSpanCount;
-        int childAdapterPosition = RecyclerView.getChildAdapterPosition(view);
+        int spanCount = mLayoutManager.getSpanCount();
+        int childAdapterPosition = recyclerView.getChildAdapterPosition(view);
         int column = childAdapterPosition % spanCount;
         Log.i("cr_CollectionsGridView", "Span count: " + spanCount + " column " + column);
         // Splits the margin so each item loses the same width and the outer edges stay flush.

@@ -35,7 +35,7 @@ public class CollectionsGridView extends RecyclerView {
      */
     public final void initialize(int verticalMargin, int horizontalMargin) {
         // Starts with 3 spans; resizeColumnsForOrientation applies the real count afterwards.
-        mLayoutManager = new GridLayoutManager(3);
+        mLayoutManager = new GridLayoutManager(getContext(), 3);
         super.setLayoutManager(mLayoutManager);
         if (mLayoutManager != null) {
             addItemDecoration(new CollectionsGridView$CollectionsGridItemDecoration(mLayoutManager, verticalMargin));

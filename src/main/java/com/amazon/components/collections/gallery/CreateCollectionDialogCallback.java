@@ -9,7 +9,7 @@ import com.amazon.components.collections.gallery.colorgradient.ColorGradientGene
 import com.amazon.components.collections.manager.CollectionsManager;
 import com.amazon.components.collections.manager.CollectionsManager$12;
 import com.amazon.components.collections.model.storage.CollectionsRepo;
-import com.amazon.components.collections.model.storage.CollectionsRepo$$ExternalSyntheticLambda17;
+import com.amazon.components.collections.model.storage.CreateParentCollectionRunnable;
 import com.amazon.components.collections.utils.DialogFactory;
 import com.amazon.components.key_value_store.KeyValueStoreManager;
 
@@ -48,7 +48,7 @@ public final class CreateCollectionDialogCallback implements DialogFactory.OnDia
         CollectionsRepo collectionsRepo = collectionsManager.mCollectionsRepo;
         CollectionsManager$12 managerCallback =
                 new CollectionsManager$12(collectionsManager, resultHandler, collectionTitle);
-        collectionsRepo.mDatabaseExecutor.execute(new CollectionsRepo$$ExternalSyntheticLambda17(
+        collectionsRepo.mDatabaseExecutor.execute(new CreateParentCollectionRunnable(
                 collectionsRepo, collectionTitle, colorGradient, managerCallback));
     }
 

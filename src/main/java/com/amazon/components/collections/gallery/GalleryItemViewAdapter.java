@@ -184,7 +184,7 @@ public final class GalleryItemViewAdapter
                     int itemId = item.getItemId();
                     if (itemId == R.id.delete_collection) {
                         dialogFactory.showDeleteCollection(/*isUserCreated=*/true, title,
-                                new CollectionsGalleryPresenter$$ExternalSyntheticLambda0(
+                                new GalleryItemDialogCallback(
                                         collectionsGalleryPresenter, galleryItem));
                         // Records one count per delete menu click, before the user confirms the
                         // dialog.
@@ -193,7 +193,7 @@ public final class GalleryItemViewAdapter
                         return true;
                     } else if (itemId == R.id.rename_collection) {
                         dialogFactory.showRenameCollection(/*isUserCreated=*/true, title,
-                                new CollectionsGalleryPresenter$$ExternalSyntheticLambda0(
+                                new GalleryItemDialogCallback(
                                         collectionsGalleryPresenter, galleryItem));
                         RecordHistogram.recordCount1000Histogram(1,
                                 "Collections.GalleryItem.RenameCollectionMenuItem.Clicked");

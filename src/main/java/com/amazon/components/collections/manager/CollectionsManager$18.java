@@ -73,11 +73,11 @@ public final class CollectionsManager$18 implements CollectionsOperation$Callbac
                     while (iterator.hasNext()) {
                         ((CollectablePagePinStatusUpdatedEvent$CollectionPagePinStatusUpdatedEventListener) iterator.next()).onCollectionPagePinStatusUpdated(true);
                     }
-                    detailCallback.this$0.mCollectionsDetail.mToastManager.showHtmlTextWithArgs(R.string.pin_collectable_page_success_toast_message, parentTitle);
+                    detailCallback.collectionsPresenter.mCollectionsDetail.mToastManager.showHtmlTextWithArgs(R.string.pin_collectable_page_success_toast_message, parentTitle);
                     RecordHistogram.recordBooleanHistogram("Collections.DetailView.PinTab.Success", true);
                     // Latency is measured from the caller's request timestamp. For example,
                     // 40,000,000 ns is recorded as 40 ms.
-                    RecordHistogram.recordLongTimesHistogram((System.nanoTime() - detailCallback.val$requestTimeStampNS) / 1000000L, "Collections.DetailView.PinTab.Success.Latency");
+                    RecordHistogram.recordLongTimesHistogram((System.nanoTime() - detailCallback.requestTimeStampNs) / 1000000L, "Collections.DetailView.PinTab.Success.Latency");
                     RecordHistogram.recordBooleanHistogram("Collections.CollectionsManager.PinTab.Success", true);
                 }
                 return;
@@ -87,8 +87,8 @@ public final class CollectionsManager$18 implements CollectionsOperation$Callbac
                 // title as its argument.
                 String originalCategoryTitle = (String) obj;
                 CollectionsDetailPresenter$2 detailCallback = (CollectionsDetailPresenter$2) this.val$callback;
-                long requestTimeStampNanos = detailCallback.val$requestTimeStampNS;
-                SlateCollectionsDetailPresenter presenter = detailCallback.this$0;
+                long requestTimeStampNanos = detailCallback.requestTimeStampNs;
+                SlateCollectionsDetailPresenter presenter = detailCallback.collectionsPresenter;
                 if (!collectionsManager.mEventBusOptional.isPresent()) {
                     Log.e("cr_CollectionsManager", "Failed to unpin a page due to event bus not initialized");
                     detailCallback.onFailure();

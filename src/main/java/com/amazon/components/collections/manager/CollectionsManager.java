@@ -4,7 +4,7 @@ import android.content.Context;
 
 
 import com.amazon.components.collections.category.AutoCategoryManager;
-import com.amazon.components.collections.category.AutoCategoryManager$1;
+import com.amazon.components.collections.category.AutoCategoryManagerTokenCallback;
 import com.amazon.components.collections.category.AutoCategoryManager$CategoryResponseCallback;
 import com.amazon.components.collections.category.CollectionsCategory;
 import com.amazon.components.collections.events.EventBus;
@@ -14,7 +14,7 @@ import com.amazon.components.collections.model.storage.CollectionDao_Impl;
 import com.amazon.components.collections.model.storage.CollectionPageDao_Impl;
 import com.amazon.components.collections.model.storage.CollectionsDatabase;
 import com.amazon.components.collections.model.storage.CollectionsRepo;
-import com.amazon.components.collections.model.storage.CollectionsRepo$$ExternalSyntheticLambda12;
+import com.amazon.components.collections.model.storage.CollectionsRepoTaskRunnable;
 import com.amazon.components.collections.model.storage.CollectionsRepoExecutor;
 import com.amazon.components.collections.model.storage.DeleteCollectionOperation;
 import com.amazon.components.collections.utils.CollectionsOperationExecutorAdapter;
@@ -158,7 +158,7 @@ public final class CollectionsManager {
             // The request waits for an access token. The callback is handed on and is never called
             // from this method itself.
             autoCategoryManager.mAuthenticationDelegate.getAccessToken(
-                    new AutoCategoryManager$1(autoCategoryManager, collectablePage, callback, 0));
+                    new AutoCategoryManagerTokenCallback(autoCategoryManager, collectablePage, callback, 0));
         }
     }
 
@@ -276,7 +276,7 @@ public final class CollectionsManager {
 
         // Unlike deletion, the rename is queued on the repository's database executor rather than
         // through the operation adapter.
-        mCollectionsRepo.mDatabaseExecutor.execute(new CollectionsRepo$$ExternalSyntheticLambda12(
+        mCollectionsRepo.mDatabaseExecutor.execute(new CollectionsRepoTaskRunnable(
                 mCollectionsRepo, collectionId, newCollectionTitle, repositoryCallback));
     }
 }

@@ -18,7 +18,7 @@ import com.amazon.components.collections.model.CollectionsSelectorData;
 import com.amazon.components.collections.model.CollectionsSelectorData$CollectionsSelectorItem;
 import com.amazon.components.collections.model.storage.CollectionsDatabase;
 import com.amazon.components.collections.model.storage.CollectionsRepo;
-import com.amazon.components.collections.model.storage.CollectionsRepo$$ExternalSyntheticLambda0;
+import com.amazon.components.collections.model.storage.MoveCollectionPageRunnable;
 import com.amazon.components.collections.model.storage.MovePageToNewParentCollectionOperation;
 import com.amazon.components.collections.utils.CollectionsOperationExecutorAdapter;
 import com.amazon.components.collections.utils.CollectionsOperationExecutorAdapter$$ExternalSyntheticLambda0;
@@ -204,7 +204,7 @@ public final class CollectionsSelectorDialog extends DialogFragment {
                             // Child moves go through the repo's database executor rather than the
                             // operation executor.
                             collectionsRepo.mDatabaseExecutor.execute(
-                                    new CollectionsRepo$$ExternalSyntheticLambda0(
+                                    new MoveCollectionPageRunnable(
                                             collectionsRepo, pageId, collectionId, moveCallback));
                         }
                     } else {

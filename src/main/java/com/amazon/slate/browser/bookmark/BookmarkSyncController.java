@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.IntentFilter;
 
 import com.amazon.components.assertion.DCheck;
-import com.amazon.slate.browser.startpage.bookmarks.BookmarkImporter$$ExternalSyntheticLambda0;
+import org.chromium.base.Callback;
 
 /**
  * Tracks an in-progress bookmark sync request and owns the receiver for its status broadcast.
@@ -12,7 +12,7 @@ import com.amazon.slate.browser.startpage.bookmarks.BookmarkImporter$$ExternalSy
 public final class BookmarkSyncController {
     public final IntentFilter mSyncStatusFilter;
     public final BookmarkSyncController$SyncStatusReceiver mStatusReceiver;
-    public BookmarkImporter$$ExternalSyntheticLambda0 mCallback;
+    public Callback mCallback;
     /**
      * True while a sync request awaits its status broadcast; endRequest does nothing while it is
      * false.

@@ -6,8 +6,6 @@ import android.content.Context;
 import android.view.View;
 
 import androidx.appcompat.view.SupportMenuInflater;
-import androidx.appcompat.view.menu.MenuPopup;
-import androidx.appcompat.view.menu.MenuPopupHelper;
 import androidx.appcompat.widget.PopupMenu;
 
 import com.amazon.components.key_value_store.KeyValueStoreManager$LazyHolder;
@@ -60,22 +58,16 @@ public final class SlateLocationBarCoordinatorClickListener implements View.OnCl
                                 : true;
                 Context context = view.getContext();
                 PopupMenu mPopupMenu = new PopupMenu(context, view, R.style.SummaryPopupMenuStyle);
-                // Icons are forced both on the helper and on its popup if that is already built,
-                // so either way the items show icons.
-                MenuPopupHelper popupHelper = mPopupMenu.mPopup;
-                popupHelper.mForceShowIcon = true;
-                MenuPopup menuPopup = popupHelper.mPopup;
-                if (menuPopup != null) {
-                    menuPopup.setForceShowIcon(true);
-                }
+                // Icons are forced on the popup, so the items show icons.
+                mPopupMenu.setForceShowIcon(true);
                 // The menu must be inflated before findItem below, or summarize_option will not be
                 // found.
                 new SupportMenuInflater(context)
-                        .inflate(R.menu.summary_popup_menu, mPopupMenu.mMenu);
-                mPopupMenu.mMenuItemClickListener =
+                        .inflate(R.menu.summary_popup_menu, mPopupMenu.getMenu());
+                mPopupMenu.setOnMenuItemClickListener(
                         new SlateLocationBarTablet$$ExternalSyntheticLambda0(
-                                slateLocationBarTablet, view);
-                mPopupMenu.mMenu.findItem(R.id.summarize_option).setEnabled(isSummarizable);
+                                slateLocationBarTablet, view));
+                mPopupMenu.getMenu().findItem(R.id.summarize_option).setEnabled(isSummarizable);
                 mPopupMenu.show();
                 // Recorded each time the popup menu opens.
                 RecordHistogram.recordExactLinearHistogram(

@@ -546,7 +546,7 @@ public final class SlateNativeStartPage extends BasicNativePage
                 container.addView(mTabManager.getTabOf(tabType).mPresenter.getView());
                 mTabManager.mCurrentTabType = tabType;
                 // The tab switch notification is posted, so it runs after this update returns.
-                new Handler().post(new TabManager$$ExternalSyntheticLambda0(mTabManager, 0, tabType));
+                new Handler().post(new TabManagerRunnable(mTabManager, 0, tabType));
             }
         }
 
@@ -556,7 +556,7 @@ public final class SlateNativeStartPage extends BasicNativePage
             // The search string is handed over even when null, so a URL without '?' also reaches
             // the current tab.
             new Handler().post(
-                    new TabManager$$ExternalSyntheticLambda0(currentTab, 1, urlSearchString));
+                    new TabManagerRunnable(currentTab, 1, urlSearchString));
         }
 
         mStartPageTabType = tabType;

@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 
 /** The start page's root view (the start_page layout); it knows the page it shows. */
 public class StartPageView extends FrameLayout {
-    public SlateNativeStartPage mPage;
+    public org.chromium.chrome.browser.ui.native_page.BasicNativePage mPage;
 
     public StartPageView(Context context) {
         super(context);

@@ -32,6 +32,7 @@ import com.amazon.slate.parentmonitoring.ParentMonitoringService;
 import com.amazon.slate.parentmonitoring.ParentMonitoringService$InstanceHolder;
 import com.amazon.slate.parentmonitoring.ParentMonitoringTabObserver;
 import com.amazon.slate.search.YahooJpMonetizabilityChecker;
+import com.amazon.slate.search.YahooJpMonetizabilityChecker$MarketplaceResultReceiver;
 import com.amazon.slate.search.YahooJpMonetizableUrlCreator;
 
 import gen.base_module.R;
@@ -369,7 +370,7 @@ public final class SlateTab extends BaseTab {
                 SlateMapClient mapClient = new SlateMapClient();
                 YahooJpMonetizabilityChecker checker = new YahooJpMonetizabilityChecker();
                 mapClient.getPreferredMarketplace(
-                        marketplace -> checker.onMarketplaceReceived(marketplace));
+                        new YahooJpMonetizabilityChecker$MarketplaceResultReceiver(checker));
                 YahooJpMonetizabilityChecker.sInstance = checker;
             }
             if (YahooJpMonetizabilityChecker.sInstance.mIsMarketplaceJp) {

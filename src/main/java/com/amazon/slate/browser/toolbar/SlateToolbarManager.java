@@ -17,7 +17,7 @@ import com.amazon.slate.browser.SlateUrlUtilities;
 import com.amazon.slate.browser.omnibox.SlateInstantShareButtonCoordinator;
 import com.amazon.slate.browser.omnibox.SlateInstantShareButtonCoordinator$$ExternalSyntheticLambda1;
 import com.amazon.slate.browser.omnibox.SlateLocationBarCoordinator;
-import com.amazon.slate.browser.omnibox.SlateLocationBarCoordinator$$ExternalSyntheticLambda0;
+import com.amazon.slate.browser.omnibox.SlateLocationBarCoordinatorClickListener;
 import com.amazon.slate.summarizer.ActivityTabSummarizabilityProvider;
 import com.amazon.slate.tutorial.Tutorial;
 import com.amazon.slate.tutorial.TutorialRegister;
@@ -406,7 +406,7 @@ public final class SlateToolbarManager extends ToolbarManager {
         // listener is set.
         if (slateCoordinator.mSummaryPopupMenuButton != null) {
             slateCoordinator.mSummaryPopupMenuButton.setOnClickListener(
-                    new SlateLocationBarCoordinator$$ExternalSyntheticLambda0(
+                    new SlateLocationBarCoordinatorClickListener(
                             slateMediator, /* id= */ 0));
         }
 
@@ -414,7 +414,7 @@ public final class SlateToolbarManager extends ToolbarManager {
                 (View) mLocationBar.findViewById(R.id.simplified_page_button);
         if (slateCoordinator.mSimplifiedPageButton != null) {
             slateCoordinator.mSimplifiedPageButton.setOnClickListener(
-                    new SlateLocationBarCoordinator$$ExternalSyntheticLambda0(
+                    new SlateLocationBarCoordinatorClickListener(
                             slateMediator, /* id= */ 1));
         }
 

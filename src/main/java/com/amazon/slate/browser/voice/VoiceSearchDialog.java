@@ -88,7 +88,7 @@ public class VoiceSearchDialog extends DialogFragment {
             return;
         }
 
-        dismissInternal(false, false);
+        dismiss();
     }
 
     @Override

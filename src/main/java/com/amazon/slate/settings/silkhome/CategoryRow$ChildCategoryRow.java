@@ -5,4 +5,5 @@ public class CategoryRow$ChildCategoryRow {
     public boolean mIsPreferedCategory;
     public CategoryRow$ChildCategoryRow() {}
     public CategoryRow$ChildCategoryRow(long a0, java.lang.Object a1, boolean a2) {this.mIsPreferedCategory = a2;}
+    public java.lang.Object mCategoryId;
 }

@@ -28,7 +28,7 @@ public final class TrendingNewsCategoriesAdapter$ChildViewHolder$$ExternalSynthe
         // Flips the flag in place, so the activity receives the same row object already changed.
         mCategoryRow.mIsPreferedCategory ^= true;
         ThreadUtils.runOnUiThread(
-                new TrendingNewsCategorySettingsActivity$$ExternalSyntheticLambda1(activity, mCategoryRow));
+                new PersistCategoryPreferenceTask(activity, mCategoryRow));
         // Rebinds every row so the button label reflects the new flag.
         activity.mTrendingCategoriesAdapter.notifyDataSetChanged();
         // Drops input events already queued for this button, so a queued second tap is not

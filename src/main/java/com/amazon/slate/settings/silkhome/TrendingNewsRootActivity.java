@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceScreen;
 
@@ -33,14 +33,14 @@ public class TrendingNewsRootActivity extends AppCompatActivity implements Prefe
             // on nested screens.
             bundle2.putString("TrendingNewsRoot", "HideRelatedNews");
             trendingNewsTabPreferences.setArguments(bundle2);
-            BackStackRecord backStackRecord = new BackStackRecord(getSupportFragmentManager());
+            FragmentTransaction backStackRecord = getSupportFragmentManager().beginTransaction();
             backStackRecord.replace(16908290, trendingNewsTabPreferences, "NewsTabFragmentTag");
             backStackRecord.commit();
         }
     }
 
     public final void onPreferenceStartScreen(PreferenceScreen preferenceScreen) {
-        BackStackRecord backStackRecord = new BackStackRecord(getSupportFragmentManager());
+        FragmentTransaction backStackRecord = getSupportFragmentManager().beginTransaction();
         TrendingNewsTabPreferences trendingNewsTabPreferences = new TrendingNewsTabPreferences();
         Bundle bundle = new Bundle();
         // The fragment shows only the chosen sub-screen. Its key also serves as the fragment tag
@@ -50,6 +50,6 @@ public class TrendingNewsRootActivity extends AppCompatActivity implements Prefe
         trendingNewsTabPreferences.setArguments(bundle);
         backStackRecord.replace(16908290, trendingNewsTabPreferences, preferenceScreen.mKey);
         backStackRecord.addToBackStack(preferenceScreen.mKey);
-        backStackRecord.commitInternal(true, true);
+        backStackRecord.commitAllowingStateLoss();
     }
 }

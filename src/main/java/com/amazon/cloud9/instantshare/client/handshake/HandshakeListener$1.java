@@ -10,9 +10,9 @@ import com.amazon.cloud9.instantshare.common.metrics.MetricsFactory;
 import com.amazon.cloud9.instantshare.common.security.SecurityHelper;
 import com.amazon.cloud9.instantshare.common.utils.Base64Helper;
 import com.amazon.slate.browser.InstantShareClientManager;
-import com.amazon.slate.browser.InstantShareClientManager$$ExternalSyntheticLambda1;
-import com.amazon.slate.browser.InstantShareClientManager$1;
-import com.amazon.slate.browser.InstantShareClientManager$2;
+import com.amazon.slate.browser.PinPairingDialogTask;
+import com.amazon.slate.browser.DeviceWaitingCallback;
+import com.amazon.slate.browser.LoadUrlCallback;
 
 import java.net.InetAddress;
 import java.net.MalformedURLException;
@@ -34,7 +34,7 @@ public final class HandshakeListener$1 implements Runnable {
 
     @Override
     public final void run() {
-        final InstantShareClientManager$1 callback = this$0.mCallback;
+        final DeviceWaitingCallback callback = this$0.mCallback;
         final InstantShareClientManager manager = callback.this$0;
         final DIALDeviceInfo device = callback.val$device;
 
@@ -67,11 +67,11 @@ public final class HandshakeListener$1 implements Runnable {
         final AlertDialog waitingDialog = callback.val$waitingDialog;
         // Same UI-thread action on the waiting dialog as the error path, so it runs however the
         // handshake ends.
-        InstantShareClientManager.runOnUiThread(new InstantShareClientManager$$ExternalSyntheticLambda1(0, waitingDialog));
+        InstantShareClientManager.runOnUiThread(new PinPairingDialogTask(0, waitingDialog));
 
         // Check authentication with the newly created client
         final Cloud9InstantShareClient instantShareClient = manager.mInstantShareClient;
-        final InstantShareClientManager$2 authenticationCallback = new InstantShareClientManager$2(manager);
+        final LoadUrlCallback authenticationCallback = new LoadUrlCallback(manager);
         final Base64Helper base64Helper = new Base64Helper();
         final AuthenticationCheckRequest request = new AuthenticationCheckRequest(instantShareClient.mClientUUID,
                 instantShareClient.mEndpointInfo, instantShareClient.mCallbackExecutor,
@@ -80,7 +80,7 @@ public final class HandshakeListener$1 implements Runnable {
         request.mBase64Helper = base64Helper;
         request.mCallback = authenticationCallback;
         // Authentication runs on the network executor. Its result goes to
-        // InstantShareClientManager$2.
+        // LoadUrlCallback.
         instantShareClient.mNetworkExecutor.execute(request);
     }
 }

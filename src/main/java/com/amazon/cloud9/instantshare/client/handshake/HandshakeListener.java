@@ -1,7 +1,7 @@
 package com.amazon.cloud9.instantshare.client.handshake;
 
 import com.amazon.cloud9.instantshare.common.metrics.MetricsFactory;
-import com.amazon.slate.browser.InstantShareClientManager$1;
+import com.amazon.slate.browser.DeviceWaitingCallback;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -37,7 +37,7 @@ public final class HandshakeListener implements Runnable {
 
     public MetricsFactory mMetricsFactory;
     public ExecutorService mCallbackExecutor;
-    public InstantShareClientManager$1 mCallback;
+    public DeviceWaitingCallback mCallback;
 
     public CountDownLatch mSemaphore;
 

@@ -2,7 +2,7 @@ package com.amazon.cloud9.instantshare.client.requests;
 
 import com.amazon.cloud9.instantshare.client.Cloud9InstantShareClient;
 import com.amazon.slate.browser.InstantShareClientManager;
-import com.amazon.slate.browser.InstantShareClientManager$2;
+import com.amazon.slate.browser.LoadUrlCallback;
 
 import java.util.concurrent.Executor;
 
@@ -23,14 +23,14 @@ public final class AuthenticationCheckRequest$1 implements Runnable
 
   @Override
 public final void run() {
-      final InstantShareClientManager$2 callback = request.mCallback;
+      final LoadUrlCallback callback = request.mCallback;
       final InstantShareClientManager instantShareClientManager = callback.this$0;
       if (isAuthenticated) {
           InstantShareClientManager.performLoadUrl(instantShareClientManager);
       }
       else {
           final Cloud9InstantShareClient mInstantShareClient = instantShareClientManager.mInstantShareClient;
-          final InstantShareClientManager$2 pairingCallback = new InstantShareClientManager$2(instantShareClientManager);
+          final LoadUrlCallback pairingCallback = new LoadUrlCallback(instantShareClientManager);
           final Executor mNetworkExecutor = mInstantShareClient.mNetworkExecutor;
           final StartPinPairingRequest startPinPairingRequest = new StartPinPairingRequest(mInstantShareClient.mClientUUID, mInstantShareClient.mEndpointInfo, mInstantShareClient.mCallbackExecutor, mInstantShareClient.mMetricsFactory);
           startPinPairingRequest.mCallback = pairingCallback;

@@ -6,7 +6,7 @@ import com.amazon.cloud9.instantshare.client.ServiceEndpointInfo;
 import com.amazon.cloud9.instantshare.common.metrics.MetricsFactory;
 import com.amazon.cloud9.instantshare.common.security.SecurityHelper;
 import com.amazon.cloud9.instantshare.common.utils.Base64Helper;
-import com.amazon.slate.browser.InstantShareClientManager$2;
+import com.amazon.slate.browser.LoadUrlCallback;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -50,7 +50,7 @@ import org.slf4j.LoggerFactory;
 public final class AuthenticationCheckRequest extends InstantShareAuthenticatedRequest {
     public static final Logger LOGGER = LoggerFactory.getLogger("AuthenticationCheckRequest");
     public Base64Helper mBase64Helper;
-    public InstantShareClientManager$2 mCallback;
+    public LoadUrlCallback mCallback;
     public SecurityHelper mSecurityHelper;
 
     public AuthenticationCheckRequest(String clientId,

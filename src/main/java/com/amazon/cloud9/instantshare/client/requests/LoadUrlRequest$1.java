@@ -9,8 +9,8 @@ import com.amazon.components.coralmetrics.NativeMetrics;
 import com.amazon.slate.browser.InstantShareActivity;
 import com.amazon.slate.browser.InstantShareActivity$$ExternalSyntheticLambda3;
 import com.amazon.slate.browser.InstantShareClientManager;
-import com.amazon.slate.browser.InstantShareClientManager$$ExternalSyntheticLambda3;
-import com.amazon.slate.browser.InstantShareClientManager$2;
+import com.amazon.slate.browser.InstantShareDialogTask;
+import com.amazon.slate.browser.LoadUrlCallback;
 import com.amazon.slate.browser.InstantShareClientManager$5$$ExternalSyntheticLambda0;
 import com.amazon.slate.browser.InstantShareMetricsFactory;
 import com.amazon.slate.browser.InstantSharePinPairingDialog;
@@ -35,7 +35,7 @@ public final class LoadUrlRequest$1 implements Runnable {
 
     @Override
     public final void run() {
-        InstantShareClientManager$2 callback = this.request.mCallback;
+        LoadUrlCallback callback = this.request.mCallback;
         InstantShareClientManager instantShareClientManager = callback.this$0;
         InstantSharePinPairingDialog instantSharePinPairingDialog = instantShareClientManager.mPinPairingDialog;
         InstantShareActivity instantShareActivity = instantShareClientManager.mDelegate;
@@ -68,7 +68,7 @@ public final class LoadUrlRequest$1 implements Runnable {
             builder.setPositiveButton(R.string.ok, null);
             // Not cancelable, so only the OK button closes the dialog.
             builder.setCancelable(false);
-            InstantShareClientManager.runOnUiThread(new InstantShareClientManager$$ExternalSyntheticLambda3(instantShareClientManager, 1, builder));
+            InstantShareClientManager.runOnUiThread(new InstantShareDialogTask(instantShareClientManager, 1, builder));
             return;
         }
         new Handler(Looper.getMainLooper()).post(new InstantShareActivity$$ExternalSyntheticLambda3(instantShareActivity, 2));

@@ -1,7 +1,7 @@
 package com.amazon.cloud9.instantshare.client.requests;
 
 import com.amazon.slate.browser.InstantShareClientManager;
-import com.amazon.slate.browser.InstantShareClientManager$2;
+import com.amazon.slate.browser.LoadUrlCallback;
 import com.amazon.slate.browser.InstantShareClientManager$5$$ExternalSyntheticLambda0;
 
 /**
@@ -16,7 +16,7 @@ public final class LoadUrlRequest$2 implements Runnable {
 
     @Override
     public final void run() {
-        InstantShareClientManager$2 callback = this.request.mCallback;
+        LoadUrlCallback callback = this.request.mCallback;
         InstantShareClientManager instantShareClientManager = callback.this$0;
         if (instantShareClientManager.mPinPairingDialog != null) {
             InstantShareClientManager.runOnUiThread(new InstantShareClientManager$5$$ExternalSyntheticLambda0(callback, 1));

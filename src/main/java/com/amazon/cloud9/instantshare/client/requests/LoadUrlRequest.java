@@ -4,7 +4,7 @@ import com.amazon.cloud9.instantshare.client.ServiceEndpointInfo;
 import com.amazon.cloud9.instantshare.common.metrics.MetricsFactory;
 import com.amazon.cloud9.instantshare.common.security.SecurityHelper;
 import com.amazon.cloud9.instantshare.common.utils.Base64Helper;
-import com.amazon.slate.browser.InstantShareClientManager$2;
+import com.amazon.slate.browser.LoadUrlCallback;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -37,7 +37,7 @@ public final class LoadUrlRequest extends InstantShareAuthenticatedRequest {
     /**
      * Optional. When null, outcomes are only logged and recorded as metrics.
      */
-    public InstantShareClientManager$2 mCallback;
+    public LoadUrlCallback mCallback;
     public SecurityHelper mSecurityHelper;
 
     public LoadUrlRequest(final String clientId,

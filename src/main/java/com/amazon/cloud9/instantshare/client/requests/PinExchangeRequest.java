@@ -10,8 +10,8 @@ import com.amazon.cloud9.instantshare.common.security.JPAKEException;
 import com.amazon.cloud9.instantshare.common.security.JPAKEHelper;
 import com.amazon.cloud9.instantshare.common.security.SecurityHelper;
 import com.amazon.slate.browser.InstantShareClientManager;
-import com.amazon.slate.browser.InstantShareClientManager$2;
-import com.amazon.slate.browser.InstantShareClientManager$2$$ExternalSyntheticLambda0;
+import com.amazon.slate.browser.LoadUrlCallback;
+import com.amazon.slate.browser.LoadUrlCallback$$ExternalSyntheticLambda0;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -36,7 +36,7 @@ import org.slf4j.LoggerFactory;
 public final class PinExchangeRequest extends InstantShareRequestBase {
     public static final Logger LOGGER = LoggerFactory.getLogger("PinExchangeRequest");
     public JPAKEHelper mJPAKEHelper;
-    public InstantShareClientManager$2 mCallback;
+    public LoadUrlCallback mCallback;
     public SecurityHelper mSecurityHelper;
 
     @Override
@@ -53,7 +53,7 @@ public final class PinExchangeRequest extends InstantShareRequestBase {
         if (this.mCallback != null) {
             this.mCallbackExecutor.execute(new Runnable() {
                 public final void run() {
-                    InstantShareClientManager$2 callback = PinExchangeRequest.this.mCallback;
+                    LoadUrlCallback callback = PinExchangeRequest.this.mCallback;
                     InstantShareClientManager instantShareClientManager = callback.this$0;
                     if (instantShareClientManager.mPinPairingDialog != null) {
                         Exception exc = e;
@@ -152,7 +152,7 @@ public final class PinExchangeRequest extends InstantShareRequestBase {
                                         // load-URL step is queued on the callback executor rather
                                         // than run here.
                                         publishRequestMetrics(stopRequestTimer(), false, false, false);
-                                        InstantShareClientManager$2 callback = this.mCallback;
+                                        LoadUrlCallback callback = this.mCallback;
                                         if (callback != null) {
                                             this.mCallbackExecutor.execute(new Runnable() {
                                                 public final void run() {

@@ -3,8 +3,8 @@ package com.amazon.cloud9.instantshare.client.requests;
 import com.amazon.cloud9.instantshare.client.ServiceEndpointInfo;
 import com.amazon.cloud9.instantshare.common.metrics.MetricsFactory;
 import com.amazon.slate.browser.InstantShareClientManager;
-import com.amazon.slate.browser.InstantShareClientManager$$ExternalSyntheticLambda1;
-import com.amazon.slate.browser.InstantShareClientManager$2;
+import com.amazon.slate.browser.PinPairingDialogTask;
+import com.amazon.slate.browser.LoadUrlCallback;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -28,7 +28,7 @@ import org.slf4j.LoggerFactory;
  */
 public final class StartPinPairingRequest extends InstantShareRequestBase {
     public static final Logger LOGGER = LoggerFactory.getLogger("StartPinPairingRequest");
-    public InstantShareClientManager$2 mCallback;
+    public LoadUrlCallback mCallback;
 
     @Override
     public final String getMetricPrefix() {
@@ -46,14 +46,14 @@ public final class StartPinPairingRequest extends InstantShareRequestBase {
             if (jSONObject.getInt("status") == 200) {
                 final int i = jSONObject.getInt("jpakePort");
                 publishRequestMetrics(stopRequestTimer(), false, false, false);
-                InstantShareClientManager$2 callback = this.mCallback;
+                LoadUrlCallback callback = this.mCallback;
                 if (callback != null) {
                     this.mCallbackExecutor.execute(new Runnable() {
                         public final void run() {
-                            InstantShareClientManager$2 callback = StartPinPairingRequest.this.mCallback;
+                            LoadUrlCallback callback = StartPinPairingRequest.this.mCallback;
                             // The port is stored on the manager before the UI step is queued.
                             callback.this$0.mServerPort = i;
-                            InstantShareClientManager.runOnUiThread(new InstantShareClientManager$$ExternalSyntheticLambda1(1, callback));
+                            InstantShareClientManager.runOnUiThread(new PinPairingDialogTask(1, callback));
                         }
                     });
                 }
@@ -73,7 +73,7 @@ public final class StartPinPairingRequest extends InstantShareRequestBase {
         if (this.mCallback != null) {
             this.mCallbackExecutor.execute(new Runnable() {
                 public final void run() {
-                    InstantShareClientManager$2 callback = StartPinPairingRequest.this.mCallback;
+                    LoadUrlCallback callback = StartPinPairingRequest.this.mCallback;
                     callback.this$0.mDelegate.displayError();
                 }
             });

@@ -21,7 +21,6 @@ import com.amazon.components.collections.selector.CollectionsSelectorDialog;
 import com.amazon.components.collections.utils.DialogFactory;
 import com.amazon.slate.collections.SlateCollectionsDetailPresenter;
 import com.google.common.collect.ImmutableList;
-import com.google.common.collect.RegularImmutableList;
 
 import java.util.List;
 
@@ -62,17 +61,17 @@ public final class CallbackDispatchRunnable implements Runnable {
                         // The open pages are read before the delete below, so they can still be
                         // returned after every collection is gone.
                         openCollectionPages = (List) DBUtil.performBlocking(repoExecutor.mCollectionPageDao.__db, true,
-                                false, new CollectionPageDao_Impl$$ExternalSyntheticLambda4(0));
+                                false, new CollectionPageDao_Impl$ListQueryHandler(0));
                     } catch (Exception e) {
                         Log.e("cr_CollectionsRepoExecutor", "Unable to get all open collection pages", e);
                         openCollectionPages = null;
                     }
-                    RegularImmutableList items = null;
+                    ImmutableList items = null;
                     if (openCollectionPages != null) {
                         boolean deleted = false;
                         try {
                             int deletedCount = (Integer) DBUtil.performBlocking(repoExecutor.mCollectionDao.__db,
-                                    false, true, new CollectionDao_Impl$$ExternalSyntheticLambda8());
+                                    false, true, new DeleteAllFunction());
                             deleted = true;
                         } catch (Exception e) {
                             Log.e("cr_CollectionsRepoExecutor", "Unable to delete all collections", e);
@@ -99,14 +98,14 @@ public final class CallbackDispatchRunnable implements Runnable {
                     // callback. The detail data is fetched in both cases, and only the histogram
                     // records the miss.
                     if (parentCollectionId == null) {
-                        curatedSelectionCallback.this$0.fetchDetailViewData(
-                                curatedSelectionCallback.val$currentParentCollectionId,
-                                curatedSelectionCallback.val$callback);
+                        curatedSelectionCallback.collectionsPresenter.fetchDetailViewData(
+                                curatedSelectionCallback.currentParentCollectionId,
+                                curatedSelectionCallback.callback);
                         RecordHistogram.recordBooleanHistogram(
                                 "Collections.CollectionsManager.GetParentCollection.Success", false);
                     } else {
-                        curatedSelectionCallback.this$0.fetchDetailViewData(
-                                parentCollectionId, curatedSelectionCallback.val$callback);
+                        curatedSelectionCallback.collectionsPresenter.fetchDetailViewData(
+                                parentCollectionId, curatedSelectionCallback.callback);
                         RecordHistogram.recordBooleanHistogram(
                                 "Collections.CollectionsManager.GetParentCollection.Success", true);
                     }
@@ -119,9 +118,9 @@ public final class CallbackDispatchRunnable implements Runnable {
                     if (items != null) {
                         CollectablePageMovePresenter$1 moveCallback =
                                 (CollectablePageMovePresenter$1) callbackHolder.val$callback;
-                        CollectablePageMovePresenter presenter = moveCallback.this$0;
+                        CollectablePageMovePresenter presenter = moveCallback.presenter;
                         DialogFactory dialogFactory = presenter.mDialogFactory;
-                        CollectablePage page = moveCallback.val$collectablePage;
+                        CollectablePage page = moveCallback.collectablePage;
                         CollectablePageMovePresenter$1 selectionCallback =
                                 new CollectablePageMovePresenter$1(presenter, page);
                         Activity activity = (Activity) dialogFactory.mActivity.get();
@@ -152,9 +151,9 @@ public final class CallbackDispatchRunnable implements Runnable {
                     DetailViewData parentCollectionInfo = (DetailViewData) second;
                     CollectionsDetailPresenter$$ExternalSyntheticLambda1 presenterCallback =
                             getDetailViewDataCallback.f$1;
-                    SlateCollectionsDetailPresenter presenter = presenterCallback.f$0;
-                    Integer parentCollectionId = presenterCallback.f$1;
-                    CollectionsDetailPresenter$FetchDetailViewDataCallback fetchCallback = presenterCallback.f$2;
+                    SlateCollectionsDetailPresenter presenter = presenterCallback.presenter;
+                    Integer parentCollectionId = presenterCallback.collectionId;
+                    CollectionsDetailPresenter$FetchDetailViewDataCallback fetchCallback = presenterCallback.callback;
                     // Null data, or data missing its title or sections, counts as a failure. The
                     // presenter's current parent id changes only on success.
                     if (parentCollectionInfo == null) {

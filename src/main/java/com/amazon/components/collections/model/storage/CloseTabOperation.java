@@ -52,7 +52,7 @@ public final class CloseTabOperation implements CollectionsOperation {
         try {
             // Delete the collection page by its id on the database
             Integer rowsDeleted = (Integer) DBUtil.performBlocking(mCollectionPageDao.__db, false,
-                    true, new CollectionPageDao_Impl$$ExternalSyntheticLambda1(collectionPage.id, 0));
+                    true, new CollectionPageDao_Impl$QueryHandler(collectionPage.id, 0));
             // Ensure that only a single row got updated
             CollectionsRepoUtils.verifySingleRowUpdated(rowsDeleted);
         } catch (UnexpectedRowsUpdatedException exception) {

@@ -104,7 +104,7 @@ public final class CollectionDao_Impl {
     // Above 999 keys the map is split and this method recurses on each part. This keeps every
     // statement within SQLite's classic limit of 999 bound parameters.
     if (_map.size() > 999) {
-      RelationUtil.recursiveFetchHashMap(_map, (map) -> {
+      RelationUtil.recursiveFetchHashMap(_map, true, (map) -> {
         __fetchRelationshipcollectionAscomAmazonComponentsCollectionsModelStorageCollectionEntity(_connection, map);
         return Unit.INSTANCE;
       });

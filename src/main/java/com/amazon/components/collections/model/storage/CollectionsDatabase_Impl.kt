@@ -97,7 +97,7 @@ class CollectionsDatabase_Impl : CollectionsDatabase() {
                 connection.execSQL("DROP TABLE IF EXISTS `collection_page`")
             }
 
-            override fun onCreate() {
+            override fun onCreate(connection: SQLiteConnection) {
             }
 
             override fun onOpen(connection: SQLiteConnection) {
@@ -115,7 +115,7 @@ class CollectionsDatabase_Impl : CollectionsDatabase() {
                 dropFtsSyncTriggers(connection)
             }
 
-            override fun onPostMigrate() {
+            override fun onPostMigrate(connection: SQLiteConnection) {
             }
 
             // Runs after tables are created or migrated and compares the declared schema with what
@@ -471,7 +471,7 @@ class CollectionsDatabase_Impl : CollectionsDatabase() {
     /**
      * Each DAO maps to an empty list: every column is an integer or text and needs no converter.
      */
-    override fun getRequiredTypeConverters(): Map<KClass<*>, List<KClass<*>>> {
+    override fun getRequiredTypeConverterClasses(): Map<KClass<*>, List<KClass<*>>> {
         val _typeConvertersMap = mutableMapOf<KClass<*>, List<KClass<*>>>()
         _typeConvertersMap.put(CollectionDao::class, emptyList())
         _typeConvertersMap.put(CollectionPageDao::class, emptyList())
@@ -482,7 +482,7 @@ class CollectionsDatabase_Impl : CollectionsDatabase() {
     /**
      * Empty because no automatic migration needs a spec.
      */
-    override fun getRequiredAutoMigrationSpecs(): Set<KClass<out AutoMigrationSpec>> {
+    override fun getRequiredAutoMigrationSpecClasses(): Set<KClass<out AutoMigrationSpec>> {
         val _autoMigrationSpecsSet = mutableSetOf<KClass<out AutoMigrationSpec>>()
         return _autoMigrationSpecsSet
     }
@@ -490,9 +490,13 @@ class CollectionsDatabase_Impl : CollectionsDatabase() {
     /**
      * No automatic migrations, so upgrades rely on migrations supplied when the database is built.
      */
-    override fun getAutoMigrations(autoMigrationSpecs: Map<KClass<out AutoMigrationSpec>, AutoMigrationSpec>): List<Migration> {
+    override fun createAutoMigrations(autoMigrationSpecs: Map<KClass<out AutoMigrationSpec>, AutoMigrationSpec>): List<Migration> {
         val _autoMigrations = mutableListOf<Migration>()
         return _autoMigrations
+    }
+
+    override fun clearAllTables() {
+        super.performClear(true, "collection", "collection_page")
     }
 
     override fun collectionDao(): CollectionDao = _collectionDao

@@ -35,7 +35,7 @@ public abstract class CollectionsOperationCommons {
         collectionEntity.colorGradient = colorGradient;
 
         long id = (Long) DBUtil.performBlocking(dao.__db, false, true,
-                new CollectionDao_Impl$$ExternalSyntheticLambda4(dao, collectionEntity, 0));
+                new ChildFetchFunction(dao, collectionEntity, 0));
         // Ids of 0 or below throw InvalidIdOnRowInsertionException, so callers never receive a
         // non-positive id.
         CollectionsRepoUtils.verifyValidIdReturnedOnInsertion(id);
@@ -67,7 +67,7 @@ public abstract class CollectionsOperationCommons {
 
         // Uses the same insert call as the parent path, so the same id check applies.
         long id = (Long) DBUtil.performBlocking(dao.__db, false, true,
-                new CollectionDao_Impl$$ExternalSyntheticLambda4(dao, collectionEntity, 0));
+                new ChildFetchFunction(dao, collectionEntity, 0));
         CollectionsRepoUtils.verifyValidIdReturnedOnInsertion(id);
         return (int) id;
     }

@@ -29,7 +29,7 @@ public final class CollectionsRepoExecutor {
         // same to the caller.
         try {
             return (CollectionEntity) DBUtil.performBlocking(mCollectionDao.__db, true, false,
-                    new CollectionDao_Impl$$ExternalSyntheticLambda1(id, 0));
+                    new CollectionByIdFunction(id, 0));
         } catch (Exception e) {
             Log.e("cr_CollectionsRepoExecutor", "Unable to get collection from collection id  " + id, e);
         }

@@ -78,7 +78,7 @@ public final class CollectionsRepoTaskRunnable implements Runnable {
                         // success only if verifySingleRowUpdated returns.
                         CollectionsRepoUtils.verifySingleRowUpdated((Integer) DBUtil.performBlocking(
                                 repoExecutor.mCollectionDao.__db, false, true,
-                                new CollectionDao_Impl$$ExternalSyntheticLambda0(title, id)));
+                                new CollectionTitleAndChildIdFunction(title, id)));
                         success = true;
                     } catch (Exception e) {
                         Log.e("cr_CollectionsRepoExecutor", "Unable to update collection title", e);

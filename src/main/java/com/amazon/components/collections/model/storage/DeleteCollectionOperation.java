@@ -41,7 +41,7 @@ public final class DeleteCollectionOperation implements CollectionsOperation {
             // If this read yields null, the dereference of collectionParent below throws inside
             // the next try. It is then reported as a page-retrieval failure.
             collection = (CollectionEntity) DBUtil.performBlocking(mCollectionDao.__db, true, false,
-                    new CollectionDao_Impl$$ExternalSyntheticLambda1(mCollectionId, 0));
+                    new CollectionByIdFunction(mCollectionId, 0));
         } catch (Exception e) {
             Log.e("cr_DeleteCollectionOperation", "Unable to find the collection to be deleted", e);
             operationCallback.onFailure();
@@ -63,7 +63,7 @@ public final class DeleteCollectionOperation implements CollectionsOperation {
             else {
                 collectionPages = (List<CollectionPageEntity>) DBUtil.performBlocking(
                         mCollectionPageDao.__db, true, false,
-                        new CollectionPageDao_Impl$$ExternalSyntheticLambda1(collection.id, 1));
+                        new CollectionPageDao_Impl$QueryHandler(collection.id, 1));
             }
         } catch (Exception e) {
             Log.e("cr_DeleteCollectionOperation", "Unable to retrieve collection pages from the target collection", e);
@@ -75,7 +75,7 @@ public final class DeleteCollectionOperation implements CollectionsOperation {
             // Exactly one row must be deleted. Otherwise onFailure runs and the collected pages
             // are never reported.
             CollectionsRepoUtils.verifySingleRowUpdated((Integer) DBUtil.performBlocking(mCollectionDao.__db, false,
-                    true, new CollectionDao_Impl$$ExternalSyntheticLambda1(mCollectionId, 1)));
+                    true, new CollectionByIdFunction(mCollectionId, 1)));
         } catch (Exception e) {
             Log.e("cr_DeleteCollectionOperation", "Unable to delete collection", e);
             operationCallback.onFailure();

@@ -113,7 +113,7 @@ public final class FetchCollectionDataRunnable implements Runnable {
                         CollectionsSelectorData fetchedData =
                                 CollectionsSelectorData.fromParentCollectionsWithChildCollections(id,
                                         (List) DBUtil.performBlocking(collectionDao.__db, true, true,
-                                                new CollectionDao_Impl$$ExternalSyntheticLambda3(1, collectionDao)));
+                                                new CategoryRootFunction(1, collectionDao)));
                         // Data without a default item index is treated as a failed fetch and sent
                         // on as null.
                         if (fetchedData.mDefaultItemIndex == null) {

@@ -8,7 +8,7 @@ import androidx.room.util.DBUtil;
 
 import com.amazon.components.collections.gallery.CollectionsGallery;
 import com.amazon.components.collections.gallery.CollectionsGalleryPresenter;
-import com.amazon.components.collections.gallery.CollectionsGalleryPresenter$$ExternalSyntheticLambda0;
+import com.amazon.components.collections.gallery.GalleryItemDialogCallback;
 import com.amazon.components.collections.gallery.GalleryImageResolver;
 import com.amazon.components.collections.gallery.GalleryItemViewAdapter;
 import com.amazon.components.collections.manager.CollectionsManager$$ExternalSyntheticLambda2;
@@ -95,7 +95,7 @@ public final class FetchGalleryItemsRunnable implements Runnable {
                 {
                     ImmutableList galleryItems = (ImmutableList) repoOrItems;
                     long requestTimeStampNS = lambda.f$1;
-                    CollectionsGalleryPresenter$$ExternalSyntheticLambda0 presenterCallback = lambda.f$2;
+                    GalleryItemDialogCallback presenterCallback = lambda.f$2;
                     // On this failure path only the failure latency is recorded, and the gallery
                     // is left as it was.
                     if (galleryItems == null) {
@@ -104,8 +104,8 @@ public final class FetchGalleryItemsRunnable implements Runnable {
                         RecordHistogram.recordTimesHistogram((System.nanoTime() - requestTimeStampNS) / 1000000L,
                                 "Collections.CollectionsManager.FetchGalleryItems.Failure.Latency");
                     } else {
-                        CollectionsGalleryPresenter presenter = presenterCallback.f$0;
-                        String sourceName = (String) presenterCallback.f$1;
+                        CollectionsGalleryPresenter presenter = presenterCallback.mPresenter;
+                        String sourceName = (String) presenterCallback.mArgument;
                         // Start time for the response-time histogram, which is recorded only when
                         // a new adapter is built.
                         long startTimeNS = System.nanoTime();

@@ -24,7 +24,7 @@ public final class GetOpenCollectionPageCountOperation implements CollectionsOpe
         try {
             // The full entity list is loaded only to take its size.
             openCollectionPageEntities = (List<CollectionPageEntity>) DBUtil.performBlocking(
-                    mCollectionPageDao.__db, true, false, new CollectionPageDao_Impl$$ExternalSyntheticLambda4(0));
+                    mCollectionPageDao.__db, true, false, new CollectionPageDao_Impl$ListQueryHandler(0));
             // A null result counts as zero open pages rather than a failure. onFailure runs only
             // when the query throws.
             operationCallback.onSuccess(

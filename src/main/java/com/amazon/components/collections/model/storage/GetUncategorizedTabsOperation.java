@@ -36,7 +36,7 @@ public final class GetUncategorizedTabsOperation implements CollectionsOperation
             // A null result makes the HashSet constructor throw, which is reported through
             // onFailure.
             categorizedTabIds = (List<Integer>) DBUtil.performBlocking(mCollectionPageDao.__db, true, false,
-                    new CollectionPageDao_Impl$$ExternalSyntheticLambda4(1));
+                    new CollectionPageDao_Impl$ListQueryHandler(1));
 
             // The set gives constant-time lookups per tab, and duplicate ids in the result
             // collapse.

@@ -37,7 +37,7 @@ public final class MoveCollectionPageRunnable implements Runnable {
             // Runs as a blocking write inside a transaction. Success is set only if
             // verifySingleRowUpdated returns without throwing.
             CollectionsRepoUtils.verifySingleRowUpdated((Integer) DBUtil.performBlocking(collectionPageDao.__db, false,
-                    true, new CollectionPageDao_Impl$$ExternalSyntheticLambda0(collectionPageDao, update, 0)));
+                    true, new CollectionPageDao_Impl$FlagUpdateHandler(collectionPageDao, update, 0)));
             success = true;
         } catch (Exception e) {
             Log.e("cr_CollectionsRepoExecutor", "Unable to move collectable page to new collection", e);

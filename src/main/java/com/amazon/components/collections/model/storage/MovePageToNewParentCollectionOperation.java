@@ -64,7 +64,7 @@ public final class MovePageToNewParentCollectionOperation implements Collections
             // collection created above is not removed there.
             CollectionsRepoUtils.verifySingleRowUpdated(
                     (Integer) DBUtil.performBlocking(mCollectionPageDao.__db, false, true,
-                            new CollectionPageDao_Impl$$ExternalSyntheticLambda0(mCollectionPageDao, update, 0)));
+                            new CollectionPageDao_Impl$FlagUpdateHandler(mCollectionPageDao, update, 0)));
 
             // Reports the child collection id, not the parent id.
             operationCallback.onSuccess(childCollectionId);

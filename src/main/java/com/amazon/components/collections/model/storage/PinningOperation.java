@@ -89,7 +89,7 @@ public final class PinningOperation implements CollectionsOperation {
                 // This is a write inside a transaction, so it is not read-only.
                 Integer rowsUpdated = (Integer) DBUtil.performBlocking(mCollectionPageDao.__db, false,
                         true,
-                        /* callable= */ new CollectionPageDao_Impl$$ExternalSyntheticLambda0(mCollectionPageDao,
+                        /* callable= */ new CollectionPageDao_Impl$FlagUpdateHandler(mCollectionPageDao,
                                 pinnedFlagUpdate, 1));
                 CollectionsRepoUtils.verifySingleRowUpdated(rowsUpdated);
 
@@ -98,7 +98,7 @@ public final class PinningOperation implements CollectionsOperation {
                 // The parent is looked up from the in-memory mCollectionParentId, not re-read from
                 // the stored page row.
                 CollectionEntity collectionEntity = (CollectionEntity) DBUtil.performBlocking(mCollectionDao.__db, true,
-                        true, new CollectionDao_Impl$$ExternalSyntheticLambda1(collectionParent, 2));
+                        true, new CollectionByIdFunction(collectionParent, 2));
 
                 String parentCollectionTitle = null;
 
@@ -161,7 +161,7 @@ public final class PinningOperation implements CollectionsOperation {
         // message differs.
         try {
             result = (CollectionPageEntity) DBUtil.performBlocking(mCollectionPageDao.__db, true, false,
-                    new CollectionPageDao_Impl$$ExternalSyntheticLambda1(pageId, 3));
+                    new CollectionPageDao_Impl$QueryHandler(pageId, 3));
             if (result == null) {
                 Log.e("cr_PinningOperation", "Unable to find collection page to close tab on because it is null");
             }
@@ -188,7 +188,7 @@ public final class PinningOperation implements CollectionsOperation {
                     int parentId = 0;
                     try {
                         parentId = (int) ((Long) DBUtil.performBlocking(mCollectionDao.__db, true, false,
-                                new CollectionDao_Impl$$ExternalSyntheticLambda3(0, mainCategory))).longValue();
+                                new CategoryRootFunction(0, mainCategory))).longValue();
                     } catch (Exception e) {
                         // A failed lookup is handled like a missing parent collection.
                     }
@@ -251,7 +251,7 @@ public final class PinningOperation implements CollectionsOperation {
         String title = null;
         try {
             CollectionEntity collectionEntity = (CollectionEntity) DBUtil.performBlocking(mCollectionDao.__db,
-                    true, true, new CollectionDao_Impl$$ExternalSyntheticLambda1(currentCollection, 2));
+                    true, true, new CollectionByIdFunction(currentCollection, 2));
             if (collectionEntity != null) {
                 title = collectionEntity.title;
             }

@@ -8,7 +8,7 @@ import androidx.room.util.DBUtil;
 import com.amazon.components.collections.CollectionsOperation;
 import com.amazon.components.collections.model.CollectablePage;
 import com.amazon.components.collections.utils.CollectionsOperationExecutorAdapter$1;
-import com.google.common.collect.AbstractIndexedListIterator;
+import com.google.common.collect.UnmodifiableListIterator;
 import com.google.common.collect.ImmutableList;
 
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ public final class SyncTabOperation implements CollectionsOperation {
                             /* db= */ mCollectionPageDao.__db,
                             /* isReadOnly= */ true,
                             /* inTransaction= */ false,
-                            /* callable= */ new CollectionPageDao_Impl$$ExternalSyntheticLambda4(0));
+                            /* callable= */ new CollectionPageDao_Impl$ListQueryHandler(0));
 
             ImmutableList collectablePages =
                     CollectionsRepoUtils.convertCollectionPagesToCollectablePages(
@@ -62,7 +62,7 @@ public final class SyncTabOperation implements CollectionsOperation {
 
             // With duplicate tab ids, the last page in the list wins. Earlier duplicates are
             // neither compared nor passed to the loop over leftovers.
-            AbstractIndexedListIterator itr1 = collectablePages.listIterator(0);
+            UnmodifiableListIterator itr1 = collectablePages.listIterator(0);
             while (itr1.hasNext()) {
                 CollectablePage page = (CollectablePage) itr1.next();
                 idToCollectablePage.put(page.mTabId, page);
@@ -73,7 +73,7 @@ public final class SyncTabOperation implements CollectionsOperation {
             // Most browser tabs are already represented
             // in the collection page repo - the corresponding
             // collection page should just need to be updated.
-            AbstractIndexedListIterator itr2 = mBrowserTabs.listIterator(0);
+            UnmodifiableListIterator itr2 = mBrowserTabs.listIterator(0);
             while (itr2.hasNext()) {
                 Tab currentTab = (Tab) itr2.next();
                 int tabId = currentTab.getId();
@@ -103,7 +103,7 @@ public final class SyncTabOperation implements CollectionsOperation {
                                         /* db= */ mCollectionPageDao.__db,
                                         /* isReadOnly= */ false,
                                         /* inTransaction= */ true,
-                                        /* callable= */ new CollectionPageDao_Impl$$ExternalSyntheticLambda1(
+                                        /* callable= */ new CollectionPageDao_Impl$QueryHandler(
                                                 collectablePage.mId, 0)))
                         .intValue();
             }

@@ -35,7 +35,7 @@ public final class UpdateLastModifiedTimeRunnable implements Runnable {
             // verifySingleRowUpdated returns.
             CollectionsRepoUtils.verifySingleRowUpdated((Integer) DBUtil.performBlocking(
                     repoExecutor.mCollectionPageDao.__db, false, true,
-                    new CollectionPageDao_Impl$$ExternalSyntheticLambda9(tabId, timestamp)));
+                    new CollectionPageDao_Impl$TimestampUpdateHandler(tabId, timestamp)));
             success = true;
         } catch (Exception e) {
             Log.e("cr_CollectionsRepoExecutor", "Unable to update last modified time", e);

@@ -88,7 +88,7 @@ public final class UpdateTabOperation implements CollectionsOperation {
                                         /* db= */ mCollectionDao.__db,
                                         /* isReadOnly= */ true,
                                         /* inTransaction= */ false,
-                                        new CollectionDao_Impl$$ExternalSyntheticLambda1(id, 0));
+                                        new CollectionByIdFunction(id, 0));
             } catch (Exception e) {
                 Log.e(
                         "cr_UpdateTabOperation",
@@ -129,7 +129,7 @@ public final class UpdateTabOperation implements CollectionsOperation {
                                                             /* db= */ mCollectionDao.__db,
                                                             /* isReadOnly= */ true,
                                                             /* inTransaction= */ false,
-                                                            /* callable= */ new CollectionDao_Impl$$ExternalSyntheticLambda3(
+                                                            /* callable= */ new CategoryRootFunction(
                                                                     0, /* mainCategory= */
                                                                     mainCategory)))
                                             .longValue();
@@ -277,7 +277,7 @@ public final class UpdateTabOperation implements CollectionsOperation {
                                                 /* db= */ dao2.__db,
                                                 /* isReadOnly= */ false,
                                                 /* inTransaction= */ true,
-                                                /* callable= */ new CollectionPageDao_Impl$$ExternalSyntheticLambda5(
+                                                /* callable= */ new CollectionPageDao_Impl$EntityWriter(
                                                         dao2, /* pageEntity= */ collectionPage2, 0)))
                                 .longValue();
             } catch (Exception exception2) {

@@ -36,7 +36,7 @@ public final class BookmarkImporter {
     public final ApplicationContextToastCreator mToastCreator;
 
     // Observer to be notified when bookmark sync completes successfully.
-    public CloudBookmarksPresenter$$ExternalSyntheticLambda6 mObserver;
+    public CloudBookmarksPresenter.ImporterObserver mObserver;
     public final StartPageUtilsDelegate mUtils;
 
     /** Timeline tracking the perceived latency of the current sync */
@@ -119,11 +119,11 @@ public final class BookmarkImporter {
                             // This persists the fact that at least one import has succeeded.
                             KeyValueStoreManager$LazyHolder.INSTANCE.writeBoolean(
                                     "bookmark_import_completed_pref_key", true);
-                            CloudBookmarksPresenter$$ExternalSyntheticLambda6 observer =
+                            CloudBookmarksPresenter.ImporterObserver observer =
                                 importer.mObserver;
                             if (observer != null) {
                                 CloudBookmarksPresenter cloudBookmarksPresenter =
-                                    observer.f$0;
+                                    observer.presenter;
                                 BookmarkModelFacade bookmarkModelFacade =
                                     cloudBookmarksPresenter.mModelFacade;
                                 BookmarkId bookmarkId = BookmarkId.EXTENSIONS_ROOT_ID;

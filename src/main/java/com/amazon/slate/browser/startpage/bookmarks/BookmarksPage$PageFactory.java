@@ -180,9 +180,9 @@ public final class BookmarksPage$PageFactory implements PresenterRecycler$Presen
         Activity activity = SlateContextUtilities.unwrapActivityFromContext(mContext);
         SparseArray viewTypeDescriptors = factory.mViewTypeDescriptors;
         // Bookmark and folder item descriptors.
-        ItemViewHolder$1 itemDescriptor = new ItemViewHolder$1(activity, mUtils, 0);
+        ItemViewTypeDescriptor itemDescriptor = new ItemViewTypeDescriptor(activity, mUtils, 0);
         viewTypeDescriptors.put(itemDescriptor.getViewType(), itemDescriptor);
-        ItemViewHolder$1 itemDescriptor2 = new ItemViewHolder$1(activity, mUtils, 1);
+        ItemViewTypeDescriptor itemDescriptor2 = new ItemViewTypeDescriptor(activity, mUtils, 1);
         viewTypeDescriptors.put(itemDescriptor2.getViewType(), itemDescriptor2);
         BookmarkToolbarPresenter$1 toolbarHolderDescriptor = new BookmarkToolbarPresenter$1();
         viewTypeDescriptors.put(toolbarHolderDescriptor.getViewType(), toolbarHolderDescriptor);

@@ -20,6 +20,7 @@ import com.amazon.slate.browser.bookmark.BookmarkModel$ChangeObserver;
 import com.amazon.slate.browser.bookmark.SyncingBookmarkModel;
 import com.amazon.slate.browser.startpage.StartPageUtilsDelegate;
 import com.amazon.slate.browser.startpage.recycler.RecyclablePresenter;
+import com.amazon.slate.browser.startpage.recycler.RecyclablePresenter$ViewHolder;
 import com.amazon.slate.browser.startpage.recycler.ViewHolderFactory$ViewHolderBuilder;
 import com.amazon.slate.metrics.MetricReporter;
 import com.amazon.slate.metrics.OneTimeEmitter;
@@ -195,7 +196,7 @@ public final class CloudBookmarksPresenter extends RecyclablePresenter {
     }
 
     @Override
-    public void bindViewHolder(ViewHolder holder, int position) {
+    public void bindViewHolder(RecyclablePresenter$ViewHolder holder, int position) {
         int viewType = holder.getItemViewType();
         if (viewType == HEADER_VIEW_TYPE) {
             HeaderViewHolder typedHolder = (HeaderViewHolder) holder;
@@ -360,7 +361,7 @@ public final class CloudBookmarksPresenter extends RecyclablePresenter {
 
     static final class HeaderViewFactory implements ViewHolderFactory$ViewHolderBuilder {
         @Override
-        public ViewHolder build(View view) {
+        public RecyclablePresenter$ViewHolder build(View view) {
             return new HeaderViewHolder(view);
         }
     }
@@ -370,12 +371,12 @@ public final class CloudBookmarksPresenter extends RecyclablePresenter {
      */
     static final class ViewHolderFactory implements ViewHolderFactory$ViewHolderBuilder {
         @Override
-        public ViewHolder build(View view) {
+        public RecyclablePresenter$ViewHolder build(View view) {
             return new ClientViewHolder(view);
         }
     }
 
-    public static final class HeaderViewHolder extends ViewHolder {
+    public static final class HeaderViewHolder extends RecyclablePresenter$ViewHolder {
         public final View mDownloadButton;
 
         public HeaderViewHolder(View view) {
@@ -390,7 +391,7 @@ public final class CloudBookmarksPresenter extends RecyclablePresenter {
         }
     }
 
-    public static final class ClientViewHolder extends ViewHolder {
+    public static final class ClientViewHolder extends RecyclablePresenter$ViewHolder {
         public final TextView mClientName;
         public final View mDeleteBtn;
 
@@ -412,8 +413,8 @@ public final class CloudBookmarksPresenter extends RecyclablePresenter {
     /**
      * Only holds a reference back to the presenter for the importer.
      */
-    private static final class ImporterObserver {
-        private final CloudBookmarksPresenter presenter;
+    static final class ImporterObserver {
+        final CloudBookmarksPresenter presenter;
 
         public ImporterObserver(CloudBookmarksPresenter presenter) {
             this.presenter = presenter;

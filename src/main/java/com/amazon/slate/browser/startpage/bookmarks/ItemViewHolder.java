@@ -109,7 +109,7 @@ public final class ItemViewHolder extends RecyclablePresenter$ViewHolder {
                             PopupMenu popupMenu = new PopupMenu(v.getContext(), v);
                             popupMenu.inflate(R.menu.bookmark_overflow_menu);
                             popupMenu.setOnMenuItemClickListener(
-                                    new BookmarkMenuBuilder$$ExternalSyntheticLambda0(menuBuilder, item));
+                                    new BookmarkMenuItemClickListener(menuBuilder, item));
                             // Must come after inflate, so the menu items already exist for the
                             // binder to adjust, and before show.
                             currentState.mBinder.prepareMenu(popupMenu);

@@ -5,14 +5,14 @@ import android.view.ViewGroup;
 /**
  * Wraps the page's top container for the import tooltip.
  */
-final class TopContainerHolder {
+public final class TopContainerHolder {
     private final ViewGroup mTopContainer;
 
-    TopContainerHolder(ViewGroup topContainer) {
+    public TopContainerHolder(ViewGroup topContainer) {
         mTopContainer = topContainer;
     }
 
-    final ViewGroup getTopContainer() {
+    public final ViewGroup getTopContainer() {
         return mTopContainer;
     }
 }

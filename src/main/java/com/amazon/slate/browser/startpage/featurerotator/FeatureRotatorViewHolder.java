@@ -48,7 +48,7 @@ public final class FeatureRotatorViewHolder
     public com.amazon.content_provider.model.ContentItem mLastBoundItem;
     public final FeatureRotatorViewHolder$DependencyFactory mDependencyFactory;
     public final DCheckWrapper mDCheckWrapper;
-    public com.amazon.slate.browser.startpage.featurerotator.FeatureRotatorPresenter$$ExternalSyntheticLambda1 mImageOnClickListener;
+    public android.view.View.OnClickListener mImageOnClickListener;
     public final VolleyImageRequester mImageRequester;
     public final FeatureRotatorDecorator mFeatureRotatorDecorator;
 
@@ -291,5 +291,24 @@ public final class FeatureRotatorViewHolder
         // The flag and the -1 reset keep later detaches from recording again.
         featureRotatorPresenter.mIsDisplayTimeMetricRecorded = true;
         featureRotatorPresenter.mDisplayTimeStartId = -1L;
+    }
+
+    /** Renders the ad of the response into the ad container; the outcome arrives as onAdLoaded or onAdFailed. */
+    public final void fetchAdViewAsync(com.amazon.components.ad_provider.AdResponse adResponse, ImageView bannerImageView) {
+        com.amazon.components.ad_provider.SdkAdViewManager adViewManager =
+                new com.amazon.components.ad_provider.SdkAdViewManager(
+                        SlateContextUtilities.unwrapSlateActivityFromContext(itemView.getContext()), this,
+                        com.amazon.slate.metrics.SessionMetrics.getInstance());
+        adViewManager.mLastLoadedAdResponse = adResponse;
+        new com.amazon.components.ad_provider.AdRenderingTask(adViewManager, adResponse, adViewManager,
+                mAdBannerContainer).executeWithTaskTraits(5);
+    }
+
+    /** Loads the banner image; it is shown by onImageLoadSuccess, and a failed load counts like a failed ad. */
+    public final void fetchImageBitmapAsync(String imageUrl, int width, int height) {
+        mImageRequester.requestImage(imageUrl, width, height, bitmap -> {
+            mLastBoundImageBitmap = bitmap;
+            onImageLoadSuccess();
+        }, this::onAdFailed);
     }
 }

@@ -94,7 +94,7 @@ public final class JustForYouRecommendationsSection extends GridSection {
             String title = provider.getTitle(holder.itemView.getContext());
             headerHolder.mTitleView.setText(title);
             View view = headerHolder.mPersonalizeFeedButton;
-            view.setOnClickListener(new JustForYouHeaderViewHolder$$ExternalSyntheticLambda0(headerHolder));
+            view.setOnClickListener(new PersonalizeFeedClickListener(headerHolder));
             // The personalize button shows only when three conditions hold: the V2 opt-in
             // experiment is on, the stored flag is true (false when absent), and general
             // personalization is off.

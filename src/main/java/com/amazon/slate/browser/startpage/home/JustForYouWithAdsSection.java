@@ -5,7 +5,7 @@ import android.widget.FrameLayout;
 
 import com.amazon.components.ad_provider.AdResponse;
 import com.amazon.components.ad_provider.SdkAdViewManager;
-import com.amazon.components.ad_provider.SdkAdViewManager$1;
+import com.amazon.components.ad_provider.AdRenderingTask;
 import com.amazon.components.assertion.DCheck;
 import com.amazon.slate.browser.startpage.news.GridSection;
 import com.amazon.slate.browser.startpage.recycler.ContentProvider;
@@ -68,7 +68,7 @@ public final class JustForYouWithAdsSection extends GridSection {
             // Only load the ad when it differs from the last loaded one
             if (!adResponse.equals(adViewManager.mLastLoadedAdResponse)) {
                 adViewManager.mLastLoadedAdResponse = adResponse;
-                new SdkAdViewManager$1(adViewManager, adResponse, adViewManager, adContainer)
+                new AdRenderingTask(adViewManager, adResponse, adViewManager, adContainer)
                         .executeWithTaskTraits(5);
             }
             // A new timeline id starts on every bind, even when no reload happened.

@@ -3,7 +3,7 @@ package com.amazon.slate.browser.startpage.home;
 public interface SearchBarHighlighter {
     void setTopContainer(android.view.ViewGroup a0);
     void initializeSuggestionsWindow();
-    void setSearchBarCallback(com.amazon.slate.browser.startpage.home.SearchBarHighlighter$SearchBarCallback a0);
+    void setSearchBarCallback(com.amazon.slate.browser.startpage.home.SearchPresenter$$ExternalSyntheticLambda1 a0);
     void onConfigurationChanged();
     void onCleanUp();
     void bindHighlightOverlayView(android.view.View a0);

@@ -12,7 +12,7 @@ import androidx.collection.CircularArray;
 
 import com.amazon.components.ad_provider.AdProvider;
 import com.amazon.components.ad_provider.AdRequester;
-import com.amazon.components.ad_provider.AdRequester$$ExternalSyntheticLambda0;
+import com.amazon.components.ad_provider.AdRequesterPrefetchRunnable;
 import com.amazon.components.ad_provider.AdResponseCache;
 import com.amazon.components.ad_provider.AdResponseCircularBuffer;
 import com.amazon.components.assertion.DCheck;
@@ -382,7 +382,7 @@ public final class SingleHomePageFactory implements PresenterRecycler$PresenterF
                     for (int i = 0; i < adRequestCount; i++) {
                         // Each ad request is posted as its own task on the requester.
                         PostTask.postTask(7,
-                                new AdRequester$$ExternalSyntheticLambda0(
+                                new AdRequesterPrefetchRunnable(
                                         mStartPageAdRequester, adSize));
                     }
                 }
@@ -895,7 +895,7 @@ public final class SingleHomePageFactory implements PresenterRecycler$PresenterF
             recommendationDescriptors.add(new ViewHolderFactory$DescriptorBuilder$1(
                     new ViewHolderFactory$DescriptorBuilder(
                             JustForYouRecommendationsDelegate.RECOMMENDATIONS_SECTION_HEADER_LAYOUT_TYPE,
-                            new JustForYouRecommendationsDelegate$$ExternalSyntheticLambda0(
+                            new JustForYouViewHolderBuilder(
                                     delegate, 1))));
             // This is the same personalization condition that picks the card type in
             // createPresenters. The two must stay matched, or a card type will have no descriptor.
@@ -906,20 +906,20 @@ public final class SingleHomePageFactory implements PresenterRecycler$PresenterF
                     recommendationDescriptors.add(new ViewHolderFactory$DescriptorBuilder$1(
                             new ViewHolderFactory$DescriptorBuilder(
                                     JustForYouRecommendationsDelegate.RECOMMENDATIONS_ENABLE_PERSONALIZATION_V2_CARD_TYPE,
-                                    new JustForYouRecommendationsDelegate$$ExternalSyntheticLambda0(
+                                    new JustForYouViewHolderBuilder(
                                             delegate, 3))));
                 } else if (delegate.mIsJustForYouExperimentEnabled) {
                     recommendationDescriptors.add(new ViewHolderFactory$DescriptorBuilder$1(
                             new ViewHolderFactory$DescriptorBuilder(
                                     JustForYouRecommendationsDelegate.RECOMMENDATIONS_ENABLE_PERSONALIZATION_CARD_TYPE,
-                                    new JustForYouRecommendationsDelegate$$ExternalSyntheticLambda0(
+                                    new JustForYouViewHolderBuilder(
                                             delegate, 2))));
                 }
             }
             recommendationDescriptors.add(new ViewHolderFactory$DescriptorBuilder$1(
                     new ViewHolderFactory$DescriptorBuilder(
                             JustForYouRecommendationsDelegate.RECOMMENDATIONS_CARD_LAYOUT_TYPE,
-                            new JustForYouRecommendationsDelegate$$ExternalSyntheticLambda0(
+                            new JustForYouViewHolderBuilder(
                                     delegate, 0))));
             recommendationDescriptors.add(new GridSection$1());
             // This follows the delegate's ads experiment flag, not whether this page load chose to
@@ -929,7 +929,7 @@ public final class SingleHomePageFactory implements PresenterRecycler$PresenterF
                 recommendationDescriptors.add(new ViewHolderFactory$DescriptorBuilder$1(
                         new ViewHolderFactory$DescriptorBuilder(
                                 JustForYouRecommendationsDelegate.AD_BANNER_LAYOUT_TYPE,
-                                new JustForYouRecommendationsDelegate$$ExternalSyntheticLambda0(
+                                new JustForYouViewHolderBuilder(
                                         delegate, 4))));
             }
             for (ViewHolderFactory$ViewTypeDescriptor descriptor : recommendationDescriptors) {

@@ -4,9 +4,9 @@ import android.view.View;
 
 public final class GridSection$SettingsClickListener implements View.OnClickListener {
     public final GridSection section;
-    public final MSNGridDelegate$$ExternalSyntheticLambda1 action;
+    public final Runnable action;
 
-    public GridSection$SettingsClickListener(GridSection section, MSNGridDelegate$$ExternalSyntheticLambda1 action) {
+    public GridSection$SettingsClickListener(GridSection section, Runnable action) {
         this.section = section;
         this.action = action;
     }

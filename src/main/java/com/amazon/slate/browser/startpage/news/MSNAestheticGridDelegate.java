@@ -124,7 +124,7 @@ public final class MSNAestheticGridDelegate extends MSNGridDelegate {
             MSNGridDelegate$$ExternalSyntheticLambda1 onClickListener =
                     new MSNGridDelegate$$ExternalSyntheticLambda1(this);
             section.mSettingsBtnOnClickListener =
-                    new GridSection$$ExternalSyntheticLambda0(section, onClickListener);
+                    new GridSection$SettingsClickListener(section, onClickListener);
         }
         return section;
     }

@@ -121,7 +121,7 @@ public class MSNGridDelegate implements NewsGridBuildDelegate {
         // The settings button only gets a listener when trending news settings are enabled.
         if (TrendingNewsSettingsActivity.isEnabled()) {
             gridSection.mSettingsBtnOnClickListener =
-                    new GridSection$$ExternalSyntheticLambda0(
+                    new GridSection$SettingsClickListener(
                             gridSection,
                             () -> {
                                 Activity slateActivity =

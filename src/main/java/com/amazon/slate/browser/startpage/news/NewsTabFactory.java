@@ -27,7 +27,7 @@ import com.amazon.slate.browser.startpage.recycler.PresenterRecycler$PresenterFa
 import com.amazon.slate.browser.startpage.recycler.ViewHolderFactory;
 import com.amazon.slate.browser.startpage.recycler.ViewHolderFactory$ViewTypeDescriptor;
 import com.amazon.slate.contentservices.NearbyHelper;
-import com.amazon.slate.contentservices.NearbyHelper$$ExternalSyntheticLambda0;
+import com.amazon.slate.contentservices.NearbyLocationPreparator;
 import com.amazon.slate.contentservices.NearbyHelper$$ExternalSyntheticLambda1;
 import com.amazon.slate.contentservices.R13sRequestFactory;
 import com.amazon.slate.contentservices.R13sRequestFactory$1;
@@ -36,7 +36,7 @@ import com.amazon.slate.contentservices.RelatedArticlesHelper;
 import com.amazon.slate.contentservices.RelatedArticlesHelper$$ExternalSyntheticLambda0;
 import com.amazon.slate.contentservices.RequestHandler;
 import com.amazon.slate.contentservices.TopicHelper;
-import com.amazon.slate.contentservices.TopicHelper$$ExternalSyntheticLambda0;
+import com.amazon.slate.contentservices.TopicPreparator;
 import com.amazon.slate.utils.LocaleUtils;
 
 import gen.base_module.R;
@@ -187,7 +187,7 @@ public final class NewsTabFactory implements PresenterRecycler$PresenterFactory 
         // the same instance.
         RequestHandler nearbyRequestHandler = new RequestHandler(
                 new R13sRequestFactory$1("Nearby", "nearby", "GET", "GetNearby",
-                        new NearbyHelper$$ExternalSyntheticLambda0(nearbyHelper)),
+                        new NearbyLocationPreparator(nearbyHelper)),
                 new NearbyHelper$$ExternalSyntheticLambda1());
         nearbyRequestHandler.mDestroyObserver = nearbyHelper;
         // The nearby title handler gets both the plain title and the title with a city.
@@ -245,7 +245,7 @@ public final class NewsTabFactory implements PresenterRecycler$PresenterFactory 
             // instead of a helper lambda.
             RequestHandler topicRequestHandler = new RequestHandler(
                     new R13sRequestFactory$1("Topic", "topickeyword", "POST", "GetRecommendationsByTopicKeyword",
-                            new TopicHelper$$ExternalSyntheticLambda0(requestHelper)),
+                            new TopicPreparator(requestHelper)),
                     new R13sRequestFactory$Parser("topicKeywordRecommendations"));
 
             R13sRecommendationsProvider topicCarouselProvider =

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.amazon.components.assertion.DCheck;
 import com.amazon.slate.trendingsearch.BingTrendingSearchViewHolder;
-import com.amazon.slate.trendingsearch.BingTrendingSearchViewHolder$$ExternalSyntheticLambda0;
+import com.amazon.slate.trendingsearch.BingTrendingSearchItemClickListener;
 import com.amazon.slate.trendingsearch.BingTrendingSearchViewHolder$Builder;
 import com.amazon.slate.trendingsearch.TrendingRecommendationItem;
 import com.amazon.slate.trendingsearch.TrendingSearchTermProvider;
@@ -70,7 +70,7 @@ public final class RecyclableListAdapter extends RecyclerView.Adapter
         TextView searchTermView = viewHolder1.mSearchTermTextView;
         searchTermView.setText(item.mQuery);
         // A new click listener is set on every bind, and onViewRecycled clears it.
-        viewHolder1.mTrendingSearchTermView.setOnClickListener(new BingTrendingSearchViewHolder$$ExternalSyntheticLambda0(viewHolder1));
+        viewHolder1.mTrendingSearchTermView.setOnClickListener(new BingTrendingSearchItemClickListener(viewHolder1));
     }
 
     @Override

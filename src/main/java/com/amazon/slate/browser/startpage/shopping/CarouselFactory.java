@@ -16,7 +16,7 @@ import com.amazon.slate.browser.startpage.recycler.CarouselAdapter;
 import com.amazon.slate.browser.startpage.recycler.CarouselAdapter$Builder;
 import com.amazon.slate.browser.startpage.recycler.CarouselPresenter;
 import com.amazon.slate.contentservices.R13sRequestFactory;
-import com.amazon.slate.contentservices.R13sRequestFactory$DealsRequest;
+import com.amazon.slate.contentservices.R13sRequestFactory$1;
 import com.amazon.slate.contentservices.R13sRequestFactory$DealsRequestCallback;
 import com.amazon.slate.contentservices.RequestHandler;
 import com.amazon.slate.contentservices.ShoppingRequestHandler;
@@ -230,7 +230,7 @@ public final class CarouselFactory {
                     new CarouselAdapter$Builder(r13sP13nTodaysDealsProvider, holderBuilder));
         } else {
             RequestHandler todaysDealsRequestHandler = new RequestHandler(
-                    new R13sRequestFactory$DealsRequest(
+                    new R13sRequestFactory$1(
                             "Deals", "deals", "GET", "GetDeals",
                             new R13sRequestFactory$DealsRequestCallback()),
                     R13sRequestFactory.PARSER);

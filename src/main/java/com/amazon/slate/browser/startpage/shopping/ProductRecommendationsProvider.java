@@ -7,7 +7,7 @@ import com.amazon.slate.browser.startpage.recycler.ContentProvider;
 import com.amazon.slate.browser.startpage.recycler.ContentProvider$Observer;
 import com.amazon.slate.contentservices.R13sRequestBridge;
 import com.amazon.slate.contentservices.ShoppingRequestHandler;
-import com.amazon.slate.contentservices.ShoppingRequestHandler$1;
+import com.amazon.slate.contentservices.ShoppingTokenCallback;
 import com.amazon.slate.contentservices.ShoppingRequestHandler$2;
 import com.amazon.slate.weblab.Weblab;
 import com.amazon.slate.weblab.WeblabController;
@@ -75,7 +75,7 @@ public final class ProductRecommendationsProvider implements ContentProvider {
             SlateTokenManager tokenManager = mRequestHandler.mSlateTokenManager;
             if (tokenManager != null) {
                 tokenManager.getAtnaTokenTrueAsync(
-                        mRequestHandler.mDirectedId, new ShoppingRequestHandler$1(mRequestHandler));
+                        mRequestHandler.mDirectedId, new ShoppingTokenCallback(mRequestHandler));
             }
         }
         // The flag is set even when no token manager exists and no request was sent.

@@ -99,7 +99,7 @@ public final class MostVisitedFaviconRetrievalBridge implements FaviconRetrieval
                     }
 
                     @Override
-                    public void onMostVisitedEmptinessChanged() {
+                    public void onMostVisitedEmptinessChanged(boolean isEmpty) {
                         notifyObservers();
                     }
 

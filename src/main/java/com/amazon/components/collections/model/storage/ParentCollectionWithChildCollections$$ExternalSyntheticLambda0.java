@@ -1,0 +1,4 @@
+package com.amazon.components.collections.model.storage;
+
+public class ParentCollectionWithChildCollections$$ExternalSyntheticLambda0 {
+}

@@ -1,0 +1,6 @@
+package com.amazon.slate.browser;
+
+public class EditBookmarkDialog {
+    public void setArguments(android.os.Bundle a0) {}
+    public void showDialog(java.lang.String a0, android.app.Activity a1) {}
+}

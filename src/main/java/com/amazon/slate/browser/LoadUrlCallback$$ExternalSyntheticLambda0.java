@@ -1,0 +1,4 @@
+package com.amazon.slate.browser;
+
+public class LoadUrlCallback$$ExternalSyntheticLambda0 {
+}

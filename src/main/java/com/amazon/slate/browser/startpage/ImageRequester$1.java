@@ -1,0 +1,4 @@
+package com.amazon.slate.browser.startpage;
+
+public class ImageRequester$1 {
+}
