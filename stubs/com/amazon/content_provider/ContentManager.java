@@ -4,7 +4,7 @@ package com.amazon.content_provider;
 public class ContentManager {
     public void requestContentOrAd(java.lang.Object a0) {}
     public void requestForContentType(java.lang.Object a0, java.lang.Object a1) {}
-    public java.lang.Object mContentTypeSelector;
+    public com.amazon.content_provider.ContentTypeSelector mContentTypeSelector;
     public ContentManager() {}
-    public ContentManager(android.content.Context a0, java.lang.Object a1, com.amazon.content_provider.ContentManager$AdRequestProps a2, java.lang.Object a3) {this.mContentTypeSelector = a1;}
+    public ContentManager(android.content.Context a0, com.amazon.content_provider.ContentTypeSelector a1, com.amazon.content_provider.ContentManager$AdRequestProps a2, java.lang.Object a3) {this.mContentTypeSelector = a1;}
 }

@@ -1,13 +1,21 @@
-// Stand-in for a device SDK's com.amazon.device.ads.DTBAdView (not in this tree): a plain stand-in with the members the code calls.
+// Stand-in for the ads SDK's com.amazon.device.ads.DTBAdView (not in this tree): the web view an ad renders in. The
+// ads service is not rebuilt, so a fetched ad never arrives: its listener hears that the ad failed.
 package com.amazon.device.ads;
 
-public class DTBAdView extends android.view.View {
-    public DTBAdView() {}
-    public android.view.ViewParent getParent() {return null;}
-    public void destroy() {}
-    public void setRendererPriorityPolicy(int a0, boolean a1) {}
-    public java.lang.Object getSettings() {return null;}
-    public void setInitialScale(int a0) {}
-    public void fetchAd(java.lang.Object a0) {}
-    public DTBAdView(android.app.Activity a0, java.lang.Object a1) {}
+import android.content.Context;
+import android.webkit.WebView;
+
+public class DTBAdView extends WebView {
+    public final DTBAdBannerListener mListener;
+
+    public DTBAdView(Context context, DTBAdBannerListener listener) {
+        super(context);
+        mListener = listener;
+    }
+
+    public void fetchAd(Object renderingBundle) {
+        post(() -> {
+            if (mListener != null) mListener.onAdFailed(this);
+        });
+    }
 }

@@ -6,6 +6,7 @@ public class LoadUrlParams {
     public int mTransitionType;
     public String mVerbatimHeaders;
     public boolean mIsRendererInitiated;
+    public org.chromium.content_public.common.Referrer mReferrer;
 
     public LoadUrlParams(String url) {
         this(url, 0);

@@ -116,6 +116,17 @@ public class LocationBarMediator
     @Override
     public void onPrimaryColorChanged() {}
 
+    public final org.chromium.base.ObserverList<UrlFocusChangeListener> mUrlFocusChangeListeners =
+            new org.chromium.base.ObserverList<>();
+
+    public void addUrlFocusChangeListener(UrlFocusChangeListener listener) {
+        mUrlFocusChangeListeners.addObserver(listener);
+    }
+
+    public void removeUrlFocusChangeListener(UrlFocusChangeListener listener) {
+        mUrlFocusChangeListeners.removeObserver(listener);
+    }
+
     public void onUrlFocusChange(boolean hasFocus) {
         if (mUrlHasFocus == hasFocus) {
             return;
@@ -123,6 +134,9 @@ public class LocationBarMediator
         mUrlHasFocus = hasFocus;
         if (mAutocompleteCoordinator != null) {
             mAutocompleteCoordinator.onUrlFocusChange(hasFocus);
+        }
+        for (UrlFocusChangeListener listener : mUrlFocusChangeListeners) {
+            listener.onUrlFocusChange(hasFocus);
         }
         if (!hasFocus) {
             updateUrl();

@@ -59,7 +59,13 @@ public class UrlBarApi26 extends EditText {
         return getText().toString();
     }
 
-    public Object getFontVariationSettingsManager() {
-        return null;
+    public UrlBarApi26$FontVariationSettingsManager mFontVariationSettingsManager;
+
+    /** Keeps the URL bar's typeface as it was first set, so it can be given back after changes. */
+    public UrlBarApi26$FontVariationSettingsManager getFontVariationSettingsManager() {
+        if (mFontVariationSettingsManager == null) {
+            mFontVariationSettingsManager = new UrlBarApi26$FontVariationSettingsManager(getTypeface());
+        }
+        return mFontVariationSettingsManager;
     }
 }

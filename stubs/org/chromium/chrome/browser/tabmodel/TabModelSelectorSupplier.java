@@ -3,4 +3,4 @@ package org.chromium.chrome.browser.tabmodel;
 
 import org.chromium.base.supplier.ObservableSupplierImpl;
 
-public class TabModelSelectorSupplier extends ObservableSupplierImpl<TabModelSelector> {}
+public class TabModelSelectorSupplier extends ObservableSupplierImpl<TabModelSelectorBase> {}

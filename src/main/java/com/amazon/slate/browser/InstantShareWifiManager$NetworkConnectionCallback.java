@@ -20,20 +20,20 @@ public final class InstantShareWifiManager$NetworkConnectionCallback
     public final void onAvailable(Network network) {
         InstantShareWifiManager wifiManager = this.wifiManager;
         wifiManager.mIsConnected = true;
-        InstantShareActivity$1 listener = wifiManager.mListener;
+        WifiStateListener listener = wifiManager.mListener;
         // Nothing is forwarded while the listener reports Wi-Fi as disabled.
         if (listener == null || !listener.mIsEnabled) return;
-        listener.this$0.runOnUiThread(
-                new InstantShareActivity$1$$ExternalSyntheticLambda0(listener, true, 1));
+        listener.activity.runOnUiThread(
+                new WifiStateListenerTask(listener, true, 1));
     }
 
     @Override
     public final void onLost(Network network) {
         InstantShareWifiManager wifiManager = this.wifiManager;
         wifiManager.mIsConnected = false;
-        InstantShareActivity$1 listener = wifiManager.mListener;
+        WifiStateListener listener = wifiManager.mListener;
         if (listener == null || !listener.mIsEnabled) return;
-        listener.this$0.runOnUiThread(
-                new InstantShareActivity$1$$ExternalSyntheticLambda0(listener, false, 1));
+        listener.activity.runOnUiThread(
+                new WifiStateListenerTask(listener, false, 1));
     }
 }

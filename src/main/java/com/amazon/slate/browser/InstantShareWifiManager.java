@@ -14,7 +14,7 @@ import android.net.wifi.WifiManager;
 public final class InstantShareWifiManager extends BroadcastReceiver {
     public final InstantShareActivity mContext;
     public final ConnectivityManager mConnectivityManager;
-    public InstantShareActivity$1 mListener;
+    public WifiStateListener mListener;
     public InstantShareWifiManager$NetworkConnectionCallback mNetworkCallback;
     public boolean mIsConnected;
     public boolean mIsEnabled;
@@ -55,11 +55,11 @@ public final class InstantShareWifiManager extends BroadcastReceiver {
                 // arrive before the UI runnable already see the new value.
                 if (enabled != mIsEnabled) {
                     mIsEnabled = enabled;
-                    InstantShareActivity$1 listener = mListener;
+                    WifiStateListener listener = mListener;
                     if (listener != null) {
                         listener.mIsEnabled = enabled;
-                        listener.this$0.runOnUiThread(
-                                new InstantShareActivity$1$$ExternalSyntheticLambda0(
+                        listener.activity.runOnUiThread(
+                                new WifiStateListenerTask(
                                         listener, enabled, 0));
                         return;
                     }
@@ -83,13 +83,13 @@ public final class InstantShareWifiManager extends BroadcastReceiver {
             }
             if (connected != mIsConnected) {
                 mIsConnected = connected;
-                InstantShareActivity$1 listener = mListener;
+                WifiStateListener listener = mListener;
                 // mIsConnected is updated even when Wi-Fi is reported disabled, but the listener
                 // hears about it only while enabled.
                 if (listener != null
                         && listener.mIsEnabled) {
-                    listener.this$0.runOnUiThread(
-                            new InstantShareActivity$1$$ExternalSyntheticLambda0(
+                    listener.activity.runOnUiThread(
+                            new WifiStateListenerTask(
                                     listener, connected, 1));
                 }
             }

@@ -10,7 +10,7 @@ import org.json.JSONObject;
  * R13sRequestFactory compatible parser class for the nearby service responses,
  * adding the matched city.
  */
-public final class NearbyResponseParser implements Response.Parser<R13sRequestFactory$Parser> {
+public final class NearbyResponseParser implements Response$Parser<R13sRequestFactory$Parser> {
     @Override
     public R13sRequestFactory$Parser parse(JSONObject jsonObject) {
         // The shared parser handles the items. They are then rewrapped so the matched city travels

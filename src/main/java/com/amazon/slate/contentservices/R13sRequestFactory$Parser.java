@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Holds either the key of the item list to parse, or the list of parsed items.
  */
-public class R13sRequestFactory$Parser implements Response$Parser {
+public class R13sRequestFactory$Parser implements Response$Parser, Response {
 
         /**
          * Holds a String key before parsing and a List of R13sItem after parsing. Callers cast it

@@ -77,7 +77,7 @@ public final class RequestHandler implements BridgeObserver {
         }
 
         // Unparseable content reaches the parser as null.
-        mLastResponse = mParser.parse(responseJSON);
+        mLastResponse = (R13sRequestFactory$Parser) mParser.parse(responseJSON);
         mObserver.onResponseReceived(mLastResponse);
     }
 }

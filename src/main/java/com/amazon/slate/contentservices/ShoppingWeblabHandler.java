@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.amazon.slate.SlateActivity;
 import com.amazon.slate.SlateTokenManager;
 import com.amazon.slate.browser.startpage.shopping.AmazonAccountHolder;
-import com.amazon.slate.weblab.Weblab.Treatment;
+import com.amazon.slate.weblab.Weblab$Treatment;
 import com.amazon.slate.weblab.WeblabHandler;
 
 import org.chromium.base.ThreadUtils;
@@ -111,7 +111,7 @@ public final class ShoppingWeblabHandler implements WeblabHandler {
     }
 
     @Override // com.amazon.slate.weblab.WeblabHandler
-    public void handleTreatment(final Treatment treatment) {
+    public void handleTreatment(final Weblab$Treatment treatment) {
         final ShoppingRequestHandler shoppingRequestHandler =
                 (ShoppingRequestHandler) this.mOwner;
         final String accessToken = (String) this.mCapture;

@@ -61,7 +61,7 @@ public class LoginRequiredDialog extends DialogFragment {
                     }
                 });
         // The back key finishes the activity instead of dismissing the dialog.
-        builder.P.mOnKeyListener = new DialogInterface.OnKeyListener() {
+        builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 // Held-key repeats are ignored. Returning true consumes the back key so the dialog
@@ -73,7 +73,7 @@ public class LoginRequiredDialog extends DialogFragment {
                     return false;
                 }
             }
-        };
+        });
 
         return builder.create();
     }

@@ -59,6 +59,11 @@ public class MetricReporter {
         }
     }
 
+    /** The same count, with the operation named first. */
+    public void emitMetric(String operation, int value) {
+        emitMetric(value, operation);
+    }
+
     public void emitEnumeratedMetric(int value, String operation) {
         for (MetricReporter$NameBuilder builder : mMetricNameBuilders) {
             RecordHistogram.recordExactLinearHistogram(value, 101, builder.build(operation));

@@ -70,7 +70,7 @@ public final class MostVisitedAdapter extends RecyclerView.Adapter<MostVisitedAd
         viewHolder.mMenuButton = view.findViewById(R.id.menu_button);
         CardView card = view.findViewById(R.id.mv_card);
         if (card != null) {
-            card.setPreventCornerOverlap();
+            card.setPreventCornerOverlap(false);
         }
         return viewHolder;
     }

@@ -26,8 +26,8 @@ public class MostVisitedProvider$FavoritesFilter
             return mostVisitedSites;
         }
         List<?> pinnedSites;
-        if (PinnedSitesProvider.isEnabled()) {
-            pinnedSites = PinnedSitesProvider.getSites();
+        if (PinnedSitesProvider.getInitializedProvider().isReadyToUse()) {
+            pinnedSites = PinnedSitesProvider.getInitializedProvider().getSitesAsMostVisited();
         } else {
             // When pinned sites are disabled, nothing is removed.
             pinnedSites = new ArrayList<>();

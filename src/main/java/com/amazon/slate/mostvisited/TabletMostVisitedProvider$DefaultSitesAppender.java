@@ -71,10 +71,10 @@ public final class TabletMostVisitedProvider$DefaultSitesAppender
         for (DefaultSite defaultSite : defaultSites) {
             DefaultSite$SiteInfoProvider siteInfoProvider = defaultSite.mSiteInfoProvider;
             // Type 1 marks an entry that comes from the default sites.
-            mostVisitedSites.add(new MostVisitedProvider.MostVisitedSite(1,
+            mostVisitedSites.add(new MostVisitedProvider.MostVisitedSite(
                     siteInfoProvider.getSiteUrl(),
                     siteInfoProvider.getSiteTitle(),
-                    siteInfoProvider.getSiteHostName()));
+                    siteInfoProvider.getSiteHostName(), 1));
         }
         return mostVisitedSites;
     }

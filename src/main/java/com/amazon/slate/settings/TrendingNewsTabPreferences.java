@@ -40,7 +40,7 @@ public class TrendingNewsTabPreferences extends PreferenceFragmentCompat impleme
     }
 
     @Override
-    public final void onCreatePreferences(final String rootKey, final Bundle savedInstanceState) {
+    public final void onCreatePreferences(final Bundle savedInstanceState, final String rootKey) {
         final String title = getString(R.string.trending_news_in_home_tab_preference_title);
         mPageTitle.set(title);
         // The XML must be inflated before the findPreference lookups below. A key that is not
@@ -49,9 +49,9 @@ public class TrendingNewsTabPreferences extends PreferenceFragmentCompat impleme
 
         if (TrendingNewsSettingsActivity.isEnabled()) {
             // bind onclick action to TrendingNews Settings
-            final Preference trendingNewsPreference = mPreferenceManager.findPreference("trending_news");
+            final Preference trendingNewsPreference = getPreferenceManager().findPreference("trending_news");
             if (trendingNewsPreference != null) {
-                trendingNewsPreference.mOnClickListener = preference -> {
+                trendingNewsPreference.setOnPreferenceClickListener(preference -> {
                     // Only clicks on this exact preference are handled. Any other is reported as
                     // not handled.
                     if (preference != trendingNewsPreference) {
@@ -95,12 +95,12 @@ public class TrendingNewsTabPreferences extends PreferenceFragmentCompat impleme
                     }
                     // Reported as handled even when the activity is opened later.
                     return true;
-                };
+                });
             }
         } else {
             // Default in cases where trending news settings should not be shown
             final PreferenceGroup screen = getPreferenceScreen();
-            final Preference trendingNewsPreference = mPreferenceManager.findPreference("trending_news");   
+            final Preference trendingNewsPreference = getPreferenceManager().findPreference("trending_news");   
             // The XML is expected to contain trending_news. If it or the screen is missing, this
             // is logged and the removal is skipped.
             if (screen == null || trendingNewsPreference == null){
@@ -115,20 +115,20 @@ public class TrendingNewsTabPreferences extends PreferenceFragmentCompat impleme
         // Otherwise it is removed when present.
         if (LocaleUtils.isEnUSLocale() && Experiments.isTreatment("MSNTrendingCategoryImprovementExperiment", "On")) {
             // bind onclick action to Category Settings
-            final Preference trendingNewsTopicsPreference = mPreferenceManager.findPreference("trending_news_topics");
+            final Preference trendingNewsTopicsPreference = getPreferenceManager().findPreference("trending_news_topics");
             if (trendingNewsTopicsPreference != null) {
-                trendingNewsTopicsPreference.mOnClickListener = preference -> {
+                trendingNewsTopicsPreference.setOnPreferenceClickListener(preference -> {
                     if (preference != trendingNewsTopicsPreference) {
                         return false;
                     }
                     startActivity(new Intent(getActivity(), TrendingNewsCategorySettingsActivity.class));
                     return true;
-                };
+                });
             }
         } else {
             // Default in cases where the news categories setting should not be shown
             final PreferenceGroup screen = getPreferenceScreen();
-            final Preference trendingNewsTopicsPreference = mPreferenceManager.findPreference("trending_news_topics");
+            final Preference trendingNewsTopicsPreference = getPreferenceManager().findPreference("trending_news_topics");
             if (screen != null && trendingNewsTopicsPreference != null) {
                 screen.removePreference(trendingNewsTopicsPreference);
             }     

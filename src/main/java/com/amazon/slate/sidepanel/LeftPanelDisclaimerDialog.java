@@ -126,7 +126,7 @@ public final class LeftPanelDisclaimerDialog extends DialogFragment {
         }
         // The message must be the SpannableString itself, so the clickable span survives into the
         // dialog.
-        builder.P.mMessage = dialogMessage;
+        builder.setMessage(dialogMessage);
         return builder.create();
     }
 
@@ -134,7 +134,7 @@ public final class LeftPanelDisclaimerDialog extends DialogFragment {
     public void onStart() {
         super.onStart();
         TextView textView;
-        Dialog currentDialog = mDialog;
+        Dialog currentDialog = getDialog();
         DCheck.isNotNull(currentDialog);
         if (currentDialog == null) {
             return;

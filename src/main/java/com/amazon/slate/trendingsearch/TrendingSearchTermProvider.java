@@ -154,7 +154,7 @@ public final class TrendingSearchTermProvider implements ContentProvider {
     }
 
     @Override // com.amazon.slate.browser.startpage.recycler.ContentProvider
-    public final String getTitle$1(Context context) {
+    public final String getTitle(Context context) {
         return null;
     }
 

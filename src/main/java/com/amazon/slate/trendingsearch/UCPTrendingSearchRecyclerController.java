@@ -17,7 +17,6 @@ import com.amazon.slate.SlateDisplayUtilities;
 import com.amazon.slate.browser.startpage.recycler.RecyclableListAdapter;
 import com.amazon.slate.browser.startpage.recycler.RecyclableListAdapter$Builder;
 import com.amazon.slate.policy.HomeTabSearchBarAnimationExperimentPolicy;
-import com.amazon.slate.urlcontentpanel.TrendingSearchPanel$1;
 
 import gen.base_module.R;
 
@@ -32,7 +31,7 @@ public final class UCPTrendingSearchRecyclerController {
     public static final int TRENDING_SEARCH_SEARCH_TERM_ID = R.id.ucp_trending_search_item;
     public static final int TRENDING_SEARCH_RECYCLER_ID = R.id.ucp_trending_search_recycler;
     public RecyclableListAdapter mAdapter;
-    public TrendingSearchPanel$1 mAdapterObserver;
+    public androidx.recyclerview.widget.RecyclerView.AdapterDataObserver mAdapterObserver;
     public final RecyclableListAdapter$Builder mAdapterBuilder;
     public final SlateDisplayUtilities mSlateDisplayUtilities;
     public RecyclerView mTrendingSearchRecycler;
@@ -94,7 +93,7 @@ public final class UCPTrendingSearchRecyclerController {
         Context context = recyclerView.getContext();
         Activity unwrapActivityFromContext = SlateContextUtilities.unwrapActivityFromContext(context);
         DCheck.isNotNull(unwrapActivityFromContext);
-        DisplayMetrics deviceDisplayMetrics = SlateDisplayUtilities.getDeviceDisplayMetrics(unwrapActivityFromContext);
+        DisplayMetrics deviceDisplayMetrics = SlateDisplayUtilities.getInstance().getDeviceDisplayMetrics(unwrapActivityFromContext);
         boolean z = deviceDisplayMetrics.heightPixels > deviceDisplayMetrics.widthPixels;
         // Multi-window mode is queried only when the Fire OS version check passes. Otherwise it
         // counts as not multi-window.

@@ -9,7 +9,6 @@ import com.amazon.components.assertion.DCheck;
 import com.amazon.slate.IconFetcher;
 import com.amazon.slate.mostvisited.MostVisitedAdapter;
 import com.amazon.slate.mostvisited.MostVisitedController;
-import com.amazon.slate.mostvisited.MostVisitedController$1;
 import com.amazon.slate.mostvisited.TabletMostVisitedProvider;
 import com.amazon.slate.mostvisited.TabletMostVisitedProvider$Builder;
 import com.amazon.slate.policy.OmniboxFocusV2ExperimentPolicy;
@@ -88,7 +87,7 @@ public final class MostVisitedPanel implements URLContentPanelGroup {
         // Copied from the controller, which the constructor pointed at this panel. The new adapter
         // replaces the one wired there.
         mController.mAdapter.mClickObserver = mController.mClickObserver;
-        mController.mProviderObserver = new MostVisitedController$1(mController);
+        mController.mProviderObserver = new MostVisitedController.ProviderObserver(mController);
         provider.addObserver(mController.mProviderObserver);
     }
 

@@ -40,6 +40,11 @@ public class WeblabController {
         return treatment == null ? Weblab$Treatment.C : treatment;
     }
 
+    /** Gives the handler the treatment of its weblab (on the caller's thread). */
+    public void fetchTreatment(WeblabHandler handler, Weblab weblab) {
+        handler.handleTreatment(getTreatment(weblab));
+    }
+
     /** Stores the fetched allocations, marks the controller updated and tells the observers. */
     public void onTreatmentsFetched(Map<Weblab, Weblab$Treatment> treatments) {
         mTreatments.putAll(treatments);

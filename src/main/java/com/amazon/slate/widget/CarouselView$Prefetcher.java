@@ -1,7 +1,8 @@
 package com.amazon.slate.widget;
 
-public class CarouselView$Prefetcher {
-    public CarouselView$Prefetcher() {}
-    public void prefetch() {}
-    public int prefetchThreshold() {return 0;}
+/** Fetches more cards for a carousel, when it is this many cards from its end. */
+public interface CarouselView$Prefetcher {
+    void prefetch();
+
+    int prefetchThreshold();
 }

@@ -1,20 +1,21 @@
 package com.amazon.slate.widget;
 
-public class WrappedFlexGridView extends androidx.recyclerview.widget.RecyclerView {
-    public void setPadding(int a0, int a1, int a2, int a3) {}
-    public void addItemDecoration(com.amazon.slate.browser.startpage.recycler.FullViewPortDecoration a0) {}
-    public void setNestedScrollingEnabled(boolean a0) {}
-    public void setAdapter(com.amazon.slate.browser.startpage.recycler.PresenterAdapter a0) {}
-    public android.content.Context getContext() {return null;}
-    public void requestLayout() {}
-    public void setTranslationX(int a0) {}
-    public int mNumColumns;
-    public int mColumnCount;
-    public androidx.recyclerview.widget.GridLayoutManager mLayoutManager;
-    public int mGridLeftMarginPx;
-    public int mGridRightMarginPx;
-    public int mInterCellMarginPx;
-    public boolean mIsSingleStartPage;
-    public com.amazon.slate.browser.startpage.recycler.RecyclerCallbackHandler mItemWidthLookup;
-    public boolean mStale;
+import android.content.Context;
+import android.util.AttributeSet;
+
+/**
+ * A FlexGridView that wraps its content: laid out inside the start page's own scrolling view, it
+ * takes the full height of its rows rather than scrolling by itself.
+ */
+public class WrappedFlexGridView extends FlexGridView {
+    public WrappedFlexGridView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public void onMeasure(int widthSpec, int heightSpec) {
+        super.onMeasure(widthSpec,
+                android.view.View.MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2,
+                        android.view.View.MeasureSpec.AT_MOST));
+    }
 }

@@ -3,7 +3,7 @@ package com.amazon.cloud9.dial.requests;
 import com.amazon.cloud9.dial.metrics.MetricsFactory;
 import com.amazon.cloud9.dial.server.AppInfo;
 import com.amazon.cloud9.dial.server.DIALDeviceInfo;
-import com.amazon.slate.browser.InstantShareActivity$2;
+import com.amazon.slate.browser.AppLaunchCallback;
 
 import java.io.BufferedOutputStream;
 import java.io.BufferedWriter;
@@ -32,7 +32,7 @@ public final class AppLaunchRequest extends DIALRequestBase {
     public final AppInfo mAppInfo;
     public final String mAdditionalData;
     public final Executor mCallbackExecutor;
-    public final InstantShareActivity$2 mCallback;
+    public final AppLaunchCallback mCallback;
 
     /**
      * AppLaunchRequest constructor.
@@ -47,7 +47,7 @@ public final class AppLaunchRequest extends DIALRequestBase {
             final String additionalData,
             final ExecutorService callbackExecutor,
             final MetricsFactory metricsFactory,
-            final InstantShareActivity$2 callback) {
+            final AppLaunchCallback callback) {
 
         super(metricsFactory);
 

@@ -71,7 +71,7 @@ public final class CollectionsSelectorDialog extends DialogFragment {
                         mActivity
                                 .getResources()
                                 .getDimensionPixelSize(R.dimen.collections_selector_item_height));
-        collectionsListDialog.P.mCustomTitleView = titleView;
+        collectionsListDialog.setCustomTitle(titleView);
 
         collectionsListDialog.setView(listView);
 

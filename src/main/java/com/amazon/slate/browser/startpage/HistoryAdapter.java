@@ -203,7 +203,7 @@ public final class HistoryAdapter extends DateDividedAdapter
         if (mIsDestroyed) {
             return;
         }
-        clear$2();
+        clear();
         loadItems(items);
         // Loading flags change only after the items are in, so the scroll listener cannot ask for
         // another page mid-load.

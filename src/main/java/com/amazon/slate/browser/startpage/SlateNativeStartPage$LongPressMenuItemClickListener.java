@@ -18,7 +18,7 @@ import com.amazon.slate.browser.CreateBookmarkFromUrlDialog;
 import com.amazon.slate.browser.bookmark.BookmarkId;
 import com.amazon.slate.browser.startpage.home.defaultsites.DefaultSite;
 import com.amazon.slate.browser.startpage.home.defaultsites.DefaultSitesProvider;
-import com.amazon.slate.browser.startpage.home.favicongrid.MostVisitedFaviconRetrievalBridge$$ExternalSyntheticLambda1;
+import com.amazon.slate.browser.startpage.home.favicongrid.DefaultSitesBridgeObserver;
 import com.amazon.slate.mostvisited.TabletMostVisitedProvider;
 import com.amazon.slate.mostvisited.TabletMostVisitedProvider$Builder;
 
@@ -133,8 +133,8 @@ public final class SlateNativeStartPage$LongPressMenuItemClickListener
                     // Every observer must be this lambda type or the cast throws; each one forces
                     // its sites to reload.
                     while (iterator.hasNext()) {
-                        ((MostVisitedFaviconRetrievalBridge$$ExternalSyntheticLambda1) iterator.next())
-                                .f$0.mMostVisitedProvider.forceSitesReload();
+                        ((DefaultSitesBridgeObserver) iterator.next())
+                                .bridge.mMostVisitedProvider.forceSitesReload();
                     }
                 }
             }

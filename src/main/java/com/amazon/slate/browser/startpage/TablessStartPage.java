@@ -23,7 +23,7 @@ import com.amazon.slate.browser.startpage.news.MSNAestheticGridDelegate;
 import com.amazon.slate.browser.startpage.news.NewsGridBuildDelegate;
 import com.amazon.slate.browser.startpage.news.NewsTabTools;
 import com.amazon.slate.browser.startpage.recycler.PresenterRecycler;
-import com.amazon.slate.browser.startpage.recycler.PresenterRecycler$3;
+import com.amazon.slate.browser.startpage.recycler.RecyclerCallbackHandler;
 import com.amazon.slate.browser.startpage.recycler.PresenterRecycler$InitOnSeenHandler;
 import com.amazon.slate.widget.WrappedFlexGridView;
 
@@ -404,7 +404,7 @@ public final class TablessStartPage
                     flexGrid.mNumColumns = cols;
                     flexGrid.mColumnCount = cols;
                     flexGrid.mLayoutManager.setSpanCount(cols);
-                    recycler.mConfigHandler = new PresenterRecycler$3(3, recycler);
+                    recycler.mConfigHandler = new RecyclerCallbackHandler(3, recycler);
                     margin = tabTool.mMargin;
                 }
                 flexGrid.mGridLeftMarginPx = margin;

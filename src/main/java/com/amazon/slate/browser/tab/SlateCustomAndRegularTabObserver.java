@@ -58,7 +58,7 @@ public final class SlateCustomAndRegularTabObserver extends EmptyTabObserver {
     public static int getActivityType(Tab tab) {
         // Every tab passed here must be a SlateTab, or the cast throws. With no attached activity,
         // both checks fall through to 1.
-        Optional<ChromeActivity> slateActivity = ((SlateTab) tab).getOptionalActivity();
+        Optional<android.app.Activity> slateActivity = ((SlateTab) tab).getOptionalActivity();
         boolean isSlate =
                 slateActivity.map(activity -> activity instanceof SlateActivity).orElse(false);
         if (isSlate) {

@@ -14,10 +14,10 @@ import org.chromium.chrome.browser.ui.messages.snackbar.Snackbar;
 
 /** Click listener that blocks or unblocks the news source shown in the clicked row. */
 public final class SourceButtonClickListener implements View.OnClickListener {
-    public final TrendingNewsSettingsActivity$$ExternalSyntheticLambda0 handler;
+    public final SourceClickListener handler;
 
     public SourceButtonClickListener(
-            final TrendingNewsSettingsActivity$$ExternalSyntheticLambda0 handler) {
+            final SourceClickListener handler) {
         this.handler = handler;
     }
 
@@ -28,9 +28,9 @@ public final class SourceButtonClickListener implements View.OnClickListener {
         ViewGroup toolbar = (ViewGroup) unpressedButton.getParent();
         TextView sourceName = (TextView) toolbar.findViewById(R.id.source_name);
         final String sourceNameString = sourceName.getText().toString();
-        TrendingNewsSettingsActivity activity = handler.f$0;
+        TrendingNewsSettingsActivity activity = handler.activity;
         // Handler kind 0 blocks the source; any other kind unblocks it.
-        switch (handler.$r8$classId) {
+        switch (handler.kind) {
             case 0: {
                 TreeSet blockedSources = activity.mBlockedSources;
                 TreeSet unblockedSources = activity.mUnblockedSources;

@@ -8,11 +8,11 @@ public final class TrendingNewsCategoriesAdapter$ChildViewHolder$$ExternalSynthe
         implements View.OnClickListener {
     public final TrendingNewsCategoriesAdapter$ChildViewHolder holder;
 
-    public final TrendingNewsCategorySettingsActivity$$ExternalSyntheticLambda0 handler;
+    public final CategoryChangeListener handler;
 
     public TrendingNewsCategoriesAdapter$ChildViewHolder$$ExternalSyntheticLambda0(
             TrendingNewsCategoriesAdapter$ChildViewHolder holder,
-            TrendingNewsCategorySettingsActivity$$ExternalSyntheticLambda0 handler) {
+            CategoryChangeListener handler) {
         this.holder = holder;
         this.handler = handler;
     }
@@ -24,7 +24,7 @@ public final class TrendingNewsCategoriesAdapter$ChildViewHolder$$ExternalSynthe
     @Override
     public final void onClick(View clickedButton) {
         CategoryRow$ChildCategoryRow mCategoryRow = holder.mCategoryRow;
-        TrendingNewsCategorySettingsActivity activity = handler.f$0;
+        TrendingNewsCategorySettingsActivity activity = handler.activity;
         // Flips the flag in place, so the activity receives the same row object already changed.
         mCategoryRow.mIsPreferedCategory ^= true;
         ThreadUtils.runOnUiThread(

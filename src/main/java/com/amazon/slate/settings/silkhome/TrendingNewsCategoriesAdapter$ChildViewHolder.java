@@ -20,7 +20,7 @@ public final class TrendingNewsCategoriesAdapter$ChildViewHolder extends Recycle
     public final Button mBlockButton;
 
     public TrendingNewsCategoriesAdapter$ChildViewHolder(View view,
-            TrendingNewsCategorySettingsActivity$$ExternalSyntheticLambda0 blockClickHandler) {
+            CategoryChangeListener blockClickHandler) {
         super(view);
         mCategoryNameText = view.findViewById(R.id.category_name);
 

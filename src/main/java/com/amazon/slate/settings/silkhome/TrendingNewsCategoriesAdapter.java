@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * child row's button toggles whether its category is preferred.
  */
 public final class TrendingNewsCategoriesAdapter extends RecyclerView.Adapter {
-    public final TrendingNewsCategorySettingsActivity$$ExternalSyntheticLambda0 mBlockClickHandler;
+    public final CategoryChangeListener mBlockClickHandler;
 
     /**
      * Holds CategoryRow items. Each is cast when read, so any other element type fails there.
@@ -24,7 +24,7 @@ public final class TrendingNewsCategoriesAdapter extends RecyclerView.Adapter {
     public final ArrayList mSources;
 
     public TrendingNewsCategoriesAdapter(ArrayList sources,
-            TrendingNewsCategorySettingsActivity$$ExternalSyntheticLambda0 blockClickHandler) {
+            CategoryChangeListener blockClickHandler) {
         mSources = sources;
         mBlockClickHandler = blockClickHandler;
     }

@@ -114,7 +114,7 @@ public class TrendingNewsCategorySettingsActivity extends SettingsActivity {
         mTrendingCategoriesAdapter = new TrendingNewsCategoriesAdapter(trendingCategories, lambda);
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.categories_list);
         recyclerView.setAdapter(mTrendingCategoriesAdapter);
-        recyclerView.mHasFixedSize = true;
+        recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext(), 1, false));
         recyclerView.addItemDecoration(new VerticalListItemDecorator(this));
         mMetricReporter.emitMetric(1, "Invoked");

@@ -39,17 +39,18 @@ public class TrendingNewsRootActivity extends AppCompatActivity implements Prefe
         }
     }
 
-    public final void onPreferenceStartScreen(PreferenceScreen preferenceScreen) {
+    public final boolean onPreferenceStartScreen(PreferenceFragmentCompat caller, PreferenceScreen preferenceScreen) {
         FragmentTransaction backStackRecord = getSupportFragmentManager().beginTransaction();
         TrendingNewsTabPreferences trendingNewsTabPreferences = new TrendingNewsTabPreferences();
         Bundle bundle = new Bundle();
         // The fragment shows only the chosen sub-screen. Its key also serves as the fragment tag
         // and the back stack name, so Back returns to the previous screen.
-        bundle.putString("androidx.preference.PreferenceFragmentCompat.PREFERENCE_ROOT", preferenceScreen.mKey);
+        bundle.putString("androidx.preference.PreferenceFragmentCompat.PREFERENCE_ROOT", preferenceScreen.getKey());
         bundle.putString("TrendingNewsRoot", "HideRelatedNews");
         trendingNewsTabPreferences.setArguments(bundle);
-        backStackRecord.replace(16908290, trendingNewsTabPreferences, preferenceScreen.mKey);
-        backStackRecord.addToBackStack(preferenceScreen.mKey);
+        backStackRecord.replace(16908290, trendingNewsTabPreferences, preferenceScreen.getKey());
+        backStackRecord.addToBackStack(preferenceScreen.getKey());
         backStackRecord.commitAllowingStateLoss();
+        return true;
     }
 }

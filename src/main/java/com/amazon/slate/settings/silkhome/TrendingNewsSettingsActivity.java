@@ -103,14 +103,14 @@ public class TrendingNewsSettingsActivity extends SettingsActivity implements Tr
         this.mUnblockedSourcesAdapter = new TrendingNewsSourcesAdapter(this.mUnblockedSources, getString(R.string.trending_news_block_source), R.string.recommended_source_block_label, new SourceClickListener(this, 0));
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.unblocked_sources_list);
         recyclerView.setAdapter(this.mUnblockedSourcesAdapter);
-        recyclerView.mHasFixedSize = true;
+        recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext(), 1, false));
         recyclerView.addItemDecoration(new VerticalListItemDecorator(this));
         this.mEmptyUnblockedSourcesMessageView = findViewById(R.id.trending_news_no_unblocked_sources);
         this.mBlockedSourcesAdapter = new TrendingNewsSourcesAdapter(blockedSources, getString(R.string.trending_news_settings_alert_dialog_unblock_button), R.string.recommended_source_unblock_label, new SourceClickListener(this, 1));
         RecyclerView recyclerView2 = (RecyclerView) findViewById(R.id.blocked_sources_list);
         recyclerView2.setAdapter(this.mBlockedSourcesAdapter);
-        recyclerView2.mHasFixedSize = true;
+        recyclerView2.setHasFixedSize(true);
         recyclerView2.setLayoutManager(new LinearLayoutManager(recyclerView2.getContext(), 1, false));
         recyclerView2.addItemDecoration(new VerticalListItemDecorator(this));
         Button button = (Button) findViewById(R.id.unblock_all_sources);

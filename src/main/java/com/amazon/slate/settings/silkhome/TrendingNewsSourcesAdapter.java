@@ -23,11 +23,11 @@ public final class TrendingNewsSourcesAdapter extends RecyclerView.Adapter {
     public final TreeSet mSources;
     public final String mButtonText;
     public final int mButtonContentDescriptionId;
-    public final TrendingNewsSettingsActivity$$ExternalSyntheticLambda0 mButtonClickHandler;
+    public final SourceClickListener mButtonClickHandler;
 
     public TrendingNewsSourcesAdapter(final TreeSet sources, final String buttonText,
             final int buttonContentDescriptionId,
-            final TrendingNewsSettingsActivity$$ExternalSyntheticLambda0 buttonClickHandler) {
+            final SourceClickListener buttonClickHandler) {
         mSources = sources;
         mButtonText = buttonText;
         mButtonContentDescriptionId = buttonContentDescriptionId;
@@ -77,7 +77,7 @@ public final class TrendingNewsSourcesAdapter extends RecyclerView.Adapter {
         public ViewHolder(final View srcView,
                 final String buttonText,
                 final int buttonContentDescriptionId,
-                final TrendingNewsSettingsActivity$$ExternalSyntheticLambda0 buttonClickHandler) {
+                final SourceClickListener buttonClickHandler) {
             super(srcView);
             mSourceText = srcView.findViewById(R.id.source_name);
             mButton = srcView.findViewById(R.id.button);

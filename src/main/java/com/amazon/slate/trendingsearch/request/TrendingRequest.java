@@ -2,7 +2,7 @@ package com.amazon.slate.trendingsearch.request;
 
 public class TrendingRequest {
     public java.lang.String mRequestId;
-    public com.amazon.slate.trendingsearch.request.Device mDevice;
-    public java.lang.Object mImp;
-    public java.lang.Object mSite;
+    public com.amazon.slate.trendingsearch.request.Device mDevice = new Device();
+    public final TrendingRequest$Imp mImp = new TrendingRequest$Imp();
+    public final TrendingRequest$Site mSite = new TrendingRequest$Site();
 }

@@ -35,8 +35,8 @@ public final class HandshakeListener$1 implements Runnable {
     @Override
     public final void run() {
         final DeviceWaitingCallback callback = this$0.mCallback;
-        final InstantShareClientManager manager = callback.this$0;
-        final DIALDeviceInfo device = callback.val$device;
+        final InstantShareClientManager manager = callback.manager;
+        final DIALDeviceInfo device = callback.device;
 
         // Resolve the device's host to an address; stays null if it cannot be resolved
         String hostAddress = null;
@@ -64,7 +64,7 @@ public final class HandshakeListener$1 implements Runnable {
         // Stored on the manager before the request below reads its fields back from it.
         manager.mInstantShareClient = client;
 
-        final AlertDialog waitingDialog = callback.val$waitingDialog;
+        final AlertDialog waitingDialog = callback.waitingDialog;
         // Same UI-thread action on the waiting dialog as the error path, so it runs however the
         // handshake ends.
         InstantShareClientManager.runOnUiThread(new PinPairingDialogTask(0, waitingDialog));

@@ -19,8 +19,8 @@ public final class HandshakeListener$2 implements Runnable {
     @Override
     public final void run() {
         final DeviceWaitingCallback callback = this$0.mCallback;
-        final InstantShareClientManager manager = callback.this$0;
-        final AlertDialog waitingDialog = callback.val$waitingDialog;
+        final InstantShareClientManager manager = callback.manager;
+        final AlertDialog waitingDialog = callback.waitingDialog;
         // Queued onto the UI thread, while displayError below is called directly on the callback
         // executor thread.
         InstantShareClientManager.runOnUiThread(new PinPairingDialogTask(0, waitingDialog));

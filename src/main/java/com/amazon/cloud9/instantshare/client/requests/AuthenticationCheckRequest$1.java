@@ -24,7 +24,7 @@ public final class AuthenticationCheckRequest$1 implements Runnable
   @Override
 public final void run() {
       final LoadUrlCallback callback = request.mCallback;
-      final InstantShareClientManager instantShareClientManager = callback.this$0;
+      final InstantShareClientManager instantShareClientManager = callback.manager;
       if (isAuthenticated) {
           InstantShareClientManager.performLoadUrl(instantShareClientManager);
       }

@@ -14,6 +14,6 @@ public final class AuthenticationCheckRequest$2 implements Runnable
 
   @Override
 public final void run() {
-      request.mCallback.this$0.mDelegate.displayError();
+      request.mCallback.manager.mDelegate.displayError();
   }
 }

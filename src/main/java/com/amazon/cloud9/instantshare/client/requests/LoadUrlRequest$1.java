@@ -36,7 +36,7 @@ public final class LoadUrlRequest$1 implements Runnable {
     @Override
     public final void run() {
         LoadUrlCallback callback = this.request.mCallback;
-        InstantShareClientManager instantShareClientManager = callback.this$0;
+        InstantShareClientManager instantShareClientManager = callback.manager;
         InstantSharePinPairingDialog instantSharePinPairingDialog = instantShareClientManager.mPinPairingDialog;
         InstantShareActivity instantShareActivity = instantShareClientManager.mDelegate;
         // An open pairing dialog is handled on the UI thread before either outcome is shown.

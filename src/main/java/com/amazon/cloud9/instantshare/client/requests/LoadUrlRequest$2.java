@@ -17,7 +17,7 @@ public final class LoadUrlRequest$2 implements Runnable {
     @Override
     public final void run() {
         LoadUrlCallback callback = this.request.mCallback;
-        InstantShareClientManager instantShareClientManager = callback.this$0;
+        InstantShareClientManager instantShareClientManager = callback.manager;
         if (instantShareClientManager.mPinPairingDialog != null) {
             InstantShareClientManager.runOnUiThread(new InstantShareClientManager$5$$ExternalSyntheticLambda0(callback, 1));
         }

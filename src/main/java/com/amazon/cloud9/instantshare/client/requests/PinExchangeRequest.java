@@ -54,7 +54,7 @@ public final class PinExchangeRequest extends InstantShareRequestBase {
             this.mCallbackExecutor.execute(new Runnable() {
                 public final void run() {
                     LoadUrlCallback callback = PinExchangeRequest.this.mCallback;
-                    InstantShareClientManager instantShareClientManager = callback.this$0;
+                    InstantShareClientManager instantShareClientManager = callback.manager;
                     if (instantShareClientManager.mPinPairingDialog != null) {
                         Exception exc = e;
                         if (exc instanceof JPAKEException) {
@@ -156,7 +156,7 @@ public final class PinExchangeRequest extends InstantShareRequestBase {
                                         if (callback != null) {
                                             this.mCallbackExecutor.execute(new Runnable() {
                                                 public final void run() {
-                                                    InstantShareClientManager.performLoadUrl(PinExchangeRequest.this.mCallback.this$0);
+                                                    InstantShareClientManager.performLoadUrl(PinExchangeRequest.this.mCallback.manager);
                                                 }
                                             });
                                         }

@@ -52,7 +52,7 @@ public final class StartPinPairingRequest extends InstantShareRequestBase {
                         public final void run() {
                             LoadUrlCallback callback = StartPinPairingRequest.this.mCallback;
                             // The port is stored on the manager before the UI step is queued.
-                            callback.this$0.mServerPort = i;
+                            callback.manager.mServerPort = i;
                             InstantShareClientManager.runOnUiThread(new PinPairingDialogTask(1, callback));
                         }
                     });
@@ -74,7 +74,7 @@ public final class StartPinPairingRequest extends InstantShareRequestBase {
             this.mCallbackExecutor.execute(new Runnable() {
                 public final void run() {
                     LoadUrlCallback callback = StartPinPairingRequest.this.mCallback;
-                    callback.this$0.mDelegate.displayError();
+                    callback.manager.mDelegate.displayError();
                 }
             });
         }

@@ -176,7 +176,7 @@ public final class CategoryRootFunction implements Function1<SQLiteConnection, O
             _item_1.childCollections=_collectionArrayList_1;
             // Sorts the list held in the map in place, so parents that share an id share one list
             // and sort it again.
-            Collections.sort(_item_1.childCollections, new ParentCollectionWithChildCollections$$ExternalSyntheticLambda0());
+            Collections.sort(_item_1.childCollections, new CollectionTitleComparator());
             _result_1.add(_item_1);
           }
           return _result_1;

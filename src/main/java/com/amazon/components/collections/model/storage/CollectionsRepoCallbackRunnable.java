@@ -8,7 +8,7 @@ import com.amazon.components.collections.events.CollectablePageMovedEvent$Collec
 import com.amazon.components.collections.events.EventBus;
 import com.amazon.components.collections.events.UserCreatedCollectionCreatedEvent$CollectionCreatedListener;
 import com.amazon.components.collections.gallery.CollectionsGalleryPresenter;
-import com.amazon.components.collections.gallery.CollectionsGalleryPresenter$1;
+import com.amazon.components.collections.gallery.CreateCollectionResultHandler;
 import com.amazon.components.collections.manager.CollectionsManager;
 import com.amazon.components.collections.manager.CollectionsManager$$ExternalSyntheticLambda1;
 import com.amazon.components.collections.manager.CollectionsManager$$ExternalSyntheticLambda3;
@@ -183,15 +183,15 @@ public final class CollectionsRepoCallbackRunnable implements Runnable {
                                 // type 4 passes 1.
                                 listener.onCollectionCreatedEvent(2);
                             }
-                            String collectionTitle = callback.val$collectionTitle;
+                            String collectionTitle = callback.collectionTitle;
                             // The toast title and the latency start come from the presenter
                             // callback, not from the database result.
-                            callback.this$0.mCollectionsDetail.mToastManager.showTextForCollection(
+                            callback.collectionsPresenter.mCollectionsDetail.mToastManager.showTextForCollection(
                                     R.string.new_section_created_success_toast_message, collectionTitle);
                             RecordHistogram.recordBooleanHistogram("Collections.DetailView.NewSectionCreated.Success",
                                     true);
                             RecordHistogram.recordLongTimesHistogram((System.nanoTime()
-                                    - callback.val$deleteDetailSectionTimeStampNS) / 1000000L,
+                                    - callback.timeStampNs) / 1000000L,
                                     "Collections.DetailView.NewSectionCreated.Success.Latency");
                             // The manager-level success sample is recorded last, after the toast
                             // and the view histograms.
@@ -210,7 +210,7 @@ public final class CollectionsRepoCallbackRunnable implements Runnable {
             case 4:
                 {
                     CollectionsManager$12 callbackHolder = (CollectionsManager$12) state;
-                    CollectionsGalleryPresenter$1 callback = (CollectionsGalleryPresenter$1) callbackHolder.val$callback;
+                    CreateCollectionResultHandler callback = (CreateCollectionResultHandler) callbackHolder.val$callback;
                     if (success) {
                         CollectionsManager collectionsManager = callbackHolder.this$0;
                         // Same event-bus rule as type 3. Here the FailureEventBusIsNull count is
@@ -236,12 +236,12 @@ public final class CollectionsRepoCallbackRunnable implements Runnable {
                                 }
                                 listener.onCollectionCreatedEvent(1);
                             }
-                            String categoryTitle = callback.val$categoryTitle;
-                            callback.this$0.mToastManager.showTextForCollection(
+                            String categoryTitle = callback.mCategoryTitle;
+                            callback.mPresenter.mToastManager.showTextForCollection(
                                     CollectionsGalleryPresenter.CREATE_COLLECTION_SUCCESS_MSG_RES_ID, categoryTitle);
                             RecordHistogram.recordBooleanHistogram(
                                     "Collections.GalleryView.NewUserCreatedCollection.Success", true);
-                            RecordHistogram.recordLongTimesHistogram((System.nanoTime() - callback.val$requestTimeStampNS)
+                            RecordHistogram.recordLongTimesHistogram((System.nanoTime() - callback.mRequestTimeStampNS)
                                     / 1000000L, "Collections.GalleryView.NewUserCreatedCollection.Success.Latency");
                             RecordHistogram.recordBooleanHistogram(
                                     "Collections.CollectionsManager.AddUserCreatedCollection.Success", true);

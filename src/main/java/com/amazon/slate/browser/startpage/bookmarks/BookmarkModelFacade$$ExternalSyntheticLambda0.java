@@ -2,5 +2,5 @@ package com.amazon.slate.browser.startpage.bookmarks;
 
 public class BookmarkModelFacade$$ExternalSyntheticLambda0 {
     public BookmarkModelFacade$$ExternalSyntheticLambda0() {}
-    public BookmarkModelFacade$$ExternalSyntheticLambda0(java.util.List a0, com.amazon.slate.browser.startpage.bookmarks.BookmarksPageContent$$ExternalSyntheticLambda2 a1) {}
+    public BookmarkModelFacade$$ExternalSyntheticLambda0(java.util.List a0, com.amazon.slate.browser.startpage.bookmarks.BookmarksPageContent$ContentHolder a1) {}
 }

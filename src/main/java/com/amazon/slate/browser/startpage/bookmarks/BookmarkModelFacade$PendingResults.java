@@ -9,9 +9,9 @@ public final class BookmarkModelFacade$PendingResults {
      * contents are set.
      */
     public final List results;
-    public final BookmarksPageContent$$ExternalSyntheticLambda2 callback;
+    public final BookmarksPageContent$ContentHolder callback;
 
-    public BookmarkModelFacade$PendingResults(List results, BookmarksPageContent$$ExternalSyntheticLambda2 callback) {
+    public BookmarkModelFacade$PendingResults(List results, BookmarksPageContent$ContentHolder callback) {
         this.results = results;
         this.callback = callback;
     }

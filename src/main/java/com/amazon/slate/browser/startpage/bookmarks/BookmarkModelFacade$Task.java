@@ -25,7 +25,7 @@ public final class BookmarkModelFacade$Task implements Runnable {
             // The load callback runs once right away and is then handed to the cloud model's load.
             case 0:
                 BookmarkModelFacade bookmarkModelFacade = (BookmarkModelFacade) first;
-                BookmarksPageContent$$ExternalSyntheticLambda1 loadCallback = (BookmarksPageContent$$ExternalSyntheticLambda1) second;
+                BookmarksPageContent$ReloadRunnable loadCallback = (BookmarksPageContent$ReloadRunnable) second;
                 loadCallback.run();
                 bookmarkModelFacade.mCloudModel.load(loadCallback);
                 return;
@@ -35,9 +35,9 @@ public final class BookmarkModelFacade$Task implements Runnable {
                 BookmarkModelFacade$PendingResults bookmarkModelFacade$PendingResults = (BookmarkModelFacade$PendingResults) first;
                 List list = (List) second;
                 List list2 = bookmarkModelFacade$PendingResults.results;
-                BookmarksPageContent$$ExternalSyntheticLambda2 resultsCallback = bookmarkModelFacade$PendingResults.callback;
+                BookmarksPageContent$ContentHolder resultsCallback = bookmarkModelFacade$PendingResults.callback;
                 list2.addAll(list);
-                resultsCallback.f$0.setContents(list2);
+                resultsCallback.content.setContents(list2);
                 return;
             // Task id 2, posted by deleteBookmark. It runs on the worker thread and deletes
             // through the cloud model's SequentialDelegate.

@@ -150,7 +150,7 @@ public final class BookmarkToolbarPresenter$ViewHolder extends RecyclablePresent
             // notifications.
             bookmarksPageContent.mIsSearchResult = true;
             BookmarkModelFacade modelFacade = bookmarksPageContent.mModelFacade;
-            BookmarksPageContent$$ExternalSyntheticLambda2 onResults = new BookmarksPageContent$$ExternalSyntheticLambda2(bookmarksPageContent);
+            BookmarksPageContent$ContentHolder onResults = new BookmarksPageContent$ContentHolder(bookmarksPageContent);
             BookmarkModel bookmarkModel = modelFacade.mLocalDelegate.mModel;
             if (!bookmarkModel.isLoaded()) {
                 // An unloaded model is only logged and is still searched.

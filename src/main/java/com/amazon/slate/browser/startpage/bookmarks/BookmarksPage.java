@@ -180,8 +180,8 @@ public final class BookmarksPage extends RecyclablePresenter {
         // The same observer is added to both the local and the cloud model.
         modelFacade.mLocalModel.mChangeObservers.addObserver(observer);
         modelFacade.mCloudModel.mChangeObservers.addObserver(observer);
-        BookmarksPageContent$$ExternalSyntheticLambda1 onLoaded =
-                new BookmarksPageContent$$ExternalSyntheticLambda1(mContent);
+        BookmarksPageContent$ReloadRunnable onLoaded =
+                new BookmarksPageContent$ReloadRunnable(mContent);
         // Only the local model is loaded here. The facade callback then hands the result to the
         // content.
         modelFacade.mLocalModel.load(

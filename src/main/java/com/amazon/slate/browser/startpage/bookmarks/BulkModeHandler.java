@@ -13,7 +13,7 @@ import org.chromium.base.ObserverList;
 public final class BulkModeHandler {
     public final HashSet mSelectedBookmarks = new HashSet();
     public boolean mIsEnabled;
-    public final ObserverList mObservers = new ObserverList();
+    public final ObserverList<BulkModeHandler$Observer> mObservers = new ObserverList<>();
     public BulkModeToolbarHandler$SizeObserver mSizeObserver;
 
     /**

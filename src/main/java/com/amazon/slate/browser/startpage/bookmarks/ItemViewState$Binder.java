@@ -28,7 +28,7 @@ public abstract class ItemViewState$Binder {
      * Returns true when the long click was handled. Bookmarks return true and folders return
      * false.
      */
-    public abstract boolean onLongClick$1(final View view);
+    public abstract boolean onLongClick(final View view);
     public abstract void onClick(final View view);
     public abstract void prepareMenu(PopupMenu menu);
 }

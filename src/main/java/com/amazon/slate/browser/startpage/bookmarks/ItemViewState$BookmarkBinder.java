@@ -96,7 +96,7 @@ public final class ItemViewState$BookmarkBinder extends ItemViewState$Binder
     }
 
     @Override
-    public final boolean onLongClick$1(final View view) {
+    public final boolean onLongClick(final View view) {
         final String bookmarkUrl = mViewState.mItem.mUrl;
         final BookmarkId bookmarkId = mViewState.mItem.mId;
         final PopupMenu menu = mUtils.showLongPressMenu(view, bookmarkUrl, bookmarkId);

@@ -49,7 +49,7 @@ public final class ItemViewState$FolderBinder extends ItemViewState$Binder {
     }
 
     @Override
-    public final boolean onLongClick$1(final View view) {
+    public final boolean onLongClick(final View view) {
         return false;
     }
 

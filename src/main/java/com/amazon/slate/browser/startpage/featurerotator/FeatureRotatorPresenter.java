@@ -380,7 +380,7 @@ public final class FeatureRotatorPresenter extends RecyclablePresenter implement
      */
     public final String getFormattedMetricNameForOrientation(String metricName, String metricSuffix) {
         final DisplayMetrics displayMetrics =
-                mSlateDisplayUtilities.getDeviceDisplayMetrics(mSlateActivity);
+                mSlateDisplayUtilities.getInstance().getDeviceDisplayMetrics(mSlateActivity);
         final boolean isPortrait = displayMetrics.heightPixels > displayMetrics.widthPixels;
 
         return metricName + "."

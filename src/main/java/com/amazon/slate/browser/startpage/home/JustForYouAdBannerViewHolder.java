@@ -82,7 +82,7 @@ public final class JustForYouAdBannerViewHolder
         mMetricReporter = metricReporter;
         mElapsedTimeTracker = elapsedTimeTracker;
         mSlateDisplayUtilities = slateDisplayUtilities;
-        mDisplayMetrics = mSlateDisplayUtilities.getDeviceDisplayMetrics(mActivity);
+        mDisplayMetrics = mSlateDisplayUtilities.getInstance().getDeviceDisplayMetrics(mActivity);
 
         // Height keeps the 320x50 banner ratio against the grid width. A 960 px grid gives 960 /
         // 320 * 50 = 150 px, and the result is truncated toward zero.

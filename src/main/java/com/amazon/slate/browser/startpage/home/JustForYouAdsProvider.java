@@ -150,7 +150,7 @@ public final class JustForYouAdsProvider implements ContentProvider {
     }
 
     @Override
-    public String getTitle$1(Context context) {
+    public String getTitle(Context context) {
         return null;
     }
 

@@ -103,7 +103,7 @@ public abstract class JustForYouEnablePersonalizationViewHolder
         }
 
         // Show in-context help for the JFY settings gear button.
-        DisplayMetrics displayMetrics = mSlateDisplayUtilities.getDeviceDisplayMetrics(mActivity);
+        DisplayMetrics displayMetrics = mSlateDisplayUtilities.getInstance().getDeviceDisplayMetrics(mActivity);
         // Height greater than width counts as portrait, so a square display uses the landscape
         // button.
         ImageView homePageSettingsButtonImageView =

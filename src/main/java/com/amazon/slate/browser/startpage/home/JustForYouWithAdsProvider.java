@@ -150,7 +150,7 @@ public final class JustForYouWithAdsProvider implements ContentProvider {
     }
 
     @Override
-    public final String getTitle$1(Context context) {
-        return mRecommendationsProvider.getTitle$1(context);
+    public final String getTitle(Context context) {
+        return mRecommendationsProvider.getTitle(context);
     }
 }

@@ -76,7 +76,7 @@ public final class JustForYouWithAdsSection extends GridSection {
             return;
         }
 
-        if (presenter.getItemViewType() == this.getItemViewType()) {
+        if (presenter.getItemViewType() == this.mItemViewType) {
             // Bind articles in the Just for You section
             JustForYouItem JustForYouRecommendationItemObject = (JustForYouItem) contentProvider.getItemAt(itemIndex);
             if (!(JustForYouRecommendationItemObject instanceof JustForYouRequestHandler$JustForYouRecommendationItem)) {
@@ -120,7 +120,7 @@ public final class JustForYouWithAdsSection extends GridSection {
         if (obj instanceof JustForYouAdsProvider.JustForYouAdItem) {
             return this.mAdViewType;
         }
-        return this.getItemViewType();
+        return this.mItemViewType;
     }
 
 

@@ -9,10 +9,10 @@ public class SearchBarViewHolder extends com.amazon.slate.browser.startpage.recy
     public org.chromium.chrome.browser.tab.Tab mBrowserTab;
     public java.lang.Object mHomeTabSearchBarAnimationController;
     public com.amazon.slate.browser.startpage.home.SearchBarViewHolder$1 mLocationBarFocusChangeListener;
-    public java.lang.Object mLocationBarMediator;
+    public org.chromium.chrome.browser.omnibox.LocationBarMediator mLocationBarMediator;
     public org.chromium.chrome.browser.tab.TabObserver mTabObserver;
     public com.amazon.slate.policy.OmniboxFocusV2ExperimentPolicy mOmniboxFocusV2ExperimentPolicy;
-    public java.lang.Object mOverlay;
+    public android.view.View mOverlay;
     public com.amazon.slate.browser.startpage.home.SearchPresenter mSubmitObserver;
     public android.view.View mSubmitButton;
     public SearchBarViewHolder() {}

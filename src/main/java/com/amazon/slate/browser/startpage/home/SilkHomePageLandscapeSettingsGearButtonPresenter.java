@@ -35,7 +35,7 @@ public final class SilkHomePageLandscapeSettingsGearButtonPresenter extends Silk
         SlateDisplayUtilities mSlateDisplayUtilities = landscapeGearButtonViewHolder.mSlateDisplayUtilities;
         Activity mActivity = landscapeGearButtonViewHolder.mActivity;
         DisplayMetrics displayMetrics =
-                mSlateDisplayUtilities.getDeviceDisplayMetrics(mActivity);
+                mSlateDisplayUtilities.getInstance().getDeviceDisplayMetrics(mActivity);
         // Portrait means height strictly greater than width. A square display counts as landscape
         // and shows the button.
         if (displayMetrics.heightPixels > displayMetrics.widthPixels) {

@@ -64,7 +64,7 @@ public class GridSection extends RecyclablePresenter {
             GridSection$HeaderViewHolder headerViewHolder = (GridSection$HeaderViewHolder) holder;
             ContentProvider provider2 = mProvider;
             View view = holder.itemView;
-            String title = provider2.getTitle$1(view.getContext());
+            String title = provider2.getTitle(view.getContext());
             headerViewHolder.bind(title);
             GridSection$SettingsClickListener settingsClickListener = mSettingsBtnOnClickListener;
             if (settingsClickListener != null) {

@@ -144,7 +144,7 @@ public final class MSNTrendingCategoryProvider
     }
 
     @Override
-    public final String getTitle$1(Context context) {
+    public final String getTitle(Context context) {
         // The branch is chosen by mCategory, but the title text uses mDisplayedCategory.
         return mCategory.length() > 0
                 ? context.getString(R.string.more_news_title, mDisplayedCategory)

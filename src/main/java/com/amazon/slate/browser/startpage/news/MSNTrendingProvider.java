@@ -122,7 +122,7 @@ public class MSNTrendingProvider
     }
 
     @Override
-    public final String getTitle$1(Context context) {
+    public final String getTitle(Context context) {
         return context.getString(R.string.navbar_trending_title);
     }
 

@@ -63,7 +63,7 @@ public final class MoreNewsFactory implements PresenterRecycler$PresenterFactory
 
         // Registers every view type the grid delegate provides, so the section's views can be
         // created.
-        Iterator iterator = new MSNAestheticGridDelegate$1(gd).iterator();
+        Iterator iterator = gd.getAllDescriptors().iterator();
         while (iterator.hasNext()) {
             ViewHolderFactory$ViewTypeDescriptor viewTypeDescriptor =
                     (ViewHolderFactory$ViewTypeDescriptor) iterator.next();

@@ -9,8 +9,10 @@ import com.amazon.slate.metrics.MetricReporter;
 public final class NewsTab {
     public static class ClickHandler implements View.OnClickListener, View.OnLongClickListener {
         private final StartPageUtilsDelegate mStartPage;
-        private String mUrl;
-        private String mTitle;
+        public String mUrl;
+        public String mTitle;
+        /** The news provider of the item clicked. */
+        public String mProvider;
 
         public final MetricReporter mMetricReporter;
         private final String mEMAId;

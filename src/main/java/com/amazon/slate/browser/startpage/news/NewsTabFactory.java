@@ -28,7 +28,7 @@ import com.amazon.slate.browser.startpage.recycler.ViewHolderFactory;
 import com.amazon.slate.browser.startpage.recycler.ViewHolderFactory$ViewTypeDescriptor;
 import com.amazon.slate.contentservices.NearbyHelper;
 import com.amazon.slate.contentservices.NearbyLocationPreparator;
-import com.amazon.slate.contentservices.NearbyHelper$$ExternalSyntheticLambda1;
+import com.amazon.slate.contentservices.NearbyResponseParser;
 import com.amazon.slate.contentservices.R13sRequestFactory;
 import com.amazon.slate.contentservices.R13sRequestFactory$1;
 import com.amazon.slate.contentservices.R13sRequestFactory$Parser;
@@ -188,7 +188,7 @@ public final class NewsTabFactory implements PresenterRecycler$PresenterFactory 
         RequestHandler nearbyRequestHandler = new RequestHandler(
                 new R13sRequestFactory$1("Nearby", "nearby", "GET", "GetNearby",
                         new NearbyLocationPreparator(nearbyHelper)),
-                new NearbyHelper$$ExternalSyntheticLambda1());
+                new NearbyResponseParser());
         nearbyRequestHandler.mDestroyObserver = nearbyHelper;
         // The nearby title handler gets both the plain title and the title with a city.
         R13sRecommendationsProvider nearbyNewsProvider = new R13sRecommendationsProvider(

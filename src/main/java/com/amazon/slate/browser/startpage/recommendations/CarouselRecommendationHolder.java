@@ -176,7 +176,7 @@ public class CarouselRecommendationHolder extends CarouselAdapter$ItemHolder {
                     // not to mMetricReporter. Without a handler only the two generic metrics are
                     // sent.
                     if (mOnClickHandler != null) {
-                        MetricReporter reporter = (StartPageMetricReporter) mOnClickHandler.f$0;
+                        MetricReporter reporter = (StartPageMetricReporter) mOnClickHandler.mTarget;
                         if (!(recommendation instanceof RelatedArticle)) {
                             DCheck.logException();
                         }

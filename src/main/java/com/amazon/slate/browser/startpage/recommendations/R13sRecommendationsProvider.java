@@ -205,7 +205,7 @@ public final class R13sRecommendationsProvider implements RequestHandler$Observe
     }
 
     @Override
-    public final String getTitle$1(Context context) {
+    public final String getTitle(Context context) {
         return mTitleHandler.getTitle(context);
     }
 

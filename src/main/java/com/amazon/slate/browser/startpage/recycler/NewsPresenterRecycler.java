@@ -1,7 +1,16 @@
 package com.amazon.slate.browser.startpage.recycler;
 
-public class NewsPresenterRecycler extends com.amazon.slate.browser.startpage.recycler.PresenterRecycler {
-    public NewsPresenterRecycler() {}
-    public NewsPresenterRecycler(android.content.Context a0, int a1, com.amazon.slate.browser.startpage.news.NewsTabFactory a2) {}
-    public NewsPresenterRecycler(android.content.Context a0, int a1, int a2, com.amazon.slate.browser.startpage.news.NewsTabFactory a3) {}
+import android.content.Context;
+
+import com.amazon.slate.browser.startpage.news.NewsTabFactory;
+
+/** The news tab's grid of presenters, built by its news tab factory. */
+public class NewsPresenterRecycler extends PresenterRecycler {
+    public NewsPresenterRecycler(Context context, int gridLayout, NewsTabFactory factory) {
+        super(context, gridLayout, factory);
+    }
+
+    public NewsPresenterRecycler(Context context, int layout, int gridId, NewsTabFactory factory) {
+        super(context, layout, gridId, factory);
+    }
 }

@@ -16,7 +16,7 @@ public final class PresenterAdapter extends RecyclerView.Adapter {
     /**
      * Handed to the tracker in InitedState.doInit, so it must be set before that runs.
      */
-    public PresenterRecycler$3 mTrackedPresentersObserver;
+    public RecyclerCallbackHandler mTrackedPresentersObserver;
     public PresenterTracker mTracker;
     public final PresenterRecycler$PresenterFactory mPresenterFactory;
     public PresenterAdapter$AdapterStateProxy mInitState = new PresenterAdapter$DefaultState();

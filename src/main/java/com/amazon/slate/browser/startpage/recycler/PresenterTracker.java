@@ -64,7 +64,7 @@ public final class PresenterTracker {
         while (iterator.hasNext()) {
             FeaturePresenter presenter = (RecyclablePresenter)iterator.next();
 
-            int kind = action.$r8$classId;
+            int kind = action.$id;
             // Kind 0 notifies seen, 1 notifies browser tab shown, and any other value destroys
             // every child.
             switch (kind) {

@@ -97,7 +97,7 @@ public final class ProductRecommendationsProvider implements ContentProvider {
     }
 
     @Override
-    public String getTitle$1(Context context) {
+    public String getTitle(Context context) {
         return context.getString(mNameId);
     }
 }

@@ -33,7 +33,7 @@ public final class MetadataPtagCodeProvider implements PtagCodeProvider{
     public String getEncoding(int initiationSource) {
         StringBuilder encoding = new StringBuilder();
         boolean isInDarkMode = DarkModeUtils.isDarkModeUXRunning();
-        DisplayMetrics deviceDisplayMetrics = SlateDisplayUtilities.getDeviceDisplayMetrics(mActivity);
+        DisplayMetrics deviceDisplayMetrics = SlateDisplayUtilities.getInstance().getDeviceDisplayMetrics(mActivity);
         // A square display counts as landscape, because only a height strictly greater than the
         // width gives portrait.
         boolean isPortrait = deviceDisplayMetrics.heightPixels > deviceDisplayMetrics.widthPixels;

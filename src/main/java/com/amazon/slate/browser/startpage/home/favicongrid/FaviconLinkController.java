@@ -13,7 +13,7 @@ public final class FaviconLinkController {
    * Held weakly so this controller does not keep the activity alive; the reference may already be
    * cleared.
    */
-  public final WeakReference mActivityWeakRef;
+  public final WeakReference<android.app.Activity> mActivityWeakRef;
 
   /** A procedure that loads the given URL. */
   public final SlateNativeStartPageHolder mUrlLoader;

@@ -1,4 +1,0 @@
-package com.amazon.components.collections.model.storage;
-
-public class ParentCollectionWithChildCollections$$ExternalSyntheticLambda0 {
-}

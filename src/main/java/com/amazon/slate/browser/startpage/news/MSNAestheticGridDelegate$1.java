@@ -1,4 +1,0 @@
-package com.amazon.slate.browser.startpage.news;
-
-public class MSNAestheticGridDelegate$1 {
-}

@@ -1,4 +1,0 @@
-package com.amazon.slate.widget;
-
-public class ItemPositionalDataLookup {
-}
