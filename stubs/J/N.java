@@ -64,4 +64,8 @@ public class N {
     public static boolean MoEwny3a() {return false;}
     public static boolean MJSt3Ocq(java.lang.Object a0, int a1) {return false;}
     public static void MM1KTgoi(java.lang.Object a0, int a1, boolean a2) {}
+    /** CookieBridge: the cookies the engine holds for the URL; the engine's cookie store is not rebuilt, so none. */
+    public static void MYPBa5jY(java.lang.Object cookieBridge, java.lang.String url, org.chromium.base.Callback callback) {
+        callback.onResult("");
+    }
 }

@@ -6,5 +6,5 @@ public class ContentManager {
     public void requestForContentType(java.lang.Object a0, java.lang.Object a1) {}
     public com.amazon.content_provider.ContentTypeSelector mContentTypeSelector;
     public ContentManager() {}
-    public ContentManager(android.content.Context a0, com.amazon.content_provider.ContentTypeSelector a1, com.amazon.content_provider.ContentManager$AdRequestProps a2, java.lang.Object a3) {this.mContentTypeSelector = a1;}
+    public ContentManager(android.content.Context a0, java.util.Set a1, com.amazon.content_provider.ContentManager$AdRequestProps a2, com.amazon.content_provider.ContentTypeSelector a3) {this.mContentTypeSelector = a3;}
 }

@@ -86,4 +86,13 @@ public class IntentHandler {
         IntentUtils.addTrustedIntentExtras(intent);
         return intent;
     }
+
+    /** Starts an activity for an intent the browser itself built (so trusted), from the given or the app context. */
+    public static void startActivityForTrustedIntentInternal(android.content.Context context,
+            android.content.Intent intent, String componentClassName) {
+        android.content.Context starter = context != null ? context : org.chromium.base.ContextUtils.sApplicationContext;
+        if (componentClassName != null) intent.setClassName(starter, componentClassName);
+        if (!(starter instanceof android.app.Activity)) intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+        starter.startActivity(intent);
+    }
 }

@@ -190,7 +190,7 @@ public abstract class ChromeActivity extends org.chromium.chrome.browser.ChromeA
 
     /** The engine's native start-up, here run at once: the tab models, then the browser's state. */
     public void startNativeInitialization() {
-        org.chromium.base.library_loader.LibraryLoader.sInstance.mInitialized = true;
+        org.chromium.chrome.browser.init.ChromeBrowserInitializer.getInstance().handleSynchronousStartup();
         createTabModels();
         initializeCompositor();
         initializeState();

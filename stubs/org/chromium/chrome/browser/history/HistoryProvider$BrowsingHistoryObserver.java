@@ -2,4 +2,8 @@
 package org.chromium.chrome.browser.history;
 
 public interface HistoryProvider$BrowsingHistoryObserver {
+    default void onHistoryDeleted() {}
+    default void onQueryHistoryComplete(java.util.List a0, boolean a1) {}
+    default void onQueryAppsComplete(java.util.List a0) {}
+    default void hasOtherFormsOfBrowsingData(boolean a0) {}
 }

@@ -9,6 +9,17 @@ import android.database.Cursor;
 import android.net.Uri;
 
 public class ChromeBrowserProvider extends ContentProvider {
+    /** The engine's implementation class the provider would load; kept only as a name. */
+    public final String mImplClassName;
+
+    public ChromeBrowserProvider() {
+        this(null);
+    }
+
+    public ChromeBrowserProvider(String implClassName) {
+        mImplClassName = implClassName;
+    }
+
     @Override
     public boolean onCreate() {
         return true;

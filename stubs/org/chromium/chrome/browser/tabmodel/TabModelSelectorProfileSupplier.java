@@ -11,7 +11,7 @@ public class TabModelSelectorProfileSupplier extends ObservableSupplierImpl<Prof
     public TabModelSelector mSelector;
     public final Callback<TabModel> mModelObserver = model -> set(model == null ? null : model.getProfile());
 
-    public TabModelSelectorProfileSupplier(ObservableSupplier<TabModelSelector> selectorSupplier) {
+    public TabModelSelectorProfileSupplier(ObservableSupplier<? extends TabModelSelector> selectorSupplier) {
         selectorSupplier.addObserver(selector -> {
             mSelector = selector;
             if (selector instanceof TabModelSelectorBase) {

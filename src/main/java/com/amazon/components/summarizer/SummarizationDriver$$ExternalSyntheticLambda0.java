@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.amazon.components.summarizer.service.requests.GetSummaryRequest;
-import com.amazon.slate.summarizer.SummaryManager$3;
+import com.amazon.components.summarizer.SummarizationDriver$Callback;
 
 import org.chromium.base.metrics.RecordHistogram;
 import org.chromium.base.task.PostTask;
@@ -18,11 +18,11 @@ import org.json.JSONTokener;
 public final class SummarizationDriver$$ExternalSyntheticLambda0 implements JavaScriptCallback {
     public final SummarizationDriver f$0;
     public final long f$1;
-    public final SummaryManager$3 f$2;
+    public final SummarizationDriver$Callback f$2;
     public final int f$3;
     public final String f$4;
 
-    public SummarizationDriver$$ExternalSyntheticLambda0(SummarizationDriver summarizationDriver, long startTime, SummaryManager$3 handler, int clientRequestId, String url) {
+    public SummarizationDriver$$ExternalSyntheticLambda0(SummarizationDriver summarizationDriver, long startTime, SummarizationDriver$Callback handler, int clientRequestId, String url) {
         this.f$0 = summarizationDriver;
         this.f$1 = startTime;
         this.f$2 = handler;
@@ -33,7 +33,7 @@ public final class SummarizationDriver$$ExternalSyntheticLambda0 implements Java
     @Override
     public final void handleJavaScriptResult(String result) {
         long startTime = this.f$1;
-        SummaryManager$3 handler = this.f$2;
+        SummarizationDriver$Callback handler = this.f$2;
         int clientRequestId = this.f$3;
         String url = this.f$4;
         // System.nanoTime difference truncated to whole milliseconds, e.g. 2,700,000 ns becomes 2

@@ -1,6 +1,6 @@
 package com.amazon.components.summarizer;
 
-import com.amazon.slate.summarizer.SummaryManager$3;
+import com.amazon.components.summarizer.SummarizationDriver$Callback;
 
 /**
  * Per-request state for the completion runnables: the handler, the client request ID, and the URL
@@ -8,7 +8,7 @@ import com.amazon.slate.summarizer.SummaryManager$3;
  * service request and one for content extraction.
  */
 public final class SummarizationDriver$1 {
-    public final SummaryManager$3 val$callback;
+    public final SummarizationDriver$Callback val$callback;
     public final int val$clientRequestId;
     public final long val$serviceRequestStartTime;
     public final long val$contentExtractionStartTime;
@@ -16,7 +16,7 @@ public final class SummarizationDriver$1 {
     public final String val$content;
     public final SummarizationDriver this$0;
 
-    public SummarizationDriver$1(SummarizationDriver summarizationDriver, SummaryManager$3 handler, int clientRequestId, long serviceRequestStartTime, long contentExtractionStartTime, String url, String content) {
+    public SummarizationDriver$1(SummarizationDriver summarizationDriver, SummarizationDriver$Callback handler, int clientRequestId, long serviceRequestStartTime, long contentExtractionStartTime, String url, String content) {
         this.val$callback = handler;
         this.val$clientRequestId = clientRequestId;
         this.val$serviceRequestStartTime = serviceRequestStartTime;

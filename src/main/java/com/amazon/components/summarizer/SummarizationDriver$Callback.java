@@ -1,7 +1,8 @@
 package com.amazon.components.summarizer;
 
-public class SummarizationDriver$Callback extends com.amazon.slate.summarizer.SummaryManager$3 {
-    public SummarizationDriver$Callback() {}
-    public void onSummarizationRequestSuccess(int a0, java.lang.String a1) {}
-    public void onSummarizationRequestError(int a0, int a1) {}
+/** Receives the outcome of one summarization request, by the client's request id. */
+public interface SummarizationDriver$Callback {
+    void onSummarizationRequestSuccess(int requestId, String summary);
+
+    void onSummarizationRequestError(int requestId, int summarizationError);
 }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.amazon.components.coralmetrics.Metrics;
 import com.amazon.components.coralmetrics.NativeMetrics;
 import com.amazon.components.coralmetrics.Unit;
-import com.amazon.slate.summarizer.SummaryManager$3;
+import com.amazon.components.summarizer.SummarizationDriver$Callback;
 
 import java.util.Optional;
 
@@ -19,7 +19,7 @@ public final class SummarizationDriver {
      * summarization request error.
      */
     public static void onContentExtractionError(
-            SummaryManager$3 handler, int clientRequestId, String url) {
+            SummarizationDriver$Callback handler, int clientRequestId, String url) {
         // The handler hears about the failure before the metric is recorded. Content extraction
         // failures always report error code 0.
         handler.onSummarizationRequestError(clientRequestId, 0);

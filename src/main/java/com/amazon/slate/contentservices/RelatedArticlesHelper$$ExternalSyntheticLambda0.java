@@ -1,7 +1,7 @@
 package com.amazon.slate.contentservices;
 
-import com.amazon.slate.settings.silkhome.RelatedArticlesManager;
-import com.amazon.slate.settings.silkhome.RelatedArticlesManager$LazyHolder;
+import com.amazon.slate.preferences.silkhome.RelatedArticlesManager;
+import com.amazon.slate.preferences.silkhome.RelatedArticlesManager$LazyHolder;
 
 import java.util.List;
 

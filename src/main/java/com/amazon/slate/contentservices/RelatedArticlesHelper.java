@@ -2,8 +2,8 @@ package com.amazon.slate.contentservices;
 
 import com.amazon.experiments.Experiments;
 import com.amazon.slate.mostvisited.PinnedSitesProvider;
-import com.amazon.slate.settings.silkhome.RelatedArticlesManager;
-import com.amazon.slate.settings.silkhome.RelatedArticlesManager$LazyHolder;
+import com.amazon.slate.preferences.silkhome.RelatedArticlesManager;
+import com.amazon.slate.preferences.silkhome.RelatedArticlesManager$LazyHolder;
 
 import java.util.ArrayList;
 import java.util.HashSet;

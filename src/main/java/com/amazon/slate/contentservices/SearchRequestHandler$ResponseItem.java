@@ -15,7 +15,7 @@ public final class SearchRequestHandler$ResponseItem {
         public final String mAuthor;
         public final String mLabel;
 
-        public SearchRequestHandler$ResponseItem(JSONObject item) {
+        public SearchRequestHandler$ResponseItem(JSONObject item) throws org.json.JSONException {
             // Every field is optional: missing strings become null, numbers become 0 and flags
             // become false.
             String url = item.optString("url", null);

@@ -5,8 +5,8 @@ import J.N;
 import android.text.TextUtils;
 
 import com.amazon.components.assertion.DCheck;
-import com.amazon.slate.settings.silkhome.RelatedArticlesManager;
-import com.amazon.slate.settings.silkhome.RelatedArticlesManager$LazyHolder;
+import com.amazon.slate.preferences.silkhome.RelatedArticlesManager;
+import com.amazon.slate.preferences.silkhome.RelatedArticlesManager$LazyHolder;
 
 import java.net.MalformedURLException;
 import java.net.URL;

@@ -32,7 +32,7 @@ public final class AppLaunchRequest$1 implements Runnable {
         // does nothing.
         switch (mCallbackType) {
             case 0: {
-                InstantShareActivity activity = mRequest.mCallback.this$0;
+                InstantShareActivity activity = mRequest.mCallback.activity;
                 RecordHistogram.recordCount100Histogram(1, "InstantShare.Client.Discovery.Error");
                 activity.displayError();
                 return;

@@ -19,7 +19,6 @@ import com.amazon.slate.SlateDisplayUtilities;
 import com.amazon.slate.browser.startpage.home.OverlayController;
 import com.amazon.slate.browser.startpage.home.SearchBarHighlighter;
 import com.amazon.slate.browser.startpage.home.SearchBarHighlighter$SearchBarCallback;
-import com.amazon.slate.browser.startpage.home.SearchPresenter$$ExternalSyntheticLambda1;
 import com.amazon.slate.browser.startpage.recycler.RecyclerSpotlightController;
 
 import gen.base_module.R;
@@ -155,7 +154,7 @@ public final class PrivateTabHomePageSearchBarHighlighter implements SearchBarHi
      * Set the provided callback.
      */
     @Override
-    public void setSearchBarCallback(SearchPresenter$$ExternalSyntheticLambda1 callback) {
+    public void setSearchBarCallback(SearchBarHighlighter$SearchBarCallback callback) {
         mSearchBarCallback = callback;
     }
 

@@ -1,5 +1,7 @@
 package com.amazon.slate.settings.silkhome;
 
+import com.amazon.slate.preferences.silkhome.RelatedArticlesManager$LazyHolder;
+import org.chromium.chrome.browser.ui.messages.snackbar.SnackbarManager$SnackbarController;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -64,7 +66,7 @@ public final class RelatedArticlesSourcesAdapter$ViewHolder$$ExternalSyntheticLa
                     String confirmation = activity.getString(
                             R.string.related_articles_block_source_confirmation, sourceString);
                     activity.mSnackbarManager.showSnackbar(Snackbar.make(confirmation,
-                            new RelatedArticlesSettingsActivity$1(), 1, -1));
+                            new SnackbarManager$SnackbarController() {}, 1, -1));
                     break;
                 }
             default:
@@ -91,7 +93,7 @@ public final class RelatedArticlesSourcesAdapter$ViewHolder$$ExternalSyntheticLa
                     String confirmation = activity.getString(
                             R.string.related_articles_unblock_source_confirmation, sourceString);
                     activity.mSnackbarManager.showSnackbar(Snackbar.make(confirmation,
-                            new RelatedArticlesSettingsActivity$1(), 1, -1));
+                            new SnackbarManager$SnackbarController() {}, 1, -1));
                     break;
                 }
         }

@@ -1,5 +1,6 @@
 package com.amazon.slate.settings.silkhome;
 
+import org.chromium.chrome.browser.ui.messages.snackbar.SnackbarManager$SnackbarController;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -57,7 +58,7 @@ public final class SourceButtonClickListener implements View.OnClickListener {
                 String confirmation = activity.getString(
                         R.string.trending_news_block_source_confirmation, sourceNameString);
                 activity.mSnackbarManager.showSnackbar(
-                        Snackbar.make(confirmation, new TrendingNewsSettingsActivity$1(), 1, -1));
+                        Snackbar.make(confirmation, new SnackbarManager$SnackbarController() {}, 1, -1));
                 break;
             }
             default: {
@@ -80,7 +81,7 @@ public final class SourceButtonClickListener implements View.OnClickListener {
                 String confirmation = activity.getString(
                         R.string.trending_news_unblock_source_confirmation, sourceNameString);
                 activity.mSnackbarManager.showSnackbar(
-                        Snackbar.make(confirmation, new TrendingNewsSettingsActivity$1(), 1, -1));
+                        Snackbar.make(confirmation, new SnackbarManager$SnackbarController() {}, 1, -1));
                 break;
             }
         }

@@ -48,6 +48,12 @@ public class SnackbarManager {
         return (ViewGroup) mActivity.findViewById(android.R.id.content);
     }
 
+    /** The activity went to the background: no snackbar shows until it is in the foreground again. */
+    public void onStop() {
+        mActivityInForeground = false;
+        updateView$1();
+    }
+
     /** Shows the current snackbar, or none. */
     public void updateView$1() {
         ViewGroup parent = parent();

@@ -4,8 +4,7 @@ import android.util.Log;
 
 import com.amazon.components.summarizer.SummarizationDriver;
 import com.amazon.components.summarizer.SummarizationDriver$1;
-import com.amazon.slate.summarizer.SummaryManager$3;
-import com.amazon.slate.summarizer.SummaryManager$3$$ExternalSyntheticLambda1;
+import com.amazon.components.summarizer.SummarizationDriver$Callback;
 
 import java.util.Optional;
 
@@ -32,16 +31,9 @@ public final class GetSummaryRequest$$ExternalSyntheticLambda0 implements Runnab
         // A single timestamp serves both durations, so service time and total time are measured to
         // the same instant.
         long now = System.nanoTime();
-        SummaryManager$3 handler = callback.val$callback;
-        // Only deliver the summary if no newer request has been made since.
-        if (callback.val$clientRequestId != handler.this$0.mCurrentRequestId) {
-            Log.i("cr_SummaryManager", "Ignoring summarization result for stale request");
-            RecordHistogram.recordBooleanHistogram("Summarizer.IgnoredStaleRequest", true);
-        } else {
-            // The summary is handed over on the UI thread. The timings and metric below are
-            // recorded even for stale results.
-            ThreadUtils.runOnUiThread(new SummaryManager$3$$ExternalSyntheticLambda1(handler, this.f$2));
-        }
+        SummarizationDriver$Callback handler = callback.val$callback;
+        // The handler hands the summary over on the UI thread.
+        handler.onSummarizationRequestSuccess(callback.val$clientRequestId, this.f$2);
         // Service time counts from just before the request was posted. Total time counts from the
         // start of content extraction, so it also includes extraction and queueing.
         RecordHistogram.recordTimesHistogram((now - callback.val$serviceRequestStartTime) / 1000000L,

@@ -2,7 +2,7 @@ package com.amazon.components.summarizer.service.requests;
 
 import com.amazon.components.summarizer.SummarizationDriver;
 import com.amazon.components.summarizer.SummarizationDriver$1;
-import com.amazon.slate.summarizer.SummaryManager$3;
+import com.amazon.components.summarizer.SummarizationDriver$Callback;
 
 import java.util.Optional;
 
@@ -27,7 +27,7 @@ public final class GetSummaryRequest$$ExternalSyntheticLambda1 implements Runnab
     public final void run() {
         SummarizationDriver$1 callback = this.f$0.mCallback;
         long now = System.nanoTime();
-        SummaryManager$3 handler = callback.val$callback;
+        SummarizationDriver$Callback handler = callback.val$callback;
         int errorCode = this.f$2;
         // No stale-request check is made here; the handler receives the client request ID along
         // with the error code.

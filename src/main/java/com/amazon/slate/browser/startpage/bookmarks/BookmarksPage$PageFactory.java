@@ -161,7 +161,7 @@ public final class BookmarksPage$PageFactory implements PresenterRecycler$Presen
         }
         // Arrays.asList returns a fixed-size list, so entries cannot be added or removed. The
         // order is always toolbar, banner, bookmark list, cloud presenter.
-        List<RecyclablePresenter> presenters = Arrays.asList(
+        List<RecyclablePresenter> presenters = Arrays.<RecyclablePresenter>asList(
                 bookmarkToolbarPresenter,
                 tutorialBannerPresenter,
                 bookmarksPage,

@@ -142,11 +142,11 @@ public final class JustForYouAdBannerViewHolder
 
         // Remove the failed ad from the ads provider and notify the feed.
         JustForYouWithAdsProvider withAdsProvider =
-                (JustForYouWithAdsProvider) ((GridSection) mAdLoadCallback.this$0).mProvider;
+                (JustForYouWithAdsProvider) ((GridSection) mAdLoadCallback.section).mProvider;
         // position is the feed index reported to the observer. providerIndex is the key into the
         // ads provider's position map.
-        int position = mAdLoadCallback.val$position;
-        int providerIndex = mAdLoadCallback.val$providerIndex;
+        int position = mAdLoadCallback.position;
+        int providerIndex = mAdLoadCallback.providerIndex;
         JustForYouAdsProvider adsProvider = withAdsProvider.mAdsProvider;
         SparseArray<JustForYouAdsProvider.JustForYouAdItem> assignedAdPositionToAdItemMap =
                 adsProvider.mAssignedAdPositionToAdItemMap;

@@ -78,7 +78,7 @@ public final class JustForYouEnablePersonalizationV1ViewHolder
                     // button.
                     holder.dismissEnablePersonalizationCard();
                     // Log MaybeLater button metrics.
-                    holder.emitMetric$1("MaybeLaterButton.Clicked");
+                    holder.emitMetric("MaybeLaterButton.Clicked");
                     break;
                 }
                 // mActivity must be a FragmentActivity, or the cast throws. Unlike V2, the
@@ -91,7 +91,7 @@ public final class JustForYouEnablePersonalizationV1ViewHolder
                             /*shouldPersonalizeFeedOnPositiveButton*/ false, holder.mMetricReporter,
                             holder.mKeyValueStoreManager);
                     // Log EnablePersonalizationButton button metrics.
-                    holder.emitMetric$1("EnablePersonalizationButton.Clicked");
+                    holder.emitMetric("EnablePersonalizationButton.Clicked");
                 }
             }
         }

@@ -89,11 +89,11 @@ public final class JustForYouEnablePersonalizationV2ViewHolder
                         // Show
                         personalizeFeedButton.setVisibility(View.VISIBLE);
                         // Log the Personalizefeed button metric.
-                        holder.emitMetric$1("PersonalizeFeedButton.Seen");
+                        holder.emitMetric("PersonalizeFeedButton.Seen");
                     }
 
                     // Log EnablePersonalizationV2Close button metrics.
-                    holder.emitMetric$1("EnablePersonalizationV2CloseButton.Clicked");
+                    holder.emitMetric("EnablePersonalizationV2CloseButton.Clicked");
                     break;
                 }
                 // Opens the same dialog as V1, but with the personalise-on-positive flag set to
@@ -105,7 +105,7 @@ public final class JustForYouEnablePersonalizationV2ViewHolder
                             (FragmentActivity) holder.mActivity, /*shouldPersonalizeFeedOnPositiveButton*/
                             true, holder.mMetricReporter, holder.mKeyValueStoreManager);
                     // Log EnablePersonalizationV2Button metrics.
-                    holder.emitMetric$1("EnablePersonalizationV2Button.Clicked");
+                    holder.emitMetric("EnablePersonalizationV2Button.Clicked");
                     break;
                 }
             }

@@ -2,6 +2,7 @@ package com.amazon.slate.browser.startpage.home;
 
 import J.N;
 
+import android.graphics.Bitmap;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
@@ -21,13 +22,12 @@ import com.amazon.slate.browser.CreateBookmarkFromUrlDialog;
 import com.amazon.slate.browser.bookmark.BookmarkId;
 import com.amazon.slate.browser.startpage.ImageRequest;
 import com.amazon.slate.browser.startpage.ImageRequester;
-import com.amazon.slate.browser.startpage.ImageRequester$1;
 import com.amazon.slate.browser.startpage.SlateNativeStartPage;
 import com.amazon.slate.browser.startpage.StartPageJFYDelegate;
 import com.amazon.slate.browser.startpage.news.GridSection$ViewHolder;
 import com.amazon.slate.browser.startpage.news.NewsTab.ClickHandler;
 import com.amazon.slate.browser.tab.SiteEngagementTabObserver;
-import com.amazon.slate.contentservices.JustForYouRequestHandler.JustForYouRecommendationItem;
+import com.amazon.slate.contentservices.JustForYouRequestHandler$JustForYouRecommendationItem;
 import com.amazon.slate.jni.SlateSiteEngagementHelper;
 import com.amazon.slate.metrics.JustForYouMetrics;
 import com.amazon.slate.metrics.MetricReporter;
@@ -84,7 +84,7 @@ public final class JustForYouRecommendationItemViewHolder extends GridSection$Vi
 
     @Override
     public final void onBind(Object object, MetricReporter metricReporter) {
-        final JustForYouRecommendationItem item = (JustForYouRecommendationItem) object;
+        final JustForYouRequestHandler$JustForYouRecommendationItem item = (JustForYouRequestHandler$JustForYouRecommendationItem) object;
         final String title = item.mTitle;
         final String url = item.mUrl;
         final String domain = item.mDomain;
@@ -206,7 +206,15 @@ public final class JustForYouRecommendationItemViewHolder extends GridSection$Vi
         // request is kept in mRequest.
         if (mRequester != null) {
             ImageRequest request = new ImageRequest(item.mImageUrl, mRequester.mWidth, mRequester.mHeight,
-                    new ImageRequester$1(mThumbnailImageView), true);
+                    new ImageRequest.Callback() {
+                        @Override
+                        public final void onSuccess(Bitmap b) {
+                            // The same callback as ImageRequester's: a null bitmap leaves the view as it is.
+                            if (b != null) {
+                                mThumbnailImageView.setImageBitmap(b);
+                            }
+                        }
+                    }, true);
             request.start(mThumbnailImageView.getContext());
             mRequest = request;
         }

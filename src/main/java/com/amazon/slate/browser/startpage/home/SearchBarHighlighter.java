@@ -1,14 +1,32 @@
 package com.amazon.slate.browser.startpage.home;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.SearchView;
+
+/**
+ * Highlights a start page's search bar while it is being used: dims the page behind it, shows
+ * suggestions and tells its callback when the bar loses focus. Each start page does the parts that
+ * apply to it; the rest do nothing.
+ */
 public interface SearchBarHighlighter {
-    void setTopContainer(android.view.ViewGroup a0);
-    void initializeSuggestionsWindow();
-    void setSearchBarCallback(com.amazon.slate.browser.startpage.home.SearchPresenter$$ExternalSyntheticLambda1 a0);
-    void onConfigurationChanged();
-    void onCleanUp();
-    void bindHighlightOverlayView(android.view.View a0);
-    void onTextChanged(java.lang.String a0);
-    void requestFocusOnUrlBar();
-    void startWith(android.view.View a0, android.widget.SearchView a1);
-    void stop();
+    default void setTopContainer(ViewGroup topContainer) {}
+
+    default void initializeSuggestionsWindow() {}
+
+    default void setSearchBarCallback(SearchBarHighlighter$SearchBarCallback callback) {}
+
+    default void onConfigurationChanged() {}
+
+    default void onCleanUp() {}
+
+    default void bindHighlightOverlayView(View overlayView) {}
+
+    default void onTextChanged(String text) {}
+
+    default void requestFocusOnUrlBar() {}
+
+    default void startWith(View rootView, SearchView searchView) {}
+
+    default void stop() {}
 }

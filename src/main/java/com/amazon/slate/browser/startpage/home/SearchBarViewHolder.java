@@ -15,8 +15,8 @@ public class SearchBarViewHolder extends com.amazon.slate.browser.startpage.recy
     public android.view.View mOverlay;
     public com.amazon.slate.browser.startpage.home.SearchPresenter mSubmitObserver;
     public android.view.View mSubmitButton;
-    public SearchBarViewHolder() {}
-    public SearchBarViewHolder(android.view.View a0, android.content.Context a1, org.chromium.chrome.browser.tab.Tab a2, org.chromium.chrome.browser.omnibox.LocationBarMediator a3, com.amazon.slate.metrics.MetricReporter a4, com.amazon.slate.browser.startpage.home.SecondarySearchBarStylist a5, java.lang.Object a6, com.amazon.slate.policy.OmniboxFocusV2ExperimentPolicy a7) {this.mSubmitButton = a0; this.mBrowserTab = a2; this.mOmniboxFocusV2ExperimentPolicy = a7;}
+    public SearchBarViewHolder() {super((android.view.View) null); }
+    public SearchBarViewHolder(android.view.View a0, android.content.Context a1, org.chromium.chrome.browser.tab.Tab a2, org.chromium.chrome.browser.omnibox.LocationBarMediator a3, com.amazon.slate.metrics.MetricReporter a4, com.amazon.slate.browser.startpage.home.SecondarySearchBarStylist a5, java.lang.Object a6, com.amazon.slate.policy.OmniboxFocusV2ExperimentPolicy a7) {super((android.view.View) null); this.mSubmitButton = a0; this.mBrowserTab = a2; this.mOmniboxFocusV2ExperimentPolicy = a7;}
     public java.lang.Object recovery;
     @Override
     public boolean onQueryTextChange(java.lang.String a0) {return false;}

@@ -30,7 +30,7 @@ public final class NearbyNewsNoFetchNoticeHolder extends CarouselAdapter$NoticeH
     }
 
     @Override
-    public final void bind$7() {
+    public final void bind() {
         mButtonView.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {

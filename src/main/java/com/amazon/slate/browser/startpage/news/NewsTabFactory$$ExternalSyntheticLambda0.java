@@ -8,8 +8,8 @@ import com.amazon.slate.SlateActivity;
 import com.amazon.slate.SlateContextUtilities;
 import com.amazon.slate.browser.startpage.SlateNativeStartPage;
 import com.amazon.slate.contentservices.TopicSettingsActivity;
-import com.amazon.slate.settings.silkhome.RelatedArticlesManager;
-import com.amazon.slate.settings.silkhome.RelatedArticlesManager$LazyHolder;
+import com.amazon.slate.preferences.silkhome.RelatedArticlesManager;
+import com.amazon.slate.preferences.silkhome.RelatedArticlesManager$LazyHolder;
 import com.amazon.slate.settings.silkhome.RelatedArticlesSettingsActivity;
 
 import java.util.Set;

@@ -31,7 +31,7 @@ public final class TopicsEmptyNoticeHolder extends CarouselAdapter$NoticeHolder 
     }
 
     @Override
-    public final void bind$7() {
+    public final void bind() {
         this.mNoContentTextView.setText(this.mText);
         this.itemView.setOnClickListener(view -> {
             // The metric is emitted before the activity check, so a click is counted even when

@@ -35,7 +35,7 @@ public final class TopicsNoFetchNoticeHolder extends CarouselAdapter$NoticeHolde
     }
 
     @Override
-    public final void bind$7() {
+    public final void bind() {
         this.mIntroTextView.setText(this.mIntroText);
         this.mButtonView.setOnClickListener(view -> {
             // Counted before the activity check, so clicks register even when settings cannot

@@ -18,7 +18,7 @@ public final class PresenterAdapter$InitedState implements PresenterAdapter$Adap
 
     public void doInit() {
         PresenterAdapter presenterAdapter = this.mAdapter;
-        List<RecyclablePresenter> createPresenters = presenterAdapter.mPresenterFactory.createPresenters();
+        List<RecyclablePresenter> createPresenters = (List<RecyclablePresenter>) presenterAdapter.mPresenterFactory.createPresenters();
         // mInitState is still the previous state here; anything but zero items is logged as
         // unexpected.
         boolean wasEmpty = presenterAdapter.mInitState.getItemCount() == 0;

@@ -13,14 +13,14 @@ import java.util.List;
 public final class PresenterTracker {
     public final PresenterTracker$PresenterDataCache mCache;
     public final FeaturePresenter$UserReadyStateDelegate mObserverDelegate;
-    public final List mPresenters;
+    public final List<RecyclablePresenter> mPresenters;
     public final PresenterTracker$PresenterTokenList mPositionToPresenterMap;
     public RecyclerCallbackHandler mTrackedPresentersObserver;
 
     public PresenterTracker(List<? extends FeaturePresenter> presenters) {
         // Keeps the caller's list object itself. Every element must be a RecyclablePresenter, or
         // the casts below throw.
-        mPresenters = presenters;
+        mPresenters = (List<RecyclablePresenter>) presenters;
         mObserverDelegate = new FeaturePresenter$UserReadyStateDelegate(new PresenterTracker$ChildPresenterStateObserver(this));
         for (FeaturePresenter presenter : presenters) {
             presenter.setPresenterStateObserver(mObserverDelegate);

@@ -2,8 +2,8 @@ package com.amazon.slate.browser.startpage.shopping;
 
 public class InfoCardPresenter extends com.amazon.slate.browser.startpage.recycler.RecyclablePresenter {
     public static int VIEW_TYPE_ID;
-    public InfoCardPresenter() {}
-    public InfoCardPresenter(com.amazon.slate.browser.startpage.shopping.InfoCardPresenter$ViewModel a0) {}
+    public InfoCardPresenter() {super((com.amazon.slate.metrics.MetricReporter) null); }
+    public InfoCardPresenter(com.amazon.slate.browser.startpage.shopping.InfoCardPresenter$ViewModel a0) {super((com.amazon.slate.metrics.MetricReporter) null); }
     @Override
     public void bindViewHolder(com.amazon.slate.browser.startpage.recycler.RecyclablePresenter$ViewHolder a0, int a1) {}
     @Override

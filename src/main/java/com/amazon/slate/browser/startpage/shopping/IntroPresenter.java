@@ -1,10 +1,9 @@
 package com.amazon.slate.browser.startpage.shopping;
 
 public class IntroPresenter extends com.amazon.slate.browser.startpage.recycler.RecyclablePresenter {
-    public void notifyInitStarted() {}
     public static int VIEW_TYPE_ID;
-    public IntroPresenter() {}
-    public IntroPresenter(com.amazon.slate.browser.startpage.StartPageMetricReporter a0) {}
+    public IntroPresenter() {super((com.amazon.slate.metrics.MetricReporter) null); }
+    public IntroPresenter(com.amazon.slate.browser.startpage.StartPageMetricReporter a0) {super(a0); }
     @Override
     public void bindViewHolder(com.amazon.slate.browser.startpage.recycler.RecyclablePresenter$ViewHolder a0, int a1) {}
     @Override

@@ -5,7 +5,7 @@ public class NativeSearchProvider {
     public java.util.ArrayList<com.amazon.slate.contentservices.SearchRequestHandler$ResponseItem> mItems;
     public java.lang.String mRedirectUrl;
     public com.amazon.slate.browser.startpage.shopping.SearchPresenter mObserver;
-    public java.lang.Object mQuery;
+    public java.lang.String mQuery;
     public com.amazon.slate.contentservices.SearchRequestHandler mSearchHandler;
     public boolean mSearchInProgress;
     public NativeSearchProvider() {}

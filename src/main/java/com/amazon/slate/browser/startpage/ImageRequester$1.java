@@ -1,4 +1,0 @@
-package com.amazon.slate.browser.startpage;
-
-public class ImageRequester$1 {
-}
