@@ -1,3 +1,4 @@
+// Written from its callers: the members they name, with no behaviour yet.
 package com.amazon.slate.widget;
 
 public class SlateBitmapFactory {

@@ -1,3 +1,4 @@
+// Written from its callers: the members they name, with no behaviour yet.
 package com.amazon.components.collections.utils;
 
 public class CollectionsOperationExecutorAdapter$$ExternalSyntheticLambda0 implements java.lang.Runnable {

@@ -1,3 +1,4 @@
+// Written from its callers: the members they name, with no behaviour yet.
 package com.amazon.slate.browser.startpage;
 
 public class SearchInTab$2 implements android.view.View.OnClickListener {

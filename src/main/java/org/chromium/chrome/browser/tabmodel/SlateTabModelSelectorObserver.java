@@ -1,3 +1,4 @@
+// Written from its callers: the members they name, with no behaviour yet.
 package org.chromium.chrome.browser.tabmodel;
 
 public class SlateTabModelSelectorObserver implements org.chromium.chrome.browser.tabmodel.TabModelSelectorObserver {

@@ -1,3 +1,4 @@
+// Written from its callers: the members they name, with no behaviour yet.
 package org.chromium.content.browser.input;
 
 public class SlateThreadedInputConnectionFactory {
