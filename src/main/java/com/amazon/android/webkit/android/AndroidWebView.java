@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Picture;
+import android.net.http.SslCertificate;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.MotionEvent;
@@ -15,10 +16,12 @@ import android.webkit.WebBackForwardListClient;
 import android.webkit.WebHistoryItem;
 import android.webkit.WebView;
 
+import com.amazon.android.webkit.AmazonDownloadDelegate;
 import com.amazon.android.webkit.AmazonDownloadListener;
 import com.amazon.android.webkit.AmazonFindListener;
 import com.amazon.android.webkit.AmazonPictureReadyListener;
 import com.amazon.android.webkit.AmazonValueCallback;
+import com.amazon.android.webkit.AmazonSecurityLevel;
 import com.amazon.android.webkit.AmazonWebBackForwardList;
 import com.amazon.android.webkit.AmazonWebBackForwardListClient;
 import com.amazon.android.webkit.AmazonWebChromeClient;
@@ -76,6 +79,7 @@ public class AndroidWebView extends AmazonWebView {
             .getOptionalMethod(WebView.class, "loadWebArchive", String.class);
 
     private AmazonFindListener findListener;
+    private AmazonWebBackForwardListClient backForwardListClient;
     private final WebView webviewDelegate;
     private final AmazonWebSettings webSettings;
     private final int solidColor;
@@ -546,6 +550,60 @@ public class AndroidWebView extends AmazonWebView {
 
     }
 
+    @Override
+    public void clearMatches() {
+        webviewDelegate.clearMatches();
+    }
+
+    @Override
+    public void clearSslPreferences() {
+        webviewDelegate.clearSslPreferences();
+    }
+
+    @Override
+    public SslCertificate getCertificate() {
+        return webviewDelegate.getCertificate();
+    }
+
+    /**
+     * The platform tells only whether the page came with a certificate.
+     */
+    @Override
+    public AmazonSecurityLevel getSecurityLevel() {
+        return getCertificate() != null ? AmazonSecurityLevel.AUTHENTICATED : AmazonSecurityLevel.UNAUTHENTICATED;
+    }
+
+    @Override
+    public int getContentHeight() {
+        return webviewDelegate.getContentHeight();
+    }
+
+    @Override
+    public void postUrl(String url, byte[] postData) {
+        onUrlLoadRequested(url);
+        webviewDelegate.postUrl(url, postData);
+    }
+
+    /**
+     * Downloads that the platform's web view hands over go to the delegate as GET requests, with the
+     * site's cookies and the current page as referer.
+     */
+    @Override
+    public void setDownloadDelegate(final AmazonDownloadDelegate delegate) {
+        DownloadListener androidListener = null;
+        if (delegate != null) {
+            androidListener = new DownloadListener() {
+                @Override
+                public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype,
+                        long contentLength) {
+                    delegate.requestHttpGetDownload(url, userAgent, contentDisposition, mimetype,
+                            android.webkit.CookieManager.getInstance().getCookie(url), getUrl(), contentLength);
+                }
+            };
+        }
+        this.webviewDelegate.setDownloadListener(androidListener);
+    }
+
     /**
      * Retrieve the flattenedData of a {@link WebHistoryItem}.
      *
@@ -640,7 +698,23 @@ public class AndroidWebView extends AmazonWebView {
             };
         }
         Reflect.invokeMethod(SET_WEB_BACK_FORWARD_LIST_CLIENT_METHOD, this.webviewDelegate, androidClient);
+        backForwardListClient = client;
+    }
 
+    /**
+     * Platforms without a back-forward list client report history through the visited-history
+     * callback instead: a visit that is not a reload is a new item, now the current one.
+     */
+    void onVisitedHistoryUpdated(boolean isReload) {
+        final AmazonWebBackForwardListClient client = backForwardListClient;
+        if (SET_WEB_BACK_FORWARD_LIST_CLIENT_METHOD == null && client != null && !isReload) {
+            final AmazonWebBackForwardList history = copyBackForwardList();
+            final AmazonWebHistoryItem item = history.getCurrentItem();
+            if (item != null) {
+                client.onNewHistoryItem(item);
+                client.onIndexChanged(item, history.getCurrentIndex());
+            }
+        }
     }
 
     @Override
