@@ -1,6 +1,7 @@
 package com.amazon.cloud9.uwl;
 
-import android.amazon.dialog.AmazonNoWifiDialog;
+import amazon.dialog.AmazonNoWifiDialog;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -20,8 +21,8 @@ import android.widget.TextView;
 
 import com.amazon.cloud9.NetworkUtils;
 import com.amazon.cloud9.R;
-import com.amazon.cloud9.ui.BitmapManager;
-import com.amazon.cloud9.ui.LazyImageView;
+import com.amazon.cloud9.widget.BitmapManager;
+import com.amazon.cloud9.widget.LazyImageView;
 
 import java.net.URLEncoder;
 
