@@ -1,6 +1,7 @@
+// Written from its callers: the members they name, with no behaviour yet.
 package com.amazon.amazon_retail;
 
 public class MarketplaceMap$MarketplaceInfo {
-    public java.lang.Object mUri;
+    public android.net.Uri mUri;
     public java.lang.String mFriendlyName;
 }

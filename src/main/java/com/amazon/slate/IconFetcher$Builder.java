@@ -1,5 +1,13 @@
 package com.amazon.slate;
 
+import android.content.res.Resources;
+
+/** What an IconFetcher is made with: the resources and the default favicon to show first. */
 public class IconFetcher$Builder {
-    public java.lang.Object mDefaultFaviconResourceId;
+    public final Resources mResources;
+    public int mDefaultFaviconResourceId;
+
+    public IconFetcher$Builder(Resources resources) {
+        mResources = resources;
+    }
 }

@@ -9,7 +9,6 @@ import com.amazon.components.assertion.DCheck;
 import com.amazon.slate.IconFetcher;
 import com.amazon.slate.mostvisited.MostVisitedAdapter;
 import com.amazon.slate.mostvisited.MostVisitedController;
-import com.amazon.slate.mostvisited.MostVisitedController$1;
 import com.amazon.slate.mostvisited.TabletMostVisitedProvider;
 import com.amazon.slate.mostvisited.TabletMostVisitedProvider$Builder;
 import com.amazon.slate.policy.OmniboxFocusV2ExperimentPolicy;
@@ -24,10 +23,10 @@ public final class MostVisitedPanel implements URLContentPanelGroup {
     public boolean mIsOpen;
     public final URLContentPanel$MetricsServiceImpl mMetrics;
     public final MostVisitedController mController;
-    public final URLContentPanel$$ExternalSyntheticLambda0 mTabProvider;
+    public final URLContentPanelTabProvider mTabProvider;
     public final OmniboxFocusV2ExperimentPolicy mOmniboxFocusV2ExperimentPolicy;
 
-    public MostVisitedPanel(URLContentPanel$$ExternalSyntheticLambda0 tabProvider,
+    public MostVisitedPanel(URLContentPanelTabProvider tabProvider,
             URLContentPanel$MetricsServiceImpl metrics, URLContentPanel parent) {
         DCheck.isNotNull(tabProvider);
         DCheck.isNotNull(metrics);
@@ -88,7 +87,7 @@ public final class MostVisitedPanel implements URLContentPanelGroup {
         // Copied from the controller, which the constructor pointed at this panel. The new adapter
         // replaces the one wired there.
         mController.mAdapter.mClickObserver = mController.mClickObserver;
-        mController.mProviderObserver = new MostVisitedController$1(mController);
+        mController.mProviderObserver = new MostVisitedController.ProviderObserver(mController);
         provider.addObserver(mController.mProviderObserver);
     }
 
@@ -111,7 +110,7 @@ public final class MostVisitedPanel implements URLContentPanelGroup {
 
     @Override
     public final boolean open() {
-        Tab tab = mTabProvider.f$0.mCurrentTab;
+        Tab tab = mTabProvider.urlContentPanel.mCurrentTab;
         mController.mTab = tab;
         TabletMostVisitedProvider provider = mController.mProvider;
         // The panel only opens when there is a tab and at least one site to show.

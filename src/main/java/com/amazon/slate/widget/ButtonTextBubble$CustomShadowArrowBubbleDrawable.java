@@ -1,8 +1,11 @@
 package com.amazon.slate.widget;
 
-public class ButtonTextBubble$CustomShadowArrowBubbleDrawable {
-    public void invalidateSelf() {}
-    public android.graphics.drawable.Drawable mBubbleDrawable;
-    public boolean mShowArrow;
-    public java.lang.Object mArrowPaint;
+import android.content.Context;
+
+/** The bubble behind custom-layout tutorials; drawn like the default one, tinted by the caller. */
+public final class ButtonTextBubble$CustomShadowArrowBubbleDrawable
+        extends ButtonTextBubble$ShadowArrowBubbleDrawable {
+    public ButtonTextBubble$CustomShadowArrowBubbleDrawable(Context context) {
+        super(context);
+    }
 }

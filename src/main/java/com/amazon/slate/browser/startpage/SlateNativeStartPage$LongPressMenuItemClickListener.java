@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.MenuItem;
 import android.widget.PopupMenu;
 
-import androidx.fragment.app.FragmentManagerImpl;
+import androidx.fragment.app.FragmentManager;
 
 import com.amazon.components.key_value_store.KeyValueStoreManager;
 import com.amazon.components.key_value_store.KeyValueStoreSelector;
@@ -18,7 +18,7 @@ import com.amazon.slate.browser.CreateBookmarkFromUrlDialog;
 import com.amazon.slate.browser.bookmark.BookmarkId;
 import com.amazon.slate.browser.startpage.home.defaultsites.DefaultSite;
 import com.amazon.slate.browser.startpage.home.defaultsites.DefaultSitesProvider;
-import com.amazon.slate.browser.startpage.home.favicongrid.MostVisitedFaviconRetrievalBridge$$ExternalSyntheticLambda1;
+import com.amazon.slate.browser.startpage.home.favicongrid.DefaultSitesBridgeObserver;
 import com.amazon.slate.mostvisited.TabletMostVisitedProvider;
 import com.amazon.slate.mostvisited.TabletMostVisitedProvider$Builder;
 
@@ -94,7 +94,7 @@ public final class SlateNativeStartPage$LongPressMenuItemClickListener
             mStartPage.showRemoveBookmarkDialog(BookmarkDialogFactory.getInstance(), mBookmarkId);
         } else if (itemId == R.id.block_news_provider) {
             SlateNativeStartPage.emitMetricCount(1, "LongPressMenu.Click_BlockNewsProvider");
-            FragmentManagerImpl manager =
+            FragmentManager manager =
                     mStartPage.mActivity.getSupportFragmentManager();
             BlockNewsProviderDialog dialog = new BlockNewsProviderDialog();
             Bundle arguments = new Bundle();
@@ -133,8 +133,8 @@ public final class SlateNativeStartPage$LongPressMenuItemClickListener
                     // Every observer must be this lambda type or the cast throws; each one forces
                     // its sites to reload.
                     while (iterator.hasNext()) {
-                        ((MostVisitedFaviconRetrievalBridge$$ExternalSyntheticLambda1) iterator.next())
-                                .f$0.mMostVisitedProvider.forceSitesReload();
+                        ((DefaultSitesBridgeObserver) iterator.next())
+                                .bridge.mMostVisitedProvider.forceSitesReload();
                     }
                 }
             }

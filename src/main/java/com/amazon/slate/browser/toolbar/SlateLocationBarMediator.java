@@ -14,7 +14,7 @@ import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.FragmentManagerImpl;
+import androidx.fragment.app.FragmentManager;
 
 import com.amazon.components.assertion.DCheck;
 import com.amazon.components.coralmetrics.Metrics;
@@ -490,7 +490,7 @@ public final class SlateLocationBarMediator extends LocationBarMediator
         // We only want to show UCP if there are no suggestions shown and the focus is on the nav bar
         if (hasFocus) {
             if (mSlateLocationBarTablet.mLeftPanelContainer != null) {
-                mSlateLocationBarTablet.mLeftPanelContainer.closeDrawers(false);
+                mSlateLocationBarTablet.mLeftPanelContainer.closeDrawers();
             }
             final Tab tab = mLocationBarDataProvider.getTab();
             if (tab != null && !areSuggestionsShown()) {
@@ -751,7 +751,7 @@ public final class SlateLocationBarMediator extends LocationBarMediator
             }
             mSlateVoiceRecognitionHandler.startVoiceRecognition();
         } else {
-            final FragmentManagerImpl fragmentManager =
+            final FragmentManager fragmentManager =
                     mSlateLocationBarTablet.getUnwrappedSlateActivity().getSupportFragmentManager();
             final MetricReporter metricReporter =
                     MetricReporter.withPrefixes("VoiceSearch");

@@ -13,14 +13,14 @@ import java.util.List;
 public final class PresenterTracker {
     public final PresenterTracker$PresenterDataCache mCache;
     public final FeaturePresenter$UserReadyStateDelegate mObserverDelegate;
-    public final List mPresenters;
+    public final List<RecyclablePresenter> mPresenters;
     public final PresenterTracker$PresenterTokenList mPositionToPresenterMap;
     public RecyclerCallbackHandler mTrackedPresentersObserver;
 
     public PresenterTracker(List<? extends FeaturePresenter> presenters) {
         // Keeps the caller's list object itself. Every element must be a RecyclablePresenter, or
         // the casts below throw.
-        mPresenters = presenters;
+        mPresenters = (List<RecyclablePresenter>) presenters;
         mObserverDelegate = new FeaturePresenter$UserReadyStateDelegate(new PresenterTracker$ChildPresenterStateObserver(this));
         for (FeaturePresenter presenter : presenters) {
             presenter.setPresenterStateObserver(mObserverDelegate);
@@ -64,7 +64,7 @@ public final class PresenterTracker {
         while (iterator.hasNext()) {
             FeaturePresenter presenter = (RecyclablePresenter)iterator.next();
 
-            int kind = action.$r8$classId;
+            int kind = action.$id;
             // Kind 0 notifies seen, 1 notifies browser tab shown, and any other value destroys
             // every child.
             switch (kind) {

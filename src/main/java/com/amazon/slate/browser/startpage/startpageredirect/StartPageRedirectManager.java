@@ -1,3 +1,4 @@
+// Written from its callers: the members they name, with no behaviour yet.
 package com.amazon.slate.browser.startpage.startpageredirect;
 
 public class StartPageRedirectManager {
@@ -6,4 +7,6 @@ public class StartPageRedirectManager {
     public java.lang.Object mInactivityTracker;
     public boolean mIsFirstOnStartWithNativeCompleted;
     public boolean mIsRestoreCompleted;
+    public StartPageRedirectManager() {}
+    public StartPageRedirectManager(java.lang.Object a0, com.amazon.slate.SlateActivity a1) {this.mInactivityTracker = a0;}
 }

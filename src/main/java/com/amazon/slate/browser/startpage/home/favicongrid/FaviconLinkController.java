@@ -1,6 +1,6 @@
 package com.amazon.slate.browser.startpage.home.favicongrid;
 
-import com.amazon.slate.browser.startpage.home.SingleHomePageFactory$$ExternalSyntheticLambda1;
+import com.amazon.slate.browser.startpage.home.SlateNativeStartPageHolder;
 
 import java.lang.ref.WeakReference;
 
@@ -13,18 +13,18 @@ public final class FaviconLinkController {
    * Held weakly so this controller does not keep the activity alive; the reference may already be
    * cleared.
    */
-  public final WeakReference mActivityWeakRef;
+  public final WeakReference<android.app.Activity> mActivityWeakRef;
 
   /** A procedure that loads the given URL. */
-  public final SingleHomePageFactory$$ExternalSyntheticLambda1 mUrlLoader;
+  public final SlateNativeStartPageHolder mUrlLoader;
   /**
    * Same type as mUrlLoader; the two differ only by constructor argument order.
    */
-  public final SingleHomePageFactory$$ExternalSyntheticLambda1 mContextMenuHandler;
+  public final SlateNativeStartPageHolder mContextMenuHandler;
 
   public FaviconLinkController(
-          SingleHomePageFactory$$ExternalSyntheticLambda1 urlLoader,
-          SingleHomePageFactory$$ExternalSyntheticLambda1 contextMenuHandler,
+          SlateNativeStartPageHolder urlLoader,
+          SlateNativeStartPageHolder contextMenuHandler,
           WeakReference activityWeakRef) {
     mUrlLoader = urlLoader;
     mContextMenuHandler = contextMenuHandler;

@@ -1,4 +1,0 @@
-package com.amazon.components.ad_provider;
-
-public class SdkAdViewManager$1 {
-}

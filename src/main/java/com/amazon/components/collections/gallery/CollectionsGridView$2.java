@@ -1,4 +1,0 @@
-package com.amazon.components.collections.gallery;
-
-public class CollectionsGridView$2 {
-}

@@ -1,4 +1,0 @@
-package com.amazon.slate.browser;
-
-public class InstantShareActivity$1$$ExternalSyntheticLambda0 {
-}

@@ -1,4 +1,0 @@
-package com.amazon.slate.browser.startpage.recycler;
-
-public class PresenterRecycler$3 {
-}

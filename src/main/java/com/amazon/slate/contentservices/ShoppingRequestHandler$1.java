@@ -1,4 +1,0 @@
-package com.amazon.slate.contentservices;
-
-public class ShoppingRequestHandler$1 {
-}
