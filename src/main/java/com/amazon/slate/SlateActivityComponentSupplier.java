@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.fragment.app.FragmentManagerImpl;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.amazon.components.collections.detail.CollectionsDetail;
@@ -16,7 +16,7 @@ import com.amazon.components.collections.events.CollectionDeletedEvent$Collectio
 import com.amazon.components.collections.events.EventBus;
 import com.amazon.components.collections.events.UserCreatedCollectionCreatedEvent$CollectionCreatedListener;
 import com.amazon.components.collections.gallery.CollectionsGallery;
-import com.amazon.components.collections.gallery.CollectionsGallery$$ExternalSyntheticLambda0;
+import com.amazon.components.collections.gallery.CollectionsGallerySettingsClickListener;
 import com.amazon.components.collections.manager.CollectionsManager;
 import com.amazon.components.collections.utils.ToastManager;
 import com.amazon.slate.browser.tab.SlateTabDelegateFactory;
@@ -49,7 +49,14 @@ import org.chromium.chrome.browser.tabbed_mode.TabbedRootUiCoordinator;
  * notification manager. Any other id builds and wires the collections pane. Ids 3 and up create
  * new objects, and the default case registers listeners, on every get.
  */
-public final class SlateActivityComponentSupplier implements Supplier {
+public final class SlateActivityComponentSupplier implements Supplier, org.chromium.base.Callback<org.chromium.chrome.browser.tab.Tab> {
+    /**
+     * Also handed to the tab delegate factory as the callback run when a tab's web contents are
+     * initialized. The shrunk tree kept no body for that use; the tab needs nothing more here.
+     */
+    @Override
+    public final void onResult(org.chromium.chrome.browser.tab.Tab tab) {}
+
     public final SlateActivity activity;
     public final int classId;
 
@@ -119,7 +126,7 @@ public final class SlateActivityComponentSupplier implements Supplier {
 
                 CollectionsDetail collectionsDetail = new CollectionsDetail(detailSectionAdapter, toastManager);
 
-                FragmentManagerImpl supportFragmentManager = slateActivity.getSupportFragmentManager();
+                FragmentManager supportFragmentManager = slateActivity.getSupportFragmentManager();
 
                 SlateCollectionsDetailPresenter slateCollectionsDetailPresenter = new SlateCollectionsDetailPresenter(collectionsDetail, slateActivity, supportFragmentManager, slateTabManagerDelegate);
                 // The moving-tabs tutorial is suppressed every time the collections pane is built.
@@ -152,7 +159,7 @@ public final class SlateActivityComponentSupplier implements Supplier {
                 collectionsDetail.mDetailSectionAdapter.mDetailItemClickListener = slateCollectionsDetailPresenter;
                 CollectionsGallery collectionsGallery = new CollectionsGallery(slateActivity.findViewById(R.id.collections_gallery));
 
-                collectionsGallery.mSettingsButton.setOnClickListener(new CollectionsGallery$$ExternalSyntheticLambda0(collectionsGallery));
+                collectionsGallery.mSettingsButton.setOnClickListener(new CollectionsGallerySettingsClickListener(collectionsGallery));
 
                 ChromeTabbedActivity$$ExternalSyntheticLambda50 chromeTabbedActivity$$ExternalSyntheticLambda50 = new ChromeTabbedActivity$$ExternalSyntheticLambda50(slateActivity);
                 HubLayout hubLayout = (HubLayout) slateActivity.mLayoutManager.getLayoutForType(2);

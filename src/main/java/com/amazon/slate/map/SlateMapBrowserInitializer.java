@@ -1,3 +1,4 @@
+// Written from its callers: the members they name, with no behaviour yet.
 package com.amazon.slate.map;
 
 public class SlateMapBrowserInitializer {
@@ -7,5 +8,5 @@ public class SlateMapBrowserInitializer {
     public boolean mPfmInitialized;
     public boolean mCorInitialized;
     public boolean mSsoInitialized;
-    public java.lang.Object mAccountRegistrationReceiver;
+    public android.content.BroadcastReceiver mAccountRegistrationReceiver;
 }

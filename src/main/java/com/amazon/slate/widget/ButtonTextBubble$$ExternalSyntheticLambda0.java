@@ -1,4 +1,9 @@
 package com.amazon.slate.widget;
 
-public class ButtonTextBubble$$ExternalSyntheticLambda0 {
+import android.view.View;
+
+/** The default click listener of a ButtonTextBubble button: does nothing beyond the dismissal. */
+public final class ButtonTextBubble$$ExternalSyntheticLambda0 implements View.OnClickListener {
+    @Override
+    public void onClick(View view) {}
 }

@@ -1,5 +1,7 @@
 package com.amazon.slate.browser.startpage.home;
 
+import android.util.Log;
+
 import android.os.SystemClock;
 import android.util.DisplayMetrics;
 import android.util.SparseArray;
@@ -7,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import androidx.biometric.utils.ErrorUtils$$ExternalSyntheticOutline0;
 
 import com.amazon.components.ad_provider.AdViewObserver;
 import com.amazon.components.ad_provider.SdkAdViewManager;
@@ -81,7 +82,7 @@ public final class JustForYouAdBannerViewHolder
         mMetricReporter = metricReporter;
         mElapsedTimeTracker = elapsedTimeTracker;
         mSlateDisplayUtilities = slateDisplayUtilities;
-        mDisplayMetrics = mSlateDisplayUtilities.getDeviceDisplayMetrics(mActivity);
+        mDisplayMetrics = mSlateDisplayUtilities.getInstance().getDeviceDisplayMetrics(mActivity);
 
         // Height keeps the 320x50 banner ratio against the grid width. A 960 px grid gives 960 /
         // 320 * 50 = 150 px, and the result is truncated toward zero.
@@ -141,11 +142,11 @@ public final class JustForYouAdBannerViewHolder
 
         // Remove the failed ad from the ads provider and notify the feed.
         JustForYouWithAdsProvider withAdsProvider =
-                (JustForYouWithAdsProvider) ((GridSection) mAdLoadCallback.this$0).mProvider;
+                (JustForYouWithAdsProvider) ((GridSection) mAdLoadCallback.section).mProvider;
         // position is the feed index reported to the observer. providerIndex is the key into the
         // ads provider's position map.
-        int position = mAdLoadCallback.val$position;
-        int providerIndex = mAdLoadCallback.val$providerIndex;
+        int position = mAdLoadCallback.position;
+        int providerIndex = mAdLoadCallback.providerIndex;
         JustForYouAdsProvider adsProvider = withAdsProvider.mAdsProvider;
         SparseArray<JustForYouAdsProvider.JustForYouAdItem> assignedAdPositionToAdItemMap =
                 adsProvider.mAssignedAdPositionToAdItemMap;
@@ -159,9 +160,7 @@ public final class JustForYouAdBannerViewHolder
                 adsProvider.mAdOffsets[i] = Math.max(adsProvider.mAdOffsets[i] - 1, 0);
             }
         } else {
-            ErrorUtils$$ExternalSyntheticOutline0.m(providerIndex,
-                    "Unable to remove ad that doesn't exist at position ",
-                    "cr_JustForYouAdsProvider");
+            Log.e("cr_JustForYouAdsProvider", "Unable to remove ad that doesn't exist at position " + providerIndex);
         }
         withAdsProvider.mObserver.onContentRangeRemoved(position);
     }

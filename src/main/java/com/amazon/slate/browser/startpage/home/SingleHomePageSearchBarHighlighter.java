@@ -40,12 +40,12 @@ import org.chromium.chrome.browser.omnibox.UrlBarApi26;
 public final class SingleHomePageSearchBarHighlighter implements SearchBarHighlighter {
     private final Context mContext;
     private final RecyclerSpotlightController mSpotlightController;
-    private final SingleHomePageFactory$TabReloader mTabReloader;
+    private final SlateNativeStartPageHolder mTabReloader;
     private View mMainView;
     private View mOverlayView;
     private RecyclerView mHomePageRecyclerView;
     private OverlayController.FadeInOverlay mOverlayController;
-    private SearchBarCallback mSearchBarCallback;
+    private SearchBarHighlighter$SearchBarCallback mSearchBarCallback;
     private SuggestionViewHandler mSuggestionsHandler;
     private final Resources mResources;
     private final Activity mActivity;
@@ -63,7 +63,7 @@ public final class SingleHomePageSearchBarHighlighter implements SearchBarHighli
             MetricReporter metricReporter,
             Context context,
             SlateDisplayUtilities slateDisplayUtilities,
-            SingleHomePageFactory$TabReloader tabReloader) {
+            SlateNativeStartPageHolder tabReloader) {
         mMetricReporter = metricReporter;
         mContext = context;
         mTabReloader = tabReloader;
@@ -225,7 +225,7 @@ public final class SingleHomePageSearchBarHighlighter implements SearchBarHighli
     }
 
     @Override
-    public void setSearchBarCallback(SearchBarCallback searchBarCallback) {
+    public void setSearchBarCallback(SearchBarHighlighter$SearchBarCallback searchBarCallback) {
         mSearchBarCallback = searchBarCallback;
     }
 
@@ -263,7 +263,7 @@ public final class SingleHomePageSearchBarHighlighter implements SearchBarHighli
         } catch (IllegalStateException illegalStateException) {
             // Retry on the main looper; after repeated failures, force-reload the home tab.
             if (mStopAttempts >= 3) {
-                mTabReloader.reloadBrowserTab();
+                mTabReloader.mPage.reloadBrowserTab();
             } else {
                 new Handler(Looper.getMainLooper()).post(this::stop);
             }

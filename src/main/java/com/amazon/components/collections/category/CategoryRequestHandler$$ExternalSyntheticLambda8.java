@@ -1,4 +1,0 @@
-package com.amazon.components.collections.category;
-
-public class CategoryRequestHandler$$ExternalSyntheticLambda8 {
-}

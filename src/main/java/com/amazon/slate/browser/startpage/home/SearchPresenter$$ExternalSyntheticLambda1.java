@@ -1,4 +1,0 @@
-package com.amazon.slate.browser.startpage.home;
-
-public class SearchPresenter$$ExternalSyntheticLambda1 {
-}

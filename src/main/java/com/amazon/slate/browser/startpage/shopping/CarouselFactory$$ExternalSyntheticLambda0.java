@@ -1,4 +1,0 @@
-package com.amazon.slate.browser.startpage.shopping;
-
-public class CarouselFactory$$ExternalSyntheticLambda0 {
-}

@@ -1,4 +1,0 @@
-package com.amazon.slate.collections;
-
-public class CollectionsFirstRunTutorial$$ExternalSyntheticLambda2 {
-}

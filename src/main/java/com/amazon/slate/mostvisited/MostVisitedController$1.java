@@ -1,4 +1,0 @@
-package com.amazon.slate.mostvisited;
-
-public class MostVisitedController$1 {
-}

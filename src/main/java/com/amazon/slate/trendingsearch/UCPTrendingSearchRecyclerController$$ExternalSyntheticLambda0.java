@@ -1,4 +1,0 @@
-package com.amazon.slate.trendingsearch;
-
-public class UCPTrendingSearchRecyclerController$$ExternalSyntheticLambda0 {
-}
