@@ -35,7 +35,12 @@ public final class TabletKeyboardEventHandler$ShowMenu extends KeyboardEventHand
         this.mActivity = activity;
     }
 
+    /** The shortcut action's result as the base class gives it (the enum for the unboxed int). */
     @Override
+    public final KeyboardEventHandler.HandledResult run(android.view.KeyEvent event, boolean down) {
+        return KeyboardEventHandler.HandledResult.values()[run(down) - 1];
+    }
+
     public final int run(final boolean down) {
         final SlateActivity activity = this.mActivity;
         int tabCloseOrNavAction;
@@ -129,7 +134,7 @@ public final class TabletKeyboardEventHandler$ShowMenu extends KeyboardEventHand
                     // the tab is closed.
                     if (drawerLayout3.isDrawerOpen(8388611) || drawerLayout3.isDrawerOpen(8388613)) {
                         Log.i("cr_SlateActivity", "Closing left/right panels");
-                        drawerLayout3.closeDrawers(false);
+                        drawerLayout3.closeDrawers();
                         tabCloseOrNavAction = 1;
                     } else {
                         SlateTab tab = (SlateTab) activity.getActivityTab();

@@ -1,6 +1,5 @@
+// Written from its callers: the members they name, with no behaviour yet.
 package com.amazon.slate.browser;
 
-public class RemoveBookmarkAlert {
-    public void setArguments(android.os.Bundle a0) {}
-    public void show(android.app.FragmentManager a0, java.lang.String a1) {}
+public class RemoveBookmarkAlert extends android.app.DialogFragment {
 }

@@ -97,7 +97,7 @@ public final class GalleryItemViewAdapter
     public void onBindViewHolder(@NonNull GalleryItemViewAdapter$ViewHolder holder, int position) {
         // Type 0 holders only come from positions below mGalleryItems.size(), so the get below
         // stays in range.
-        int itemViewType = holder.mItemViewType;
+        int itemViewType = holder.getItemViewType();
         if (itemViewType == 0) {
             GalleryItemViewAdapter$GalleryItemViewHolder galleryItemViewHolder =
                     (GalleryItemViewAdapter$GalleryItemViewHolder) holder;
@@ -184,7 +184,7 @@ public final class GalleryItemViewAdapter
                     int itemId = item.getItemId();
                     if (itemId == R.id.delete_collection) {
                         dialogFactory.showDeleteCollection(/*isUserCreated=*/true, title,
-                                new CollectionsGalleryPresenter$$ExternalSyntheticLambda0(
+                                new GalleryItemDialogCallback(
                                         collectionsGalleryPresenter, galleryItem));
                         // Records one count per delete menu click, before the user confirms the
                         // dialog.
@@ -193,7 +193,7 @@ public final class GalleryItemViewAdapter
                         return true;
                     } else if (itemId == R.id.rename_collection) {
                         dialogFactory.showRenameCollection(/*isUserCreated=*/true, title,
-                                new CollectionsGalleryPresenter$$ExternalSyntheticLambda0(
+                                new GalleryItemDialogCallback(
                                         collectionsGalleryPresenter, galleryItem));
                         RecordHistogram.recordCount1000Histogram(1,
                                 "Collections.GalleryItem.RenameCollectionMenuItem.Clicked");
@@ -215,8 +215,7 @@ public final class GalleryItemViewAdapter
             // The parent collection's card gets the highlight foreground. Every other card is
             // reset to the default, which clears any highlight left over from recycling.
             if (itemCollectionId == mCurrentParentCollectionIdOptional.orElse(0)) {
-                CollectionsGridView$$ExternalSyntheticOutline0.m(
-                        itemCollectionId, "Highlighting parent collection ", TAG);
+                Log.i(TAG, "Highlighting parent collection " + itemCollectionId);
                 galleryItemCardView.setForeground(
                         galleryItemViewHolder.mGalleryItemHighlightForeground);
                 // The view tag records whether this card is highlighted.

@@ -2,10 +2,9 @@ package com.amazon.components.collections.manager;
 
 import android.content.Context;
 
-import androidx.appsearch.app.DocumentClassFactoryRegistry$$ExternalSyntheticOutline0;
 
 import com.amazon.components.collections.category.AutoCategoryManager;
-import com.amazon.components.collections.category.AutoCategoryManager$1;
+import com.amazon.components.collections.category.AutoCategoryManagerTokenCallback;
 import com.amazon.components.collections.category.AutoCategoryManager$CategoryResponseCallback;
 import com.amazon.components.collections.category.CollectionsCategory;
 import com.amazon.components.collections.events.EventBus;
@@ -15,7 +14,7 @@ import com.amazon.components.collections.model.storage.CollectionDao_Impl;
 import com.amazon.components.collections.model.storage.CollectionPageDao_Impl;
 import com.amazon.components.collections.model.storage.CollectionsDatabase;
 import com.amazon.components.collections.model.storage.CollectionsRepo;
-import com.amazon.components.collections.model.storage.CollectionsRepo$$ExternalSyntheticLambda12;
+import com.amazon.components.collections.model.storage.CollectionsRepoTaskRunnable;
 import com.amazon.components.collections.model.storage.CollectionsRepoExecutor;
 import com.amazon.components.collections.model.storage.DeleteCollectionOperation;
 import com.amazon.components.collections.utils.CollectionsOperationExecutorAdapter;
@@ -159,7 +158,7 @@ public final class CollectionsManager {
             // The request waits for an access token. The callback is handed on and is never called
             // from this method itself.
             autoCategoryManager.mAuthenticationDelegate.getAccessToken(
-                    new AutoCategoryManager$1(autoCategoryManager, collectablePage, callback, 0));
+                    new AutoCategoryManagerTokenCallback(autoCategoryManager, collectablePage, callback, 0));
         }
     }
 
@@ -221,8 +220,7 @@ public final class CollectionsManager {
         // For example, 250,000,000 ns elapsed is recorded as 250 ms.
         long categorizationRequestDurationNanos =
                 categorizationRequestCompletedNanos - categorizationRequestStartNanos;
-        String latencyMetricName = DocumentClassFactoryRegistry$$ExternalSyntheticOutline0.m(
-                newCategoryMetricPrefixStringWithSource, ".Success.Latency");
+        String latencyMetricName = newCategoryMetricPrefixStringWithSource + ".Success.Latency";
         RecordHistogram.recordTimesHistogram(
                 categorizationRequestDurationNanos / 1000000L, latencyMetricName);
 
@@ -278,7 +276,7 @@ public final class CollectionsManager {
 
         // Unlike deletion, the rename is queued on the repository's database executor rather than
         // through the operation adapter.
-        mCollectionsRepo.mDatabaseExecutor.execute(new CollectionsRepo$$ExternalSyntheticLambda12(
+        mCollectionsRepo.mDatabaseExecutor.execute(new CollectionsRepoTaskRunnable(
                 mCollectionsRepo, collectionId, newCollectionTitle, repositoryCallback));
     }
 }

@@ -10,8 +10,8 @@ import com.amazon.cloud9.instantshare.common.security.JPAKEException;
 import com.amazon.cloud9.instantshare.common.security.JPAKEHelper;
 import com.amazon.cloud9.instantshare.common.security.SecurityHelper;
 import com.amazon.slate.browser.InstantShareClientManager;
-import com.amazon.slate.browser.InstantShareClientManager$2;
-import com.amazon.slate.browser.InstantShareClientManager$2$$ExternalSyntheticLambda0;
+import com.amazon.slate.browser.LoadUrlCallback;
+import com.amazon.slate.browser.LoadUrlCallback$$ExternalSyntheticLambda0;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -36,7 +36,7 @@ import org.slf4j.LoggerFactory;
 public final class PinExchangeRequest extends InstantShareRequestBase {
     public static final Logger LOGGER = LoggerFactory.getLogger("PinExchangeRequest");
     public JPAKEHelper mJPAKEHelper;
-    public InstantShareClientManager$2 mCallback;
+    public LoadUrlCallback mCallback;
     public SecurityHelper mSecurityHelper;
 
     @Override
@@ -53,8 +53,8 @@ public final class PinExchangeRequest extends InstantShareRequestBase {
         if (this.mCallback != null) {
             this.mCallbackExecutor.execute(new Runnable() {
                 public final void run() {
-                    InstantShareClientManager$2 callback = PinExchangeRequest.this.mCallback;
-                    InstantShareClientManager instantShareClientManager = callback.this$0;
+                    LoadUrlCallback callback = PinExchangeRequest.this.mCallback;
+                    InstantShareClientManager instantShareClientManager = callback.manager;
                     if (instantShareClientManager.mPinPairingDialog != null) {
                         Exception exc = e;
                         if (exc instanceof JPAKEException) {
@@ -152,11 +152,11 @@ public final class PinExchangeRequest extends InstantShareRequestBase {
                                         // load-URL step is queued on the callback executor rather
                                         // than run here.
                                         publishRequestMetrics(stopRequestTimer(), false, false, false);
-                                        InstantShareClientManager$2 callback = this.mCallback;
+                                        LoadUrlCallback callback = this.mCallback;
                                         if (callback != null) {
                                             this.mCallbackExecutor.execute(new Runnable() {
                                                 public final void run() {
-                                                    InstantShareClientManager._$$Nest$mperformLoadUrl(PinExchangeRequest.this.mCallback.this$0);
+                                                    InstantShareClientManager.performLoadUrl(PinExchangeRequest.this.mCallback.manager);
                                                 }
                                             });
                                         }

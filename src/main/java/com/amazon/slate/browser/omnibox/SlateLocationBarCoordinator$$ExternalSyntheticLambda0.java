@@ -1,4 +1,0 @@
-package com.amazon.slate.browser.omnibox;
-
-public class SlateLocationBarCoordinator$$ExternalSyntheticLambda0 {
-}

@@ -1,4 +1,0 @@
-package com.amazon.slate.browser.startpage.bookmarks;
-
-public class BookmarkMenuBuilder$$ExternalSyntheticLambda0 {
-}

@@ -1,4 +1,0 @@
-package com.amazon.slate.browser.startpage.featurerotator;
-
-public class FeatureRotatorPresenter$$ExternalSyntheticLambda1 {
-}

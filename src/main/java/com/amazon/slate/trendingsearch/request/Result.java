@@ -1,0 +1,5 @@
+// Written from its callers: the members they name, with no behaviour yet.
+package com.amazon.slate.trendingsearch.request;
+
+public class Result {
+}
