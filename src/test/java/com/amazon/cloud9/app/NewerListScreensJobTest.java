@@ -15,7 +15,6 @@ import com.amazon.cloud9.AndroidBackedFireBrowserApplication;
 import com.amazon.cloud9.Browsers;
 import com.amazon.cloud9.FrameDelayShadowValueAnimator;
 import com.amazon.cloud9.R;
-import com.amazon.cloud9.StartedBrowser;
 import com.amazon.cloud9.bookmarks.BookmarksActivity2;
 import com.amazon.cloud9.browsing.BrowserActivity;
 import com.amazon.cloud9.downloads.DownloadsActivity2;
@@ -89,7 +88,7 @@ public class NewerListScreensJobTest {
         ActivityResolver.setInstance(new ActivityResolver());
         ActivityResolver.startActivity(browser, ActivityResolver.ActivityType.MOST_VISITED);
         final MostVisitedActivity2 mostVisited = NewerScreens.opened(browser, MostVisitedActivity2.class);
-        StartedBrowser.await(() -> NewerScreens.list(mostVisited).getCount() == 2);
+        Browsers.await(() -> NewerScreens.list(mostVisited).getCount() == 2);
         assertEquals(new HashSet<String>(Arrays.asList("Sea otters", "Harbor seals")),
                 new HashSet<String>(NewerScreens.rows(NewerScreens.list(mostVisited), R.id.title)));
 
@@ -97,24 +96,24 @@ public class NewerListScreensJobTest {
         NewerScreens.openFromSidePanel(mostVisited, "Bookmarks");
         assertTrue(mostVisited.isFinishing());
         final BookmarksActivity2 bookmarks = NewerScreens.opened(mostVisited, BookmarksActivity2.class);
-        StartedBrowser.await(() -> NewerScreens.list(bookmarks).getCount() == 2);
+        Browsers.await(() -> NewerScreens.list(bookmarks).getCount() == 2);
         assertTrue(NewerScreens.rows(NewerScreens.list(bookmarks), R.id.title).contains("Harbor seals"));
 
         NewerScreens.openFromSidePanel(bookmarks, "Saved pages");
         final SavedPagesActivity2 savedPages = NewerScreens.opened(bookmarks, SavedPagesActivity2.class);
-        StartedBrowser.await(() -> NewerScreens.list(savedPages).getCount() == 2);
+        Browsers.await(() -> NewerScreens.list(savedPages).getCount() == 2);
         assertTrue(NewerScreens.rows(NewerScreens.list(savedPages), R.id.title).contains("Sea otters"));
 
         NewerScreens.openFromSidePanel(savedPages, "Downloads");
         final DownloadsActivity2 downloadsScreen = NewerScreens.opened(savedPages, DownloadsActivity2.class);
-        StartedBrowser.await(() -> NewerScreens.list(downloadsScreen).getCount() == 2);
+        Browsers.await(() -> NewerScreens.list(downloadsScreen).getCount() == 2);
         assertEquals(new HashSet<String>(Arrays.asList("otters.pdf", "seals.pdf")), new HashSet<String>(
                 NewerScreens.rows(NewerScreens.list(downloadsScreen), R.id.list_item_primary_text)));
 
         // History groups the visits by day.
         NewerScreens.openFromSidePanel(downloadsScreen, "History");
         final HistoryActivity2 history = NewerScreens.opened(downloadsScreen, HistoryActivity2.class);
-        StartedBrowser.await(() -> NewerScreens.rows(NewerScreens.list(history), R.id.title).size() == 2);
+        Browsers.await(() -> NewerScreens.rows(NewerScreens.list(history), R.id.title).size() == 2);
         assertTrue(NewerScreens.rows(NewerScreens.list(history), R.id.title).contains("Sea otters"));
 
         // Trending needs the device's account: without one the screen stays empty and says so,
@@ -131,10 +130,10 @@ public class NewerListScreensJobTest {
         // Once the device is registered, trending lists its pages.
         MAPAccountManager.registerAccountForTest("amzn1.account.TEST", null);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.amazon.dcp.sso.action.account.added"));
-        StartedBrowser.await(() -> AccountRegistrationManager.getInstance().isRegistered());
+        Browsers.await(() -> AccountRegistrationManager.getInstance().isRegistered());
         NewerScreens.openFromSidePanel(bookmarks, "Trending");
         final TrendingActivity2 trending = NewerScreens.opened(bookmarks, TrendingActivity2.class);
-        StartedBrowser.await(() -> NewerScreens.list(trending).getCount() == 2);
+        Browsers.await(() -> NewerScreens.list(trending).getCount() == 2);
         assertTrue(NewerScreens.rows(NewerScreens.list(trending), R.id.title).contains("Puffins"));
     }
 }

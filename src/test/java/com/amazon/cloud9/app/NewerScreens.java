@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.preference.Preference;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.amazon.cloud9.R;
@@ -41,6 +43,42 @@ public final class NewerScreens {
         final TextView item = withText(screen.findViewById(R.id.left_panel), entry);
         assertNotNull("no side panel entry " + entry, item);
         item.performClick();
+    }
+
+    /** The preferences a settings screen lists, in order, as the user sees them. */
+    public static List<Preference> preferences(Activity screen) {
+        final ListView list = (ListView) screen.findViewById(android.R.id.list);
+        final List<Preference> preferences = new ArrayList<Preference>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            final Object item = list.getAdapter().getItem(i);
+            if (item instanceof Preference) {
+                preferences.add((Preference) item);
+            }
+        }
+        return preferences;
+    }
+
+    /** The listed preference with the key. */
+    public static Preference preference(Activity screen, String key) {
+        for (Preference preference : preferences(screen)) {
+            if (key.equals(preference.getKey())) {
+                return preference;
+            }
+        }
+        throw new AssertionError("no preference " + key + " on " + screen);
+    }
+
+    /** Taps the listed preference with the key. */
+    public static void tapPreference(Activity screen, String key) {
+        final ListView list = (ListView) screen.findViewById(android.R.id.list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            final Object item = list.getAdapter().getItem(i);
+            if (item instanceof Preference && key.equals(((Preference) item).getKey())) {
+                list.performItemClick(null, i, list.getAdapter().getItemId(i));
+                return;
+            }
+        }
+        throw new AssertionError("no preference " + key + " on " + screen);
     }
 
     /** The screen's list (EnhancedListView, an ExpandableListView). */

@@ -1,6 +1,5 @@
 package com.amazon.cloud9.older;
 
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -15,8 +14,6 @@ import com.amazon.cloud9.BrowserActivity;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -48,19 +45,6 @@ final class OlderBrowsers {
                 Robolectric.buildActivity(BrowserActivity.class, intent).setup().windowFocusChanged(true).get();
         ShadowLooper.idleMainLooper();
         return activity;
-    }
-
-    /** Runs the main looper until the condition holds, for at most ten seconds. */
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        final long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("The older browser did not get there in time");
-            }
-            // The device's frames go on meanwhile (layout passes, window visibility).
-            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
-        }
     }
 
     /** The views of the given type in the tree under root, in drawing order. */

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.amazon.cloud9.AndroidBackedCloud9;
 import com.amazon.cloud9.BrowserActivity;
+import com.amazon.cloud9.Browsers;
 import com.amazon.cloud9.EditBookmarkActivity;
 import com.amazon.cloud9.HistoryActivity;
 import com.amazon.cloud9.R;
@@ -64,20 +65,20 @@ public class OlderHomeJobTest {
         final ShelfListView shelves = OlderBrowsers.find(browser.getWindow().getDecorView(), ShelfListView.class).get(0);
         final HorizontalListView mostVisited = OlderBrowsers.find(
                 shelves.getAdapter().getView(0, null, shelves), HorizontalListView.class).get(0);
-        OlderBrowsers.await(() -> mostVisited.getAdapter().getCount() == 2);
+        Browsers.await(() -> mostVisited.getAdapter().getCount() == 2);
 
         // The bookmarks tab lists the bookmarked page.
         final TabHost tabHost = (TabHost) browser.findViewById(R.id.tab_host);
         tabHost.setCurrentTabByTag("bookmarks");
         ShadowLooper.idleMainLooper();
         final View bookmarksContent = browser.findViewById(R.id.bookmarks_screen_content);
-        OlderBrowsers.await(() -> bookmarksList(bookmarksContent).getAdapter().getCount() == 1);
+        Browsers.await(() -> bookmarksList(bookmarksContent).getAdapter().getCount() == 1);
 
         // Add, from the bookmarks tab: the editor opens on the last visited page. (The browser
         // asked the device's demo mode about itself when it started.)
         shadowOf(browser).clearNextStartedActivities();
         browser.findViewById(R.id.bookmarks_activity_add_button).performClick();
-        OlderBrowsers.await(() -> shadowOf(browser).peekNextStartedActivity() != null);
+        Browsers.await(() -> shadowOf(browser).peekNextStartedActivity() != null);
         final Intent edit = shadowOf(browser).getNextStartedActivity();
         assertEquals(EditBookmarkActivity.class.getName(), edit.getComponent().getClassName());
         final EditBookmarkActivity editor = Robolectric.buildActivity(EditBookmarkActivity.class, edit).setup().get();
@@ -95,21 +96,21 @@ public class OlderHomeJobTest {
         title.setText("Harbor seals");
         editor.findViewById(R.id.OK).performClick();
         assertTrue(editor.isFinishing());
-        OlderBrowsers.await(() -> provider.isBookmarked("http://example.org/seals"));
-        OlderBrowsers.await(() -> bookmarksList(bookmarksContent).getAdapter().getCount() == 2);
+        Browsers.await(() -> provider.isBookmarked("http://example.org/seals"));
+        Browsers.await(() -> bookmarksList(bookmarksContent).getAdapter().getCount() == 2);
 
         // The history tab lists both visits.
         tabHost.setCurrentTabByTag("history");
         ShadowLooper.idleMainLooper();
         final ExpandableListView homeHistory = OlderBrowsers.find(
                 browser.findViewById(R.id.tab_fragment_content), ExpandableListView.class).get(0);
-        OlderBrowsers.await(() -> titles(homeHistory).size() == 2);
+        Browsers.await(() -> titles(homeHistory).size() == 2);
         assertTrue(titles(homeHistory).contains("Sea otters"));
 
         // The history screen lists them too, grouped by day.
         final HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class).setup().get();
         final ExpandableListView historyList = (ExpandableListView) history.findViewById(R.id.history_list);
-        OlderBrowsers.await(() -> titles(historyList).size() == 2);
+        Browsers.await(() -> titles(historyList).size() == 2);
         assertTrue(titles(historyList).contains("Harbor seals"));
 
         // The search field of the home page opens the search screen, whose suggestions for typed
@@ -122,7 +123,7 @@ public class OlderHomeJobTest {
         final AutoCompleteTextView field = OlderBrowsers.find(searchView, AutoCompleteTextView.class).get(0);
         field.requestFocus();
         searchView.setQuery("otter", false);
-        OlderBrowsers.await(() -> suggestions(field).contains("Sea otters"));
+        Browsers.await(() -> suggestions(field).contains("Sea otters"));
         assertFalse(suggestions(field).contains("Harbor seals"));
     }
 
