@@ -17,9 +17,12 @@ import android.widget.TextView;
 import com.amazon.cloud9.R;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Drives the newer screens (the *Activity2 screens under SidePanelActivity2) for tests that run the
@@ -30,12 +33,22 @@ public final class NewerScreens {
     private NewerScreens() {
     }
 
+    private static final Map<Activity, ActivityController<?>> controllers = new HashMap<Activity, ActivityController<?>>();
+
     /** Creates, starts and shows the activity that {@code from} started last, which must be of type. */
     public static <T extends Activity> T opened(Activity from, Class<T> type) {
         final Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("nothing was started", intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        final ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        controllers.put(controller.get(), controller);
+        return controller.get();
+    }
+
+    /** The user goes back from a screen that {@link #opened} made: it finishes, pauses and goes away. */
+    public static void back(Activity screen) {
+        screen.onBackPressed();
+        controllers.remove(screen).pause().stop().destroy();
     }
 
     /** Picks the entry of the screen's side panel (its main menu) that shows the given text. */
@@ -63,6 +76,18 @@ public final class NewerScreens {
         for (Preference preference : preferences(screen)) {
             if (key.equals(preference.getKey())) {
                 return preference;
+            }
+        }
+        throw new AssertionError("no preference " + key + " on " + screen);
+    }
+
+    /** The row the settings screen shows for the listed preference with the key. */
+    public static View preferenceRow(Activity screen, String key) {
+        final ListView list = (ListView) screen.findViewById(android.R.id.list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            final Object item = list.getAdapter().getItem(i);
+            if (item instanceof Preference && key.equals(((Preference) item).getKey())) {
+                return list.getAdapter().getView(i, null, list);
             }
         }
         throw new AssertionError("no preference " + key + " on " + screen);
