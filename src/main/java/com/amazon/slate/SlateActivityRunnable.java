@@ -26,7 +26,7 @@ import com.amazon.components.collections.model.storage.CollectionsRepo;
 import com.amazon.components.collections.model.storage.GetOpenCollectionPageCountOperation;
 import com.amazon.components.collections.model.storage.SyncTabOperation;
 import com.amazon.components.collections.utils.CollectionsOperationExecutorAdapter;
-import com.amazon.components.collections.utils.CollectionsOperationExecutorAdapter$$ExternalSyntheticLambda0;
+import com.amazon.components.collections.utils.OperationRunnable;
 import com.amazon.components.coralmetrics.Metrics;
 import com.amazon.components.coralmetrics.NativeMetrics;
 import com.amazon.components.coralmetrics.Unit;
@@ -229,7 +229,7 @@ public final class SlateActivityRunnable implements Runnable, Callback<Tab> {
                                 final CollectionsManager$1 openPageCountCallback = new CollectionsManager$1(1, countCallback);
                                 CollectionsOperationExecutorAdapter collectionsOperationExecutorAdapter = collectionsRepo.mOperationExecutorAdapter;
                                 final GetOpenCollectionPageCountOperation getOpenCollectionPageCountOperation = new GetOpenCollectionPageCountOperation(collectionsRepo.mCollectionsDatabase.collectionPageDao());
-                                collectionsOperationExecutorAdapter.mOperationExecutor.execute(new CollectionsOperationExecutorAdapter$$ExternalSyntheticLambda0(collectionsOperationExecutorAdapter, getOpenCollectionPageCountOperation, openPageCountCallback));
+                                collectionsOperationExecutorAdapter.mOperationExecutor.execute(new OperationRunnable(collectionsOperationExecutorAdapter, getOpenCollectionPageCountOperation, openPageCountCallback));
                             }
                         }
                         SlateActivity.logCollectionsUiStatus("SlateActivity.DeferredStartupHandler");
@@ -291,7 +291,7 @@ public final class SlateActivityRunnable implements Runnable, Callback<Tab> {
                                     CollectionsManager$2 syncTabsCallback = new CollectionsManager$2(collectionsManager3, categorizerCallback, nanoTime);
                                     CollectionsOperationExecutorAdapter collectionsOperationExecutorAdapter2 = collectionsRepo2.mOperationExecutorAdapter;
                                     final SyncTabOperation syncTabOperation = new SyncTabOperation(collectionsRepo2.mCollectionsDatabase.collectionPageDao(), copyOf);
-                                    collectionsOperationExecutorAdapter2.mOperationExecutor.execute(new CollectionsOperationExecutorAdapter$$ExternalSyntheticLambda0(collectionsOperationExecutorAdapter2, syncTabOperation, syncTabsCallback));
+                                    collectionsOperationExecutorAdapter2.mOperationExecutor.execute(new OperationRunnable(collectionsOperationExecutorAdapter2, syncTabOperation, syncTabsCallback));
                                 }
                                 // The timestamp is written after the sync is queued, not when it
                                 // completes, and also when the list was empty. So the cooldown

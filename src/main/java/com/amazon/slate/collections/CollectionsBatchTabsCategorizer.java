@@ -11,7 +11,7 @@ import com.amazon.components.collections.model.CollectablePage;
 import com.amazon.components.collections.model.storage.CollectionsRepo;
 import com.amazon.components.collections.model.storage.GetUncategorizedTabsOperation;
 import com.amazon.components.collections.utils.CollectionsOperationExecutorAdapter;
-import com.amazon.components.collections.utils.CollectionsOperationExecutorAdapter$$ExternalSyntheticLambda0;
+import com.amazon.components.collections.utils.OperationRunnable;
 import com.amazon.components.key_value_store.KeyValueStoreManager;
 import com.amazon.components.key_value_store.KeyValueStoreManager$LazyHolder;
 import com.amazon.slate.SlateActivity;
@@ -271,7 +271,7 @@ public final class CollectionsBatchTabsCategorizer {
                 // The database lookup runs on the repo's operation executor. On this path
                 // completion is not reported here; it is left to the continuation.
                 executorAdapter.mOperationExecutor.execute(
-                        new CollectionsOperationExecutorAdapter$$ExternalSyntheticLambda0(
+                        new OperationRunnable(
                                 executorAdapter, operation, resultCallback));
             }
         }

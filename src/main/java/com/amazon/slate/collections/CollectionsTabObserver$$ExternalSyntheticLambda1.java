@@ -4,7 +4,7 @@ import J.N;
 
 import com.amazon.components.collections.category.CollectionsCategory;
 import com.amazon.components.collections.tab_metadata.TabMetadataProvider;
-import com.amazon.components.collections.tab_metadata.TabMetadataProvider$$ExternalSyntheticLambda0;
+import com.amazon.components.collections.tab_metadata.TabMetadataCallback;
 
 import java.util.Map;
 
@@ -52,8 +52,8 @@ public final class CollectionsTabObserver$$ExternalSyntheticLambda1
 
         // Taken here when the fetch starts, separate from f$4, which travels on with the category.
         long nanoTime = System.nanoTime();
-        TabMetadataProvider$$ExternalSyntheticLambda0 providerCallback =
-                new TabMetadataProvider$$ExternalSyntheticLambda0(
+        TabMetadataCallback providerCallback =
+                new TabMetadataCallback(
                         tabMetadataProvider, nanoTime, metadataCallback, this.f$1);
         // The map is raw, so a non-String value under these keys throws ClassCastException.
         // Missing keys become empty strings, and the call is still made.

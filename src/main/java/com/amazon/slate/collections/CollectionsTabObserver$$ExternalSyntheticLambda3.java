@@ -20,7 +20,7 @@ import org.chromium.url.GURL;
  * Receives the scraped sub category for one request. The result is used only when a page exists
  * and requestId still equals mCurrentRequestId.
  */
-public final class CollectionsTabObserver$$ExternalSyntheticLambda3 {
+public final class CollectionsTabObserver$$ExternalSyntheticLambda3 implements TabMetadataReceiver {
     public final CollectionsTabObserver f$0;
     public final CollectionsCategory f$1;
     public final long f$2;
@@ -37,6 +37,7 @@ public final class CollectionsTabObserver$$ExternalSyntheticLambda3 {
         this.f$3 = gurl;
     }
 
+    @Override
     public final void onTabMetadataReceived(int requestId, String subCategory) {
         CollectionsTabObserver collectionsTabObserver = this.f$0;
         boolean isPresent = collectionsTabObserver.mCollectablePage.isPresent();

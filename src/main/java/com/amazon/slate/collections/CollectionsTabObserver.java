@@ -19,7 +19,7 @@ import com.amazon.components.collections.model.storage.UpdateTabReadyToDeleteRun
 import com.amazon.components.collections.model.storage.GetCollectablePageFromTabIdOperation;
 import com.amazon.components.collections.tab_metadata.TabMetadataProvider;
 import com.amazon.components.collections.utils.CollectionsOperationExecutorAdapter;
-import com.amazon.components.collections.utils.CollectionsOperationExecutorAdapter$$ExternalSyntheticLambda0;
+import com.amazon.components.collections.utils.OperationRunnable;
 import com.amazon.slate.policy.CollectionsPolicy;
 import com.amazon.slate.policy.CollectionsPolicy$LazyHolder;
 import com.amazon.slate.tablet_settings.TabletSettingsConfigManager;
@@ -176,7 +176,7 @@ public final class CollectionsTabObserver extends EmptyTabObserver {
         // The lookup runs on the repo's operation executor. managerCallback wraps pageCallback
         // together with the tab id.
         executorAdapter.mOperationExecutor.execute(
-                new CollectionsOperationExecutorAdapter$$ExternalSyntheticLambda0(
+                new OperationRunnable(
                         executorAdapter, operation, managerCallback));
     }
 
@@ -303,7 +303,7 @@ public final class CollectionsTabObserver extends EmptyTabObserver {
                     new CloseTabOperation(
                             page, collectionsRepo.mCollectionsDatabase.collectionPageDao());
             executorAdapter.mOperationExecutor.execute(
-                    new CollectionsOperationExecutorAdapter$$ExternalSyntheticLambda0(
+                    new OperationRunnable(
                             executorAdapter, operation, closeCallback));
         }
 

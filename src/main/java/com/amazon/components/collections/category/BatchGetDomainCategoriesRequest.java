@@ -194,7 +194,7 @@ public final class BatchGetDomainCategoriesRequest implements Runnable {
                                                     "cr_CategoryRequestHandler",
                                                     "Received null response from batch categories request.");
                                             mCallback.mBatchCategoriesResponseCallback.ifPresent(
-                                                    new CategoryRequestHandler$$ExternalSyntheticLambda5());
+                                                    new BatchUnknownServiceErrorConsumer());
                                             return;
                                         }
                                         try {

@@ -11,7 +11,7 @@ import com.amazon.components.collections.events.CollectablePageClickedEvent$Coll
 import com.amazon.components.collections.events.CollectablePageMovedEvent$CollectablePageMovedListener;
 import com.amazon.components.collections.events.CollectablePagePinStatusUpdatedEvent$CollectionPagePinStatusUpdatedEventListener;
 import com.amazon.components.collections.events.CollectionDeletedEvent$CollectionDeletedListener;
-import com.amazon.components.collections.events.CollectionsGalleryVisibilityChangedEvent$$ExternalSyntheticThrowCCEIfNotNull0;
+import com.amazon.components.collections.events.EventListenerCasts;
 import com.amazon.components.collections.events.CollectionsGalleryVisibilityChangedEvent$CollectionGalleryVisibilityChangedListener;
 import com.amazon.components.collections.events.Event$EventListener;
 import com.amazon.components.collections.events.EventBus;
@@ -172,7 +172,7 @@ public abstract class CollectionsGalleryPresenter
         ObserverList$ObserverListIterator iterator = new ObserverList$ObserverListIterator(listeners);
         if (iterator.hasNext()) {
             // Any registered visibility listener fails the cast and throws.
-            CollectionsGalleryVisibilityChangedEvent$$ExternalSyntheticThrowCCEIfNotNull0.m(
+            EventListenerCasts.throwIfNotNull(
                     (Event$EventListener) iterator.next());
             throw null;
         }
@@ -203,7 +203,7 @@ public abstract class CollectionsGalleryPresenter
         ObserverList$ObserverListIterator iterator = new ObserverList$ObserverListIterator(listeners);
         if (iterator.hasNext()) {
             // Any registered visibility listener fails the cast and throws.
-            CollectionsGalleryVisibilityChangedEvent$$ExternalSyntheticThrowCCEIfNotNull0.m(
+            EventListenerCasts.throwIfNotNull(
                     (Event$EventListener) iterator.next());
             throw null;
         }

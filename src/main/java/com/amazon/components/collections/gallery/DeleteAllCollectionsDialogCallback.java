@@ -3,7 +3,7 @@ package com.amazon.components.collections.gallery;
 import com.amazon.components.collections.manager.CollectionsManager;
 import com.amazon.components.collections.manager.CollectionsManager$14;
 import com.amazon.components.collections.model.storage.CollectionsRepo;
-import com.amazon.components.collections.model.storage.CollectionsRepo$$ExternalSyntheticLambda6;
+import com.amazon.components.collections.model.storage.CallbackDispatchRunnable;
 import com.amazon.components.collections.utils.DialogFactory;
 import com.amazon.slate.collections.SlateCollectionsGalleryPresenter;
 
@@ -43,6 +43,6 @@ public final class DeleteAllCollectionsDialogCallback implements DialogFactory.O
         // The delete request is queued on the repository's database executor with argument 0. The
         // outcome reaches the result handler through the manager callback.
         collectionsRepo.mDatabaseExecutor.execute(
-                new CollectionsRepo$$ExternalSyntheticLambda6(collectionsRepo, 0, managerCallback));
+                new CallbackDispatchRunnable(collectionsRepo, 0, managerCallback));
     }
 }

@@ -5,7 +5,7 @@ import android.util.Log;
 import com.amazon.components.collections.CollectionsOperation$Callback;
 import com.amazon.components.collections.events.CollectionDeletedEvent$CollectionDeletedListener;
 import com.amazon.components.collections.events.EventBus;
-import com.amazon.components.collections.gallery.CollectionsGalleryPresenter$3;
+import com.amazon.components.collections.gallery.DeleteAllCollectionsResultHandler;
 import com.google.common.collect.ImmutableList;
 
 import org.chromium.base.ObserverList;
@@ -15,7 +15,7 @@ import org.chromium.base.metrics.RecordHistogram;
 /**
  * Completion callback for collection deletes. Kind 0 serves a single deleteCollection call; any
  * other kind serves a delete of all collections, whose callback must be a
- * CollectionsGalleryPresenter$3.
+ * DeleteAllCollectionsResultHandler.
  */
 public final class CollectionsManager$14 implements CollectionsOperation$Callback {
     public final int $r8$classId;
@@ -37,7 +37,7 @@ public final class CollectionsManager$14 implements CollectionsOperation$Callbac
                 RecordHistogram.recordBooleanHistogram("Collections.CollectionsManager.DeleteCollection.Success", false);
                 return;
             default:
-                ((CollectionsGalleryPresenter$3) this.val$callback).onFailure();
+                ((DeleteAllCollectionsResultHandler) this.val$callback).onFailure();
                 RecordHistogram.recordBooleanHistogram("Collections.CollectionsManager.DeleteAllCollections.Success", false);
                 return;
         }
@@ -76,9 +76,9 @@ public final class CollectionsManager$14 implements CollectionsOperation$Callbac
                 }
                 return;
             default:
-                // This cast throws ClassCastException unless a CollectionsGalleryPresenter$3 was
+                // This cast throws ClassCastException unless a DeleteAllCollectionsResultHandler was
                 // passed for this kind.
-                CollectionsGalleryPresenter$3 galleryCallback = (CollectionsGalleryPresenter$3) callback;
+                DeleteAllCollectionsResultHandler galleryCallback = (DeleteAllCollectionsResultHandler) callback;
                 if (!collectionsManager.mEventBusOptional.isPresent()) {
                     Log.e("cr_CollectionsManager", "Failed to delete all collection due to event bus not initialized");
                     galleryCallback.onFailure();

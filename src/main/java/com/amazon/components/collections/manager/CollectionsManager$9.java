@@ -13,7 +13,7 @@ import com.amazon.components.collections.model.storage.CollectionsDatabase;
 import com.amazon.components.collections.model.storage.CollectionsRepo;
 import com.amazon.components.collections.model.storage.UpdateTabOperation;
 import com.amazon.components.collections.utils.CollectionsOperationExecutorAdapter;
-import com.amazon.components.collections.utils.CollectionsOperationExecutorAdapter$$ExternalSyntheticLambda0;
+import com.amazon.components.collections.utils.OperationRunnable;
 import com.amazon.components.coralmetrics.Metrics;
 import com.amazon.components.coralmetrics.NativeMetrics;
 import com.amazon.components.coralmetrics.Unit;
@@ -82,7 +82,7 @@ public final class CollectionsManager$9 implements CollectionsOperation$Callback
             // The update keeps the stored parent id, so a pinned page stays in its collection.
             // Kind 2 then refreshes the views.
             UpdateTabOperation operation = new UpdateTabOperation(currentPage, parentCollectionId, collectionsDatabase.collectionDao(), collectionsDatabase.collectionPageDao());
-            adapter.mOperationExecutor.execute(new CollectionsOperationExecutorAdapter$$ExternalSyntheticLambda0(adapter, operation, updateCallback));
+            adapter.mOperationExecutor.execute(new OperationRunnable(adapter, operation, updateCallback));
         } else {
             // Start time shared by every categorization path below.
             long nanoTime = System.nanoTime();

@@ -18,7 +18,7 @@ import com.amazon.components.collections.model.storage.CollectionsRepoTaskRunnab
 import com.amazon.components.collections.model.storage.CollectionsRepoExecutor;
 import com.amazon.components.collections.model.storage.DeleteCollectionOperation;
 import com.amazon.components.collections.utils.CollectionsOperationExecutorAdapter;
-import com.amazon.components.collections.utils.CollectionsOperationExecutorAdapter$$ExternalSyntheticLambda0;
+import com.amazon.components.collections.utils.OperationRunnable;
 import com.amazon.components.collections.utils.ThreadUtils$UiThreadExecutor;
 import com.amazon.components.coralmetrics.Metrics;
 import com.amazon.components.coralmetrics.NativeMetrics;
@@ -248,7 +248,7 @@ public final class CollectionsManager {
         DeleteCollectionOperation operation = new DeleteCollectionOperation(collectionId,
                 database.collectionDao(), database.collectionCompoundDao(), database.collectionPageDao());
         adapter.mOperationExecutor.execute(
-                new CollectionsOperationExecutorAdapter$$ExternalSyntheticLambda0(adapter, operation, operationCallback));
+                new OperationRunnable(adapter, operation, operationCallback));
     }
 
     /**

@@ -21,7 +21,7 @@ import com.amazon.components.collections.model.storage.CollectionsRepo;
 import com.amazon.components.collections.model.storage.MoveCollectionPageRunnable;
 import com.amazon.components.collections.model.storage.MovePageToNewParentCollectionOperation;
 import com.amazon.components.collections.utils.CollectionsOperationExecutorAdapter;
-import com.amazon.components.collections.utils.CollectionsOperationExecutorAdapter$$ExternalSyntheticLambda0;
+import com.amazon.components.collections.utils.OperationRunnable;
 import com.amazon.components.collections.utils.DialogFactory;
 import com.google.common.collect.ImmutableList;
 
@@ -169,7 +169,7 @@ public final class CollectionsSelectorDialog extends DialogFragment {
                             // The move runs on the adapter's operation executor, and moveCallback
                             // receives its outcome.
                             operationExecutorAdapter.mOperationExecutor.execute(
-                                    new CollectionsOperationExecutorAdapter$$ExternalSyntheticLambda0(
+                                    new OperationRunnable(
                                             operationExecutorAdapter, operation, moveCallback));
                         } else {
                             CollectionsManager collectionsManager =

@@ -1,6 +1,7 @@
 package com.amazon.components.collections.utils;
 
 import com.amazon.components.collections.CollectionsOperation;
+import com.amazon.components.collections.CollectionsOperation$Callback;
 
 /**
  * Holds one result and hands it to the callback when run. The kind selects which success method
@@ -9,13 +10,13 @@ import com.amazon.components.collections.CollectionsOperation;
 public final class CallbackRunnable implements Runnable {
     // 0 delivers through onSuccess, anything else through onSuccessWithNullable.
     public final int kind;
-    public final CollectionsOperation.Callback mCallback;
+    public final CollectionsOperation$Callback mCallback;
     public final Object mResult;
 
     /**
      * CallbackWrapper passes 0 for onSuccess and 1 for onSuccessWithNullable.
      */
-    public CallbackRunnable(CollectionsOperation.Callback callback, Object result, int trampoline) {
+    public CallbackRunnable(CollectionsOperation$Callback callback, Object result, int trampoline) {
         this.kind = trampoline;
         this.mCallback = callback;
         this.mResult = result;

@@ -1,16 +1,17 @@
 package com.amazon.components.collections.utils;
 
 import com.amazon.components.collections.CollectionsOperation;
+import com.amazon.components.collections.CollectionsOperation$Callback;
 
 /**
  * Reposts every result and failure onto the adapter's callback executor instead of calling the
  * wrapped callback on the reporting thread.
  */
-public final class CallbackWrapper implements CollectionsOperation.Callback {
-    public final CollectionsOperation.Callback mCallback;
+public final class CallbackWrapper implements CollectionsOperation$Callback {
+    public final CollectionsOperation$Callback mCallback;
     public final CollectionsOperationExecutorAdapter mAdapter;
 
-    public CallbackWrapper(CollectionsOperationExecutorAdapter adapter, CollectionsOperation.Callback onConfirmCallback) {
+    public CallbackWrapper(CollectionsOperationExecutorAdapter adapter, CollectionsOperation$Callback onConfirmCallback) {
         mCallback = onConfirmCallback;
         mAdapter = adapter;
     }

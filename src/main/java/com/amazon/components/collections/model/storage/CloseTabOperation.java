@@ -7,7 +7,7 @@ import androidx.room.util.DBUtil;
 import com.amazon.components.collections.CollectionsOperation;
 import com.amazon.components.collections.exceptions.UnexpectedRowsUpdatedException;
 import com.amazon.components.collections.model.CollectablePage;
-import com.amazon.components.collections.utils.CollectionsOperationExecutorAdapter$1;
+import com.amazon.components.collections.utils.CallbackWrapper;
 
 /**
  * Operation that removes the collection page bound to the tab of a collectable page from the repo.
@@ -29,7 +29,7 @@ public final class CloseTabOperation implements CollectionsOperation {
      * did not touch exactly one row all report failure, and no exception leaves run.
      */
     @Override
-    public final void run(CollectionsOperationExecutorAdapter$1 onDone) {
+    public final void run(CallbackWrapper onDone) {
         CollectionPageEntity collectionPage;
         try {
             collectionPage = mCollectionPageDao.getFromTabId(mCollectablePage.mTabId);

@@ -5,7 +5,7 @@ import com.amazon.components.collections.manager.CollectionsManager$1;
 import com.amazon.components.collections.manager.CollectionsManager$18;
 import com.amazon.components.collections.model.CollectablePage;
 import com.amazon.components.collections.utils.CollectionsOperationExecutorAdapter;
-import com.amazon.components.collections.utils.CollectionsOperationExecutorAdapter$$ExternalSyntheticLambda0;
+import com.amazon.components.collections.utils.OperationRunnable;
 
 import java.util.Optional;
 import java.util.concurrent.Executor;
@@ -49,7 +49,7 @@ public final class CollectionsRepo {
         CollectionsOperationExecutorAdapter adapter = this.mOperationExecutorAdapter;
         // Both update methods hand the operation and the callback to the adapter's own executor,
         // not to mDatabaseExecutor.
-        adapter.mOperationExecutor.execute(new CollectionsOperationExecutorAdapter$$ExternalSyntheticLambda0(adapter,
+        adapter.mOperationExecutor.execute(new OperationRunnable(adapter,
                 operation, callback));
     }
 
@@ -58,7 +58,7 @@ public final class CollectionsRepo {
         UpdateTabOperation operation = new UpdateTabOperation(page, category,
                 database.collectionDao(), database.collectionPageDao());
         CollectionsOperationExecutorAdapter adapter = this.mOperationExecutorAdapter;
-        adapter.mOperationExecutor.execute(new CollectionsOperationExecutorAdapter$$ExternalSyntheticLambda0(adapter,
+        adapter.mOperationExecutor.execute(new OperationRunnable(adapter,
                 operation, callback));
     }
 }

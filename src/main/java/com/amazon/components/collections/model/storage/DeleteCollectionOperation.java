@@ -5,7 +5,7 @@ import android.util.Log;
 import androidx.room.util.DBUtil;
 
 import com.amazon.components.collections.CollectionsOperation;
-import com.amazon.components.collections.utils.CollectionsOperationExecutorAdapter$1;
+import com.amazon.components.collections.utils.CallbackWrapper;
 
 import java.util.List;
 
@@ -32,7 +32,7 @@ public final class DeleteCollectionOperation implements CollectionsOperation {
     }
 
     @Override
-    public void run(CollectionsOperationExecutorAdapter$1 operationCallback) {
+    public void run(CallbackWrapper operationCallback) {
         // The pages are collected before the delete, because the lookups key on this collection's
         // id. They reach onSuccess only after the delete succeeds. Each failing step reports
         // onFailure once and stops.

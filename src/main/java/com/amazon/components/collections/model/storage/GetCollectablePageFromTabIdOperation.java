@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.amazon.components.collections.CollectionsOperation;
 import com.amazon.components.collections.model.CollectablePage;
-import com.amazon.components.collections.utils.CollectionsOperationExecutorAdapter$1;
+import com.amazon.components.collections.utils.CallbackWrapper;
 
 /**
  * Looks up the page for one tab. A tab with no page is a success with null, not a failure.
@@ -21,7 +21,7 @@ public final class GetCollectablePageFromTabIdOperation implements CollectionsOp
     }
 
     @Override
-    public void run(CollectionsOperationExecutorAdapter$1 operationCallback) {
+    public void run(CallbackWrapper operationCallback) {
         CollectionPageEntity collectionPageEntity;
         try {
             // Only an exception from the lookup or the conversion reaches onFailure.

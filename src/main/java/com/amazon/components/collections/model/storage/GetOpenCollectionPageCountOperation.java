@@ -5,7 +5,7 @@ import android.util.Log;
 import androidx.room.util.DBUtil;
 
 import com.amazon.components.collections.CollectionsOperation;
-import com.amazon.components.collections.utils.CollectionsOperationExecutorAdapter$1;
+import com.amazon.components.collections.utils.CallbackWrapper;
 
 import java.util.List;
 
@@ -19,7 +19,7 @@ public final class GetOpenCollectionPageCountOperation implements CollectionsOpe
     }
 
     @Override
-    public void run(CollectionsOperationExecutorAdapter$1 operationCallback) {
+    public void run(CallbackWrapper operationCallback) {
         List<CollectionPageEntity> openCollectionPageEntities;
         try {
             // The full entity list is loaded only to take its size.

@@ -5,7 +5,7 @@ import android.util.Log;
 import androidx.room.util.DBUtil;
 
 import com.amazon.components.collections.CollectionsOperation;
-import com.amazon.components.collections.utils.CollectionsOperationExecutorAdapter$1;
+import com.amazon.components.collections.utils.CallbackWrapper;
 import com.google.common.collect.ImmutableList;
 
 import java.util.HashSet;
@@ -30,7 +30,7 @@ public final class GetUncategorizedTabsOperation implements CollectionsOperation
     }
 
     @Override
-    public void run(CollectionsOperationExecutorAdapter$1 operationCallback) {
+    public void run(CallbackWrapper operationCallback) {
         List<Integer> categorizedTabIds;
         try {
             // A null result makes the HashSet constructor throw, which is reported through

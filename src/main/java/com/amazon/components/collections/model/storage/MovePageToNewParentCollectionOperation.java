@@ -5,7 +5,7 @@ import android.util.Log;
 import androidx.room.util.DBUtil;
 
 import com.amazon.components.collections.CollectionsOperation;
-import com.amazon.components.collections.utils.CollectionsOperationExecutorAdapter$1;
+import com.amazon.components.collections.utils.CallbackWrapper;
 
 /**
  * This class runs the move page to new parent collection operation.
@@ -33,7 +33,7 @@ public final class MovePageToNewParentCollectionOperation implements Collections
     }
 
     @Override
-    public void run(CollectionsOperationExecutorAdapter$1 operationCallback){
+    public void run(CallbackWrapper operationCallback){
         final String logTag = "MovePageToNewParentCollectionOperation";
 
         int childCollectionId;

@@ -10,7 +10,7 @@ import com.amazon.components.collections.CollectionsOperation;
 import com.amazon.components.collections.category.CollectionsCategory;
 import com.amazon.components.collections.exceptions.UnexpectedRowsUpdatedException;
 import com.amazon.components.collections.model.CollectablePage;
-import com.amazon.components.collections.utils.CollectionsOperationExecutorAdapter$1;
+import com.amazon.components.collections.utils.CallbackWrapper;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -69,7 +69,7 @@ public final class PinningOperation implements CollectionsOperation {
      * null, or onFailure.
      */
     @Override
-    public void run(@NonNull CollectionsOperationExecutorAdapter$1 callback) {
+    public void run(@NonNull CallbackWrapper callback) {
         Integer pageId = mCollectablePage.mId;
         // Neither action can address a page that has no database id, so this fails before any
         // database access.

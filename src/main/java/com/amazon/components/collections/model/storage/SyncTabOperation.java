@@ -7,7 +7,7 @@ import androidx.room.util.DBUtil;
 
 import com.amazon.components.collections.CollectionsOperation;
 import com.amazon.components.collections.model.CollectablePage;
-import com.amazon.components.collections.utils.CollectionsOperationExecutorAdapter$1;
+import com.amazon.components.collections.utils.CallbackWrapper;
 import com.google.common.collect.UnmodifiableListIterator;
 import com.google.common.collect.ImmutableList;
 
@@ -42,7 +42,7 @@ public final class SyncTabOperation implements CollectionsOperation {
      * the collection or whose stored url differs from the tab's url.
      */
     @Override
-    public void run(@NonNull CollectionsOperationExecutorAdapter$1 callback) {
+    public void run(@NonNull CallbackWrapper callback) {
         // Any exception, including one from the per-page writes, ends in onFailure with no partial
         // list.
         try {

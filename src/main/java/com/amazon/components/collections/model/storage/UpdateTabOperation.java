@@ -9,7 +9,7 @@ import com.amazon.components.collections.CollectionsOperation;
 import com.amazon.components.collections.category.CollectionsCategory;
 import com.amazon.components.collections.exceptions.InvalidIdOnRowInsertionException;
 import com.amazon.components.collections.model.CollectablePage;
-import com.amazon.components.collections.utils.CollectionsOperationExecutorAdapter$1;
+import com.amazon.components.collections.utils.CallbackWrapper;
 
 import java.util.Optional;
 
@@ -75,7 +75,7 @@ public final class UpdateTabOperation implements CollectionsOperation {
      * present. Then inserts or updates the page row for the tab.
      */
     @Override
-    public void run(@NonNull CollectionsOperationExecutorAdapter$1 callback) {
+    public void run(@NonNull CallbackWrapper callback) {
         int collectionId = 0;
         if (mCollectionId.isPresent()) {
             int id = (int) mCollectionId.get();

@@ -160,12 +160,12 @@ public final class BookmarkToolbarPresenter$ViewHolder extends RecyclablePresent
             // onResults, and that callback receives the cloud results.
             List localResults = bookmarkModel.searchBookmarks(100, query);
             BookmarkModelFacade$AsyncDelegate asyncDelegate = modelFacade.mCloudDelegate;
-            BookmarkModelFacade$$ExternalSyntheticLambda0 searchCallback = new BookmarkModelFacade$$ExternalSyntheticLambda0(localResults, onResults);
+            BookmarkModelFacade$PendingResults searchCallback = new BookmarkModelFacade$PendingResults(localResults, onResults);
             // Cloud results are searched on the worker thread and delivered back on this thread's looper.
             Looper looper = Looper.myLooper();
             Handler replyHandler = new Handler(looper == null ? Looper.getMainLooper() : looper);
             new Handler(((HandlerThread) asyncDelegate.mWorkerThread).getLooper()).post(
-                    new BookmarkModelFacade$AsyncDelegate$$ExternalSyntheticLambda0(asyncDelegate, query, replyHandler, searchCallback, 0));
+                    new BookmarkModelFacade$AsyncDelegate$Task(asyncDelegate, query, replyHandler, searchCallback, 0));
         }
         // mQuery is non-empty here only after the search branch.
         if (!this.mPresenter.mMetricEmitted && this.mPresenter.mQuery != null && !this.mPresenter.mQuery.isEmpty()) {

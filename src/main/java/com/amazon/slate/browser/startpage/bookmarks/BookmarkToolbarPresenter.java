@@ -201,14 +201,14 @@ public final class BookmarkToolbarPresenter extends RecyclablePresenter {
                   ImportOnboardingController$Listener listener =
                       () -> mImporter.initiateBookmarkSync(v, "FromOverflowMenu");
                   // Find the first requirement (sign-in, then connectivity) that is not met.
-                  ImportOnboardingController$1 unmetRequirement = null;
+                  ImportOnboardingControllerActivityHolder unmetRequirement = null;
                   // Requirements are checked in list order, and the first unmet one decides the
                   // dialog. Class id 0 is the sign-in check; any other id is the connectivity
                   // check.
                   for (Object entry : controller.mRequirements) {
-                    ImportOnboardingController$1 requirement = (ImportOnboardingController$1) entry;
+                    ImportOnboardingControllerActivityHolder requirement = (ImportOnboardingControllerActivityHolder) entry;
                     boolean met;
-                    if (requirement.$r8$classId == 0) {
+                    if (requirement.kind == 0) {
                       MAPAccountManager accountManager =
                           CloudBookmarksPolicy.getInstance().mAccountManager;
                       met = accountManager != null && accountManager.getAccount() != null;
@@ -223,9 +223,9 @@ public final class BookmarkToolbarPresenter extends RecyclablePresenter {
                   // While a requirement is unmet, no import starts, but the click is still
                   // consumed.
                   if (unmetRequirement != null) {
-                    if (unmetRequirement.$r8$classId == 0) {
+                    if (unmetRequirement.kind == 0) {
                       FragmentManager fragmentManager =
-                          ((FragmentActivity) unmetRequirement.val$activity)
+                          ((FragmentActivity) unmetRequirement.activity)
                               .getSupportFragmentManager();
                       MetricReporter reporter = MetricReporter.withPrefixes("CloudBookmarkImport");
                       LoginRequiredDialog.showDefaultBehaviorDialog(
@@ -240,7 +240,7 @@ public final class BookmarkToolbarPresenter extends RecyclablePresenter {
                       new NetworkConnectivityDialog()
                           .showDialog(
                               "NetworkConnectivityDialogFromImportButton",
-                              unmetRequirement.val$activity);
+                              unmetRequirement.activity);
                     }
                     return true;
                   }
@@ -257,8 +257,8 @@ public final class BookmarkToolbarPresenter extends RecyclablePresenter {
                   ImportInstructionsScreenController instructions =
                       controller.mInstructionsScreenController;
                   instructions.mAcceptAction =
-                      new ImportOnboardingController$$ExternalSyntheticLambda1(controller, listener, 0);
-                  instructions.mCancelAction = new ImportOnboardingController$$ExternalSyntheticLambda2();
+                      new ImportOnboardingControllerFlowTask(controller, listener, 0);
+                  instructions.mCancelAction = new ImportOnboardingControllerNoOpTask();
                   instructions.show("OverflowMenu");
                 } else if (itemId == R.id.bulk_mode) {
                   // The flag is set before observers are notified, so they read the new state.

@@ -102,14 +102,14 @@ public final class BookmarksPage$PageFactory implements PresenterRecycler$Presen
                 bookmarksPageContent,
                 importInstructionsScreenController,
                 tooltip);
-        ImportOnboardingController$1 importRequirement =
-                new ImportOnboardingController$1(activity, 0);
+        ImportOnboardingControllerActivityHolder importRequirement =
+                new ImportOnboardingControllerActivityHolder(activity, 0);
         // Both requirements go into the controller's list before any presenter gets the
         // controller.
         ArrayList arrayList = importOnboardingController.mRequirements;
         arrayList.add(importRequirement);
-        ImportOnboardingController$1 importRequirement2 =
-                new ImportOnboardingController$1(activity, 1);
+        ImportOnboardingControllerActivityHolder importRequirement2 =
+                new ImportOnboardingControllerActivityHolder(activity, 1);
         arrayList.add(importRequirement2);
         BookmarkToolbarPresenter bookmarkToolbarPresenter = new BookmarkToolbarPresenter(
                 mBulkModeHandler,
@@ -196,27 +196,27 @@ public final class BookmarksPage$PageFactory implements PresenterRecycler$Presen
         viewTypeDescriptors.put(emptyDescriptor.getViewType(), emptyDescriptor);
         ViewHolderFactory$DescriptorBuilder bulkModeBuilder =
                 new ViewHolderFactory$DescriptorBuilder(BulkModeTutorial.VIEW_TYPE,
-                        new BulkModeTutorial$$ExternalSyntheticLambda0());
+                        new BulkModeTutorialViewHolderBuilder());
         ViewHolderFactory$DescriptorBuilder$1 bulkModeDescriptor =
                 new ViewHolderFactory$DescriptorBuilder$1(bulkModeBuilder);
         viewTypeDescriptors.put(bulkModeDescriptor.getViewType(), bulkModeDescriptor);
         ViewHolderFactory$DescriptorBuilder cloudTutorialBuilder =
                 new ViewHolderFactory$DescriptorBuilder(CloudBookmarksTutorial.VIEW_TYPE,
-                        new CloudBookmarksTutorial$$ExternalSyntheticLambda0());
+                        new CloudBookmarksTutorialViewHolderBuilder());
         ViewHolderFactory$DescriptorBuilder$1 cloudTutorialDescriptor =
                 new ViewHolderFactory$DescriptorBuilder$1(cloudTutorialBuilder);
         viewTypeDescriptors.put(cloudTutorialDescriptor.getViewType(), cloudTutorialDescriptor);
         // Import status button
         ViewHolderFactory$DescriptorBuilder clientBuilder =
                 new ViewHolderFactory$DescriptorBuilder(CloudBookmarksPresenter.CLIENT_VIEW_TYPE,
-                        new CloudBookmarksPresenter$$ExternalSyntheticLambda0(1));
+                        new CloudBookmarksPresenter.ViewHolderFactory());
         ViewHolderFactory$DescriptorBuilder$1 clientDescriptor =
                 new ViewHolderFactory$DescriptorBuilder$1(clientBuilder);
         viewTypeDescriptors.put(clientDescriptor.getViewType(), clientDescriptor);
         // Header with status description
         ViewHolderFactory$DescriptorBuilder headerBuilder =
                 new ViewHolderFactory$DescriptorBuilder(CloudBookmarksPresenter.HEADER_VIEW_TYPE,
-                        new CloudBookmarksPresenter$$ExternalSyntheticLambda0(0));
+                        new CloudBookmarksPresenter.HeaderViewFactory());
         ViewHolderFactory$DescriptorBuilder$1 headerDescriptor =
                 new ViewHolderFactory$DescriptorBuilder$1(headerBuilder);
         viewTypeDescriptors.put(headerDescriptor.getViewType(), headerDescriptor);

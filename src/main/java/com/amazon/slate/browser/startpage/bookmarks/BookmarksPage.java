@@ -185,7 +185,7 @@ public final class BookmarksPage extends RecyclablePresenter {
         // Only the local model is loaded here. The facade callback then hands the result to the
         // content.
         modelFacade.mLocalModel.load(
-                new BookmarkModelFacade$$ExternalSyntheticLambda1(modelFacade, 0, onLoaded));
+                new BookmarkModelFacade$Task(modelFacade, 0, onLoaded));
     }
 
     @Override

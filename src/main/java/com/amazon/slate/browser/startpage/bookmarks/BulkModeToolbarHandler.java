@@ -12,7 +12,7 @@ import com.amazon.components.assertion.DCheck;
 import com.amazon.slate.SlateActivity;
 import com.amazon.slate.SlateContextUtilities;
 import com.amazon.slate.browser.BookmarkDialogFactory;
-import com.amazon.slate.browser.BookmarkDialogFactory$1;
+import com.amazon.slate.browser.FolderSelectionCallback;
 import com.amazon.slate.browser.BookmarkFolderListDialog;
 import com.amazon.slate.browser.bookmark.BookmarkId;
 import com.amazon.slate.browser.bookmark.ChromiumBookmarkModelAdapter;
@@ -121,7 +121,7 @@ public final class BulkModeToolbarHandler implements BulkModeHandler$Observer {
                                 BookmarkFolderListDialog newInstance =
                                         BookmarkFolderListDialog.newInstance(
                                                 chromiumBookmarkModelAdapter,
-                                                new BookmarkDialogFactory$1(
+                                                new FolderSelectionCallback(
                                                         chromiumBookmarkModelAdapter,
                                                         arrayList,
                                                         unwrapActivityFromContext),

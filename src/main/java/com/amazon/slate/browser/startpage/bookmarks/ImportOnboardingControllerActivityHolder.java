@@ -5,7 +5,7 @@ import android.app.Activity;
 /** Holds an activity together with a kind. */
 class ImportOnboardingControllerActivityHolder {
     public final Activity activity;
-    private final int kind;
+    final int kind;
 
     /**
      * Both the activity and the kind are fixed at construction.
