@@ -3,7 +3,8 @@
 package J;
 
 public class N {
-    public static java.lang.Object M559tpve(java.lang.Object a0) {return null;}
+    /** BookmarkModel.getForProfile: the profile's bookmark model. */
+    public static java.lang.Object M559tpve(java.lang.Object a0) {return org.chromium.chrome.browser.bookmarks.BookmarkModel.getForProfile((org.chromium.chrome.browser.profiles.Profile) a0);}
     public static boolean MemEJxtf(java.lang.Object a0) {return false;}
     public static void MpmmHUgw(java.lang.Object a0) {}
     public static java.lang.Object MSnR7M2J(java.lang.Object a0) {return null;}
@@ -67,5 +68,10 @@ public class N {
     /** CookieBridge: the cookies the engine holds for the URL; the engine's cookie store is not rebuilt, so none. */
     public static void MYPBa5jY(java.lang.Object cookieBridge, java.lang.String url, org.chromium.base.Callback callback) {
         callback.onResult("");
+    }
+    /** BookmarkBridge: sets the URL of the bookmark of an id and type. */
+    public static void MiNuz9ZT(long bridge, long id, int type, java.lang.Object url) {
+        org.chromium.chrome.browser.bookmarks.BookmarkBridge.fromNativeHandle(bridge)
+                .setBookmarkUrl(new org.chromium.components.bookmarks.BookmarkId(id, type), (org.chromium.url.GURL) url);
     }
 }

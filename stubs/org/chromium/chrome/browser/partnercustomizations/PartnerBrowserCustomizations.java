@@ -2,5 +2,6 @@
 package org.chromium.chrome.browser.partnercustomizations;
 
 public class PartnerBrowserCustomizations {
-    public static java.lang.Object getInstance() {return null;}
+    public static PartnerBrowserCustomizations getInstance() {return sInstance;}
+    private static final PartnerBrowserCustomizations sInstance = new PartnerBrowserCustomizations();
 }

@@ -1,7 +1,45 @@
-// Written from its callers: the members they name, with no behaviour yet.
 package com.amazon.slate.browser;
 
-public class EditBookmarkDialog {
-    public void setArguments(android.os.Bundle a0) {}
-    public void showDialog(java.lang.String a0, android.app.Activity a1) {}
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+
+import com.amazon.slate.actions.EditBookmarkAction;
+import com.amazon.slate.browser.bookmark.BookmarkId;
+
+import gen.base_module.R;
+
+/**
+ * Edits the title and address of a bookmark, or the title of a folder (which has no address), named
+ * by the "bookmarkId", "title" and "url" arguments. A bookmark keeps its folder.
+ */
+public class EditBookmarkDialog extends StackableDialogFragment {
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        final BookmarkId id = BookmarkId.getFromString(getArguments().getString("bookmarkId"));
+        final String url = getArguments().getString("url");
+        final View view = getActivity().getLayoutInflater().inflate(R.layout.edit_bookmark, null);
+        final EditText title = (EditText) view.findViewById(R.id.title);
+        final EditText address = (EditText) view.findViewById(R.id.address);
+        title.setText(getArguments().getString("title"));
+        address.setText(url);
+        // A folder has no address to edit.
+        address.setVisibility(url == null || url.isEmpty() ? View.GONE : View.VISIBLE);
+        return new AlertDialog.Builder(getActivity())
+                .setTitle(R.string.edit_bookmark_edit_title)
+                .setView(view)
+                .setPositiveButton(R.string.edit_bookmark_saved, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        new EditBookmarkAction(id, title.getText().toString(),
+                                address.getVisibility() == View.VISIBLE ? address.getText().toString() : null,
+                                null).run();
+                    }
+                })
+                .setNegativeButton(R.string.bookmarks_edit_dialog_cancel, null)
+                .create();
+    }
 }

@@ -1,5 +1,32 @@
-// Written from its callers: the members they name, with no behaviour yet.
 package com.amazon.slate.browser;
 
-public class RemoveBookmarkAlert extends android.app.DialogFragment {
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+import com.amazon.slate.actions.RemoveBookmarkAction;
+import com.amazon.slate.browser.bookmark.BookmarkId;
+
+import gen.base_module.R;
+
+import java.util.ArrayList;
+
+/** Asks before removing the bookmarks named by the "bookmarkIds" argument, then removes them. */
+public class RemoveBookmarkAlert extends DialogFragment {
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        final ArrayList<String> ids = getArguments().getStringArrayList("bookmarkIds");
+        return new AlertDialog.Builder(getActivity())
+                .setTitle(R.string.delete_bookmark_dialog_title)
+                .setPositiveButton(R.string.delete_bookmarks_confirmation, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        for (String id : ids) new RemoveBookmarkAction(BookmarkId.getFromString(id)).run();
+                    }
+                })
+                .setNegativeButton(R.string.bookmarks_edit_dialog_cancel, null)
+                .create();
+    }
 }

@@ -2,17 +2,17 @@ package com.amazon.slate.partnerbookmarks;
 
 import com.amazon.amazon_retail.MarketplaceMap;
 import com.amazon.amazon_retail.MarketplaceMap$MarketplaceInfo;
+import com.amazon.components.key_value_store.KeyValueStoreManager$LazyHolder;
 import com.amazon.slate.map.SlateMapClient;
 
 import org.chromium.base.metrics.RecordHistogram;
 import org.chromium.chrome.browser.bookmarks.BookmarkModel;
 
 // Provides Amazon partner bookmark to DefaultBookmarkProvider.
-public final class AmazonBookmarkProvider {
+public final class AmazonBookmarkProvider extends DefaultBookmarkProvider {
     public final SlateMapClient mMapClient;
     public String mUrl;
     public String mTitle;
-    public DefaultBookmarkProvider$ReadyListener mListener = new DefaultBookmarkProvider$1();
     public final BookmarkModel mBookmarkModel;
 
     public AmazonBookmarkProvider(SlateMapClient mapClient, BookmarkModel bookmarkModel) {
@@ -39,5 +39,47 @@ public final class AmazonBookmarkProvider {
         // The listener is called only after both URL and title are set. A null listener skips the
         // call.
         if (mListener != null) mListener.onReady(this);
+    }
+
+    /** Without a map client the default marketplace's bookmark is ready at once. */
+    @Override
+    public void initialize() {
+        if (mMapClient == null) {
+            updateUrlAndTitle(null);
+            return;
+        }
+        mMapClient.getPreferredMarketplace(new AmazonBookmarkProvider$1(this));
+    }
+
+    @Override
+    public String getTitle() {
+        return mTitle;
+    }
+
+    @Override
+    public String getUrl() {
+        return mUrl;
+    }
+
+    @Override
+    public int getThumbnailResource() {
+        return 0;
+    }
+
+    /** Saved once, and only into a mobile folder that holds nothing yet. */
+    @Override
+    public boolean shouldSave() {
+        return !KeyValueStoreManager$LazyHolder.INSTANCE.readBoolean("default_bookmarks_created", false)
+                && mBookmarkModel.getChildCount(mBookmarkModel.getMobileFolderId()) == 0;
+    }
+
+    @Override
+    public boolean shouldAppend() {
+        return false;
+    }
+
+    @Override
+    public void notifyBookmarkAdded() {
+        KeyValueStoreManager$LazyHolder.INSTANCE.writeBoolean("default_bookmarks_created", true);
     }
 }

@@ -1,7 +1,22 @@
-// Written from its callers: the members they name, with no behaviour yet.
 package com.amazon.slate.partnerbookmarks;
 
-public class DefaultBookmarkController$1 {
-    public DefaultBookmarkController$1() {}
-    public DefaultBookmarkController$1(com.amazon.slate.partnerbookmarks.DefaultBookmarkController a0) {}
+import org.chromium.chrome.browser.bookmarks.BookmarkModelObserver;
+
+import java.util.ArrayList;
+
+/** Starts the waiting providers once the bookmark model has loaded, then stops listening. */
+public final class DefaultBookmarkController$1 extends BookmarkModelObserver {
+    public final DefaultBookmarkController mController;
+
+    public DefaultBookmarkController$1(DefaultBookmarkController controller) {
+        mController = controller;
+    }
+
+    @Override
+    public void bookmarkModelLoaded() {
+        mController.mBookmarkModel.removeObserver(this);
+        ArrayList<DefaultBookmarkProvider> pending = new ArrayList<>(mController.mPendingProviders);
+        mController.mPendingProviders.clear();
+        mController.initProviders(pending);
+    }
 }

@@ -1,9 +1,39 @@
-// Written from its callers: the members they name, with no behaviour yet.
 package com.amazon.slate.partnerbookmarks;
 
-public class DefaultBookmarkController {
-    public void initProviders(java.util.List a0) {}
-    public java.util.ArrayList mPendingProviders;
-    public DefaultBookmarkController() {}
-    public DefaultBookmarkController(org.chromium.chrome.browser.bookmarks.BookmarkModel a0) {}
+import org.chromium.chrome.browser.bookmarks.BookmarkModel;
+import org.chromium.components.bookmarks.BookmarkId;
+import org.chromium.url.GURL;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Adds the default bookmarks of its providers to the mobile folder of the engine's bookmark model,
+ * each once its provider is ready and as long as the provider wants it saved.
+ */
+public class DefaultBookmarkController implements DefaultBookmarkProvider$ReadyListener {
+    public final BookmarkModel mBookmarkModel;
+    /** Providers waiting for the bookmark model to load. */
+    public final ArrayList<DefaultBookmarkProvider> mPendingProviders = new ArrayList<>();
+
+    public DefaultBookmarkController(BookmarkModel bookmarkModel) {
+        mBookmarkModel = bookmarkModel;
+    }
+
+    public void initProviders(List providers) {
+        for (Object provider : providers) {
+            ((DefaultBookmarkProvider) provider).mListener = this;
+            ((DefaultBookmarkProvider) provider).initialize();
+        }
+    }
+
+    @Override
+    public void onReady(DefaultBookmarkProvider provider) {
+        if (!provider.shouldSave()) return;
+        BookmarkId folder = mBookmarkModel.getMobileFolderId();
+        int index = provider.shouldAppend() ? mBookmarkModel.getChildCount(folder) : 0;
+        if (mBookmarkModel.addBookmark(folder, index, provider.getTitle(), new GURL(provider.getUrl())) != null) {
+            provider.notifyBookmarkAdded();
+        }
+    }
 }

@@ -1,5 +1,7 @@
-// Written from its callers: the members they name, with no behaviour yet.
 package com.amazon.slate.partnerbookmarks;
 
-public class DefaultBookmarkProvider$1 extends com.amazon.slate.partnerbookmarks.DefaultBookmarkProvider$ReadyListener {
+/** The listener of a provider that no controller listens to: nothing happens. */
+public final class DefaultBookmarkProvider$1 implements DefaultBookmarkProvider$ReadyListener {
+    @Override
+    public void onReady(DefaultBookmarkProvider provider) {}
 }

@@ -1,6 +1,6 @@
-// Written from its callers: the members they name, with no behaviour yet.
 package com.amazon.slate.partnerbookmarks;
 
-public class DefaultBookmarkProvider$ReadyListener {
-    public void onReady(com.amazon.slate.partnerbookmarks.AmazonBookmarkProvider a0) {}
+/** Told when a provider knows its bookmark's title and URL. */
+public interface DefaultBookmarkProvider$ReadyListener {
+    void onReady(DefaultBookmarkProvider provider);
 }

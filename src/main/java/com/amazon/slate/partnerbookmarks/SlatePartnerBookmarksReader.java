@@ -1,8 +1,18 @@
-// Written from its callers: the members they name, with no behaviour yet.
 package com.amazon.slate.partnerbookmarks;
 
-public class SlatePartnerBookmarksReader {
-    public SlatePartnerBookmarksReader() {}
-    public SlatePartnerBookmarksReader(java.lang.Object a0, org.chromium.chrome.browser.profiles.Profile a1, java.lang.Object a2) {}
-    public void onBookmarksRead() {}
+import android.content.Context;
+
+import org.chromium.chrome.browser.partnerbookmarks.PartnerBookmarksReader;
+import org.chromium.chrome.browser.partnercustomizations.PartnerBrowserCustomizations;
+import org.chromium.chrome.browser.profiles.Profile;
+
+/**
+ * The browser's reader of partner bookmarks: the device brings none, so the engine is told at once
+ * that reading is done.
+ */
+public class SlatePartnerBookmarksReader extends PartnerBookmarksReader {
+    public SlatePartnerBookmarksReader(Context context, Profile profile,
+            PartnerBrowserCustomizations customizations) {
+        super(context, profile, customizations);
+    }
 }

@@ -1,13 +1,13 @@
 package com.amazon.slate.browser.bookmark;
 
 /**
- * Identifies a bookmark or folder by a string. Bookmarks of the local (engine) model have numeric
- * identifiers; those synced from the cloud carry a "sync:" prefix.
+ * Identifies a bookmark or folder by a string. The engine's bookmarks are named as the engine names
+ * them (a number, a partner one after "p"); any other identifier names a bookmark synced from the
+ * cloud, under the root of the bookmarks imported from other browsers.
  */
 public class BookmarkId implements Comparable<BookmarkId> {
-    public static final String SYNC_PREFIX = "sync:";
-    /** The root folder the browser's own bookmarks live under. */
-    public static final BookmarkId EXTENSIONS_ROOT_ID = new BookmarkId("0");
+    /** The root folder of the cloud bookmarks. */
+    public static final BookmarkId EXTENSIONS_ROOT_ID = new BookmarkId("CHROME_ROOT");
 
     public final String mUnderlyingIdentifier;
 
@@ -20,8 +20,9 @@ public class BookmarkId implements Comparable<BookmarkId> {
         return value == null || value.isEmpty() ? null : new BookmarkId(value);
     }
 
+    /** Whether this names a cloud bookmark rather than one of the engine. */
     public boolean isSyncableId() {
-        return mUnderlyingIdentifier.startsWith(SYNC_PREFIX);
+        return !mUnderlyingIdentifier.matches("p?[0-9]+");
     }
 
     @Override

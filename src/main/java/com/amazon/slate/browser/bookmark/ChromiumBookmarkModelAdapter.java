@@ -1,98 +1,93 @@
 package com.amazon.slate.browser.bookmark;
 
+import org.chromium.chrome.browser.profiles.ProfileManager;
 import org.chromium.chrome.browser.tab.Tab;
+import org.chromium.url.GURL;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
-import java.util.Map;
 
 /**
- * The browser's bookmarks over the engine's bookmark model. The engine keeps its bookmarks in its
- * native store, which is not rebuilt, so this adapter keeps them plainly: a tree of folders under
- * {@link BookmarkId#EXTENSIONS_ROOT_ID}, shared by every adapter of the process.
+ * The browser's bookmarks over the engine's bookmark model: each call goes to the engine's model,
+ * with the browser's identifiers and items turned into the engine's and back. New bookmarks and
+ * folders go to the end of their folder; the mobile folder is the default one.
  */
 public class ChromiumBookmarkModelAdapter extends BookmarkModel {
-    private static final Map<BookmarkId, BookmarkItem> sItems = new LinkedHashMap<>();
-    private static long sNextId = 1;
-
     public final org.chromium.chrome.browser.bookmarks.BookmarkModel mChromiumBookmarkModel;
 
+    /** The bookmarks of the regular profile. */
     public ChromiumBookmarkModelAdapter() {
-        this(null);
+        this(org.chromium.chrome.browser.bookmarks.BookmarkModel.getForProfile(
+                ProfileManager.getLastUsedRegularProfile()));
     }
 
     public ChromiumBookmarkModelAdapter(org.chromium.chrome.browser.bookmarks.BookmarkModel chromiumBookmarkModel) {
         mChromiumBookmarkModel = chromiumBookmarkModel;
-        synchronized (sItems) {
-            if (!sItems.containsKey(BookmarkId.EXTENSIONS_ROOT_ID)) {
-                BookmarkItem root = new BookmarkItem();
-                root.mId = BookmarkId.EXTENSIONS_ROOT_ID;
-                root.mTitle = "Bookmarks";
-                root.mIsFolder = true;
-                sItems.put(root.mId, root);
-            }
-        }
     }
 
-    /** Forgets every bookmark (for tests). */
-    public static void resetForTesting() {
-        synchronized (sItems) {
-            sItems.clear();
-            sNextId = 1;
-        }
+    private static org.chromium.components.bookmarks.BookmarkId toEngine(BookmarkId id) {
+        return id == null ? null
+                : org.chromium.components.bookmarks.BookmarkId.getBookmarkIdFromString(id.mUnderlyingIdentifier);
+    }
+
+    private static BookmarkId fromEngine(org.chromium.components.bookmarks.BookmarkId id) {
+        return id == null ? null : new BookmarkId(id.toString());
     }
 
     @Override
     public boolean isLoaded() {
-        return true;
+        return mChromiumBookmarkModel != null && mChromiumBookmarkModel.isBookmarkModelLoaded();
     }
 
     @Override
     public void load(Runnable callback) {
-        if (callback != null) callback.run();
+        if (mChromiumBookmarkModel != null && callback != null) {
+            mChromiumBookmarkModel.finishLoadingBookmarkModel(callback);
+        }
     }
 
     @Override
     public boolean doesBookmarkExist(BookmarkId id) {
-        return id != null && sItems.containsKey(id);
+        return mChromiumBookmarkModel.doesBookmarkExist(toEngine(id));
     }
 
     @Override
     public BookmarkId getTabBookmarkId(Tab tab) {
-        if (tab == null || tab.getUrl() == null) return null;
-        String url = tab.getUrl().getSpec();
-        for (BookmarkItem item : sItems.values()) {
-            if (!item.mIsFolder && url.equals(item.mUrl)) return item.mId;
-        }
-        return null;
+        return fromEngine(mChromiumBookmarkModel.getUserBookmarkIdForTab(tab));
     }
 
     @Override
     public List searchBookmarks(int maxResults, String query) {
-        List<BookmarkId> result = new ArrayList<>();
-        String q = query.toLowerCase(Locale.ROOT);
-        for (BookmarkItem item : sItems.values()) {
-            if (item.mIsFolder || result.size() >= maxResults) continue;
-            if ((item.mTitle != null && item.mTitle.toLowerCase(Locale.ROOT).contains(q))
-                    || (item.mUrl != null && item.mUrl.toLowerCase(Locale.ROOT).contains(q))) {
-                result.add(item.mId);
-            }
+        List<BookmarkItem> result = new ArrayList<>();
+        for (org.chromium.components.bookmarks.BookmarkId id : mChromiumBookmarkModel.searchBookmarks(query, maxResults)) {
+            result.add(getBookmarkById(fromEngine(id)));
         }
         return result;
     }
 
     @Override
     public BookmarkItem getBookmarkById(BookmarkId id) {
-        return id == null ? null : sItems.get(id);
+        org.chromium.components.bookmarks.BookmarkItem engineItem =
+                id == null ? null : mChromiumBookmarkModel.getBookmarkById(toEngine(id));
+        if (engineItem == null) return null;
+        BookmarkItem item = new BookmarkItem();
+        item.mId = id;
+        item.mParentId = fromEngine(engineItem.getParentId());
+        item.mTitle = engineItem.getTitle();
+        item.mUrl = engineItem.getUrl() == null ? null : engineItem.getUrl().getSpec();
+        item.mIsFolder = engineItem.isFolder();
+        item.mIsEditable = engineItem.isEditable();
+        item.mTimeStamp = engineItem.getDateAdded();
+        item.mPosition = mChromiumBookmarkModel.getChildIds(engineItem.getParentId()).indexOf(toEngine(id));
+        return item;
     }
 
     @Override
     public ArrayList getChildIds(BookmarkId folder, boolean getFolders, boolean getBookmarks) {
         ArrayList<BookmarkId> result = new ArrayList<>();
-        for (BookmarkItem item : sItems.values()) {
-            if (folder.equals(item.mParentId) && (item.mIsFolder ? getFolders : getBookmarks)) result.add(item.mId);
+        for (org.chromium.components.bookmarks.BookmarkId child : mChromiumBookmarkModel.getChildIds(toEngine(folder))) {
+            boolean isFolder = mChromiumBookmarkModel.getBookmarkById(child).isFolder();
+            if (isFolder ? getFolders : getBookmarks) result.add(fromEngine(child));
         }
         return result;
     }
@@ -100,76 +95,53 @@ public class ChromiumBookmarkModelAdapter extends BookmarkModel {
     @Override
     public ArrayList getBookmarksForFolder(BookmarkId folder) {
         ArrayList<BookmarkItem> result = new ArrayList<>();
-        BookmarkId parent = folder == null ? getDefaultFolderId() : folder;
-        for (BookmarkItem item : sItems.values()) {
-            if (parent.equals(item.mParentId)) result.add(item);
+        for (Object child : getChildIds(folder == null ? getDefaultFolderId() : folder, true, true)) {
+            result.add(getBookmarkById((BookmarkId) child));
         }
         return result;
     }
 
     @Override
     public int getChildCount(BookmarkId folder) {
-        return getChildIds(folder, true, true).size();
+        return mChromiumBookmarkModel.getChildCount(toEngine(folder));
     }
 
     @Override
     public void setBookmarkTitle(BookmarkId bookmarkId, String title) {
-        BookmarkItem item = sItems.get(bookmarkId);
-        if (item != null) item.mTitle = title;
+        mChromiumBookmarkModel.setBookmarkTitle(toEngine(bookmarkId), title);
     }
 
     @Override
     public void deleteBookmark(BookmarkId bookmarkId) {
-        BookmarkItem item = sItems.get(bookmarkId);
-        if (item == null || item.mId.equals(BookmarkId.EXTENSIONS_ROOT_ID)) return;
-        if (item.mIsFolder) {
-            for (Object child : getChildIds(bookmarkId, true, true)) deleteBookmark((BookmarkId) child);
-        }
-        sItems.remove(bookmarkId);
+        mChromiumBookmarkModel.deleteBookmark(toEngine(bookmarkId));
     }
 
     @Override
     public BookmarkId addFolder(BookmarkId parentFolder, String title) {
-        return add(parentFolder, title, null, true);
+        org.chromium.components.bookmarks.BookmarkId parent = toEngine(parentFolder);
+        return fromEngine(mChromiumBookmarkModel.addFolder(parent, mChromiumBookmarkModel.getChildCount(parent), title));
     }
 
     @Override
     public BookmarkId getDefaultFolderId() {
-        return BookmarkId.EXTENSIONS_ROOT_ID;
+        return fromEngine(mChromiumBookmarkModel.getMobileFolderId());
     }
 
     @Override
     public BookmarkId addBookmark(BookmarkId parent, String title, String url) {
-        return add(parent, title, url, false);
-    }
-
-    private BookmarkId add(BookmarkId parent, String title, String url, boolean folder) {
-        BookmarkItem item = new BookmarkItem();
-        synchronized (sItems) {
-            item.mId = new BookmarkId(Long.toString(sNextId++));
-        }
-        item.mParentId = parent == null ? getDefaultFolderId() : parent;
-        item.mTitle = title;
-        item.mUrl = url;
-        item.mIsFolder = folder;
-        item.mIsEditable = true;
-        item.mTimeStamp = System.currentTimeMillis();
-        item.mPosition = getChildCount(item.mParentId);
-        sItems.put(item.mId, item);
-        return item.mId;
+        org.chromium.components.bookmarks.BookmarkId folder = toEngine(parent == null ? getDefaultFolderId() : parent);
+        return fromEngine(mChromiumBookmarkModel.addBookmark(
+                folder, mChromiumBookmarkModel.getChildCount(folder), title, new GURL(url)));
     }
 
     @Override
     public void moveBookmark(BookmarkId id, BookmarkId desParent, int position) {
-        BookmarkItem item = sItems.get(id);
-        if (item == null) return;
-        item.mParentId = desParent;
-        item.mPosition = position;
+        mChromiumBookmarkModel.moveBookmark(toEngine(id), toEngine(desParent), position);
     }
 
     @Override
-    public void getAllFolderIdsWithDepths(ArrayList<BookmarkId> folders, ArrayList<Integer> folderPaths) {
-        addFolders(getDefaultFolderId(), 0, folders, folderPaths);
+    public void getAllFolderIdsWithDepths(ArrayList<BookmarkId> folders, ArrayList<Integer> depths) {
+        addFolders(getDefaultFolderId(), 0, folders, depths);
     }
 
     private void addFolders(BookmarkId folder, int depth, ArrayList<BookmarkId> folders, ArrayList<Integer> depths) {
