@@ -17,15 +17,19 @@ public class N {
     public static void MQm3a0t7(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, boolean a3) {}
     public static int M3UMEeHe(java.lang.Object a0) {return 0;}
     public static void MM4dD4fW(java.lang.Object a0, boolean a1) {}
-    public static boolean MQrbuO3M(java.lang.Object a0, java.lang.Object a1) {return false;}
-    public static java.lang.Object MYILz$Cb(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {return null;}
+    /** ReadingListBridge: whether the reading list has loaded. */
+    public static boolean MQrbuO3M(java.lang.Object a0, java.lang.Object a1) {return true;}
+    /** ReadingListBridge: the saved page of a URL, or null. */
+    public static java.lang.Object MYILz$Cb(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {return ReadingListModel.getItemForUrl((String) a2);}
     public static boolean MXAgD9pU(java.lang.Object a0) {return false;}
     public static void MEudbXch(java.lang.Object a0, boolean a1) {}
     public static float MCkBXOpq(java.lang.Object a0) {return 0;}
     public static void M19K56EJ(java.lang.Object a0, float a1) {}
-    public static void Mh0qt_t5(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {}
+    /** ReadingListBridge: removes the saved page of an id; the callback learns whether it was there. */
+    public static void Mh0qt_t5(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {ReadingListModel.answer(a3, ReadingListModel.remove((com.amazon.reading_list.ReadingListBridge) a1, (Long) a2));}
     public static boolean M8o2mdqG() {return false;}
-    public static java.lang.Object MQuHTMoJ(java.lang.Object a0, java.lang.Object a1) {return null;}
+    /** ReadingListBridge: the saved pages. */
+    public static java.lang.Object MQuHTMoJ(java.lang.Object a0, java.lang.Object a1) {return ReadingListModel.getItems();}
     public static long Mm_$Km82(java.lang.Object a0) {return 0;}
     public static void MsLrGVY1(long a0, java.lang.Object a1, java.lang.Object a2) {}
     public static void MsZU78hS(long a0, java.lang.Object a1) {}
@@ -38,7 +42,8 @@ public class N {
     public static void MEU_m0oQ(java.lang.Object a0, java.lang.Object a1, long a2, java.lang.Object a3) {}
     public static void M8gRDwVJ(java.lang.Object a0) {}
     public static boolean MzIXnlkD(java.lang.Object a0, java.lang.Object a1) {return false;}
-    public static void MroLLPpx(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {}
+    /** ReadingListBridge: saves the page of the web contents; the callback gets the saved page, or null. */
+    public static void MroLLPpx(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {ReadingListModel.answer(a3, ReadingListModel.add((com.amazon.reading_list.ReadingListBridge) a1, (org.chromium.content_public.browser.WebContents) a2));}
     public static void MuGq8Vn6(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {}
     public static void MZEuRD6z(long a0, java.lang.Object a1) {}
     public static void Mya3ANHw(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4) {}
@@ -60,7 +65,8 @@ public class N {
     public static long Mr4MExEs(java.lang.Object a0) {return 0;}
     public static void M4Vvh99A(long a0, java.lang.Object a1, java.lang.Object a2) {}
     public static void MsYzI92f(long a0, java.lang.Object a1) {}
-    public static void M2Zlibh0(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {}
+    /** ReadingListBridge: removes every saved page; the callback learns whether there were any. */
+    public static void M2Zlibh0(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {ReadingListModel.answer(a2, ReadingListModel.removeAll((com.amazon.reading_list.ReadingListBridge) a1));}
     public static void M2hO92OD(java.lang.Object a0, boolean a1) {}
     public static boolean MoEwny3a() {return false;}
     public static boolean MJSt3Ocq(java.lang.Object a0, int a1) {return false;}

@@ -1,7 +1,7 @@
-// Written from its callers: the members they name, with no behaviour yet.
 package com.amazon.reading_list;
 
+/** Told when the reading list has loaded and whenever its pages change. */
 public interface ReadingListBridge$BridgeObserver {
-    void onReadingListModelLoaded(boolean a0);
+    void onReadingListModelLoaded(boolean isLoaded);
     void onReadingListUpdated();
 }

@@ -1,11 +1,11 @@
-// Written from its callers: the members they name, with no behaviour yet.
 package com.amazon.reading_list;
 
+/** A page saved to the reading list: where it is online and saved, its title, when it was saved. */
 public class ReadingListBridge$ReadingListItem {
-    public java.lang.String mOnlineUrl;
+    public String mOnlineUrl;
     public long mId;
-    public java.lang.String mTitle;
+    public String mTitle;
     public int mAccessCount;
     public long mCreationTimeMs;
-    public java.lang.String mOfflineUrl;
+    public String mOfflineUrl;
 }
