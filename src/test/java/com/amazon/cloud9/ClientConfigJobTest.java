@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import com.amazon.cloud9.browsing.BrowserActivity;
 import com.amazon.cloud9.cloudservice.DiscoveryService;
 
 import java.net.InetAddress;
@@ -48,7 +47,7 @@ public class ClientConfigJobTest {
         discovery.setEndpoints("config-1", 300000, "token", new InetSocketAddress(InetAddress.getLoopbackAddress(), 4430));
         discovery.setClientConfig(CONFIG_ON);
         LoopbackCloud.signIn(app);
-        Robolectric.buildActivity(BrowserActivity.class, new Intent(Intent.ACTION_MAIN)).setup().windowFocusChanged(true);
+        Browsers.start(null);
         LoopbackCloud.await("the config to be fetched", new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 
 import com.amazon.cloud9.cloudservice.DiscoveryService;
@@ -115,6 +116,13 @@ public final class LoopbackCloud {
         final long deadline = System.currentTimeMillis() + 10000;
         try {
             while (System.currentTimeMillis() < deadline) {
+                // A device's main thread is never long without work; each pass gives the idle
+                // handlers their turn after it.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                    }
+                });
                 Shadows.shadowOf(Looper.getMainLooper()).idle();
                 if (condition.call()) {
                     // What the main thread was handed on the way is done too.

@@ -3,13 +3,12 @@ package com.amazon.cloud9.proxy.endpoint;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
-import android.content.Intent;
 
 import com.amazon.cloud9.AndroidBackedFireBrowserApplication;
 import com.amazon.cloud9.BrowserApplication;
+import com.amazon.cloud9.Browsers;
 import com.amazon.cloud9.FrameDelayShadowValueAnimator;
 import com.amazon.cloud9.LoopbackCloud;
-import com.amazon.cloud9.browsing.BrowserActivity;
 import com.amazon.cloud9.cloudservice.DiscoveryService;
 import com.amazon.cloud9.event.CorPfmHasChangedEvent;
 
@@ -21,7 +20,6 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -46,7 +44,7 @@ public class EndpointDiscoveryJobTest {
         ShadowSystemProperties.override("cloud9_proxy_disable_spdy_ssl", "true");
         discovery.setEndpoints("discovery-1", 300000, "token-1", endpoint(4431), endpoint(4432));
         LoopbackCloud.signIn(app);
-        Robolectric.buildActivity(BrowserActivity.class, new Intent(Intent.ACTION_MAIN)).setup().windowFocusChanged(true);
+        Browsers.start(null);
         final Map<String, String> first = endpoints("token-1", 4431, 4432);
         awaitEndpoints(first);
         assertEquals(discovery.getAddress(), EndpointDirectorCache.getInstance().getDirectorAddress());
