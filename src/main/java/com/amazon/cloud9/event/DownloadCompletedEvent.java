@@ -9,9 +9,13 @@ public class DownloadCompletedEvent implements Event<DownloadCompletedEvent.List
      * getStatusCode. No range is checked.
      */
     final int statusCode;
+    private final long id;
+    private final String filename;
 
-    public DownloadCompletedEvent(int statusCode) {
+    public DownloadCompletedEvent(int statusCode, long id, String filename) {
         this.statusCode = statusCode;
+        this.id = id;
+        this.filename = filename;
     }
 
     @Override
@@ -26,6 +30,16 @@ public class DownloadCompletedEvent implements Event<DownloadCompletedEvent.List
 
     public int getStatusCode() {
         return this.statusCode;
+    }
+
+    /** The download's id in the download manager. */
+    public long getId() {
+        return id;
+    }
+
+    /** The download's title, as the download manager names it. */
+    public String getFilename() {
+        return filename;
     }
 
     public interface Listener extends EventListener {

@@ -109,7 +109,7 @@ public class DownloadReceiver extends BroadcastReceiver {
 
         // Posted after the toast and carries the raw status code, so listeners can tell the
         // failure statuses apart.
-        eventManager.post(new DownloadCompletedEvent(statusCode));
+        eventManager.post(new DownloadCompletedEvent(statusCode, id, title));
     }
 
     private boolean handleCompleteNotificationClicked(final Context context, final Intent intent) {

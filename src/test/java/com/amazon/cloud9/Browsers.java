@@ -1,0 +1,67 @@
+package com.amazon.cloud9;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.WebHistoryItem;
+import android.webkit.WebView;
+
+import com.amazon.cloud9.browsing.BrowserActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowWebView;
+
+/**
+ * Starts the tablet browser as the device would (its launcher activity, shown and focused) and
+ * plays the platform web view's part in page loads. Test classes that use it run with
+ * {@code @Config(application = AndroidBackedFireBrowserApplication.class, shadows =
+ * FrameDelayShadowValueAnimator.class)} and {@code @GraphicsMode(NATIVE)}.
+ */
+public final class Browsers {
+    private Browsers() {
+    }
+
+    /** Starts the browser with a VIEW intent for the URL, or a launcher intent for null. */
+    public static ActivityController<BrowserActivity> start(String url) {
+        final Intent intent = url == null ? new Intent(Intent.ACTION_MAIN) : new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        final ActivityController<BrowserActivity> controller =
+                Robolectric.buildActivity(BrowserActivity.class, intent).setup().windowFocusChanged(true);
+        idle();
+        return controller;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The platform web view inside a tab's web view. */
+    public static WebView platformView(Tab tab) {
+        return (WebView) ((ViewGroup) tab.getWebView()).getChildAt(0);
+    }
+
+    public static ShadowWebView platform(Tab tab) {
+        return shadowOf(platformView(tab));
+    }
+
+    /**
+     * Plays a page load of the tab's web view: the page starts, enters the history unless it is the
+     * history's current page (as after going back), gets its title and finishes.
+     */
+    public static void loadPage(Tab tab, String url, String title) {
+        final WebView view = platformView(tab);
+        final ShadowWebView platform = shadowOf(view);
+        platform.getWebViewClient().onPageStarted(view, url, null);
+        final WebHistoryItem current = view.copyBackForwardList().getCurrentItem();
+        if (current == null || !url.equals(current.getUrl())) {
+            platform.pushEntryToHistory(url);
+        }
+        platform.getWebViewClient().doUpdateVisitedHistory(view, url, false);
+        platform.getWebChromeClient().onReceivedTitle(view, title);
+        platform.getWebViewClient().onPageFinished(view, url);
+        idle();
+    }
+}

@@ -1,0 +1,128 @@
+package com.amazon.cloud9;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.amazon.cloud9.browsing.BrowserActivity;
+import com.amazon.cloud9.browsing.BrowserIntent;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Opens the browser's content screens as its navigation does (an explicit intent from the screen
+ * the user is on) and waits for the work they hand to background threads (loaders, provider
+ * writes).
+ */
+public final class ContentScreens {
+    private ContentScreens() {
+    }
+
+    /** Opens a screen from another one, as the navigation pane launches it. */
+    public static <T extends Activity> ActivityController<T> open(Activity from, Class<T> screen) {
+        final ActivityController<T> controller =
+                Robolectric.buildActivity(screen, new Intent(from, screen)).setup();
+        Browsers.idle();
+        return controller;
+    }
+
+    /** Runs the main looper until the condition holds, while background threads do their part. */
+    public static void until(BooleanSupplier condition) {
+        final long deadline = System.currentTimeMillis() + 10000;
+        while (true) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("condition not reached in time", System.currentTimeMillis() < deadline);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Visits a page in a new tab of the browser, as a link opened in a new tab does. */
+    public static Tab visit(ActivityController<BrowserActivity> browser, String url, String title) {
+        browser.newIntent(BrowserIntent.openInNewTab(browser.get(), url));
+        Browsers.idle();
+        final Tab tab = browser.get().getCurrentTab();
+        Browsers.loadPage(tab, url, title);
+        return tab;
+    }
+
+    /** Long-presses a view and chooses an item of the context menu that the screen shows for it. */
+    public static void chooseFromContextMenu(View target, int itemId) {
+        assertTrue(target.performLongClick());
+        Browsers.idle();
+        final ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (((MenuItem) items.getAdapter().getItem(i)).getItemId() == itemId) {
+                items.performItemClick(null, i, i);
+                Browsers.idle();
+                return;
+            }
+        }
+        throw new AssertionError("no such item in the context menu");
+    }
+
+    /** The view under the root that shows the text, as a user finds a button by its word. */
+    public static View withText(View root, CharSequence text) {
+        if (root instanceof TextView && text.toString().contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                final View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The row of a list on screen that shows the text. */
+    public static View row(AbsListView list, CharSequence text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (withText(list.getChildAt(i), text) != null) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    /** Taps the row of a list on screen that shows the text. */
+    public static void tapRow(AbsListView list, CharSequence text) {
+        final View row = row(list, text);
+        final int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        Browsers.idle();
+    }
+
+    /** Answers the dialog on screen with one of its buttons. */
+    public static void answerDialog(int whichButton) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(whichButton).performClick();
+        Browsers.idle();
+    }
+
+    /** The intent that a screen started last, handed on to the browser as the platform would. */
+    public static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+}
