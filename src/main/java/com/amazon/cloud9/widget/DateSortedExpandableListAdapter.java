@@ -2,63 +2,110 @@ package com.amazon.cloud9.widget;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DataSetObserver;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.DateSorter;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.TextView;
 
+import com.amazon.cloud9.R;
 import com.amazon.cloud9.provider.CursorHolder;
-
-import java.util.Arrays;
 
 import javax.annotation.CheckForNull;
 
 /**
- * An expandable list over a cursor whose rows come newest first, grouped by the date in one of its
- * columns: each group is one of {@link DateSorter}'s bins (today, yesterday, ...) that holds rows,
- * in the bins' order. Subclasses build the views; they read the row of a child after
- * {@link #moveCursorToChildPosition(int, int)} through {@link #getString(int)},
- * {@link #getInt(int)} and {@link #getLong(int)}.
+ * Shows the rows of a cursor sorted by a date column, newest first, grouped by day ranges (today,
+ * yesterday, ...). Only ranges that hold rows are groups. Subclasses bind the child views, reading
+ * the row that {@link #moveCursorToChildPosition} moved to.
  */
-public abstract class DateSortedExpandableListAdapter extends BaseExpandableListAdapter
-        implements CursorHolder {
+public abstract class DateSortedExpandableListAdapter extends BaseExpandableListAdapter implements CursorHolder {
 
+    private final Context context;
     private final DateSorter dateSorter;
     private final int dateIndex;
+    private final int[] binCounts = new int[DateSorter.DAY_COUNT];
+    private int[] groupBins = new int[0];
     @CheckForNull
     private Cursor cursor;
-    /** Rows in each bin of the date sorter. */
-    private final int[] binCounts = new int[DateSorter.DAY_COUNT];
-    /** The bin of each group: only bins that hold rows are groups. */
-    private int[] groupBins = new int[0];
     @CheckForNull
     private ExpandableListView listToExpand;
 
+    private final DataSetObserver cursorObserver = new DataSetObserver() {
+        @Override
+        public void onChanged() {
+            refresh();
+        }
+
+        @Override
+        public void onInvalidated() {
+            refresh();
+        }
+    };
+
+    /**
+     * @param dateIndex the cursor column holding each row's time, in milliseconds
+     */
     public DateSortedExpandableListAdapter(Context context, int dateIndex) {
+        this.context = context;
         this.dateSorter = new DateSorter(context);
         this.dateIndex = dateIndex;
     }
 
-    /**
-     * Expands the first group once the first rows arrive.
-     */
-    public void expandGroupOnFirstLoad(ExpandableListView list) {
-        listToExpand = list;
+    public DateSortedExpandableListAdapter(Context context, @CheckForNull Cursor cursor, int dateIndex) {
+        this(context, dateIndex);
+        swapCursor(cursor);
+    }
+
+    public Context getContext() {
+        return context;
     }
 
     @Override
     @CheckForNull
     public Cursor swapCursor(@CheckForNull Cursor newCursor) {
-        final Cursor old = cursor;
+        Cursor old = cursor;
+        if (old == newCursor) {
+            return null;
+        }
+        if (old != null) {
+            old.unregisterDataSetObserver(cursorObserver);
+        }
         cursor = newCursor;
-        Arrays.fill(binCounts, 0);
+        if (newCursor != null) {
+            newCursor.registerDataSetObserver(cursorObserver);
+        }
+        refresh();
+        return old;
+    }
+
+    /**
+     * Expands the newest group once the first rows have arrived.
+     */
+    public void expandGroupOnFirstLoad(ExpandableListView list) {
+        listToExpand = list;
+        expandPendingGroup();
+    }
+
+    private void expandPendingGroup() {
+        if (listToExpand != null && getGroupCount() > 0) {
+            listToExpand.expandGroup(0);
+            listToExpand = null;
+        }
+    }
+
+    private void refresh() {
+        java.util.Arrays.fill(binCounts, 0);
         int groups = 0;
-        if (newCursor != null && newCursor.moveToFirst()) {
-            do {
-                final int bin = dateSorter.getIndex(newCursor.getLong(dateIndex));
+        if (isCursorValid()) {
+            for (boolean more = cursor.moveToFirst(); more; more = cursor.moveToNext()) {
+                int bin = dateSorter.getIndex(cursor.getLong(dateIndex));
                 if (binCounts[bin]++ == 0) {
                     groups++;
                 }
-            } while (newCursor.moveToNext());
+            }
         }
         groupBins = new int[groups];
         for (int bin = 0, group = 0; bin < binCounts.length; bin++) {
@@ -66,52 +113,49 @@ public abstract class DateSortedExpandableListAdapter extends BaseExpandableList
                 groupBins[group++] = bin;
             }
         }
-        if (newCursor != null) {
-            notifyDataSetChanged();
-        } else {
-            notifyDataSetInvalidated();
-        }
-        if (listToExpand != null && groups > 0) {
-            listToExpand.expandGroup(0);
-            listToExpand = null;
-        }
-        return old;
+        notifyDataSetChanged();
+        expandPendingGroup();
+    }
+
+    private boolean isCursorValid() {
+        return cursor != null && !cursor.isClosed();
     }
 
     /**
-     * The date sorter's bin that a group shows.
+     * The day range (a {@link DateSorter} index) that a group shows.
      */
-    protected int groupPositionToBin(int groupPosition) {
+    public int groupPositionToBin(int groupPosition) {
         return groupBins[groupPosition];
     }
 
-    protected String getGroupLabel(int groupPosition) {
+    public String getGroupLabel(int groupPosition) {
         return dateSorter.getLabel(groupPositionToBin(groupPosition));
     }
 
     /**
-     * Moves the cursor to the row of a child; false when the rows changed and it is gone.
+     * Moves the cursor to the row of the given child; false if there is no such row.
      */
-    protected boolean moveCursorToChildPosition(int groupPosition, int childPosition) {
-        if (cursor == null || cursor.isClosed() || groupPosition >= groupBins.length) {
+    public boolean moveCursorToChildPosition(int groupPosition, int childPosition) {
+        if (!isCursorValid() || groupPosition < 0 || groupPosition >= groupBins.length
+                || childPosition < 0 || childPosition >= getChildrenCount(groupPosition)) {
             return false;
         }
         int position = childPosition;
-        for (int bin = 0; bin < groupBins[groupPosition]; bin++) {
+        for (int bin = 0; bin < groupPositionToBin(groupPosition); bin++) {
             position += binCounts[bin];
         }
         return cursor.moveToPosition(position);
     }
 
-    protected String getString(int columnIndex) {
+    public String getString(int columnIndex) {
         return cursor.getString(columnIndex);
     }
 
-    protected int getInt(int columnIndex) {
+    public int getInt(int columnIndex) {
         return cursor.getInt(columnIndex);
     }
 
-    protected long getLong(int columnIndex) {
+    public long getLong(int columnIndex) {
         return cursor.getLong(columnIndex);
     }
 
@@ -137,12 +181,19 @@ public abstract class DateSortedExpandableListAdapter extends BaseExpandableList
 
     @Override
     public long getGroupId(int groupPosition) {
-        return groupPositionToBin(groupPosition);
+        return groupPosition;
     }
 
+    /**
+     * The row's "_id" where the cursor has one.
+     */
     @Override
     public long getChildId(int groupPosition, int childPosition) {
-        return childPosition;
+        if (moveCursorToChildPosition(groupPosition, childPosition)) {
+            int idIndex = cursor.getColumnIndex("_id");
+            return idIndex >= 0 ? cursor.getLong(idIndex) : cursor.getPosition();
+        }
+        return 0;
     }
 
     @Override
@@ -153,5 +204,15 @@ public abstract class DateSortedExpandableListAdapter extends BaseExpandableList
     @Override
     public boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
+    }
+
+    @Override
+    public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
+        View view = convertView;
+        if (view == null || view.getId() != R.id.history_section_header) {
+            view = LayoutInflater.from(context).inflate(R.layout.history_section_header, parent, false);
+        }
+        ((TextView) view.findViewById(R.id.expandlist_group_title)).setText(getGroupLabel(groupPosition));
+        return view;
     }
 }
