@@ -97,6 +97,26 @@ public final class ContentScreens {
         return null;
     }
 
+    /** The list or grid that a screen shows. */
+    public static AbsListView withList(Activity screen) {
+        return find(screen.getWindow().getDecorView(), AbsListView.class);
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view) && view.isShown()) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                final T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The row of a list on screen that shows the text. */
     public static View row(AbsListView list, CharSequence text) {
         for (int i = 0; i < list.getChildCount(); i++) {
