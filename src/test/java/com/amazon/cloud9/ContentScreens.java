@@ -13,15 +13,9 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.amazon.cloud9.browsing.BrowserActivity;
-import com.amazon.cloud9.browsing.BrowserIntent;
-
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.function.BooleanSupplier;
 
 /**
  * Opens the browser's content screens as its navigation does (an explicit intent from the screen
@@ -38,32 +32,6 @@ public final class ContentScreens {
                 Robolectric.buildActivity(screen, new Intent(from, screen)).setup();
         Browsers.idle();
         return controller;
-    }
-
-    /** Runs the main looper until the condition holds, while background threads do their part. */
-    public static void until(BooleanSupplier condition) {
-        final long deadline = System.currentTimeMillis() + 10000;
-        while (true) {
-            ShadowLooper.idleMainLooper();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            assertTrue("condition not reached in time", System.currentTimeMillis() < deadline);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
-    /** Visits a page in a new tab of the browser, as a link opened in a new tab does. */
-    public static Tab visit(ActivityController<BrowserActivity> browser, String url, String title) {
-        browser.newIntent(BrowserIntent.openInNewTab(browser.get(), url));
-        Browsers.idle();
-        final Tab tab = browser.get().getCurrentTab();
-        Browsers.loadPage(tab, url, title);
-        return tab;
     }
 
     /** Long-presses a view and chooses an item of the context menu that the screen shows for it. */

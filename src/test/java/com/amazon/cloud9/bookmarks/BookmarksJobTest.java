@@ -44,7 +44,7 @@ public class BookmarksJobTest {
     }
 
     @Test
-    public void bookmarksAreAddedListedEditedOpenedAndDeleted() {
+    public void bookmarksAreAddedListedEditedOpenedAndDeleted() throws Exception {
         final BrowserActivity browser = Browsers.start("https://example.com/news").get();
         Browsers.loadPage(browser.getCurrentTab(), "https://example.com/news", "News");
         final BrowserProviderClient client = BrowserProviderClient.getInstance();
@@ -54,30 +54,30 @@ public class BookmarksJobTest {
         assertEquals("https://example.com/news", ((EditText) dialog().findViewById(R.id.address)).getText().toString());
         fill(R.id.title, "News");
         ContentScreens.answerDialog(DialogInterface.BUTTON_POSITIVE);
-        ContentScreens.until(() -> client.isBookmarked("https://example.com/news"));
+        Browsers.await(() -> client.isBookmarked("https://example.com/news"));
 
         // The list's add button offers the last page; a bookmark without a title is refused.
         final BookmarksActivity bookmarks = ContentScreens.open(browser, BookmarksActivity.class).get();
         ContentScreens.withText(bookmarks.getWindow().getDecorView(), bookmarks.getString(R.string.c9_menu_bookmark_add))
                 .performClick();
-        ContentScreens.until(() -> dialog() != null && dialog().isShowing() && dialog().findViewById(R.id.address) != null);
+        Browsers.await(() -> dialog() != null && dialog().isShowing() && dialog().findViewById(R.id.address) != null);
         fill(R.id.title, " ");
         fill(R.id.address, "https://example.com/sports");
         ContentScreens.answerDialog(DialogInterface.BUTTON_POSITIVE);
         assertNotNull(((EditText) dialog().findViewById(R.id.title)).getError());
         fill(R.id.title, "Sports");
         ContentScreens.answerDialog(DialogInterface.BUTTON_POSITIVE);
-        ContentScreens.until(() -> client.isBookmarked("https://example.com/sports"));
+        Browsers.await(() -> client.isBookmarked("https://example.com/sports"));
 
         final AbsListView list = (AbsListView) ContentScreens.withList(bookmarks);
-        ContentScreens.until(() -> list.getCount() == 2);
+        Browsers.await(() -> list.getCount() == 2);
         ContentScreens.row(list, "News");
 
         // Edit renames a bookmark.
         ContentScreens.chooseFromContextMenu(ContentScreens.row(list, "Sports"), R.id.edit_context_menu_id);
         fill(R.id.title, "Sport");
         ContentScreens.answerDialog(DialogInterface.BUTTON_POSITIVE);
-        ContentScreens.until(() -> "Sport".equals(client.getBookmarkBundle("https://example.com/sports").getString("title")));
+        Browsers.await(() -> "Sport".equals(client.getBookmarkBundle("https://example.com/sports").getString("title")));
 
         // A tap opens the bookmark in the browser.
         ContentScreens.tapRow(list, "News");
@@ -86,11 +86,11 @@ public class BookmarksJobTest {
         assertEquals(NavigationRequestType.BOOKMARK, BrowserIntent.fromIntent(open).getNavigationRequestType());
 
         // Delete asks first.
-        ContentScreens.until(() -> ContentScreens.withText(list, "Sport") != null);
+        Browsers.await(() -> ContentScreens.withText(list, "Sport") != null);
         ContentScreens.chooseFromContextMenu(ContentScreens.row(list, "Sport"), R.id.delete_context_menu_id);
         ContentScreens.answerDialog(DialogInterface.BUTTON_POSITIVE);
-        ContentScreens.until(() -> !client.isBookmarked("https://example.com/sports"));
-        ContentScreens.until(() -> list.getCount() == 1);
+        Browsers.await(() -> !client.isBookmarked("https://example.com/sports"));
+        Browsers.await(() -> list.getCount() == 1);
         assertFalse(client.isBookmarked("https://example.com/sports"));
         assertNull(ContentScreens.withText(list, "Sport"));
     }

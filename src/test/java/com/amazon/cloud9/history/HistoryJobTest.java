@@ -17,6 +17,7 @@ import com.amazon.cloud9.ContentScreens;
 import com.amazon.cloud9.FrameDelayShadowValueAnimator;
 import com.amazon.cloud9.NavigationRequestType;
 import com.amazon.cloud9.R;
+import com.amazon.cloud9.Tab;
 import com.amazon.cloud9.browsing.BrowserActivity;
 import com.amazon.cloud9.browsing.BrowserIntent;
 import com.amazon.cloud9.provider.BrowserProviderClient;
@@ -34,22 +35,28 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HistoryJobTest {
 
-    private static int visits(BrowserActivity browser) {
+    private static int visits(BrowserActivity browser, String url) {
         try (Cursor c = browser.getContentResolver().query(BrowserProviderClient.PAGES_URI,
-                new String[] {"url"}, "visits > 0", null, null)) {
+                new String[] {"url"}, url == null ? "visits > 0" : "visits > 0 AND url = ?",
+                url == null ? null : new String[] {url}, null)) {
             return c.getCount();
         }
     }
 
     @Test
-    public void historyListsVisitsByDateOpensDeletesAndClears() {
+    public void historyListsVisitsByDateOpensDeletesAndClears() throws Exception {
         final ActivityController<BrowserActivity> controller = Browsers.start(null);
         final BrowserActivity browser = controller.get();
-        final BrowserProviderClient client = BrowserProviderClient.getInstance();
-        client.updatePageTitle(client.visitPage("https://example.com/one", false), "One");
-        client.updatePageTitle(client.visitPage("https://example.com/two", false), "Two");
-        client.updatePageTitle(client.visitPage("https://example.com/three", false), "Three");
-        assertEquals(3, visits(browser));
+        final Tab tab = browser.getCurrentTab();
+        for (String page : new String[] {"One", "Two", "about:blank", "Three"}) {
+            final String url = page.startsWith("about:") ? page : "https://example.com/" + page.toLowerCase();
+            tab.loadUrl(url, null);
+            Browsers.loadPage(tab, url, page);
+            Thread.sleep(5);
+        }
+        // Visits are written in order; pages of the browser's own (about:) are not history.
+        Browsers.await(() -> visits(browser, "https://example.com/three") == 1);
+        assertEquals(3, visits(browser, null));
         // Page one was seen three days ago.
         final ContentValues old = new ContentValues();
         old.put("visited_on", System.currentTimeMillis() - 3 * 24 * 3600 * 1000L);
@@ -58,7 +65,7 @@ public class HistoryJobTest {
 
         final HistoryActivity history = ContentScreens.open(browser, HistoryActivity.class).get();
         final ExpandableListView list = (ExpandableListView) history.findViewById(R.id.history_list);
-        ContentScreens.until(() -> list.getExpandableListAdapter().getGroupCount() == 2);
+        Browsers.await(() -> list.getExpandableListAdapter().getGroupCount() == 2);
         assertEquals(2, list.getExpandableListAdapter().getChildrenCount(0));
         assertEquals(1, list.getExpandableListAdapter().getChildrenCount(1));
         assertEquals("One", ((TextView) list.getExpandableListAdapter()
@@ -72,15 +79,15 @@ public class HistoryJobTest {
 
         // A long press on "Two" offers to delete it.
         ContentScreens.chooseFromContextMenu(ContentScreens.row(list, "Two"), R.id.delete_context_menu_id);
-        ContentScreens.until(() -> visits(browser) == 2);
-        ContentScreens.until(() -> list.getExpandableListAdapter().getChildrenCount(0) == 1);
+        Browsers.await(() -> visits(browser, null) == 2);
+        Browsers.await(() -> list.getExpandableListAdapter().getChildrenCount(0) == 1);
 
         // Clearing asks first, then empties history and the list.
         ContentScreens.withText(history.getWindow().getDecorView(), history.getString(R.string.clear_history))
                 .performClick();
         ContentScreens.answerDialog(DialogInterface.BUTTON_POSITIVE);
-        ContentScreens.until(() -> visits(browser) == 0);
-        ContentScreens.until(() -> list.getExpandableListAdapter().getGroupCount() == 0);
+        Browsers.await(() -> visits(browser, null) == 0);
+        Browsers.await(() -> list.getExpandableListAdapter().getGroupCount() == 0);
         assertEquals(View.VISIBLE, history.findViewById(R.id.history_empty_view).getVisibility());
     }
 }
