@@ -4,7 +4,7 @@ package J;
 
 public class N {
     public static java.lang.Object M559tpve(java.lang.Object a0) {return null;}
-    public static java.lang.Object MemEJxtf(java.lang.Object a0) {return null;}
+    public static boolean MemEJxtf(java.lang.Object a0) {return false;}
     public static void MpmmHUgw(java.lang.Object a0) {}
     public static java.lang.Object MSnR7M2J(java.lang.Object a0) {return null;}
     public static boolean MqzvN0Eh(java.lang.Object a0) {return false;}
@@ -60,4 +60,12 @@ public class N {
     public static void M4Vvh99A(long a0, java.lang.Object a1, java.lang.Object a2) {}
     public static void MsYzI92f(long a0, java.lang.Object a1) {}
     public static void M2Zlibh0(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {}
+    public static void M2hO92OD(java.lang.Object a0, boolean a1) {}
+    public static boolean MoEwny3a() {return false;}
+    public static boolean MJSt3Ocq(java.lang.Object a0, int a1) {return false;}
+    public static void MM1KTgoi(java.lang.Object a0, int a1, boolean a2) {}
+    /** CookieBridge: the cookies the engine holds for the URL; the engine's cookie store is not rebuilt, so none. */
+    public static void MYPBa5jY(java.lang.Object cookieBridge, java.lang.String url, org.chromium.base.Callback callback) {
+        callback.onResult("");
+    }
 }

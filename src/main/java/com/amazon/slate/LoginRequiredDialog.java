@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentManagerImpl;
+import androidx.fragment.app.FragmentManager;
 
 import com.amazon.slate.metrics.MetricReporter;
 
@@ -44,13 +44,20 @@ public class LoginRequiredDialog extends DialogFragment {
     public MetricReporter mMetricReporter;
 
     /** Construct the dialog, report that it was seen, and show the dialog right away. */
+    /** The prompt with the default cancel and back behaviour (both just close it). */
+    public static void showDefaultBehaviorDialog(
+            int title, int message, MetricReporter metricReporter, FragmentManager fragmentManager, String tag) {
+        showDefaultBehaviorDialog(title, message, new LoginRequiredDialog$$ExternalSyntheticLambda3(0, metricReporter),
+                new LoginRequiredDialog$$ExternalSyntheticLambda4(), metricReporter, fragmentManager, tag);
+    }
+
     public static void showDefaultBehaviorDialog(
             int title,
             int message,
             DialogInterface.OnClickListener negativeClickListener,
             DialogInterface.OnKeyListener backKeyListener,
             MetricReporter metricReporter,
-            FragmentManagerImpl fragmentManager,
+            FragmentManager fragmentManager,
             String tag) {
         LoginRequiredDialog dialog = new LoginRequiredDialog();
         dialog.mTitle = title;

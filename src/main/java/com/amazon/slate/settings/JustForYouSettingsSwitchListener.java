@@ -1,5 +1,6 @@
 package com.amazon.slate.settings;
 
+import com.amazon.slate.preferences.PreferenceUtils;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.preference.Preference;
@@ -7,6 +8,7 @@ import androidx.preference.Preference;
 import com.amazon.components.key_value_store.KeyValueStoreManager;
 import com.amazon.experiments.Experiments;
 import com.amazon.slate.browser.startpage.home.JustForYouExperimentPolicy;
+import com.amazon.slate.browser.startpage.home.JustForYouExperimentPolicy$LazyHolder;
 import com.amazon.slate.metrics.MetricReporter;
 
 import gen.base_module.R;
@@ -93,7 +95,7 @@ public final class JustForYouSettingsSwitchListener
                             keyValueStoreManager,
                             chromeSwitchPreference,
                             chromeSwitchPreference2,
-                            JustForYouExperimentPolicy.LazyHolder.INSTANCE
+                            JustForYouExperimentPolicy$LazyHolder.INSTANCE
                                         .isJustForYouExperimentEnabled()
                                     && Experiments.isTreatment(
                                             "JustForYouOptInV2",

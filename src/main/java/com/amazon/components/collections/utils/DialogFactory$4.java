@@ -1,4 +1,0 @@
-package com.amazon.components.collections.utils;
-
-public class DialogFactory$4 {
-}

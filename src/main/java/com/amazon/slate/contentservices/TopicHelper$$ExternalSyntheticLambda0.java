@@ -1,4 +1,0 @@
-package com.amazon.slate.contentservices;
-
-public class TopicHelper$$ExternalSyntheticLambda0 {
-}

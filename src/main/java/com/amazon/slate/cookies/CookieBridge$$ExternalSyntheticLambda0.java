@@ -1,4 +1,0 @@
-package com.amazon.slate.cookies;
-
-public class CookieBridge$$ExternalSyntheticLambda0 {
-}

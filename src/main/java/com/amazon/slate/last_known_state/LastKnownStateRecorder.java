@@ -1,0 +1,7 @@
+// Written from its callers: the members they name, with no behaviour yet.
+package com.amazon.slate.last_known_state;
+
+public class LastKnownStateRecorder {
+    public LastKnownStateRecorder() {}
+    public LastKnownStateRecorder(com.amazon.slate.SlateActivity a0) {}
+}

@@ -1,4 +1,0 @@
-package com.amazon.slate.settings.silkhome;
-
-public class TrendingNewsCategorySettingsActivity$$ExternalSyntheticLambda1 {
-}

@@ -1,4 +1,0 @@
-package com.amazon.slate.summarizer;
-
-public class SummaryManager$3$$ExternalSyntheticLambda1 {
-}
