@@ -4,26 +4,43 @@ package J;
 
 public class N {
     public static java.lang.Object M559tpve(java.lang.Object a0) {return null;}
-    public static boolean MemEJxtf(java.lang.Object a0) {return false;}
+    /** The engine's preferences, kept plainly by name; each preference call below names its key. */
+    public static final java.util.Map<String, Object> sPrefs = new java.util.concurrent.ConcurrentHashMap<>();
+
+    private static boolean bool(String key, boolean defaultValue) {
+        Object v = sPrefs.get(key);
+        return v instanceof Boolean ? (Boolean) v : defaultValue;
+    }
+
+    /** SlatePrefServiceBridge: whether a parent monitors this profile. */
+    public static boolean MemEJxtf(java.lang.Object a0) {return bool("slate.parent_monitoring.enabled", false);}
     public static void MpmmHUgw(java.lang.Object a0) {}
-    public static java.lang.Object MSnR7M2J(java.lang.Object a0) {return null;}
+    /** TemplateUrlServiceFactory: the profile's search engines. */
+    public static java.lang.Object MSnR7M2J(java.lang.Object a0) {return org.chromium.components.search_engines.TemplateUrlService.getForProfile(a0);}
     public static boolean MqzvN0Eh(java.lang.Object a0) {return false;}
-    public static void Mez0PlOP(java.lang.Object a0, boolean a1) {}
+    /** SlatePrefServiceBridge: whether the device has a screen lock (pushed by the browser on resume). */
+    public static void Mez0PlOP(java.lang.Object a0, boolean a1) {sPrefs.put("slate.screen_lock_enabled", a1);}
     public static void MTaIR$nl(java.lang.Object a0) {}
-    public static void MRdOoxnl(java.lang.Object a0, boolean a1) {}
+    /** SlatePrefServiceBridge: whether the browser was opened by the device's unified search. */
+    public static void MRdOoxnl(java.lang.Object a0, boolean a1) {sPrefs.put("slate.unified_search_intent", a1);}
     public static void MdGxo8sV(java.lang.Object a0, java.lang.Object a1) {}
     public static void MsZWK0fV(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, int a3) {}
     public static void MQm3a0t7(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, boolean a3) {}
-    public static int M3UMEeHe(java.lang.Object a0) {return 0;}
-    public static void MM4dD4fW(java.lang.Object a0, boolean a1) {}
+    /** SlatePrefServiceBridge: the customer profile metrics consent (1 given). */
+    public static int M3UMEeHe(java.lang.Object a0) {Object v = sPrefs.get("slate.customer_profile_metrics"); return v instanceof Integer ? (Integer) v : 0;}
+    /** SlatePrefServiceBridge: whether usage data is shared (the privacy opt-out). */
+    public static void MM4dD4fW(java.lang.Object a0, boolean a1) {sPrefs.put("slate.data_sharing.enabled", a1);}
     public static boolean MQrbuO3M(java.lang.Object a0, java.lang.Object a1) {return false;}
     public static java.lang.Object MYILz$Cb(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {return null;}
-    public static boolean MXAgD9pU(java.lang.Object a0) {return false;}
-    public static void MEudbXch(java.lang.Object a0, boolean a1) {}
-    public static float MCkBXOpq(java.lang.Object a0) {return 0;}
-    public static void M19K56EJ(java.lang.Object a0, float a1) {}
+    /** SlatePrefServiceBridge: the platform accessibility state mirrored into the engine. */
+    public static boolean MXAgD9pU(java.lang.Object a0) {return bool("slate.accessibility.enabled", false);}
+    public static void MEudbXch(java.lang.Object a0, boolean a1) {sPrefs.put("slate.accessibility.enabled", a1);}
+    /** SlatePrefServiceBridge: the platform font scale mirrored into the engine. */
+    public static float MCkBXOpq(java.lang.Object a0) {Object v = sPrefs.get("slate.accessibility.font_size"); return v instanceof Float ? (Float) v : 1f;}
+    public static void M19K56EJ(java.lang.Object a0, float a1) {sPrefs.put("slate.accessibility.font_size", a1);}
     public static void Mh0qt_t5(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {}
-    public static boolean M8o2mdqG() {return false;}
+    /** Whether feedback may be sent from this build: yes. */
+    public static boolean M8o2mdqG() {return true;}
     public static java.lang.Object MQuHTMoJ(java.lang.Object a0, java.lang.Object a1) {return null;}
     public static long Mm_$Km82(java.lang.Object a0) {return 0;}
     public static void MsLrGVY1(long a0, java.lang.Object a1, java.lang.Object a2) {}
@@ -32,11 +49,13 @@ public class N {
     public static void M_g6JMaI(long a0, java.lang.Object a1) {}
     public static long M263WfVg(java.lang.Object a0) {return 0;}
     public static void MNOZS4Se(long a0, java.lang.Object a1, java.lang.Object a2) {}
-    public static void M_cAI$RP(java.lang.Object a0, java.lang.Object a1) {}
-    public static boolean MelymgLz(java.lang.Object a0) {return false;}
+    /** SlatePrefServiceBridge: whether Bing gets the mobile user agent. */
+    public static void M_cAI$RP(java.lang.Object a0, java.lang.Object a1) {sPrefs.put("slate.bing_mobile_ua", a1);}
+    public static boolean MelymgLz(java.lang.Object a0) {return bool("slate.unified_search_intent", false);}
     public static void MEU_m0oQ(java.lang.Object a0, java.lang.Object a1, long a2, java.lang.Object a3) {}
     public static void M8gRDwVJ(java.lang.Object a0) {}
-    public static boolean MzIXnlkD(java.lang.Object a0, java.lang.Object a1) {return false;}
+    /** PrefService: a boolean preference by name; the engine's defaults for the ones read (printing, safe browsing, saved passwords) are on. */
+    public static boolean MzIXnlkD(java.lang.Object a0, java.lang.Object a1) {return bool(String.valueOf(a1), true);}
     public static void MroLLPpx(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {}
     public static void MuGq8Vn6(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {}
     public static void MZEuRD6z(long a0, java.lang.Object a1) {}
@@ -49,11 +68,13 @@ public class N {
     public static java.lang.Object M6C_zr7_(boolean a0, java.lang.Object a1) {return null;}
     public static void MNr3gFgK(java.lang.Object a0, java.lang.Object a1) {}
     public static java.lang.Object MEtuV09T(java.lang.Object a0, java.lang.Object a1) {return null;}
-    public static boolean M4Z0aoFH(java.lang.Object a0, java.lang.Object a1) {return false;}
+    /** TemplateUrlService: whether the search engines are loaded. */
+    public static boolean M4Z0aoFH(java.lang.Object a0, java.lang.Object a1) {return ((org.chromium.components.search_engines.TemplateUrlService) a1).isLoaded();}
     public static void MvZ_Um_4(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4, java.lang.Object a5, java.lang.Object a6) {}
     public static java.lang.Object MdvSkWT7(java.lang.Object a0) {return null;}
     public static void MtuUjf5R(long a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {}
-    public static java.lang.Object MkSdQ9bL() {return null;}
+    /** The remotely allowed silo sites: none configured. */
+    public static java.lang.Object MkSdQ9bL() {return new java.util.HashSet<String>();}
     public static void MCuohOl$(long a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {}
     public static java.lang.Object Mw_YRgjq(java.lang.Object a0, java.lang.Object a1) {return null;}
     public static long Mr4MExEs(java.lang.Object a0) {return 0;}
@@ -62,8 +83,9 @@ public class N {
     public static void M2Zlibh0(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {}
     public static void M2hO92OD(java.lang.Object a0, boolean a1) {}
     public static boolean MoEwny3a() {return false;}
-    public static boolean MJSt3Ocq(java.lang.Object a0, int a1) {return false;}
-    public static void MM1KTgoi(java.lang.Object a0, int a1, boolean a2) {}
+    /** The profile's content setting of a type (0 cookies, 2 JavaScript, 3 pop-ups): allowed, except pop-ups by default. */
+    public static boolean MJSt3Ocq(java.lang.Object a0, int a1) {return bool("content_setting." + a1, a1 != 3);}
+    public static void MM1KTgoi(java.lang.Object a0, int a1, boolean a2) {sPrefs.put("content_setting." + a1, a2);}
     /** CookieBridge: the cookies the engine holds for the URL; the engine's cookie store is not rebuilt, so none. */
     public static void MYPBa5jY(java.lang.Object cookieBridge, java.lang.String url, org.chromium.base.Callback callback) {
         callback.onResult("");

@@ -49,6 +49,43 @@ public class Start {
         }
     }
 
+    /**
+     * The Chromium-based tablet browser: the launcher hands the intent to the dispatcher that
+     * TabletSlateApplication installs, which starts SlateActivity with it.
+     */
+    @Test
+    @Config(application = com.amazon.slate.TabletSlateApplication.class)
+    public void slate() throws Exception {
+        Activity launcher = start("org.chromium.chrome.browser.document.ChromeLauncherActivity", "slate-launcher");
+        Intent next = org.robolectric.Shadows.shadowOf(launcher.getApplication()).getNextStartedActivity();
+        System.out.println("launcher started: " + (next == null ? null : next.getComponent().getClassName()));
+        com.amazon.slate.SlateActivity activity = Robolectric.buildActivity(com.amazon.slate.SlateActivity.class, next)
+                .setup().windowFocusChanged(true).get();
+        ShadowLooper.idleMainLooper();
+        org.chromium.chrome.browser.tabmodel.TabModelSelector selector = activity.getTabModelSelector();
+        org.chromium.chrome.browser.tab.Tab tab = selector.getCurrentTab();
+        System.out.println("activity: " + activity.getClass().getName());
+        System.out.println("tabs: " + selector.getTotalTabCount());
+        if (tab != null) {
+            System.out.println("current tab url: " + tab.getUrl().getSpec());
+            System.out.println("current tab title: " + tab.getTitle());
+        }
+        draw(activity, "slate");
+    }
+
+    static void draw(Activity activity, String name) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        int width = Math.max(root.getWidth(), 1);
+        int height = Math.max(root.getHeight(), 1);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File png = new File("target/start-" + name + ".png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("window: " + png.getAbsolutePath());
+    }
+
     static Activity start(String activityClass, String name) throws Exception {
         String url = System.getProperty("url", "");
         Intent intent = new Intent(Intent.ACTION_VIEW);

@@ -27,7 +27,7 @@ public class ChromeTabbedActivity extends ChromeActivity {
     public LayoutManagerChrome mLayoutManager;
     public HubProvider mHubProvider;
     public LaunchCauseMetrics mLaunchCauseMetrics;
-    public Object mInactivityTracker;
+    public ChromeInactivityTracker mInactivityTracker;
     public boolean mIntentWithEffect;
     public boolean mCreatedTabOnStartup;
     public final org.chromium.chrome.browser.metrics.StartupMetricsTracker mStartupMetricsTracker =
@@ -49,6 +49,7 @@ public class ChromeTabbedActivity extends ChromeActivity {
     public void performPreInflationStartup() {
         super.performPreInflationStartup();
         mLaunchCauseMetrics = createLaunchCauseMetrics();
+        mInactivityTracker = new ChromeInactivityTracker("ChromeTabbedActivity.BackgroundTimeMs");
     }
 
     @Override

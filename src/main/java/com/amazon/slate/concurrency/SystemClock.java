@@ -1,6 +1,10 @@
-// Written from its callers: the members they name, with no behaviour yet.
 package com.amazon.slate.concurrency;
 
-public class SystemClock {
-    public static com.amazon.slate.concurrency.SystemClock INSTANCE;
+/** The clock of the running system: the time since boot, in milliseconds. */
+public enum SystemClock {
+    INSTANCE;
+
+    public long elapsedRealtime() {
+        return android.os.SystemClock.elapsedRealtime();
+    }
 }

@@ -1,6 +1,6 @@
-// Written from its callers: the members they name, with no behaviour yet.
 package com.amazon.slate.parentmonitoring;
 
+/** Holds the one parent monitoring service of the process. */
 public class ParentMonitoringService$InstanceHolder {
-    public static com.amazon.slate.parentmonitoring.ParentMonitoringService INSTANCE;
+    public static final ParentMonitoringService INSTANCE = new ParentMonitoringService();
 }

@@ -1,9 +1,19 @@
-// Written from its callers: the members they name, with no behaviour yet.
 package com.amazon.slate.parentmonitoring;
 
-public class ParentMonitoringService implements com.amazon.slate.SlateApplicationObserver {
-    public void checkAndHandleMonitoring(int a0) {}
-    public com.amazon.slate.SlateActivity mActivity;
+import com.amazon.slate.SlateActivity;
+import com.amazon.slate.SlateApplicationObserver;
+
+/**
+ * Whether a parent monitors this profile's browsing (read from the browser's preference when the
+ * browser starts on an Amazon device). While monitoring is on, the browsing history goes to the
+ * parent through the bridge and private browsing is not offered. The device's parental controls
+ * that switch it are not part of this host, so a check finds no change.
+ */
+public class ParentMonitoringService implements SlateApplicationObserver {
+    public SlateActivity mActivity;
     public boolean mParentMonitoringEnabled;
-    public com.amazon.slate.parentmonitoring.ParentMonitoringBridge mParentMonitoringBridge;
+    public ParentMonitoringBridge mParentMonitoringBridge;
+
+    /** Checks the device's parental controls for a change, for the given reason (1 start, 3 broadcast). */
+    public void checkAndHandleMonitoring(int source) {}
 }

@@ -75,7 +75,7 @@ public class NavigationPane extends RecyclerView {
     @Override
     public final void onVisibilityChanged(View changedView, int visibility) {
         if (visibility == VISIBLE) {
-            if (mAdapter == null) { // first time
+            if (getAdapter() == null) { // first time
                 // Five columns for five shortcuts keeps them on a single row.
                 setLayoutManager(new GridLayoutManager(getContext(), /*numColumns=*/5));
 
@@ -133,7 +133,7 @@ public class NavigationPane extends RecyclerView {
             }
 
             // Always update the state of menu items
-            Adapter navigationPaneAdapter = (Adapter) mAdapter;
+            Adapter navigationPaneAdapter = (Adapter) getAdapter();
             if (navigationPaneAdapter != null) {
                 ArrayList<ShortcutItem> cachedItems = navigationPaneAdapter.mItems;
 
@@ -228,7 +228,7 @@ public class NavigationPane extends RecyclerView {
         }
     }
 
-    public static final class Adapter extends RightPanel.Adapter {
+    public static final class Adapter extends RightPanel.Adapter<RecyclerView.ViewHolder> {
         private static final String TAG = "cr_ShortcutItem";
 
         private final NavigationPane navigationPane;

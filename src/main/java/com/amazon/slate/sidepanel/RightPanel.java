@@ -105,7 +105,7 @@ public class RightPanel extends LinearLayout {
     public final ReadingListBridge mBridge = ReadingListBridge.get();
     public CallbackController mCallbackController = new CallbackController();
 
-    public abstract static class Adapter extends RecyclerView.Adapter<ShortcutViewHolder> {
+    public abstract static class Adapter<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
         public final ArrayList<ShortcutItem> mItems;
         public final NativeMetrics mMetrics;
         public final String mItemClickMetricName;
@@ -131,7 +131,7 @@ public class RightPanel extends LinearLayout {
         }
     }
 
-    public final class ShortcutAdapter extends Adapter {
+    public final class ShortcutAdapter extends Adapter<ShortcutViewHolder> {
         public ShortcutAdapter(ArrayList<ShortcutItem> items, RightPanel panel) {
             super(items, panel);
         }
