@@ -1,9 +1,20 @@
-// Written from its callers: the members they name, with no behaviour yet.
 package com.amazon.slate.browser;
 
+/**
+ * The task that the browser's start and the Instant Share screen post to set up DIAL discovery
+ * for the service; its body is DIALDiscoveryInitializer's.
+ */
 public class DIALDeviceDiscoveryService$$ExternalSyntheticLambda0 implements java.lang.Runnable {
-    public DIALDeviceDiscoveryService$$ExternalSyntheticLambda0() {}
-    public DIALDeviceDiscoveryService$$ExternalSyntheticLambda0(int a0, com.amazon.slate.browser.DIALDeviceDiscoveryService a1) {}
+    private final int classId;
+    private final DIALDeviceDiscoveryService target;
+
+    public DIALDeviceDiscoveryService$$ExternalSyntheticLambda0(int classId, DIALDeviceDiscoveryService target) {
+        this.classId = classId;
+        this.target = target;
+    }
+
     @Override
-    public void run() {}
+    public void run() {
+        new DIALDiscoveryInitializer(classId, target).run();
+    }
 }

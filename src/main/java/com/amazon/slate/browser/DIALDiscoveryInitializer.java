@@ -1,7 +1,7 @@
 package com.amazon.slate.browser;
 
 import com.amazon.cloud9.dial.Cloud9DIALClient;
-import com.amazon.cloud9.dial.Cloud9DIALClient$1;
+import com.amazon.cloud9.dial.DiscoveryHandler;
 import com.amazon.cloud9.dial.discovery.DIALDiscoveryProvider;
 import com.amazon.cloud9.dial.metrics.MetricsFactory;
 
@@ -49,7 +49,7 @@ public final class DIALDiscoveryInitializer implements Runnable {
                 DIALDiscoveryProvider discoveryProvider = new DIALDiscoveryProvider();
                 discoveryProvider.mCallbackExecutor = callbackExecutor;
                 discoveryProvider.mMetricsFactory = dialMetricsFactory;
-                discoveryProvider.mDiscoveryHandler = new Cloud9DIALClient$1(dlc);
+                discoveryProvider.mDiscoveryHandler = new DiscoveryHandler(dlc);
                 discoveryProvider.mNetworkReceivingExecutor = Executors.newSingleThreadExecutor();
                 // The provider starts out marked as not running.
                 discoveryProvider.mIsRunning = new AtomicBoolean(false);

@@ -1,9 +1,26 @@
-// Written from its callers: the members they name, with no behaviour yet.
 package com.amazon.slate.browser;
 
+/**
+ * Posted once the shared URL has reached the remote device (id 2): the Instant Share screen has
+ * done its work and closes.
+ */
 public class InstantShareActivity$$ExternalSyntheticLambda3 implements java.lang.Runnable {
-    public InstantShareActivity$$ExternalSyntheticLambda3() {}
-    public InstantShareActivity$$ExternalSyntheticLambda3(com.amazon.slate.browser.InstantShareActivity a0, int a1) {}
+    private final InstantShareActivity activity;
+    private final int classId;
+
+    public InstantShareActivity$$ExternalSyntheticLambda3(InstantShareActivity activity, int classId) {
+        this.activity = activity;
+        this.classId = classId;
+    }
+
     @Override
-    public void run() {}
+    public void run() {
+        switch (classId) {
+            case 2:
+                activity.finish();
+                break;
+            default:
+                break;
+        }
+    }
 }

@@ -1,5 +1,6 @@
 package com.amazon.cloud9.dial.discovery;
 
+import com.amazon.cloud9.android.knobs.Knobs;
 import com.amazon.cloud9.dial.DiscoveryHandler;
 import com.amazon.cloud9.dial.metrics.MetricsFactory;
 
@@ -104,9 +105,11 @@ public final class DIALDiscoveryProvider {
             byte[] request = ("M-SEARCH * HTTP/1.1\r\nHOST: 239.255.255.250\r\nMAN: \"ssdp:discover\"\r\n"
                     + "MX: 10\r\nST: urn:dial-multiscreen-org:service:dial:1\r\n\r\n")
                     .getBytes(StandardCharsets.UTF_8);
-            // Sent to the SSDP multicast group on port 1900.
+            // Sent to the SSDP multicast group on port 1900, or where the
+            // cloud9_dial_ssdp_address and cloud9_dial_ssdp_port knobs point.
             DatagramPacket packet = new DatagramPacket(request, request.length,
-                    InetAddress.getByName("239.255.255.250"), 1900);
+                    InetAddress.getByName(Knobs.get("cloud9_dial_ssdp_address", "239.255.255.250")),
+                    Knobs.get("cloud9_dial_ssdp_port", 1900));
             mBroadcastSocket.send(packet);
 
             mMetricsFactory.publishCountMetric(0,

@@ -1,6 +1,6 @@
 package com.amazon.cloud9.dial.metrics;
 
-import com.amazon.slate.browser.DIALDeviceDiscoveryService$1;
+import com.amazon.slate.browser.DIALMetricsAdapter;
 
 import org.chromium.base.metrics.RecordHistogram;
 
@@ -8,7 +8,7 @@ public final class MetricsFactory {
 
     private static final String BASE_METRIC_NAME = "InstantShare.DIAL";
 
-    public DIALDeviceDiscoveryService$1 mDIALMetricsAdapter;
+    public DIALMetricsAdapter mDIALMetricsAdapter;
 
     /**
      * Joins with a dot and adds no base prefix: ("AppInfoRequest", "Error") gives

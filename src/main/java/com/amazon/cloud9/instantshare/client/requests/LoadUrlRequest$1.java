@@ -11,7 +11,7 @@ import com.amazon.slate.browser.InstantShareActivity$$ExternalSyntheticLambda3;
 import com.amazon.slate.browser.InstantShareClientManager;
 import com.amazon.slate.browser.InstantShareDialogTask;
 import com.amazon.slate.browser.LoadUrlCallback;
-import com.amazon.slate.browser.InstantShareClientManager$5$$ExternalSyntheticLambda0;
+import com.amazon.slate.browser.LoadUrlDismissTask;
 import com.amazon.slate.browser.InstantShareMetricsFactory;
 import com.amazon.slate.browser.InstantSharePinPairingDialog;
 
@@ -41,7 +41,7 @@ public final class LoadUrlRequest$1 implements Runnable {
         InstantShareActivity instantShareActivity = instantShareClientManager.mDelegate;
         // An open pairing dialog is handled on the UI thread before either outcome is shown.
         if (instantSharePinPairingDialog != null) {
-            InstantShareClientManager.runOnUiThread(new InstantShareClientManager$5$$ExternalSyntheticLambda0(callback, 0));
+            InstantShareClientManager.runOnUiThread(new LoadUrlDismissTask(callback, 0));
         }
         if (!success) {
             instantShareActivity.displayError();

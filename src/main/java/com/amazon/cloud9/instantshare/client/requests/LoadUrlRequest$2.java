@@ -2,7 +2,7 @@ package com.amazon.cloud9.instantshare.client.requests;
 
 import com.amazon.slate.browser.InstantShareClientManager;
 import com.amazon.slate.browser.LoadUrlCallback;
-import com.amazon.slate.browser.InstantShareClientManager$5$$ExternalSyntheticLambda0;
+import com.amazon.slate.browser.LoadUrlDismissTask;
 
 /**
  * Delivers a failure on mCallbackExecutor. It is posted only when mCallback is non-null.
@@ -19,7 +19,7 @@ public final class LoadUrlRequest$2 implements Runnable {
         LoadUrlCallback callback = this.request.mCallback;
         InstantShareClientManager instantShareClientManager = callback.manager;
         if (instantShareClientManager.mPinPairingDialog != null) {
-            InstantShareClientManager.runOnUiThread(new InstantShareClientManager$5$$ExternalSyntheticLambda0(callback, 1));
+            InstantShareClientManager.runOnUiThread(new LoadUrlDismissTask(callback, 1));
         }
         // Called directly on the executor thread, not posted through runOnUiThread.
         instantShareClientManager.mDelegate.displayError();

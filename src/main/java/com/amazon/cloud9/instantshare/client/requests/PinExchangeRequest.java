@@ -11,7 +11,7 @@ import com.amazon.cloud9.instantshare.common.security.JPAKEHelper;
 import com.amazon.cloud9.instantshare.common.security.SecurityHelper;
 import com.amazon.slate.browser.InstantShareClientManager;
 import com.amazon.slate.browser.LoadUrlCallback;
-import com.amazon.slate.browser.LoadUrlCallback$$ExternalSyntheticLambda0;
+import com.amazon.slate.browser.LoadUrlErrorTask;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -58,10 +58,10 @@ public final class PinExchangeRequest extends InstantShareRequestBase {
                     if (instantShareClientManager.mPinPairingDialog != null) {
                         Exception exc = e;
                         if (exc instanceof JPAKEException) {
-                            InstantShareClientManager.runOnUiThread(new InstantShareClientManager$2$$ExternalSyntheticLambda0(callback, 0));
+                            InstantShareClientManager.runOnUiThread(new LoadUrlErrorTask(callback, 0));
                             return;
                         }
-                        InstantShareClientManager.runOnUiThread(new InstantShareClientManager$2$$ExternalSyntheticLambda0(callback, 1));
+                        InstantShareClientManager.runOnUiThread(new LoadUrlErrorTask(callback, 1));
                     }
                     instantShareClientManager.mDelegate.displayError();
                 }
