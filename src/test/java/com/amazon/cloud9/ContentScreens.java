@@ -1,0 +1,116 @@
+package com.amazon.cloud9;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Opens the browser's content screens as its navigation does (an explicit intent from the screen
+ * the user is on) and waits for the work they hand to background threads (loaders, provider
+ * writes).
+ */
+public final class ContentScreens {
+    private ContentScreens() {
+    }
+
+    /** Opens a screen from another one, as the navigation pane launches it. */
+    public static <T extends Activity> ActivityController<T> open(Activity from, Class<T> screen) {
+        final ActivityController<T> controller =
+                Robolectric.buildActivity(screen, new Intent(from, screen)).setup();
+        Browsers.idle();
+        return controller;
+    }
+
+    /** Long-presses a view and chooses an item of the context menu that the screen shows for it. */
+    public static void chooseFromContextMenu(View target, int itemId) {
+        assertTrue(target.performLongClick());
+        Browsers.idle();
+        final ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (((MenuItem) items.getAdapter().getItem(i)).getItemId() == itemId) {
+                items.performItemClick(null, i, i);
+                Browsers.idle();
+                return;
+            }
+        }
+        throw new AssertionError("no such item in the context menu");
+    }
+
+    /** The view under the root that shows the text, as a user finds a button by its word. */
+    public static View withText(View root, CharSequence text) {
+        if (root instanceof TextView && text.toString().contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                final View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The list or grid that a screen shows. */
+    public static AbsListView withList(Activity screen) {
+        return find(screen.getWindow().getDecorView(), AbsListView.class);
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view) && view.isShown()) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                final T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The row of a list on screen that shows the text. */
+    public static View row(AbsListView list, CharSequence text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (withText(list.getChildAt(i), text) != null) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    /** Taps the row of a list on screen that shows the text. */
+    public static void tapRow(AbsListView list, CharSequence text) {
+        final View row = row(list, text);
+        final int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        Browsers.idle();
+    }
+
+    /** Answers the dialog on screen with one of its buttons. */
+    public static void answerDialog(int whichButton) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(whichButton).performClick();
+        Browsers.idle();
+    }
+
+    /** The intent that a screen started last, handed on to the browser as the platform would. */
+    public static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+}
