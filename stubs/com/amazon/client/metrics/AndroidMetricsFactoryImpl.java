@@ -28,4 +28,9 @@ public class AndroidMetricsFactoryImpl implements MetricsFactory {
     public synchronized void record(final MetricEvent event, final Priority priority) {
         recorded.add(event);
     }
+
+    /** The events recorded so far, oldest first. */
+    public synchronized List<MetricEvent> getRecorded() {
+        return new ArrayList<MetricEvent>(recorded);
+    }
 }

@@ -36,6 +36,7 @@ import com.amazon.cloud9.event.WebViewCreatedEvent;
 import com.amazon.cloud9.event.WebViewTerminatedEvent;
 import com.amazon.cloud9.event.WebViewUnresponsiveEvent;
 import com.amazon.cloud9.pageprofile.PageProfileManager;
+import com.amazon.cloud9.metrics.ProfilingWebViewClient;
 import com.amazon.cloud9.provider.BrowserProviderClient;
 import com.amazon.cloud9.useragent.UserAgentManager;
 
@@ -137,6 +138,14 @@ public class Tab {
         eventManager.register(webViewListener);
         applicationEventManager.register(bookmarkListener);
         this.historyUpdater = new HistoryUpdater(this, taskExecutor, isPrivate);
+
+        // Each tab prerenders the title bar's top suggestion and, where the engine can prerender,
+        // the page its profile predicts next; both managers live on the tab's events.
+        final BrowserApplication application = BrowserApplication.fromAndroidContext(activity);
+        application.createNewTitleBarSuggestionManager(this);
+        if (application.isAcceleratedLinksEnabled()) {
+            application.createNewAcceleratedLinkManager(this, pageProfileManager, activity);
+        }
     }
 
     /**
@@ -224,7 +233,8 @@ public class Tab {
                 .createWebView(activity, 0, this, isPrivate, state);
         webView = newWebView;
         webViewClient = new C9WebViewClient(activity, newWebView, eventManager);
-        newWebView.setWebViewClient(webViewClient);
+        newWebView.setWebViewClient(new ProfilingWebViewClient(webViewClient,
+                BrowserApplication.fromAndroidContext(activity).getMetricsFactory()));
         webChromeClient = new C9WebChromeClient(activity, eventManager,
                 BrowserApplication.fromAndroidContext(activity).getMetricsFactory(), newWebView);
         newWebView.setWebChromeClient(webChromeClient);

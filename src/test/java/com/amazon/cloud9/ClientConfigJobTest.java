@@ -3,11 +3,8 @@ package com.amazon.cloud9;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
 import android.app.Application;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
@@ -19,7 +16,6 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -55,45 +51,22 @@ public class ClientConfigJobTest {
             }
         });
 
-        // The first scheduled run refreshes and publishes it.
-        Intent firstRun;
-        do {
-            firstRun = shadowOf(app).getNextStartedService();
-        } while (!ConfigUpdateService.class.getName().equals(firstRun.getComponent().getClassName()));
-        Robolectric.buildService(ConfigUpdateService.class, firstRun).create().startCommand(0, 1);
+        // The scheduled run refreshes and publishes it.
+        LoopbackCloud.runConfigUpdate(app);
         final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(app);
-        LoopbackCloud.await("the config to be published", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return preferences.getBoolean("javascript-cache-preparse", false)
-                        && SpdyBlacklistManager.getInstance().getBlacklist().isMatching("http://blocked.test/a");
-            }
-        });
+        assertTrue(preferences.getBoolean("javascript-cache-preparse", false));
+        assertTrue(SpdyBlacklistManager.getInstance().getBlacklist().isMatching("http://blocked.test/a"));
 
         // A malformed config is refused: the published one stays.
         discovery.setClientConfig("{\"experiments\":");
-        runScheduledRefresh();
-        assertTrue(ConfigUpdateService.getPublisher().getLatestConfig().getSpdyBlacklistUrlRegexes().size() == 1);
+        LoopbackCloud.runConfigUpdate(app);
+        assertEquals(1, ConfigUpdateService.getPublisher().getLatestConfig().getSpdyBlacklistUrlRegexes().size());
         assertTrue(preferences.getBoolean("javascript-cache-preparse", false));
 
         // With a fallback, the config at the URL the service names is taken instead.
         discovery.setFallbackClientConfig(CONFIG_OFF);
-        runScheduledRefresh();
+        LoopbackCloud.runConfigUpdate(app);
         assertFalse(preferences.getBoolean("javascript-cache-preparse", true));
         assertFalse(SpdyBlacklistManager.getInstance().getBlacklist().isMatching("http://blocked.test/a"));
-    }
-
-    /** Fires the hourly alarm of the config service and waits for its run to end. */
-    private void runScheduledRefresh() {
-        final AlarmManager alarms = (AlarmManager) app.getSystemService(AlarmManager.class);
-        final Intent intent = shadowOf(shadowOf(alarms).peekNextScheduledAlarm().operation).getSavedIntent();
-        final ConfigUpdateService service =
-                Robolectric.buildService(ConfigUpdateService.class, intent).create().startCommand(0, 2).get();
-        LoopbackCloud.await("the refresh", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(service).isStoppedBySelf();
-            }
-        });
     }
 }

@@ -2,6 +2,8 @@ package com.amazon.cloud9;
 
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlarmManager;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -14,6 +16,7 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.amazon.identity.auth.device.api.MAPAccountManager;
 
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowSystemProperties;
 
@@ -109,6 +112,30 @@ public final class LoopbackCloud {
         });
         server.start();
         return server.getAddress();
+    }
+
+    /**
+     * Runs the client config service as its hourly alarm starts it, once the browser has set the
+     * alarm, and waits for the run to end.
+     */
+    public static void runConfigUpdate(final Application app) {
+        final AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        await("the config service's alarm", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Shadows.shadowOf(alarms).peekNextScheduledAlarm() != null;
+            }
+        });
+        final Intent intent =
+                Shadows.shadowOf(Shadows.shadowOf(alarms).peekNextScheduledAlarm().operation).getSavedIntent();
+        final ConfigUpdateService service =
+                Robolectric.buildService(ConfigUpdateService.class, intent).create().startCommand(0, 1).get();
+        await("the config service's run", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Shadows.shadowOf(service).isStoppedBySelf();
+            }
+        });
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds, and once more. */

@@ -6,6 +6,7 @@ import com.amazon.cloud9.metrics.usage.UsageTag;
 import com.amazon.cloud9.net.AuthenticatedURLConnectionBuilder;
 import com.amazon.cloud9.net.InstrumentedAuthenticatedURLConnection;
 import com.amazon.cloud9.net.WebServiceCaller;
+import com.amazon.cloud9.webdata.WebDataServiceClient;
 import com.amazonaws.http.HttpMethodName;
 
 import java.io.IOException;
@@ -95,7 +96,7 @@ public class DefaultPredictionsServiceClient implements PredictionsServiceClient
      * Synchronized: calls on one client run one at a time, including the network round trip.
      */
     @Override
-    public synchronized WebServiceCaller.WebResponse<NavigationPredictionList> getNavigationPredictions(final PredictionsRequest request)
+    public synchronized WebDataServiceClient.WebResponse<NavigationPredictionList> getNavigationPredictions(final PredictionsRequest request)
             throws JsonGenerationException, JsonMappingException, IOException, Exception {
         InstrumentedAuthenticatedURLConnection connection;
         // The signature covers the body, so the bytes signed and the bytes sent both come from the

@@ -1,6 +1,7 @@
 package com.amazon.cloud9.predictions;
 
 import com.amazon.cloud9.net.WebServiceCaller;
+import com.amazon.cloud9.webdata.WebDataServiceClient;
 
 /**
  * Null Predictions Service Client.
@@ -8,10 +9,10 @@ import com.amazon.cloud9.net.WebServiceCaller;
 public class NullPredictionsServiceClient implements PredictionsServiceClient {
 
     @Override
-    public WebServiceCaller.WebResponse<NavigationPredictionList> getNavigationPredictions(
+    public WebDataServiceClient.WebResponse<NavigationPredictionList> getNavigationPredictions(
             final PredictionsRequest input) throws Exception {
         // Never contacts a service. The input is ignored, and every call returns a new response
         // with the same fixed values.
-        return new WebServiceCaller.WebResponse<NavigationPredictionList>(null, false, null, false, 0L);
+        return new WebDataServiceClient.WebResponse<NavigationPredictionList>(null, false, null, false, 0L);
     }
 }

@@ -1,12 +1,13 @@
 package com.amazon.cloud9.predictions;
 
 import com.amazon.cloud9.net.WebServiceCaller;
+import com.amazon.cloud9.webdata.WebDataServiceClient;
 
 public interface PredictionsServiceClient {
 
     /**
      * Returns the web response wrapping the prediction list; any failure surfaces as Exception.
      */
-    public WebServiceCaller.WebResponse<NavigationPredictionList> getNavigationPredictions(PredictionsRequest requestParam)
+    public WebDataServiceClient.WebResponse<NavigationPredictionList> getNavigationPredictions(PredictionsRequest requestParam)
         throws Exception;
 }

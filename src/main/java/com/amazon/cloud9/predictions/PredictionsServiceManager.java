@@ -22,6 +22,7 @@ import com.amazon.cloud9.experiments.TreatmentEvaluator;
 import com.amazon.cloud9.metrics.MetricsConstants;
 import com.amazon.cloud9.metrics.MetricsUtil;
 import com.amazon.cloud9.net.WebServiceCaller;
+import com.amazon.cloud9.webdata.WebDataServiceClient;
 import com.amazon.android.webkit.AmazonWebView;
 import com.amazon.android.webkit.TraceEvents;
 import com.amazon.coral.metrics.Metrics;
@@ -462,7 +463,7 @@ public class PredictionsServiceManager {
             metrics.addProperty(MetricsConstants.PropertyKey.PageId.name(), pageLoadId);
 
             // Call the server
-            WebServiceCaller.WebResponse<NavigationPredictionList> response =
+            WebDataServiceClient.WebResponse<NavigationPredictionList> response =
                 client.getNavigationPredictions(request);
 
             if (response == null) {
