@@ -2,9 +2,12 @@ package com.amazon.cloud9;
 
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlarmManager;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 
 import com.amazon.cloud9.cloudservice.DiscoveryService;
@@ -13,6 +16,7 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.amazon.identity.auth.device.api.MAPAccountManager;
 
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowSystemProperties;
 
@@ -110,11 +114,42 @@ public final class LoopbackCloud {
         return server.getAddress();
     }
 
+    /**
+     * Runs the client config service as its hourly alarm starts it, once the browser has set the
+     * alarm, and waits for the run to end.
+     */
+    public static void runConfigUpdate(final Application app) {
+        final AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        await("the config service's alarm", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Shadows.shadowOf(alarms).peekNextScheduledAlarm() != null;
+            }
+        });
+        final Intent intent =
+                Shadows.shadowOf(Shadows.shadowOf(alarms).peekNextScheduledAlarm().operation).getSavedIntent();
+        final ConfigUpdateService service =
+                Robolectric.buildService(ConfigUpdateService.class, intent).create().startCommand(0, 1).get();
+        await("the config service's run", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Shadows.shadowOf(service).isStoppedBySelf();
+            }
+        });
+    }
+
     /** Runs the main looper until the condition holds, for at most ten seconds, and once more. */
     public static void await(String what, Callable<Boolean> condition) {
         final long deadline = System.currentTimeMillis() + 10000;
         try {
             while (System.currentTimeMillis() < deadline) {
+                // A device's main thread is never long without work; each pass gives the idle
+                // handlers their turn after it.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                    }
+                });
                 Shadows.shadowOf(Looper.getMainLooper()).idle();
                 if (condition.call()) {
                     // What the main thread was handed on the way is done too.
