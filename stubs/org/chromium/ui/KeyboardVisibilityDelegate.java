@@ -4,5 +4,5 @@ package org.chromium.ui;
 public class KeyboardVisibilityDelegate {
     public void showKeyboard(java.lang.Object a0) {}
     public void hideKeyboard(android.view.View a0) {}
-    public static org.chromium.ui.KeyboardVisibilityDelegate sInstance;
+    public static org.chromium.ui.KeyboardVisibilityDelegate sInstance = new KeyboardVisibilityDelegate();
 }

@@ -1,6 +1,6 @@
-// Written from its callers: the members they name, with no behaviour yet.
 package com.amazon.slate.trendingsearch;
 
-public class TrendingSearchExperimentPolicy$LazyHolder {
-    public static com.amazon.slate.trendingsearch.TrendingSearchExperimentPolicy INSTANCE;
+/** Holds the one trending search experiment policy, made on first use. */
+public abstract class TrendingSearchExperimentPolicy$LazyHolder {
+    public static final TrendingSearchExperimentPolicy INSTANCE = new TrendingSearchExperimentPolicy();
 }

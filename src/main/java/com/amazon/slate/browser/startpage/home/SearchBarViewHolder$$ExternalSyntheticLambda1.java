@@ -1,9 +1,18 @@
-// Written from its callers: the members they name, with no behaviour yet.
 package com.amazon.slate.browser.startpage.home;
 
-public class SearchBarViewHolder$$ExternalSyntheticLambda1 implements android.view.View.OnClickListener {
-    public SearchBarViewHolder$$ExternalSyntheticLambda1() {}
-    public SearchBarViewHolder$$ExternalSyntheticLambda1(com.amazon.slate.browser.startpage.home.SearchBarViewHolder a0) {}
+import android.view.View;
+
+/** The search button submits what the search bar holds. */
+public final /* synthetic */ class SearchBarViewHolder$$ExternalSyntheticLambda1 implements View.OnClickListener {
+    public final /* synthetic */ SearchBarViewHolder f$0;
+
+    public /* synthetic */ SearchBarViewHolder$$ExternalSyntheticLambda1(SearchBarViewHolder searchBarViewHolder) {
+        this.f$0 = searchBarViewHolder;
+    }
+
     @Override
-    public void onClick(android.view.View a0) {}
+    public final void onClick(View view) {
+        SearchBarViewHolder holder = this.f$0;
+        holder.onQueryTextSubmit(holder.mSearchBar.getQuery().toString());
+    }
 }

@@ -35,13 +35,7 @@ public final class FaviconLinkProvider implements ContentProvider {
   @Override
   public final void fetchContent() {
     // Each onNext re-reads the whole link list through fetchMore.
-    mFaviconRetrievalObserver =
-            new FaviconRetrievalBridge$FaviconRetrievalObserver() {
-              @Override
-              public final void onNext() {
-                fetchMore();
-              }
-            };
+    mFaviconRetrievalObserver = new FaviconLinkProvider$$ExternalSyntheticLambda0(this);
     mFaviconRetrievalBridge.subscribe(mFaviconRetrievalObserver);
     // Subscribing first means any onNext raised during initialize already reaches this provider.
     mFaviconRetrievalBridge.initialize();
