@@ -22,6 +22,7 @@ import com.amazon.cloud9.event.ReceivedErrorEvent;
 import com.amazon.cloud9.event.TabContentChangedEvent;
 import com.amazon.cloud9.event.TabDestroyedEvent;
 import com.amazon.cloud9.event.TabDisplayUrlChangedEvent;
+import com.amazon.cloud9.event.TabImmersibilityChangedEvent;
 import com.amazon.cloud9.event.TabImmersionChangedEvent;
 import com.amazon.cloud9.event.TabIsBookmarkedChangedEvent;
 import com.amazon.cloud9.event.TabNavigationEvent;
@@ -35,11 +36,14 @@ import com.amazon.cloud9.event.WebViewBeingDestroyedEvent;
 import com.amazon.cloud9.event.WebViewCreatedEvent;
 import com.amazon.cloud9.event.WebViewTerminatedEvent;
 import com.amazon.cloud9.event.WebViewUnresponsiveEvent;
+import com.amazon.cloud9.metrics.ImmersionMetricsCollector;
 import com.amazon.cloud9.pageprofile.PageProfileManager;
 import com.amazon.cloud9.provider.BrowserProviderClient;
 import com.amazon.cloud9.useragent.UserAgentManager;
 
 import java.util.Map;
+import java.util.Observable;
+import java.util.Observer;
 import java.util.UUID;
 import java.util.concurrent.Executor;
 
@@ -133,6 +137,9 @@ public class Tab {
         this.isHome = (flags & TabManager.FLAG_IS_NOT_HOME) == 0;
         this.shouldExitOnBack = (flags & TabManager.FLAG_EXIT_ON_BACK) != 0;
         this.isBackToHomeDisabled = (flags & TabManager.FLAG_DISABLE_BACK_TO_HOME) != 0;
+        this.immersionBlacklistManager = immersionBlacklistManager;
+        this.immersionMetricsCollector = new ImmersionMetricsCollector(
+                BrowserApplication.fromAndroidContext(activity).getMetricsFactory());
 
         eventManager.register(webViewListener);
         applicationEventManager.register(bookmarkListener);
@@ -229,6 +236,8 @@ public class Tab {
                 BrowserApplication.fromAndroidContext(activity).getMetricsFactory(), newWebView);
         newWebView.setWebChromeClient(webChromeClient);
         newWebView.setWebBackForwardListClient(new C9WebBackForwardListClient(newWebView, eventManager));
+        newWebView.addJavascriptInterface(new JavascriptImmersionModeHandler(this, activity, immersionMetricsCollector),
+                IMMERSION_HANDLER_NAME);
         WebViewSettings.getInstance().addObserver(newWebView.getSettings());
         if (onScrollChangedListener != null) {
             newWebView.setOnScrollChangedListener(onScrollChangedListener);
@@ -545,11 +554,36 @@ public class Tab {
     // * Immersion
     // ************************************************************
 
+    /** The name under which the page's immersion script reaches {@link JavascriptImmersionModeHandler}. */
+    static final String IMMERSION_HANDLER_NAME = "com_amazon_cloud9_immersion_callbacks";
+
+    private final ImmersionBlacklistManager immersionBlacklistManager;
+    private final ImmersionMetricsCollector immersionMetricsCollector;
+    private boolean isImmersible = false;
+
+    /** Applies the reading styles again when they change while the page is immersed. */
+    private final Observer immersionStylesObserver = new Observer() {
+        @Override
+        public void update(Observable observable, Object data) {
+            if (isImmersed && webView != null) {
+                webView.loadUrl(ImmersionJavascriptBookmarklets.getImmersionStylesBookmarklet(
+                        WebViewSettings.getInstance().getImmersionStyles()));
+            }
+        }
+    };
+
     /**
-     * No immersibility test is run on the pages, so no page is immersible.
+     * A page is immersible once the immersibility test that ran in it says so.
      */
     public boolean isImmersible() {
-        return false;
+        return isImmersible;
+    }
+
+    public void setImmersible(boolean immersible) {
+        if (isImmersible != immersible) {
+            isImmersible = immersible;
+            eventManager.post(new TabImmersibilityChangedEvent(immersible));
+        }
     }
 
     public boolean isImmersed() {
@@ -557,13 +591,60 @@ public class Tab {
     }
 
     /**
-     * Only an immersible page can be immersed; leaving immersion is always possible.
+     * The page is immersed in place, in the tab's own web view.
+     */
+    public AmazonWebView getImmersedWebView() {
+        return getWebView();
+    }
+
+    /**
+     * Only an immersible page can be immersed: its immersion script is run with the reading
+     * styles of the settings. Leaving immersion, always possible, loads the page again as it was.
      */
     public void setImmersed(boolean immersed) {
         if (isImmersed != immersed && (!immersed || isImmersible())) {
             isImmersed = immersed;
             eventManager.post(new TabImmersionChangedEvent(this, position, immersed));
+            final AmazonWebView view = getWebView();
+            if (immersed) {
+                immersionMetricsCollector.recordImmersionLoadStart(getUrl());
+                WebViewSettings.getInstance().addObserver(immersionStylesObserver);
+                view.loadUrl(ImmersionJavascriptBookmarklets.getImmersionHandler());
+                view.loadUrl(ImmersionJavascriptBookmarklets.getImmersionBookmarklet(
+                        WebViewSettings.getInstance().getImmersionStyles()));
+            } else {
+                WebViewSettings.getInstance().deleteObserver(immersionStylesObserver);
+                view.reload();
+            }
         }
+    }
+
+    /**
+     * A new page is not immersible, nor immersed, until its own test says so.
+     */
+    private void onImmersionPageStarted() {
+        if (isImmersed) {
+            isImmersed = false;
+            WebViewSettings.getInstance().deleteObserver(immersionStylesObserver);
+            eventManager.post(new TabImmersionChangedEvent(this, position, false));
+        }
+        setImmersible(false);
+    }
+
+    /**
+     * Runs the immersibility test in a loaded page, unless its site is on the immersion blacklist
+     * and not on the whitelist; the test answers through {@link JavascriptImmersionModeHandler}.
+     */
+    private void onImmersionPageFinished(String pageUrl) {
+        if (isImmersed || webView == null || Urls.isJavascriptUrl(pageUrl)
+                || !ImmersionJavascriptBookmarklets.hasFinishedInitialization()
+                || (immersionBlacklistManager.getBlacklist().isMatching(pageUrl)
+                        && !immersionBlacklistManager.getWhitelist().isMatching(pageUrl))) {
+            return;
+        }
+        immersionMetricsCollector.recordImmersionDetectionStart(pageUrl);
+        webView.loadUrl(ImmersionJavascriptBookmarklets.getTestImmersibilityHandler());
+        webView.loadUrl(ImmersionJavascriptBookmarklets.getImmersionTestBookmarklet());
     }
 
     // ************************************************************
@@ -662,12 +743,14 @@ public class Tab {
             }
             isPageLoadIdRequested = false;
             onUrlChanged(event.getUrl());
+            onImmersionPageStarted();
         }
 
         @Override
         public void handle(PageFinishedEvent event) {
             isLoading = false;
             refreshPageMarks(event.getUrl());
+            onImmersionPageFinished(event.getUrl());
         }
 
         @Override
