@@ -2,19 +2,20 @@ package com.amazon.cloud9.find;
 
 import android.webkit.WebView;
 
+import com.amazon.cloud9.PageScriptShadowWebView;
+
 import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowWebView;
 
 /**
  * The platform web view's part in finding text: the page holds the given text, in which a search
  * counts the matches, and the steps between matches are recorded.
  */
 @Implements(WebView.class)
-public class PageTextShadowWebView extends ShadowWebView {
+public class PageTextShadowWebView extends PageScriptShadowWebView {
 
     static String pageText = "";
     final List<String> finds = new ArrayList<String>();

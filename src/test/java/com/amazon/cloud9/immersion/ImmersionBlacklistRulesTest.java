@@ -12,6 +12,7 @@ import com.amazon.cloud9.ConfigUpdateService;
 import com.amazon.cloud9.FrameDelayShadowValueAnimator;
 import com.amazon.cloud9.ImmersionJavascriptBookmarklets;
 import com.amazon.cloud9.LoopbackCloud;
+import com.amazon.cloud9.PageScriptShadowWebView;
 import com.amazon.cloud9.Tab;
 import com.amazon.cloud9.browsing.BrowserActivity;
 
@@ -33,7 +34,7 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = AndroidBackedFireBrowserApplication.class,
-        shadows = {FrameDelayShadowValueAnimator.class, PageScriptShadowWebView.class})
+        shadows = FrameDelayShadowValueAnimator.class)
 public class ImmersionBlacklistRulesTest {
 
     @Test

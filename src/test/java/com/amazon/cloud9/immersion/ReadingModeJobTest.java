@@ -12,6 +12,7 @@ import com.amazon.cloud9.FrameDelayShadowValueAnimator;
 import com.amazon.cloud9.AndroidBackedFireBrowserApplication;
 import com.amazon.cloud9.ImmersionJavascriptBookmarklets;
 import com.amazon.cloud9.JavascriptImmersionModeHandler;
+import com.amazon.cloud9.PageScriptShadowWebView;
 import com.amazon.cloud9.R;
 import com.amazon.cloud9.Tab;
 import com.amazon.cloud9.WebViewSettings;
@@ -29,7 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = AndroidBackedFireBrowserApplication.class, shadows = {FrameDelayShadowValueAnimator.class, PageScriptShadowWebView.class})
+@Config(application = AndroidBackedFireBrowserApplication.class, shadows = FrameDelayShadowValueAnimator.class)
 public class ReadingModeJobTest {
     private static final String ARTICLE = "http://news.example.com/story";
 

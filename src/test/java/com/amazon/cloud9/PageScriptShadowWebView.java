@@ -1,4 +1,4 @@
-package com.amazon.cloud9.immersion;
+package com.amazon.cloud9;
 
 import android.webkit.WebView;
 
@@ -13,12 +13,12 @@ import org.robolectric.shadows.ShadowWebView;
 /**
  * The platform web view's part in running scripts in a page: a javascript: URL runs in the page
  * shown, which stays (Robolectric's web view would take it for a new page); the scripts run are
- * recorded.
+ * recorded. It is the web view of every test of the browser (robolectric.properties).
  */
 @Implements(WebView.class)
 public class PageScriptShadowWebView extends ShadowWebView {
 
-    final List<String> scripts = new ArrayList<String>();
+    public final List<String> scripts = new ArrayList<String>();
 
     @Implementation
     protected void loadUrl(String url) {
@@ -34,7 +34,7 @@ public class PageScriptShadowWebView extends ShadowWebView {
         }
     }
 
-    String lastScript() {
+    public String lastScript() {
         return scripts.isEmpty() ? null : scripts.get(scripts.size() - 1);
     }
 }
