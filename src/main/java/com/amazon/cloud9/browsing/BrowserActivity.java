@@ -63,6 +63,7 @@ import com.amazon.cloud9.cms.CMSClient;
 import com.amazon.cloud9.concurrency.AsyncFuture;
 import com.amazon.cloud9.concurrency.AsyncFutureTask;
 import com.amazon.cloud9.demo.DemoActivityInterceptor;
+import com.amazon.cloud9.downloads.DownloadCompletedPopup;
 import com.amazon.cloud9.downloads.Downloads;
 import com.amazon.cloud9.event.BinderDeathEvent;
 import com.amazon.cloud9.event.BinderErrorEvent;
@@ -1835,6 +1836,13 @@ public class BrowserActivity extends CompoundFragmentActivity implements LazyApp
 
     public AsyncFuture<Void> getDeferredLifecycleCompleteFuture() {
         return deferredLifecycleCompleteFuture;
+    }
+
+    /**
+     * Tells that a download finished, over the bottom of the browser; a tap opens the download.
+     */
+    public void showDownloadCompletedPopup(DownloadCompletedEvent event) {
+        new DownloadCompletedPopup(this, eventManager, findViewById(R.id.side_panel_layout_content), event).show();
     }
 
     public void closeNavigationMenu() {

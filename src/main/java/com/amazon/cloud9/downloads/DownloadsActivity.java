@@ -50,7 +50,7 @@ import com.google.common.annotations.VisibleForTesting;
 import com.google.common.base.Joiner;
 import com.google.common.base.Strings;
 
-import java.io.File;
+import java.io.IOException;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.List;
@@ -160,11 +160,12 @@ public class DownloadsActivity extends Cloud9Activity implements ExpandableListV
         if (!haveRemovedMissingDownloads) {
           haveRemovedMissingDownloads = true; // Only do this check on first load.
           for (long downloadId : getSuccessfulDownloadIds(cursor)) {
-            Uri localUri = downloads.getUriForDownloadedFile(downloadId);
-            // A null URI, an empty path and a path with no file on disk all count as missing, and
-            // that row is removed from the provider.
-            if (localUri == null || Strings.isNullOrEmpty(localUri.getPath())
-                || !new File(localUri.getPath()).exists()) {
+            // The platform names a finished download by a content URI (a file URI before Android
+            // 7), so its file is looked for by opening it. A download whose file cannot be opened
+            // is removed from the provider.
+            try {
+              downloads.openDownloadedFile(downloadId).close();
+            } catch (IOException e) {
               downloads.remove(downloadId);
             }
           }
