@@ -193,10 +193,20 @@ public class ChromeTabbedActivity extends ChromeActivity {
         }
     }
 
+    /** Shows the hub on the pane its show helper picks (on the next frame), or hides it when it shows. */
     public void onTabSwitcherClicked() {
-        if (mLayoutManager != null) {
-            mLayoutManager.showOverview(!mLayoutManager.overviewVisible());
+        if (mLayoutManager == null) return;
+        if (mLayoutManager.overviewVisible()) {
+            mLayoutManager.mHubLayout.startHiding();
+            return;
         }
+        mLayoutManager.showOverview(true);
+        // The hub comes into view on the next frame, after the click is handled.
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> {
+            boolean incognito = getTabModelSelector() != null && getTabModelSelector().isIncognitoSelected();
+            mHubProvider.getHubManager().show(this, mLayoutManager.mHubLayout, getTabModelSelector(),
+                    mHubProvider.mHubShowPaneHelper.consumeNextPaneId(incognito));
+        });
     }
 
     @Override

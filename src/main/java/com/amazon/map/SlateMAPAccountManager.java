@@ -1,7 +1,20 @@
-// Written from its callers: the members they name, with no behaviour yet.
 package com.amazon.map;
 
+import android.content.Context;
+
+import com.amazon.identity.auth.device.api.MAPAccountManager;
+
+/** The browser's view of the device's Amazon account, over the device sign-in service. */
 public class SlateMAPAccountManager {
-    public java.lang.String getAmazonAccount() {return null;}
-    public java.lang.String mSessionID;
+    public final MAPAccountManager mAccountManager;
+    public String mSessionID;
+
+    public SlateMAPAccountManager(Context context) {
+        mAccountManager = new MAPAccountManager(context);
+    }
+
+    /** The signed-in account, or null when the device is not registered. */
+    public String getAmazonAccount() {
+        return mAccountManager.getAccount();
+    }
 }

@@ -1,11 +1,48 @@
 // Stand-in for the Chromium engine's org.chromium.chrome.browser.hub.HubManagerImpl: the hub (tab switcher)
-// once it has been made; it holds the pane manager.
+// once it has been made; it holds the pane manager. Shown, it puts the pane the show helper picks in its
+// container over the browser (the pane hears that it is now in view) until the hub hides again.
 package org.chromium.chrome.browser.hub;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+
+import org.chromium.chrome.browser.tabmodel.TabModelSelector;
 
 public class HubManagerImpl {
     public final PaneManager mPaneManager;
+    public final HubCoordinator mHubCoordinator = new HubCoordinator();
+    public HubContainerView mContainerView;
+    public Pane mFocusedPane;
 
     public HubManagerImpl(PaneManager paneManager) {
         mPaneManager = paneManager;
+    }
+
+    /** Shows the hub on the pane of the id, over the activity's content. */
+    public void show(Activity activity, HubLayout layout, TabModelSelector selector, int paneId) {
+        if (mContainerView == null) {
+            mContainerView = new HubContainerView(activity, null);
+            ((ViewGroup) activity.findViewById(android.R.id.content)).addView(mContainerView);
+        }
+        mContainerView.setVisibility(android.view.View.VISIBLE);
+        layout.mTabModelSelector = selector;
+        layout.mHubManager = this;
+        mHubCoordinator.mHubLayoutController = layout;
+        mFocusedPane = mPaneManager.getPaneForId(paneId);
+        mContainerView.removeAllViews();
+        if (mFocusedPane == null) return;
+        mFocusedPane.setPaneHubController(mHubCoordinator);
+        mFocusedPane.notifyLoadHint(2);
+        if (mFocusedPane.getRootView() != null) mContainerView.addView(mFocusedPane.getRootView());
+    }
+
+    /** Hides the hub; the pane that showed hears that it is out of view. */
+    public void hide() {
+        if (mContainerView != null) {
+            mContainerView.removeAllViews();
+            mContainerView.setVisibility(android.view.View.GONE);
+        }
+        if (mFocusedPane != null) mFocusedPane.notifyLoadHint(1);
+        mFocusedPane = null;
     }
 }

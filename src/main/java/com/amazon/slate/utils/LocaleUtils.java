@@ -1,9 +1,18 @@
-// Written from its callers: the members they name, with no behaviour yet.
 package com.amazon.slate.utils;
 
+import java.util.Locale;
+
+/** What the device's current locale is, for the features that only some locales get. */
 public class LocaleUtils {
-    public static boolean isEnUSLocale() {return false;}
-    public static boolean isEnglishSpeakingLocale() {return false;}
-    public static java.lang.Object COUNTRY_US;
-    public static java.lang.String LANGUAGE_EN;
+    public static final String COUNTRY_US = "US";
+    public static final String LANGUAGE_EN = "en";
+
+    public static boolean isEnUSLocale() {
+        Locale locale = Locale.getDefault();
+        return LANGUAGE_EN.equals(locale.getLanguage()) && COUNTRY_US.equals(locale.getCountry());
+    }
+
+    public static boolean isEnglishSpeakingLocale() {
+        return LANGUAGE_EN.equals(Locale.getDefault().getLanguage());
+    }
 }

@@ -8,6 +8,10 @@ public class LayoutManagerChrome extends org.chromium.chrome.browser.compositor.
     public void showOverview(java.lang.Object a0) {showLayout(2);}
     public boolean overviewVisible() {return isLayoutVisible(2);}
     public org.chromium.chrome.browser.hub.HubLayout getLayoutForType(int a0) {return a0 == 2 ? mHubLayout : null;}
-    public LayoutManagerChrome() {}
-    public LayoutManagerChrome(org.chromium.chrome.browser.compositor.CompositorViewHolder a0) {}
+    public LayoutManagerChrome() {
+        mHubLayout.mLayoutManager = this;
+    }
+    public LayoutManagerChrome(org.chromium.chrome.browser.compositor.CompositorViewHolder a0) {
+        this();
+    }
 }
