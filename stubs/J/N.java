@@ -73,7 +73,8 @@ public class N {
     public static void MuULIOAM(long a0, java.lang.Object a1, java.lang.Object a2) {}
     public static java.lang.Object M6C_zr7_(boolean a0, java.lang.Object a1) {return null;}
     public static void MNr3gFgK(java.lang.Object a0, java.lang.Object a1) {}
-    public static java.lang.Object MEtuV09T(java.lang.Object a0, java.lang.Object a1) {return null;}
+    /** Collections: the page scraper settings of a domain's path; none are configured. */
+    public static java.lang.Object MEtuV09T(java.lang.Object a0, java.lang.Object a1) {return new java.util.HashMap<String, String>();}
     /** TemplateUrlService: whether the search engines are loaded. */
     public static boolean M4Z0aoFH(java.lang.Object a0, java.lang.Object a1) {return ((org.chromium.components.search_engines.TemplateUrlService) a1).isLoaded();}
     public static void MvZ_Um_4(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4, java.lang.Object a5, java.lang.Object a6) {}
