@@ -1,11 +1,12 @@
 package com.amazon.slate.browser;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.amazon.slate.actions.EditBookmarkAction;
 import com.amazon.slate.browser.bookmark.BookmarkId;
@@ -28,7 +29,7 @@ public class EditBookmarkDialog extends StackableDialogFragment {
         address.setText(url);
         // A folder has no address to edit.
         address.setVisibility(url == null || url.isEmpty() ? View.GONE : View.VISIBLE);
-        return new AlertDialog.Builder(getActivity())
+        return new AlertDialog.Builder(getActivity(), R.style.ThemeOverlay_BrowserUI_AlertDialog)
                 .setTitle(R.string.edit_bookmark_edit_title)
                 .setView(view)
                 .setPositiveButton(R.string.edit_bookmark_saved, new DialogInterface.OnClickListener() {

@@ -1,10 +1,11 @@
 package com.amazon.slate.browser;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.os.Bundle;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.amazon.slate.actions.RemoveBookmarkAction;
 import com.amazon.slate.browser.bookmark.BookmarkId;
@@ -18,7 +19,7 @@ public class RemoveBookmarkAlert extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final ArrayList<String> ids = getArguments().getStringArrayList("bookmarkIds");
-        return new AlertDialog.Builder(getActivity())
+        return new AlertDialog.Builder(getActivity(), R.style.ThemeOverlay_BrowserUI_AlertDialog)
                 .setTitle(R.string.delete_bookmark_dialog_title)
                 .setPositiveButton(R.string.delete_bookmarks_confirmation, new DialogInterface.OnClickListener() {
                     @Override

@@ -1,5 +1,6 @@
 package com.amazon.slate.browser.bookmark;
 
+import org.chromium.chrome.browser.bookmarks.BookmarkModelObserver;
 import org.chromium.chrome.browser.profiles.ProfileManager;
 import org.chromium.chrome.browser.tab.Tab;
 import org.chromium.url.GURL;
@@ -10,10 +11,19 @@ import java.util.List;
 /**
  * The browser's bookmarks over the engine's bookmark model: each call goes to the engine's model,
  * with the browser's identifiers and items turned into the engine's and back. New bookmarks and
- * folders go to the end of their folder; the mobile folder is the default one.
+ * folders go to the end of their folder; the mobile folder is the default one. The change observers
+ * hear of each change the engine's model tells of, until the adapter is destroyed.
  */
 public class ChromiumBookmarkModelAdapter extends BookmarkModel {
     public final org.chromium.chrome.browser.bookmarks.BookmarkModel mChromiumBookmarkModel;
+    public final BookmarkModelObserver mEngineObserver = new BookmarkModelObserver() {
+        @Override
+        public void bookmarkModelChanged() {
+            for (Object observer : mChangeObservers) {
+                ((BookmarkModel$ChangeObserver) observer).onBookmarkModelChange();
+            }
+        }
+    };
 
     /** The bookmarks of the regular profile. */
     public ChromiumBookmarkModelAdapter() {
@@ -23,6 +33,7 @@ public class ChromiumBookmarkModelAdapter extends BookmarkModel {
 
     public ChromiumBookmarkModelAdapter(org.chromium.chrome.browser.bookmarks.BookmarkModel chromiumBookmarkModel) {
         mChromiumBookmarkModel = chromiumBookmarkModel;
+        if (chromiumBookmarkModel != null) chromiumBookmarkModel.addObserver(mEngineObserver);
     }
 
     private static org.chromium.components.bookmarks.BookmarkId toEngine(BookmarkId id) {
@@ -153,5 +164,7 @@ public class ChromiumBookmarkModelAdapter extends BookmarkModel {
     }
 
     @Override
-    public void onDestroy() {}
+    public void onDestroy() {
+        if (mChromiumBookmarkModel != null) mChromiumBookmarkModel.removeObserver(mEngineObserver);
+    }
 }
