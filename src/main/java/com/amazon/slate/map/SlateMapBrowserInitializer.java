@@ -14,8 +14,8 @@ import org.chromium.base.ContextUtils;
 
 /**
  * Makes the browser's account client: its account manager, the account's preferred marketplace
- * asked from the customer attributes, and a receiver that asks again when an account is added or
- * removed.
+ * and country of residence asked from the customer attributes, and a receiver that asks again when
+ * an account is added or removed.
  */
 public class SlateMapBrowserInitializer {
     public SlateMapClient mSlateMapClient;
@@ -34,6 +34,7 @@ public class SlateMapBrowserInitializer {
             @Override
             public void onReceive(Context receiverContext, Intent intent) {
                 SlateMapClient.sCachedPreferredMarketplace = null;
+                SlateMapClient.sCachedCountryOfResidence = null;
                 if (!mDestroyed) queryAttributes(receiverContext);
             }
         };
@@ -58,6 +59,18 @@ public class SlateMapBrowserInitializer {
             public void onError(Bundle result) {
                 mPfmInitialized = true;
                 mSlateMapClient.onPreferredMarketplaceReceived(null);
+            }
+        });
+        store.getAttribute(account, "COR", new Callback() {
+            @Override
+            public void onSuccess(Bundle result) {
+                mCorInitialized = true;
+                SlateMapClient.sCachedCountryOfResidence = CustomerAttributeStore.getValueOrAttributeDefault(result);
+            }
+
+            @Override
+            public void onError(Bundle result) {
+                mCorInitialized = true;
             }
         });
     }
