@@ -24,9 +24,10 @@ public class N {
     public static void MTaIR$nl(java.lang.Object a0) {}
     /** SlatePrefServiceBridge: whether the browser was opened by the device's unified search. */
     public static void MRdOoxnl(java.lang.Object a0, boolean a1) {sPrefs.put("slate.unified_search_intent", a1);}
-    public static void MdGxo8sV(java.lang.Object a0, java.lang.Object a1) {}
-    public static void MsZWK0fV(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, int a3) {}
-    public static void MQm3a0t7(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, boolean a3) {}
+    /** MostVisitedSitesBridge: destroy, setObserver, add or remove a blocked URL (the engine side is in the bridge). */
+    public static void MdGxo8sV(java.lang.Object a0, java.lang.Object a1) {((org.chromium.chrome.browser.suggestions.mostvisited.MostVisitedSitesBridge) a1).nativeDestroy();}
+    public static void MsZWK0fV(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, int a3) {((org.chromium.chrome.browser.suggestions.mostvisited.MostVisitedSitesBridge) a1).nativeSetObserver(a3);}
+    public static void MQm3a0t7(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, boolean a3) {((org.chromium.chrome.browser.suggestions.mostvisited.MostVisitedSitesBridge) a1).nativeAddOrRemoveBlockedUrl((org.chromium.url.GURL) a2, a3);}
     /** SlatePrefServiceBridge: the customer profile metrics consent (1 given). */
     public static int M3UMEeHe(java.lang.Object a0) {Object v = sPrefs.get("slate.customer_profile_metrics"); return v instanceof Integer ? (Integer) v : 0;}
     /** SlatePrefServiceBridge: whether usage data is shared (the privacy opt-out). */
@@ -67,10 +68,11 @@ public class N {
     public static void MZEuRD6z(long a0, java.lang.Object a1) {}
     public static void Mya3ANHw(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4) {}
     public static void ML$TCyGp(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4, boolean a5) {}
-    public static long M9auHfWz(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4) {return 0;}
-    public static void M9IAd3FK(long a0, java.lang.Object a1) {}
-    public static void MCv2xJjs(long a0, java.lang.Object a1) {}
-    public static void MuULIOAM(long a0, java.lang.Object a1, java.lang.Object a2) {}
+    /** R13sRequestBridge: create, destroy, send, set the JSON body (the engine side is R13sRequestClient). */
+    public static long M9auHfWz(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4) {return R13sRequestClient.create(a1, a2, a3, a4);}
+    public static void M9IAd3FK(long a0, java.lang.Object a1) {R13sRequestClient.destroy(a0);}
+    public static void MCv2xJjs(long a0, java.lang.Object a1) {R13sRequestClient client = R13sRequestClient.get(a0); if (client != null) client.send((com.amazon.slate.contentservices.R13sRequestBridge) a1);}
+    public static void MuULIOAM(long a0, java.lang.Object a1, java.lang.Object a2) {R13sRequestClient client = R13sRequestClient.get(a0); if (client != null) client.mContent = (String) a2;}
     public static java.lang.Object M6C_zr7_(boolean a0, java.lang.Object a1) {return null;}
     public static void MNr3gFgK(java.lang.Object a0, java.lang.Object a1) {}
     public static java.lang.Object MEtuV09T(java.lang.Object a0, java.lang.Object a1) {return null;}
@@ -78,10 +80,12 @@ public class N {
     public static boolean M4Z0aoFH(java.lang.Object a0, java.lang.Object a1) {return ((org.chromium.components.search_engines.TemplateUrlService) a1).isLoaded();}
     public static void MvZ_Um_4(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4, java.lang.Object a5, java.lang.Object a6) {}
     public static java.lang.Object MdvSkWT7(java.lang.Object a0) {return null;}
-    public static void MtuUjf5R(long a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {}
+    /** R13sRequestBridge: a query parameter of a GET request. */
+    public static void MtuUjf5R(long a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {R13sRequestClient client = R13sRequestClient.get(a0); if (client != null) client.mParams.put((String) a2, (String) a3);}
     /** The remotely allowed silo sites: none configured. */
     public static java.lang.Object MkSdQ9bL() {return new java.util.HashSet<String>();}
-    public static void MCuohOl$(long a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {}
+    /** R13sRequestBridge: a request header. */
+    public static void MCuohOl$(long a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {R13sRequestClient client = R13sRequestClient.get(a0); if (client != null) client.mHeaders.put((String) a2, (String) a3);}
     public static java.lang.Object Mw_YRgjq(java.lang.Object a0, java.lang.Object a1) {return null;}
     public static long Mr4MExEs(java.lang.Object a0) {return 0;}
     public static void M4Vvh99A(long a0, java.lang.Object a1, java.lang.Object a2) {}

@@ -1,9 +1,15 @@
-// Written from its callers: the members they name, with no behaviour yet.
 package com.amazon.slate.browser.startpage.home;
 
-import com.amazon.slate.browser.startpage.recycler.RecyclablePresenter$ViewHolder;
+import android.view.View;
 
-public class MSNRowLayoutDelegate$$ExternalSyntheticLambda0 implements com.amazon.slate.browser.startpage.recycler.ViewHolderFactory$ViewHolderBuilder {
+import com.amazon.slate.browser.startpage.news.GridSection$HeaderViewHolder;
+import com.amazon.slate.browser.startpage.recycler.RecyclablePresenter$ViewHolder;
+import com.amazon.slate.browser.startpage.recycler.ViewHolderFactory$ViewHolderBuilder;
+
+/** Builds the header holder of a news section from its inflated view. */
+public final /* synthetic */ class MSNRowLayoutDelegate$$ExternalSyntheticLambda0 implements ViewHolderFactory$ViewHolderBuilder {
     @Override
-    public RecyclablePresenter$ViewHolder build(android.view.View a0) {return null;}
+    public final RecyclablePresenter$ViewHolder build(View view) {
+        return new GridSection$HeaderViewHolder(view);
+    }
 }

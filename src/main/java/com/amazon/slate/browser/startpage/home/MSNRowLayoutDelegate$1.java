@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.amazon.slate.browser.startpage.StartPageUtilsDelegate;
-import com.amazon.slate.browser.startpage.news.GridSection$1;
+import com.amazon.slate.browser.startpage.news.GridSection$EmptyTypeDescriptor;
 import com.amazon.slate.browser.startpage.recycler.RecyclablePresenter$ViewHolder;
 import com.amazon.slate.browser.startpage.recycler.ViewHolderFactory$DescriptorBuilder;
 import com.amazon.slate.browser.startpage.recycler.ViewHolderFactory$DescriptorBuilder$1;
@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import org.chromium.chrome.browser.ui.native_page.BasicNativePage;
 
 /**
- * Holds descriptors in this order: header, row item, the GridSection$1 entry, then the read-more
+ * Holds descriptors in this order: header, row item, the empty row entry, then the read-more
  * footer.
  */
 public final class MSNRowLayoutDelegate$1 extends ArrayList {
@@ -30,7 +30,7 @@ public final class MSNRowLayoutDelegate$1 extends ArrayList {
               "MSNTrending"
             },
             MSNRowLayoutDelegate.ROW_LAYOUT_ITEM_TYPE));
-    add(new GridSection$1());
+    add(new GridSection$EmptyTypeDescriptor());
     // Cast once here, so every footer built by this descriptor shares the same start page.
     final StartPageUtilsDelegate startPage = (StartPageUtilsDelegate) delegate.mStartPage;
     ViewHolderFactory$DescriptorBuilder descriptorBuilder =

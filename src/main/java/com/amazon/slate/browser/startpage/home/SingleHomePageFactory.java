@@ -49,10 +49,10 @@ import com.amazon.slate.browser.startpage.home.favicongrid.PinnedSitesFaviconRet
 import com.amazon.slate.browser.startpage.home.favicongrid.UtilityFaviconImageFetcher;
 import com.amazon.slate.browser.startpage.home.favicongrid.UtilityFaviconRetrievalBridge;
 import com.amazon.slate.browser.startpage.news.GridSection;
-import com.amazon.slate.browser.startpage.news.GridSection$1;
+import com.amazon.slate.browser.startpage.news.GridSection$EmptyTypeDescriptor;
 import com.amazon.slate.browser.startpage.recycler.CarouselAdapter;
 import com.amazon.slate.browser.startpage.recycler.CarouselPresenter;
-import com.amazon.slate.browser.startpage.recycler.CarouselPresenter$1;
+import com.amazon.slate.browser.startpage.recycler.CarouselPresenter$ViewTypeDescriptor;
 import com.amazon.slate.browser.startpage.recycler.HiddenByPreferenceDecorator;
 import com.amazon.slate.browser.startpage.recycler.PresenterRecycler$PresenterFactory;
 import com.amazon.slate.browser.startpage.recycler.RecyclablePresenter;
@@ -784,7 +784,7 @@ public final class SingleHomePageFactory implements PresenterRecycler$PresenterF
         if (isSponsoredProductsFeatureRotatorEnabled()) {
             List<ViewHolderFactory$ViewTypeDescriptor> featureRotatorDescriptors =
                     new ArrayList<>();
-            featureRotatorDescriptors.add(new CarouselPresenter$1(CarouselFactory.DEFAULT_LAYOUT));
+            featureRotatorDescriptors.add(new CarouselPresenter$ViewTypeDescriptor(CarouselFactory.DEFAULT_LAYOUT));
             featureRotatorDescriptors.add(new FeatureRotatorPresenter$1());
             for (ViewHolderFactory$ViewTypeDescriptor descriptor : featureRotatorDescriptors) {
                 viewHolderFactory.registerViewTypeDescriptor(descriptor);
@@ -817,7 +817,7 @@ public final class SingleHomePageFactory implements PresenterRecycler$PresenterF
         // preference change has a matching view type.
         viewTypeDescriptors.put(
                 SEARCH_BAR_VIEW_TYPE_ID, new ViewHolderFactory$DescriptorBuilder$1(searchBarBuilder));
-        viewTypeDescriptors.put(GridSection.EMPTY_TYPE, new GridSection$1());
+        viewTypeDescriptors.put(GridSection.EMPTY_TYPE, new GridSection$EmptyTypeDescriptor());
         ViewHolderFactory$DescriptorBuilder paginationIndicatorBuilder =
                 new ViewHolderFactory$DescriptorBuilder(
                         0, new MSNRowLayoutDelegate$$ExternalSyntheticLambda0());
@@ -921,7 +921,7 @@ public final class SingleHomePageFactory implements PresenterRecycler$PresenterF
                             JustForYouRecommendationsDelegate.RECOMMENDATIONS_CARD_LAYOUT_TYPE,
                             new JustForYouViewHolderBuilder(
                                     delegate, 0))));
-            recommendationDescriptors.add(new GridSection$1());
+            recommendationDescriptors.add(new GridSection$EmptyTypeDescriptor());
             // This follows the delegate's ads experiment flag, not whether this page load chose to
             // show ads.
             if (delegate.mIsJustForYouAdsExperimentEnabled) {

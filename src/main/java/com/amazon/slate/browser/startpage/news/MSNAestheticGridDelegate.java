@@ -179,7 +179,7 @@ public final class MSNAestheticGridDelegate extends MSNGridDelegate {
                         new ViewHolderFactory$DescriptorBuilder(mMoreFlagLayout,
                                 new MSNAestheticGridDelegate$$ExternalSyntheticLambda1(
                                         MSNAestheticGridDelegate.this, 0))));
-                add(new GridSection$1());
+                add(new GridSection$EmptyTypeDescriptor());
                 add(getItemDescriptorWithTypeAndMetricId(
                         new String[] {"MSNTrending", "MSNTrending_V2"}, ITEM_POPUP_TYPE));
             }

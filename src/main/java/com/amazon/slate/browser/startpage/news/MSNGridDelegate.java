@@ -170,13 +170,13 @@ public class MSNGridDelegate implements NewsGridBuildDelegate {
         List descriptors =
                 new ArrayList() {
                 };
-        // Adds the header descriptor, the ITEM_TYPE item descriptor and GridSection$1.
+        // Adds the header descriptor, the ITEM_TYPE item descriptor and the empty row descriptor.
         descriptors.add(getHeaderDescriptor());
         descriptors.add(
                 getItemDescriptorWithTypeAndMetricId(
                         new String[] {"MSNTrending"}, ITEM_TYPE));
         descriptors.add(
-                new GridSection$1());
+                new GridSection$EmptyTypeDescriptor());
         return descriptors;
     }
 

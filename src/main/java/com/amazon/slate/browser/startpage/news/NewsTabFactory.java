@@ -22,7 +22,7 @@ import com.amazon.slate.browser.startpage.recommendations.RecommendationsProvide
 import com.amazon.slate.browser.startpage.recycler.CarouselAdapter;
 import com.amazon.slate.browser.startpage.recycler.CarouselAdapter$Builder;
 import com.amazon.slate.browser.startpage.recycler.CarouselPresenter;
-import com.amazon.slate.browser.startpage.recycler.CarouselPresenter$1;
+import com.amazon.slate.browser.startpage.recycler.CarouselPresenter$ViewTypeDescriptor;
 import com.amazon.slate.browser.startpage.recycler.PresenterRecycler$PresenterFactory;
 import com.amazon.slate.browser.startpage.recycler.ViewHolderFactory;
 import com.amazon.slate.browser.startpage.recycler.ViewHolderFactory$ViewTypeDescriptor;
@@ -61,7 +61,7 @@ public final class NewsTabFactory implements PresenterRecycler$PresenterFactory 
     public final ImageRequester mCarouselImageRequester;
     public final Bitmap mCarouselPlaceHolderThumbnail;
     public final SlateNativeStartPage mStartPage;
-    public final CarouselPresenter$1 mCarouselDescriptor;
+    public final CarouselPresenter$ViewTypeDescriptor mCarouselDescriptor;
 
     public final RecommendationsProviderFactory mProviderFactory = new RecommendationsProviderFactory();
     public final NewsGridBuildDelegate mGridDelegate;
@@ -85,7 +85,7 @@ public final class NewsTabFactory implements PresenterRecycler$PresenterFactory 
         // The grid delegate supplies both the last section in createPresenters and the extra
         // view-type descriptors in createViewHolderFactory.
         mGridDelegate = NewsGridBuildDelegate.getActiveDelegate(context, startPage, false);
-        mCarouselDescriptor = new CarouselPresenter$1(CAROUSEL_LAYOUT);
+        mCarouselDescriptor = new CarouselPresenter$ViewTypeDescriptor(CAROUSEL_LAYOUT);
 
     }
 

@@ -92,7 +92,7 @@ public final class TrendingGridDelegate implements NewsGridBuildDelegate {
             }
         });
         int emptyType = GridSection.EMPTY_TYPE;
-        descriptors.add(new GridSection$1());
+        descriptors.add(new GridSection$EmptyTypeDescriptor());
         return descriptors;
     }
 }

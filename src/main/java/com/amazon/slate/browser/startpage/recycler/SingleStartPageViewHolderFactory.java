@@ -5,7 +5,7 @@ import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import com.amazon.slate.browser.startpage.news.GridSection$1;
+import com.amazon.slate.browser.startpage.news.GridSection$EmptyTypeDescriptor;
 import com.amazon.slate.utils.DCheckWrapper;
 
 public final class SingleStartPageViewHolderFactory extends ViewHolderFactory {
@@ -26,7 +26,7 @@ public final class SingleStartPageViewHolderFactory extends ViewHolderFactory {
         if (descriptor == null) {
             // A new fallback is made on each call, and unlike the base class nothing is logged.
             // The view type is still inflated as a layout resource.
-            descriptor = new GridSection$1();
+            descriptor = new GridSection$EmptyTypeDescriptor();
         }
         return descriptor.getHolderBuilder()
                 .build(LayoutInflater.from(parent.getContext()).inflate(viewType, parent, false));
@@ -43,7 +43,7 @@ public final class SingleStartPageViewHolderFactory extends ViewHolderFactory {
                 (ViewHolderFactory$ViewTypeDescriptor) mViewTypeDescriptors.get(viewType);
         if (descriptor == null) {
             // An unregistered type takes the fallback's width without logging.
-            descriptor = new GridSection$1();
+            descriptor = new GridSection$EmptyTypeDescriptor();
         }
         return descriptor.isFullWidth();
     }

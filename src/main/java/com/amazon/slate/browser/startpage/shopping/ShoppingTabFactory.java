@@ -21,7 +21,7 @@ import com.amazon.slate.browser.startpage.StartPageMetricReporter;
 import com.amazon.slate.browser.startpage.experiments.ExperimentHandler;
 import com.amazon.slate.browser.startpage.experiments.WeblabBasedExperimentHandler;
 import com.amazon.slate.browser.startpage.recycler.CarouselPresenter;
-import com.amazon.slate.browser.startpage.recycler.CarouselPresenter$1;
+import com.amazon.slate.browser.startpage.recycler.CarouselPresenter$ViewTypeDescriptor;
 import com.amazon.slate.browser.startpage.recycler.PresenterRecycler$PresenterFactory;
 import com.amazon.slate.browser.startpage.recycler.RecyclerSpotlightController;
 import com.amazon.slate.browser.startpage.recycler.ViewHolderFactory;
@@ -298,9 +298,9 @@ public final class ShoppingTabFactory implements PresenterRecycler$PresenterFact
         int defaultLayout = CarouselFactory.DEFAULT_LAYOUT;
         // Both carousel layouts are registered, because which one a carousel uses is decided per
         // carousel, not here.
-        viewTypeDescriptors.put(defaultLayout, new CarouselPresenter$1(defaultLayout));
+        viewTypeDescriptors.put(defaultLayout, new CarouselPresenter$ViewTypeDescriptor(defaultLayout));
         int dealsLayout = CarouselFactory.BEDAZZLED_DEALS_LAYOUT;
-        viewTypeDescriptors.put(dealsLayout, new CarouselPresenter$1(dealsLayout));
+        viewTypeDescriptors.put(dealsLayout, new CarouselPresenter$ViewTypeDescriptor(dealsLayout));
         viewTypeDescriptors.put(SearchRedirectViewHolder.VIEW_TYPE, new SearchRedirectViewHolder$1());
         viewTypeDescriptors.put(SearchFilterViewHolder.VIEW_TYPE, new SearchFilterViewHolder$1());
         return viewHolderFactory;
