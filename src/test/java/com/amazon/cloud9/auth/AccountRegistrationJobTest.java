@@ -17,10 +17,12 @@ import android.os.IBinder;
 import com.amazon.android.webkit.AmazonCookieManager;
 import com.amazon.android.webkit.AmazonWebKitFactories;
 import com.amazon.cloud9.AndroidBackedFireBrowserApplication;
+import com.amazon.cloud9.BrowserApplication;
 import com.amazon.cloud9.FrameDelayShadowValueAnimator;
 import com.amazon.cloud9.Browsers;
 import com.amazon.cloud9.auth.credentials.RawToken;
 import com.amazon.cloud9.auth.credentials.TokenCaches;
+import com.amazon.cloud9.event.CorPfmHasChangedEvent;
 import com.amazon.cloud9.sso.AccountRegistrationManager;
 import com.amazon.cloud9.sso.DMSSubAuthenticator;
 import com.amazon.cloud9.sso.DMSSubAuthenticatorService;
@@ -94,6 +96,13 @@ public class AccountRegistrationJobTest {
         final AmazonCookieManager cookies = AmazonWebKitFactories.getDefaultFactory().getCookieManager();
         await(() -> "x-acbde=de".equals(cookies.getCookie("https://www.amazon.de")));
         assertEquals("x-main=main", cookies.getCookie("https://www.amazon.com"));
+
+        // A change of the account's country or marketplace reaches the browser's listeners.
+        final boolean[] marketplaceChanged = {false};
+        BrowserApplication.fromAndroidContext(RuntimeEnvironment.getApplication()).getEventManager()
+                .register(CorPfmHasChangedEvent.Listener.class, () -> marketplaceChanged[0] = true);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.amazon.dcp.sso.action.account.cor_pfm.changed"));
+        await(() -> marketplaceChanged[0]);
 
         // The registration refreshes the tokens: the account's LWA token, then the role's
         // credentials, which sign a request.
