@@ -17,6 +17,9 @@ public class BrowserUiFeatures {
     /** Whether the UI has private browsing support */
     public static final boolean ENABLE_PRIVATE_BROWSING = false;
 
+    /** Whether the newer screens replace the tablet's own lists and about pages */
+    public static final boolean USE_NEW_UI = false;
+
     /** Whether the UI shows the 'saved pages' menu item */
     public static final boolean ENABLE_SAVED_PAGES = Knobs.get("cloud9_enable_saved_pages", false);
 

@@ -25,8 +25,13 @@ public class AndroidBackedFireBrowserApplication extends FireBrowserApplication 
         LoopbackCloud.point();
         ShadowStatFs.registerStats("/data", 1 << 18, 1 << 18, 1 << 18);
         Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
-        AmazonWebKitFactories.setDefaultFactory(AndroidWebKitFactory.class.getName());
+        AmazonWebKitFactories.setDefaultFactory(webKitFactory());
         AmazonWebKitFactories.getDefaultFactory();
         super.onBeforeCreate();
+    }
+
+    /** The backend's factory class name. */
+    protected String webKitFactory() {
+        return AndroidWebKitFactory.class.getName();
     }
 }

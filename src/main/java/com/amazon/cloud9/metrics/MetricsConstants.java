@@ -152,7 +152,8 @@ public interface MetricsConstants {
         TotalBackupTime,
         TotalRestoreTime,
         BookmarksBackupDone,
-        BookmarksRestoreDone
+        BookmarksRestoreDone,
+        IncreaseActiveTabs
     }
 
     public enum Source {

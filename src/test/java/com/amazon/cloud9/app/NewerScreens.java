@@ -51,6 +51,11 @@ public final class NewerScreens {
         controllers.remove(screen).pause().stop().destroy();
     }
 
+    /** A screen that {@link #opened} made comes back to the front, as when the screen it opened closes. */
+    public static void returnTo(Activity screen) {
+        controllers.get(screen).pause().resume();
+    }
+
     /** Picks the entry of the screen's side panel (its main menu) that shows the given text. */
     public static void openFromSidePanel(Activity screen, String entry) {
         final TextView item = withText(screen.findViewById(R.id.left_panel), entry);
