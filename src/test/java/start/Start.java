@@ -56,6 +56,8 @@ public class Start {
     @Test
     @Config(application = com.amazon.slate.TabletSlateApplication.class)
     public void slate() throws Exception {
+        // The toolbar's send-to-TV button looks for devices; it looks on this machine.
+        org.robolectric.shadows.ShadowSystemProperties.override("cloud9_dial_ssdp_address", "127.0.0.1");
         Activity launcher = start("org.chromium.chrome.browser.document.ChromeLauncherActivity", "slate-launcher");
         Intent next = org.robolectric.Shadows.shadowOf(launcher.getApplication()).getNextStartedActivity();
         System.out.println("launcher started: " + (next == null ? null : next.getComponent().getClassName()));

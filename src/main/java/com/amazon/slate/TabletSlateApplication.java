@@ -156,6 +156,9 @@ public class TabletSlateApplication extends SplitChromeApplication {
             commandLine.mArgsBegin = 0;
             CommandLineInitUtil.initCommandLine(
                     "amazon-silk-command-line", new SlateApplication$$ExternalSyntheticLambda1());
+            // The file is read into a new command line; the switches below go to that one, not to
+            // the one just dropped.
+            commandLine = CommandLine.sInstance;
         }
 
         // These static overrides apply only in the browser process, and each one is set again on

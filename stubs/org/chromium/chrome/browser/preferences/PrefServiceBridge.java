@@ -3,4 +3,15 @@ package org.chromium.chrome.browser.preferences;
 
 public class PrefServiceBridge {
     public static com.amazon.slate.preferences.SlatePrefServiceBridge sInstance;
+    private static PrefServiceBridge sBridge;
+
+    public static PrefServiceBridge getInstance() {
+        if (sBridge == null) sBridge = new PrefServiceBridge();
+        return sBridge;
+    }
+
+    /** The engine sets the accept-languages preference from the locale; here it is kept plainly. */
+    public void resetAcceptLanguages(String defaultLocale) {
+        J.N.sPrefs.put("intl.accept_languages", defaultLocale);
+    }
 }

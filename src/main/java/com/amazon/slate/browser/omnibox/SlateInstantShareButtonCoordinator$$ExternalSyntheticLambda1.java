@@ -1,8 +1,18 @@
-// Written from its callers: the members they name, with no behaviour yet.
 package com.amazon.slate.browser.omnibox;
 
-public class SlateInstantShareButtonCoordinator$$ExternalSyntheticLambda1 {
-    public void onInstanceReady(com.amazon.slate.browser.DIALDeviceDiscoveryService a0) {}
-    public SlateInstantShareButtonCoordinator$$ExternalSyntheticLambda1() {}
-    public SlateInstantShareButtonCoordinator$$ExternalSyntheticLambda1(com.amazon.slate.browser.omnibox.SlateInstantShareButtonCoordinator a0) {}
+import com.amazon.slate.browser.DIALDeviceDiscoveryService;
+
+/** The coordinator's wait for the discovery service: its DeviceServiceInstanceListener. */
+public final class SlateInstantShareButtonCoordinator$$ExternalSyntheticLambda1
+        implements DIALDeviceDiscoveryService.InstanceListener {
+    public final SlateInstantShareButtonCoordinator f$0;
+
+    public SlateInstantShareButtonCoordinator$$ExternalSyntheticLambda1(SlateInstantShareButtonCoordinator coordinator) {
+        f$0 = coordinator;
+    }
+
+    @Override
+    public final void onInstanceReady(DIALDeviceDiscoveryService instance) {
+        new SlateInstantShareButtonCoordinator.DeviceServiceInstanceListener(f$0).onInstanceReady(instance);
+    }
 }

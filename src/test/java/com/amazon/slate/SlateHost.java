@@ -1,0 +1,72 @@
+package com.amazon.slate;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+
+import org.chromium.chrome.browser.document.ChromeLauncherActivity;
+import org.chromium.chrome.browser.tab.Tab;
+import org.chromium.chrome.browser.tabmodel.TabModel;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemProperties;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Starts the tablet browser the way a device does: the launcher gets the intent, the dispatcher
+ * that TabletSlateApplication installs sends it on to SlateActivity, which starts with it.
+ */
+public final class SlateHost {
+    private SlateHost() {}
+
+    public static Intent view(String url) {
+        return new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+    }
+
+    /** Hands the intent to the launcher and returns the intent it started the browser with. */
+    public static Intent dispatch(Intent intent) {
+        // The toolbar's send-to-TV button looks for devices; it looks on this machine.
+        ShadowSystemProperties.override("cloud9_dial_ssdp_address", "127.0.0.1");
+        Robolectric.buildActivity(ChromeLauncherActivity.class, intent).setup();
+        Application app = RuntimeEnvironment.getApplication();
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** The browser, started through the launcher with the intent and shown. */
+    public static ActivityController<SlateActivity> launch(Intent intent) {
+        ActivityController<SlateActivity> controller =
+                Robolectric.buildActivity(SlateActivity.class, dispatch(intent));
+        controller.setup().windowFocusChanged(true);
+        idle();
+        return controller;
+    }
+
+    public static SlateActivity start(String url) {
+        return launch(view(url)).get();
+    }
+
+    public static void idle() {
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The URLs of the model's tabs, in order. */
+    public static List<String> urls(TabModel model) {
+        List<String> urls = new ArrayList<>();
+        for (int i = 0; i < model.getCount(); i++) {
+            Tab tab = model.getTabAt(i);
+            urls.add(tab.getUrl().getSpec());
+        }
+        return urls;
+    }
+
+    public static String currentUrl(SlateActivity activity) {
+        Tab tab = activity.getTabModelSelector().getCurrentTab();
+        return tab == null ? null : tab.getUrl().getSpec();
+    }
+}
