@@ -41,6 +41,12 @@ public class ChromeTabbedActivity extends ChromeActivity {
         return null;
     }
 
+    /** The tabbed browser's app menu state (the engine's tabbed-mode delegate). */
+    @Override
+    public org.chromium.chrome.browser.ui.appmenu.AppMenuPropertiesDelegate createAppMenuPropertiesDelegate() {
+        return new org.chromium.chrome.browser.app.appmenu.AppMenuPropertiesDelegateImpl();
+    }
+
     public LaunchCauseMetrics createLaunchCauseMetrics() {
         return null;
     }
