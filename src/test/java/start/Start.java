@@ -54,7 +54,7 @@ public class Start {
      * TabletSlateApplication installs, which starts SlateActivity with it.
      */
     @Test
-    @Config(application = com.amazon.slate.TabletSlateApplication.class)
+    @Config(application = com.amazon.slate.TabletSlateApplication.class, qualifiers = "w1280dp-h800dp-land")
     public void slate() throws Exception {
         // The toolbar's send-to-TV button looks for devices; it looks on this machine.
         org.robolectric.shadows.ShadowSystemProperties.override("cloud9_dial_ssdp_address", "127.0.0.1");

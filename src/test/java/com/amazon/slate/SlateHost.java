@@ -23,6 +23,9 @@ import java.util.List;
  * that TabletSlateApplication installs sends it on to SlateActivity, which starts with it.
  */
 public final class SlateHost {
+    /** The screen of a ten-inch tablet held in landscape, the browser's device. */
+    public static final String TABLET = "w1280dp-h800dp-land";
+
     private SlateHost() {}
 
     public static Intent view(String url) {

@@ -38,7 +38,7 @@ import java.util.Locale;
  * steps in order), the locale and the services it starts.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TabletSlateApplication.class)
+@Config(application = TabletSlateApplication.class, qualifiers = SlateHost.TABLET)
 public class StartJobTest {
 
     private static String reportedSteps() {

@@ -32,7 +32,7 @@ import java.util.Arrays;
  * device-registration screen are routed to where they go.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TabletSlateApplication.class)
+@Config(application = TabletSlateApplication.class, qualifiers = SlateHost.TABLET)
 public class IntentJobTest {
 
     @Test

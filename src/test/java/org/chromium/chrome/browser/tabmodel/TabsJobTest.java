@@ -29,7 +29,7 @@ import java.util.List;
  * them all leaves the start page, and a tab already being closed is not closed again.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TabletSlateApplication.class)
+@Config(application = TabletSlateApplication.class, qualifiers = SlateHost.TABLET)
 public class TabsJobTest {
 
     @Test
