@@ -6,6 +6,10 @@ public class N {
     public static java.lang.Object M559tpve(java.lang.Object a0) {return null;}
     /** The engine's preferences, kept plainly by name; each preference call below names its key. */
     public static final java.util.Map<String, Object> sPrefs = new java.util.concurrent.ConcurrentHashMap<>();
+    /** The reading list the engine keeps: pages saved from a tab, by id. */
+    public static final java.util.List<com.amazon.reading_list.ReadingListBridge$ReadingListItem> sReadingList =
+            new java.util.ArrayList<>();
+    public static long sNextReadingListId = 1;
 
     private static boolean bool(String key, boolean defaultValue) {
         Object v = sPrefs.get(key);
@@ -30,18 +34,35 @@ public class N {
     public static int M3UMEeHe(java.lang.Object a0) {Object v = sPrefs.get("slate.customer_profile_metrics"); return v instanceof Integer ? (Integer) v : 0;}
     /** SlatePrefServiceBridge: whether usage data is shared (the privacy opt-out). */
     public static void MM4dD4fW(java.lang.Object a0, boolean a1) {sPrefs.put("slate.data_sharing.enabled", a1);}
-    public static boolean MQrbuO3M(java.lang.Object a0, java.lang.Object a1) {return false;}
-    public static java.lang.Object MYILz$Cb(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {return null;}
+    public static boolean MQrbuO3M(java.lang.Object a0, java.lang.Object a1) {return true;}
+    public static java.lang.Object MYILz$Cb(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
+        synchronized (sReadingList) {
+            for (com.amazon.reading_list.ReadingListBridge$ReadingListItem item : sReadingList) {
+                if (String.valueOf(a2).equals(item.mOnlineUrl) || String.valueOf(a2).equals(item.mOfflineUrl)) return item;
+            }
+        }
+        return null;
+    }
     /** SlatePrefServiceBridge: the platform accessibility state mirrored into the engine. */
     public static boolean MXAgD9pU(java.lang.Object a0) {return bool("slate.accessibility.enabled", false);}
     public static void MEudbXch(java.lang.Object a0, boolean a1) {sPrefs.put("slate.accessibility.enabled", a1);}
     /** SlatePrefServiceBridge: the platform font scale mirrored into the engine. */
     public static float MCkBXOpq(java.lang.Object a0) {Object v = sPrefs.get("slate.accessibility.font_size"); return v instanceof Float ? (Float) v : 1f;}
     public static void M19K56EJ(java.lang.Object a0, float a1) {sPrefs.put("slate.accessibility.font_size", a1);}
-    public static void Mh0qt_t5(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {}
+    public static void Mh0qt_t5(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {
+        boolean removed;
+        synchronized (sReadingList) {
+            removed = sReadingList.removeIf(item -> a2 instanceof Number && item.mId == ((Number) a2).longValue());
+        }
+        if (a3 != null) ((org.chromium.base.Callback) a3).onResult(removed);
+    }
     /** Whether feedback may be sent from this build: yes. */
     public static boolean M8o2mdqG() {return true;}
-    public static java.lang.Object MQuHTMoJ(java.lang.Object a0, java.lang.Object a1) {return null;}
+    public static java.lang.Object MQuHTMoJ(java.lang.Object a0, java.lang.Object a1) {
+        synchronized (sReadingList) {
+            return sReadingList.toArray(new com.amazon.reading_list.ReadingListBridge$ReadingListItem[0]);
+        }
+    }
     public static long Mm_$Km82(java.lang.Object a0) {return 0;}
     public static void MsLrGVY1(long a0, java.lang.Object a1, java.lang.Object a2) {}
     public static void MsZU78hS(long a0, java.lang.Object a1) {}
@@ -52,11 +73,36 @@ public class N {
     /** SlatePrefServiceBridge: whether Bing gets the mobile user agent. */
     public static void M_cAI$RP(java.lang.Object a0, java.lang.Object a1) {sPrefs.put("slate.bing_mobile_ua", a1);}
     public static boolean MelymgLz(java.lang.Object a0) {return bool("slate.unified_search_intent", false);}
-    public static void MEU_m0oQ(java.lang.Object a0, java.lang.Object a1, long a2, java.lang.Object a3) {}
+    public static void MEU_m0oQ(java.lang.Object a0, java.lang.Object a1, long a2, java.lang.Object a3) {
+        boolean found = false;
+        synchronized (sReadingList) {
+            for (com.amazon.reading_list.ReadingListBridge$ReadingListItem item : sReadingList) {
+                if (item.mId == a2) {
+                    item.mAccessCount++;
+                    found = true;
+                }
+            }
+        }
+        if (a3 != null) ((org.chromium.base.Callback) a3).onResult(found);
+    }
     public static void M8gRDwVJ(java.lang.Object a0) {}
     /** PrefService: a boolean preference by name; the engine's defaults for the ones read (printing, safe browsing, saved passwords) are on. */
     public static boolean MzIXnlkD(java.lang.Object a0, java.lang.Object a1) {return bool(String.valueOf(a1), true);}
-    public static void MroLLPpx(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {}
+    public static void MroLLPpx(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {
+        com.amazon.reading_list.ReadingListBridge$ReadingListItem item = null;
+        if (a2 instanceof org.chromium.content_public.browser.WebContents) {
+            org.chromium.content_public.browser.WebContents contents = (org.chromium.content_public.browser.WebContents) a2;
+            item = new com.amazon.reading_list.ReadingListBridge$ReadingListItem();
+            item.mOnlineUrl = contents.getVisibleUrl().getSpec();
+            item.mTitle = contents.getTitle();
+            item.mCreationTimeMs = System.currentTimeMillis();
+            synchronized (sReadingList) {
+                item.mId = sNextReadingListId++;
+                sReadingList.add(item);
+            }
+        }
+        if (a3 != null) ((org.chromium.base.Callback) a3).onResult(item);
+    }
     public static void MuGq8Vn6(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {}
     public static void MZEuRD6z(long a0, java.lang.Object a1) {}
     public static void Mya3ANHw(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4) {}
@@ -80,7 +126,14 @@ public class N {
     public static long Mr4MExEs(java.lang.Object a0) {return 0;}
     public static void M4Vvh99A(long a0, java.lang.Object a1, java.lang.Object a2) {}
     public static void MsYzI92f(long a0, java.lang.Object a1) {}
-    public static void M2Zlibh0(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {}
+    public static void M2Zlibh0(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
+        boolean removed;
+        synchronized (sReadingList) {
+            removed = !sReadingList.isEmpty();
+            sReadingList.clear();
+        }
+        if (a2 != null) ((org.chromium.base.Callback) a2).onResult(removed);
+    }
     public static void M2hO92OD(java.lang.Object a0, boolean a1) {}
     public static boolean MoEwny3a() {return false;}
     /** The profile's content setting of a type (0 cookies, 2 JavaScript, 3 pop-ups): allowed, except pop-ups by default. */

@@ -58,6 +58,22 @@ public final class SlateHost {
         ShadowLooper.idleMainLooper();
     }
 
+    /**
+     * Lets a second pass frame by frame, each frame drawn, so that what animates as it draws (a
+     * drawer sliding open, say) finishes.
+     */
+    public static void settle(android.app.Activity activity) {
+        android.view.View root = activity.getWindow().getDecorView();
+        android.graphics.Bitmap frame = android.graphics.Bitmap.createBitmap(
+                Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), android.graphics.Bitmap.Config.ARGB_8888);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(frame);
+        for (int i = 0; i < 60; i++) {
+            ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
+            root.draw(canvas);
+        }
+        idle();
+    }
+
     /** The URLs of the model's tabs, in order. */
     public static List<String> urls(TabModel model) {
         List<String> urls = new ArrayList<>();
