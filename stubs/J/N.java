@@ -3,13 +3,10 @@
 package J;
 
 public class N {
-    public static java.lang.Object M559tpve(java.lang.Object a0) {return null;}
+    /** BookmarkModel.getForProfile: the profile's bookmark model. */
+    public static java.lang.Object M559tpve(java.lang.Object a0) {return org.chromium.chrome.browser.bookmarks.BookmarkModel.getForProfile((org.chromium.chrome.browser.profiles.Profile) a0);}
     /** The engine's preferences, kept plainly by name; each preference call below names its key. */
     public static final java.util.Map<String, Object> sPrefs = new java.util.concurrent.ConcurrentHashMap<>();
-    /** The reading list the engine keeps: pages saved from a tab, by id. */
-    public static final java.util.List<com.amazon.reading_list.ReadingListBridge$ReadingListItem> sReadingList =
-            new java.util.ArrayList<>();
-    public static long sNextReadingListId = 1;
 
     private static boolean bool(String key, boolean defaultValue) {
         Object v = sPrefs.get(key);
@@ -34,35 +31,22 @@ public class N {
     public static int M3UMEeHe(java.lang.Object a0) {Object v = sPrefs.get("slate.customer_profile_metrics"); return v instanceof Integer ? (Integer) v : 0;}
     /** SlatePrefServiceBridge: whether usage data is shared (the privacy opt-out). */
     public static void MM4dD4fW(java.lang.Object a0, boolean a1) {sPrefs.put("slate.data_sharing.enabled", a1);}
+    /** ReadingListBridge: whether the reading list has loaded. */
     public static boolean MQrbuO3M(java.lang.Object a0, java.lang.Object a1) {return true;}
-    public static java.lang.Object MYILz$Cb(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
-        synchronized (sReadingList) {
-            for (com.amazon.reading_list.ReadingListBridge$ReadingListItem item : sReadingList) {
-                if (String.valueOf(a2).equals(item.mOnlineUrl) || String.valueOf(a2).equals(item.mOfflineUrl)) return item;
-            }
-        }
-        return null;
-    }
+    /** ReadingListBridge: the saved page of a URL, or null. */
+    public static java.lang.Object MYILz$Cb(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {return ReadingListModel.getItemForUrl((String) a2);}
     /** SlatePrefServiceBridge: the platform accessibility state mirrored into the engine. */
     public static boolean MXAgD9pU(java.lang.Object a0) {return bool("slate.accessibility.enabled", false);}
     public static void MEudbXch(java.lang.Object a0, boolean a1) {sPrefs.put("slate.accessibility.enabled", a1);}
     /** SlatePrefServiceBridge: the platform font scale mirrored into the engine. */
     public static float MCkBXOpq(java.lang.Object a0) {Object v = sPrefs.get("slate.accessibility.font_size"); return v instanceof Float ? (Float) v : 1f;}
     public static void M19K56EJ(java.lang.Object a0, float a1) {sPrefs.put("slate.accessibility.font_size", a1);}
-    public static void Mh0qt_t5(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {
-        boolean removed;
-        synchronized (sReadingList) {
-            removed = sReadingList.removeIf(item -> a2 instanceof Number && item.mId == ((Number) a2).longValue());
-        }
-        if (a3 != null) ((org.chromium.base.Callback) a3).onResult(removed);
-    }
+    /** ReadingListBridge: removes the saved page of an id; the callback learns whether it was there. */
+    public static void Mh0qt_t5(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {ReadingListModel.answer(a3, ReadingListModel.remove((com.amazon.reading_list.ReadingListBridge) a1, (Long) a2));}
     /** Whether feedback may be sent from this build: yes. */
     public static boolean M8o2mdqG() {return true;}
-    public static java.lang.Object MQuHTMoJ(java.lang.Object a0, java.lang.Object a1) {
-        synchronized (sReadingList) {
-            return sReadingList.toArray(new com.amazon.reading_list.ReadingListBridge$ReadingListItem[0]);
-        }
-    }
+    /** ReadingListBridge: the saved pages. */
+    public static java.lang.Object MQuHTMoJ(java.lang.Object a0, java.lang.Object a1) {return ReadingListModel.getItems();}
     public static long Mm_$Km82(java.lang.Object a0) {return 0;}
     public static void MsLrGVY1(long a0, java.lang.Object a1, java.lang.Object a2) {}
     public static void MsZU78hS(long a0, java.lang.Object a1) {}
@@ -73,36 +57,12 @@ public class N {
     /** SlatePrefServiceBridge: whether Bing gets the mobile user agent. */
     public static void M_cAI$RP(java.lang.Object a0, java.lang.Object a1) {sPrefs.put("slate.bing_mobile_ua", a1);}
     public static boolean MelymgLz(java.lang.Object a0) {return bool("slate.unified_search_intent", false);}
-    public static void MEU_m0oQ(java.lang.Object a0, java.lang.Object a1, long a2, java.lang.Object a3) {
-        boolean found = false;
-        synchronized (sReadingList) {
-            for (com.amazon.reading_list.ReadingListBridge$ReadingListItem item : sReadingList) {
-                if (item.mId == a2) {
-                    item.mAccessCount++;
-                    found = true;
-                }
-            }
-        }
-        if (a3 != null) ((org.chromium.base.Callback) a3).onResult(found);
-    }
+    public static void MEU_m0oQ(java.lang.Object a0, java.lang.Object a1, long a2, java.lang.Object a3) {}
     public static void M8gRDwVJ(java.lang.Object a0) {}
     /** PrefService: a boolean preference by name; the engine's defaults for the ones read (printing, safe browsing, saved passwords) are on. */
     public static boolean MzIXnlkD(java.lang.Object a0, java.lang.Object a1) {return bool(String.valueOf(a1), true);}
-    public static void MroLLPpx(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {
-        com.amazon.reading_list.ReadingListBridge$ReadingListItem item = null;
-        if (a2 instanceof org.chromium.content_public.browser.WebContents) {
-            org.chromium.content_public.browser.WebContents contents = (org.chromium.content_public.browser.WebContents) a2;
-            item = new com.amazon.reading_list.ReadingListBridge$ReadingListItem();
-            item.mOnlineUrl = contents.getVisibleUrl().getSpec();
-            item.mTitle = contents.getTitle();
-            item.mCreationTimeMs = System.currentTimeMillis();
-            synchronized (sReadingList) {
-                item.mId = sNextReadingListId++;
-                sReadingList.add(item);
-            }
-        }
-        if (a3 != null) ((org.chromium.base.Callback) a3).onResult(item);
-    }
+    /** ReadingListBridge: saves the page of the web contents; the callback gets the saved page, or null. */
+    public static void MroLLPpx(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {ReadingListModel.answer(a3, ReadingListModel.add((com.amazon.reading_list.ReadingListBridge) a1, (org.chromium.content_public.browser.WebContents) a2));}
     public static void MuGq8Vn6(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {}
     public static void MZEuRD6z(long a0, java.lang.Object a1) {}
     public static void Mya3ANHw(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4) {}
@@ -126,14 +86,8 @@ public class N {
     public static long Mr4MExEs(java.lang.Object a0) {return 0;}
     public static void M4Vvh99A(long a0, java.lang.Object a1, java.lang.Object a2) {}
     public static void MsYzI92f(long a0, java.lang.Object a1) {}
-    public static void M2Zlibh0(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
-        boolean removed;
-        synchronized (sReadingList) {
-            removed = !sReadingList.isEmpty();
-            sReadingList.clear();
-        }
-        if (a2 != null) ((org.chromium.base.Callback) a2).onResult(removed);
-    }
+    /** ReadingListBridge: removes every saved page; the callback learns whether there were any. */
+    public static void M2Zlibh0(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {ReadingListModel.answer(a2, ReadingListModel.removeAll((com.amazon.reading_list.ReadingListBridge) a1));}
     public static void M2hO92OD(java.lang.Object a0, boolean a1) {}
     public static boolean MoEwny3a() {return false;}
     /** The profile's content setting of a type (0 cookies, 2 JavaScript, 3 pop-ups): allowed, except pop-ups by default. */
@@ -142,5 +96,10 @@ public class N {
     /** CookieBridge: the cookies the engine holds for the URL; the engine's cookie store is not rebuilt, so none. */
     public static void MYPBa5jY(java.lang.Object cookieBridge, java.lang.String url, org.chromium.base.Callback callback) {
         callback.onResult("");
+    }
+    /** BookmarkBridge: sets the URL of the bookmark of an id and type. */
+    public static void MiNuz9ZT(long bridge, long id, int type, java.lang.Object url) {
+        org.chromium.chrome.browser.bookmarks.BookmarkBridge.fromNativeHandle(bridge)
+                .setBookmarkUrl(new org.chromium.components.bookmarks.BookmarkId(id, type), (org.chromium.url.GURL) url);
     }
 }

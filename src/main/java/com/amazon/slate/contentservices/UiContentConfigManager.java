@@ -1,29 +1,24 @@
 package com.amazon.slate.contentservices;
 
-import com.amazon.components.key_value_store.KeyValueStoreManager;
-import com.amazon.components.key_value_store.KeyValueStoreManager$LazyHolder;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
- * The remotely configured values of the start page's content (how often each kind of content is
- * requested). Each value is kept in the key-value store under its name with the KEY_PREFIX; a value
- * that was never configured reads as the caller's default.
+ * Holds the UI content settings (request percentages and the like) that the content service hands
+ * out, by name. A setting the service has not given reads as the caller's default.
  */
 public class UiContentConfigManager {
-    public static final String KEY_PREFIX = "UI_CONTENT_CONFIG_";
     private static UiContentConfigManager sInstance;
 
-    public final KeyValueStoreManager mKeyValueStoreManager;
-
-    public UiContentConfigManager(KeyValueStoreManager keyValueStoreManager) {
-        mKeyValueStoreManager = keyValueStoreManager;
-    }
+    public final Map<String, String> mConfigs = new HashMap<>();
 
     public static UiContentConfigManager getInstance() {
-        if (sInstance == null) sInstance = new UiContentConfigManager(KeyValueStoreManager$LazyHolder.INSTANCE);
+        if (sInstance == null) sInstance = new UiContentConfigManager();
         return sInstance;
     }
 
-    public String getConfig(String name, String defaultValue) {
-        return mKeyValueStoreManager.readString(KEY_PREFIX + name, defaultValue);
+    public String getConfig(String key, String defaultValue) {
+        String value = mConfigs.get(key);
+        return value != null ? value : defaultValue;
     }
 }
