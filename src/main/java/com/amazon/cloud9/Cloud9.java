@@ -6,10 +6,15 @@ import com.amazon.cloud9.concurrency.AsyncFuture;
 import com.amazon.cloud9.event.EventObserver;
 import com.amazon.cloud9.event.PlaceholderThumbnailRequest;
 import com.amazon.cloud9.event.WebViewThumbnailRequest;
+import com.amazon.cloud9.metrics.AppSystemKillTracker;
+import com.amazon.cloud9.metrics.FluidityMetricsReporter;
 import com.amazon.cloud9.metrics.LifecycleMetricsCollector;
 import com.amazon.cloud9.metrics.MetricsConstants;
 import com.amazon.cloud9.metrics.OtterMetricsReporterFactory;
+import com.amazon.cloud9.metrics.PageLoadCounter;
+import com.amazon.cloud9.provider.BrowserProviderClient;
 import com.amazon.cloud9.sso.AccountRegistrationManager;
+import com.amazon.cloud9.widget.WebViewThumbnail;
 import com.amazon.coral.metrics.reporter.FilteringReporterFactory;
 import com.amazon.coral.metrics.reporter.OffloadingReporterFactory;
 import com.amazon.coral.metrics.reporter.ReporterFactory;
@@ -29,7 +34,6 @@ public class Cloud9 extends BrowserApplication {
     /**
      * getDeviceType and getSilkDeviceType report the same value.
      */
-    @Override
     public String getDeviceType() {
         return DEVICE_TYPE;
     }
@@ -50,6 +54,15 @@ public class Cloud9 extends BrowserApplication {
         // Initializes lifecycle metric collector for receiving activity lifecycle callbacks
         LifecycleMetricsCollector lifecycleMetricsCollector = new LifecycleMetricsCollector(getMetricsFactory());
         registerActivityLifecycleCallbacks(lifecycleMetricsCollector);
+
+        // The screens report their timings to the process-wide fluidity reporter, which today's
+        // application creates with its page load counter; so does this one.
+        final PageLoadCounter pageLoadCounter = PageLoadCounter.initialize(getApplicationContext(), getEventManager());
+        FluidityMetricsReporter.initialize(getMetricsFactory(),
+                getColdStartTimeNanos(),
+                pageLoadCounter,
+                AppSystemKillTracker.getInstance(getApplicationContext()),
+                BrowserProviderClient.getInstance());
 
         ImmersionJavascriptUpdateService.initialize(this, R.raw.immersion);
 
@@ -79,12 +92,11 @@ public class Cloud9 extends BrowserApplication {
         });
         
         // This runs after the thumbnail observer is bound.
-        AccountRegistrationManager.getInstance().onCreate();
+        AccountRegistrationManager.getInstance().onRegister();
 
         log.info("onCreate finish");
     }
 
-    @Override
     public String getSilkDeviceType() {
         return DEVICE_TYPE;
     }
@@ -134,13 +146,12 @@ public class Cloud9 extends BrowserApplication {
             "NavUnknown",
     };
 
-    @Override
     protected String getMetricsDomain() {
         return METRICS_DOMAIN;
     }
 
     @Override
-    protected ReporterFactory getApplicationReporterFactory() {
+    protected ReporterFactory newDeviceReporterFactory() {
         // The reporters are chained as filtering, then offloading, then Otter. Only keys in
         // PRODUCTION_METRICS_WHITELIST pass the filter before offloading.
         OtterMetricsReporterFactory otterMetrics = new OtterMetricsReporterFactory("AmazonCloud9");

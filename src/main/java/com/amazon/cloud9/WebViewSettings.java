@@ -213,6 +213,7 @@ public class WebViewSettings extends Observable {
     private boolean showDeveloperSettings;
     private boolean showConsole;
     private boolean tracing;
+    private boolean navDump;
     private boolean useCloud9Proxy;
     private boolean useSecureProxyConnection;
     /** Should Cloud9 Proxy be disabled by policy? */
@@ -466,6 +467,13 @@ public class WebViewSettings extends Observable {
     }
 
     /**
+     * @return true if the developer setting that dumps the page's navigation is on.
+     */
+    public boolean isNavDump() {
+        return navDump;
+    }
+
+    /**
      * Toggle whether the Developer settings menu has been enabled.
      */
     public void toggleDebugSettings() {
@@ -699,6 +707,14 @@ public class WebViewSettings extends Observable {
         syncSharedPreferences(pref);
     }
 
+    /**
+     * Reads the settings again from the default shared preferences, where the settings screens
+     * keep them.
+     */
+    public void syncSharedPreferences() {
+        syncSharedPreferences(PreferenceManager.getDefaultSharedPreferences(context));
+    }
+
     public void syncSharedPreferences(SharedPreferences pref) {
         // Each lookup falls back to the current field, so keys missing from storage keep the
         // values set by resetToDefaultPreferences() or by a previous sync.
@@ -789,6 +805,7 @@ public class WebViewSettings extends Observable {
             // otherwise they keep their previous values.
             tracing = pref.getBoolean(PREF_ENABLE_TRACING, tracing);
             debugUserAgentMode = getDebugUserAgent(pref);
+            navDump = pref.getBoolean("enable_nav_dump", navDump);
 
         }
         showConsole = pref.getBoolean(PREF_JAVASCRIPT_CONSOLE, showConsole);
