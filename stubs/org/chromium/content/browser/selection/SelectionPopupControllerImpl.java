@@ -1,7 +1,17 @@
-// Stand-in for the Chromium engine's org.chromium.content.browser.selection.SelectionPopupControllerImpl (not in this tree): a plain stand-in with the members the code calls.
+// Stand-in for the Chromium engine's org.chromium.content.browser.selection.SelectionPopupControllerImpl (not in this
+// tree): whether a page's text selection action bar shows, until its action mode is finished.
 package org.chromium.content.browser.selection;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 public class SelectionPopupControllerImpl implements org.chromium.content_public.browser.SelectionPopupController {
-    public boolean isSelectActionBarShowing() {return false;}
-    public void finishActionMode() {}
+    /** The controller of each web contents. */
+    public static final Map<Object, SelectionPopupControllerImpl> sControllers = new WeakHashMap<>();
+
+    public boolean mActionBarShowing;
+
+    public boolean isSelectActionBarShowing() {return mActionBarShowing;}
+
+    public void finishActionMode() {mActionBarShowing = false;}
 }
