@@ -1,8 +1,8 @@
 /*
  * Replacement for the trending news service (its "recommendationCards" path), which can't be had: it answers
  * from the stories it is given, in the order given, each as a news card. A request that names a category
- * gets that category's stories; one that lists "requestedCategories" gets the stories of those categories;
- * "start" and "limit" page through what is left.
+ * gets that category's stories; one that lists "requestedCategories", or scores categories in "categoryScore",
+ * gets the stories of those categories; "start" and "limit" page through what is left.
  */
 package com.amazon.slate.services;
 
@@ -37,6 +37,8 @@ public class NewsService implements LoopbackServer.Service {
         JSONObject query = new JSONObject(request.body);
         String category = query.optString("category", "");
         JSONArray requested = query.optJSONArray("requestedCategories");
+        JSONObject scored = query.optJSONObject("categoryScore");
+        if (requested == null && scored != null) requested = scored.names();
         int start = Integer.parseInt(query.optString("start", "0"));
         int limit = Integer.parseInt(query.optString("limit", String.valueOf(Integer.MAX_VALUE)));
         JSONArray cards = new JSONArray();

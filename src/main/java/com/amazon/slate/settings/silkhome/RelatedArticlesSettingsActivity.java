@@ -1,5 +1,6 @@
 package com.amazon.slate.settings.silkhome;
 
+import com.amazon.slate.preferences.silkhome.NewsSourcePreferenceSettingsMetrics;
 import android.content.Intent;
 import android.os.Bundle;
 import androidx.recyclerview.widget.LinearLayoutManager;

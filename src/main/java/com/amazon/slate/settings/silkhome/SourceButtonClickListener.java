@@ -1,5 +1,6 @@
 package com.amazon.slate.settings.silkhome;
 
+import com.amazon.slate.preferences.silkhome.NewsSourcePreferenceSettingsMetrics;
 import org.chromium.chrome.browser.ui.messages.snackbar.SnackbarManager$SnackbarController;
 import android.view.View;
 import android.view.ViewGroup;

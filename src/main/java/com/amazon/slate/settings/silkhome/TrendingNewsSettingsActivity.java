@@ -1,5 +1,6 @@
 package com.amazon.slate.settings.silkhome;
 
+import com.amazon.slate.preferences.silkhome.NewsSourcePreferenceSettingsMetrics;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.MenuItem;

@@ -1,5 +1,6 @@
 package com.amazon.slate.settings.silkhome;
 
+import com.amazon.slate.preferences.silkhome.NewsSourcePreferenceSettingsMetrics;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
