@@ -1,6 +1,7 @@
 /*
  * Stand-in for the device soft key bar: the bar of keys (back, forward, ...) that the system shows
- * beside an application, and that the application fills.
+ * beside an application, and that the application fills. A test reads the keys shown with
+ * getSoftkeysForTest.
  */
 package com.amazon.android.softkey;
 
@@ -25,6 +26,11 @@ public class SoftkeyBar {
      */
     public void addSoftkey(final int id, final int iconResId, final String description) {
         softkeys.add(id);
+    }
+
+    /** The test hook: the ids of the keys the bar shows, in order. */
+    public List<Integer> getSoftkeysForTest() {
+        return new ArrayList<Integer>(softkeys);
     }
 
     public void removeAll() {
