@@ -6,8 +6,17 @@ import com.amazon.cloud9.annotation.NonnullByDefault;
 
 import java.io.File;
 import java.io.FileFilter;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.Random;
 import java.util.UUID;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -154,5 +163,63 @@ public class Files
             downloadFile = new File(base, fileBase + uuid + extension);
         }
         return downloadFile;
+    }
+
+    /**
+     * The SHA-256 digest of the file's bytes, as lowercase hexadecimal.
+     */
+    public static String generateChecksum(File file) throws IOException, NoSuchAlgorithmException
+    {
+        final MessageDigest digest = MessageDigest.getInstance("SHA-256");
+        try (InputStream in = new FileInputStream(file))
+        {
+            final byte[] buffer = new byte[8192];
+            for (int read = in.read(buffer); read >= 0; read = in.read(buffer))
+            {
+                digest.update(buffer, 0, read);
+            }
+        }
+        final StringBuilder hex = new StringBuilder();
+        for (byte b : digest.digest())
+        {
+            hex.append(String.format("%02x", b));
+        }
+        return hex.toString();
+    }
+
+    /**
+     * Extracts the zip file into the directory. An entry that would land outside the directory
+     * stops the extraction, and false is returned.
+     */
+    public static boolean unzipFile(File zip, File directory) throws IOException
+    {
+        final String base = directory.getCanonicalPath() + File.separator;
+        try (ZipInputStream in = new ZipInputStream(new FileInputStream(zip)))
+        {
+            for (ZipEntry entry = in.getNextEntry(); entry != null; entry = in.getNextEntry())
+            {
+                final File target = new File(directory, entry.getName());
+                if (!target.getCanonicalPath().startsWith(base))
+                {
+                    log.error("zip entry outside of " + directory + ": " + entry.getName());
+                    return false;
+                }
+                if (entry.isDirectory())
+                {
+                    target.mkdirs();
+                    continue;
+                }
+                target.getParentFile().mkdirs();
+                try (OutputStream out = new FileOutputStream(target))
+                {
+                    final byte[] buffer = new byte[8192];
+                    for (int read = in.read(buffer); read >= 0; read = in.read(buffer))
+                    {
+                        out.write(buffer, 0, read);
+                    }
+                }
+            }
+        }
+        return true;
     }
 }

@@ -16,8 +16,8 @@ import org.codehaus.jackson.map.ObjectMapper;
 import org.codehaus.jackson.map.module.SimpleModule;
 
 /**
- * Reads GetTrendingPagesResponse from JSON. Only "trendingPages" is bound, through
- * TrendingPagesListDeserializer; unknown keys are skipped.
+ * Reads GetTrendingPagesResponse from JSON: "trendingPages", through TrendingPagesListDeserializer,
+ * and "ttl"; unknown keys are skipped.
  */
 @NonnullByDefault
 public class GetTrendingPagesResponseDeserializer
@@ -74,6 +74,10 @@ public class GetTrendingPagesResponseDeserializer
         if ("trendingPages".equals(fieldName))
         {
           node.setTrendingPages(TrendingPagesListDeserializer.INSTANCE.deserialize(jsonParser, deserializationContext));
+        }
+        else if ("ttl".equals(fieldName))
+        {
+          node.setTtl(jsonParser.getLongValue());
         }
         else
         {
