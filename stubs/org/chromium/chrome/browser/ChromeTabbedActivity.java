@@ -41,6 +41,12 @@ public class ChromeTabbedActivity extends ChromeActivity {
         return null;
     }
 
+    /** The tabbed browser's app menu state (the engine's tabbed-mode delegate). */
+    @Override
+    public org.chromium.chrome.browser.ui.appmenu.AppMenuPropertiesDelegate createAppMenuPropertiesDelegate() {
+        return new org.chromium.chrome.browser.app.appmenu.AppMenuPropertiesDelegateImpl();
+    }
+
     public LaunchCauseMetrics createLaunchCauseMetrics() {
         return null;
     }
@@ -193,10 +199,20 @@ public class ChromeTabbedActivity extends ChromeActivity {
         }
     }
 
+    /** Shows the hub on the pane its show helper picks (on the next frame), or hides it when it shows. */
     public void onTabSwitcherClicked() {
-        if (mLayoutManager != null) {
-            mLayoutManager.showOverview(!mLayoutManager.overviewVisible());
+        if (mLayoutManager == null) return;
+        if (mLayoutManager.overviewVisible()) {
+            mLayoutManager.mHubLayout.startHiding();
+            return;
         }
+        mLayoutManager.showOverview(true);
+        // The hub comes into view on the next frame, after the click is handled.
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> {
+            boolean incognito = getTabModelSelector() != null && getTabModelSelector().isIncognitoSelected();
+            mHubProvider.getHubManager().show(this, mLayoutManager.mHubLayout, getTabModelSelector(),
+                    mHubProvider.mHubShowPaneHelper.consumeNextPaneId(incognito));
+        });
     }
 
     @Override
