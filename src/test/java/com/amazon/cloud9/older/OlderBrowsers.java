@@ -26,12 +26,12 @@ import org.robolectric.util.ReflectionHelpers;
  * way a link from another app does, on a device that is on Wi-Fi, for tests run with
  * {@code @Config(application = AndroidBackedCloud9.class, shadows = {DeviceShadowWebIconDatabase.class, ...})}.
  */
-final class OlderBrowsers {
+public final class OlderBrowsers {
     private OlderBrowsers() {
     }
 
     /** Starts the browser with a VIEW intent for the URL, or a launcher intent (the home page) for null. */
-    static BrowserActivity start(String url) {
+    public static BrowserActivity start(String url) {
         final NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         // The device names its network type; the host's network info leaves the name out.
