@@ -1,7 +1,8 @@
 // Stand-in for the Chromium engine's org.chromium.chrome.browser.suggestions.mostvisited.MostVisitedSitesBridge
 // and its native side: the engine ranks the sites of the browsing history by visits. Here that ranking is
 // kept plainly in sTopSites (most visited first); a site the user removes is blocked from every later list
-// until it is allowed again. Each list goes to the observer on the main thread, as the engine posts it.
+// until it is allowed again, and every live bridge's observer gets the new list. Each list goes to the
+// observer on the main thread, as the engine posts it.
 package org.chromium.chrome.browser.suggestions.mostvisited;
 
 import android.os.Handler;
@@ -21,6 +22,8 @@ public class MostVisitedSitesBridge extends MostVisitedSites {
     public static final List<SiteSuggestion> sTopSites = new ArrayList<>();
     /** The URLs the user removed from the most visited sites. */
     public static final Set<String> sBlockedUrls = new HashSet<>();
+    /** The bridges not yet destroyed; each hears of a change to the blocked sites. */
+    private static final Set<MostVisitedSitesBridge> sLiveBridges = new HashSet<>();
     private static long sNextNativeBridge = 1;
 
     public long mNativeMostVisitedSitesBridge;
@@ -34,6 +37,7 @@ public class MostVisitedSitesBridge extends MostVisitedSites {
 
     public MostVisitedSitesBridge(Profile profile) {
         mNativeMostVisitedSitesBridge = sNextNativeBridge++;
+        sLiveBridges.add(this);
     }
 
     @Override
@@ -66,12 +70,15 @@ public class MostVisitedSitesBridge extends MostVisitedSites {
         } else {
             sBlockedUrls.remove(url.getSpec());
         }
-        postSites();
+        for (MostVisitedSitesBridge bridge : new ArrayList<>(sLiveBridges)) {
+            bridge.postSites();
+        }
     }
 
     public void nativeDestroy() {
         mNativeMostVisitedSitesBridge = 0L;
         mObserver = null;
+        sLiveBridges.remove(this);
     }
 
     private void postSites() {
