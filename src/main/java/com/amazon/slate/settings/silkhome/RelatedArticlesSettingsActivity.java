@@ -42,7 +42,7 @@ import org.json.JSONException;
 public final class RelatedArticlesSettingsActivity extends SettingsActivity {
     private static final String RECEIVED_DOMAINS_BUNDLE_KEY = "RECEIVED_DOMAINS_BUNDLE_KEY";
     private static final String MODIFIED_BUNDLE_KEY = "MODIFIED_BUNDLE_KEY";
-    private static final String RECEIVED_DOMAINS_EXTRA = "com.amazon.slate.preferences.silkhome.RECEIVED_DOMAINS_EXTRA";
+    private static final String RECEIVED_DOMAINS_EXTRA = "com.amazon.slate.settings.silkhome.RECEIVED_DOMAINS_EXTRA";
     private static final String FRAGMENT_DIALOG_TAG = "HomeDeliverySettingsUnblockDialog";
 
     public SnackbarManager mSnackbarManager;

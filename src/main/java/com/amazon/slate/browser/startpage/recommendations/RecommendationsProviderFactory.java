@@ -1,6 +1,9 @@
-// Written from its callers: the members they name, with no behaviour yet.
 package com.amazon.slate.browser.startpage.recommendations;
 
+/** Builds the start page's recommendation providers; holds what they share. */
 public class RecommendationsProviderFactory {
-    public static com.amazon.slate.browser.startpage.recommendations.RecommendationsProviderFactory$DateParser R13S_DATE_PARSER;
+    /** The content services' ISO 8601 publish times, with or without milliseconds. */
+    public static RecommendationsProviderFactory$DateParser R13S_DATE_PARSER =
+            new RecommendationsProviderFactory$DateParser(
+                    "yyyy-MM-dd'T'HH:mm:ss.SSSX", "yyyy-MM-dd'T'HH:mm:ssX");
 }

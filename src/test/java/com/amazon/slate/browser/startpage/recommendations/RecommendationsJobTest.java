@@ -1,0 +1,112 @@
+package com.amazon.slate.browser.startpage.recommendations;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.amazon.slate.SlateActivity;
+import com.amazon.slate.SlateHost;
+import com.amazon.slate.TabletSlateApplication;
+import com.amazon.slate.browser.startpage.StartPageJobTest;
+import com.amazon.slate.services.LoopbackServer;
+import com.amazon.slate.services.RecommendationsService;
+import com.amazon.slate.settings.silkhome.RelatedArticlesSettingsActivity;
+
+import gen.base_module.R;
+
+import org.chromium.base.CommandLine;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.Instant;
+import java.time.temporal.ChronoUnit;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Issue 10, job 4 (the recommended articles): the news tab's carousel shows the articles the
+ * recommendations service gives, with their domain, and leaves out one that the
+ * reply gives without its address; only a recent article shows its publish time; its settings button opens the source settings with the domains
+ * received, where blocking one leaves it out of the next request's answer.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TabletSlateApplication.class, qualifiers = SlateHost.TABLET)
+public class RecommendationsJobTest {
+    private LoopbackServer mServer;
+
+    @After
+    public void tearDown() {
+        mServer.close();
+    }
+
+    private SlateActivity openNews() throws Exception {
+        SlateActivity activity = SlateHost.start("chrome://start-page/#trending");
+        for (int i = 0; i < 100 && mServer.requests.stream().noneMatch(r -> r.path.endsWith("/rss")); i++) {
+            Thread.sleep(50);
+            SlateHost.idle();
+        }
+        Thread.sleep(200);
+        SlateHost.settle(activity);
+        return activity;
+    }
+
+    @Test
+    public void showsTheRecommendedArticlesAndBlocksADomain() throws Exception {
+        RecommendationsService recommendations = new RecommendationsService()
+                .article("Kites over the hills", "https://kites.example/a", "kites.example",
+                        Instant.now().minus(2, ChronoUnit.HOURS).toString())
+                .article("Otters at dusk", "https://otters.example/b", "otters.example",
+                        Instant.now().minus(3, ChronoUnit.DAYS).truncatedTo(ChronoUnit.SECONDS).toString());
+        mServer = new LoopbackServer(recommendations,
+                request -> request.path.endsWith("/rss") ? null : "{}");
+        CommandLine.getInstance().appendSwitchWithValue("host-resolver-rules", mServer.rule("*.service.example"));
+        SlateActivity activity = openNews();
+        View page = StartPageJobTest.startPage(activity).mContainer;
+        assertEquals(Arrays.asList("Kites over the hills", "Otters at dusk"),
+                StartPageJobTest.texts(page, R.id.recommendation_title));
+        assertEquals(Arrays.asList("kites.example", "otters.example"), StartPageJobTest.texts(page, R.id.flavor_text));
+        // A publish time is shown for the article of today only.
+        List<String> times = StartPageJobTest.texts(page, R.id.published_time);
+        assertTrue(times.toString(), !times.get(0).isEmpty() && times.get(1).isEmpty());
+
+        // The carousel's settings button opens the source settings with the domains received.
+        StartPageJobTest.views(page, R.id.carousel_settings_btn).get(0).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(RelatedArticlesSettingsActivity.class.getName(), intent.getComponent().getClassName());
+        RelatedArticlesSettingsActivity sources =
+                Robolectric.buildActivity(RelatedArticlesSettingsActivity.class, intent).setup().get();
+        SlateHost.settle(sources);
+        View list = sources.findViewById(R.id.unblocked_sources_list);
+        assertEquals(Arrays.asList("kites.example", "otters.example"), StartPageJobTest.texts(list, R.id.source_name));
+        StartPageJobTest.views(list, R.id.button).get(0).performClick();
+        SlateHost.settle(sources);
+        assertEquals(List.of("otters.example"), StartPageJobTest.texts(list, R.id.source_name));
+        sources.finish();
+
+        // The next request names the blocked domain, and the service leaves it out.
+        mServer.requests.clear();
+        SlateActivity again = openNews();
+        assertTrue(mServer.requests.get(0).body, mServer.requests.get(0).body.contains("kites.example"));
+        assertEquals(List.of("Otters at dusk"),
+                StartPageJobTest.texts(StartPageJobTest.startPage(again).mContainer, R.id.recommendation_title));
+    }
+
+    @Test
+    public void anArticleWithoutItsAddressIsLeftOut() throws Exception {
+        mServer = new LoopbackServer(request -> request.path.endsWith("/rss")
+                ? "{\"rssRecommendationsList\": [{\"title\": \"No address\", \"domain\": \"kites.example\"},"
+                        + " {\"title\": \"Otters at dusk\", \"domain\": \"otters.example\", \"url\": \"https://otters.example/b\"}]}"
+                : "{}");
+        CommandLine.getInstance().appendSwitchWithValue("host-resolver-rules", mServer.rule("*.service.example"));
+        SlateActivity activity = openNews();
+        assertEquals(List.of("Otters at dusk"),
+                StartPageJobTest.texts(StartPageJobTest.startPage(activity).mContainer, R.id.recommendation_title));
+    }
+}
