@@ -3,6 +3,7 @@ package com.amazon.slate.browser.toolbar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.KeyEvent;
 import android.view.View;
@@ -45,7 +46,10 @@ public class ToolbarJobTest {
 
         // Typing into the focused bar: the typed address and a search for it are suggested, and
         // the panel under the bar gives way to them.
+        View locationBar = activity.findViewById(R.id.location_bar);
+        assertEquals(R.drawable.title_bar_input_background_light, shadowOf(locationBar.getBackground()).getCreatedFromResId());
         assertTrue(urlBar.requestFocus());
+        assertEquals(R.drawable.title_bar_input_focused_light, shadowOf(locationBar.getBackground()).getCreatedFromResId());
         urlBar.setText("example.org/page");
         AutocompleteMediator autocomplete =
                 ((LocationBarCoordinator) activity.mRootUiCoordinator.mToolbarManager.mLocationBar)
