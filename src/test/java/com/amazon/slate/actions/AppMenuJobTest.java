@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.amazon.components.coralmetrics.NativeMetrics;
+import com.amazon.identity.auth.device.api.MAPAccountManager;
 import com.amazon.slate.SlateActivity;
 import com.amazon.slate.SlateHost;
 import com.amazon.slate.TabletSlateApplication;
@@ -31,7 +33,7 @@ import java.util.List;
 /**
  * Issue 9, job 5: the menu button opens the right panel, the browser's app menu, once; its items
  * and the action map's ids run their actions: settings, help (the support app, or the help page
- * when there is none), history.
+ * when there is none), history, the wishlist of the account's marketplace.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TabletSlateApplication.class, qualifiers = SlateHost.TABLET)
@@ -75,5 +77,30 @@ public class AppMenuJobTest {
         assertEquals("chrome-native://start-page/#history", SlateHost.currentUrl(activity));
         List<NativeMetrics> launched = NativeMetrics.closedFor("HistoryLaunched");
         assertEquals("LeftPanel", launched.get(launched.size() - 1).mProperties.get("Source"));
+    }
+
+    @Test
+    public void theWishlistOpensForTheAccountsMarketplaceAndAnUnknownOneIsToldInASnackbar() {
+        SlateActivity activity = SlateHost.start("https://example.com/");
+        Bundle values = new Bundle();
+        values.putString("PFM", "A1PA6795UKMFR9");
+        MAPAccountManager.registerAccountForTest("amzn1.account.reader", values);
+        try {
+            assertTrue(activity.onMenuOrKeyboardAction(R.id.action_view_wishlist, true));
+            SlateHost.idle();
+            assertEquals("https://www.amazon.de/wishlist/?ref=silk_overflow_vwl", SlateHost.currentUrl(activity));
+
+            // A marketplace the browser does not know: no tab, a snackbar says so.
+            int tabs = activity.getTabModelSelector().getTotalTabCount();
+            values.putString("PFM", "NO_SUCH_MARKETPLACE");
+            MAPAccountManager.registerAccountForTest("amzn1.account.reader", values);
+            activity.onMenuOrKeyboardAction(R.id.action_view_wishlist, true);
+            SlateHost.idle();
+            assertEquals(tabs, activity.getTabModelSelector().getTotalTabCount());
+            assertEquals(activity.getString(R.string.wishlist_initialize_error),
+                    activity.getSnackbarManager().mSnackbars.getCurrent().getText().toString());
+        } finally {
+            MAPAccountManager.registerAccountForTest(null, null);
+        }
     }
 }
