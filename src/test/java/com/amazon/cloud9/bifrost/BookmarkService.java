@@ -21,21 +21,21 @@ import java.util.List;
  * fetchBookmarks query two bookmarks a page, the next page named by its nextToken. Unsigned
  * requests are refused.
  */
-final class BookmarkService implements AutoCloseable {
+public final class BookmarkService implements AutoCloseable {
     private final List<JSONObject> bookmarks = new ArrayList<JSONObject>();
     private final HttpServer server;
 
-    BookmarkService() throws IOException {
+    public BookmarkService() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/graphql", this::handle);
         server.start();
     }
 
-    String url() {
+    public String url() {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/graphql";
     }
 
-    synchronized void put(String id, String parentId, String url, String description, String itemType, int index)
+    public synchronized void put(String id, String parentId, String url, String description, String itemType, int index)
             throws JSONException {
         remove(id);
         bookmarks.add(new JSONObject().put("__typename", "Bookmark").put("id", id).put("parentId", parentId)
@@ -44,7 +44,7 @@ final class BookmarkService implements AutoCloseable {
                 .put("createTime", "2020-01-0" + (bookmarks.size() + 1) + "T00:00:00Z"));
     }
 
-    synchronized void remove(String id) {
+    public synchronized void remove(String id) {
         bookmarks.removeIf(bookmark -> id.equals(bookmark.optString("id")));
     }
 

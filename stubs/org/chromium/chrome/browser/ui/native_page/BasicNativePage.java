@@ -5,6 +5,7 @@ package org.chromium.chrome.browser.ui.native_page;
 import android.view.View;
 
 import org.chromium.chrome.browser.native_page.NativePageFactory$TabShim;
+import org.chromium.content_public.browser.LoadUrlParams;
 
 public abstract class BasicNativePage implements NativePage {
     public final NativePageFactory$TabShim mHost;
@@ -22,12 +23,13 @@ public abstract class BasicNativePage implements NativePage {
     /** Called once the browser's native side is ready. */
     public void onNativeInitialized() {}
 
-    /** Records the page's state in its URL, as a history entry of the tab would. */
+    /** Loads the page's new state as its tab's URL; the tab hands it back through updateForUrl. */
     public void onStateChange(String url, boolean replaceLastUrl) {
         if (url.equals(mUrl)) {
             return;
         }
         mUrl = url;
+        mHost.loadUrl(new LoadUrlParams(url), false);
     }
 
     @Override
