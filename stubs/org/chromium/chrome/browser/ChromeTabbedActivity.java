@@ -207,7 +207,9 @@ public class ChromeTabbedActivity extends ChromeActivity {
             return;
         }
         mLayoutManager.showOverview(true);
-        // The hub comes into view on the next frame, after the click is handled.
+        // The hub is made as its layout starts showing; it comes into view on the next frame,
+        // after the click is handled.
+        mHubProvider.getHubManager();
         new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> {
             boolean incognito = getTabModelSelector() != null && getTabModelSelector().isIncognitoSelected();
             mHubProvider.getHubManager().show(this, mLayoutManager.mHubLayout, getTabModelSelector(),
