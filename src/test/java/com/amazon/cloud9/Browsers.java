@@ -3,6 +3,9 @@ package com.amazon.cloud9;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -51,6 +54,22 @@ public final class Browsers {
             idle();
             Thread.sleep(10);
         }
+    }
+
+    /** Runs the service of that type that the browser started last, as the system does. */
+    public static <T extends Service> void runStartedService(Context browser, Class<T> type) throws InterruptedException {
+        final Intent[] started = new Intent[1];
+        await(() -> {
+            Intent next;
+            while ((next = shadowOf((Application) browser.getApplicationContext()).getNextStartedService()) != null) {
+                if (next.getComponent().getClassName().equals(type.getName())) {
+                    started[0] = next;
+                    return true;
+                }
+            }
+            return false;
+        });
+        Robolectric.buildService(type, started[0]).create().startCommand(0, 1);
     }
 
     /** The platform web view inside a tab's web view. */

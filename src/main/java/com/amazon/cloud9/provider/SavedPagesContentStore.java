@@ -10,19 +10,22 @@ import android.net.Uri;
 import com.amazon.cloud9.provider.BrowserProviderClient.PagesColumns;
 import com.amazon.cloud9.provider.BrowserProviderClient.SavedPagesColumns;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The saved pages. The page of each saved URL is marked as saved in the pages store while it is
- * saved.
+ * saved; a deleted saved page takes its archive and thumbnail files with it.
  */
 public class SavedPagesContentStore extends SQLiteContentStore {
 
+    private final Context context;
     private final PagesContentStore pagesStore;
 
     public SavedPagesContentStore(SQLiteOpenHelper dbs, Context context, PagesContentStore pagesStore) {
         super(dbs, "saved_pages");
+        this.context = context;
         this.pagesStore = pagesStore;
     }
 
@@ -61,10 +64,22 @@ public class SavedPagesContentStore extends SQLiteContentStore {
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         final List<String> urls = new ArrayList<String>();
-        final Cursor cursor = query(uri, new String[] { SavedPagesColumns.URL }, selection, selectionArgs, null, 0);
+        final List<File> files = new ArrayList<File>();
+        final Cursor cursor = query(uri, new String[] { SavedPagesColumns.URL, SavedPagesColumns.WEBARCHIVE_FILE,
+                SavedPagesColumns.THUMBNAIL }, selection, selectionArgs, null, 0);
         try {
             while (cursor.moveToNext()) {
                 urls.add(cursor.getString(0));
+                if (cursor.getString(1) != null) {
+                    files.add(new File(cursor.getString(1)));
+                }
+                if (cursor.getString(2) != null) {
+                    try {
+                        files.add(BrowserProvider.constructFileFromUri(context, Uri.parse(cursor.getString(2))));
+                    } catch (Exception e) {
+                        log.warn("Unable to find thumbnail " + cursor.getString(2));
+                    }
+                }
             }
         } finally {
             cursor.close();
@@ -72,6 +87,11 @@ public class SavedPagesContentStore extends SQLiteContentStore {
         final int deleted = super.delete(uri, selection, selectionArgs);
         for (String url : urls) {
             markSaved(url, false);
+        }
+        for (File file : files) {
+            if (!file.delete()) {
+                log.warn("Unable to delete " + file);
+            }
         }
         return deleted;
     }

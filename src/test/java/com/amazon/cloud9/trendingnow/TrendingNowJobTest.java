@@ -1,9 +1,7 @@
 package com.amazon.cloud9.trendingnow;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Service;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -30,7 +28,6 @@ import org.codehaus.jackson.node.ObjectNode;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -85,22 +82,6 @@ public class TrendingNowJobTest {
         return service;
     }
 
-    /** Runs a service that the browser started, as the system does. */
-    private static <T extends Service> void runStartedService(BrowserActivity browser, Class<T> type) throws Exception {
-        final Intent[] started = new Intent[1];
-        Browsers.await(() -> {
-            Intent next;
-            while ((next = shadowOf(browser.getApplication()).getNextStartedService()) != null) {
-                if (next.getComponent().getClassName().equals(type.getName())) {
-                    started[0] = next;
-                    return true;
-                }
-            }
-            return false;
-        });
-        Robolectric.buildService(type, started[0]).create().startCommand(0, 1);
-    }
-
     private static int trendingPages(BrowserActivity browser, String selection) {
         try (Cursor c = browser.getContentResolver().query(BrowserProviderClient.TRENDING_PAGES_URI,
                 new String[] {"_id"}, selection, null, null)) {
@@ -141,8 +122,8 @@ public class TrendingNowJobTest {
 
         // The config refresh alarm goes off; the new config starts the trending pages service.
         browser.startService(new Intent(browser, ConfigUpdateService.class));
-        runStartedService(browser, ConfigUpdateService.class);
-        runStartedService(browser, TrendingPagesService.class);
+        Browsers.runStartedService(browser, ConfigUpdateService.class);
+        Browsers.runStartedService(browser, TrendingPagesService.class);
         Browsers.await(() -> trendingPages(browser, null) == 2);
 
         final TrendingNowActivity screen = ContentScreens.open(browser, TrendingNowActivity.class).get();
