@@ -1,7 +1,8 @@
 // Stand-in for the launcher's content service client (CMS), a device service that is not rebuilt.
 // The service keeps what an application gives it (items, favourites, carousel entries,
 // similarities, more-like-this items, finished syncs) in memory, one store per application, and
-// connecting hands over a new connection to that store at once.
+// connecting hands over a new connection to that store at once. A verb that the launcher runs on
+// an item goes to the callbacks that its source registered, until one carries it out.
 package com.amazon.kindle.cms.api;
 
 import android.content.Context;
@@ -28,7 +29,7 @@ public final class CMSApi {
     private static CMSApi sInstance;
 
     private final Context mContext;
-    final Map<Uri, Callback> mCallbacks = new HashMap<Uri, Callback>();
+    final Map<Uri, List<Callback>> mCallbacks = new HashMap<Uri, List<Callback>>();
     final Map<String, Item> mItems = new HashMap<String, Item>();
     final Map<String, ItemSimilarities> mSimilarities = new HashMap<String, ItemSimilarities>();
     final Map<String, MLTItem> mMltItems = new HashMap<String, MLTItem>();
@@ -59,7 +60,33 @@ public final class CMSApi {
     }
 
     public synchronized void registerCallback(Uri sourceUri, Callback callback) {
-        mCallbacks.put(sourceUri, callback);
+        if (!mCallbacks.containsKey(sourceUri)) {
+            mCallbacks.put(sourceUri, new ArrayList<Callback>());
+        }
+        mCallbacks.get(sourceUri).add(callback);
+    }
+
+    /**
+     * Runs the verb on the item as the launcher does when the user acts on it: Success once a
+     * callback carries it out, else Failure if one failed, else NotImplemented.
+     */
+    public Callback.Result runVerb(Uri sourceUri, Uri libraryUri, String itemId, String verb) {
+        final List<Callback> callbacks;
+        synchronized (this) {
+            callbacks = mCallbacks.containsKey(sourceUri)
+                    ? new ArrayList<Callback>(mCallbacks.get(sourceUri)) : new ArrayList<Callback>();
+        }
+        Callback.Result result = Callback.Result.NotImplemented;
+        for (final Callback callback : callbacks) {
+            final Callback.Result answer =
+                    callback.execute(new CMSServer(this), Uri.withAppendedPath(sourceUri, verb), libraryUri, itemId, verb);
+            if (answer == Callback.Result.Success) {
+                return answer;
+            } else if (answer == Callback.Result.Failure) {
+                result = answer;
+            }
+        }
+        return result;
     }
 
     public void connect(ConnectionCallback callback) throws CommunicationException {
