@@ -450,6 +450,9 @@ public interface MetricsConstants {
 
         // Backup and restore metrics
         PreferencesBackupAndRestoreBytes,
+        PreferenceBackupCount,
+        PreferenceRestoreCount,
+        BackupServerError,
         BookmarksBackupAndRestoreCount,
         NewBookmarksBackedup,
         StaleBackedupBookmarks,
