@@ -152,7 +152,8 @@ public interface MetricsConstants {
         TotalBackupTime,
         TotalRestoreTime,
         BookmarksBackupDone,
-        BookmarksRestoreDone
+        BookmarksRestoreDone,
+        IncreaseActiveTabs
     }
 
     public enum Source {
@@ -450,6 +451,9 @@ public interface MetricsConstants {
 
         // Backup and restore metrics
         PreferencesBackupAndRestoreBytes,
+        PreferenceBackupCount,
+        PreferenceRestoreCount,
+        BackupServerError,
         BookmarksBackupAndRestoreCount,
         NewBookmarksBackedup,
         StaleBackedupBookmarks,
