@@ -5,8 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -14,36 +16,55 @@ import android.widget.ListView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.amazon.cloud9.dial.server.DIALDeviceInfo;
+import com.amazon.slate.SlateActivity;
 import com.amazon.slate.TabletSlateApplication;
 import com.amazon.slate.browser.InstantShareActivity;
 import com.amazon.slate.browser.InstantSharePinPairingDialog;
+import com.amazon.slate.browser.omnibox.SlateInstantShareButtonCoordinator;
 
 import gen.base_module.R;
 
+import org.chromium.chrome.browser.document.ChromeLauncherActivity;
+import org.chromium.chrome.browser.tab.TabImpl;
+import org.chromium.chrome.browser.tab.TabObserver;
+import org.chromium.content_public.browser.LoadUrlParams;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 /**
- * Issue 7, job 4: a page sent to a TV, from the browser's Instant Share screen: DIAL discovery and
- * app launch, the handshake, PIN pairing (a wrong PIN refused) and the URL sent signed with the
- * paired key; a second page goes without pairing again.
+ * Issue 7, job 4: a page sent to a TV from the started browser: DIAL discovery shows the
+ * toolbar's Instant Share button, which opens the Instant Share screen for the page; app launch,
+ * the handshake, PIN pairing (a wrong PIN refused) and the URL sent signed with the paired key; a
+ * second page goes without pairing again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TabletSlateApplication.class)
 public class InstantShareJobTest {
 
-    /** Opens the Instant Share screen for a shared URL, as the browser's share action does. */
-    private static InstantShareActivity share(String url) {
-        final ActivityController<InstantShareActivity> controller = Robolectric.buildActivity(
-                InstantShareActivity.class, new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_TEXT, url));
-        controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light);
-        return controller.setup().get();
+    /**
+     * Loads the page in the browser's tab, once the Instant Share button follows the tab (a TV was
+     * discovered), and opens the Instant Share screen from the button.
+     */
+    private static InstantShareActivity share(SlateActivity browser, String url) throws Exception {
+        final TabImpl tab = (TabImpl) browser.getTabModelSelector().getCurrentTab();
+        await(() -> {
+            for (TabObserver observer : tab.mObservers) {
+                if (observer instanceof SlateInstantShareButtonCoordinator) return true;
+            }
+            return false;
+        });
+        tab.loadUrl(new LoadUrlParams(url, 0));
+        final View button = browser.findViewById(R.id.instant_share_button);
+        await(() -> button.getVisibility() == View.VISIBLE);
+        button.performClick();
+        final Intent started = Shadows.shadowOf(browser.getApplication()).getNextStartedActivity();
+        return Robolectric.buildActivity(InstantShareActivity.class, started).setup().get();
     }
 
     private static void pickTheFirstDevice(InstantShareActivity activity) {
@@ -60,7 +81,11 @@ public class InstantShareJobTest {
         try (Television tv = new Television()) {
             ShadowSystemProperties.override("cloud9_dial_ssdp_address", "127.0.0.1");
             ShadowSystemProperties.override("cloud9_dial_ssdp_port", Integer.toString(tv.ssdpPort()));
-            final InstantShareActivity first = share("https://www.example.com/recipes");
+            final Activity launcher = Robolectric.buildActivity(ChromeLauncherActivity.class,
+                    new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.example.com/"))).setup().get();
+            final SlateActivity browser = Robolectric.buildActivity(SlateActivity.class,
+                    Shadows.shadowOf(launcher.getApplication()).getNextStartedActivity()).setup().windowFocusChanged(true).get();
+            final InstantShareActivity first = share(browser, "https://www.example.com/recipes");
             await(() -> first.mAdapter.getCount() == 1);
             assertEquals("Living Room TV", ((DIALDeviceInfo) first.mAdapter.getItem(0)).mFriendlyName);
 
@@ -91,7 +116,7 @@ public class InstantShareJobTest {
             assertTrue(!pinDialog.isShowing());
 
             // The next page goes to the paired TV at once: no PIN, no question.
-            final InstantShareActivity second = share("https://www.example.com/news");
+            final InstantShareActivity second = share(browser, "https://www.example.com/news");
             await(() -> second.mAdapter.getCount() == 1);
             pickTheFirstDevice(second);
             await(() -> tv.loadedUrls.size() == 2);

@@ -1,8 +1,23 @@
-// Written from its callers: the members they name, with no behaviour yet.
 package com.amazon.slate.browser.omnibox;
 
-public class SlateInstantShareButtonCoordinator$$ExternalSyntheticLambda1 {
-    public void onInstanceReady(com.amazon.slate.browser.DIALDeviceDiscoveryService a0) {}
-    public SlateInstantShareButtonCoordinator$$ExternalSyntheticLambda1() {}
-    public SlateInstantShareButtonCoordinator$$ExternalSyntheticLambda1(com.amazon.slate.browser.omnibox.SlateInstantShareButtonCoordinator a0) {}
+import com.amazon.slate.browser.DIALDeviceDiscoveryService;
+
+/**
+ * The callback that the toolbar queues for the Instant Share button until the DIAL discovery
+ * service is ready; its body is the coordinator's DeviceServiceInstanceListener.
+ */
+public class SlateInstantShareButtonCoordinator$$ExternalSyntheticLambda1
+        implements DIALDeviceDiscoveryService.InstanceListener {
+    private final SlateInstantShareButtonCoordinator coordinator;
+
+    public SlateInstantShareButtonCoordinator$$ExternalSyntheticLambda1(
+            SlateInstantShareButtonCoordinator coordinator) {
+        this.coordinator = coordinator;
+    }
+
+    @Override
+    public void onInstanceReady(DIALDeviceDiscoveryService deviceDiscoveryService) {
+        new SlateInstantShareButtonCoordinator.DeviceServiceInstanceListener(coordinator)
+                .onInstanceReady(deviceDiscoveryService);
+    }
 }

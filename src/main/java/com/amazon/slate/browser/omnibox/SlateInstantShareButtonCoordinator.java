@@ -193,7 +193,7 @@ public final class SlateInstantShareButtonCoordinator extends EmptyTabObserver i
      * When the discovery service instance is ready, stores it, attaches the device listener and
      * registers a foreground observer for that service and listener with the application.
      */
-    private static class DeviceServiceInstanceListener
+    static class DeviceServiceInstanceListener
             implements DIALDeviceDiscoveryService.InstanceListener {
         private final SlateInstantShareButtonCoordinator coordinator;
 
