@@ -2,22 +2,17 @@ package com.amazon.slate.browser.omnibox;
 
 import com.amazon.slate.browser.DIALDeviceDiscoveryService;
 
-/**
- * The callback that the toolbar queues for the Instant Share button until the DIAL discovery
- * service is ready; its body is the coordinator's DeviceServiceInstanceListener.
- */
-public class SlateInstantShareButtonCoordinator$$ExternalSyntheticLambda1
+/** The coordinator's wait for the discovery service: its DeviceServiceInstanceListener. */
+public final class SlateInstantShareButtonCoordinator$$ExternalSyntheticLambda1
         implements DIALDeviceDiscoveryService.InstanceListener {
-    private final SlateInstantShareButtonCoordinator coordinator;
+    public final SlateInstantShareButtonCoordinator f$0;
 
-    public SlateInstantShareButtonCoordinator$$ExternalSyntheticLambda1(
-            SlateInstantShareButtonCoordinator coordinator) {
-        this.coordinator = coordinator;
+    public SlateInstantShareButtonCoordinator$$ExternalSyntheticLambda1(SlateInstantShareButtonCoordinator coordinator) {
+        f$0 = coordinator;
     }
 
     @Override
-    public void onInstanceReady(DIALDeviceDiscoveryService deviceDiscoveryService) {
-        new SlateInstantShareButtonCoordinator.DeviceServiceInstanceListener(coordinator)
-                .onInstanceReady(deviceDiscoveryService);
+    public final void onInstanceReady(DIALDeviceDiscoveryService instance) {
+        new SlateInstantShareButtonCoordinator.DeviceServiceInstanceListener(f$0).onInstanceReady(instance);
     }
 }
