@@ -41,16 +41,16 @@ public class NewsTabPreferences extends PreferenceFragmentCompat implements Embe
     public final ObservableSupplierImpl mPageTitle = new ObservableSupplierImpl();
 
     @Override
-    public final void onCreatePreferences(final String rootKey, final Bundle bundle) {
+    public final void onCreatePreferences(final Bundle bundle, final String rootKey) {
         final String title = getString(R.string.news_tab_preferences_title);
         mPageTitle.set(title);
         // The XML must be inflated before any findPreference lookup below. A key that is not found
         // leaves that entry unbound, with no error.
         addPreferencesFromResource(R.xml.news_tab_preferences);
         // Bind on click listener for the suggestedForYouPreference
-        final Preference suggestedForYouPreference = mPreferenceManager.findPreference("suggested_for_you");
+        final Preference suggestedForYouPreference = getPreferenceManager().findPreference("suggested_for_you");
         if (suggestedForYouPreference != null) {
-            suggestedForYouPreference.mOnClickListener = (preference) -> {
+            suggestedForYouPreference.setOnPreferenceClickListener((preference) -> {
                 // The listener belongs to this one preference. A click reported for any other
                 // preference is returned as not handled.
                 if (preference != suggestedForYouPreference) {
@@ -68,25 +68,25 @@ public class NewsTabPreferences extends PreferenceFragmentCompat implements Embe
                         new JSONArray(receivedDomains).toString());
                 startActivity(intent);
                 return true;
-            };
+            });
         }
 
         // My News opens the topic selection only for the Topic Carousel treatment on English locales;
         // otherwise it is hidden.
         if (LocaleUtils.isEnglishSpeakingLocale() && Experiments.isTreatment("TopicCarousel", "New")) {
-            final Preference myNewsPreference = mPreferenceManager.findPreference("my_news");
+            final Preference myNewsPreference = getPreferenceManager().findPreference("my_news");
             if (myNewsPreference != null) {
-                myNewsPreference.mOnClickListener = (preference) -> {
+                myNewsPreference.setOnPreferenceClickListener((preference) -> {
                     if (preference != myNewsPreference) {
                         return false;
                     }
                     startActivity(new Intent(getActivity(), TopicSettingsActivity.class));
                     return true;
-                };
+                });
             }
         } else {
             final PreferenceGroup screen = getPreferenceScreen();
-            final Preference myNewsPreference = mPreferenceManager.findPreference("my_news");
+            final Preference myNewsPreference = getPreferenceManager().findPreference("my_news");
             // Removal is quietly skipped if the screen or the entry is missing. Unlike
             // trending_news below, nothing is logged.
             if (screen != null && myNewsPreference != null) {
@@ -97,9 +97,9 @@ public class NewsTabPreferences extends PreferenceFragmentCompat implements Embe
         // Exactly one branch runs: the entry is bound when enabled and removed otherwise.
         if (TrendingNewsSettingsActivity.isEnabled()) {
             // bind onclick action to TrendingNews Settings
-            final Preference trendingNewsPreference = mPreferenceManager.findPreference("trending_news");
+            final Preference trendingNewsPreference = getPreferenceManager().findPreference("trending_news");
             if (trendingNewsPreference != null) {
-                trendingNewsPreference.mOnClickListener = preference -> {
+                trendingNewsPreference.setOnPreferenceClickListener(preference -> {
                     if (preference != trendingNewsPreference) {
                         return false;
                     }
@@ -137,12 +137,12 @@ public class NewsTabPreferences extends PreferenceFragmentCompat implements Embe
                     }
                     // The click counts as handled even when the activity only opens later.
                     return true;
-                };
+                });
             }
         } else {
             // Default in cases where trending news settings should not be shown
             final PreferenceGroup screen = getPreferenceScreen();
-            final Preference trendingNewsPreference = mPreferenceManager.findPreference("trending_news");
+            final Preference trendingNewsPreference = getPreferenceManager().findPreference("trending_news");
             // trending_news is expected in the XML. A missing screen or entry is logged here, and
             // the removal below is then skipped.
             if (screen == null || trendingNewsPreference == null){
@@ -157,20 +157,20 @@ public class NewsTabPreferences extends PreferenceFragmentCompat implements Embe
         // "MSNTrendingCategoryImprovementExperiment" treatment is "On".
         if (LocaleUtils.isEnUSLocale() && Experiments.isTreatment("MSNTrendingCategoryImprovementExperiment", "On")) {
             // bind onclick action to Category Settings
-            final Preference trendingNewsTopicsPreference = mPreferenceManager.findPreference("trending_news_topics");
+            final Preference trendingNewsTopicsPreference = getPreferenceManager().findPreference("trending_news_topics");
             if (trendingNewsTopicsPreference != null) {
-                trendingNewsTopicsPreference.mOnClickListener = preference -> {
+                trendingNewsTopicsPreference.setOnPreferenceClickListener(preference -> {
                     if (preference != trendingNewsTopicsPreference) {
                         return false;
                     }
                     startActivity(new Intent(getActivity(), TrendingNewsCategorySettingsActivity.class));
                     return true;
-                };
+                });
             }
         } else {
             // Default in cases where the news categories setting should not be shown
             final PreferenceGroup screen = getPreferenceScreen();
-            final Preference trendingNewsTopicsPreference = mPreferenceManager.findPreference("trending_news_topics");
+            final Preference trendingNewsTopicsPreference = getPreferenceManager().findPreference("trending_news_topics");
             if (screen != null && trendingNewsTopicsPreference != null) {
                 screen.removePreference(trendingNewsTopicsPreference);
             }     

@@ -29,7 +29,7 @@ public class ProductRecommendationsPreferences extends PreferenceFragmentCompat 
     public final ObservableSupplierImpl mPageTitle = new ObservableSupplierImpl();
 
     @Override
-    public final void onCreatePreferences(final String rootKey, final Bundle bundle) {
+    public final void onCreatePreferences(final Bundle bundle, final String rootKey) {
         // Inflation must come first, because the loop below looks each switch up by its key.
         PreferenceUtils.addPreferencesFromResource(this, R.xml.product_recommendations_preferences);
 

@@ -17,7 +17,7 @@ public class SilkHomePreferences extends PreferenceFragmentCompat implements Emb
     public final ObservableSupplierImpl mPageTitle = new ObservableSupplierImpl();
 
     @Override
-    public final void onCreatePreferences(final String rootKey, final Bundle bundle) {
+    public final void onCreatePreferences(final Bundle bundle, final String rootKey) {
         final String title = getString(R.string.start_page_url_friendly_name);
         mPageTitle.set(title);
         addPreferencesFromResource(R.xml.slate_silk_home_preferences);

@@ -1,0 +1,117 @@
+package com.amazon.slate.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.TwoStatePreference;
+
+import com.amazon.components.key_value_store.KeyValueStoreManager;
+import com.amazon.components.key_value_store.KeyValueStoreManager$LazyHolder;
+import com.amazon.components.key_value_store.KeyValueStoreSelector;
+import com.amazon.slate.SlateActivity;
+import com.amazon.slate.SlateHost;
+import com.amazon.slate.TabletSlateApplication;
+import com.amazon.slate.browser.startpage.StartPageJobTest;
+
+import gen.base_module.R;
+
+import org.chromium.chrome.browser.suggestions.SiteSuggestion;
+import org.chromium.chrome.browser.suggestions.mostvisited.MostVisitedSitesBridge;
+import org.chromium.url.GURL;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+/**
+ * Issue 12, job 1: the settings screens open from the browser, a changed setting is stored and
+ * takes effect; a screen from outside the browser's settings packages is refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TabletSlateApplication.class, qualifiers = SlateHost.TABLET)
+public class SettingsJobTest {
+
+    @Before
+    public void storeOfThisApplication() {
+        // The manager is one per process; each test runs a new application with its own files.
+        KeyValueStoreManager$LazyHolder.INSTANCE = new KeyValueStoreManager(
+                new KeyValueStoreSelector(RuntimeEnvironment.getApplication()));
+    }
+
+    static SlateSettingsActivity open(Intent intent) {
+        SlateSettingsActivity settings = Robolectric.buildActivity(SlateSettingsActivity.class, intent).setup().get();
+        SlateHost.idle();
+        return settings;
+    }
+
+    static PreferenceFragmentCompat shown(SlateSettingsActivity settings) {
+        Fragment fragment = settings.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        return (PreferenceFragmentCompat) fragment;
+    }
+
+    @Test
+    public void theHomeTabSettingsHideTheMostVisitedSites() {
+        MostVisitedSitesBridge.sTopSites.clear();
+        MostVisitedSitesBridge.sTopSites.add(new SiteSuggestion("Red Kite Trust", new GURL("https://kites.example/")));
+        SlateActivity activity = SlateHost.start("chrome://start-page/");
+        SlateHost.settle(activity);
+        View page = StartPageJobTest.startPage(activity).mContainer;
+        assertTrue(StartPageJobTest.texts(page, R.id.home_page_favicon_text).contains("Red Kite Trust"));
+
+        // The start page's gear opens the home tab settings.
+        StartPageJobTest.views(page, R.id.landscape_mode_home_page_settings_button).get(0).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        SlateSettingsActivity settings = open(intent);
+        PreferenceFragmentCompat home = shown(settings);
+        assertTrue(home instanceof HomeTabPreferences);
+        TwoStatePreference mostVisited = home.findPreference("most_visited_switch");
+        assertTrue(mostVisited.isChecked());
+        mostVisited.performClick();
+        assertFalse(mostVisited.isChecked());
+        assertFalse(KeyValueStoreManager$LazyHolder.INSTANCE.readBoolean("showMostVisitedPref", true));
+
+        // A start page built after the change leaves the most visited sites out.
+        SlateActivity again = SlateHost.start("chrome://start-page/");
+        SlateHost.settle(again);
+        List<String> grid = StartPageJobTest.texts(StartPageJobTest.startPage(again).mContainer, R.id.home_page_favicon_text);
+        assertFalse(grid.toString(), grid.contains("Red Kite Trust"));
+    }
+
+    @Test
+    public void theHomePageSettingsLeadToTheProductSwitches() {
+        SlateSettingsActivity settings = open(org.chromium.chrome.browser.settings.SettingsIntentUtil.createIntent(
+                SlateHost.start("https://example.com/"), SilkHomePreferences.class.getName(), null));
+        PreferenceFragmentCompat homePage = shown(settings);
+        Preference products = homePage.findPreference("product_recommendations");
+        products.performClick();
+        SlateHost.idle();
+        PreferenceFragmentCompat productScreen = shown(settings);
+        assertTrue(productScreen instanceof ProductRecommendationsPreferences);
+        // Without the inspired-by experiment its two switches are left out.
+        assertNull(productScreen.findPreference("purchase_based_products_switch"));
+        TwoStatePreference sponsored = productScreen.findPreference("sponsored_products_switch");
+        sponsored.performClick();
+        assertEquals(false, KeyValueStoreManager$LazyHolder.INSTANCE.readBoolean("sponsoredProductsPref", true));
+    }
+
+    @Test
+    public void aScreenFromOutsideTheSettingsPackagesIsRefused() {
+        SlateSettingsActivity settings = open(org.chromium.chrome.browser.settings.SettingsIntentUtil.createIntent(
+                SlateHost.start("https://example.com/"), "org.example.SomeFragment", null));
+        assertNull(settings.getSupportFragmentManager().findFragmentById(android.R.id.content));
+    }
+}
