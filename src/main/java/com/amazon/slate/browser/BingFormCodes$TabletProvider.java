@@ -1,9 +1,16 @@
-// Written from its callers: the members they name, with no behaviour yet.
 package com.amazon.slate.browser;
 
+import com.amazon.slate.browser.tab.SlateTab;
+
+import org.chromium.chrome.browser.tab.Tab;
+
+/** The form codes of one tab: the resolver's codes, picked by what the tab shows. */
 public class BingFormCodes$TabletProvider {
-    public com.amazon.slate.browser.BingFormCodes$FormCodeResolver mResolver;
-    public org.chromium.chrome.browser.tab.Tab mTab;
-    public BingFormCodes$TabletProvider() {}
-    public BingFormCodes$TabletProvider(com.amazon.slate.browser.tab.SlateTab a0, com.amazon.slate.browser.BingFormCodes$FormCodeResolver a1) {this.mResolver = a1;}
+    public BingFormCodes$FormCodeResolver mResolver;
+    public Tab mTab;
+
+    public BingFormCodes$TabletProvider(SlateTab tab, BingFormCodes$FormCodeResolver resolver) {
+        mTab = tab;
+        mResolver = resolver;
+    }
 }

@@ -44,11 +44,14 @@ public class TopicSettingsJobTest {
     @After
     public void tearDown() {
         mServer.close();
+        ExperimentFetcher.getInstance().mFetchedTreatments.remove("TopicCarousel");
+        ExperimentFetcher.getInstance().mCurrentTreatments.remove("TopicCarousel");
     }
 
     /** The topic settings screen, opened from the topic carousel of the news tab. */
     private TopicSettingsActivity openTopicSettings(LoopbackServer.Service service) throws Exception {
         ExperimentFetcher.getInstance().mFetchedTreatments.put("TopicCarousel", "New");
+        ExperimentFetcher.getInstance().mCurrentTreatments.put("TopicCarousel", "New");
         mServer = new LoopbackServer(service);
         CommandLine.getInstance().appendSwitchWithValue("host-resolver-rules", mServer.rule("*.service.example"));
         SlateActivity activity = SlateHost.start("chrome://start-page/#trending");

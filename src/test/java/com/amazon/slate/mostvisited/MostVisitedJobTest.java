@@ -19,6 +19,7 @@ import org.chromium.chrome.browser.suggestions.SiteSuggestion;
 import org.chromium.chrome.browser.suggestions.mostvisited.MostVisitedSitesBridge;
 import org.chromium.chrome.browser.tab.TabLaunchType;
 import org.chromium.url.GURL;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -52,6 +53,12 @@ public class MostVisitedJobTest {
             }
         }
         return null;
+    }
+
+    @After
+    public void tearDown() {
+        MostVisitedSitesBridge.sTopSites.clear();
+        MostVisitedSitesBridge.sBlockedUrls.clear();
     }
 
     @Test

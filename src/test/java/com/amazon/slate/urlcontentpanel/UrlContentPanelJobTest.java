@@ -15,6 +15,7 @@ import gen.base_module.R;
 import org.chromium.chrome.browser.suggestions.SiteSuggestion;
 import org.chromium.chrome.browser.suggestions.mostvisited.MostVisitedSitesBridge;
 import org.chromium.url.GURL;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,6 +41,12 @@ public class UrlContentPanelJobTest {
         urlBar.requestFocus();
         SlateHost.settle(activity);
         return activity.findViewById(R.id.url_content_panel_container);
+    }
+
+    @After
+    public void tearDown() {
+        MostVisitedSitesBridge.sTopSites.clear();
+        MostVisitedSitesBridge.sBlockedUrls.clear();
     }
 
     @Test

@@ -18,6 +18,7 @@ import org.chromium.chrome.browser.suggestions.SiteSuggestion;
 import org.chromium.chrome.browser.suggestions.mostvisited.MostVisitedSitesBridge;
 import org.chromium.chrome.browser.tab.TabImpl;
 import org.chromium.url.GURL;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -60,6 +61,12 @@ public class StartPageJobTest {
     static void open(SlateActivity activity, String url) {
         startPage(activity).loadUrl(url);
         SlateHost.settle(activity);
+    }
+
+    @After
+    public void tearDown() {
+        MostVisitedSitesBridge.sTopSites.clear();
+        MostVisitedSitesBridge.sBlockedUrls.clear();
     }
 
     @Test

@@ -45,6 +45,8 @@ public class NewsJobTest {
     @After
     public void tearDown() {
         mServer.close();
+        ExperimentFetcher.getInstance().mFetchedTreatments.remove("TrendingNewsSettingsExperiment");
+        ExperimentFetcher.getInstance().mCurrentTreatments.remove("TrendingNewsSettingsExperiment");
     }
 
     /** The news tab, once the service has answered the request for stories. */
@@ -64,6 +66,7 @@ public class NewsJobTest {
     @Test
     public void showsTheTrendingStoriesAndBlocksASource() throws Exception {
         ExperimentFetcher.getInstance().mFetchedTreatments.put("TrendingNewsSettingsExperiment", "On");
+        ExperimentFetcher.getInstance().mCurrentTreatments.put("TrendingNewsSettingsExperiment", "On");
         SlateActivity activity = openNews(new NewsService()
                 .story("Red kites return", "https://news.example/kites", "Birds Daily", "lifestyle")
                 .story("Cars of 2030", "https://news.example/cars", "Auto Weekly", "autos")
