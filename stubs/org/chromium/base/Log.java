@@ -26,4 +26,17 @@ public class Log {
     public static void d(String tag, String message) {
         android.util.Log.d(normalizeTag(tag), message);
     }
+
+    /** Formats the message with the arguments, as String.format does. */
+    public static void i(String tag, String messageTemplate, Object... args) {
+        android.util.Log.i(normalizeTag(tag), String.format(messageTemplate, args));
+    }
+
+    public static void w(String tag, String messageTemplate, Object... args) {
+        android.util.Log.w(normalizeTag(tag), String.format(messageTemplate, args));
+    }
+
+    public static void wtf(String tag, String message, Throwable tr) {
+        android.util.Log.wtf(normalizeTag(tag), message, tr);
+    }
 }

@@ -20,6 +20,11 @@ public class PathUtils {
         return appContext.getDir(sDataDirectorySuffix, Context.MODE_PRIVATE).getPath();
     }
 
+    /** The app's databases folder. */
+    public static String getDatabaseDirectory(Context appContext) {
+        return appContext.getDatabasePath("x").getParent();
+    }
+
     public static String getDataDirectory() {
         return getDirectoryPath(DATA_DIRECTORY);
     }

@@ -33,6 +33,21 @@ public class ThreadUtils {
         }
     }
 
+    /** Runs r on the UI thread and returns when it has run. */
+    public static void runOnUiThreadBlocking(Runnable r) {
+        if (runningOnUiThread()) {
+            r.run();
+            return;
+        }
+        java.util.concurrent.FutureTask<Void> task = new java.util.concurrent.FutureTask<>(r, null);
+        postOnUiThread(task);
+        try {
+            task.get();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     public static void postOnUiThread(Runnable r) {
         getUiThreadHandler().post(r);
     }

@@ -6,6 +6,14 @@ import org.chromium.chrome.browser.profiles.Profile;
 import org.chromium.chrome.browser.tab.Tab;
 
 public interface TabModel {
+    /** How a tab came to be selected, as the older engine named it (the newer one's TabSelectionType values). */
+    interface TabSelectionType {
+        int FROM_CLOSE = 0;
+        int FROM_EXIT = 1;
+        int FROM_NEW = 2;
+        int FROM_USER = 3;
+    }
+
     int INVALID_TAB_INDEX = -1;
 
     Profile getProfile();

@@ -6,6 +6,7 @@ import com.amazon.slate.log.ExceptionSanitizer;
 import com.amazon.slate.migration.MigrationMetrics;
 import com.amazon.slate.migration.MigrationMetricsFactory;
 import com.amazon.slate.preferences.Cloud9Preference;
+import com.amazon.slate.preferences.Cloud9PreferenceData;
 import com.amazon.slate.preferences.Cloud9PreferencesHelper;
 
 import java.util.Map;
@@ -70,7 +71,7 @@ public class PreferenceMigrator {
                                 // A rejected key or value fails only this item, and the loop
                                 // continues with the next entry.
                                 try {
-                                    mCloud9PreferencesHelper.setPreferenceFromCloud9(p, value);
+                                    mCloud9PreferencesHelper.setPreferenceFromCloud9(new Cloud9PreferenceData(p, value));
                                     preferencesCount++;
                                     metrics.logMigratedItems(1);
                                 } catch (Cloud9PreferencesHelper.PreferenceKeyNotFoundException e) {

@@ -1,0 +1,145 @@
+package com.amazon.slate.migration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.amazon.slate.SlateActivity;
+import com.amazon.slate.SlateHost;
+import com.amazon.slate.TabletSlateApplication;
+import com.amazon.slate.migration.cookies.CookiesMigrator;
+import com.amazon.slate.migration.preferences.PreferenceMigrator;
+import com.amazon.slate.migration.tabs.OpenTabsMigrator;
+
+import J.N;
+
+import org.chromium.base.ContextUtils;
+import org.chromium.base.PathUtils;
+import org.chromium.chrome.browser.tab.TabLaunchType;
+import org.chromium.chrome.browser.tabmodel.TabModel;
+import org.chromium.components.search_engines.TemplateUrlService;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.util.Arrays;
+
+/**
+ * The predecessor browser's data, as it left it in this app's folders, moves into the browser the
+ * way the older main activity migrates it on its start.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TabletSlateApplication.class, qualifiers = SlateHost.TABLET)
+public class MigrationJobTest {
+
+    /** The predecessor's browser.db with the given open and private tabs (url, selected, is_home). */
+    private static void makeBrowserDatabase(Context context, int version, Object[][] tabs, Object[][] privateTabs) {
+        File file = context.getDatabasePath("browser.db");
+        file.getParentFile().mkdirs();
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(file, null);
+        for (String table : new String[] {"tabs", "private_tabs"}) {
+            db.execSQL("CREATE TABLE " + table + " (url TEXT, selected INTEGER, is_home INTEGER, position INTEGER)");
+            Object[][] rows = table.equals("tabs") ? tabs : privateTabs;
+            for (int i = 0; i < rows.length; i++) {
+                db.execSQL("INSERT INTO " + table + " VALUES (?, ?, ?, ?)",
+                        new Object[] {rows[i][0], rows[i][1], rows[i][2], i});
+            }
+        }
+        db.setVersion(version);
+        db.close();
+    }
+
+    private static void migrateTabs(SlateActivity activity) {
+        // As the older main activity migrates them: each tab launched by the current tab creator.
+        new OpenTabsMigrator(activity, activity.getTabModelSelector(),
+                (url, incognito, isSelected) -> activity.getCurrentTabCreator().launchUrl(url, TabLaunchType.FROM_RESTORE))
+                .migrate();
+        SlateHost.idle();
+    }
+
+    @Test
+    public void openTabsLandInTheTabModelsOnce() throws Exception {
+        SlateActivity activity = SlateHost.start("https://example.com/");
+        makeBrowserDatabase(activity, 37,
+                new Object[][] {{"https://a.example/", 0, 0}, {"about:home", 0, 1}, {"https://b.example/", 1, 0}},
+                new Object[][] {{"https://private.example/", 1, 0}});
+        new File(activity.getFilesDir(), "PersistentFlag.BrowserActivity.WAS_HEALTHY_ON_PAUSE").createNewFile();
+
+        migrateTabs(activity);
+
+        TabModel regular = activity.getTabModelSelector().getModel(false);
+        assertEquals(Arrays.asList("https://example.com/", "https://a.example/", "https://b.example/"),
+                SlateHost.urls(regular));
+        assertEquals(2, regular.index());
+        assertEquals(Arrays.asList("https://private.example/"),
+                SlateHost.urls(activity.getTabModelSelector().getModel(true)));
+        assertTrue(ContextUtils.getAppSharedPreferences().getBoolean(OpenTabsMigrator.OPEN_TABS_MIGRATED_KEY, false));
+
+        // Once only: a second start migrates nothing more.
+        migrateTabs(activity);
+        assertEquals(3, regular.getCount());
+    }
+
+    @Test
+    public void privateTabsOfAnOlderOrUnhealthyDatabaseStayBehind() {
+        SlateActivity activity = SlateHost.start("https://example.com/");
+        makeBrowserDatabase(activity, 36, new Object[][] {{"https://a.example/", 1, 0}},
+                new Object[][] {{"https://private.example/", 1, 0}});
+
+        migrateTabs(activity);
+
+        assertEquals(Arrays.asList("https://example.com/", "https://a.example/"),
+                SlateHost.urls(activity.getTabModelSelector().getModel(false)));
+        assertEquals(0, activity.getTabModelSelector().getModel(true).getCount());
+    }
+
+    @Test
+    public void cookiesDatabaseIsTakenOverUnlessTheBrowserHasOne() throws Exception {
+        SlateActivity activity = SlateHost.start("https://example.com/");
+        File dir = new File(PathUtils.getDataDirectory(activity), "amazon_webview");
+        dir.mkdirs();
+        File old = new File(dir, "cookies");
+        java.nio.file.Files.write(old.toPath(), "old cookies".getBytes());
+        new File(dir, "cookies-journal").createNewFile();
+
+        new CookiesMigrator(activity).migrate();
+        SharedPreferences preferences = ContextUtils.getAppSharedPreferences();
+        for (int i = 0; i < 100 && !preferences.getBoolean(CookiesMigrator.COOKIES_MIGRATED_KEY, false); i++) {
+            Thread.sleep(20);
+        }
+
+        assertFalse(old.exists());
+        assertEquals("old cookies", new String(java.nio.file.Files.readAllBytes(new File(dir, "Cookies").toPath())));
+        assertTrue(new File(dir, "Cookies-journal").exists());
+    }
+
+    @Test
+    public void predecessorPreferencesAreAppliedAndABadValueRefused() {
+        SlateHost.start("https://example.com/");
+        ContextUtils.getAppSharedPreferences().edit()
+                .putString("do_not_track", "true")
+                .putString("enable_javascript", "FALSE")
+                .putString("popup_blocker_behavior", "block")
+                .putString("search_engine", "google")
+                .putString("accept_cookies", "maybe")
+                .apply();
+        N.sPrefs.remove("content_setting.0");
+
+        new PreferenceMigrator().migrate();
+
+        assertEquals(true, N.sPrefs.get("pref.29"));
+        assertEquals(false, N.sPrefs.get("content_setting.2"));
+        assertEquals(false, N.sPrefs.get("content_setting.4"));
+        assertEquals("google.com",
+                TemplateUrlService.getForProfile(null).getDefaultSearchEngineTemplateUrl().getKeyword());
+        assertNull(N.sPrefs.get("content_setting.0"));
+        assertTrue(ContextUtils.getAppSharedPreferences().getBoolean(PreferenceMigrator.PREFERENCES_MIGRATED_KEY, false));
+    }
+}
