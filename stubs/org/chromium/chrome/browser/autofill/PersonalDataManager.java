@@ -3,6 +3,81 @@
 package org.chromium.chrome.browser.autofill;
 
 public class PersonalDataManager {
+    /** Told when the autofill data changes. */
+    public interface PersonalDataManagerObserver {
+        void onPersonalDataChanged();
+    }
+
+    /** One address profile of the autofill data. */
+    public static class AutofillProfile {
+        private final String mGUID;
+        private String mFullName;
+        private final String mFirstName;
+        private final String mMiddleName;
+        private final String mLastName;
+
+        public AutofillProfile(String guid, String fullName, String firstName, String middleName, String lastName) {
+            mGUID = guid;
+            mFullName = fullName;
+            mFirstName = firstName;
+            mMiddleName = middleName;
+            mLastName = lastName;
+        }
+
+        public String getGUID() {
+            return mGUID;
+        }
+
+        public String getFullName() {
+            return mFullName;
+        }
+
+        public void setFullName(String fullName) {
+            mFullName = fullName;
+        }
+
+        public String getFirstName() {
+            return mFirstName;
+        }
+
+        public String getMiddleName() {
+            return mMiddleName;
+        }
+
+        public String getLastName() {
+            return mLastName;
+        }
+    }
+
+    private static PersonalDataManager sInstance;
+
+    /** The profiles by GUID, in the order they were set. */
+    public final java.util.LinkedHashMap<String, AutofillProfile> mProfiles = new java.util.LinkedHashMap<>();
+    public final java.util.ArrayList<PersonalDataManagerObserver> mDataObservers = new java.util.ArrayList<>();
+
+    public static PersonalDataManager getInstance() {
+        if (sInstance == null) sInstance = new PersonalDataManager();
+        return sInstance;
+    }
+
+    public java.util.List<AutofillProfile> getProfiles() {
+        return new java.util.ArrayList<>(mProfiles.values());
+    }
+
+    /** Keeps the profile under its GUID and tells the observers. */
+    public String setProfile(AutofillProfile profile) {
+        mProfiles.put(profile.getGUID(), profile);
+        for (PersonalDataManagerObserver observer : new java.util.ArrayList<>(mDataObservers)) {
+            observer.onPersonalDataChanged();
+        }
+        return profile.getGUID();
+    }
+
+    public boolean registerDataObserver(PersonalDataManagerObserver observer) {
+        mDataObservers.add(observer);
+        return !mProfiles.isEmpty();
+    }
+
     private static long sNextHandle = 1;
 
     /** The handle of the engine's side of this manager. */

@@ -51,6 +51,11 @@ public class BookmarkBridge {
         addPermanent(3, "Mobile bookmarks");
     }
 
+    /** The older engine's form: the bridge of a profile (there is one model here). */
+    public BookmarkBridge(org.chromium.chrome.browser.profiles.Profile profile) {
+        this();
+    }
+
     private void addPermanent(long id, String title) {
         BookmarkId folder = new BookmarkId(id, BookmarkId.TYPE_NORMAL);
         mNodes.put(folder, new Node(getRootFolderId(), title, null));

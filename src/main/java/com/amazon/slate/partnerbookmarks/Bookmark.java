@@ -5,7 +5,7 @@ import com.amazon.slate.ObjectHelper;
 /**
  * Value object whose equality and hash cover all five fields. Any field may be null.
  */
-public abstract class Bookmark {
+public class Bookmark {
     public final String mTitle;
     public final String mUrl;
     public final Boolean mIsFolder;
@@ -23,6 +23,18 @@ public abstract class Bookmark {
     /**
      * Uses instanceof, so instances of different subclasses with the same field values are equal.
      */
+    public Bookmark(String title, String url) {
+        this(title, url, false, null, null);
+    }
+
+    public String getTitle() {
+        return mTitle;
+    }
+
+    public String getUrl() {
+        return mUrl;
+    }
+
     @Override
     public boolean equals(Object obj) {
         if (obj instanceof Bookmark) {

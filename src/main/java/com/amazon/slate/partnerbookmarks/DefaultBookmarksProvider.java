@@ -17,6 +17,7 @@ import org.chromium.base.ContextUtils;
 import org.chromium.base.ThreadUtils;
 import org.chromium.base.VisibleForTesting;
 import org.chromium.chrome.browser.bookmarks.BookmarkBridge;
+import org.chromium.chrome.browser.bookmarks.BookmarkModelObserver;
 import org.chromium.chrome.browser.profiles.Profile;
 
 /**
@@ -197,7 +198,7 @@ public class DefaultBookmarksProvider {
                 // Index 0 puts the bookmark first in the mobile folder. A null return means the
                 // add failed, and that is logged as a count of 0.
                 if (mBookmarkBridge.addBookmark(mBookmarkBridge.getMobileFolderId(),
-                        0, mBookmark.getTitle(), mBookmark.getUrl()) != null) {
+                        0, mBookmark.getTitle(), new org.chromium.url.GURL(mBookmark.getUrl())) != null) {
                     mMetrics.addCount(METRIC_SUCCESS, 1, Unit.NONE, 1);
                 } else {
                     mMetrics.addCount(METRIC_SUCCESS, 0, Unit.NONE, 1);
@@ -219,7 +220,7 @@ public class DefaultBookmarksProvider {
      * Inner class that tells the BookmarkModel to add the default bookmarks when it finishes
      * loading. The bookmarks are encapsulated by the AddBookmarkHelper that is provided.
      */
-    private class DefaultBookmarkModelObserver extends BookmarkBridge.BookmarkModelObserver {
+    private class DefaultBookmarkModelObserver extends BookmarkModelObserver {
         private AddBookmarkHelper mAddBookmarkHelper;
 
         DefaultBookmarkModelObserver(AddBookmarkHelper addBookmarkHelper) {

@@ -12,6 +12,8 @@ import android.database.sqlite.SQLiteDatabase;
 import com.amazon.slate.SlateActivity;
 import com.amazon.slate.SlateHost;
 import com.amazon.slate.TabletSlateApplication;
+import com.amazon.slate.migration.autofill.AutofillProfilesMigrator;
+import com.amazon.slate.migration.bookmarks.BookmarksMigrator;
 import com.amazon.slate.migration.cookies.CookiesMigrator;
 import com.amazon.slate.migration.preferences.PreferenceMigrator;
 import com.amazon.slate.migration.tabs.OpenTabsMigrator;
@@ -20,7 +22,12 @@ import J.N;
 
 import org.chromium.base.ContextUtils;
 import org.chromium.base.PathUtils;
+import org.chromium.chrome.browser.autofill.PersonalDataManager;
+import org.chromium.chrome.browser.autofill.PersonalDataManager.AutofillProfile;
+import org.chromium.chrome.browser.bookmarks.BookmarkModel;
+import org.chromium.chrome.browser.profiles.Profile;
 import org.chromium.chrome.browser.tab.TabLaunchType;
+import org.chromium.components.bookmarks.BookmarkItem;
 import org.chromium.chrome.browser.tabmodel.TabModel;
 import org.chromium.components.search_engines.TemplateUrlService;
 import org.junit.Test;
@@ -29,7 +36,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * The predecessor browser's data, as it left it in this app's folders, moves into the browser the
@@ -141,5 +150,61 @@ public class MigrationJobTest {
                 TemplateUrlService.getForProfile(null).getDefaultSearchEngineTemplateUrl().getKeyword());
         assertNull(N.sPrefs.get("content_setting.0"));
         assertTrue(ContextUtils.getAppSharedPreferences().getBoolean(PreferenceMigrator.PREFERENCES_MIGRATED_KEY, false));
+    }
+
+    @Test
+    public void bookmarkedPagesLandInTheMobileFolderSortedByTitle() throws Exception {
+        SlateActivity activity = SlateHost.start("https://example.com/");
+        File file = activity.getDatabasePath("browser.db");
+        file.getParentFile().mkdirs();
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(file, null);
+        db.execSQL("CREATE TABLE pages (_id INTEGER PRIMARY KEY, url TEXT, title TEXT, bookmarked INTEGER,"
+                + " visits INTEGER, visited_on INTEGER)");
+        String insert = "INSERT INTO pages (url, title, bookmarked, visits, visited_on) VALUES (?, ?, ?, 0, 0)";
+        db.execSQL(insert, new Object[] {"https://zebra.example/", "Zebra", 1});
+        db.execSQL(insert, new Object[] {"https://history.example/", "Only visited", 0});
+        db.execSQL(insert, new Object[] {"https://apple.example/", "Apple", 1});
+        db.close();
+        BookmarkModel model = BookmarkModel.getForProfile(Profile.getLastUsedProfile());
+        String key = BookmarksMigrator.BOOKMARKS_MIGRATED_KEY + "_attempts";
+
+        // As the older main activity migrates them, with no default bookmarks for an unregistered device.
+        int before = model.getChildCount(model.getMobileFolderId());
+        new BookmarksMigrator(ContextUtils.getAppSharedPreferences(), null).migrate(activity, model);
+        // The migration runs as a serial background task: this one runs once it has finished
+        // (it waits for the engine to write the bookmarks file, which nothing here writes).
+        java.util.concurrent.CountDownLatch finished = new java.util.concurrent.CountDownLatch(1);
+        android.os.AsyncTask.SERIAL_EXECUTOR.execute(finished::countDown);
+        for (int i = 0; i < 800 && finished.getCount() > 0; i++) {
+            SlateHost.idle();
+            Thread.sleep(10);
+        }
+        List<String> titles = new ArrayList<>();
+        for (BookmarkItem item : model.getBookmarksForFolder(model.getMobileFolderId())) {
+            titles.add(item.getTitle());
+        }
+
+        // Each lands at the top of the folder, above what it held.
+        assertEquals(Arrays.asList("Apple", "Zebra"), titles.subList(0, 2));
+        assertEquals(before + 2, titles.size());
+        assertEquals(1, ContextUtils.getAppSharedPreferences().getInt(key, 0));
+    }
+
+    @Test
+    public void autofillProfilesGetAFullNameFromTheirParts() {
+        SlateHost.start("https://example.com/");
+        PersonalDataManager data = PersonalDataManager.getInstance();
+        data.mProfiles.clear();
+        data.setProfile(new AutofillProfile("a", "", "Ada", null, "Lovelace"));
+        data.setProfile(new AutofillProfile("b", "Grace Hopper", "Grace", "B", "Hopper"));
+        data.setProfile(new AutofillProfile("c", null, null, "", null));
+
+        new AutofillProfilesMigrator().migrate();
+
+        assertEquals("Ada Lovelace", data.mProfiles.get("a").getFullName());
+        assertEquals("Grace Hopper", data.mProfiles.get("b").getFullName());
+        assertNull(data.mProfiles.get("c").getFullName());
+        assertTrue(ContextUtils.getAppSharedPreferences()
+                .getBoolean(AutofillProfilesMigrator.AUTOFILL_PROFILES_MIGRATED_KEY, false));
     }
 }

@@ -20,12 +20,13 @@ import org.chromium.base.ContextUtils;
 import org.chromium.base.Log;
 import org.chromium.base.VisibleForTesting;
 import org.chromium.chrome.browser.bookmarks.BookmarkBridge;
+import org.chromium.chrome.browser.bookmarks.BookmarkModelObserver;
 
 /**
  * A single-use observer that copies old bookmarks into the bookmark model once it has loaded, then
  * loads the default bookmarks.
  */
-public class BookmarksMigrationModelObserver extends BookmarkBridge.BookmarkModelObserver {
+public class BookmarksMigrationModelObserver extends BookmarkModelObserver {
     public static final int SAVE_BOOKMARKS_TO_DISK_TIMEOUT_S = 5;
     private static final String TAG = "BookmarksMigration";
     private BookmarkBridge mBridge;

@@ -13,6 +13,8 @@ import org.chromium.base.ThreadUtils;
 import org.chromium.base.VisibleForTesting;
 import org.chromium.chrome.browser.bookmarks.BookmarkBridge;
 import org.chromium.components.bookmarks.BookmarkId;
+import org.chromium.components.bookmarks.BookmarkItem;
+import org.chromium.url.GURL;
 
 /**
  * Adds bookmarks to the mobile folder in blocking batches on the UI thread, skipping urls already
@@ -55,7 +57,7 @@ public class SlateBookmarksLoader {
                                     folderId,
                                     0,
                                     bookmark.getTitle(),
-                                    bookmark.getUrl()) == null) {
+                                    new GURL(bookmark.getUrl())) == null) {
                                 errors.getAndIncrement();
                             }
                         }
@@ -88,8 +90,8 @@ public class SlateBookmarksLoader {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                for (BookmarkBridge.BookmarkItem existingBookmark : bridge.getBookmarksForFolder(folderId)) {
-                    existingBookmarks.add(existingBookmark.getUrl());
+                for (BookmarkItem existingBookmark : bridge.getBookmarksForFolder(folderId)) {
+                    existingBookmarks.add(String.valueOf(existingBookmark.getUrl()));
                 }
             }
         });
