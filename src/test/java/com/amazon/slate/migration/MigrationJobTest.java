@@ -16,6 +16,7 @@ import com.amazon.slate.migration.autofill.AutofillProfilesMigrator;
 import com.amazon.slate.migration.bookmarks.BookmarksMigrator;
 import com.amazon.slate.migration.cookies.CookiesMigrator;
 import com.amazon.slate.migration.preferences.PreferenceMigrator;
+import com.amazon.slate.migration.readinglist.ReadingListMigrator;
 import com.amazon.slate.migration.tabs.OpenTabsMigrator;
 
 import J.N;
@@ -25,6 +26,8 @@ import org.chromium.base.PathUtils;
 import org.chromium.chrome.browser.autofill.PersonalDataManager;
 import org.chromium.chrome.browser.autofill.PersonalDataManager.AutofillProfile;
 import org.chromium.chrome.browser.bookmarks.BookmarkModel;
+import org.chromium.chrome.browser.offlinepages.OfflinePageBridge;
+import org.chromium.chrome.browser.offlinepages.OfflinePageItem;
 import org.chromium.chrome.browser.profiles.Profile;
 import org.chromium.chrome.browser.tab.TabLaunchType;
 import org.chromium.components.bookmarks.BookmarkItem;
@@ -206,5 +209,37 @@ public class MigrationJobTest {
         assertNull(data.mProfiles.get("c").getFullName());
         assertTrue(ContextUtils.getAppSharedPreferences()
                 .getBoolean(AutofillProfilesMigrator.AUTOFILL_PROFILES_MIGRATED_KEY, false));
+    }
+
+    @Test
+    public void savedPagesWithTheirFileLandInTheOfflinePagesUnfinishedOnesStayBehind() throws Exception {
+        SlateActivity activity = SlateHost.start("https://example.com/");
+        File saved = new File(activity.getFilesDir(), "saved.webarchive");
+        java.nio.file.Files.write(saved.toPath(), "<html>saved</html>".getBytes());
+        File half = new File(activity.getFilesDir(), "half.webarchive");
+        half.createNewFile();
+        File file = activity.getDatabasePath("browser.db");
+        file.getParentFile().mkdirs();
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(file, null);
+        db.execSQL("CREATE TABLE saved_pages (url TEXT, title TEXT, webarchive_file TEXT, saved_on INTEGER,"
+                + " download_status INTEGER, download_progress INTEGER)");
+        String insert = "INSERT INTO saved_pages VALUES (?, ?, ?, ?, ?, ?)";
+        db.execSQL(insert, new Object[] {"https://read.example/", "Read me", saved.getPath(), 2, 200, 100});
+        db.execSQL(insert, new Object[] {"https://half.example/", "Half", half.getPath(), 3, 200, 50});
+        db.execSQL(insert, new Object[] {"https://gone.example/", "Gone", "/no/such/file", 1, 200, 100});
+        db.setVersion(23);
+        db.close();
+        OfflinePageBridge bridge = OfflinePageBridge.getForProfile(Profile.getLastUsedProfile());
+        bridge.mPages.clear();
+
+        new ReadingListMigrator(ContextUtils.getAppSharedPreferences()).migrate(activity, bridge);
+
+        assertEquals(1, bridge.mPages.size());
+        OfflinePageItem page = bridge.mPages.get(0);
+        assertEquals("https://read.example/", page.getUrl());
+        assertEquals("file://" + saved.getPath(), page.getOfflineUrl());
+        assertTrue(page.getExtraMetadata().contains("Read me"));
+        assertTrue(ContextUtils.getAppSharedPreferences()
+                .getBoolean(ReadingListMigrator.READING_LIST_MIGRATED_KEY, false));
     }
 }
