@@ -87,6 +87,10 @@ public class LocationBarCoordinator {
         if (delete != null) {
             delete.setOnClickListener(mLocationBarMediator::deleteButtonClicked);
         }
+        View mic = locationBarLayout.findViewById(org.chromium.chrome.R.id.mic_button);
+        if (mic != null) {
+            mic.setOnClickListener(view -> mLocationBarMediator.micButtonClicked());
+        }
     }
 
     public LocationBarMediator createLocationBarMediator(Context context, LocationBarLayout locationBarLayout,

@@ -88,7 +88,7 @@ public class VoiceSearchDialog extends DialogFragment {
             return;
         }
 
-        dismiss();
+        super.dismiss();
     }
 
     @Override
