@@ -106,6 +106,16 @@ public class SilkBrowserProvider extends ChromeBrowserProvider {
         super("org.chromium.chrome.browser.provider.ChromeBrowserProviderImpl");
     }
 
+    /** @return the URI of the favorite bookmarks that other apps may remove. */
+    public static Uri getFavoriteBookmarksContentUri() {
+        return Uri.parse("content://com.amazon.cloud9/favorite_bookmarks");
+    }
+
+    /** @return the URI of the most visited sites that other apps may blacklist. */
+    public static Uri getMostVisitedContentUri() {
+        return Uri.parse("content://com.amazon.cloud9/most_visited");
+    }
+
     /**
      * Returns the timeout in milliseconds for a browser initialization task.
      *

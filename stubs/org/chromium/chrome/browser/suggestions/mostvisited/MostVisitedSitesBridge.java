@@ -1,8 +1,9 @@
 // Stand-in for the Chromium engine's org.chromium.chrome.browser.suggestions.mostvisited.MostVisitedSitesBridge
 // and its native side: the engine ranks the sites of the browsing history by visits. Here that ranking is
 // kept plainly in sTopSites (most visited first); a site the user removes is blocked from every later list
-// until it is allowed again, and every live bridge's observer gets the new list. Each list goes to the
-// observer on the main thread, as the engine posts it.
+// until it is allowed again, and every live bridge's observer gets the new list. As the engine builds the
+// current tiles at once when an observer is set, the first list goes to it then (on the main thread, else
+// posted there); each later list is posted to the main thread, as the engine posts it.
 package org.chromium.chrome.browser.suggestions.mostvisited;
 
 import android.os.Handler;
@@ -60,7 +61,11 @@ public class MostVisitedSitesBridge extends MostVisitedSites {
     /** Native setObserver: from now on the observer hears of each list of up to numSites sites. */
     public void nativeSetObserver(int numSites) {
         mNumSites = numSites;
-        postSites();
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            deliverSites();
+        } else {
+            postSites();
+        }
     }
 
     /** Native blocking: a blocked URL leaves the lists, an allowed one may come back. */
@@ -82,16 +87,18 @@ public class MostVisitedSitesBridge extends MostVisitedSites {
     }
 
     private void postSites() {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            MostVisitedSites$Observer observer = mWrappedObserver != null ? mWrappedObserver : mObserver;
-            if (mNativeMostVisitedSitesBridge == 0L || observer == null) return;
-            List<SiteSuggestion> sites = new ArrayList<>();
-            for (SiteSuggestion site : sTopSites) {
-                if (sites.size() < mNumSites && !sBlockedUrls.contains(site.url.getSpec())) {
-                    sites.add(site);
-                }
+        new Handler(Looper.getMainLooper()).post(this::deliverSites);
+    }
+
+    private void deliverSites() {
+        MostVisitedSites$Observer observer = mWrappedObserver != null ? mWrappedObserver : mObserver;
+        if (mNativeMostVisitedSitesBridge == 0L || observer == null) return;
+        List<SiteSuggestion> sites = new ArrayList<>();
+        for (SiteSuggestion site : sTopSites) {
+            if (sites.size() < mNumSites && !sBlockedUrls.contains(site.url.getSpec())) {
+                sites.add(site);
             }
-            observer.onSiteSuggestionsAvailable(sites);
-        });
+        }
+        observer.onSiteSuggestionsAvailable(sites);
     }
 }
