@@ -27,6 +27,19 @@ public class LibraryLoader {
         return sInstance;
     }
 
+    /** The old engine's loader for a process type. */
+    public static LibraryLoader get(int libraryProcessType) {
+        return sInstance;
+    }
+
+    /** The old engine's load in the given context: refuses when no library was named. */
+    public void ensureInitialized(android.content.Context context) throws ProcessInitException {
+        ensureInitialized();
+    }
+
+    /** Nothing is loaded, so there is nothing to read ahead into memory. */
+    public void asyncPrefetchLibrariesToMemory() {}
+
     public void setLibraryProcessType(int type) {
         mLibraryProcessType = type;
     }

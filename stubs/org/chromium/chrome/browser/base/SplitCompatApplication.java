@@ -9,8 +9,9 @@ import android.content.Context;
 import org.chromium.base.CommandLineInitUtil;
 import org.chromium.base.ContextUtils;
 import org.chromium.base.PathUtils;
+import org.chromium.chrome.browser.ChromeApplication;
 
-public class SplitCompatApplication extends Application {
+public class SplitCompatApplication extends ChromeApplication {
     public static final String COMMAND_LINE_FILE = "chrome-command-line";
     public static String PRIVATE_DATA_DIRECTORY_SUFFIX = "chrome";
 
