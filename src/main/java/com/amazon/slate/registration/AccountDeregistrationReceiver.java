@@ -24,8 +24,8 @@ public class AccountDeregistrationReceiver extends BroadcastReceiver {
         Log.i("cr_ApplicationDataScrub", "Scheduling data deletion in " + String.valueOf(parentFile));
         // The deletion runs in shutdown hooks started by System.exit below; the two hooks run
         // concurrently in no fixed order.
-        runtime.addShutdownHook(new ApplicationDataScrubber$ApplicationDirectoryDeleter(parentFile));
-        runtime.addShutdownHook(new ApplicationDataScrubber$ApplicationDownloadsDeleter(downloadsDeleter, context));
+        runtime.addShutdownHook(new ApplicationDataScrubber.ApplicationDirectoryDeleter(parentFile));
+        runtime.addShutdownHook(new ApplicationDataScrubber.ApplicationDownloadsDeleter(downloadsDeleter, context));
         if (context instanceof Activity) {
             ((Activity) context).finishAffinity();
         }

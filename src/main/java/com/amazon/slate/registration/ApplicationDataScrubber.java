@@ -66,9 +66,13 @@ public class ApplicationDataScrubber {
         onCompletionTask.run();
     }
 
-    private static class ApplicationDirectoryDeleter extends Thread {
+    static class ApplicationDirectoryDeleter extends Thread {
         private final File mDataDir;
         private final FileDeleter mFileDeleter;
+
+        public ApplicationDirectoryDeleter(File dataDir) {
+            this(dataDir, new FileDeleter());
+        }
 
         public ApplicationDirectoryDeleter(File dataDir, FileDeleter fileDeleter) {
             mDataDir = dataDir;
@@ -91,7 +95,7 @@ public class ApplicationDataScrubber {
         }
     }
 
-    private static class ApplicationDownloadsDeleter extends Thread {
+    static class ApplicationDownloadsDeleter extends Thread {
         private final DownloadsDeleter mDownloadsDeleter;
         private final Context mContext;
 

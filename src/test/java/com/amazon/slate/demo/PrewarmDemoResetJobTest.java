@@ -61,7 +61,8 @@ public class PrewarmDemoResetJobTest {
         assertFalse(shadowOf(service).isStoppedBySelf());
     }
 
-    private static List<Thread> shutdownHooks() throws Exception {
+    /** The hooks the runtime will run at exit. */
+    public static List<Thread> shutdownHooks() throws Exception {
         Field hooks = Class.forName("java.lang.ApplicationShutdownHooks").getDeclaredField("hooks");
         hooks.setAccessible(true);
         synchronized (Class.forName("java.lang.ApplicationShutdownHooks")) {
@@ -69,22 +70,22 @@ public class PrewarmDemoResetJobTest {
         }
     }
 
-    private static int downloads(DownloadManager manager) {
+    public static int downloads(DownloadManager manager) {
         Cursor cursor = manager.query(new DownloadManager.Query());
         int count = cursor.getCount();
         cursor.close();
         return count;
     }
 
-    /** Sends the reset as the demo system does; the exit it asks for is caught, not made. */
-    private static boolean reset(String action) throws Exception {
+    /** Sends the broadcast as the system does; whether it asked for an exit, which is caught, not made. */
+    public static boolean exits(Intent intent) throws Exception {
         SecurityManager previous = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() {
             @Override public void checkPermission(Permission permission) {}
             @Override public void checkExit(int status) { throw new SecurityException("exit " + status); }
         });
         try {
-            RuntimeEnvironment.getApplication().getBaseContext().sendBroadcast(new Intent(action));
+            RuntimeEnvironment.getApplication().getBaseContext().sendBroadcast(intent);
             shadowOf(Looper.getMainLooper()).idle();
             return false;
         } catch (SecurityException exit) {
@@ -103,12 +104,12 @@ public class PrewarmDemoResetJobTest {
 
         // Another action: nothing happens.
         List<Thread> before = shutdownHooks();
-        assertFalse(reset("com.amazon.kor.demo.APPLICATION_RESET_LATER"));
+        assertFalse(exits(new Intent("com.amazon.kor.demo.APPLICATION_RESET_LATER")));
         assertEquals(before, shutdownHooks());
         assertEquals(2, downloads(manager));
 
         // The reset ends the browser; the downloads go as it exits.
-        assertTrue(reset("com.amazon.kor.demo.APPLICATION_RESET"));
+        assertTrue(exits(new Intent("com.amazon.kor.demo.APPLICATION_RESET")));
         List<Thread> added = shutdownHooks();
         added.removeAll(before);
         assertEquals(1, added.size());
