@@ -58,6 +58,8 @@ public class N {
     /** SlatePrefServiceBridge: whether Bing gets the mobile user agent. */
     public static void M_cAI$RP(java.lang.Object a0, java.lang.Object a1) {sPrefs.put("slate.bing_mobile_ua", a1);}
     public static boolean MelymgLz(java.lang.Object a0) {return bool("slate.unified_search_intent", false);}
+    /** The native boolean pref with the given index; safe browsing (14) is on by default. */
+    public static boolean MVEXC539(int a0) {return bool("pref." + a0, a0 == 14);}
     public static void MEU_m0oQ(java.lang.Object a0, java.lang.Object a1, long a2, java.lang.Object a3) {}
     public static void M8gRDwVJ(java.lang.Object a0) {}
     /** PrefService: a boolean preference by name; the engine's defaults for the ones read (printing, safe browsing, saved passwords) are on. */
@@ -97,6 +99,8 @@ public class N {
     public static boolean MoEwny3a() {return false;}
     /** The profile's content setting of a type (0 cookies, 2 JavaScript, 3 pop-ups): allowed, except pop-ups by default. */
     public static boolean MJSt3Ocq(java.lang.Object a0, int a1) {return bool("content_setting." + a1, a1 != 3);}
+    /** Sets the native boolean pref with the given index (9, 10 autofill, 14, 17 passwords, 29 do not track). */
+    public static void MtxNNFos(int a0, boolean a1) {sPrefs.put("pref." + a0, a1);}
     public static void MM1KTgoi(java.lang.Object a0, int a1, boolean a2) {sPrefs.put("content_setting." + a1, a2);}
     /** CookieBridge: the cookies the engine holds for the URL; the engine's cookie store is not rebuilt, so none. */
     public static void MYPBa5jY(java.lang.Object cookieBridge, java.lang.String url, org.chromium.base.Callback callback) {

@@ -14,4 +14,9 @@ public class ApiCompatibilityUtils {
     public static Drawable getDrawableForDensity(Resources res, int id, int density) {
         return res.getDrawableForDensity(id, density, null);
     }
+
+    /** The task's label, icon and colour in the recent apps list. */
+    public static void setTaskDescription(android.app.Activity activity, String title, android.graphics.Bitmap icon, int color) {
+        activity.setTaskDescription(new android.app.ActivityManager.TaskDescription(title, icon, color));
+    }
 }

@@ -15,7 +15,13 @@ public class TemplateUrlService {
         void onTemplateURLServiceChanged();
     }
 
+    /** Told when the list has loaded. */
+    public interface LoadListener {
+        void onTemplateUrlServiceLoaded();
+    }
+
     public static TemplateUrlService sInstance;
+    public final ObserverList<LoadListener> mLoadListeners = new ObserverList<>();
 
     public final ArrayList<TemplateUrl> mTemplateUrls = new ArrayList<>();
     public final ObserverList<TemplateUrlServiceObserver> mObservers = new ObserverList<>();
@@ -40,6 +46,21 @@ public class TemplateUrlService {
 
     public boolean isLoaded() {
         return true;
+    }
+
+    public void registerLoadListener(LoadListener listener) {
+        mLoadListeners.addObserver(listener);
+    }
+
+    public void unregisterLoadListener(LoadListener listener) {
+        mLoadListeners.removeObserver(listener);
+    }
+
+    /** The list is always loaded here: tells the listeners at once. */
+    public void load() {
+        for (LoadListener listener : mLoadListeners) {
+            listener.onTemplateUrlServiceLoaded();
+        }
     }
 
     public ArrayList<TemplateUrl> getTemplateUrls() {

@@ -3,4 +3,8 @@ package com.amazon.slate.autofill;
 
 public class CreditCardsAutofillDeleter {
     public java.lang.Object deleteAllCreditCards() {return null;}
+
+    public boolean hasCreditCardsSaved() {
+        return !org.chromium.chrome.browser.autofill.PersonalDataManager.getInstance().getCreditCardsForSettings().isEmpty();
+    }
 }
