@@ -58,6 +58,8 @@ public class N {
     /** SlatePrefServiceBridge: whether Bing gets the mobile user agent. */
     public static void M_cAI$RP(java.lang.Object a0, java.lang.Object a1) {sPrefs.put("slate.bing_mobile_ua", a1);}
     public static boolean MelymgLz(java.lang.Object a0) {return bool("slate.unified_search_intent", false);}
+    /** The native boolean pref with the given index; safe browsing (14) is on by default. */
+    public static boolean MVEXC539(int a0) {return bool("pref." + a0, a0 == 14);}
     public static void MEU_m0oQ(java.lang.Object a0, java.lang.Object a1, long a2, java.lang.Object a3) {}
     public static void M8gRDwVJ(java.lang.Object a0) {}
     /** PrefService: a boolean preference by name; the engine's defaults for the ones read (printing, safe browsing, saved passwords) are on. */
