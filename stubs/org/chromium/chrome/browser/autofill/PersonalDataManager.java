@@ -3,11 +3,6 @@
 package org.chromium.chrome.browser.autofill;
 
 public class PersonalDataManager {
-    /** Told when the autofill data changes. */
-    public interface PersonalDataManagerObserver {
-        void onPersonalDataChanged();
-    }
-
     /** One address profile of the autofill data. */
     public static class AutofillProfile {
         private final String mGUID;
@@ -49,17 +44,8 @@ public class PersonalDataManager {
         }
     }
 
-    private static PersonalDataManager sInstance;
-
     /** The profiles by GUID, in the order they were set. */
     public final java.util.LinkedHashMap<String, AutofillProfile> mProfiles = new java.util.LinkedHashMap<>();
-    public final java.util.ArrayList<PersonalDataManagerObserver> mDataObservers = new java.util.ArrayList<>();
-
-    public static PersonalDataManager getInstance() {
-        if (sInstance == null) sInstance = new PersonalDataManager();
-        return sInstance;
-    }
-
     public java.util.List<AutofillProfile> getProfiles() {
         return new java.util.ArrayList<>(mProfiles.values());
     }
@@ -73,10 +59,6 @@ public class PersonalDataManager {
         return profile.getGUID();
     }
 
-    public boolean registerDataObserver(PersonalDataManagerObserver observer) {
-        mDataObservers.add(observer);
-        return !mProfiles.isEmpty();
-    }
 
     private static long sNextHandle = 1;
 
