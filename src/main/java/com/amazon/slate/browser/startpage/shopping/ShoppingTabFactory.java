@@ -293,8 +293,8 @@ public final class ShoppingTabFactory implements PresenterRecycler$PresenterFact
         viewTypeDescriptors.put(BEDAZZLED_DEALS_CALL_TO_ACTION_LAYOUT, new CarouselCallToActionPresenter$1());
         viewTypeDescriptors.put(InfoCardPresenter.VIEW_TYPE_ID, new InfoCardPresenter$1());
         viewTypeDescriptors.put(SearchBarViewHolder.VIEW_TYPE, new SearchBarViewHolder$1());
-        viewTypeDescriptors.put(SearchPresenter.RESULT_VIEW_TYPE, new SearchPresenter$1(0));
-        viewTypeDescriptors.put(SearchPresenter.NO_RESULT_VIEW_TYPE, new SearchPresenter$1(1));
+        viewTypeDescriptors.put(SearchPresenter.RESULT_VIEW_TYPE, new SearchPresenter$ViewTypeDescriptor(0));
+        viewTypeDescriptors.put(SearchPresenter.NO_RESULT_VIEW_TYPE, new SearchPresenter$ViewTypeDescriptor(1));
         int defaultLayout = CarouselFactory.DEFAULT_LAYOUT;
         // Both carousel layouts are registered, because which one a carousel uses is decided per
         // carousel, not here.
