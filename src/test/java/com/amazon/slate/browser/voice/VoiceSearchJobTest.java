@@ -2,6 +2,7 @@ package com.amazon.slate.browser.voice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -14,6 +15,7 @@ import com.amazon.identity.auth.device.api.MAPAccountManager;
 import com.amazon.slate.SlateActivity;
 import com.amazon.slate.SlateHost;
 import com.amazon.slate.TabletSlateApplication;
+import com.amazon.slate.browser.bing.BingUrl;
 import com.amazon.slate.policy.VoiceSearchPolicy$LazyHolder;
 
 import gen.base_module.R;
@@ -32,7 +34,8 @@ import org.robolectric.annotation.Config;
 /**
  * Issue 12, job 7: with the voice search treatment and the device's recogniser, the toolbar shows
  * the microphone, which starts the recogniser listening; silence is told as not heard, with a
- * retry; signed out, the user is asked to register the device first.
+ * retry; a heard phrase is searched in the tab; signed out, the user is asked to register the
+ * device first.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TabletSlateApplication.class, qualifiers = SlateHost.TABLET)
@@ -87,6 +90,19 @@ public class VoiceSearchJobTest {
         assertEquals(View.VISIBLE, dialog.mVoiceRetryButton.getVisibility());
         assertEquals(View.GONE, dialog.mVoiceAnimation.getVisibility());
         assertEquals(activity.getString(R.string.voice_retry_prompt_text), dialog.mVoiceStatus.getText().toString());
+    }
+
+    @Test
+    public void aHeardPhraseIsSearchedInTheTab() {
+        MAPAccountManager.registerAccountForTest("amzn1.account.speaker", null);
+        SlateActivity activity = open();
+        VoiceSearchBoundService.hear("paper kites");
+        activity.findViewById(R.id.mic_button).performClick();
+        SlateHost.settle(activity);
+        BingUrl search = BingUrl.from(SlateHost.currentUrl(activity));
+        assertTrue(search.isMainSearchResultsPage());
+        assertEquals("paper kites", search.getSearchQuery());
+        assertEquals("AMAZWB", search.getFormCode());
     }
 
     @Test
