@@ -7,13 +7,9 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.amazon.cloud9.BrowserActivity;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -45,24 +41,5 @@ public final class OlderBrowsers {
                 Robolectric.buildActivity(BrowserActivity.class, intent).setup().windowFocusChanged(true).get();
         ShadowLooper.idleMainLooper();
         return activity;
-    }
-
-    /** The views of the given type in the tree under root, in drawing order. */
-    static <T extends View> List<T> find(View root, Class<T> type) {
-        final List<T> found = new ArrayList<T>();
-        collect(root, type, found);
-        return found;
-    }
-
-    private static <T extends View> void collect(View view, Class<T> type, List<T> found) {
-        if (type.isInstance(view)) {
-            found.add(type.cast(view));
-        }
-        if (view instanceof ViewGroup) {
-            final ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), type, found);
-            }
-        }
     }
 }

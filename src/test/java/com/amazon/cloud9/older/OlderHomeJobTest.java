@@ -1,5 +1,7 @@
 package com.amazon.cloud9.older;
 
+import com.amazon.cloud9.app.NewerScreens;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -62,8 +64,8 @@ public class OlderHomeJobTest {
         assertTrue(browser.getCurrentTab().isHome());
 
         // The start tab's most visited shelf holds both visited pages.
-        final ShelfListView shelves = OlderBrowsers.find(browser.getWindow().getDecorView(), ShelfListView.class).get(0);
-        final HorizontalListView mostVisited = OlderBrowsers.find(
+        final ShelfListView shelves = NewerScreens.find(browser.getWindow().getDecorView(), ShelfListView.class).get(0);
+        final HorizontalListView mostVisited = NewerScreens.find(
                 shelves.getAdapter().getView(0, null, shelves), HorizontalListView.class).get(0);
         Browsers.await(() -> mostVisited.getAdapter().getCount() == 2);
 
@@ -102,7 +104,7 @@ public class OlderHomeJobTest {
         // The history tab lists both visits.
         tabHost.setCurrentTabByTag("history");
         ShadowLooper.idleMainLooper();
-        final ExpandableListView homeHistory = OlderBrowsers.find(
+        final ExpandableListView homeHistory = NewerScreens.find(
                 browser.findViewById(R.id.tab_fragment_content), ExpandableListView.class).get(0);
         Browsers.await(() -> titles(homeHistory).size() == 2);
         assertTrue(titles(homeHistory).contains("Sea otters"));
@@ -120,7 +122,7 @@ public class OlderHomeJobTest {
         assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
         final SearchActivity searchScreen = Robolectric.buildActivity(SearchActivity.class, search).setup().get();
         final NakedSearchView searchView = (NakedSearchView) searchScreen.findViewById(R.id.search_input);
-        final AutoCompleteTextView field = OlderBrowsers.find(searchView, AutoCompleteTextView.class).get(0);
+        final AutoCompleteTextView field = NewerScreens.find(searchView, AutoCompleteTextView.class).get(0);
         field.requestFocus();
         searchView.setQuery("otter", false);
         Browsers.await(() -> suggestions(field).contains("Sea otters"));
@@ -128,7 +130,7 @@ public class OlderHomeJobTest {
     }
 
     private static AbsListView bookmarksList(View content) {
-        return OlderBrowsers.find(content, AbsListView.class).get(0);
+        return NewerScreens.find(content, AbsListView.class).get(0);
     }
 
     /** The titles the list's rows show. */
