@@ -2,7 +2,6 @@ package com.amazon.slate.collections;
 
 import static com.amazon.cloud9.Browsers.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,10 +9,13 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.amazon.components.key_value_store.KeyValueStoreManager$LazyHolder;
@@ -35,16 +37,23 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 /**
  * Issue 11, job 3: the open tabs sorted by their sites into collections in the database, shown
- * in the collections gallery of the tab switcher; a collection made (an empty name refused),
- * renamed and deleted there.
+ * in the collections gallery of the tab switcher; a collection made (an empty name refused) and
+ * renamed there; a collection's detail sheet with its section and pages, a page pinned, a page
+ * moved to another collection (refused until one is chosen), the collection deleted.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TabletSlateApplication.class)
 public class CollectionsJobTest {
+    private static final String SPORT = "https://news.example.com/sport";
+    private static final String WEATHER = "https://news.example.com/weather";
+
     private SlateActivity mActivity;
 
     private RecyclerView gallery() {
@@ -79,15 +88,51 @@ public class CollectionsJobTest {
         return dialog;
     }
 
-    private void cardMenu(String title, int item) {
-        card(title).findViewById(R.id.menu_btn).performClick();
+    /** Presses the button and picks the item of the menu it opens. */
+    private void menu(View button, int item) {
+        button.performClick();
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(item));
         SlateHost.idle();
     }
 
+    /** The detail sheet, or null when it is not shown. */
+    private View sheet() {
+        SlateHost.idle();
+        DialogFragment detail = (DialogFragment) mActivity.getSupportFragmentManager().findFragmentByTag("CollectionsDetail");
+        return detail == null || detail.getDialog() == null ? null : detail.getDialog().findViewById(R.id.design_bottom_sheet);
+    }
+
+    /** The cards of the detail sheet's pages, by title. */
+    private Map<String, View> pages() {
+        Map<String, View> pages = new LinkedHashMap<>();
+        if (sheet() != null) addPages(sheet(), pages);
+        return pages;
+    }
+
+    private static void addPages(View view, Map<String, View> pages) {
+        if (view.getId() == R.id.collectable_page_layout) {
+            pages.put(((TextView) view.findViewById(R.id.page_title)).getText().toString(), view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) addPages(((ViewGroup) view).getChildAt(i), pages);
+        }
+    }
+
+    private View page(String title) {
+        View page = pages().get(title);
+        if (page == null) throw new AssertionError("no page " + title + " in " + pages().keySet());
+        return page;
+    }
+
+    /** The dialog that picks the collection a page moves to. */
+    private androidx.appcompat.app.AlertDialog selector() {
+        SlateHost.idle();
+        DialogFragment selector = (DialogFragment) mActivity.getSupportFragmentManager().findFragmentByTag("CollectionsSelectorDialog");
+        return selector == null ? null : (androidx.appcompat.app.AlertDialog) selector.getDialog();
+    }
+
     @Test
-    public void sortsTabsIntoCollectionsAndMakesRenamesAndDeletesThem() throws Exception {
+    public void sortsTabsIntoCollectionsShowsPinsMovesAndDeletesThem() throws Exception {
         ExperimentFetcher.getInstance().mFetchedTreatments.put("CollectionsCategorization", "On");
         ExperimentFetcher.getInstance().mFetchedTreatments.put("CollectionsUi", "On");
         KeyValueStoreManager$LazyHolder.INSTANCE.writeString("collections_settings",
@@ -99,13 +144,14 @@ public class CollectionsJobTest {
         DataSharingSettings.setProductImprovementEnabledState(4);
         mActivity = SlateHost.start("https://news.example.com/today");
         mActivity.getTabCreator(false).launchUrl(0, "https://shop.example.com/offers");
-        mActivity.getTabCreator(false).launchUrl(0, "https://news.example.com/sport");
+        mActivity.getTabCreator(false).launchUrl(0, SPORT);
+        mActivity.getTabCreator(false).launchUrl(0, WEATHER);
 
         // The tab switcher opens on the gallery of the collections the tabs were sorted into.
         mActivity.onTabSwitcherClicked();
         await(() -> titles().contains("News") && titles().contains("Shopping"));
         TextView newsCount = card("News").findViewById(R.id.websites_count);
-        assertTrue(newsCount.getText().toString().startsWith("1"));
+        assertTrue(newsCount.getText().toString().startsWith("2"));
 
         // A collection made from the new collection card; an empty name is refused.
         card(mActivity.getString(R.string.create_new_collection)).performClick();
@@ -114,13 +160,47 @@ public class CollectionsJobTest {
         answer("Garden");
         await(() -> titles().contains("Garden"));
 
-        // Renamed and deleted from a card's menu.
-        cardMenu("Shopping", R.id.rename_collection);
+        // A card opens the detail sheet of its collection, with its section and pages.
+        card("News").performClick();
+        await(() -> pages().size() == 2);
+        assertEquals("News Collection", ((TextView) sheet().findViewById(R.id.collections_detail_title)).getText().toString());
+        assertEquals("World", ((TextView) sheet().findViewById(R.id.detail_section_title)).getText().toString());
+
+        // A page pinned from its star.
+        page(WEATHER).findViewById(R.id.favorite_btn).performClick();
+        await(() -> mActivity.getString(R.string.pin_tab_button_description_pinned).contentEquals(
+                page(WEATHER).findViewById(R.id.favorite_btn).getContentDescription()));
+
+        // A page moved to another collection from its menu; the move is refused until a
+        // collection is chosen.
+        menu(page(SPORT).findViewById(R.id.menu_btn), R.id.move_tab);
+        await(() -> selector() != null);
+        androidx.appcompat.app.AlertDialog unchosen = selector();
+        unchosen.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SlateHost.idle();
+        assertEquals(2, pages().size());
+        menu(page(SPORT).findViewById(R.id.menu_btn), R.id.move_tab);
+        await(() -> selector() != null && selector() != unchosen);
+        ListView collections = selector().findViewById(R.id.collections_list);
+        for (int i = 0; i < collections.getChildCount(); i++) {
+            View row = collections.getChildAt(i);
+            if ("Shopping".contentEquals(((TextView) row.findViewById(R.id.collections_selector_item_text)).getText())) {
+                collections.performItemClick(row, i, i);
+            }
+        }
+        selector().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> pages().keySet().equals(Set.of(WEATHER)));
+        await(() -> ((TextView) card("Shopping").findViewById(R.id.websites_count)).getText().toString().startsWith("2"));
+
+        // The collection deleted from the sheet's menu, which closes the sheet.
+        menu(sheet().findViewById(R.id.collections_detail_menu_option), R.id.delete_collection_menu_item);
+        answer(null);
+        await(() -> !titles().contains("News") && sheet() == null);
+
+        // Renamed from a card's menu.
+        menu(card("Shopping").findViewById(R.id.menu_btn), R.id.rename_collection);
         answer("Offers");
         await(() -> titles().contains("Offers") && !titles().contains("Shopping"));
-        cardMenu("News", R.id.delete_collection);
-        answer(null);
-        await(() -> !titles().contains("News"));
         assertTrue(titles().contains("Garden"));
     }
 }
