@@ -5,6 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 
 import org.chromium.chrome.browser.document.ChromeLauncherActivity;
 import org.chromium.chrome.browser.tab.Tab;
@@ -16,7 +22,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Starts the tablet browser the way a device does: the launcher gets the intent, the dispatcher
@@ -82,6 +90,26 @@ public final class SlateHost {
             urls.add(tab.getUrl().getSpec());
         }
         return urls;
+    }
+
+    /** The views under root with the id item, by the text that their view of the id text shows. */
+    public static Map<String, View> items(View root, int item, int text) {
+        Map<String, View> items = new LinkedHashMap<>();
+        if (root != null && root.getId() == item) {
+            items.put(((TextView) root.findViewById(text)).getText().toString(), root);
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                items.putAll(items(((ViewGroup) root).getChildAt(i), item, text));
+            }
+        }
+        return items;
+    }
+
+    /** The window of the dialog that the activity's dialog fragment of the tag shows, or null. */
+    public static View dialog(FragmentActivity activity, String tag) {
+        idle();
+        DialogFragment fragment = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+        return fragment == null || fragment.getDialog() == null ? null : fragment.getDialog().getWindow().getDecorView();
     }
 
     public static String currentUrl(SlateActivity activity) {

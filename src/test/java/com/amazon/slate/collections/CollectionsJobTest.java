@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupMenu;
@@ -37,7 +36,6 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -60,22 +58,20 @@ public class CollectionsJobTest {
         return mActivity.findViewById(R.id.collections_gallery_recycler);
     }
 
-    /** The titles of the gallery's cards. */
-    private List<String> titles() {
+    /** The gallery's cards, by title. */
+    private Map<String, View> cards() {
         SlateHost.idle();
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < gallery().getChildCount(); i++) {
-            titles.add(((TextView) gallery().getChildAt(i).findViewById(R.id.category_title)).getText().toString());
-        }
-        return titles;
+        return SlateHost.items(gallery(), R.id.gallery_item_card_view, R.id.category_title);
+    }
+
+    private List<String> titles() {
+        return new ArrayList<>(cards().keySet());
     }
 
     private View card(String title) {
-        for (int i = 0; i < gallery().getChildCount(); i++) {
-            View card = gallery().getChildAt(i);
-            if (title.contentEquals(((TextView) card.findViewById(R.id.category_title)).getText())) return card;
-        }
-        throw new AssertionError("no card " + title + " in " + titles());
+        View card = cards().get(title);
+        if (card == null) throw new AssertionError("no card " + title + " in " + titles());
+        return card;
     }
 
     /** Types the name into the latest dialog's field and presses its positive button. */
@@ -98,24 +94,13 @@ public class CollectionsJobTest {
 
     /** The detail sheet, or null when it is not shown. */
     private View sheet() {
-        SlateHost.idle();
-        DialogFragment detail = (DialogFragment) mActivity.getSupportFragmentManager().findFragmentByTag("CollectionsDetail");
-        return detail == null || detail.getDialog() == null ? null : detail.getDialog().findViewById(R.id.design_bottom_sheet);
+        View detail = SlateHost.dialog(mActivity, "CollectionsDetail");
+        return detail == null ? null : detail.findViewById(R.id.design_bottom_sheet);
     }
 
     /** The cards of the detail sheet's pages, by title. */
     private Map<String, View> pages() {
-        Map<String, View> pages = new LinkedHashMap<>();
-        if (sheet() != null) addPages(sheet(), pages);
-        return pages;
-    }
-
-    private static void addPages(View view, Map<String, View> pages) {
-        if (view.getId() == R.id.collectable_page_layout) {
-            pages.put(((TextView) view.findViewById(R.id.page_title)).getText().toString(), view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) addPages(((ViewGroup) view).getChildAt(i), pages);
-        }
+        return SlateHost.items(sheet(), R.id.collectable_page_layout, R.id.page_title);
     }
 
     private View page(String title) {

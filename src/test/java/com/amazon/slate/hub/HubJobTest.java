@@ -1,5 +1,6 @@
 package com.amazon.slate.hub;
 
+import static com.amazon.cloud9.Browsers.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -27,10 +28,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 
+import java.util.Map;
+
 /**
  * Issue 11, job 4: the tab switcher opens the hub on the collections pane, which the show-pane
- * helper picks; the pane's new tab button and a second press of the tab switcher close it; in
- * private browsing the hub does not open on the collections pane.
+ * helper picks; the pane's new tab button, a second press of the tab switcher and a page clicked
+ * in a collection's sheet over the pane (which selects its tab) close it; in private browsing the
+ * hub does not open on the collections pane.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TabletSlateApplication.class)
@@ -41,13 +45,19 @@ public class HubJobTest {
         return (HubManagerImpl) mActivity.mHubProvider.mHubManagerSupplier.get();
     }
 
+    /** The cards of the pages in the sheet of the collection shown over the pane, by title. */
+    private Map<String, View> pages() {
+        View detail = SlateHost.dialog(mActivity, "CollectionsDetail");
+        return SlateHost.items(detail, R.id.collectable_page_layout, R.id.page_title);
+    }
+
     private void tabSwitcher() {
         mActivity.findViewById(R.id.tab_switcher_button).performClick();
         SlateHost.idle();
     }
 
     @Test
-    public void opensOnTheCollectionsPaneAndClosesFromIt() {
+    public void opensOnTheCollectionsPaneAndClosesFromIt() throws Exception {
         ExperimentFetcher.getInstance().mFetchedTreatments.put("CollectionsCategorization", "On");
         ExperimentFetcher.getInstance().mFetchedTreatments.put("CollectionsUi", "On");
         KeyValueStoreManager$LazyHolder.INSTANCE.writeString("collections_settings",
@@ -76,6 +86,23 @@ public class HubJobTest {
         assertEquals(tabs + 1, mActivity.getCurrentTabModel().getCount());
         assertEquals("chrome-native://start-page/", SlateHost.currentUrl(mActivity));
         tabSwitcher();
+
+        // A page of a collection, clicked in the collection's sheet over the pane, closes the hub
+        // onto its tab.
+        mActivity.getTabCreator(false).launchUrl(0, "https://example.com/roses");
+        mActivity.getTabCreator(false).launchUrl(0, "https://example.com/tulips");
+        tabSwitcher();
+        await(() -> SlateHost.items(mActivity.findViewById(R.id.collections_gallery_recycler),
+                R.id.gallery_item_card_view, R.id.category_title).containsKey("Home"));
+        SlateHost.items(mActivity.findViewById(R.id.collections_gallery_recycler),
+                R.id.gallery_item_card_view, R.id.category_title).get("Home").performClick();
+        await(() -> pages().size() == 2);
+        assertEquals("https://example.com/tulips", SlateHost.currentUrl(mActivity));
+        ((View) pages().get("https://example.com/roses").getParent()).performClick();
+        SlateHost.idle();
+        assertEquals("https://example.com/roses", SlateHost.currentUrl(mActivity));
+        assertFalse(mActivity.isInOverviewMode());
+        assertEquals(null, SlateHost.dialog(mActivity, "CollectionsDetail"));
 
         // In private browsing the hub opens on the private tabs, not on the collections.
         mActivity.getTabCreator(true).launchUrl(0, "https://example.com/secret");

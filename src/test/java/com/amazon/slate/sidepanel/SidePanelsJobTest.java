@@ -1,5 +1,6 @@
 package com.amazon.slate.sidepanel;
 
+import static com.amazon.cloud9.Browsers.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.view.GravityCompat;
@@ -20,15 +22,20 @@ import com.amazon.slate.TabletSlateApplication;
 
 import gen.base_module.R;
 
+import J.ContextualRecommendationsClient;
+
 import org.chromium.content_public.browser.LoadUrlParams;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.Map;
+
 /**
  * Issue 11, job 5: the right panel, opened from the menu button, with its navigation pane and
- * shortcuts; the left panel of pages like this one, opened from the keyboard, with its disclaimer.
+ * shortcuts; the left panel of pages like this one, opened from the keyboard, with its disclaimer,
+ * then the pages that the engine recommends beside this one (one opened), and none for another.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TabletSlateApplication.class)
@@ -58,9 +65,18 @@ public class SidePanelsJobTest {
         SlateHost.settle(mActivity);
     }
 
+    /** The left panel's recommended pages, by title. */
+    private Map<String, View> articles() {
+        SlateHost.idle();
+        return SlateHost.items(mActivity.findViewById(R.id.more_like_this_recycler),
+                R.id.left_panel_recommendation_item, R.id.left_panel_recommendation_article_title);
+    }
+
     @Test
-    public void opensBothPanelsAndNavigatesFromTheRightOne() {
+    public void opensBothPanelsAndNavigatesFromTheRightOne() throws Exception {
         ExperimentFetcher.getInstance().mFetchedTreatments.put("MoreLikeThis", "On");
+        ContextualRecommendationsClient.recommend("https://example.com/recipes", "Bread at home", "https://example.org/bread", "example.org");
+        ContextualRecommendationsClient.recommend("https://example.com/recipes", "Soup for winter", "https://example.org/soup", "example.org");
         mActivity = SlateHost.start("https://example.com/garden");
         mActivity.getActivityTab().loadUrl(new LoadUrlParams("https://example.com/recipes"));
         SlateHost.idle();
@@ -92,5 +108,17 @@ public class SidePanelsJobTest {
         SlateHost.idle();
         assertFalse(recommendations.mDisclaimerView.isShown());
         assertTrue(recommendations.mMoreLikeThisSettingsIcon.isEnabled());
+
+        // Accepted, it lists the pages that the engine's recommendations bridge brings for this one.
+        await(() -> articles().size() == 2);
+        assertEquals("example.org", ((TextView) articles().get("Soup for winter").findViewById(R.id.left_panel_recommendation_article_domain)).getText().toString());
+        articles().get("Soup for winter").performClick();
+        SlateHost.idle();
+        assertEquals("https://example.org/soup", SlateHost.currentUrl(mActivity));
+
+        // A page it knows nothing like: no results.
+        mActivity.getTabCreator(false).launchUrl(0, "https://example.org/tea");
+        await(() -> recommendations.mNoResultView.isShown());
+        assertTrue(articles().isEmpty());
     }
 }

@@ -1,0 +1,48 @@
+// Stand-in for the engine's native side of com.amazon.slate.contentservices.ContextualRecommendationsBridge:
+// asked for the recommendations of a tab's page, it hands the bridge, on the main thread after the request,
+// the recommendations service's reply for that page ("searchRecommendationsList" of title, url, domain and
+// imageUrl when there is one, and "keywords"). The service can't be had: the articles it knows for a page
+// are the ones it was told of through recommend(); for any other page its list is empty.
+package J;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.amazon.slate.contentservices.ContextualRecommendationsBridge;
+
+import org.chromium.chrome.browser.tab.Tab;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+
+public final class ContextualRecommendationsClient {
+    private static final Map<String, JSONArray> sArticles = new ConcurrentHashMap<>();
+    private static final AtomicLong sNextHandle = new AtomicLong(1);
+
+    /** The service learns of an article to recommend beside the page. */
+    public static void recommend(String pageUrl, String title, String url, String domain) throws JSONException {
+        sArticles.computeIfAbsent(pageUrl, page -> new JSONArray())
+                .put(new JSONObject().put("title", title).put("url", url).put("domain", domain));
+    }
+
+    static long create() {
+        return sNextHandle.getAndIncrement();
+    }
+
+    static void request(ContextualRecommendationsBridge bridge, Tab tab) {
+        String reply;
+        try {
+            reply = new JSONObject()
+                    .put("searchRecommendationsList", sArticles.getOrDefault(tab.getUrl().getSpec(), new JSONArray()))
+                    .put("keywords", new JSONArray())
+                    .toString();
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        new Handler(Looper.getMainLooper()).post(() -> bridge.onResponseDone(reply));
+    }
+}
