@@ -5,16 +5,25 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.DownloadManager;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.os.Environment;
 
+import com.amazon.cloud9.DeviceDownloads;
 import com.amazon.slate.SlateActivity;
+import com.amazon.slate.SlateApplication;
 import com.amazon.slate.SlateHost;
 import com.amazon.slate.TabletSlateApplication;
+import com.amazon.slate.download.DownloadItem;
+import com.amazon.slate.download.DownloadsBridge;
 import com.amazon.slate.migration.autofill.AutofillProfilesMigrator;
 import com.amazon.slate.migration.bookmarks.BookmarksMigrator;
 import com.amazon.slate.migration.cookies.CookiesMigrator;
+import com.amazon.slate.migration.downloads.DownloadsMigrator;
 import com.amazon.slate.migration.preferences.PreferenceMigrator;
 import com.amazon.slate.migration.readinglist.ReadingListMigrator;
 import com.amazon.slate.migration.tabs.OpenTabsMigrator;
@@ -37,11 +46,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The predecessor browser's data, as it left it in this app's folders, moves into the browser the
@@ -241,5 +254,71 @@ public class MigrationJobTest {
         assertTrue(page.getExtraMetadata().contains("Read me"));
         assertTrue(ContextUtils.getAppSharedPreferences()
                 .getBoolean(ReadingListMigrator.READING_LIST_MIGRATED_KEY, false));
+    }
+
+    /** A download the predecessor asked the device's download manager for, into the public downloads folder. */
+    private static long enqueue(DownloadManager manager, String name, String type) {
+        return manager.enqueue(new DownloadManager.Request(Uri.parse("https://example.com/" + name))
+                .setMimeType(type).setDestinationUri(Uri.fromFile(downloaded(name))));
+    }
+
+    private static File downloaded(String name) {
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        dir.mkdirs();
+        return new File(dir, name);
+    }
+
+    /** The device's download service got this far: the file holds the content, the download has the status. */
+    private static void reached(Context context, long id, String name, String content, int status, int total)
+            throws Exception {
+        java.nio.file.Files.write(downloaded(name).toPath(), content.getBytes());
+        ContentValues row = new ContentValues();
+        row.put("_data", downloaded(name).getPath());
+        row.put("status", status);
+        row.put("total_bytes", total);
+        context.getContentResolver().update(Uri.parse("content://downloads/my_downloads/" + id), row, null, null);
+    }
+
+    @Test
+    @Config(shadows = DeviceDownloads.PlatformDownloadManager.class)
+    public void downloadsWithTheirFileLandInTheBrowsersDownloadsOthersStayBehind() throws Exception {
+        DeviceDownloads.install();
+        SlateActivity activity = SlateHost.start("https://example.com/");
+        DownloadManager manager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
+        // The predecessor, an older target, read its downloads' file names.
+        ReflectionHelpers.callInstanceMethod(manager, "setAccessFilename", ClassParameter.from(boolean.class, true));
+        reached(activity, enqueue(manager, "report.pdf", "application/pdf"), "report.pdf", "%PDF-", 200, 5);
+        reached(activity, enqueue(manager, "video.mp4", "video/mp4"), "video.mp4", "half", 193, 8);
+        reached(activity, enqueue(manager, "gone.txt", "text/plain"), "gone.txt", "gone", 200, 4);
+        downloaded("gone.txt").delete();
+        enqueue(manager, "never.zip", "application/zip");
+        DownloadsBridge downloads = SlateApplication.getMainDownloadsBridge();
+        downloads.clearDownloads();
+        SharedPreferences preferences = ContextUtils.getAppSharedPreferences();
+
+        // As the older main activity migrates them on its start.
+        new DownloadsMigrator(activity).migrate();
+        for (int i = 0; i < 400 && !preferences.getBoolean(DownloadsMigrator.DOWNLOADS_MIGRATED_KEY, false); i++) {
+            SlateHost.idle();
+            Thread.sleep(10);
+        }
+
+        // The finished report and the paused video land; the download without a file stays behind.
+        Map<String, DownloadItem> byName = new HashMap<>();
+        for (DownloadItem item : downloads.getDownloads()) {
+            byName.put(item.getFileName(), item);
+        }
+        assertEquals(2, byName.size());
+        assertEquals(DownloadItem.State.COMPLETE, byName.get("report.pdf").getState());
+        assertEquals("application/pdf", byName.get("report.pdf").getMimeType());
+        assertEquals("https://example.com/report.pdf", byName.get("report.pdf").getUrl());
+        assertEquals(DownloadItem.State.INTERRUPTED, byName.get("video.mp4").getState());
+        assertEquals(8, byName.get("video.mp4").getTotalBytes());
+
+        // Once only: a second start migrates nothing more.
+        downloads.clearDownloads();
+        new DownloadsMigrator(activity).migrate();
+        SlateHost.idle();
+        assertTrue(downloads.getDownloads().isEmpty());
     }
 }
