@@ -1,13 +1,26 @@
-// Written from its callers: the members they name, with no behaviour yet.
 package com.amazon.slate.trendingsearch.request;
 
+import com.amazon.slate.cookies.CookieBridge;
+import com.amazon.slate.metrics.MetricReporter;
+
+import org.chromium.base.task.SequencedTaskRunner;
+
+/**
+ * Holds what the trending search term provider needs to send a request: the reused request
+ * object, the cookie bridge, the throttle, the task runner and the pending task, if any.
+ */
 public class TrendingSearchRequestHandler {
-    public com.amazon.slate.trendingsearch.request.TrendingSearchRequestTask mTrendingSearchRequestTask;
-    public com.amazon.slate.trendingsearch.request.RequestThrottler mRequestThrottler;
-    public com.amazon.slate.metrics.MetricReporter mMetricReporter;
-    public com.amazon.slate.trendingsearch.request.TrendingRequest mTrendingRequest;
-    public com.amazon.slate.cookies.CookieBridge mCookieBridge;
-    public org.chromium.base.task.SequencedTaskRunner mTaskRunner;
-    public TrendingSearchRequestHandler() {}
-    public TrendingSearchRequestHandler(com.amazon.slate.trendingsearch.request.TrendingRequest a0, com.amazon.slate.cookies.CookieBridge a1, com.amazon.slate.metrics.MetricReporter a2, org.chromium.base.task.SequencedTaskRunner a3) {this.mTrendingRequest = a0; this.mCookieBridge = a1; this.mMetricReporter = a2; this.mTaskRunner = a3;}
+    public TrendingSearchRequestTask mTrendingSearchRequestTask;
+    public final RequestThrottler mRequestThrottler = new RequestThrottler();
+    public final MetricReporter mMetricReporter;
+    public final TrendingRequest mTrendingRequest;
+    public final CookieBridge mCookieBridge;
+    public final SequencedTaskRunner mTaskRunner;
+
+    public TrendingSearchRequestHandler(TrendingRequest trendingRequest, CookieBridge cookieBridge, MetricReporter metricReporter, SequencedTaskRunner taskRunner) {
+        mTrendingRequest = trendingRequest;
+        mCookieBridge = cookieBridge;
+        mMetricReporter = metricReporter;
+        mTaskRunner = taskRunner;
+    }
 }

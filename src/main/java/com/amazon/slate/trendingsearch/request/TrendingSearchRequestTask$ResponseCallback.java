@@ -1,6 +1,8 @@
-// Written from its callers: the members they name, with no behaviour yet.
 package com.amazon.slate.trendingsearch.request;
 
+import java.util.List;
+
+/** Hears a trending search request's status code and terms, on the UI thread. */
 public interface TrendingSearchRequestTask$ResponseCallback {
-    void onResponseReceived(int a0, java.util.List a1);
+    void onResponseReceived(int responseCode, List terms);
 }
