@@ -1,6 +1,8 @@
 package com.amazon.slate.browser.startpage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -8,15 +10,21 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.amazon.content_provider.ContentManager;
+import com.amazon.content_provider.model.ContentItem;
+import com.amazon.content_provider.model.ContentItem$ContentType;
+import com.amazon.experiments.ExperimentFetcher;
 import com.amazon.slate.SlateActivity;
 import com.amazon.slate.SlateHost;
 import com.amazon.slate.TabletSlateApplication;
+import com.amazon.slate.services.LoopbackServer;
 
 import gen.base_module.R;
 
 import org.chromium.chrome.browser.suggestions.SiteSuggestion;
 import org.chromium.chrome.browser.suggestions.mostvisited.MostVisitedSitesBridge;
 import org.chromium.chrome.browser.tab.TabImpl;
+import org.chromium.chrome.browser.tab.TabLaunchType;
 import org.chromium.url.GURL;
 import org.junit.After;
 import org.junit.Test;
@@ -30,7 +38,9 @@ import java.util.List;
 /**
  * Issue 10, job 1: the start page shows its home tab with the favicon grid of the engine's most
  * visited sites, goes to the tab its address names (an unknown name keeps the home tab), and
- * keeps each tab it built, with its presenters, to show again.
+ * keeps each tab it built, with its presenters, to show again. Its feature rotator shows one
+ * featured image a start page, the next one on the next start page, and a click searches or opens
+ * it; with no content to feature it shows none.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TabletSlateApplication.class, qualifiers = SlateHost.TABLET)
@@ -63,8 +73,40 @@ public class StartPageJobTest {
         SlateHost.settle(activity);
     }
 
+    /** A one-pixel bitmap image, all of whose bytes are below 0x80, as the image service sends it. */
+    private static final String IMAGE = "BM:\0\0\0\0\0\0\0006\0\0\0(\0\0\0\1\0\0\0\1\0\0\0\1\0\30\0"
+            + "\0\0\0\0\4\0\0\0\23\13\0\0\23\13\0\0\0\0\0\0\0\0\0\0@` \0";
+
+    private LoopbackServer mImages;
+
+    private static ContentItem travelImage(LoopbackServer images, String name, String url) {
+        ContentItem item = new ContentItem();
+        item.mContentType = ContentItem$ContentType.TRAVEL_IMAGE;
+        item.mAssetUrl = "http://" + images.getAddress().getAddress().getHostAddress() + ":" + images.getAddress().getPort() + "/" + name;
+        item.mTargetUrl = url;
+        item.mSearchQuery = name;
+        item.mCollection = "Travel";
+        return item;
+    }
+
+    /** Opens a start page in a new tab; the shown feature rotator image once it has loaded, if any. */
+    private static View newStartPageFeature(SlateActivity activity) throws Exception {
+        activity.getTabCreator(false).launchUrl(TabLaunchType.FROM_CHROME_UI, "chrome://start-page/");
+        SlateHost.settle(activity);
+        for (int i = 0; i < 100 && views(startPage(activity).mContainer, R.id.image_banner).isEmpty(); i++) {
+            Thread.sleep(50);
+            SlateHost.idle();
+        }
+        List<View> shown = views(startPage(activity).mContainer, R.id.image_banner);
+        return shown.isEmpty() ? null : shown.get(0);
+    }
+
     @After
     public void tearDown() {
+        ExperimentFetcher.getInstance().mFetchedTreatments.remove("FeatureRotatorTablet");
+        ExperimentFetcher.getInstance().mCurrentTreatments.remove("FeatureRotatorTablet");
+        ContentManager.sItems.clear();
+        if (mImages != null) mImages.close();
         MostVisitedSitesBridge.sTopSites.clear();
         MostVisitedSitesBridge.sBlockedUrls.clear();
     }
@@ -96,5 +138,30 @@ public class StartPageJobTest {
         assertEquals(StartPageTab$Type.MOSTVISITED, tabs.mCurrentTabType);
         assertSame(home, tabs.getTabOf(StartPageTab$Type.MOSTVISITED));
         assertSame(page.mContainer, home.mPresenter.getView().getParent());
+    }
+
+    @Test
+    public void rotatesItsFeaturedImagesFromOneStartPageToTheNext() throws Exception {
+        ExperimentFetcher.getInstance().mFetchedTreatments.put("FeatureRotatorTablet", "On");
+        ExperimentFetcher.getInstance().mCurrentTreatments.put("FeatureRotatorTablet", "On");
+        mImages = new LoopbackServer(request -> IMAGE);
+        ContentManager.sItems.add(travelImage(mImages, "kites", "https://kites.example/valley"));
+        ContentManager.sItems.add(travelImage(mImages, "otters", "https://otters.example/coast"));
+        SlateActivity activity = SlateHost.start("https://example.com/");
+
+        List<String> opened = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            newStartPageFeature(activity).performClick();
+            SlateHost.settle(activity);
+            opened.add(SlateHost.currentUrl(activity));
+        }
+        assertEquals(2, mImages.requests.size());
+        assertNotEquals(opened.get(0), opened.get(1));
+        assertTrue(opened.toString(), opened.contains("https://kites.example/valley"));
+        assertTrue(opened.toString(), opened.contains("https://otters.example/coast"));
+
+        // Nothing to feature: the start page shows no featured image.
+        ContentManager.sItems.clear();
+        assertNull(newStartPageFeature(activity));
     }
 }

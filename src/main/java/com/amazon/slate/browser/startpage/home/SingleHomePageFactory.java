@@ -36,7 +36,7 @@ import com.amazon.slate.browser.startpage.StartPageMetricReporter;
 import com.amazon.slate.browser.startpage.featurerotator.FeatureRotatorCoordinator;
 import com.amazon.slate.browser.startpage.featurerotator.FeatureRotatorNavigationDelegate;
 import com.amazon.slate.browser.startpage.featurerotator.FeatureRotatorPresenter;
-import com.amazon.slate.browser.startpage.featurerotator.FeatureRotatorPresenter$1;
+import com.amazon.slate.browser.startpage.featurerotator.FeatureRotatorViewTypeDescriptor;
 import com.amazon.slate.browser.startpage.home.favicongrid.FaviconLinkController;
 import com.amazon.slate.browser.startpage.home.favicongrid.FaviconLinkProvider;
 import com.amazon.slate.browser.startpage.home.favicongrid.FaviconLinkViewHolder;
@@ -785,7 +785,7 @@ public final class SingleHomePageFactory implements PresenterRecycler$PresenterF
             List<ViewHolderFactory$ViewTypeDescriptor> featureRotatorDescriptors =
                     new ArrayList<>();
             featureRotatorDescriptors.add(new CarouselPresenter$ViewTypeDescriptor(CarouselFactory.DEFAULT_LAYOUT));
-            featureRotatorDescriptors.add(new FeatureRotatorPresenter$1());
+            featureRotatorDescriptors.add(new FeatureRotatorViewTypeDescriptor());
             for (ViewHolderFactory$ViewTypeDescriptor descriptor : featureRotatorDescriptors) {
                 viewHolderFactory.registerViewTypeDescriptor(descriptor);
             }
@@ -793,7 +793,7 @@ public final class SingleHomePageFactory implements PresenterRecycler$PresenterF
         else if (isFeatureRotatorEnabled()) {
             viewTypeDescriptors.put(
                     FeatureRotatorPresenter.FEATURE_ROTATOR_CARD_LAYOUT_ID,
-                    new FeatureRotatorPresenter$1());
+                    new FeatureRotatorViewTypeDescriptor());
         }
         // The gear button and logo presenters are always added, so their descriptors are always
         // registered.
