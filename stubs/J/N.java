@@ -111,4 +111,7 @@ public class N {
         org.chromium.chrome.browser.bookmarks.BookmarkBridge.fromNativeHandle(bridge)
                 .setBookmarkUrl(new org.chromium.components.bookmarks.BookmarkId(id, type), (org.chromium.url.GURL) url);
     }
+    /** LocationProviderAdapter.newErrorAvailable: the engine's geolocation hears a provider's error; the last is kept. */
+    public static String sLastLocationError;
+    public static void M8Iz7Ptw(java.lang.Object a0) {sLastLocationError = (String) a0;}
 }

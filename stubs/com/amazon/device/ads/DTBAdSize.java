@@ -1,8 +1,11 @@
-// Stand-in for a device SDK's com.amazon.device.ads.DTBAdSize (not in this tree): a plain stand-in with the members the code calls.
+// Stand-in for the ads SDK's com.amazon.device.ads.DTBAdSize: an ad slot's size and the id of its slot.
 package com.amazon.device.ads;
 
 public class DTBAdSize {
-    public java.lang.String getSlotUUID() {return null;}
-    public DTBAdSize() {}
-    public DTBAdSize(int a0, int a1, java.lang.String a2) {}
+    public final int mWidth;
+    public final int mHeight;
+    public final java.lang.String mSlotUUID;
+
+    public java.lang.String getSlotUUID() {return mSlotUUID;}
+    public DTBAdSize(int a0, int a1, java.lang.String a2) {mWidth = a0; mHeight = a1; mSlotUUID = a2;}
 }

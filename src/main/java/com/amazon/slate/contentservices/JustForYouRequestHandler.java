@@ -21,6 +21,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Date;
 
+import org.chromium.base.CommandLine;
 import org.chromium.base.task.SequencedTaskRunner;
 import org.chromium.base.task.TaskRunner;
 import org.chromium.net.NetworkTrafficAnnotationTag;
@@ -78,8 +79,10 @@ public final class JustForYouRequestHandler {
         this.mTimelineId = this.mElapsedTimeTracker.startTimelineAndGetId();
         MetricReporter metricReporter = this.mMetricReporter;
         try {
-            this.mHttpURLConnection =
-                    (HttpURLConnection) new URL("https://recommendations.service.example/getrecommendations")
+            // The "just-for-you-service-url" switch may name another address for the service.
+            String serviceUrl = CommandLine.getInstance().getSwitchValue("just-for-you-service-url");
+            this.mHttpURLConnection = (HttpURLConnection) new URL(serviceUrl != null
+                    ? serviceUrl : "https://recommendations.service.example/getrecommendations")
                             .openConnection();
             this.mHttpURLConnection.setDoOutput(true);
             this.mHttpURLConnection.setRequestMethod("POST");

@@ -11,6 +11,10 @@ import com.amazon.slate.SlateActivity;
 import com.amazon.slate.SlateHost;
 import com.amazon.slate.TabletSlateApplication;
 import com.amazon.slate.browser.startpage.StartPageJobTest;
+import com.amazon.experiments.ExperimentFetcher;
+import com.amazon.slate.browser.startpage.home.JustForYouRecommendationsProvider;
+import com.amazon.slate.preferences.silkhome.RelatedArticlesManager$LazyHolder;
+import com.amazon.slate.services.JustForYouService;
 import com.amazon.slate.services.LoopbackServer;
 import com.amazon.slate.services.RecommendationsService;
 import com.amazon.slate.settings.silkhome.RelatedArticlesSettingsActivity;
@@ -18,6 +22,9 @@ import com.amazon.slate.settings.silkhome.RelatedArticlesSettingsActivity;
 import gen.base_module.R;
 
 import org.chromium.base.CommandLine;
+import org.chromium.base.metrics.RecordHistogram;
+import org.chromium.chrome.browser.tab.TabLaunchType;
+import org.chromium.content_public.browser.LoadUrlParams;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +51,8 @@ public class RecommendationsJobTest {
     @After
     public void tearDown() {
         mServer.close();
+        // A home tab shown names its most visited sites' domains in each later related articles request.
+        RelatedArticlesManager$LazyHolder.INSTANCE.mMostVisitedDomains.clear();
     }
 
     private SlateActivity openNews() throws Exception {
@@ -108,5 +117,79 @@ public class RecommendationsJobTest {
         SlateActivity activity = openNews();
         assertEquals(List.of("Otters at dusk"),
                 StartPageJobTest.texts(StartPageJobTest.startPage(activity).mContainer, R.id.recommendation_title));
+    }
+
+    private static void treatment(String experiment, String treatment) {
+        ExperimentFetcher.getInstance().mFetchedTreatments.put(experiment, treatment);
+        ExperimentFetcher.getInstance().mCurrentTreatments.put(experiment, treatment);
+    }
+
+    /** The home tab with its Just for you feed (and its ads) on, fed by the server. */
+    private SlateActivity openJustForYou(LoopbackServer server) throws Exception {
+        mServer = server;
+        CommandLine.getInstance().appendSwitchWithValue("just-for-you-service-url",
+                "http://127.0.0.1:" + mServer.getAddress().getPort() + "/getrecommendations");
+        treatment("JustForYou", "On");
+        treatment("JustForYouAds", "On");
+        JustForYouRecommendationsProvider.sCachedJustForYouResponseObject = null;
+        RecordHistogram.resetForTesting();
+        try {
+            // The ad provider is made once the browser has started; a start page opened after that shows ads.
+            SlateActivity activity = SlateHost.start("https://example.com/");
+            SlateHost.settle(activity);
+            activity.getTabCreator(false).createNewTab(
+                    new LoadUrlParams("chrome://start-page/#home"), TabLaunchType.FROM_CHROME_UI, null);
+            for (int i = 0; i < 100 && mServer.requests.stream().noneMatch(r -> r.path.endsWith("/getrecommendations")); i++) {
+                Thread.sleep(50);
+                SlateHost.idle();
+            }
+            Thread.sleep(200);
+            SlateHost.settle(activity);
+            return activity;
+        } finally {
+            ExperimentFetcher.getInstance().mFetchedTreatments.keySet().removeAll(List.of("JustForYou", "JustForYouAds"));
+            ExperimentFetcher.getInstance().mCurrentTreatments.keySet().removeAll(List.of("JustForYou", "JustForYouAds"));
+        }
+    }
+
+    /**
+     * Issue 10, job 4 (personalised recommendations and ads): the home tab's Just for you feed
+     * shows the articles the service gives, with their domain, and asks for an ad for each of its
+     * slots; the ads SDK has none to give, so no ad stands between them.
+     */
+    @Test
+    public void theHomeTabShowsTheArticlesJustForYou() throws Exception {
+        JustForYouService justForYou = new JustForYouService(60_000)
+                .article("Kites over the hills", "https://kites.example/a", "kites.example", "sports",
+                        Instant.now().minus(2, ChronoUnit.HOURS).toString())
+                .article("Otters at dusk", "https://otters.example/b", "otters.example", "nature",
+                        Instant.now().minus(3, ChronoUnit.HOURS).toString());
+        View page = StartPageJobTest.startPage(openJustForYou(new LoopbackServer(justForYou))).mContainer;
+        assertEquals(Arrays.asList("Kites over the hills", "Otters at dusk"),
+                StartPageJobTest.texts(page, R.id.recommendations_title));
+        assertEquals(Arrays.asList("kites.example", "otters.example"),
+                StartPageJobTest.texts(page, R.id.recommendations_provider_name));
+        assertEquals(List.of(), StartPageJobTest.views(page, R.id.just_for_you_ad_banner_container));
+        // The feed asked for an ad for each of its three ad slots.
+        assertEquals(3, RecordHistogram.getHistogramTotalCountForTesting("AdProvider.RequestCount"));
+        assertTrue(mServer.requests.get(0).body, mServer.requests.get(0).body.contains("\"maxCount\":40"));
+    }
+
+    /** A card without its address is left out; a reply without its expiry time shows no article. */
+    @Test
+    public void theJustForYouFeedRefusesMalformedReplies() throws Exception {
+        String card = "{\"thumbnailurl\": \"https://otters.example/t\", \"title\": \"Otters at dusk\","
+                + " \"publishedtime\": \"2026-01-01T00:00:00Z\", \"domain\": \"otters.example\","
+                + " \"category\": \"nature\", \"item_id\": \"2\", \"url\": \"https://otters.example/b\"}";
+        String withoutAddress = card.replace("Otters at dusk", "No address").replace(", \"url\": \"https://otters.example/b\"", "");
+        String list = "{\"RecommendationList\": [" + withoutAddress + ", " + card + "],"
+                + " \"recommendationType\": \"Popular\", \"nextToken\": \"\", \"recommendationId\": \"r1\"";
+        View page = StartPageJobTest.startPage(openJustForYou(new LoopbackServer(
+                request -> list + ", \"expireTime\": " + (System.currentTimeMillis() + 60_000) + "}"))).mContainer;
+        assertEquals(List.of("Otters at dusk"), StartPageJobTest.texts(page, R.id.recommendations_title));
+        mServer.close();
+
+        page = StartPageJobTest.startPage(openJustForYou(new LoopbackServer(request -> list + "}"))).mContainer;
+        assertEquals(List.of(), StartPageJobTest.texts(page, R.id.recommendations_title));
     }
 }
