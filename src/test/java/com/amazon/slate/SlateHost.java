@@ -74,6 +74,15 @@ public final class SlateHost {
         idle();
     }
 
+    /** Runs the main looper until the condition holds (what the engine does off the main thread posts back). */
+    public static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            idle();
+            Thread.sleep(10);
+        }
+        idle();
+    }
+
     /** The URLs of the model's tabs, in order. */
     public static List<String> urls(TabModel model) {
         List<String> urls = new ArrayList<>();

@@ -14,4 +14,9 @@ public class PrefServiceBridge {
     public void resetAcceptLanguages(String defaultLocale) {
         J.N.sPrefs.put("intl.accept_languages", defaultLocale);
     }
+
+    /** A boolean preference of the engine's, by its number, kept plainly. */
+    public void setBoolean(int preference, boolean value) {
+        J.N.sPrefs.put("pref." + preference, value);
+    }
 }

@@ -75,6 +75,9 @@ public class TabImpl implements Tab {
         }
         mDelegateFactory = delegateFactory;
         mIsHidden = initiallyHidden;
+        // The engine's tab helpers: the page's distillability and reader mode.
+        org.chromium.chrome.browser.dom_distiller.TabDistillabilityProvider.createForTab(this);
+        org.chromium.chrome.browser.dom_distiller.ReaderModeManager.createForTab(this);
         initWebContents(webContents != null ? webContents : new WebContentsImpl(isOffTheRecord()));
         mIsInitialized = true;
         for (TabObserver observer : mObservers) {
