@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public class ObserverList$ObserverListIterator<E> implements Iterator<E> {
+public class ObserverList$ObserverListIterator<E> implements ObserverList.RewindableIterator<E> {
     public final List<E> mSnapshot;
     public int mIndex;
 
@@ -26,5 +26,10 @@ public class ObserverList$ObserverListIterator<E> implements Iterator<E> {
     @Override
     public E next() {
         return mSnapshot.get(mIndex++);
+    }
+
+    @Override
+    public void rewind() {
+        mIndex = 0;
     }
 }

@@ -39,4 +39,13 @@ public class ObserverList<E> implements Iterable<E> {
     public ObserverList$ObserverListIterator<E> iterator() {
         return new ObserverList$ObserverListIterator<>(mObservers);
     }
+
+    /** The older engine's iterator, which can start over. */
+    public interface RewindableIterator<E> extends java.util.Iterator<E> {
+        void rewind();
+    }
+
+    public RewindableIterator<E> rewindableIterator() {
+        return new ObserverList$ObserverListIterator<>(mObservers);
+    }
 }

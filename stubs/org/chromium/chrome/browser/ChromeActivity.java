@@ -10,4 +10,9 @@ public abstract class ChromeActivity extends androidx.appcompat.app.AppCompatAct
     public abstract TabModelSelectorBase getTabModelSelector();
 
     public abstract Tab getActivityTab();
+
+    /** Whether the tab switcher shows (the older activity has none). */
+    public boolean isInOverviewMode() {
+        return false;
+    }
 }

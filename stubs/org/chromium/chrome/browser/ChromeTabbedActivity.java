@@ -56,10 +56,24 @@ public class ChromeTabbedActivity extends ChromeActivity {
         super.performPreInflationStartup();
         mLaunchCauseMetrics = createLaunchCauseMetrics();
         mInactivityTracker = new ChromeInactivityTracker("ChromeTabbedActivity.BackgroundTimeMs");
+        IntentHandler.IntentHandlerDelegate intentHandlerDelegate = createIntentHandlerDelegate();
+        if (intentHandlerDelegate != null) {
+            mIntentHandler = new IntentHandler(intentHandlerDelegate, getPackageName());
+        }
     }
 
     @Override
     public void createTabModels() {
+        createTabModelSelectorImpl(getSavedInstanceState());
+        if (mTabModelSelectorImpl != null) {
+            // The older generation made its own selector (and set it and its creators); the orchestrator keeps
+            // its tabs as it does the newer one's.
+            mTabModelOrchestrator = createTabModelOrchestrator();
+            mTabModelOrchestrator.mTabModelSelector = mTabModelSelectorImpl;
+            mLayoutManager = new LayoutManagerChrome(getCompositorViewHolder());
+            mLayoutManagerSupplier.set(mLayoutManager);
+            return;
+        }
         mTabModelOrchestrator = createTabModelOrchestrator();
         ((TabbedModeTabModelOrchestrator) mTabModelOrchestrator).createTabModels(this, getModalDialogManager(),
                 mProfileProviderSupplier, new ChromeNextTabPolicySupplier());
@@ -88,7 +102,9 @@ public class ChromeTabbedActivity extends ChromeActivity {
         }
         mTabModelOrchestrator.restoreTabs(!mIntentWithEffect);
         mCreatedTabOnStartup = mTabModelSelector.getTotalTabCount() > 0;
-        if (!mCreatedTabOnStartup) {
+        // The older generation decides after its own intent handling, so its first tab waits for the end of the
+        // start-up.
+        if (!mCreatedTabOnStartup && mTabModelSelectorImpl == null) {
             createInitialTab();
         }
     }
@@ -100,6 +116,9 @@ public class ChromeTabbedActivity extends ChromeActivity {
 
     @Override
     public void finishNativeInitialization() {
+        if (mTabModelSelectorImpl != null) {
+            createInitialTab();
+        }
         initHub();
         super.finishNativeInitialization();
     }
@@ -184,6 +203,13 @@ public class ChromeTabbedActivity extends ChromeActivity {
     @Override
     public void onNewIntentWithNative(Intent intent) {
         super.onNewIntentWithNative(intent);
+        if (mIntentHandler != null) {
+            mIntentHandlingTimeMs = android.os.SystemClock.uptimeMillis();
+            if (!mIntentHandler.shouldIgnoreIntent(this, intent)) {
+                mIntentHandler.onNewIntent(this, intent);
+            }
+            return;
+        }
         maybeHandleUrlIntent(intent);
     }
 
@@ -274,5 +300,16 @@ public class ChromeTabbedActivity extends ChromeActivity {
     public void onDestroyInternal() {
         super.onDestroyInternal();
         org.chromium.chrome.browser.app.tabwindow.TabWindowManagerSingleton.getInstance().onActivityDestroyed(this);
+    }
+
+    // The older generation's tabbed activity (CompositedSlateActivity) makes its own tab model selector here.
+    public org.chromium.chrome.browser.tabmodel.TabModelSelectorImpl mTabModelSelectorImpl;
+
+    public void createTabModelSelectorImpl(android.os.Bundle savedInstanceState) {}
+
+    /** The tabbed browser's toolbar, as this browser's resources lay it out. */
+    @Override
+    public int getToolbarLayoutId() {
+        return org.chromium.chrome.R.layout.composited_toolbar;
     }
 }

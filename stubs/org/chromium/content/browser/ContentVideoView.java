@@ -2,7 +2,14 @@
 // full-screen video view. No video plays here, so there is never one.
 package org.chromium.content.browser;
 
-public class ContentVideoView {
+import android.content.Context;
+import android.widget.FrameLayout;
+
+public class ContentVideoView extends FrameLayout {
+    public ContentVideoView(Context context) {
+        super(context);
+    }
+
     public static ContentVideoView getContentVideoView() {
         return null;
     }

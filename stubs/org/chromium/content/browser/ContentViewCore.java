@@ -549,4 +549,24 @@ public class ContentViewCore {
         mPendingLoad = null;
         mObservers.clear();
     }
+
+    /** The text selection's action bar; the page's text is never selected here. */
+    public boolean isSelectActionBarShowing() {
+        return false;
+    }
+
+    public void hideSelectActionMode() {}
+
+    /** The caption style the page's text tracks are drawn in, as the system settings give it. */
+    public org.chromium.content.browser.accessibility.captioning.TextTrackSettings mTextTrackSettings;
+
+    public void onSystemCaptioningChanged(
+            org.chromium.content.browser.accessibility.captioning.TextTrackSettings settings) {
+        mTextTrackSettings = settings;
+    }
+
+    /** Whether the page says it is laid out for phones; no page says so here. */
+    public boolean getIsMobileOptimizedHint() {
+        return false;
+    }
 }

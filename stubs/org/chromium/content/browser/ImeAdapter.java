@@ -6,4 +6,12 @@ public class ImeAdapter {
     public int getInputTypeFlags() {
         return 0;
     }
+
+    /** The older engine's: what makes the keyboard's connection to the page's fields. */
+    public org.chromium.content.browser.input.SlateThreadedInputConnectionFactory mInputConnectionFactory;
+
+    public void setInputConnectionFactory(
+            org.chromium.content.browser.input.SlateThreadedInputConnectionFactory inputConnectionFactory) {
+        mInputConnectionFactory = inputConnectionFactory;
+    }
 }

@@ -49,4 +49,9 @@ public interface NavigationController {
 
     /** Copies the other controller's entries into this one (the duplicate of a tab). */
     default void copyStateFrom(NavigationController source, boolean needsReload) {}
+
+    /** The older engine's copy, which leaves the reload to the caller. */
+    default void copyStateFrom(NavigationController source) {
+        copyStateFrom(source, false);
+    }
 }

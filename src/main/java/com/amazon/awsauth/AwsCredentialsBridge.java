@@ -3,4 +3,8 @@ package com.amazon.awsauth;
 
 public class AwsCredentialsBridge {
     public static com.amazon.singlesignon.CognitoCredentialsManagerFactory sAwsCredentialsManagerFactory;
+
+    public static void setAwsCredentialsManagerFactory(com.amazon.singlesignon.CognitoCredentialsManagerFactory factory) {
+        sAwsCredentialsManagerFactory = factory;
+    }
 }

@@ -22,4 +22,16 @@ public final class Experiments {
     public static Map<String, String> getCurrentTreatments() {
         return new HashMap<>(ExperimentFetcher.getInstance().mCurrentTreatments);
     }
+
+    /** The native side runs: the fetched treatments become the current ones. */
+    public static void notifyNativeLibrariesInitialized() {
+        ExperimentFetcher fetcher = ExperimentFetcher.getInstance();
+        fetcher.mIsNativeInitialized = true;
+        fetcher.updateCurrentExperimentsInternal();
+    }
+
+    /** The experiment's current treatment, or null when it has none. */
+    public static String getTreatment(String experiment) {
+        return getTreatment(experiment, null);
+    }
 }

@@ -198,4 +198,34 @@ public final class FireOsUtilities {
     private FireOsUtilities() {
         // Hide constructor.
     }
+
+    /**
+     * The device's parental controls: none before Fire OS 5 (browsing is never blocked), the
+     * process-wide Fire OS 5 strategy on Fire OS 5 to 7.
+     */
+    public static com.amazon.fireos.parentalcontrols.ParentalControlsStrategy getParentalControlsStrategy(
+            Context context) {
+        int fireOsVersion = getFireOsVersion();
+        int ordinal = AnchorLayout$LayoutParams$Horizontal$EnumUnboxingSharedUtility.ordinal(fireOsVersion);
+        if (ordinal == 0 || ordinal == 1) {
+            return new FireOsUtilities$1();
+        }
+        if (ordinal > 6) {
+            throw new IllegalArgumentException(
+                    "Unhandled FireOsVersion ".concat(FireOsVersion$EnumUnboxingLocalUtility.stringValueOf(fireOsVersion)));
+        }
+        if (com.amazon.fireos.parentalcontrols.FireOs5ParentalControlsStrategy.sInstance == null) {
+            com.amazon.fireos.parentalcontrols.FireOs5ParentalControlsStrategy strategy =
+                    new com.amazon.fireos.parentalcontrols.FireOs5ParentalControlsStrategy();
+            strategy.mContext = context;
+            try {
+                com.amazon.fireos.parentalcontrols.FireOs5ParentalControlsStrategy.sDeviceBlockedKey = (String) Class
+                        .forName("amazon.app.admin.AmazonDevicePolicyManager").getField("BLOCK_WEB_BROWSING").get(null);
+            } catch (ClassNotFoundException | NoSuchFieldException | IllegalAccessException e) {
+                Log.wtf("cr_FOS5ParentalControls", "Not a Fire OS 5 or 6 device. Can't check its parental control status.", e);
+            }
+            com.amazon.fireos.parentalcontrols.FireOs5ParentalControlsStrategy.sInstance = strategy;
+        }
+        return com.amazon.fireos.parentalcontrols.FireOs5ParentalControlsStrategy.sInstance;
+    }
 }

@@ -21,6 +21,7 @@ import com.amazon.experiments.Experiments;
 import com.amazon.fireos.FireOsUtilities;
 import com.amazon.fireos.parentalcontrols.ParentalControlsStrategy;
 import com.amazon.map.SlateMAPAccountManager;
+import com.amazon.reading_list.ReadingListBridge;
 import com.amazon.singlesignon.CognitoCredentialsManagerFactory;
 import com.amazon.slate.actions.ActionMap;
 import com.amazon.slate.actions.SlateActionSource;
@@ -36,8 +37,8 @@ import com.amazon.slate.browser.OfflinePageProvider;
 import com.amazon.slate.browser.ShareController;
 import com.amazon.slate.browser.TabActionHandler;
 import com.amazon.slate.browser.bookmark.BookmarkCountRecorder;
+import com.amazon.slate.browser.bookmark.ChromiumBookmarkModelAdapter;
 import com.amazon.slate.browser.tab.SlateChromeTab;
-import com.amazon.slate.browser.tabmodel.SlateChromeTabCreator;
 import com.amazon.slate.browser.toolbar.SlateToolbarCommon;
 import com.amazon.slate.browser.toolbar.SlateToolbarLayout;
 import com.amazon.slate.browser.toolbar.SlateToolbarManager;
@@ -50,6 +51,7 @@ import com.amazon.slate.map.SlateMapClient;
 import com.amazon.slate.metrics.BrowserStartMetrics;
 import com.amazon.slate.metrics.ChromeMetrics;
 import com.amazon.slate.metrics.MemoryMetrics;
+import com.amazon.slate.metrics.MetricReporter;
 import com.amazon.slate.metrics.PreferencesMetrics;
 import com.amazon.slate.migration.PreSlateTabRestorer;
 import com.amazon.slate.migration.autofill.AutofillProfilesMigrator;
@@ -61,9 +63,9 @@ import com.amazon.slate.migration.readinglist.ReadingListMigrator;
 import com.amazon.slate.migration.tabs.OpenTabsMigrator;
 import com.amazon.slate.partnerbookmarks.DefaultBookmarksProvider;
 import com.amazon.slate.partnerbookmarks.SlatePartnerBookmarksShim;
-import com.amazon.slate.preferences.AccessibilityPreferencesObserver;
-import com.amazon.slate.preferences.SlatePrefServiceBridge;
 import com.amazon.slate.readinglist.ReadingListCountObserver;
+import com.amazon.slate.settings.AccessibilityPreferencesObserver;
+import com.amazon.slate.settings.SlatePrefServiceBridge;
 import com.amazon.slate.sidepanel.LeftPanel;
 import com.amazon.slate.tab.IncognitoTabRestoreController;
 import com.amazon.slate.versioning.VersioningHelper;
@@ -92,21 +94,22 @@ import org.chromium.chrome.browser.preferences.PrefServiceBridge;
 import org.chromium.chrome.browser.preferences.privacy.PrivacyPreferencesManager;
 import org.chromium.chrome.browser.profiles.Profile;
 import org.chromium.chrome.browser.search_engines.TemplateUrlService;
-import org.chromium.chrome.browser.snackbar.SnackbarManager;
 import org.chromium.chrome.browser.tab.Tab;
 import org.chromium.chrome.browser.tabmodel.EmptyTabModelObserver;
 import org.chromium.chrome.browser.tabmodel.SlateTabModelSelector;
-import org.chromium.chrome.browser.tabmodel.TabCreatorManager;
+import org.chromium.chrome.browser.tabmodel.ChromeTabCreator;
+import org.chromium.chrome.browser.tabmodel.TabCreator;
 import org.chromium.chrome.browser.tabmodel.TabList;
 import org.chromium.chrome.browser.tabmodel.TabModel;
 import org.chromium.chrome.browser.tabmodel.TabModel.TabLaunchType;
 import org.chromium.chrome.browser.tabmodel.TabModelObserver;
 import org.chromium.chrome.browser.tabmodel.TabModelSelectorTabObserver;
-import org.chromium.chrome.browser.toolbar.ToolbarControlContainer;
+import org.chromium.chrome.browser.toolbar.top.ToolbarControlContainer;
+import org.chromium.chrome.browser.ui.messages.snackbar.SnackbarManager$SnackbarController;
 import org.chromium.chrome.browser.util.IntentUtils;
 import org.chromium.content.browser.ContentVideoView;
 import org.chromium.content.browser.ContentViewCore;
-import org.chromium.content.browser.crypto.CipherFactory;
+import org.chromium.chrome.browser.crypto.CipherFactory;
 import org.chromium.content_public.browser.LoadUrlParams;
 import org.chromium.content_public.browser.WebContents;
 
@@ -269,7 +272,7 @@ public class CompositedSlateActivity extends ChromeTabbedActivity implements Fin
 
         // Null when finishNativeInitialization has not set it.
         if (mBookmarkBridge != null) {
-            mBookmarkBridge.addObserver(new BackupBookmarkModelObserver(this, mBookmarkBridge));
+            mBookmarkBridge.addObserver(new BackupBookmarkModelObserver(this));
         }
 
         PreferencesBackupObserver.addPrefObservers(this);
@@ -283,12 +286,13 @@ public class CompositedSlateActivity extends ChromeTabbedActivity implements Fin
         PreferencesMetrics.getInstance().reportSearchEngineMetric();
 
         if (mOfflinePageBridge != null) {
-            new ReadingListCountObserver(mOfflinePageBridge).initialize();
+            new ReadingListCountObserver(ReadingListBridge.get()).initialize();
         }
 
         if (mBookmarkBridge != null) {
             // Counting waits for the bookmark model to load; an earlier count could be short.
-            mBookmarkBridge.runAfterBookmarkModelLoaded(new BookmarkCountRecorder(mBookmarkBridge));
+            mBookmarkBridge.runAfterBookmarkModelLoaded(new BookmarkCountRecorder(new ChromiumBookmarkModelAdapter(),
+                    MetricReporter.withPrefixes("Bookmark")));
         }
 
         MemoryMetrics memoryMetrics = SlateApplication.getMemoryMetricsObserver();
@@ -392,7 +396,7 @@ public class CompositedSlateActivity extends ChromeTabbedActivity implements Fin
         // getSnackbarReceiver() therefore returns null while paused. Snackbar actions and
         // dismissals do nothing here.
         mSnackbarReceiver = new SnackbarReceiver(
-                getSnackbarManager(), new SnackbarManager.SnackbarController() {
+                getSnackbarManager(), new SnackbarManager$SnackbarController() {
                     @Override
                     public void onAction(Object actionData) {}
 
@@ -434,7 +438,7 @@ public class CompositedSlateActivity extends ChromeTabbedActivity implements Fin
 
         Tab tab = getActivityTab();
         // Counts pauses while the active tab shows the start page, one per pause.
-        if (tab != null && tab.getUrl().startsWith("chrome://start-page/")) {
+        if (tab != null && tab.getUrl().getSpec().startsWith("chrome://start-page/")) {
             Metrics metrics = Metrics.newInstance("UserBehavior");
             metrics.addCount("PauseWithActiveStartPage", 1.0, Unit.NONE, 1);
             metrics.close();
@@ -446,19 +450,19 @@ public class CompositedSlateActivity extends ChromeTabbedActivity implements Fin
     }
 
     @Override
-    public SlateChromeTabCreator getTabCreator(boolean incognito) {
-        TabCreatorManager.TabCreator rawTabCreator = super.getTabCreator(incognito);
+    public ChromeTabCreator getTabCreator(boolean incognito) {
+        TabCreator rawTabCreator = super.getTabCreator(incognito);
         // The assert only checks with assertions enabled; otherwise a different creator type fails
         // at the cast.
-        assert rawTabCreator instanceof SlateChromeTabCreator;
-        return (SlateChromeTabCreator) rawTabCreator;
+        assert rawTabCreator instanceof ChromeTabCreator;
+        return (ChromeTabCreator) rawTabCreator;
     }
 
     @Override
-    public SlateChromeTabCreator getCurrentTabCreator(){
-        TabCreatorManager.TabCreator rawTabCreator = super.getCurrentTabCreator();
-        assert rawTabCreator instanceof SlateChromeTabCreator;
-        return (SlateChromeTabCreator) rawTabCreator;
+    public ChromeTabCreator getCurrentTabCreator(){
+        TabCreator rawTabCreator = super.getCurrentTabCreator();
+        assert rawTabCreator instanceof ChromeTabCreator;
+        return (ChromeTabCreator) rawTabCreator;
     }
 
     @Override
@@ -523,7 +527,7 @@ public class CompositedSlateActivity extends ChromeTabbedActivity implements Fin
     }
 
     @Override
-    protected void createInitialTab() {
+    public void createInitialTab() {
         // A tab is opened only when no tab exists, none was restored and no intent had an effect.
         if (!mCreatedTabOnStartup) {
             openNewTab();
@@ -913,7 +917,7 @@ public class CompositedSlateActivity extends ChromeTabbedActivity implements Fin
     @Override
     public Map<String, String> getExtraFeedbackData() {
         Map<String, String> extraFeedbackData = new HashMap<String, String>();
-        extraFeedbackData.put("url", mTabModelSelectorImpl.getCurrentTab().getUrl());
+        extraFeedbackData.put("url", mTabModelSelectorImpl.getCurrentTab().getUrl().getSpec());
         extraFeedbackData.put("private_browsing",
                 String.valueOf(mTabModelSelectorImpl.isIncognitoSelected()));
         return extraFeedbackData;
@@ -925,7 +929,7 @@ public class CompositedSlateActivity extends ChromeTabbedActivity implements Fin
     }
 
     @Override
-    protected AppMenuPropertiesDelegate createAppMenuPropertiesDelegate() {
+    public AppMenuPropertiesDelegate createAppMenuPropertiesDelegate() {
         return new CompositedSlateAppMenuPropertiesDelegate(this);
     }
 
@@ -1070,7 +1074,7 @@ public class CompositedSlateActivity extends ChromeTabbedActivity implements Fin
     }
 
     @Override
-    protected void refreshSignIn() {
+    public void refreshSignIn() {
         // Nothing
     }
 
@@ -1123,7 +1127,7 @@ public class CompositedSlateActivity extends ChromeTabbedActivity implements Fin
                     // We create Incognito tabs for external intent calls and the user may
                     // regard backing out of the Chrome app
                     // as desiring to return to the calling application.
-                    TabModel.TabLaunchType type = getActivityTab().getLaunchType();
+                    TabModel.TabLaunchType type = TabModel.TabLaunchType.of(getActivityTab().getLaunchType());
 
                     if (type == TabLaunchType.FROM_LINK
                             || type == TabLaunchType.FROM_LONGPRESS_FOREGROUND
@@ -1150,17 +1154,17 @@ public class CompositedSlateActivity extends ChromeTabbedActivity implements Fin
     public final class CompositedSlateIntentHandlerDelegate implements IntentHandler.IntentHandlerDelegate {
         @Override
         public void processUrlViewIntent(String url, String referer, String headers,
-                                         IntentHandler.TabOpenType tabOpenType, String externalAppId,
+                                         int tabOpenType, String externalAppId,
                                          int tabIdToBringToFront, boolean hasUserGesture,
                                          Intent intent) {
             // Intents handled by didHandleAmazonIntent skip the tab-open-type handling, including
             // the URL bar focus change.
             if (!didHandleAmazonIntent(url, intent)) {
                 switch (tabOpenType) {
-                case REUSE_APP_ID_MATCHING_TAB_ELSE_NEW_TAB:
+                case IntentHandler.TabOpenType.REUSE_APP_ID_MATCHING_TAB_ELSE_NEW_TAB:
                     launchIntent(url, referer, headers, externalAppId, false, intent);
                     break;
-                case OPEN_NEW_TAB:
+                case IntentHandler.TabOpenType.OPEN_NEW_TAB:
                     launchIntent(url, referer, headers, externalAppId, true, intent);
                     break;
                 default:

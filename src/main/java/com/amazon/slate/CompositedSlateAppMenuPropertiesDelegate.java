@@ -85,11 +85,11 @@ public class CompositedSlateAppMenuPropertiesDelegate extends AppMenuPropertiesD
 
         // Visibility of the bookmark items depends on the page type.
         boolean isInternalPage = activeTab != null
-                && SlateUrlUtilities.isHiddenInternalUri(activeTab.getUrl());
+                && SlateUrlUtilities.isHiddenInternalUri(activeTab.getUrl().getSpec());
         boolean isDestilledPage = activeTab != null
-                && DomDistillerUrlUtils.isDistilledPage(activeTab.getUrl());
+                && DomDistillerUrlUtils.isDistilledPage(activeTab.getUrl().getSpec());
         boolean isReadinglistPage = activeTab != null
-                && SlateUrlUtilities.isReadinglistUrl(activeTab.getUrl());
+                && SlateUrlUtilities.isReadinglistUrl(activeTab.getUrl().getSpec());
 
         // Add shows only when the bookmark id is -1 and Remove only when it is not, so at most one
         // of the pair is visible.
@@ -107,7 +107,7 @@ public class CompositedSlateAppMenuPropertiesDelegate extends AppMenuPropertiesD
                 && !isReadinglistPage);
 
         boolean isPageSavableToReadinglist = activeTab != null
-                && ReadinglistHelper.getInstance().isReadinglistEligibleUrl(activeTab.getUrl());
+                && ReadinglistHelper.getInstance().isReadinglistEligibleUrl(activeTab.getUrl().getSpec());
 
         menu.findItem(R.id.save_to_reading_list_menu_id).setVisible(
                 !isTabSwitcherVisible && isPageSavableToReadinglist);
@@ -135,7 +135,7 @@ public class CompositedSlateAppMenuPropertiesDelegate extends AppMenuPropertiesD
 
         // Share is always hidden for chrome:// URLs.
         boolean isChromeScheme = (activeTab == null)
-                ? false : activeTab.getUrl().startsWith("chrome://");
+                ? false : activeTab.getUrl().getSpec().startsWith("chrome://");
 
         // In the tab switcher or on chrome:// pages, hide the page-specific items.
         if (isTabSwitcherVisible || isChromeScheme) {

@@ -26,4 +26,14 @@ public class SlateApplication extends SplitChromeApplication {
             observer.onTrimMemory(level);
         }
     }
+
+    /** The memory metrics among the application's memory observers, or null if none is registered. */
+    public static com.amazon.slate.metrics.MemoryMetrics getMemoryMetricsObserver() {
+        for (Object observer : TabletSlateApplication.sMemoryStateObservers) {
+            if (observer instanceof com.amazon.slate.metrics.MemoryMetrics) {
+                return (com.amazon.slate.metrics.MemoryMetrics) observer;
+            }
+        }
+        return null;
+    }
 }

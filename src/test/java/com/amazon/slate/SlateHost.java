@@ -50,6 +50,16 @@ public final class SlateHost {
         return controller;
     }
 
+    /** The older main activity, started with the intent and shown (nothing routes to it; the device starts it). */
+    public static ActivityController<CompositedSlateActivity> launchComposited(Intent intent) {
+        ShadowSystemProperties.override("cloud9_dial_ssdp_address", "127.0.0.1");
+        ActivityController<CompositedSlateActivity> controller =
+                Robolectric.buildActivity(CompositedSlateActivity.class, intent);
+        controller.setup().windowFocusChanged(true);
+        idle();
+        return controller;
+    }
+
     public static SlateActivity start(String url) {
         return launch(view(url)).get();
     }

@@ -181,6 +181,16 @@ public abstract class ChromeActivity extends org.chromium.chrome.browser.ChromeA
         mRootUiCoordinator = createRootUiCoordinator();
         if (mRootUiCoordinator != null) {
             mRootUiCoordinator.onPostInflationStartup();
+        } else {
+            // The older generation builds its app menu and toolbar itself.
+            org.chromium.chrome.browser.ui.appmenu.AppMenuPropertiesDelegate delegate = createAppMenuPropertiesDelegate();
+            if (delegate instanceof org.chromium.chrome.browser.appmenu.AppMenuPropertiesDelegate) {
+                mAppMenuPropertiesDelegate = (org.chromium.chrome.browser.appmenu.AppMenuPropertiesDelegate) delegate;
+                mAppMenuHandler = new org.chromium.chrome.browser.ui.appmenu.AppMenuHandlerImpl(this, delegate, this,
+                        getWindow().getDecorView(), mLifecycleDispatcher, null, null, mWindowAndroid, mBrowserControlsManager);
+                mFindToolbarManager = new org.chromium.chrome.browser.findinpage.FindToolbarManager(this);
+                initializeToolbar();
+            }
         }
     }
 
@@ -211,6 +221,10 @@ public abstract class ChromeActivity extends org.chromium.chrome.browser.ChromeA
     public void initializeState() {}
 
     public void finishNativeInitialization() {
+        if (mRootUiCoordinator == null && mToolbarManager != null) {
+            mToolbarManager.initializeWithNative();
+        }
+        mUIInitialized = true;
         mNativeInitialized = true;
         mUiWithNativeInitialized = true;
         if (mRootUiCoordinator != null) {
@@ -218,6 +232,7 @@ public abstract class ChromeActivity extends org.chromium.chrome.browser.ChromeA
         }
         mLifecycleDispatcher.dispatchNativeInitializationFinished();
         initDeferredStartupForActivity();
+        DeferredStartupHandler.getInstance().addDeferredTask(this::onDeferredStartup);
         DeferredStartupHandler.getInstance().queueDeferredTasksOnIdleHandler();
         if (mStarted) {
             onStartWithNative();
@@ -379,7 +394,7 @@ public abstract class ChromeActivity extends org.chromium.chrome.browser.ChromeA
     }
 
     public ToolbarManager getToolbarManager() {
-        return mRootUiCoordinator == null ? null : mRootUiCoordinator.mToolbarManager;
+        return mRootUiCoordinator == null ? mToolbarManager : mRootUiCoordinator.mToolbarManager;
     }
 
     public boolean isInOverviewMode() {
@@ -455,4 +470,71 @@ public abstract class ChromeActivity extends org.chromium.chrome.browser.ChromeA
     public static Activity activityOf(View view) {
         return org.chromium.base.ContextUtils.activityFromContext(view.getContext());
     }
+
+    // What the older generation's activity (CompositedSlateActivity) names: it builds its own tab model selector,
+    // tab creators, app menu and toolbar, and handles intents through an IntentHandler.
+    public ToolbarManager mToolbarManager;
+    public org.chromium.chrome.browser.findinpage.FindToolbarManager mFindToolbarManager;
+    public org.chromium.chrome.browser.ui.appmenu.AppMenuHandlerImpl mAppMenuHandler;
+    public org.chromium.chrome.browser.appmenu.AppMenuPropertiesDelegate mAppMenuPropertiesDelegate;
+    public org.chromium.chrome.browser.IntentHandler mIntentHandler;
+    public long mIntentHandlingTimeMs;
+    public boolean mUIInitialized;
+
+    public void setTabModelSelector(TabModelSelectorBase tabModelSelector) {
+        mTabModelSelector = tabModelSelector;
+        mTabModelSelectorSupplier.set(tabModelSelector);
+    }
+
+    public void setTabCreators(TabCreator regularTabCreator, TabCreator incognitoTabCreator) {
+        mTabCreators = Pair.create(regularTabCreator, incognitoTabCreator);
+    }
+
+    public void resetSavedInstanceState() {
+        mSavedInstanceState = null;
+    }
+
+    /** Runs once the start-up is done and the main thread is idle. */
+    protected void onDeferredStartup() {}
+
+    protected void initializeToolbar() {}
+
+    protected org.chromium.chrome.browser.IntentHandler.IntentHandlerDelegate createIntentHandlerDelegate() {
+        return null;
+    }
+
+    protected int getAppMenuLayoutId() {
+        return 0;
+    }
+
+    public org.chromium.chrome.browser.ui.appmenu.AppMenuHandlerImpl getAppMenuHandler() {
+        return mAppMenuHandler;
+    }
+
+    public org.chromium.chrome.browser.appmenu.AppMenuPropertiesDelegate getAppMenuPropertiesDelegate() {
+        return mAppMenuPropertiesDelegate;
+    }
+
+    /** Lets the activity change the app menu's items before it shows. */
+    public void prepareMenu(android.view.Menu menu) {}
+
+    /** Shows the app menu from the keyboard's menu key, anchored to the toolbar's menu button. */
+    public void showAppMenuForKeyboardEvent() {
+        if (mAppMenuHandler == null) return;
+        View anchor = getToolbarManager() == null ? null : getToolbarManager().getMenuButtonView();
+        mAppMenuHandler.showAppMenu(anchor, false);
+    }
+
+    protected void launchFirstRunExperience() {}
+
+    /** Whether a page's video plays full screen (the engine plays none here). */
+    public boolean isFullscreenVideoPlaying() {
+        return false;
+    }
+
+    protected boolean exitFullscreenIfShowing() {
+        return false;
+    }
+
+    public void addOrEditBookmark(Tab tabToBookmark) {}
 }

@@ -242,4 +242,9 @@ public class BookmarkBridge {
     public void destroy() {
         mObservers.clear();
     }
+
+    /** The older engine's name for running a task once the bookmarks have loaded. */
+    public void runAfterBookmarkModelLoaded(Runnable runnable) {
+        finishLoadingBookmarkModel(runnable);
+    }
 }

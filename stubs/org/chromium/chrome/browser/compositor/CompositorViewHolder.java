@@ -89,4 +89,9 @@ public class CompositorViewHolder extends FrameLayout {
     public Tab getCurrentTab() {
         return mTab;
     }
+
+    /** The older engine's: what the toolbar asks to redraw it. Here a view redraws by itself. */
+    public Invalidator getInvalidator() {
+        return new Invalidator();
+    }
 }

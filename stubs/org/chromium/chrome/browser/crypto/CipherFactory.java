@@ -2,4 +2,18 @@
 // tab state (not written here, since incognito tabs are not saved).
 package org.chromium.chrome.browser.crypto;
 
-public class CipherFactory {}
+import android.os.Bundle;
+
+public class CipherFactory {
+    private static CipherFactory sInstance;
+
+    public static CipherFactory getInstance() {
+        if (sInstance == null) sInstance = new CipherFactory();
+        return sInstance;
+    }
+
+    /** Takes the keys saved in the bundle, if it holds any (the keys are not used: nothing is encrypted). */
+    public boolean restoreFromBundle(Bundle savedInstanceState) {
+        return savedInstanceState != null && !savedInstanceState.isEmpty();
+    }
+}

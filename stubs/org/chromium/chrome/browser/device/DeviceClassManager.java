@@ -11,4 +11,9 @@ public class DeviceClassManager {
         if (sInstance == null) sInstance = new DeviceClassManager();
         return sInstance;
     }
+
+    /** Whether the device runs the UI animations. */
+    public static boolean enableAnimations(android.content.Context context) {
+        return getInstance().mEnableAnimations;
+    }
 }

@@ -14,4 +14,7 @@ public interface FullscreenManager {
     void addObserver(FullscreenManager$Observer observer);
 
     void removeObserver(FullscreenManager$Observer observer);
+
+    /** The older engine's: the browser controls show in full as the tab leaves full screen. */
+    default void setPositionsForTabToNonFullscreen() {}
 }

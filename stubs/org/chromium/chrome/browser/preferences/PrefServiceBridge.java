@@ -14,4 +14,18 @@ public class PrefServiceBridge {
     public void resetAcceptLanguages(String defaultLocale) {
         J.N.sPrefs.put("intl.accept_languages", defaultLocale);
     }
+
+    /** How far back clearing the browsing data goes (0 last hour ... 4 everything); kept plainly. */
+    public int getBrowsingDataDeletionTimePeriod() {
+        Object period = J.N.sPrefs.get("browser.clear_data.time_period");
+        return period instanceof Integer ? (Integer) period : 0;
+    }
+
+    public void setBrowsingDataDeletionTimePeriod(int timePeriod) {
+        J.N.sPrefs.put("browser.clear_data.time_period", timePeriod);
+    }
+
+    public void setMetricsReportingEnabled(boolean enabled) {
+        J.N.sPrefs.put("user_experience_metrics.reporting_enabled", enabled);
+    }
 }

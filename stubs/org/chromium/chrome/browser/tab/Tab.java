@@ -86,4 +86,23 @@ public interface Tab {
     void goBack();
 
     void goForward();
+
+    /** The older engine's view core of the tab's page; the newer tabs hold none. */
+    default org.chromium.content.browser.ContentViewCore getContentViewCore() {
+        return null;
+    }
+
+    /** The older engine's: the id of the user's bookmark of the tab's page, -1 if there is none. */
+    default long getBookmarkId() {
+        org.chromium.chrome.browser.bookmarks.BookmarkModel model =
+                org.chromium.chrome.browser.bookmarks.BookmarkModel.getForProfile(getProfile());
+        org.chromium.components.bookmarks.BookmarkId id = model == null ? null : model.getUserBookmarkIdForTab(this);
+        return id == null ? -1L : id.getId();
+    }
+
+    /** The older engine's: whether the tab asks pages for their desktop version. */
+    default boolean getUseDesktopUserAgent() {
+        WebContents webContents = getWebContents();
+        return webContents != null && webContents.getNavigationController().getUseDesktopUserAgent();
+    }
 }

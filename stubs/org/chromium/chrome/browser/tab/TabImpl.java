@@ -98,6 +98,9 @@ public class TabImpl implements Tab {
         if (webContents instanceof WebContentsImpl) {
             ((WebContentsImpl) webContents).mObserver = this::didFinishNavigation;
         }
+        if (mIsOlderEngineTab) {
+            initContentViewCore(webContents);
+        }
     }
 
     public TabWebContentsDelegateAndroidImpl createWebContentsDelegate() {
@@ -451,5 +454,86 @@ public class TabImpl implements Tab {
 
     public String getPTagCode() {
         return null;
+    }
+
+    // The older engine's tab (the composited activity's): its page has a content view core, it is made
+    // with the older launch and creation types, and it may wait with its first load until it is shown.
+    public boolean mIsOlderEngineTab;
+    public org.chromium.content.browser.ContentViewCore mContentViewCore;
+    public boolean mNeedsReload;
+    public LoadUrlParams mPendingLoadParams;
+
+    public TabImpl(int id, int parentId, boolean incognito, Context context, WindowAndroid window,
+            org.chromium.chrome.browser.tabmodel.TabModel.TabLaunchType type, TabUma.TabCreationState creationState,
+            org.chromium.chrome.browser.TabState frozenState) {
+        this(id, incognito ? org.chromium.chrome.browser.profiles.ProfileManager.getLastUsedRegularProfile()
+                        .getPrimaryOtrProfile(true)
+                : org.chromium.chrome.browser.profiles.ProfileManager.getLastUsedRegularProfile(), type.value);
+        mParentId = parentId;
+        mWindowAndroid = window;
+        mIsOlderEngineTab = true;
+    }
+
+    @Override
+    public org.chromium.content.browser.ContentViewCore getContentViewCore() {
+        return mContentViewCore;
+    }
+
+    protected void setContentViewCore(org.chromium.content.browser.ContentViewCore contentViewCore) {
+        mContentViewCore = contentViewCore;
+    }
+
+    /** Gives the page of the web contents a content view core, its view in the tab's container. */
+    protected void initContentViewCore(WebContents webContents) {
+        org.chromium.content.browser.ContentViewCore contentViewCore =
+                new org.chromium.content.browser.ContentViewCore(getContext());
+        contentViewCore.initialize(new FrameLayout(getContext()), 0);
+        setContentViewCore(contentViewCore);
+    }
+
+    /** Shows that the page crashed (a tab of the browser shows its own view). */
+    protected void showSadTab() {}
+
+    protected void removeSadTabIfPresent() {}
+
+    public boolean isShowingSadTab() {
+        return false;
+    }
+
+    /** The page of the tab crashed. */
+    protected void handleTabCrash() {
+        showSadTab();
+    }
+
+    public boolean needsReload() {
+        return mNeedsReload;
+    }
+
+    public void setNeedsReload(boolean needsReload) {
+        mNeedsReload = needsReload;
+    }
+
+    public ObserverList.RewindableIterator<TabObserver> getTabObservers() {
+        return mObservers.rewindableIterator();
+    }
+
+    public org.chromium.chrome.browser.fullscreen.FullscreenManager getFullscreenManager() {
+        return mWindowAndroid == null || !(mWindowAndroid.getContext() instanceof org.chromium.chrome.browser.app.ChromeActivity)
+                ? null
+                : ((org.chromium.chrome.browser.app.ChromeActivity) mWindowAndroid.getContext())
+                        .getBrowserControlsManager().getFullscreenManager();
+    }
+
+    public TabWebContentsDelegateAndroid getTabWebContentsDelegateAndroid() {
+        return mWebContentsDelegate == null ? null : mWebContentsDelegate.mDelegate;
+    }
+
+    /** The load the tab makes when it is first shown, instead of at once. */
+    public void setPendingLoadParams(LoadUrlParams loadUrlParams) {
+        mPendingLoadParams = loadUrlParams;
+    }
+
+    public Context getApplicationContext() {
+        return getContext().getApplicationContext();
     }
 }

@@ -44,4 +44,7 @@ public interface TabObserver {
     default void didFirstVisuallyNonEmptyPaint(Tab tab) {}
 
     default void onCrash(Tab tab) {}
+
+    /** The older engine's: the tab's content (its page's view) was replaced. */
+    default void onContentChanged(Tab tab) {}
 }

@@ -16,4 +16,13 @@ public class TabWebContentsDelegateAndroid {
     public boolean isFullscreenForTabOrPending() {
         return mIsFullscreen;
     }
+
+    /** The older engine's switch of the page's full screen mode. */
+    public void toggleFullscreenModeForTab(boolean enterFullscreen) {
+        if (enterFullscreen) {
+            enterFullscreenModeForTab(false);
+        } else {
+            exitFullscreenModeForTab();
+        }
+    }
 }

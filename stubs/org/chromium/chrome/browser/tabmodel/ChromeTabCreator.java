@@ -100,4 +100,38 @@ public class ChromeTabCreator extends TabCreator {
         }
         return tab;
     }
+
+    // The older engine's ways to open a tab, by its older launch types.
+
+    public Tab createNewTab(LoadUrlParams loadUrlParams, TabModel.TabLaunchType type, Tab parent) {
+        return createNewTab(loadUrlParams, type.value, parent);
+    }
+
+    public Tab launchUrl(String url, TabModel.TabLaunchType type) {
+        return launchUrl(url, type.value);
+    }
+
+    public Tab launchUrl(String url, TabModel.TabLaunchType type, Intent intent, long intentTimestamp) {
+        return createNewTab(new LoadUrlParams(url), type.value, null, intent);
+    }
+
+    /**
+     * Opens a URL that another app asked for: in the tab that app opened before, unless a new tab is
+     * forced or there is none.
+     */
+    public Tab launchUrlFromExternalApp(String url, String referer, String headers, String appId,
+            boolean forceNewTab, Intent intent, long intentTimestamp) {
+        if (!forceNewTab && appId != null && mTabModel != null) {
+            for (int i = 0; i < mTabModel.getCount(); i++) {
+                Tab tab = mTabModel.getTabAt(i);
+                if (tab instanceof TabImpl && appId.equals(((TabImpl) tab).mAppId)) {
+                    tab.loadUrl(new LoadUrlParams(url));
+                    mTabModel.setIndex(i, TabModel.TabSelectionType.FROM_USER);
+                    return tab;
+                }
+            }
+        }
+        return createNewTab(new LoadUrlParams(url), appId, TabLaunchType.FROM_EXTERNAL_APP, null,
+                TabModel.INVALID_TAB_INDEX, intent, false);
+    }
 }

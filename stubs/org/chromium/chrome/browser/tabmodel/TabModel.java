@@ -5,7 +5,31 @@ package org.chromium.chrome.browser.tabmodel;
 import org.chromium.chrome.browser.profiles.Profile;
 import org.chromium.chrome.browser.tab.Tab;
 
-public interface TabModel {
+public interface TabModel extends TabList {
+    /** How a tab was opened, as the older engine named it: each value stands for the newer engine's TabLaunchType number. */
+    enum TabLaunchType {
+        FROM_LINK(org.chromium.chrome.browser.tab.TabLaunchType.FROM_LINK),
+        FROM_EXTERNAL_APP(org.chromium.chrome.browser.tab.TabLaunchType.FROM_EXTERNAL_APP),
+        FROM_CHROME_UI(org.chromium.chrome.browser.tab.TabLaunchType.FROM_CHROME_UI),
+        FROM_RESTORE(org.chromium.chrome.browser.tab.TabLaunchType.FROM_RESTORE),
+        FROM_LONGPRESS_FOREGROUND(org.chromium.chrome.browser.tab.TabLaunchType.FROM_LONGPRESS_FOREGROUND),
+        FROM_LONGPRESS_BACKGROUND(org.chromium.chrome.browser.tab.TabLaunchType.FROM_LONGPRESS_BACKGROUND);
+
+        public final int value;
+
+        TabLaunchType(int value) {
+            this.value = value;
+        }
+
+        /** The older name of a newer launch type number (a start counts as opened from the browser's UI). */
+        public static TabLaunchType of(int value) {
+            for (TabLaunchType type : values()) {
+                if (type.value == value) return type;
+            }
+            return FROM_CHROME_UI;
+        }
+    }
+
     /** How a tab came to be selected, as the older engine named it (the newer one's TabSelectionType values). */
     interface TabSelectionType {
         int FROM_CLOSE = 0;
@@ -56,4 +80,14 @@ public interface TabModel {
     void removeObserver(TabModelObserver observer);
 
     void destroy();
+
+    /** The older engine's close: without animation or undo here, as nothing animates. */
+    default boolean closeTab(Tab tab, boolean animate, boolean uponExit, boolean canUndo) {
+        return closeTabs(TabClosureParams.closeTab(tab).allowUndo(canUndo).build());
+    }
+
+    /** The older engine's list of all the model's tabs, those pending closure included (none pend here). */
+    default TabList getComprehensiveModel() {
+        return this;
+    }
 }

@@ -54,6 +54,19 @@ public class TabModelSelectorImpl extends TabModelSelectorBase {
             TabUngrouperFactory tabUngrouperFactory) {
         mTabGroupModelFilterProvider.init(normalModel, incognitoModel);
         super.initialize(normalModel, incognitoModel);
+        normalModel.addObserver(new TabModelObserver() {
+            @Override
+            public void didAddTab(Tab tab, int type, int creationState, boolean markedForSelection) {
+                if (type == org.chromium.chrome.browser.tab.TabLaunchType.FROM_RESTORE) mRestoredTabCount++;
+            }
+        });
+    }
+
+    /** The older engine's count of the tabs restored at start. */
+    public int mRestoredTabCount;
+
+    public int getRestoredTabCount() {
+        return mRestoredTabCount;
     }
 
     @Override

@@ -21,4 +21,9 @@ public class TabModelUtils {
     public static int getTabIndexById(TabModel model, int tabId) {
         return model.indexOf(model.getTabById(tabId));
     }
+
+    /** The older engine's selection of a tab by index, as the user picks it. */
+    public static void setIndex(TabModel model, int index) {
+        model.setIndex(index, TabModel.TabSelectionType.FROM_USER);
+    }
 }

@@ -275,4 +275,39 @@ public class ToolbarManager {
         }
         mLocationBar.destroy();
     }
+
+    /** The older engine's focus change of the URL bar, for no particular reason. */
+    public void setUrlBarFocus(boolean focused) {
+        setUrlBarFocus(focused, 0);
+    }
+
+    /**
+     * The older engine's toolbar manager, which an activity makes itself (with its app menu): the activity's own
+     * parts stand for what the newer engine's root UI coordinator hands on.
+     */
+    public ToolbarManager(ChromeActivity activity, ToolbarControlContainer controlContainer,
+            org.chromium.chrome.browser.ui.appmenu.AppMenuHandlerImpl menuHandler,
+            org.chromium.chrome.browser.appmenu.AppMenuPropertiesDelegate appMenuPropertiesDelegate,
+            org.chromium.chrome.browser.compositor.Invalidator invalidator) {
+        this(activity, new BottomControlsStacker(), activity.getBrowserControlsManager(),
+                activity.getBrowserControlsManager().getFullscreenManager(), activity.mEdgeToEdgeControllerSupplier,
+                controlContainer, activity.getCompositorViewHolder(), hasFocus -> {}, new TopUiThemeColorProvider(),
+                null, activity.mShareDelegateSupplier, new java.util.ArrayList(), activity.mActivityTabProvider,
+                new ScrimManager(activity), new ToolbarActionModeCallback(), activity.mFindToolbarManager,
+                new ObservableSupplierImpl(), new ObservableSupplierImpl(), activity.mLayoutStateProviderSupplier,
+                new OneshotSupplierImpl(), false, activity.mTabModelSelectorSupplier, new ObservableSupplierImpl(),
+                new OneshotSupplierImpl(), activity.getWindowAndroid(), () -> activity.isInOverviewMode(),
+                activity::getModalDialogManager, new StatusBarColorController(), activity,
+                activity.getLifecycleDispatcher(), new BottomSheetControllerImpl(), new DataSharingTabManager(),
+                activity.getTabContentManager(), activity, new ObservableSupplierImpl(),
+                new OmniboxActionDelegateImpl(activity, activity.mActivityTabProvider,
+                        url -> activity.getCurrentTabCreator().launchUrl(url,
+                                org.chromium.chrome.browser.tab.TabLaunchType.FROM_CHROME_UI),
+                        () -> activity.getTabCreator(true).launchUrl("chrome://newtab/",
+                                org.chromium.chrome.browser.tab.TabLaunchType.FROM_CHROME_UI),
+                        () -> {}, () -> {}),
+                new OneshotSupplierImpl(), false, activity.mBackPressManager, new ObservableSupplierImpl(),
+                new ReadAloudControllerSupplier(), null, activity.mMultiInstanceManager,
+                activity.mTabBookmarkerSupplier);
+    }
 }

@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.os.PersistableBundle;
 import android.os.UserManager;
 
-import com.amazon.slate.SlateActivity;
 
 /**
  * Reads the browser-blocked flag from the user restrictions of the host activity's user.
@@ -16,7 +15,7 @@ import com.amazon.slate.SlateActivity;
 public final class FireOs5ParentalControlsStrategy implements ParentalControlsStrategy {
     public static String sDeviceBlockedKey;
     public static FireOs5ParentalControlsStrategy sInstance;
-    public SlateActivity mContext;
+    public Context mContext;
 
     /**
      * False when the key is unset, the user service is missing, or the key is absent, so blocking

@@ -1,5 +1,6 @@
 package com.amazon.slate.actions;
 
+import com.amazon.slate.CompositedSlateActivity;
 import com.amazon.slate.SlateActivity;
 import com.amazon.slate.metrics.MetricReporter;
 
@@ -97,6 +98,27 @@ public abstract class ActionMap {
                         false,
                         SlateActionSource.LEFT_PANEL));
 
+        return mActions;
+    }
+
+    /**
+     * The composited activity's table: the same left panel items, with the actions that work on
+     * any browser activity (its private browsing toggle is the older one).
+     */
+    @SuppressWarnings("unchecked")
+    public static HashMap createActionMap(CompositedSlateActivity activity) {
+        HashMap mActions = new HashMap();
+        mActions.put(R.id.action_private_browsing, new TogglePrivateBrowsingAction(activity));
+        mActions.put(R.id.action_bookmarks,
+                new ViewBookmarksAction(activity, SlateActionSource.LEFT_PANEL));
+        mActions.put(R.id.action_history, new HistoryAction(activity, SlateActionSource.LEFT_PANEL));
+        mActions.put(R.id.action_downloads, new DownloadsAction(activity, SlateActionSource.LEFT_PANEL));
+        mActions.put(R.id.action_settings, new SettingsAction(activity, SlateActionSource.LEFT_PANEL));
+        mActions.put(R.id.action_help_and_support,
+                new HelpAndSupportAction(activity, SlateActionSource.LEFT_PANEL));
+        mActions.put(R.id.action_send_feedback,
+                new FeedbackAction(activity, FeedbackAction.DEFAULT_SELECTION_RES_ID,
+                        SlateActionSource.LEFT_PANEL, MetricReporter.withPrefixes("LeftPanel")));
         return mActions;
     }
 }

@@ -4,7 +4,9 @@ import com.amazon.slate.parentmonitoring.ParentMonitoringService$InstanceHolder;
 
 import gen.base_module.R;
 
-import org.chromium.chrome.browser.ChromeActivity;
+import com.amazon.slate.browser.TabActionHandler;
+
+import org.chromium.chrome.browser.app.ChromeActivity;
 import org.chromium.chrome.browser.tabmodel.SlateTabModelSelector;
 import org.chromium.chrome.browser.tabmodel.TabModelSelectorBase;
 
@@ -18,8 +20,31 @@ public class TogglePrivateBrowsingAction extends ChromeActivityBasedSlateAction 
         super(activity);
     }
 
+    /** Where the user left private browsing from. */
+    public enum ExitPath {
+        CLOSE_LAST_TAB,
+        BACK_BUTTON
+    }
+
+    /**
+     * Leaves private browsing: closes every private tab and returns to the regular tabs.
+     */
+    public static Runnable createExitPrivateBrowsingAction(final ChromeActivity activity,
+            final TabActionHandler tabActionHandler, final ExitPath exitPath) {
+        return new Runnable() {
+            @Override
+            public void run() {
+                activity.getTabModelSelector().getModel(true).closeTabs(
+                        org.chromium.chrome.browser.tabmodel.TabClosureParams.closeAllTabs().allowUndo(false).build());
+                activity.getTabModelSelector().selectModel(false);
+                activity.getWindow().getDecorView().announceForAccessibility(
+                        activity.getString(R.string.private_browsing_exited));
+            }
+        };
+    }
+
     @Override
-    public void run() {
+    public void runImpl() {
         if (ParentMonitoringService$InstanceHolder.INSTANCE.mParentMonitoringEnabled) return;
 
         if(((TabModelSelectorBase) mActivity.getTabModelSelector()).isIncognitoSelected()

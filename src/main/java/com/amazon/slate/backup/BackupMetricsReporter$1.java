@@ -1,8 +1,16 @@
-// Written from its callers: the members they name, with no behaviour yet.
 package com.amazon.slate.backup;
 
+import java.util.concurrent.Executor;
+
+/** Sends a reporter's kept metrics on the given executor. */
 public class BackupMetricsReporter$1 {
-    public BackupMetricsReporter$1() {}
-    public BackupMetricsReporter$1(com.amazon.slate.backup.BackupMetricsReporter a0) {}
-    public void executeOnExecutor(java.util.concurrent.Executor a0) {}
+    public final BackupMetricsReporter mReporter;
+
+    public BackupMetricsReporter$1(BackupMetricsReporter reporter) {
+        mReporter = reporter;
+    }
+
+    public void executeOnExecutor(Executor executor) {
+        executor.execute(mReporter::reportPendingMetrics);
+    }
 }

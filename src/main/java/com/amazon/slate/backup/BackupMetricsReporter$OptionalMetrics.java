@@ -1,6 +1,10 @@
-// Written from its callers: the members they name, with no behaviour yet.
 package com.amazon.slate.backup;
 
+/** Counts kept beside an operation's time: whether the operation failed. */
 public class BackupMetricsReporter$OptionalMetrics {
-    public void addOperationFailedMetric() {}
+    public boolean mOperationFailed;
+
+    public void addOperationFailedMetric() {
+        mOperationFailed = true;
+    }
 }

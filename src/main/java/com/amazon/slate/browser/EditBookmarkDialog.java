@@ -18,6 +18,17 @@ import gen.base_module.R;
  * by the "bookmarkId", "title" and "url" arguments. A bookmark keeps its folder.
  */
 public class EditBookmarkDialog extends StackableDialogFragment {
+    public EditBookmarkDialog() {}
+
+    /** The engine's request to edit the bookmark with this id (the engine names it by its position). */
+    public EditBookmarkDialog(int position, String title, String url) {
+        Bundle arguments = new Bundle();
+        arguments.putString("bookmarkId", String.valueOf(position));
+        arguments.putString("title", title);
+        arguments.putString("url", url);
+        setArguments(arguments);
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final BookmarkId id = BookmarkId.getFromString(getArguments().getString("bookmarkId"));

@@ -16,7 +16,18 @@ import org.chromium.chrome.browser.IntentHandler;
  * Sends a URL as plain text through ACTION_SEND.
  */
 public final class ShareController {
-    public final Context mContext;
+    public Context mContext;
+    private static ShareController sInstance;
+
+    public static ShareController getInstance() {
+        if (sInstance == null) sInstance = new ShareController();
+        return sInstance;
+    }
+
+    /** Shares from this context from now on. */
+    public void setContext(Context context) {
+        mContext = context;
+    }
 
     public ShareController() {
         // The context is captured once at construction. If it is null, shareUrl does nothing.

@@ -87,4 +87,13 @@ public final class SlateUrlUtilities {
         if (uri == null || uri.isOpaque()) return null;
         return uri.getQueryParameter(key);
     }
+
+    /** A search from the URL bar: a Bing results address gets the browser's partner code. */
+    public static String getBingSearchUrl(String url, org.chromium.chrome.browser.tab.Tab tab) {
+        com.amazon.slate.browser.bing.BingUrl bingUrl = com.amazon.slate.browser.bing.BingUrl.from(url);
+        if (!bingUrl.isASearchResultsPage() || bingUrl.hasPartnerCode()) {
+            return url;
+        }
+        return setQueryParameter(url, "pc", getPartnerCode());
+    }
 }

@@ -39,4 +39,25 @@ public final class SlateMetricsFindToolbarObserver implements FindToolbarObserve
             mMetric = null;
         }
     }
+
+    /** The activity resumed: the time shown counts again from now. */
+    public void onResume() {
+        mVisibleTimeMillis = android.os.SystemClock.elapsedRealtime();
+    }
+
+    /** The activity paused: the time shown since the last resume is added to the total. */
+    public void onPause() {
+        final long elapsedRealtime = android.os.SystemClock.elapsedRealtime();
+        mForegroundTimeSum += elapsedRealtime - mVisibleTimeMillis;
+        mVisibleTimeMillis = elapsedRealtime;
+    }
+
+    /** The activity ends: an open metric gets the total time shown and is closed. */
+    public void onDestroy() {
+        if (mMetric != null) {
+            mMetric.addTime("TimeInForeground", mForegroundTimeSum);
+            mMetric.close();
+            mMetric = null;
+        }
+    }
 }

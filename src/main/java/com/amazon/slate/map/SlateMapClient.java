@@ -23,6 +23,32 @@ public class SlateMapClient {
     public final ArrayList<SlateMapClient$MapQueryResultReceiver> mDeviceNameReceivers =
             new ArrayList<>();
 
+    /** The context the account manager is made from (the composited activity's client). */
+    public android.content.Context mContext;
+
+    public SlateMapClient() {}
+
+    public SlateMapClient(android.content.Context context) {
+        mContext = context;
+    }
+
+    /** Connects to the device's account: the queries are answered from it from now on. */
+    public void initialize() {
+        mSlateMAPAccountManager = new SlateMAPAccountManager(mContext);
+    }
+
+    /** Lets go of the account; the queries still waiting get no answer. */
+    public void destroy() {
+        mSlateMAPAccountManager = null;
+        mPreferredMarketplaceReceivers.clear();
+        mCountryOfResidenceReceivers.clear();
+        mDeviceNameReceivers.clear();
+    }
+
+    public SlateMAPAccountManager getSlateAccountManager() {
+        return getSlateMAPAccountManager();
+    }
+
     public static String getCachedPreferredMarketplace() {
         return sCachedPreferredMarketplace;
     }

@@ -1,6 +1,10 @@
-// Written from its callers: the members they name, with no behaviour yet.
 package com.amazon.slate.metrics;
 
+/** Watches the application's memory state on behalf of the browser activity it is given. */
 public class MemoryMetrics {
-    public com.amazon.slate.SlateActivity mActivity;
+    public android.app.Activity mActivity;
+
+    public void setActivity(android.app.Activity activity) {
+        mActivity = activity;
+    }
 }

@@ -22,7 +22,9 @@ public class SlatePartnerBookmarksShim {
             return;
         }
 
-        kickOffReading(new SlatePartnerBookmarksReader(context));
+        kickOffReading(new SlatePartnerBookmarksReader(context,
+                org.chromium.chrome.browser.profiles.ProfileManager.getLastUsedRegularProfile(),
+                org.chromium.chrome.browser.partnercustomizations.PartnerBrowserCustomizations.getInstance()));
     }
 
     @VisibleForTesting

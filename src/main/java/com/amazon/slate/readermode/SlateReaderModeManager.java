@@ -81,9 +81,9 @@ public class SlateReaderModeManager extends EmptyTabObserver {
             mWebContentsObserver = createWebContentsObserver(tab.getWebContents());
             // If the new content already shows a distilled page, status becomes STARTED at once,
             // without waiting for load callbacks.
-            if (DomDistillerUrlUtils.isDistilledPage(tab.getUrl())) {
+            if (DomDistillerUrlUtils.isDistilledPage(tab.getUrl().getSpec())) {
                 mReaderModeStatus = STARTED;
-                mReaderModePageUrl = tab.getUrl();
+                mReaderModePageUrl = tab.getUrl().getSpec();
                 sendReaderModeStatusChangedNotification();
             }
         }
@@ -167,7 +167,7 @@ public class SlateReaderModeManager extends EmptyTabObserver {
 
             private void maybeUpdateStatusBasedOnReaderModeCriteria() {
                 // Only update status if we are not currently showing a distilled page.
-                String tabUrl = mTab.getUrl();
+                String tabUrl = mTab.getUrl().getSpec();
                 // While a distilled page is shown, the status stays STARTED.
                 if (!DomDistillerUrlUtils.isDistilledPage(tabUrl)) {
                     if (!isValidUrlForReaderMode(tabUrl)) {

@@ -47,4 +47,13 @@ public final class ReadingListCountObserver
 
     @Override
     public final void onReadingListUpdated() {}
+
+    /** Reports the count now if the reading list has loaded, else once it has. */
+    public final void initialize() {
+        if (N.MQrbuO3M(mBridge.mNativeBridge, mBridge)) {
+            onReadingListModelLoaded(true);
+        } else {
+            mBridge.mObservers.add(this);
+        }
+    }
 }

@@ -44,7 +44,7 @@ public final class AccessibilityPreferencesObserver
      * Registers an observer for every listed setting, then pushes the current state once, so
      * native matches the platform before any change arrives.
      */
-    public void initialize(SlateActivity activity, SlatePrefServiceBridge slatePrefServiceBridge) {
+    public void initialize(android.content.Context activity, SlatePrefServiceBridge slatePrefServiceBridge) {
 
         HashMap<String, Uri> accessibilityPreferences = new HashMap<String, Uri>();
         accessibilityPreferences.put(
@@ -186,5 +186,12 @@ public final class AccessibilityPreferencesObserver
             }
             return fontSize;
         }
+    }
+
+    public static AccessibilityPreferencesObserver getInstance() {
+        if (sInstance == null) {
+            sInstance = new AccessibilityPreferencesObserver(new android.os.Handler());
+        }
+        return sInstance;
     }
 }

@@ -29,6 +29,7 @@ import gen.base_module.R;
 
 import org.chromium.chrome.browser.ActivityTabProvider;
 import org.chromium.chrome.browser.tab.Tab;
+import org.chromium.chrome.browser.tabmodel.TabModelSelector;
 
 /**
  * Side panel shown as the start-edge drawer. Key and click handlers cast its parent to
@@ -201,5 +202,26 @@ public class LeftPanel extends FrameLayout {
 
         mDrawerLayout.closeDrawer(mLeftOrRightEdgeGravity, /* animate= */ true);
         return true;
+    }
+
+    /**
+     * Sets up the composited activity's left panel: each of the panel's items whose id the action
+     * table holds runs its action, and the panel's button shows whether private browsing is on.
+     */
+    public static void setUp(android.app.Activity activity, TabModelSelector tabModelSelector,
+            java.util.Map<Integer, Runnable> actionMap, boolean isIncognito, View leftPanelButton) {
+        if (leftPanelButton != null) {
+            leftPanelButton.setSelected(isIncognito);
+        }
+        View panel = activity.findViewById(R.id.left_panel);
+        if (panel == null) {
+            return;
+        }
+        for (final java.util.Map.Entry<Integer, Runnable> entry : actionMap.entrySet()) {
+            View item = panel.findViewById(entry.getKey());
+            if (item != null) {
+                item.setOnClickListener(v -> entry.getValue().run());
+            }
+        }
     }
 }

@@ -16,4 +16,30 @@ public final class VersioningHelper {
             return null;
         }
     }
+
+    static final String LAST_VERSION_KEY = "VersioningHelper.SilkVersion";
+    static final String LAST_VERSION_NAME_KEY = "VersioningHelper.SilkVersionName";
+
+    /** Whether the browser ran before at this major version (the first number of its version name) or a later one. */
+    public static boolean hasRunSinceMajorVersion(Context context, int majorVersion) {
+        String lastVersionName = com.amazon.components.key_value_store.KeyValueStoreManager$LazyHolder.INSTANCE
+                .readString(LAST_VERSION_NAME_KEY, null);
+        if (lastVersionName == null) return false;
+        try {
+            return Integer.parseInt(lastVersionName.split("\\.")[0]) >= majorVersion;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
+    /** Records the version that runs now as the last one run. */
+    public static void updateVersioningInformation(Context context) {
+        PackageInfo packageInfo = getOwnPackageInfo(context);
+        if (packageInfo != null) {
+            com.amazon.components.key_value_store.KeyValueStoreManager$LazyHolder.INSTANCE
+                    .writeInt(packageInfo.versionCode, LAST_VERSION_KEY);
+            com.amazon.components.key_value_store.KeyValueStoreManager$LazyHolder.INSTANCE
+                    .writeString(LAST_VERSION_NAME_KEY, packageInfo.versionName);
+        }
+    }
 }

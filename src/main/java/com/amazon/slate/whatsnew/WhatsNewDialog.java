@@ -92,7 +92,7 @@ public final class WhatsNewDialog extends Dialog {
 
     // Shows the dialog with changelog messages to user if
     // the app was updated to newer version since last launch
-    public static void tryShow(SlateActivity slateActivity) {
+    public static void tryShow(android.app.Activity slateActivity) {
         int whatsNewVersion =
             VersioningHelper.getOwnPackageInfo(slateActivity).versionCode;
         if (KeyValueStoreManager$LazyHolder.INSTANCE.readInt(

@@ -14,4 +14,9 @@ public class LayoutManagerChrome extends org.chromium.chrome.browser.compositor.
     public LayoutManagerChrome(org.chromium.chrome.browser.compositor.CompositorViewHolder a0) {
         this();
     }
+
+    /** The older engine's: leaves the tab switcher for the browsing layout. */
+    public void hideOverview(boolean animate) {
+        showLayout(1);
+    }
 }

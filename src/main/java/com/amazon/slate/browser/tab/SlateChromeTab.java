@@ -27,12 +27,14 @@ import org.chromium.base.VisibleForTesting;
 import org.chromium.chrome.browser.TabState;
 import org.chromium.chrome.browser.fullscreen.FullscreenManager;
 import org.chromium.chrome.browser.tab.Tab;
+import org.chromium.chrome.browser.tab.Tab$LoadUrlResult;
+import org.chromium.chrome.browser.tab.TabImpl;
 import org.chromium.chrome.browser.tab.TabObserver;
 import org.chromium.chrome.browser.tab.TabUma;
 import org.chromium.chrome.browser.tab.TabWebContentsDelegateAndroid;
 import org.chromium.chrome.browser.tabmodel.TabModel;
 import org.chromium.content.browser.ContentViewCore;
-import org.chromium.content.browser.input.SlateReplicaInputConnectionFactory;
+import org.chromium.content.browser.input.SlateThreadedInputConnectionFactory;
 import org.chromium.content_public.browser.LoadUrlParams;
 import org.chromium.content_public.browser.WebContents;
 import org.chromium.ui.base.WindowAndroid;
@@ -40,7 +42,7 @@ import org.chromium.ui.base.WindowAndroid;
 /**
  * A {@link Tab} used by {@link CompositedSlateActivity}.
  */
-public class SlateChromeTab extends Tab {
+public class SlateChromeTab extends TabImpl {
     private static final String SEARCH_ACTIVITY_OPERATION = "SearchActivity";
     private static final String IS_HOME_TAB_SELECTED = "isHomeTabSelected";
 
@@ -69,7 +71,7 @@ public class SlateChromeTab extends Tab {
     public void onReaderModeStatusChanged(int readerModeStatus) {
         SlateToolbarManager toolbarManager = mCompositedSlateActivity.getToolbarManager();
         if (toolbarManager != null) {
-            toolbarManager.getToolbarLayout().onReaderModeStatusChanged(readerModeStatus);
+            toolbarManager.mToolbar.onReaderModeStatusChanged(readerModeStatus);
         }
     }
 
@@ -139,14 +141,14 @@ public class SlateChromeTab extends Tab {
         String title = super.getTitle();
         // An empty title falls back to the URL for the check, so an internal page with no title
         // still shows the generic tab_no_title string instead of an internal address.
-        if (SlateUrlUtilities.isHiddenInternalUri(TextUtils.isEmpty(title) ? getUrl() : title)) {
+        if (SlateUrlUtilities.isHiddenInternalUri(TextUtils.isEmpty(title) ? getUrl().getSpec() : title)) {
             title = mCompositedSlateActivity.getString(R.string.tab_no_title);
         }
         return title;
     }
 
     @Override
-    public int loadUrl(final LoadUrlParams params) {
+    public Tab$LoadUrlResult loadUrl(final LoadUrlParams params) {
         // This is an exact string match, so a variant without the trailing slash or with a query
         // is passed through unchanged.
         if ("chrome-native://newtab/".equals(params.getUrl())) {
@@ -158,7 +160,7 @@ public class SlateChromeTab extends Tab {
 
             // This reads the tab's current URL before super.loadUrl runs, so it records the page
             // the search was made from, not the search page.
-            final String url = getUrl();
+            final String url = getUrl().getSpec();
             Metrics metrics = Metrics.newInstance(SEARCH_ACTIVITY_OPERATION);
             metrics.addCount(IS_HOME_TAB_SELECTED,
                     url != null && url.startsWith("chrome://start-page/") ? 1 : 0, Unit.NONE, 1);
@@ -184,7 +186,7 @@ public class SlateChromeTab extends Tab {
 
         // Configure the IME's input connection factory explicitly.
         cvc.getImeAdapterForTest().setInputConnectionFactory(
-                new SlateReplicaInputConnectionFactory(mCompositedSlateActivity, isIncognito(),
+                new SlateThreadedInputConnectionFactory(mCompositedSlateActivity, isIncognito(),
                         FireOsUtilities.getFireOsVersion()));
     }
 

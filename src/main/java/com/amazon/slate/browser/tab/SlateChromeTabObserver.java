@@ -7,13 +7,14 @@ import com.amazon.components.coralmetrics.Metrics;
 import com.amazon.components.coralmetrics.Unit;
 import com.amazon.experiments.Experiments;
 import com.amazon.slate.tutorial.Tutorial;
-import com.amazon.slate.tutorial.TutorialController;
 import com.amazon.slate.tutorial.TutorialRegister;
 
 import org.chromium.base.VisibleForTesting;
 import org.chromium.chrome.browser.ChromeActivity;
 import org.chromium.chrome.browser.tab.EmptyTabObserver;
 import org.chromium.chrome.browser.tab.Tab;
+import org.chromium.chrome.browser.tab.TabBrowserControlsConstraintsHelper;
+import org.chromium.chrome.browser.tab.TabImpl;
 import org.chromium.content_public.browser.NavigationController;
 import org.chromium.content_public.browser.NavigationHistory;
 import org.chromium.content_public.browser.WebContents;
@@ -49,7 +50,7 @@ public class SlateChromeTabObserver extends EmptyTabObserver {
         // together.
         Metrics metricsEvent = createMetric(TAB_CRASH_OPERATION_NAME);
 
-        metricsEvent.addProperty(PAGE_URL_PROPERTY_NAME, tab.getUrl());
+        metricsEvent.addProperty(PAGE_URL_PROPERTY_NAME, tab.getUrl().getSpec());
         // Exactly one of the foreground or background counters is added, decided by whether a sad
         // tab was shown.
         if (sadTabShown) {
@@ -135,21 +136,19 @@ public class SlateChromeTabObserver extends EmptyTabObserver {
 
     @Override
     public void onPageLoadFinished(Tab tab) {
-        TutorialRegister tutorialRegister = TutorialRegister.getInstance(mActivity);
-        TutorialController tutorialController = new TutorialController(mActivity);
+        TutorialRegister tutorialRegister = TutorialRegister.getInstance();
 
         // The tutorial is shown only when there is a forward entry to use and the tab is visible.
-        if (tutorialRegister.shouldShow(Tutorial.FORWARD_BUTTON)
-                && tab.canGoForward()
+        if (tab.canGoForward()
                 && !tab.isHidden()) {
             // Show the top controls before showing the tutorial.
-            tab.updateTopControlsState(1, false);
-            tutorialController.showTutorial(Tutorial.FORWARD_BUTTON);
+            TabBrowserControlsConstraintsHelper.update(1, (TabImpl) tab, false);
+            tutorialRegister.showDelayedIfPossible(mActivity, Tutorial.FORWARD_BUTTON);
         }
 
         // The Amazon metric is recorded on every finished load, whether or not the tutorial was
         // shown.
-        addMetricForAmazonUrl(tab.getUrl());
+        addMetricForAmazonUrl(tab.getUrl().getSpec());
     }
 
     @Override
@@ -157,7 +156,7 @@ public class SlateChromeTabObserver extends EmptyTabObserver {
         // Only the change into closing counts, and only for a tab whose URL starts with the start
         // page.
         if (closing && tab != null && tab.getUrl() != null
-                && tab.getUrl().startsWith("chrome://start-page/")) {
+                && tab.getUrl().getSpec().startsWith("chrome://start-page/")) {
             Metrics metrics = Metrics.newInstance("UserBehavior");
             metrics.addCount("CloseTabWithActiveStartPage", 1, Unit.NONE, 1);
             metrics.close();

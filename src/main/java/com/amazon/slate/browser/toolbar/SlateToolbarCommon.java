@@ -54,4 +54,11 @@ public abstract class SlateToolbarCommon {
         urlBar.setInputType(inputType);
         urlBar.setTypeface(currentTypeface);
     }
+
+    /** Whether the browser's native side (and with it the toolbar's handlers) is ready. */
+    public static boolean sNativeInitialized;
+
+    public static void markNativeInitialized() {
+        sNativeInitialized = true;
+    }
 }

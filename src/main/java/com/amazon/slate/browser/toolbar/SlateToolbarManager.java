@@ -180,6 +180,18 @@ public final class SlateToolbarManager extends ToolbarManager {
                 displayStyleObserverSupplier);
     }
 
+    /** The composited activity's toolbar manager, which it makes itself with its app menu. */
+    public SlateToolbarManager(ChromeActivity activity, ToolbarControlContainer controlContainer,
+            org.chromium.chrome.browser.ui.appmenu.AppMenuHandlerImpl menuHandler,
+            org.chromium.chrome.browser.appmenu.AppMenuPropertiesDelegate appMenuPropertiesDelegate,
+            org.chromium.chrome.browser.compositor.Invalidator invalidator) {
+        super(activity, controlContainer, menuHandler, appMenuPropertiesDelegate, invalidator);
+        mToolbar = (SlateToolbarLayout) ((ToolbarManager) this).mToolbar.mToolbarLayout;
+        if (activity.isTablet()) {
+            mShouldUpdateToolbarPrimaryColor = false;
+        }
+    }
+
     @Override
     public final void updateButtonStatus() {
         // The base update runs first, so the tints and visibility set below are applied after it

@@ -575,4 +575,30 @@ public class SlateToolbarTablet extends ToolbarTablet implements SlateToolbarLay
     public final void updateOptionalButton$1(ButtonDataImpl buttonData) {
         return;
     }
+
+    @Override
+    public void setHomeClickHandler(View.OnClickListener homeClickHandler) {
+        mHomeButton.setOnClickListener(homeClickHandler);
+    }
+
+    @Override
+    public void setBackClickHandler(View.OnClickListener backClickHandler) {
+        View backButton = findViewById(R.id.back_button);
+        if (backButton != null) backButton.setOnClickListener(backClickHandler);
+    }
+
+    @Override
+    public void setLeftPanelClickHandler(View.OnClickListener leftPanelClickHandler) {
+        View leftPanelButton = findViewById(R.id.slate_left_panel_button);
+        if (leftPanelButton != null) leftPanelButton.setOnClickListener(leftPanelClickHandler);
+    }
+
+    @Override
+    public void onReaderModeStatusChanged(int readerModeStatus) {
+        View simplifiedPageButton = findViewById(R.id.simplified_page_button);
+        if (simplifiedPageButton != null) {
+            simplifiedPageButton.setVisibility(readerModeStatus == 1 ? View.GONE : View.VISIBLE);
+            simplifiedPageButton.setSelected(readerModeStatus == 2);
+        }
+    }
 }

@@ -1,0 +1,34 @@
+// Stand-in for the older Chromium engine's org.chromium.chrome.browser.share.ShareHelper: the app menu's "direct
+// share" item offers the app the user last shared a page with, kept in the app's shared preferences.
+package org.chromium.chrome.browser.share;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.view.MenuItem;
+
+import org.chromium.base.ContextUtils;
+
+public class ShareHelper {
+    public static final String PREF_LAST_SHARED_COMPONENT = "last_shared_component_name";
+
+    /** Shows the item as the last app shared with, or hides it when there is none (or it is gone). */
+    public static void configureDirectShareMenuItem(Activity activity, MenuItem item) {
+        String flattened = ContextUtils.getAppSharedPreferences().getString(PREF_LAST_SHARED_COMPONENT, null);
+        ComponentName component = flattened == null ? null : ComponentName.unflattenFromString(flattened);
+        if (component == null) {
+            item.setVisible(false);
+            return;
+        }
+        try {
+            PackageManager packageManager = activity.getPackageManager();
+            ActivityInfo info = packageManager.getActivityInfo(component, 0);
+            item.setTitle(info.loadLabel(packageManager));
+            item.setIcon(info.loadIcon(packageManager));
+            item.setVisible(true);
+        } catch (PackageManager.NameNotFoundException e) {
+            item.setVisible(false);
+        }
+    }
+}
