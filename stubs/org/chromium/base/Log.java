@@ -39,4 +39,8 @@ public class Log {
     public static void wtf(String tag, String message, Throwable tr) {
         android.util.Log.wtf(normalizeTag(tag), message, tr);
     }
+
+    public static void wtf(String tag, String message) {
+        android.util.Log.wtf(normalizeTag(tag), message);
+    }
 }

@@ -15,4 +15,9 @@ public abstract class ChromeActivity extends androidx.appcompat.app.AppCompatAct
     public boolean isInOverviewMode() {
         return false;
     }
+
+    /** The activity's snackbars (the newer activity has them; the older one shows none). */
+    public org.chromium.chrome.browser.ui.messages.snackbar.SnackbarManager getSnackbarManager() {
+        return null;
+    }
 }

@@ -22,4 +22,14 @@ public class BrowserStartupController {
             throw new ProcessInitException(2);
         }
     }
+
+    /** The older engine's: the controller of the browser process (process type 1) or another. */
+    public static BrowserStartupController get(Context context, int processType) {
+        return get(context);
+    }
+
+    /** The older engine's start of the browser process, in one process or several. */
+    public void startBrowserProcessesSync(boolean singleProcess) throws ProcessInitException {
+        startBrowserProcessesSync(singleProcess ? 0 : 1);
+    }
 }

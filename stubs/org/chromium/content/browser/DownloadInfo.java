@@ -49,4 +49,46 @@ public class DownloadInfo {
     public long getContentLength() {
         return mContentLength;
     }
+
+    // The older engine's download of a file: its name, description, guid and path.
+    public String mFileName;
+    public String mDescription;
+    public String mDownloadGuid;
+    public String mFilePath;
+
+    public String getFileName() {
+        return mFileName;
+    }
+
+    public String getDownloadGuid() {
+        return mDownloadGuid;
+    }
+
+    public String getFilePath() {
+        return mFilePath;
+    }
+
+    /** Builds the older engine's download info. */
+    public static class Builder {
+        private final DownloadInfo mInfo = new DownloadInfo(null, null, null, null, null, null, 0);
+
+        public Builder setFileName(String fileName) {
+            mInfo.mFileName = fileName;
+            return this;
+        }
+
+        public Builder setDescription(String description) {
+            mInfo.mDescription = description;
+            return this;
+        }
+
+        public Builder setDownloadGuid(String downloadGuid) {
+            mInfo.mDownloadGuid = downloadGuid;
+            return this;
+        }
+
+        public DownloadInfo build() {
+            return mInfo;
+        }
+    }
 }

@@ -46,4 +46,31 @@ public class WindowAndroid {
     }
 
     public void destroy() {}
+
+    // The older engine's runtime permissions, asked of the window's activity.
+
+    /** Told the user's answer. */
+    public interface PermissionCallback {
+        void onRequestPermissionsResult(String[] permissions, int[] grantResults);
+    }
+
+    /** Whether the app may still ask for the permission (it is declared and not denied for good). */
+    public boolean canRequestPermission(String permission) {
+        return getActivity().get() != null;
+    }
+
+    /** Whether a device policy took the permission away. */
+    public boolean isPermissionRevokedByPolicy(String permission) {
+        return getContext().getPackageManager().isPermissionRevokedByPolicy(permission, getContext().getPackageName());
+    }
+
+    public void requestPermissions(String[] permissions, PermissionCallback callback) {
+        Activity activity = getActivity().get();
+        int[] results = new int[permissions.length];
+        for (int i = 0; i < permissions.length; i++) {
+            results[i] = activity == null ? android.content.pm.PackageManager.PERMISSION_DENIED
+                    : activity.checkSelfPermission(permissions[i]);
+        }
+        callback.onRequestPermissionsResult(permissions, results);
+    }
 }

@@ -1,7 +1,8 @@
 package com.amazon.slate;
 
-import org.chromium.chrome.browser.snackbar.Snackbar;
-import org.chromium.chrome.browser.snackbar.SnackbarManager;
+import org.chromium.chrome.browser.ui.messages.snackbar.Snackbar;
+import org.chromium.chrome.browser.ui.messages.snackbar.SnackbarManager;
+import org.chromium.chrome.browser.ui.messages.snackbar.SnackbarManager$SnackbarController;
 
 /**
  * Narrow interface over the SnackbarManager calls Slate uses, implemented by
@@ -10,7 +11,7 @@ import org.chromium.chrome.browser.snackbar.SnackbarManager;
 public interface SnackbarManagerProxy {
     void showSnackbar(Snackbar snackbar);
 
-    void dismissSnackbars(SnackbarManager.SnackbarController controller);
+    void dismissSnackbars(SnackbarManager$SnackbarController controller);
 
-    void dismissSnackbars(SnackbarManager.SnackbarController controller, Object actionData);
+    void dismissSnackbars(SnackbarManager$SnackbarController controller, Object actionData);
 }

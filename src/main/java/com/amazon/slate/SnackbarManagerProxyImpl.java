@@ -1,7 +1,8 @@
 package com.amazon.slate;
 
-import org.chromium.chrome.browser.snackbar.Snackbar;
-import org.chromium.chrome.browser.snackbar.SnackbarManager;
+import org.chromium.chrome.browser.ui.messages.snackbar.Snackbar;
+import org.chromium.chrome.browser.ui.messages.snackbar.SnackbarManager;
+import org.chromium.chrome.browser.ui.messages.snackbar.SnackbarManager$SnackbarController;
 
 /**
  * Forwards each call unchanged to the wrapped SnackbarManager and keeps no state of its own.
@@ -23,12 +24,12 @@ public class SnackbarManagerProxyImpl implements SnackbarManagerProxy {
 	}
 
 	@Override
-	public void dismissSnackbars(SnackbarManager.SnackbarController controller) {
+	public void dismissSnackbars(SnackbarManager$SnackbarController controller) {
 		mSnackbarManager.dismissSnackbars(controller);
 	}
 
 	@Override
-	public void dismissSnackbars(SnackbarManager.SnackbarController controller, Object actionData) {
+	public void dismissSnackbars(SnackbarManager$SnackbarController controller, Object actionData) {
 		mSnackbarManager.dismissSnackbars(controller, actionData);
 	}
 

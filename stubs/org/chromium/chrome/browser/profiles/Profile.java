@@ -54,4 +54,13 @@ public class Profile {
     public boolean isNativeInitialized() {
         return !mDestroyed;
     }
+
+    /** The older engine's names of the primary off-the-record profile. */
+    public boolean hasOffTheRecordProfile() {
+        return hasPrimaryOtrProfile();
+    }
+
+    public Profile getOffTheRecordProfile() {
+        return getPrimaryOtrProfile(true);
+    }
 }

@@ -39,4 +39,10 @@ public interface TabModelSelector {
     void removeObserver(TabModelSelectorObserver observer);
 
     void destroy();
+
+    /** The older engine's: closes the tab in whichever model holds it. */
+    default boolean closeTab(Tab tab) {
+        TabModel model = getModelForTabId(tab.getId());
+        return model != null && model.closeTab(tab);
+    }
 }

@@ -40,8 +40,9 @@ import org.chromium.chrome.browser.ChromeActivity;
 import org.chromium.chrome.browser.externalnav.ExternalNavigationDelegateImpl;
 import org.chromium.chrome.browser.notifications.NotificationManagerProxy;
 import org.chromium.chrome.browser.notifications.NotificationManagerProxyImpl;
-import org.chromium.chrome.browser.snackbar.Snackbar;
-import org.chromium.chrome.browser.snackbar.SnackbarManager;
+import org.chromium.chrome.browser.ui.messages.snackbar.Snackbar;
+import org.chromium.chrome.browser.ui.messages.snackbar.SnackbarManager;
+import org.chromium.chrome.browser.ui.messages.snackbar.SnackbarManager$SnackbarController;
 import org.chromium.chrome.browser.tabmodel.EmptyTabModelSelectorObserver;
 import org.chromium.chrome.browser.tabmodel.TabModel;
 import org.chromium.chrome.browser.tabmodel.TabModelSelector;
@@ -51,7 +52,7 @@ import org.chromium.chrome.browser.tabmodel.TabModelSelector;
  * When initialized, adds itself as an observer of the main {@link DownloadsBridge}. Downloads are
  * added to the Android DownloadManager when they are completed.
  */
-public class DownloadManagerService implements DownloadsBridge.Observer, SnackbarManager.SnackbarController {
+public class DownloadManagerService implements DownloadsBridge.Observer, SnackbarManager$SnackbarController {
     private static final String TAG = "Downloads";
 
     /** Notification tag to use for download notifications */

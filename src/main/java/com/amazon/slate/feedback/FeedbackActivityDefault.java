@@ -59,6 +59,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class FeedbackActivityDefault extends AppCompatActivity {
+    /** Feedback is sent only from an Amazon device whose AWS sign-in is set up. */
+    public static boolean isFeedbackEnabled() {
+        return com.amazon.fireos.FireOsUtilities.isOnAmazonDevice()
+                && com.amazon.awsauth.AwsAuthConfigurationObserver.isAuthEnabled();
+    }
+
     public EditText mEmailAlias;
     public EditText mFeedback;
     public EditText mIssueTitle;

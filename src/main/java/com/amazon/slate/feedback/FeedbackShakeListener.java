@@ -4,6 +4,8 @@ import android.content.Context;
 import android.hardware.SensorManager;
 
 import com.amazon.slate.actions.FeedbackAction;
+import com.amazon.slate.actions.SlateActionSource;
+import com.amazon.slate.metrics.MetricReporter;
 import com.amazon.slate.sensor.ShakeDetector;
 import com.amazon.slate.sensor.ShakeHandler;
 
@@ -17,7 +19,7 @@ public class FeedbackShakeListener {
      * switch.
      */
     private final boolean mIsShakeFeedbackEnabled =
-            FeedbackActivity.isFeedbackEnabled()
+            FeedbackActivityDefault.isFeedbackEnabled()
             && CommandLine.getInstance()
                     .hasSwitch("enable-shake-to-send-feedback");
 
@@ -36,7 +38,9 @@ public class FeedbackShakeListener {
                         @Override
                         public void onShake() {
                             // Each shake starts a new FeedbackAction.
-                            FeedbackAction feedback = new FeedbackAction(feedbackInstantiator);
+                            FeedbackAction feedback = new FeedbackAction(
+                                    feedbackInstantiator.getContext(), FeedbackAction.DEFAULT_SELECTION_RES_ID,
+                                    SlateActionSource.OTHER, MetricReporter.withPrefixes(SlateActionSource.OTHER.mText));
                             feedback.run();
                         }
                     });

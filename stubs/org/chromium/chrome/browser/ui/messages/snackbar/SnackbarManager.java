@@ -37,6 +37,15 @@ public class SnackbarManager {
         updateView$1();
     }
 
+    /** Dismisses the controller's current snackbars that carry the given action data. */
+    public void dismissSnackbars(SnackbarManager$SnackbarController controller, Object actionData) {
+        while (!mSnackbars.isEmpty() && mSnackbars.getCurrent().mController == controller
+                && java.util.Objects.equals(mSnackbars.getCurrent().mActionData, actionData)) {
+            mSnackbars.removeCurrent(false);
+        }
+        updateView$1();
+    }
+
     public boolean isShowing() {
         return !mSnackbars.isEmpty();
     }
