@@ -28,4 +28,9 @@ public class PrefServiceBridge {
     public void setMetricsReportingEnabled(boolean enabled) {
         J.N.sPrefs.put("user_experience_metrics.reporting_enabled", enabled);
     }
+
+    /** A boolean preference of the engine's, by its number, kept plainly. */
+    public void setBoolean(int preference, boolean value) {
+        J.N.sPrefs.put("pref." + preference, value);
+    }
 }

@@ -6,24 +6,29 @@ import android.support.v7.app.AlertDialog;
 import android.widget.CheckBox;
 
 /**
- * Dialogs the downloads screen asks with: a question with a "don't ask again" box.
+ * Confirmation dialogs of the browser's screens.
  */
-public class AlertDialogs {
-    /** Told whether the user confirmed, and whether the box was ticked. */
+public final class AlertDialogs {
+    /** Told which button closed a check box confirmation dialog, and the box's state then. */
     public interface CheckboxConfirmationCallback {
-        void onConfirmation(boolean confirm, boolean checked);
+        void onConfirmation(boolean confirmed, boolean checkboxChecked);
     }
 
+    private AlertDialogs() {}
+
+    /** Asks a question with a "don't ask again" box; the callback gets the answer and the box's state. */
     public static AlertDialog showCheckBoxConfirmationDialog(Activity activity, int titleId, int messageId,
             int checkBoxTextId, boolean checkedByDefault, int positiveTextId, int negativeTextId,
             final CheckboxConfirmationCallback callback) {
-        final CheckBox checkBox = new CheckBox(activity);
+        android.view.View view = activity.getLayoutInflater().inflate(
+                gen.base_module.R.layout.confirmation_dialog_with_checkbox, null);
+        final CheckBox checkBox = view.findViewById(gen.base_module.R.id.dialog_checkbox);
         checkBox.setText(checkBoxTextId);
         checkBox.setChecked(checkedByDefault);
         AlertDialog dialog = new AlertDialog.Builder(activity)
                 .setTitle(titleId)
                 .setMessage(messageId)
-                .setView(checkBox)
+                .setView(view)
                 .setPositiveButton(positiveTextId, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
