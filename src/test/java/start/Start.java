@@ -75,6 +75,27 @@ public class Start {
         draw(activity, "slate");
     }
 
+    /**
+     * The TV browser: it starts on the URL under its launch screen, which goes after its time-out; the
+     * remote's menu key then opens its home menu.
+     */
+    @Test
+    @Config(application = com.amazon.slate.TabletSlateApplication.class, qualifiers = "w1280dp-h720dp-land-television")
+    public void fireTv() throws Exception {
+        com.amazon.slate.fire_tv.FireTvSlateActivity activity = (com.amazon.slate.fire_tv.FireTvSlateActivity)
+                start("com.amazon.slate.fire_tv.FireTvSlateActivity", "firetv");
+        android.app.DialogFragment launchScreen = (android.app.DialogFragment)
+                activity.getFragmentManager().findFragmentByTag("LaunchScreenFragmentTag");
+        System.out.println("launch screen shown: " + (launchScreen != null && launchScreen.isVisible()));
+        ShadowLooper.idleMainLooper(6, java.util.concurrent.TimeUnit.SECONDS);
+        activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_MENU));
+        activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_MENU));
+        com.amazon.slate.SlateHost.settle(activity);
+        System.out.println("current tab url: " + activity.getActivityTab().getUrl().getSpec());
+        System.out.println("home menu shown: " + (activity.getMenuContainerFragment() != null));
+        draw(activity, "firetv-menu");
+    }
+
     static void draw(Activity activity, String name) throws Exception {
         View root = activity.getWindow().getDecorView();
         int width = Math.max(root.getWidth(), 1);

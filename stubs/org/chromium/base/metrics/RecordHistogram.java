@@ -53,4 +53,10 @@ public class RecordHistogram {
     public static synchronized void resetForTesting() {
         sSamples.clear();
     }
+
+    // The older engine's argument order: the name first.
+    public static void recordEnumeratedHistogram(String name, int sample, int max) { record(name, sample); }
+    public static void recordTimesHistogram(String name, long duration, java.util.concurrent.TimeUnit timeUnit) {
+        record(name, timeUnit.toMillis(duration));
+    }
 }

@@ -95,4 +95,53 @@ public class IntentHandler {
         if (!(starter instanceof android.app.Activity)) intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
         starter.startActivity(intent);
     }
+
+    // The older engine's handler object, which an activity builds with its delegate.
+
+    /** What the activity does with the page or the search an intent asks for. */
+    public interface IntentHandlerDelegate {
+        void processUrlViewIntent(String url, String referer, String headers, int tabOpenType,
+                String externalAppId, int tabIdToBringToFront, boolean hasUserGesture, Intent intent);
+
+        void processWebSearchIntent(String query);
+    }
+
+    public IntentHandlerDelegate mDelegate;
+    public String mPackageName;
+
+    public IntentHandler() {}
+
+    public IntentHandler(IntentHandlerDelegate delegate, String packageName) {
+        mDelegate = delegate;
+        mPackageName = packageName;
+    }
+
+    /**
+     * An intent is ignored when it is none, or when it comes from outside the browser (not marked trusted)
+     * and asks for one of the browser's own pages (chrome:// or chrome-native://).
+     */
+    public boolean shouldIgnoreIntent(Context context, Intent intent) {
+        if (intent == null) return true;
+        String url = getUrlFromIntent(intent);
+        boolean internal = url != null && (url.startsWith("chrome://") || url.startsWith("chrome-native://"));
+        return internal && !intent.getBooleanExtra(IntentUtils.TRUSTED_APPLICATION_CODE_EXTRA, false);
+    }
+
+    /** Hands a search or a page the intent asks for to the delegate; @return whether it asked for one. */
+    public boolean onNewIntent(Context context, Intent intent) {
+        if (mDelegate == null) return false;
+        String action = intent.getAction();
+        if (Intent.ACTION_WEB_SEARCH.equals(action) || Intent.ACTION_SEARCH.equals(action)) {
+            String query = IntentUtils.safeGetStringExtra(intent, android.app.SearchManager.QUERY);
+            if (query == null || query.trim().isEmpty()) return false;
+            mDelegate.processWebSearchIntent(query);
+            return true;
+        }
+        String url = getUrlFromIntent(intent);
+        if (url == null) return false;
+        mDelegate.processUrlViewIntent(url, IntentUtils.safeGetStringExtra(intent, "android.intent.extra.REFERRER_NAME"),
+                null, getTabOpenType(intent), getApplicationId(intent), getBringTabToFrontId(intent),
+                false, intent);
+        return true;
+    }
 }

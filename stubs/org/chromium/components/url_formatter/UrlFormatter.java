@@ -28,4 +28,9 @@ public class UrlFormatter {
     public static String formatUrlForSecurityDisplay(GURL url, int schemeDisplay) {
         return url.getHost();
     }
+
+    /** The origin of the URL as shown for security, without its scheme: its host. */
+    public static String formatUrlForSecurityDisplayOmitScheme(String uri) {
+        return formatUrlForSecurityDisplay(fixupUrl(uri), 0);
+    }
 }

@@ -14,12 +14,14 @@ import org.chromium.chrome.browser.IntentHandlerDecorator;
 import org.chromium.chrome.browser.compositor.layouts.LayoutManagerDocument;
 import org.chromium.chrome.browser.search_engines.TemplateUrlService;
 import org.chromium.chrome.browser.tab.Tab;
+import org.chromium.chrome.browser.tab.TabImpl;
+import org.chromium.chrome.browser.tab.TabLaunchType;
 import org.chromium.chrome.browser.tabmodel.SingleTabModelSelector;
-import org.chromium.chrome.browser.tabmodel.TabCreatorManager;
+import org.chromium.chrome.browser.tabmodel.TabCreator;
 import org.chromium.chrome.browser.tabmodel.TabModel;
 import org.chromium.chrome.browser.webapps.FullScreenDelegateFactory;
 import org.chromium.chrome.browser.widget.ControlContainer;
-import org.chromium.chrome.browser.widget.ToolbarProgressBar;
+import org.chromium.chrome.browser.toolbar.ToolbarProgressBar;
 import org.chromium.content_public.browser.LoadUrlParams;
 
 /**
@@ -32,7 +34,7 @@ public class FireTvSlateActivity extends ChromeActivity {
     /**
      * The only tab for the activity's lifetime, and getActivityTab always returns it.
      */
-    private Tab mTab;
+    private TabImpl mTab;
     private ProgressBarManager mProgressBarManager;
 
     @Override
@@ -61,7 +63,7 @@ public class FireTvSlateActivity extends ChromeActivity {
         // The tab is created first because the creator and the selector both wrap it.
         mTab = createTab();
 
-        TabCreatorManager.TabCreator tabCreator = new SingleTabDelegate(mTab);
+        TabCreator tabCreator = new SingleTabDelegate(mTab);
         // The same creator serves normal and incognito requests, so both launch into the single
         // tab.
         setTabCreators(tabCreator, tabCreator);
@@ -70,8 +72,8 @@ public class FireTvSlateActivity extends ChromeActivity {
             // rather than a new Tab.
             @Override
             public Tab openNewTab(LoadUrlParams loadUrlParams,
-                    TabModel.TabLaunchType launchType, Tab parent, boolean incognito) {
-                TabCreatorManager.TabCreator tabCreator =
+                    int launchType, Tab parent, boolean incognito) {
+                TabCreator tabCreator =
                         FireTvSlateActivity.this.getTabCreator(incognito);
                 tabCreator.createNewTab(loadUrlParams, launchType, parent);
                 return null;
@@ -113,15 +115,15 @@ public class FireTvSlateActivity extends ChromeActivity {
                 controlContainer);
 
         // This relies on mTab having been created in initializeState.
-        getActivityTab().setFullscreenManager(getFullscreenManager());
+        mTab.setFullscreenManager(getFullscreenManager());
 
         super.finishNativeInitialization();
     }
 
-    private Tab createTab() {
-        Tab tab = new Tab(-1, -1, false, this,
+    private TabImpl createTab() {
+        TabImpl tab = new TabImpl(-1, -1, false, this,
                           getWindowAndroid(),
-                          TabModel.TabLaunchType.FROM_CHROME_UI,
+                          TabLaunchType.FROM_CHROME_UI,
                           null,
                           null);
         tab.initialize(null, getTabContentManager(), new FullScreenDelegateFactory(), false, false);
@@ -130,7 +132,7 @@ public class FireTvSlateActivity extends ChromeActivity {
 
     private void loadHomePage() {
         String chromeHomePage = "chrome://start-page/";
-        getCurrentTabCreator().launchUrl(chromeHomePage, TabModel.TabLaunchType.FROM_CHROME_UI);
+        getCurrentTabCreator().launchUrl(chromeHomePage, TabLaunchType.FROM_CHROME_UI);
     }
 
     @Override
@@ -199,13 +201,13 @@ public class FireTvSlateActivity extends ChromeActivity {
         public void processUrlViewIntent(String url,
                                          String referer,
                                          String headers,
-                                         IntentHandler.TabOpenType tabOpenType,
+                                         int tabOpenType,
                                          String externalAppId,
                                          int tabIdToBringToFront,
                                          boolean hasUserGesture,
                                          Intent intent) {
             // intent request so overwrite the current open tab with new one and show it
-            getCurrentTabCreator().launchUrl(url, TabModel.TabLaunchType.FROM_EXTERNAL_APP);
+            getCurrentTabCreator().launchUrl(url, TabLaunchType.FROM_EXTERNAL_APP);
         }
 
         @Override
@@ -214,7 +216,7 @@ public class FireTvSlateActivity extends ChromeActivity {
             // the single tab.
             String formattedQuery = TemplateUrlService.getInstance().getUrlForSearchQuery(query);
             getCurrentTabCreator().launchUrl(
-                    formattedQuery, TabModel.TabLaunchType.FROM_EXTERNAL_APP);
+                    formattedQuery, TabLaunchType.FROM_EXTERNAL_APP);
         }
     }
 }

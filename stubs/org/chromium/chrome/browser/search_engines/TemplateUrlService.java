@@ -31,4 +31,9 @@ public class TemplateUrlService {
     public void notifyChanged() {
         for (TemplateUrlServiceObserver observer : mObservers) observer.onTemplateURLServiceChanged();
     }
+
+    /** The default search engine's URL for the query (the newer engine's list). */
+    public String getUrlForSearchQuery(String query) {
+        return TemplateUrlServiceFactory.get().getUrlForSearchQuery(query);
+    }
 }

@@ -86,4 +86,9 @@ public interface Tab {
     void goBack();
 
     void goForward();
+
+    /** The older engine's: the page's icon; nothing renders here, so a tab has none. */
+    default android.graphics.Bitmap getFavicon() {
+        return null;
+    }
 }

@@ -128,6 +128,9 @@ public class TabImpl implements Tab {
         for (TabObserver observer : mObservers) {
             observer.onPageLoadFinished(this, url);
         }
+        for (TabObserver observer : mObservers) {
+            observer.didFirstVisuallyNonEmptyPaint(this);
+        }
     }
 
     /** Turns a URL the browser shows through a native page into the scheme that page answers to. */
@@ -451,5 +454,28 @@ public class TabImpl implements Tab {
 
     public String getPTagCode() {
         return null;
+    }
+
+    /** The older engine's tab: id, parent's id, incognito, context, window, launch type, creation and frozen state. */
+    public TabImpl(int id, int parentId, boolean incognito, Context context, WindowAndroid window,
+            int launchType, Integer creationState, TabState frozenState) {
+        this(id, incognito ? org.chromium.chrome.browser.profiles.ProfileManager.getLastUsedRegularProfile()
+                        .getPrimaryOtrProfile(true)
+                : org.chromium.chrome.browser.profiles.ProfileManager.getLastUsedRegularProfile(), launchType);
+        mParentId = parentId;
+        mWindowAndroid = window;
+    }
+
+    /** The older engine's: web contents (a new one if null), thumbnails, delegates, hidden, unfreeze. */
+    public void initialize(WebContents webContents, org.chromium.chrome.browser.tab_ui.TabContentManager tabContentManager,
+            TabDelegateFactory delegateFactory, boolean initiallyHidden, boolean unfreeze) {
+        initialize(null, null, null, webContents, delegateFactory, initiallyHidden, null, unfreeze);
+    }
+
+    public org.chromium.chrome.browser.fullscreen.FullscreenManager mFullscreenManager;
+
+    /** The older engine's: the full screen mode the page asks for goes through this manager. */
+    public void setFullscreenManager(org.chromium.chrome.browser.fullscreen.FullscreenManager manager) {
+        mFullscreenManager = manager;
     }
 }

@@ -32,4 +32,15 @@ public abstract class TabCreator {
     public Tab launchUrl(String url, int type) {
         return launchUrl(type, url);
     }
+
+    /** The older engine's: whether new tabs are made later rather than at once. */
+    public boolean createsTabsAsynchronously() {
+        return false;
+    }
+
+    /** The older engine's: opens a tab for web contents a page made; @return whether one was opened. */
+    public boolean createTabWithWebContents(Tab parent, org.chromium.content_public.browser.WebContents webContents,
+            int parentId, int type, String url) {
+        return false;
+    }
 }

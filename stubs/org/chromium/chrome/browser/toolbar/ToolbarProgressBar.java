@@ -29,4 +29,16 @@ public class ToolbarProgressBar extends ImageView {
         mThemeColor = color;
         setColorFilter(color);
     }
+
+    /** The older engine's: a load starts; the line shows from its start. */
+    public void start() {
+        setProgress(0f);
+        setVisibility(VISIBLE);
+    }
+
+    /** The older engine's: the load finished; the line hides. */
+    public void finish(boolean delayed) {
+        mProgress = 1f;
+        setVisibility(INVISIBLE);
+    }
 }

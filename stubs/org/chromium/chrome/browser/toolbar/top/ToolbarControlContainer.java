@@ -6,7 +6,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-public class ToolbarControlContainer extends FrameLayout {
+public class ToolbarControlContainer extends FrameLayout
+        implements org.chromium.chrome.browser.widget.ControlContainer {
     public ToolbarControlContainer(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

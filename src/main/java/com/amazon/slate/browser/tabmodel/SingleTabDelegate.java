@@ -1,9 +1,16 @@
 package com.amazon.slate.browser.tabmodel;
 
-import org.chromium.chrome.browser.TabState;
+import static org.chromium.chrome.browser.tab.TabLaunchType.FROM_CHROME_UI;
+import static org.chromium.chrome.browser.tab.TabLaunchType.FROM_EXTERNAL_APP;
+import static org.chromium.chrome.browser.tab.TabLaunchType.FROM_LINK;
+import static org.chromium.chrome.browser.tab.TabLaunchType.FROM_LONGPRESS_BACKGROUND;
+import static org.chromium.chrome.browser.tab.TabLaunchType.FROM_LONGPRESS_FOREGROUND;
+
+import android.content.Intent;
+
 import org.chromium.chrome.browser.tab.Tab;
-import org.chromium.chrome.browser.tabmodel.TabCreatorManager;
-import org.chromium.chrome.browser.tabmodel.TabModel;
+import org.chromium.chrome.browser.tab.TabState;
+import org.chromium.chrome.browser.tabmodel.TabCreator;
 import org.chromium.chrome.browser.util.UrlUtilities;
 import org.chromium.content_public.browser.LoadUrlParams;
 import org.chromium.content_public.browser.WebContents;
@@ -12,7 +19,7 @@ import org.chromium.content_public.browser.WebContents;
  * Tab creator that never makes a new tab. Every request loads into the one tab given at
  * construction, and that same tab is returned.
  */
-public class SingleTabDelegate extends TabCreatorManager.TabCreator {
+public class SingleTabDelegate extends TabCreator {
 
     private final Tab mTab;
 
@@ -26,21 +33,22 @@ public class SingleTabDelegate extends TabCreatorManager.TabCreator {
     }
 
     @Override
-    public Tab createNewTab(LoadUrlParams loadUrlParams, TabModel.TabLaunchType type, Tab parent) {
+    public Tab createNewTab(LoadUrlParams loadUrlParams, String title, int type, Tab parent,
+            int position, Intent intent, boolean isBackgroundTab) {
         loadUrl(loadUrlParams, type);
         // Returns mTab even when it is null and nothing was loaded.
         return mTab;
     }
 
     @Override
-    public Tab createFrozenTab(TabState state, int id, int index) {
+    public Tab createFrozenTab(TabState state, int id, boolean isIncognito, int index) {
         // State, id and index are ignored, so nothing is restored and the existing tab is returned
         // as is.
         return mTab;
     }
 
     @Override
-    public Tab launchUrl(String url, TabModel.TabLaunchType type) {
+    public Tab launchUrl(String url, int type) {
         LoadUrlParams loadUrlParams = new LoadUrlParams(url);
         return createNewTab(loadUrlParams, type, null);
 
@@ -48,7 +56,7 @@ public class SingleTabDelegate extends TabCreatorManager.TabCreator {
 
     @Override
     public boolean createTabWithWebContents(Tab parent, WebContents webContents, int parentId,
-            TabModel.TabLaunchType type, String url) {
+            int type, String url) {
         // With no tab to load into, the request is refused and webContents is not destroyed.
         if (mTab == null) {
             return false;
@@ -61,7 +69,7 @@ public class SingleTabDelegate extends TabCreatorManager.TabCreator {
         }
     }
 
-    private void loadUrl(LoadUrlParams loadUrlParams, TabModel.TabLaunchType type) {
+    private void loadUrl(LoadUrlParams loadUrlParams, int type) {
         if (mTab != null) {
             loadUrlParams.setUrl(UrlUtilities.fixupUrl(loadUrlParams.getUrl()));
                 loadUrlParams.setTransitionType(getTransitionType(type));
@@ -69,7 +77,7 @@ public class SingleTabDelegate extends TabCreatorManager.TabCreator {
         }
     }
 
-    private static int getTransitionType(TabModel.TabLaunchType type) {
+    private static int getTransitionType(int type) {
         int transitionType;
         switch (type) {
             case FROM_LINK:

@@ -2,8 +2,10 @@ package com.amazon.slate.browser.widget;
 
 import org.chromium.chrome.browser.tab.EmptyTabObserver;
 import org.chromium.chrome.browser.tab.Tab;
+import org.chromium.chrome.browser.tab.TabImpl;
 import org.chromium.chrome.browser.tab.TabObserver;
-import org.chromium.chrome.browser.widget.ToolbarProgressBar;
+import org.chromium.chrome.browser.toolbar.ToolbarProgressBar;
+import org.chromium.url.GURL;
 
 /**
  * Manages showing and hiding the progress bar based on loading state.
@@ -64,7 +66,7 @@ public class ProgressBarManager {
         // A null tab always finishes the bar, whatever mLoading says.
         if (mLoading && mTab != null) {
             mProgressBar.start();
-            onLoadProgressChanged(mTab.getProgress());
+            onLoadProgressChanged((int) (mTab.getProgress() * 100));
             mProgressBar.bringToFront();
         } else {
             if (mTab != null && mTab.getProgress() > MINIMUM_LOAD_PROGRESS) {
@@ -95,21 +97,21 @@ public class ProgressBarManager {
         }
 
         @Override
-        public void onLoadStarted(Tab tab, boolean toDifferentDocument) {
+        public void onPageLoadStarted(TabImpl tab, GURL url) {
             if (tab != mTab) return;
             ProgressBarManager.this.onLoadStarted();
         }
 
         @Override
-        public void onLoadStopped(Tab tab, boolean toDifferentDocument) {
+        public void onPageLoadFinished(TabImpl tab, GURL url) {
             if (tab != mTab) return;
             ProgressBarManager.this.onLoadStopped();
         }
 
         @Override
-        public void onLoadProgressChanged(Tab tab, int progress) {
+        public void onLoadProgressChanged(TabImpl tab, float progress) {
             if (tab != mTab) return;
-            ProgressBarManager.this.onLoadProgressChanged(progress);
+            ProgressBarManager.this.onLoadProgressChanged((int) (progress * 100));
         }
     }
 

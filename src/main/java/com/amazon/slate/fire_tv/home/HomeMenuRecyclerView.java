@@ -1,8 +1,6 @@
 package com.amazon.slate.fire_tv.home;
 
 import android.content.Context;
-import android.support.v17.leanback.widget.ArrayObjectAdapter;
-import android.support.v17.leanback.widget.HorizontalGridView;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -10,6 +8,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.HorizontalGridView;
 
 import com.amazon.components.assertion.DCheck;
 import com.amazon.experiments.Experiments;
@@ -32,8 +33,8 @@ import java.util.concurrent.TimeUnit;
 import org.chromium.base.CommandLine;
 import org.chromium.base.ContextUtils;
 import org.chromium.base.metrics.RecordHistogram;
-import org.chromium.chrome.browser.bookmarks.BookmarkBridge;
 import org.chromium.chrome.browser.tab.Tab;
+import org.chromium.components.bookmarks.BookmarkItem;
 import org.chromium.components.url_formatter.UrlFormatter;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -271,7 +272,7 @@ public class HomeMenuRecyclerView extends RecyclerView {
 
                 // Hidden internal pages cannot be bookmarked, so the star is disabled and made
                 // unfocusable.
-                if (SlateUrlUtilities.isHiddenInternalUri(tab.getUrl())) {
+                if (SlateUrlUtilities.isHiddenInternalUri(tab.getUrl().getSpec())) {
                     // Repair the navigation links
                     int bookmarkNextFocusRight = bookmarkButton.getNextFocusRightId();
                     int bookmarkNextFocusLeft = bookmarkButton.getNextFocusLeftId();
@@ -379,7 +380,7 @@ public class HomeMenuRecyclerView extends RecyclerView {
             mBookmarksContainer.mAdapter.registerObserver(
                     new BookmarksListContainer.BookmarksDataObserver(mBookmarksContainer));
             mBookmarksContainer.mBookmarksView.setAdapter(new BookmarksListContainer.BookmarksBridgeAdapter(
-                    mBookmarksContainer, BookmarkBridge.BookmarkItem.class, "FireTv.Bookmarks.Click",
+                    mBookmarksContainer, BookmarkItem.class, "FireTv.Bookmarks.Click",
                     mBookmarksContainer.mAdapter));
             mBookmarksContainer.mBookmarksView.getViewTreeObserver().addOnGlobalFocusChangeListener(
                     new BookmarksListContainer.BookmarksFocusChangeListener(mBookmarksContainer));
@@ -478,7 +479,7 @@ public class HomeMenuRecyclerView extends RecyclerView {
                 mRequestQueue.add(request);
             }
             // Start time for the PopulateTime histogram recorded on success.
-            mInitialRequestTime = SystemClock.elapsedRealtime();
+            mInitialRequestTime = SystemClock.INSTANCE.elapsedRealtime();
         }
 
         @Override
@@ -629,7 +630,7 @@ public class HomeMenuRecyclerView extends RecyclerView {
                     "FireTv.TrendingVideo.PopulateResult" + mMetricSuffix, true);
             // Measured from mInitialRequestTime, which bind sets. In milliseconds of elapsed
             // realtime, so device sleep is included.
-            long elapsedRealtimeSinceRequest = SystemClock.elapsedRealtime() - mInitialRequestTime;
+            long elapsedRealtimeSinceRequest = SystemClock.INSTANCE.elapsedRealtime() - mInitialRequestTime;
             RecordHistogram.recordTimesHistogram(
                     "FireTv.TrendingVideo.PopulateTime" + mMetricSuffix, elapsedRealtimeSinceRequest,
                     TimeUnit.MILLISECONDS);

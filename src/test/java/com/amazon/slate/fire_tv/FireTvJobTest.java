@@ -1,0 +1,111 @@
+package com.amazon.slate.fire_tv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Fragment;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.amazon.slate.SlateHost;
+import com.amazon.slate.TabletSlateApplication;
+import com.amazon.slate.fire_tv.home.MenuContainerFragment;
+import com.amazon.slate.settings.SlateSettingsActivity;
+
+import org.chromium.base.metrics.RecordHistogram;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The TV browser starts on a page with its launch screen, which goes after its time-out; the remote's menu
+ * key opens the home menu, whose trending videos and options are picked; an empty trending feed is refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TabletSlateApplication.class, qualifiers = "w1280dp-h720dp-land-television")
+public class FireTvJobTest {
+    @Test
+    public void startsWithLaunchScreenThenHomeMenu() throws Exception {
+        RecordHistogram.resetForTesting();
+        FireTvSlateActivity activity = Robolectric.buildActivity(FireTvSlateActivity.class,
+                SlateHost.view("https://example.com/")).setup().get();
+        SlateHost.idle();
+
+        Fragment launchScreen = activity.getFragmentManager().findFragmentByTag("LaunchScreenFragmentTag");
+        assertTrue(launchScreen.isVisible());
+        assertEquals("https://example.com/", activity.getActivityTab().getUrl().getSpec());
+
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        SlateHost.settle(activity);
+        assertNull(activity.getFragmentManager().findFragmentByTag("LaunchScreenFragmentTag"));
+        assertEquals(1, RecordHistogram.getHistogramTotalCountForTesting("FireTv.LaunchScreen.Dismiss.Timeout"));
+
+        // An empty feed is refused: the row shows its message instead of videos.
+        trendingFeed("{\"videos\": []}");
+        MenuContainerFragment menu = pressMenu(activity);
+        assertNotNull(menu);
+        assertEquals(View.VISIBLE, menu.mHomeMenu.findViewById(R.id.trending_videos_error_message).getVisibility());
+        assertEquals(View.GONE, menu.mHomeMenu.findViewById(R.id.trending_videos_list).getVisibility());
+        pressMenu(activity);
+        assertNull(activity.getMenuContainerFragment());
+
+        trendingFeed("{\"videos\": ["
+                + "{\"url\": \"https://videos.example/older\", \"imageUrl\": \"https://videos.example/older.png\","
+                + " \"title\": \"Older\", \"publishedTime\": \"2026-12-01T10:00:00Z\"},"
+                + "{\"url\": \"https://videos.example/newer\", \"imageUrl\": \"https://videos.example/newer.png\","
+                + " \"title\": \"Newer\", \"publishedTime\": \"2026-12-14T10:00:00Z\"}]}");
+        menu = pressMenu(activity);
+        ViewGroup videos = menu.mHomeMenu.findViewById(R.id.trending_videos_list);
+        assertEquals(2, videos.getChildCount());
+        assertEquals("Newer", title(videos.getChildAt(0)));
+        videos.getChildAt(1).performClick();
+        SlateHost.idle();
+        assertEquals("https://videos.example/older", activity.getActivityTab().getUrl().getSpec());
+        assertNull(activity.getMenuContainerFragment());
+
+        menu = pressMenu(activity);
+        ViewGroup options = menu.mHomeMenu.findViewById(R.id.options_list);
+        item(options, activity.getString(R.string.menu_settings)).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SlateSettingsActivity.class.getName(), next.getComponent().getClassName());
+        trendingFeed(null);
+    }
+
+    private static void trendingFeed(String json) throws Exception {
+        java.lang.reflect.Field field = Class.forName(
+                "com.amazon.slate.fire_tv.home.HomeMenuRecyclerView$TrendingVideoRowViewHolder")
+                .getDeclaredField("sJSONOBjectResponseForTesting");
+        field.setAccessible(true);
+        field.set(null, json == null ? null : new JSONObject(json));
+    }
+
+    private static MenuContainerFragment pressMenu(FireTvSlateActivity activity) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+        SlateHost.settle(activity);
+        return activity.getMenuContainerFragment();
+    }
+
+    private static String title(View item) {
+        return ((TextView) item.findViewById(R.id.fire_tv_item_title)).getText().toString();
+    }
+
+    private static View item(ViewGroup row, String title) {
+        for (int i = 0; i < row.getChildCount(); i++) {
+            if (title.equals(title(row.getChildAt(i)))) return row.getChildAt(i);
+        }
+        throw new AssertionError("no item " + title);
+    }
+}
