@@ -51,7 +51,6 @@ public abstract class ChromeActivity extends androidx.appcompat.app.AppCompatAct
     public org.chromium.chrome.browser.ui.messages.snackbar.SnackbarManager getSnackbarManager() {
         return null;
     }
-    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -105,7 +105,6 @@ public interface Tab {
         WebContents webContents = getWebContents();
         return webContents != null && webContents.getNavigationController().getUseDesktopUserAgent();
     }
-    }
 
     /** The older engine's: the page's icon; nothing renders here, so a tab has none. */
     default android.graphics.Bitmap getFavicon() {
