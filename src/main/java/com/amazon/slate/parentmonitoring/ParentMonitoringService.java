@@ -1,5 +1,6 @@
 package com.amazon.slate.parentmonitoring;
 
+import com.amazon.slate.SlateActivity;
 import com.amazon.slate.SlateApplicationObserver;
 
 import J.N;
@@ -14,7 +15,7 @@ import org.chromium.content_public.browser.WebContents;
  * that switch it are not part of this host, so a check finds no change.
  */
 public class ParentMonitoringService implements SlateApplicationObserver {
-    public android.app.Activity mActivity;
+    public SlateActivity mActivity;
     public boolean mParentMonitoringEnabled;
     public ParentMonitoringBridge mParentMonitoringBridge;
 
@@ -24,6 +25,13 @@ public class ParentMonitoringService implements SlateApplicationObserver {
 
     public boolean isParentMonitoringEnabled() {
         return mParentMonitoringEnabled;
+    }
+
+    /** Starts watching the parental controls (the composited activity's start): reads the setting and checks once. */
+    public void initialize(android.app.Activity activity) {
+        mParentMonitoringEnabled = N.MemEJxtf(com.amazon.slate.settings.SlatePrefServiceBridge.getInstance());
+        checkAndHandleMonitoring(1);
+        com.amazon.slate.TabletSlateApplication.addObserver(this);
     }
 
     /**
@@ -42,12 +50,4 @@ public class ParentMonitoringService implements SlateApplicationObserver {
 
     /** Checks the device's parental controls for a change, for the given reason (1 start, 3 broadcast). */
     public void checkAndHandleMonitoring(int source) {}
-
-    /** Starts watching the parental controls for the activity: reads the setting and checks once. */
-    public void initialize(android.app.Activity activity) {
-        mActivity = activity;
-        mParentMonitoringEnabled = N.MemEJxtf(com.amazon.slate.settings.SlatePrefServiceBridge.getInstance());
-        checkAndHandleMonitoring(1);
-        com.amazon.slate.TabletSlateApplication.addObserver(this);
-    }
 }
