@@ -27,6 +27,13 @@ public class ParentMonitoringService implements SlateApplicationObserver {
         return mParentMonitoringEnabled;
     }
 
+    /** Starts watching the parental controls (the composited activity's start): reads the setting and checks once. */
+    public void initialize(android.app.Activity activity) {
+        mParentMonitoringEnabled = N.MemEJxtf(com.amazon.slate.settings.SlatePrefServiceBridge.getInstance());
+        checkAndHandleMonitoring(1);
+        com.amazon.slate.TabletSlateApplication.addObserver(this);
+    }
+
     /**
      * Subscribes the tab's web contents to the shared bridge, creating the bridge and its native
      * peer on first use, as SlateTab does for each tab it initialises.
