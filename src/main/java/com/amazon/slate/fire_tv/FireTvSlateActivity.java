@@ -5,6 +5,13 @@ import android.view.KeyEvent;
 import com.amazon.slate.feedback.FeedbackMetadata;
 import com.amazon.slate.feedback.FeedbackMetadataProvider;
 import com.amazon.slate.fire_tv.home.MenuContainerFragment;
+import com.amazon.slate.fire_tv.partnerbookmarks.FireTvAmazonBookmarkProvider;
+import com.amazon.slate.fire_tv.tutorial.AmazonBookmarkAddedObserver;
+import com.amazon.slate.fire_tv.tutorial.AmazonBookmarkDialog;
+import com.amazon.slate.partnerbookmarks.DefaultBookmarkController;
+
+import org.chromium.base.ContextUtils;
+import org.chromium.chrome.browser.bookmarks.BookmarkModel;
 
 import org.chromium.chrome.browser.tab.Tab;
 import org.chromium.chrome.browser.tab.TabLaunchType;
@@ -13,18 +20,24 @@ import org.chromium.chrome.browser.tab.TabLaunchType;
  * Written from its callers (the launch screen, home menu and tutorial classes of this package): the TV
  * browser's activity. It is the single-tab browser with the TV's launch screen, shown from the start until
  * the page first paints or a time-out passes, and its home menu, which the remote's menu key opens and closes
- * and the back key closes.
+ * and the back key closes. Once the launch screen is gone, the browser offers the Amazon bookmark (until the
+ * offer has been dismissed once).
  */
 public class FireTvSlateActivity extends com.amazon.slate.FireTvSlateActivity
         implements FeedbackMetadataProvider {
     static final String LAUNCH_SCREEN_FRAGMENT_TAG = "LaunchScreenFragmentTag";
     static final String MENU_CONTAINER_FRAGMENT_TAG = "MenuContainerFragmentTag";
+    static final String AMAZON_BOOKMARK_DIALOG_TAG = "AmazonBookmarkDialogTag";
+    static final String PREF_AMAZON_BOOKMARK_DIALOG_DISMISSED = "amazon_bookmark_tutorial_dialog_has_been_dismissed";
     /** How long the launch screen waits for the page's first paint. */
     static final long LAUNCH_SCREEN_TIMEOUT_MS = 5000;
 
     /** Whether the device can take speech for the URL bar (its prompt says so). */
     public boolean mVoiceInputAvailable;
     LaunchScreenHelper mLaunchScreenHelper;
+    /** The Amazon bookmark offered, and what adds it; set while the offer is made. */
+    public FireTvAmazonBookmarkProvider mAmazonBookmarkProvider;
+    public DefaultBookmarkController mDefaultBookmarkController;
 
     @Override
     public void postInflationStartup() {
@@ -43,10 +56,23 @@ public class FireTvSlateActivity extends com.amazon.slate.FireTvSlateActivity
                 || LaunchScreenHelper.isAutoDismissDisabled()) {
             return;
         }
-        mLaunchScreenHelper = new LaunchScreenHelper(this, () -> mLaunchScreenHelper = null);
+        mLaunchScreenHelper = new LaunchScreenHelper(this, this::onLaunchScreenHidden);
         getActivityTab().addObserver(mLaunchScreenHelper.mTabObserver);
         mLaunchScreenHelper.mTimeoutHandler.postDelayed(
                 new LaunchScreenTimeoutRunnable(mLaunchScreenHelper), LAUNCH_SCREEN_TIMEOUT_MS);
+    }
+
+    /** Offers the Amazon bookmark, unless the offer has been dismissed before. */
+    private void onLaunchScreenHidden() {
+        mLaunchScreenHelper = null;
+        if (ContextUtils.getAppSharedPreferences().getBoolean(PREF_AMAZON_BOOKMARK_DIALOG_DISMISSED, false)) {
+            return;
+        }
+        BookmarkModel bookmarkModel = BookmarkModel.getForProfile(getActivityTab().getProfile());
+        mDefaultBookmarkController = new DefaultBookmarkController(bookmarkModel);
+        mAmazonBookmarkProvider = new FireTvAmazonBookmarkProvider(bookmarkModel);
+        mAmazonBookmarkProvider.mObserver = new AmazonBookmarkAddedObserver(this, mAmazonBookmarkProvider);
+        new AmazonBookmarkDialog().show(getFragmentManager(), AMAZON_BOOKMARK_DIALOG_TAG);
     }
 
     @Override

@@ -27,6 +27,20 @@ public class DefaultBookmarkController implements DefaultBookmarkProvider$ReadyL
         }
     }
 
+    /** Starts the providers once the bookmark model has loaded (at once if it has). */
+    public void initProvidersWhenReady(List providers) {
+        if (mBookmarkModel.isBookmarkModelLoaded()) {
+            initProviders(providers);
+            return;
+        }
+        for (Object provider : providers) mPendingProviders.add((DefaultBookmarkProvider) provider);
+        mBookmarkModel.finishLoadingBookmarkModel(() -> {
+            ArrayList<DefaultBookmarkProvider> pending = new ArrayList<>(mPendingProviders);
+            mPendingProviders.clear();
+            initProviders(pending);
+        });
+    }
+
     @Override
     public void onReady(DefaultBookmarkProvider provider) {
         if (!provider.shouldSave()) return;

@@ -1,11 +1,11 @@
 package com.amazon.slate.fire_tv;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DialogFragment;
 import android.app.Fragment;
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.amazon.amazon_retail.MarketplaceMap;
 import com.amazon.slate.SlateHost;
 import com.amazon.slate.TabletSlateApplication;
 import com.amazon.slate.fire_tv.home.MenuContainerFragment;
@@ -30,8 +31,9 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The TV browser starts on a page with its launch screen, which goes after its time-out; the remote's menu
- * key opens the home menu, whose trending videos and options are picked; an empty trending feed is refused.
+ * The TV browser starts on a page with its launch screen, which goes after its time-out; the Amazon bookmark
+ * it then offers is taken and the home menu opens on it; a trending video and an option are picked; an empty
+ * trending feed is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TabletSlateApplication.class, qualifiers = "w1280dp-h720dp-land-television")
@@ -39,6 +41,11 @@ public class FireTvJobTest {
     @Test
     public void startsWithLaunchScreenThenHomeMenu() throws Exception {
         RecordHistogram.resetForTesting();
+        trendingFeed("{\"videos\": ["
+                + "{\"url\": \"https://videos.example/older\", \"imageUrl\": \"https://videos.example/older.png\","
+                + " \"title\": \"Older\", \"publishedTime\": \"2026-12-01T10:00:00Z\"},"
+                + "{\"url\": \"https://videos.example/newer\", \"imageUrl\": \"https://videos.example/newer.png\","
+                + " \"title\": \"Newer\", \"publishedTime\": \"2026-12-14T10:00:00Z\"}]}");
         FireTvSlateActivity activity = Robolectric.buildActivity(FireTvSlateActivity.class,
                 SlateHost.view("https://example.com/")).setup().get();
         SlateHost.idle();
@@ -47,26 +54,20 @@ public class FireTvJobTest {
         assertTrue(launchScreen.isVisible());
         assertEquals("https://example.com/", activity.getActivityTab().getUrl().getSpec());
 
+        // The launch screen goes after its time-out; the Amazon bookmark is offered, and taken.
         ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
         SlateHost.settle(activity);
         assertNull(activity.getFragmentManager().findFragmentByTag("LaunchScreenFragmentTag"));
         assertEquals(1, RecordHistogram.getHistogramTotalCountForTesting("FireTv.LaunchScreen.Dismiss.Timeout"));
+        DialogFragment offer = (DialogFragment) activity.getFragmentManager().findFragmentByTag("AmazonBookmarkDialogTag");
+        offer.getDialog().findViewById(R.id.button_yes).performClick();
+        SlateHost.settle(activity);
 
-        // An empty feed is refused: the row shows its message instead of videos.
-        trendingFeed("{\"videos\": []}");
-        MenuContainerFragment menu = pressMenu(activity);
-        assertNotNull(menu);
-        assertEquals(View.VISIBLE, menu.mHomeMenu.findViewById(R.id.trending_videos_error_message).getVisibility());
-        assertEquals(View.GONE, menu.mHomeMenu.findViewById(R.id.trending_videos_list).getVisibility());
-        pressMenu(activity);
-        assertNull(activity.getMenuContainerFragment());
-
-        trendingFeed("{\"videos\": ["
-                + "{\"url\": \"https://videos.example/older\", \"imageUrl\": \"https://videos.example/older.png\","
-                + " \"title\": \"Older\", \"publishedTime\": \"2026-12-01T10:00:00Z\"},"
-                + "{\"url\": \"https://videos.example/newer\", \"imageUrl\": \"https://videos.example/newer.png\","
-                + " \"title\": \"Newer\", \"publishedTime\": \"2026-12-14T10:00:00Z\"}]}");
-        menu = pressMenu(activity);
+        // The home menu opens on the new bookmark; a trending video is picked.
+        MenuContainerFragment menu = activity.getMenuContainerFragment();
+        ViewGroup bookmarks = menu.mHomeMenu.findViewById(R.id.bookmarks_list_container);
+        assertEquals(1, bookmarks.getChildCount());
+        assertEquals(MarketplaceMap.DEFAULT_MARKETPLACE.mFriendlyName, title(bookmarks.getChildAt(0)));
         ViewGroup videos = menu.mHomeMenu.findViewById(R.id.trending_videos_list);
         assertEquals(2, videos.getChildCount());
         assertEquals("Newer", title(videos.getChildAt(0)));
@@ -75,7 +76,11 @@ public class FireTvJobTest {
         assertEquals("https://videos.example/older", activity.getActivityTab().getUrl().getSpec());
         assertNull(activity.getMenuContainerFragment());
 
+        // An empty feed is refused: the row shows its message instead of videos. Settings is picked.
+        trendingFeed("{\"videos\": []}");
         menu = pressMenu(activity);
+        assertEquals(View.VISIBLE, menu.mHomeMenu.findViewById(R.id.trending_videos_error_message).getVisibility());
+        assertEquals(View.GONE, menu.mHomeMenu.findViewById(R.id.trending_videos_list).getVisibility());
         ViewGroup options = menu.mHomeMenu.findViewById(R.id.options_list);
         item(options, activity.getString(R.string.menu_settings)).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
