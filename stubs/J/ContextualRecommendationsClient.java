@@ -1,8 +1,9 @@
 // Stand-in for the engine's native side of com.amazon.slate.contentservices.ContextualRecommendationsBridge:
 // asked for the recommendations of a tab's page, it hands the bridge, on the main thread after the request,
 // the recommendations service's reply for that page ("searchRecommendationsList" of title, url, domain and
-// imageUrl when there is one, and "keywords"). The service can't be had: the articles it knows for a page
-// are the ones it was told of through recommend(); for any other page its list is empty.
+// imageUrl when there is one, and "keywords"); a bridge destroyed before its reply gets none. The service
+// can't be had: the articles it knows for a page are the ones it was told of through recommend(); for any
+// other page its list is empty.
 package J;
 
 import android.os.Handler;
@@ -22,6 +23,7 @@ import java.util.concurrent.atomic.AtomicLong;
 public final class ContextualRecommendationsClient {
     private static final Map<String, JSONArray> sArticles = new ConcurrentHashMap<>();
     private static final AtomicLong sNextHandle = new AtomicLong(1);
+    private static final Map<Long, Runnable> sPending = new ConcurrentHashMap<>();
 
     /** The service learns of an article to recommend beside the page. */
     public static void recommend(String pageUrl, String title, String url, String domain) throws JSONException {
@@ -33,7 +35,7 @@ public final class ContextualRecommendationsClient {
         return sNextHandle.getAndIncrement();
     }
 
-    static void request(ContextualRecommendationsBridge bridge, Tab tab) {
+    static void request(long handle, ContextualRecommendationsBridge bridge, Tab tab) {
         String reply;
         try {
             reply = new JSONObject()
@@ -43,6 +45,14 @@ public final class ContextualRecommendationsClient {
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
-        new Handler(Looper.getMainLooper()).post(() -> bridge.onResponseDone(reply));
+        Runnable answer = () -> {
+            if (sPending.remove(handle) != null) bridge.onResponseDone(reply);
+        };
+        sPending.put(handle, answer);
+        new Handler(Looper.getMainLooper()).post(answer);
+    }
+
+    static void destroy(long handle) {
+        sPending.remove(handle);
     }
 }

@@ -50,8 +50,8 @@ public class N {
     public static java.lang.Object MQuHTMoJ(java.lang.Object a0, java.lang.Object a1) {return ReadingListModel.getItems();}
     /** ContextualRecommendationsBridge: create, ask for the tab's page, destroy (the engine side is ContextualRecommendationsClient). */
     public static long Mm_$Km82(java.lang.Object a0) {return ContextualRecommendationsClient.create();}
-    public static void MsLrGVY1(long a0, java.lang.Object a1, java.lang.Object a2) {ContextualRecommendationsClient.request((com.amazon.slate.contentservices.ContextualRecommendationsBridge) a1, (org.chromium.chrome.browser.tab.Tab) a2);}
-    public static void MsZU78hS(long a0, java.lang.Object a1) {}
+    public static void MsLrGVY1(long a0, java.lang.Object a1, java.lang.Object a2) {ContextualRecommendationsClient.request(a0, (com.amazon.slate.contentservices.ContextualRecommendationsBridge) a1, (org.chromium.chrome.browser.tab.Tab) a2);}
+    public static void MsZU78hS(long a0, java.lang.Object a1) {ContextualRecommendationsClient.destroy(a0);}
     public static long MoGZNc_N(java.lang.Object a0) {return 0;}
     public static void M_g6JMaI(long a0, java.lang.Object a1) {}
     public static long M263WfVg(java.lang.Object a0) {return 0;}
