@@ -47,6 +47,16 @@ public class LoopbackServer implements Closeable {
         String answer(Request request) throws Exception;
     }
 
+    /** A request the service refuses, answered with the given HTTP status and message. */
+    public static final class Refusal extends Exception {
+        public final int status;
+
+        public Refusal(int status, String message) {
+            super(message);
+            this.status = status;
+        }
+    }
+
     private final HttpServer mServer;
     private final List<Service> mServices = new CopyOnWriteArrayList<>();
     public final List<Request> requests = new CopyOnWriteArrayList<>();
@@ -96,6 +106,9 @@ public class LoopbackServer implements Closeable {
                 reply = service.answer(request);
                 if (reply != null) break;
             }
+        } catch (Refusal e) {
+            status = e.status;
+            reply = e.getMessage();
         } catch (Exception e) {
             status = 400;
             reply = String.valueOf(e.getMessage());

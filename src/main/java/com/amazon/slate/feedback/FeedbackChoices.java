@@ -1,7 +1,12 @@
-// Written from its callers: the members they name, with no behaviour yet.
 package com.amazon.slate.feedback;
 
+import java.util.ArrayList;
+
+/**
+ * The feedback categories as the screen shows them and in English, as they are sent, kept aligned
+ * position for position.
+ */
 public class FeedbackChoices {
-    public java.util.ArrayList mTranslatedStrings;
-    public java.util.ArrayList mEnglishStrings;
+    public ArrayList mTranslatedStrings;
+    public ArrayList mEnglishStrings;
 }

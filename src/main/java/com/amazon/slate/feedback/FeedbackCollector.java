@@ -1,9 +1,28 @@
-// Written from its callers: the members they name, with no behaviour yet.
 package com.amazon.slate.feedback;
 
+/**
+ * Gathers what the feedback screen sends beside the user's text: the metadata the browser handed
+ * it about the moment of feedback.
+ */
 public class FeedbackCollector {
-    public com.amazon.slate.feedback.FeedbackData getFeedbackData() {return null;}
-    public com.amazon.slate.feedback.FeedbackMetadata mMetaData;
-    public FeedbackCollector() {}
-    public FeedbackCollector(com.amazon.slate.feedback.FeedbackActivityDefault a0, com.amazon.slate.feedback.FeedbackMetadata a1) {this.mMetaData = a1;}
+    public final FeedbackActivityDefault mActivity;
+    public final FeedbackMetadata mMetaData;
+
+    public FeedbackCollector(FeedbackActivityDefault activity, FeedbackMetadata metaData) {
+        this.mActivity = activity;
+        this.mMetaData = metaData;
+    }
+
+    /** A new piece of feedback, filled from the metadata; empty without it. */
+    public FeedbackData getFeedbackData() {
+        FeedbackData feedbackData = new FeedbackData();
+        if (mMetaData != null) {
+            feedbackData.mUrl = mMetaData.mUrl;
+            feedbackData.mAmazonAccountName =
+                    mMetaData.mAmazonAccountName == null ? null : mMetaData.mAmazonAccountName.toString();
+            feedbackData.mPreferredMarketplace = mMetaData.mPreferredMarketplace;
+            feedbackData.mPrivateBrowsing = mMetaData.mPrivateBrowsing;
+        }
+        return feedbackData;
+    }
 }

@@ -176,7 +176,7 @@ public final class SummaryManager implements CustomTabMinimizeDelegate$Observer 
         mCachedSummary = null;
         getNextRequestId();
         Optional.ofNullable(mSummaryPanelPresenter.getSummaryPanel())
-                .ifPresent(new SummaryPanelPresenter$$ExternalSyntheticLambda0());
+                .ifPresent(new SummaryPanelDismissConsumer());
     }
 
     // CustomTabMinimizeDelegate.Observer implementation.

@@ -1,9 +1,36 @@
-// Written from its callers: the members they name, with no behaviour yet.
 package com.amazon.slate.browser.toolbar;
 
-public class SlateLocationBarTablet$$ExternalSyntheticLambda0 implements androidx.appcompat.widget.PopupMenu.OnMenuItemClickListener {
-    public SlateLocationBarTablet$$ExternalSyntheticLambda0() {}
-    public SlateLocationBarTablet$$ExternalSyntheticLambda0(com.amazon.slate.browser.toolbar.SlateLocationBarTablet a0, android.view.View a1) {}
+import android.view.MenuItem;
+import android.view.View;
+
+import androidx.appcompat.widget.PopupMenu;
+
+import com.amazon.slate.summarizer.SummaryManager;
+
+import gen.base_module.R;
+
+/**
+ * Answers a pick in the summary popup menu of the location bar's summary button: the summarize
+ * option asks the window's summary manager for a summary of the current page.
+ */
+public final class SlateLocationBarTablet$$ExternalSyntheticLambda0 implements PopupMenu.OnMenuItemClickListener {
+    public final SlateLocationBarTablet f$0;
+    public final View f$1;
+
+    public SlateLocationBarTablet$$ExternalSyntheticLambda0(SlateLocationBarTablet slateLocationBarTablet, View view) {
+        this.f$0 = slateLocationBarTablet;
+        this.f$1 = view;
+    }
+
     @Override
-    public boolean onMenuItemClick(android.view.MenuItem a0) {return false;}
+    public final boolean onMenuItemClick(MenuItem menuItem) {
+        if (menuItem.getItemId() != R.id.summarize_option) {
+            return false;
+        }
+        SummaryManager summaryManager = this.f$0.getUnwrappedSlateActivity().mSummaryManager;
+        if (summaryManager != null) {
+            summaryManager.onSummarizationRequest();
+        }
+        return true;
+    }
 }

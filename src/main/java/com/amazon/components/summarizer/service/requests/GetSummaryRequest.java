@@ -13,6 +13,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Locale;
 
+import org.chromium.base.CommandLine;
 import org.chromium.base.StreamUtil;
 import org.chromium.base.task.PostTask;
 import org.json.JSONException;
@@ -60,8 +61,10 @@ public final class GetSummaryRequest implements Runnable {
      * read ends in an IOException after that long.
      */
     public static HttpURLConnection createConnection() throws IOException {
-        URL url = new URL(
-                "https://api.example/getsummary");
+        // The "summarization-service-url" switch points the requests at another service address.
+        String address = CommandLine.getInstance().getSwitchValue("summarization-service-url");
+        URL url = new URL(address != null ? address
+                : "https://api.example/getsummary");
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
         connection.setConnectTimeout(25000);
         connection.setReadTimeout(25000);
