@@ -1,0 +1,98 @@
+package com.amazon.slate.parentmonitoring;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.provider.Settings;
+
+import com.amazon.components.coralmetrics.NativeMetrics;
+import com.amazon.slate.SlateActivity;
+import com.amazon.slate.SlateHost;
+import com.amazon.slate.TabletSlateApplication;
+
+import gen.base_module.R;
+
+import org.chromium.chrome.browser.tabmodel.TabModelSelector;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBuild;
+
+import java.util.List;
+
+/**
+ * Issue 12, job 10 (parental monitoring): on a device, when the parent turns monitoring on and the
+ * device tells the browser, its private tabs close and private browsing is refused; turned off
+ * again, private browsing is offered again. Each change is reported with what told of it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TabletSlateApplication.class, qualifiers = SlateHost.TABLET)
+public class ParentMonitoringJobTest {
+    private final Context mApp = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void onAnAmazonDevice() {
+        ShadowBuild.setManufacturer("Amazon");
+    }
+
+    @After
+    public void monitoringOff() {
+        ParentMonitoringService.getInstance().mParentMonitoringEnabled = false;
+        ParentMonitoringService.getInstance().mActivity = null;
+    }
+
+    /** The parent sets the device's monitoring, and the device tells the browser's receiver. */
+    private void parentSetsMonitoring(int enabled) {
+        Settings.Secure.putInt(mApp.getContentResolver(), "parental_monitoring_enabled", enabled);
+        RuntimeEnvironment.getApplication().getBaseContext().sendBroadcast(
+                new Intent().setClassName(mApp, ParentMonitoringReceiver.class.getName()));
+        SlateHost.idle();
+    }
+
+    private static NativeMetrics lastReport(int count) {
+        List<NativeMetrics> reports = NativeMetrics.closedFor("ParentMonitoring");
+        assertEquals(count, reports.size());
+        return reports.get(count - 1);
+    }
+
+    @Test
+    public void monitoringClosesAndRefusesPrivateBrowsingUntilTurnedOff() {
+        SlateActivity activity = SlateHost.start("https://example.com/");
+        TabModelSelector selector = activity.getTabModelSelector();
+        activity.onMenuOrKeyboardAction(R.id.action_private_browsing, true);
+        SlateHost.idle();
+        assertEquals(1, selector.getModel(true).getCount());
+        int reports = NativeMetrics.closedFor("ParentMonitoring").size();
+
+        parentSetsMonitoring(1);
+        assertTrue(ParentMonitoringService.getInstance().isParentMonitoringEnabled());
+        assertFalse(selector.isIncognitoSelected());
+        assertEquals(0, selector.getModel(true).getCount());
+        NativeMetrics enabled = lastReport(reports + 1);
+        assertEquals(Double.valueOf(1), enabled.mCounts.get("parentMonitoringEnabled"));
+        assertEquals(Double.valueOf(1), enabled.mCounts.get("isBROADCAST"));
+        assertEquals(Double.valueOf(1), enabled.mCounts.get("privateBrowsingExited"));
+
+        // Refused while monitored.
+        activity.onMenuOrKeyboardAction(R.id.action_private_browsing, true);
+        SlateHost.idle();
+        assertEquals(0, selector.getModel(true).getCount());
+        // Told again with no change: nothing changes, nothing is reported.
+        parentSetsMonitoring(1);
+        lastReport(reports + 1);
+
+        parentSetsMonitoring(0);
+        assertFalse(ParentMonitoringService.getInstance().isParentMonitoringEnabled());
+        assertEquals(Double.valueOf(1), lastReport(reports + 2).mCounts.get("parentMonitoringDisabled"));
+        activity.onMenuOrKeyboardAction(R.id.action_private_browsing, true);
+        SlateHost.idle();
+        assertTrue(selector.isIncognitoSelected());
+    }
+}
