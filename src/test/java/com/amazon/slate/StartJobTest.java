@@ -129,6 +129,8 @@ public class StartJobTest {
     public void onAnAmazonDeviceParentMonitoringStartsAndWatchesTheTabs() {
         ShadowBuild.setManufacturer("Amazon");
         N.sPrefs.put("slate.parent_monitoring.enabled", true);
+        android.provider.Settings.Secure.putInt(org.robolectric.RuntimeEnvironment.getApplication().getContentResolver(),
+                "parental_monitoring_enabled", 1);
         ParentMonitoringService service = SlateServices.getParentMonitoringService();
         service.mParentMonitoringBridge = null;
         SlateActivity activity = SlateHost.start("https://example.com/");
