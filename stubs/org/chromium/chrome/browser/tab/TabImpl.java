@@ -76,7 +76,6 @@ public class TabImpl implements Tab {
         mDelegateFactory = delegateFactory;
         mIsHidden = initiallyHidden;
         initWebContents(webContents != null ? webContents : new WebContentsImpl(isOffTheRecord()));
-        org.chromium.chrome.browser.dom_distiller.TabDistillabilityProvider.createForTab(this);
         mIsInitialized = true;
         for (TabObserver observer : mObservers) {
             observer.onInitialized(this, mAppId);
