@@ -56,54 +56,8 @@ public final class ShoppingWeblabHandler implements WeblabHandler {
         final ShoppingRequestObserver shoppingRequestObserver =
                 new ShoppingRequestObserver(shoppingRequestHandler, shoppingService);
         if (readyAccountHolder.mIsReady) {
-            ThreadUtils.runOnUiThread(
-                    new Runnable() {
-                        @Override // java.lang.Runnable
-                        public final void run() {
-                            // Pick the regional endpoint for the preferred marketplace.
-                            String marketplace = readyAccountHolder.mPreferredMarketplace;
-                            String endpoint = "https://recommendations-na.example";
-                            if (marketplace != null) {
-                                switch (marketplace) {
-                                    case "A13V1IB3VIYZZH":
-                                    case "A1C3SOZRARQ6R3":
-                                    case "A1805IZSGTT6HS":
-                                    case "A33AVAJ2PDY3EV":
-                                    case "A2VIGQ35RCS4UG":
-                                    case "A1RKKUPIHCS9HS":
-                                    case "A21TJRUUN4KGV":
-                                    case "A2NODRKZP88ZB9":
-                                    case "AMEN7PMS3EDWL":
-                                    case "A1PA6795UKMFR9":
-                                    case "A1F83G8C2ARO7P":
-                                    case "APJ6JRA9NG5V4":
-                                        endpoint = "https://recommendations-eu.example";
-                                        break;
-                                    case "A39IBJ37TRP1C6":
-                                    case "A1VC38T7YXB528":
-                                    case "AD2EMQ3L3PG8S":
-                                    case "A19VAU5U5O7RUS":
-                                        endpoint = "https://recommendations-fe.example";
-                                        break;
-                                    case "AAHKV2X7AFYLW":
-                                        endpoint = "https://recommendations-cn.example";
-                                        break;
-                                    default:
-                                        break;
-                                }
-                            }
-                            // The URL is the endpoint, "/" and the service path, e.g.
-                            // ViewedHistory gives endpoint + "/viewedHistory".
-                            shoppingRequestHandler.mBridge =
-                                    new R13sRequestBridge(
-                                            shoppingRequestHandler,
-                                            shoppingService.name(),
-                                            "POST",
-                                            endpoint + "/" + shoppingService.mUri,
-                                            shoppingService.mTarget);
-                            shoppingRequestHandler.mBridge.initialize();
-                        }
-                    });
+            ThreadUtils.runOnUiThread(new ShoppingRequestHandler$$ExternalSyntheticLambda0(
+                    shoppingRequestHandler, readyAccountHolder, shoppingService, 1));
         } else {
             readyAccountHolder.mObservers.addObserver(shoppingRequestObserver);
         }

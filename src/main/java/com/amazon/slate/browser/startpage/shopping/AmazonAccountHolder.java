@@ -8,7 +8,7 @@ import com.amazon.identity.auth.device.api.CustomerAttributeStore;
 import com.amazon.map.SlateMAPAccountManager;
 import com.amazon.slate.contentservices.ShoppingRequestHandler;
 import com.amazon.slate.contentservices.ShoppingRequestHandler$$ExternalSyntheticLambda0;
-import com.amazon.slate.contentservices.ShoppingRequestHandler$$ExternalSyntheticLambda1;
+import com.amazon.slate.contentservices.ShoppingRequestObserver;
 
 import org.chromium.base.ObserverList;
 import org.chromium.base.ObserverList$ObserverListIterator;
@@ -66,12 +66,11 @@ public final class AmazonAccountHolder {
         ObserverList$ObserverListIterator iterator =
                 mObservers.iterator();
         while (iterator.hasNext()) {
-            // Every observer must be this handler lambda type; any other type makes the cast throw
-            // ClassCastException.
-            ShoppingRequestHandler$$ExternalSyntheticLambda1 observer =
-                    (ShoppingRequestHandler$$ExternalSyntheticLambda1) iterator.next();
-            ShoppingRequestHandler handler = observer.f$0;
-            ShoppingRequestHandler.Service service = observer.f$1;
+            // Every observer is a request waiting for the holder; any other type makes the cast
+            // throw ClassCastException.
+            ShoppingRequestObserver observer = (ShoppingRequestObserver) iterator.next();
+            ShoppingRequestHandler handler = observer.mHandler;
+            ShoppingRequestHandler.Service service = observer.mService;
             // Each observer's work is posted to the UI thread rather than run on the thread that
             // delivered the callback.
             ThreadUtils.runOnUiThread(

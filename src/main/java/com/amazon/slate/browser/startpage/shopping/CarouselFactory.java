@@ -20,7 +20,7 @@ import com.amazon.slate.contentservices.R13sRequestFactory$1;
 import com.amazon.slate.contentservices.R13sRequestFactory$DealsRequestCallback;
 import com.amazon.slate.contentservices.RequestHandler;
 import com.amazon.slate.contentservices.ShoppingRequestHandler;
-import com.amazon.slate.contentservices.ShoppingRequestHandler$Factory;
+import com.amazon.slate.contentservices.ShoppingWeblabHandler;
 import com.amazon.slate.metrics.MetricReporter;
 
 import gen.base_module.R;
@@ -46,7 +46,7 @@ public final class CarouselFactory {
     public static final int BEDAZZLED_DEALS_TITLE_TEXT_COLOR = R.color.black;
 
     public final SlateNativeStartPage mStartPage;
-    public final ShoppingRequestHandler$Factory mRequestFactory;
+    public final ShoppingWeblabHandler mRequestFactory;
     public final Bitmap mP13nPlaceHolderThumbnail;
     public final ImageRequester mP13nImageRequester;
     public final Bitmap mR13sPlaceHolderThumbnail;
@@ -65,7 +65,7 @@ public final class CarouselFactory {
                 activity.getResources().getDimensionPixelSize(R13S_IMAGE_WIDTH_RES);
         int p13nImageReqDimePx =
                 activity.getResources().getDimensionPixelSize(P13N_IMAGE_DIMEN_RES);
-        ShoppingRequestHandler$Factory requestHandler = new ShoppingRequestHandler$Factory(
+        ShoppingWeblabHandler requestHandler = new ShoppingWeblabHandler(
                 accountHolder, activity);
         Bitmap r13sPlaceholderThumbnail = DefaultThumbnailStore.from(activity)
                 .getForSize(
@@ -96,7 +96,7 @@ public final class CarouselFactory {
      * Takes prebuilt collaborators as they are; from() is the path that sizes them from resources.
      */
     public CarouselFactory(SlateNativeStartPage startPage,
-            ShoppingRequestHandler$Factory requestFactory,
+            ShoppingWeblabHandler requestFactory,
             Bitmap r13sPlaceHolderThumbnail,
             ImageRequester r13sImageRequester,
             Bitmap p13nPlaceHolderThumbnail,

@@ -15,7 +15,7 @@ import com.amazon.slate.browser.startpage.recommendations.Recommendation;
 import com.amazon.slate.browser.startpage.recycler.CarouselAdapter;
 import com.amazon.slate.browser.startpage.recycler.CarouselAdapter$Builder;
 import com.amazon.slate.browser.startpage.recycler.CarouselPresenter;
-import com.amazon.slate.contentservices.ShoppingRequestHandler$Factory;
+import com.amazon.slate.contentservices.ShoppingWeblabHandler;
 import com.amazon.slate.contentservices.ShoppingRequestHandler;
 import com.amazon.slate.metrics.MetricDecorator;
 
@@ -46,7 +46,7 @@ public final class DealsCarouselCallbacks implements ExperimentPresenterProxy$Fa
     public CarouselPresenter createForTreatment(String treatment) {
         final CarouselFactory factory = this.factory;
         final SlateNativeStartPage startPage = factory.mStartPage;
-        final ShoppingRequestHandler$Factory requestFactory = factory.mRequestFactory;
+        final ShoppingWeblabHandler requestFactory = factory.mRequestFactory;
 
         // Compared from the constant side, so a null treatment selects the old UX instead of
         // throwing.

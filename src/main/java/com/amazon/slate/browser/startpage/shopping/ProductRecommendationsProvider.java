@@ -8,7 +8,7 @@ import com.amazon.slate.browser.startpage.recycler.ContentProvider$Observer;
 import com.amazon.slate.contentservices.R13sRequestBridge;
 import com.amazon.slate.contentservices.ShoppingRequestHandler;
 import com.amazon.slate.contentservices.ShoppingTokenCallback;
-import com.amazon.slate.contentservices.ShoppingRequestHandler$2;
+import com.amazon.slate.contentservices.ShoppingWeblabHandler;
 import com.amazon.slate.weblab.Weblab;
 import com.amazon.slate.weblab.WeblabController;
 import com.amazon.slate.weblab.WeblabController$$ExternalSyntheticLambda0;
@@ -66,7 +66,7 @@ public final class ProductRecommendationsProvider implements ContentProvider {
         if (!mRequestHandler.mService.mRequiresCredentials) {
             // No credentials needed: run the request through the weblab executor.
             WeblabController weblabController = WeblabController.getInstance();
-            ShoppingRequestHandler$2 callback = new ShoppingRequestHandler$2(mRequestHandler, null);
+            ShoppingWeblabHandler callback = new ShoppingWeblabHandler(mRequestHandler, (String) null);
             weblabController.mExecutor.execute(
                     new WeblabController$$ExternalSyntheticLambda0(
                             weblabController, callback, Weblab.SPONSORED_PRODUCTS_API));

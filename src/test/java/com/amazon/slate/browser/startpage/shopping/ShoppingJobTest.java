@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
 import android.view.View;
 import android.widget.SearchView;
 
@@ -15,10 +16,15 @@ import com.amazon.slate.browser.startpage.StartPageJobTest;
 import com.amazon.slate.browser.startpage.StartPageTab$Type;
 import com.amazon.slate.browser.startpage.TabManager;
 import com.amazon.slate.services.LoopbackServer;
+import com.amazon.slate.services.ShoppingService;
 
 import gen.base_module.R;
 
+import com.amazon.identity.auth.device.api.MAPAccountManager;
+
 import org.chromium.base.CommandLine;
+import org.chromium.chrome.browser.tab.TabLaunchType;
+import org.chromium.content_public.browser.LoadUrlParams;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,5 +92,50 @@ public class ShoppingJobTest {
         shown = search(activity, "kite");
         assertEquals(List.of(), StartPageJobTest.texts(shown, R.id.product_title));
         assertEquals(1, StartPageJobTest.views(shown, R.id.no_result_error_message).size());
+    }
+
+    /**
+     * Issue 10, job 3 (product recommendations): signed in, the shopping tab opened after start-up
+     * shows a carousel for each of the account's product lists with the products the service gives
+     * for its marketplace; a list whose reply is malformed shows no carousel.
+     */
+    @Test
+    public void showsTheAccountsProductRecommendations() throws Exception {
+        ShoppingService shopping = new ShoppingService()
+                .product("ads", "ATVPDKIKX0DER", "Otter plush", "https://shop.example/1", 12.5)
+                .product("ads", "ATVPDKIKX0DER", "Otter mug", "https://shop.example/2", 8)
+                .product("ads", "A1F83G8C2ARO7P", "Kite tea towel", "https://shop.example/3", 4)
+                .product("viewedHistory", "ATVPDKIKX0DER", "Kite string", "https://shop.example/4", 3);
+        mServer = new LoopbackServer(
+                request -> request.path.endsWith("/buyItAgainProducts") ? "{\"recommendations\": \"none\"}" : null,
+                shopping, request -> "{}");
+        CommandLine.getInstance().appendSwitchWithValue("host-resolver-rules",
+                mServer.rule("*.service.example", "recommendations-*.example"));
+        ShadowBuild.setManufacturer("Amazon");
+        Bundle account = new Bundle();
+        account.putString("PFM", "ATVPDKIKX0DER");
+        account.putString("com.amazon.dcp.sso.token.oauth.amazon.access_token", "Atna|shopper");
+        MAPAccountManager.registerAccountForTest("amzn1.account.SHOPPER", account);
+        try {
+            SlateActivity activity = SlateHost.start("https://example.com/");
+            SlateHost.settle(activity);
+            activity.getTabCreator(false).createNewTab(new LoadUrlParams("chrome-native://start-page/#amazon"),
+                    TabLaunchType.FROM_CHROME_UI, null);
+            for (int i = 0; i < 100 && mServer.requests.stream().noneMatch(r -> r.path.endsWith("/viewedHistory")); i++) {
+                Thread.sleep(50);
+                SlateHost.settle(activity);
+            }
+            Thread.sleep(200);
+            SlateHost.settle(activity);
+            View page = StartPageJobTest.startPage(activity).mContainer;
+            assertEquals(Arrays.asList(activity.getString(R.string.sponsored_products_title),
+                                 activity.getString(R.string.recently_viewed_products_title)),
+                    StartPageJobTest.texts(page, R.id.carousel_title).stream()
+                            .filter(title -> !title.equals(activity.getString(R.string.deals_carousel_title)))
+                            .collect(Collectors.toList()));
+            assertEquals(Arrays.asList("Otter plush", "Otter mug", "Kite string"), StartPageJobTest.texts(page, R.id.title));
+        } finally {
+            MAPAccountManager.registerAccountForTest(null, null);
+        }
     }
 }

@@ -1,0 +1,51 @@
+/*
+ * Replacement for the shopping recommendations service (its product list paths, such as "ads", "viewedHistory"
+ * or "todaysDeals"), which can't be had: it answers from the products it is given for each list, in the order
+ * given, for the marketplace the request names; today's deals come as "deals", every other list as
+ * "recommendations". A request without an access token is refused, except for today's deals.
+ */
+package com.amazon.slate.services;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class ShoppingService implements LoopbackServer.Service {
+    private static final List<String> LISTS = List.of("ads", "buyItAgainProducts", "purchaseBasedPicks",
+            "viewedHistory", "viewedBasedPicks", "videos", "todaysDeals");
+    private final List<JSONObject> mProducts = new CopyOnWriteArrayList<>();
+
+    /** A product of the list (the service's path for it) in the marketplace, at the given price. */
+    public ShoppingService product(String list, String marketplace, String title, String url, double price)
+            throws Exception {
+        mProducts.add(new JSONObject()
+                .put("list", list)
+                .put("marketplace", marketplace)
+                .put("title", title)
+                .put("url", url)
+                .put("imageUrl", url + "#image")
+                .put("price", price)
+                .put("currency", "USD"));
+        return this;
+    }
+
+    @Override
+    public String answer(LoopbackServer.Request request) throws Exception {
+        String list = request.path.substring(request.path.lastIndexOf('/') + 1);
+        if (!LISTS.contains(list)) return null;
+        boolean deals = "todaysDeals".equals(list);
+        if (!deals && !request.headers.containsKey("x-amz-access-token")) {
+            throw new IllegalArgumentException("no access token");
+        }
+        String marketplace = new JSONObject(request.body).optString("marketplace");
+        JSONArray products = new JSONArray();
+        for (JSONObject product : mProducts) {
+            if (list.equals(product.getString("list")) && marketplace.equals(product.getString("marketplace"))) {
+                products.put(product);
+            }
+        }
+        return new JSONObject().put(deals ? "deals" : "recommendations", products).toString();
+    }
+}
