@@ -111,4 +111,34 @@ public class N {
         org.chromium.chrome.browser.bookmarks.BookmarkBridge.fromNativeHandle(bridge)
                 .setBookmarkUrl(new org.chromium.components.bookmarks.BookmarkId(id, type), (org.chromium.url.GURL) url);
     }
+    /** LocationProviderAdapter.newErrorAvailable: the location provider failed (nothing asked here). */
+    public static void M8Iz7Ptw(java.lang.Object a0) {}
+    /** OfflinePageBridge: the load of an MHTML file or content URL, handed to the callback (opened as it is). */
+    public static void MRrUWI5B(long a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {
+        ((org.chromium.base.Callback) a3).onResult(new org.chromium.content_public.browser.LoadUrlParams((String) a2, 0));
+    }
+    /** PrefServiceFactory: the profile's preferences. */
+    public static java.lang.Object MeUSzoBw(java.lang.Object a0) {return new org.chromium.components.prefs.PrefService();}
+    /** EchoWebScaling: the scale a site's host is shown at by the engine's own list (none here). */
+    public static java.lang.Object MRk9qUEw(java.lang.Object a0) {return null;}
+    /** WebContents: whether media waits for a user gesture before it plays. */
+    public static void Mu0tIehu(java.lang.Object a0, boolean a1) {sPrefs.put("webkit.media_playback_requires_user_gesture", a1);}
+    /** WebView timers: paused (true) or running. */
+    public static void M556jcRe(boolean a0) {sPrefs.put("webkit.timers_paused", a0);}
+    /** UserAgent: the user agent the engine sends for a URL. */
+    public static java.lang.Object MFkSqCPu(java.lang.Object a0) {
+        return "Mozilla/5.0 (Linux; Android " + android.os.Build.VERSION.RELEASE
+                + ") AppleWebKit/537.36 (KHTML, like Gecko) Chrome/130.0.0.0 Safari/537.36";
+    }
+    /** JavascriptInjector: drops an injected object on the engine's side (none here). */
+    public static void M5J62vXh(long a0, java.lang.Object a1, java.lang.Object a2) {}
+    /** BookmarkBridge: sets a bookmark's title. */
+    public static void MWvvdW1T(long bridge, long id, int type, java.lang.Object title) {
+        org.chromium.chrome.browser.bookmarks.BookmarkBridge.fromNativeHandle(bridge)
+                .setBookmarkTitle(new org.chromium.components.bookmarks.BookmarkId(id, type), (String) title);
+    }
+    /** TemplateUrlService: the default search engine's URL for a query. */
+    public static java.lang.Object Mweksmrf(long a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {
+        return ((org.chromium.components.search_engines.TemplateUrlService) a1).getUrlForSearchQuery((String) a2);
+    }
 }

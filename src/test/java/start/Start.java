@@ -75,6 +75,30 @@ public class Start {
         draw(activity, "slate");
     }
 
+    /**
+     * The smart-display variant: the launcher hands the intent to the dispatcher that
+     * EchoSlateApplication installs, which starts SlateEchoActivity (one tab) with it.
+     */
+    @Test
+    @Config(application = com.amazon.slate.echo.EchoSlateApplication.class, qualifiers = "w1280dp-h800dp-land")
+    public void echo() throws Exception {
+        Activity launcher = start("com.amazon.slate.echo.EchoLauncherActivity", "echo-launcher");
+        Intent next = org.robolectric.Shadows.shadowOf(launcher.getApplication()).getNextStartedActivity();
+        System.out.println("launcher started: " + (next == null ? null : next.getComponent().getClassName()));
+        com.amazon.slate.echo.SlateEchoActivity activity = Robolectric.buildActivity(
+                com.amazon.slate.echo.SlateEchoActivity.class, next).setup().windowFocusChanged(true).get();
+        ShadowLooper.idleMainLooper();
+        org.chromium.chrome.browser.tab.Tab tab = activity.getActivityTab();
+        System.out.println("activity: " + activity.getClass().getName());
+        if (tab != null) {
+            System.out.println("current tab url: " + tab.getUrl().getSpec());
+            System.out.println("current tab title: " + tab.getTitle());
+        }
+        draw(activity, "echo");
+        // What the variant's application installed in the engine's statics stays in this JVM.
+        com.amazon.slate.SlateHost.resetEcho();
+    }
+
     static void draw(Activity activity, String name) throws Exception {
         View root = activity.getWindow().getDecorView();
         int width = Math.max(root.getWidth(), 1);

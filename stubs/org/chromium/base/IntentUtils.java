@@ -49,4 +49,20 @@ public class IntentUtils {
             return false;
         }
     }
+
+    public static boolean safeGetBooleanExtra(Intent intent, String name, boolean defaultValue) {
+        try {
+            return intent == null ? defaultValue : intent.getBooleanExtra(name, defaultValue);
+        } catch (Throwable t) {
+            return defaultValue;
+        }
+    }
+
+    public static boolean safeHasExtra(Intent intent, String name) {
+        try {
+            return intent != null && intent.hasExtra(name);
+        } catch (Throwable t) {
+            return false;
+        }
+    }
 }

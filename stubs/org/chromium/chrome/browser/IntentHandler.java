@@ -95,4 +95,42 @@ public class IntentHandler {
         if (!(starter instanceof android.app.Activity)) intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
         starter.startActivity(intent);
     }
+
+    /** Whether intents meant for tests are taken (the enable-test-intents switch). */
+    public static boolean sTestIntentsEnabled;
+
+    /** Whether the browser ignores an intent: one without an action or data it can open, or a broken one. */
+    public static boolean shouldIgnoreIntent(Intent intent, Object activity, boolean isCustomTab) {
+        if (intent == null) {
+            return true;
+        }
+        try {
+            intent.getBooleanExtra("", false);
+        } catch (Throwable t) {
+            return true;
+        }
+        String url = getUrlFromIntent(intent);
+        return url != null && url.startsWith("javascript:");
+    }
+
+    public static boolean isIntentForMhtmlFileOrContent(Intent intent) {
+        String url = getUrlFromIntent(intent);
+        return url != null && (url.startsWith("content:") || url.startsWith("file:"))
+                && (url.endsWith(".mht") || url.endsWith(".mhtml")
+                        || "multipart/related".equals(intent.getType()));
+    }
+
+    /** The load of an intent's URL, as a link from another app. */
+    public static org.chromium.content_public.browser.LoadUrlParams createLoadUrlParamsForIntent(long intentHandlingTimeMs, Intent intent, String url) {
+        return new org.chromium.content_public.browser.LoadUrlParams(url, PAGE_TRANSITION_LINK_FROM_API);
+    }
+
+    /** Adds the intent's content type header for a content: URL to the given headers. */
+    public static String maybeAddAdditionalContentHeaders(Intent intent, String url, String extraHeaders) {
+        if (intent == null || url == null || !url.startsWith("content:") || intent.getType() == null) {
+            return extraHeaders;
+        }
+        String header = "X-Chrome-intent-type: " + intent.getType();
+        return extraHeaders == null || extraHeaders.isEmpty() ? header : extraHeaders + "\n" + header;
+    }
 }

@@ -13,6 +13,13 @@ public class LaunchIntentDispatcher {
     public static final int ACTION_FINISH_ACTIVITY = 0;
     public static final int ACTION_FINISH_ACTIVITY_REMOVE_TASK = 1;
 
+    /** What the launcher does after a dispatch, as a dispatcher that handles an intent itself answers. */
+    public @interface Action {
+        int CONTINUE = 0;
+        int FINISH_ACTIVITY = 1;
+        int FINISH_ACTIVITY_REMOVE_TASK = 2;
+    }
+
     public final Activity mActivity;
     public final Intent mIntent;
 

@@ -12,6 +12,9 @@ public class AutocompleteMatch {
     public final String mDisplayText;
     public final String mDescription;
     public final GURL mUrl;
+    /** Whether the match may be the default one (taken on Enter), and the text it completes the input with. */
+    public boolean mAllowedToBeDefaultMatch;
+    public String mInlineAutocompletion = "";
 
     public AutocompleteMatch(int type, String displayText, String description, GURL url) {
         mType = type;

@@ -21,7 +21,11 @@ public class WindowAndroid {
     public WindowAndroid(Context context) {
         mApplicationContext = context;
         mContextRef = new WeakReference<>(context);
+        mDisplayAndroid = org.chromium.ui.display.DisplayAndroid.getNonMultiDisplay(context);
     }
+
+    /** The display the window shows on. */
+    public final org.chromium.ui.display.DisplayAndroid mDisplayAndroid;
 
     public Context getContext() {
         return mApplicationContext;

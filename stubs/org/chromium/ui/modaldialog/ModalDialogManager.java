@@ -19,6 +19,10 @@ public class ModalDialogManager {
         mActivity = activity;
     }
 
+    public ModalDialogManager(org.chromium.components.browser_ui.modaldialog.AppModalPresenter presenter) {
+        this(presenter.mActivity);
+    }
+
     public void showDialog(PropertyModel model, int dialogType) {
         AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
         Object title = model.get(ModalDialogProperties.TITLE);

@@ -34,4 +34,21 @@ public class MarketplaceMap {
     public static MarketplaceMap$MarketplaceInfo getMarketplaceInfoById(String marketplaceId) {
         return marketplaceId == null ? null : MARKETPLACE_MAP.get(marketplaceId);
     }
+
+    /**
+     * The marketplace id of a device's preferred marketplace as its settings give it: the id itself, or
+     * the marketplace's domain (such as "amazon.de"); null for none or an unknown one.
+     */
+    public static String getPreferredMarketplaceIdFromSCD(String preferredMarketplace) {
+        if (preferredMarketplace == null || MARKETPLACE_MAP.containsKey(preferredMarketplace)) {
+            return preferredMarketplace;
+        }
+        for (Map.Entry<String, MarketplaceMap$MarketplaceInfo> entry : MARKETPLACE_MAP.entrySet()) {
+            String host = entry.getValue().mUri.getHost();
+            if (host != null && (host.equals(preferredMarketplace) || host.equals("www." + preferredMarketplace))) {
+                return entry.getKey();
+            }
+        }
+        return null;
+    }
 }

@@ -100,8 +100,11 @@ public final class FireOsUtilities {
         return FireOsVersion$EnumUnboxingLocalUtility._isGreaterOrEqual(FireOsUtilities.getFireOsVersion(), fireOsVersionCode);
     }
 
+    /** Set by the smart-display variant's application as it is made. */
+    public static boolean sIsEchoApplication;
+
     public static boolean isEchoApplication() {
-        return false;
+        return sIsEchoApplication;
     }
 
     public static boolean isTelevisionApplication() {

@@ -1,7 +1,15 @@
 package com.amazon.slate;
 
+import com.amazon.fireos.FireOsUtilities;
+import com.amazon.slate.echo.EchoSlateApplication$EchoTabModelSelectorFactory;
+import com.amazon.slate.echo.browser.EchoLaunchIntentDispatcherCreator;
+
 import org.chromium.base.ObserverList;
+import org.chromium.chrome.browser.LaunchIntentDispatcher;
+import org.chromium.chrome.browser.app.tabwindow.TabWindowManagerSingleton;
 import org.chromium.chrome.browser.base.SplitChromeApplication;
+import org.chromium.chrome.browser.tab.EchoTabCreatorDelegate;
+import org.chromium.chrome.browser.tab.TabImpl;
 
 /**
  * The application base of the browser's smart-display variant (TabletSlateApplication is the
@@ -10,6 +18,20 @@ import org.chromium.chrome.browser.base.SplitChromeApplication;
 public class SlateApplication extends SplitChromeApplication {
     public static final ObserverList<SlateApplication$MemoryStateObserver> sMemoryStateObservers =
             new ObserverList<>();
+
+    /**
+     * In the browser process of the smart-display variant, launches go to its activity, its windows get
+     * its tab model selector and its tabs are EchoTabs.
+     */
+    @Override
+    public void postCommandLineInit() {
+        if (isBrowserProcess() && FireOsUtilities.isEchoApplication()) {
+            TabWindowManagerSingleton.sInstance = null;
+            TabWindowManagerSingleton.sSelectorFactoryForTesting = new EchoSlateApplication$EchoTabModelSelectorFactory();
+            TabImpl.tabCreatorDelegate = new EchoTabCreatorDelegate();
+            LaunchIntentDispatcher.creator = new EchoLaunchIntentDispatcherCreator();
+        }
+    }
 
     @Override
     public void onLowMemory() {

@@ -41,6 +41,40 @@ public final class SlateHost {
         return shadowOf(app).getNextStartedActivity();
     }
 
+    /** Hands the intent to the given launcher and returns the intent it started an activity with. */
+    public static Intent dispatch(Class<? extends android.app.Activity> launcher, Intent intent) {
+        ShadowSystemProperties.override("cloud9_dial_ssdp_address", "127.0.0.1");
+        Robolectric.buildActivity(launcher, intent).setup();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /**
+     * The smart-display variant (EchoSlateApplication), started through its launcher with the intent
+     * and shown.
+     */
+    public static ActivityController<com.amazon.slate.echo.SlateEchoActivity> launchEcho(Intent intent) {
+        Intent started = dispatch(com.amazon.slate.echo.EchoLauncherActivity.class, intent);
+        ActivityController<com.amazon.slate.echo.SlateEchoActivity> controller =
+                Robolectric.buildActivity(com.amazon.slate.echo.SlateEchoActivity.class, started);
+        controller.setup().windowFocusChanged(true);
+        idle();
+        return controller;
+    }
+
+    /**
+     * Puts back what the smart-display variant's application installed in the engine's statics (they
+     * outlive a test in this JVM), so that the tablet browser starts as itself afterwards.
+     */
+    public static void resetEcho() {
+        com.amazon.fireos.FireOsUtilities.sIsEchoApplication = false;
+        org.chromium.chrome.browser.app.tabwindow.TabWindowManagerSingleton.sInstance = null;
+        org.chromium.chrome.browser.app.tabwindow.TabWindowManagerSingleton.sSelectorFactoryForTesting =
+                TabletSlateApplication.sSlateTabletTabModelSelectorFactory;
+        org.chromium.chrome.browser.tab.TabImpl.tabCreatorDelegate = null;
+        org.chromium.chrome.browser.LaunchIntentDispatcher.creator =
+                new org.chromium.chrome.browser.LaunchIntentDispatcher$Creator();
+    }
+
     /** The browser, started through the launcher with the intent and shown. */
     public static ActivityController<SlateActivity> launch(Intent intent) {
         ActivityController<SlateActivity> controller =

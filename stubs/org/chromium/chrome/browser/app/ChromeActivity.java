@@ -18,6 +18,10 @@ import android.view.ViewStub;
 import androidx.appcompat.app.AppCompatActivity;
 
 import org.chromium.base.supplier.ObservableSupplierImpl;
+import org.chromium.base.supplier.OneshotSupplier;
+import org.chromium.chrome.browser.fullscreen.BrowserControlsManagerSupplier;
+import org.chromium.chrome.browser.metrics.LegacyTabStartupMetricsTracker;
+import org.chromium.chrome.browser.multiwindow.MultiWindowModeStateDispatcherImpl;
 import org.chromium.base.supplier.OneshotSupplierImpl;
 import org.chromium.chrome.browser.ActivityTabProvider;
 import org.chromium.chrome.browser.DeferredStartupHandler;
@@ -95,6 +99,14 @@ public abstract class ChromeActivity extends org.chromium.chrome.browser.ChromeA
     public boolean mDestroyed;
     public boolean mStarted;
     public boolean mResumed;
+    // The smart-display variant's activity (it builds its tab models, creators and browser controls itself).
+    public BrowserControlsManagerSupplier mBrowserControlsManagerSupplier = new BrowserControlsManagerSupplier();
+    public final ObservableSupplierImpl mBookmarkModelSupplier = new ObservableSupplierImpl();
+    public final ObservableSupplierImpl mTabModelProfileSupplier = new ObservableSupplierImpl();
+    public MultiWindowModeStateDispatcherImpl mMultiWindowModeStateDispatcher;
+    public final LegacyTabStartupMetricsTracker mLegacyTabStartupMetricsTracker = new LegacyTabStartupMetricsTracker();
+    public final org.chromium.chrome.browser.metrics.StartupMetricsTracker mStartupMetricsTracker =
+            new org.chromium.chrome.browser.metrics.StartupMetricsTracker();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -134,6 +146,15 @@ public abstract class ChromeActivity extends org.chromium.chrome.browser.ChromeA
         mModalDialogManagerSupplier.set(mModalDialogManager);
         mSnackbarManager = new SnackbarManager(this, null, null);
         mBrowserControlsManager = new BrowserControlsManager(this, 0);
+        mMultiWindowModeStateDispatcher = new MultiWindowModeStateDispatcherImpl(this);
+        // The supplier may put its own manager in place of the given one.
+        mBrowserControlsManagerSupplier.set(mBrowserControlsManager);
+        mBrowserControlsManager = mBrowserControlsManagerSupplier.get();
+    }
+
+    /** The profile provider of an activity that makes its own; null keeps the one set above. */
+    public OneshotSupplier createProfileProvider() {
+        return null;
     }
 
     public ModalDialogManager createModalDialogManager() {
@@ -197,8 +218,57 @@ public abstract class ChromeActivity extends org.chromium.chrome.browser.ChromeA
         finishNativeInitialization();
     }
 
-    /** Builds the tab models and the tab creators. */
-    public void createTabModels() {}
+    /**
+     * Builds the tab models and the tab creators: an activity that is not tabbed makes its orchestrator
+     * (createTabModelOrchestrator), its models (createTabModels$1) and its creators (createTabCreators).
+     */
+    public void createTabModels() {
+        if (createTabModelOrchestrator() == null) {
+            return;
+        }
+        createTabModels$1();
+        mTabModelSelector = getTabModelSelector();
+        mTabCreators = createTabCreators();
+        if (mTabModelSelector != null) {
+            mTabModelSelectorSupplier.set(mTabModelSelector);
+            mActivityTabProvider.setTabModelSelector(mTabModelSelector);
+        }
+    }
+
+    public org.chromium.chrome.browser.app.tabmodel.TabModelOrchestrator createTabModelOrchestrator() {
+        return null;
+    }
+
+    public void createTabModels$1() {}
+
+    public Pair createTabCreators() {
+        return null;
+    }
+
+    public void destroyTabModels() {}
+
+    public org.chromium.chrome.browser.app.metrics.LaunchCauseMetrics createLaunchCauseMetrics() {
+        return null;
+    }
+
+    public int getActivityType() {
+        return 0;
+    }
+
+    public int getControlContainerLayoutId() {
+        return -1;
+    }
+
+    /** Applies the activity's own configuration overrides to its context; true if any was applied. */
+    public boolean applyOverrides(android.content.Context context, Configuration configuration) {
+        return false;
+    }
+
+    /** Joins the layout manager to the compositor and the toolbar's container. */
+    public void initializeCompositorContent(org.chromium.chrome.browser.compositor.layouts.LayoutManagerImpl layoutManager,
+            View urlBar, org.chromium.chrome.browser.toolbar.ControlContainer controlContainer) {
+        mLayoutManagerSupplier.set(layoutManager);
+    }
 
     public void initializeCompositor() {
         mTabContentManager = new TabContentManager();

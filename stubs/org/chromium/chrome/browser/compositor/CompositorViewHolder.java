@@ -17,7 +17,8 @@ import org.chromium.chrome.browser.tabmodel.TabModelSelectorBase;
 import org.chromium.chrome.browser.tabmodel.TabModelSelectorObserver;
 import org.chromium.ui.base.WindowAndroid;
 
-public class CompositorViewHolder extends FrameLayout {
+public class CompositorViewHolder extends FrameLayout
+        implements org.chromium.chrome.browser.compositor.layouts.LayoutManagerHost, org.chromium.ui.util.AccessibilityUtil$Observer {
     public CompositorView mCompositorView;
     public TabModelSelectorBase mTabModelSelector;
     public Tab mTab;
@@ -88,5 +89,13 @@ public class CompositorViewHolder extends FrameLayout {
 
     public Tab getCurrentTab() {
         return mTab;
+    }
+
+    @Override
+    public void onAccessibilityModeChanged(boolean enabled) {}
+
+    /** Sizes the page to the space the browser controls leave (the view's own layout does that here). */
+    public void tryUpdateControlsAndWebContentsSizing() {
+        requestLayout();
     }
 }

@@ -8,10 +8,14 @@ import org.chromium.chrome.browser.tab.Tab;
 public class FullscreenHtmlApiHandlerBase implements FullscreenManager {
     public final ObserverList<FullscreenManager$Observer> mObservers = new ObserverList<>();
     public Tab mTabInFullscreen;
+    /** Whether a page is in full screen, for those that follow it. */
+    public final org.chromium.base.supplier.ObservableSupplierImpl<Boolean> mPersistentModeSupplier =
+            new org.chromium.base.supplier.ObservableSupplierImpl<>(false);
 
     @Override
     public void onEnterFullscreen(Tab tab, FullscreenOptions options) {
         mTabInFullscreen = tab;
+        mPersistentModeSupplier.set(true);
         for (FullscreenManager$Observer observer : mObservers) {
             observer.onEnterFullscreen(tab, options);
         }
@@ -23,6 +27,7 @@ public class FullscreenHtmlApiHandlerBase implements FullscreenManager {
             return;
         }
         mTabInFullscreen = null;
+        mPersistentModeSupplier.set(false);
         for (FullscreenManager$Observer observer : mObservers) {
             observer.onExitFullscreen(tab);
         }
@@ -41,5 +46,12 @@ public class FullscreenHtmlApiHandlerBase implements FullscreenManager {
     @Override
     public void removeObserver(FullscreenManager$Observer observer) {
         mObservers.removeObserver(observer);
+    }
+
+    /** Leaves the page's full screen mode, as the page itself would. */
+    public void exitPersistentFullscreenMode() {
+        if (mTabInFullscreen != null) {
+            onExitFullscreen(mTabInFullscreen);
+        }
     }
 }

@@ -31,6 +31,8 @@ public class OfflinePageBridge {
     private static OfflinePageBridge sInstance;
 
     public final List<OfflinePageItem> mPages = new ArrayList<>();
+    /** The engine's side of the bridge: none here. */
+    public long mNativeOfflinePageBridge;
     public final ObserverList<OfflinePageModelObserver> mObservers = new ObserverList<>();
 
     public static OfflinePageBridge getForProfile(Profile profile) {

@@ -86,7 +86,13 @@ public class LocationBarMediator
         setUrl(mLocationBarDataProvider.getCurrentGurl(), mLocationBarDataProvider.getUrlBarData());
     }
 
+    /** The URL of the page, as the location bar was last told it. */
+    public GURL mOriginalUrl = GURL.emptyGURL();
+
     public void setUrl(GURL currentUrl, UrlBarData urlBarData) {
+        if (currentUrl != null) {
+            mOriginalUrl = currentUrl;
+        }
         if (mUrlHasFocus || mUrlCoordinator == null) {
             return;
         }

@@ -40,7 +40,7 @@ public class UrlBarApi26 extends EditText {
     @Override
     protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
         super.onTextChanged(text, start, lengthBefore, lengthAfter);
-        if (mUrlBarDelegate != null && hasFocus()) {
+        if (mUrlBarDelegate != null && hasFocus() && !mIgnoreTextChangesForAutocomplete) {
             mUrlBarDelegate.onTextChanged(text.toString());
         }
     }
@@ -67,5 +67,12 @@ public class UrlBarApi26 extends EditText {
             mFontVariationSettingsManager = new UrlBarApi26$FontVariationSettingsManager(getTypeface());
         }
         return mFontVariationSettingsManager;
+    }
+
+    /** While set, text the browser itself puts in the bar is not taken as typed (no suggestions). */
+    public boolean mIgnoreTextChangesForAutocomplete;
+
+    public void setIgnoreTextChangesForAutocomplete(boolean ignore) {
+        mIgnoreTextChangesForAutocomplete = ignore;
     }
 }

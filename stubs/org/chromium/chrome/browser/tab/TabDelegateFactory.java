@@ -11,4 +11,25 @@ public interface TabDelegateFactory {
             createContextMenuPopulatorFactory(TabImpl tab) {
         return null;
     }
+
+    /** The delegate for a tab as the tab itself asks for it. */
+    default TabWebContentsDelegateAndroid createWebContentsDelegate(TabImpl tab) {
+        return createWebContentsDelegate((Tab) tab);
+    }
+
+    default org.chromium.components.browser_ui.util.BrowserControlsVisibilityDelegate
+            createBrowserControlsVisibilityDelegate(Tab tab) {
+        return null;
+    }
+
+    default org.chromium.components.external_intents.ExternalNavigationHandler createExternalNavigationHandler(Tab tab) {
+        return null;
+    }
+
+    /** The native page of a chrome:// URL; null leaves it to the tab. */
+    default org.chromium.chrome.browser.ui.native_page.NativePage createNativePage(String url,
+            org.chromium.chrome.browser.ui.native_page.NativePage candidatePage, TabImpl tab,
+            org.chromium.chrome.browser.pdf.PdfInfo pdfInfo) {
+        return null;
+    }
 }

@@ -39,6 +39,9 @@ public interface TabObserver {
 
     default void onDidStartNavigationInPrimaryMainFrame(Tab tab, NavigationHandle navigation) {}
 
+    /** The tab stopped loading (a different document, or within the same one). */
+    default void onLoadStopped(Tab tab, boolean toDifferentDocument) {}
+
     default void onDidRedirectNavigation(Tab tab, NavigationHandle navigation) {}
 
     default void didFirstVisuallyNonEmptyPaint(Tab tab) {}

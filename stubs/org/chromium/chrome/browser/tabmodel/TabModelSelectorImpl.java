@@ -37,6 +37,16 @@ public class TabModelSelectorImpl extends TabModelSelectorBase {
         mOrderController = new TabModelOrderControllerImpl(this);
     }
 
+    /** The selector of an activity that is not tabbed (the smart-display variant's). */
+    public TabModelSelectorImpl(org.chromium.chrome.browser.app.ChromeActivity activity,
+            ModalDialogManager modalDialogManager, OneshotSupplier profileProviderSupplier,
+            TabCreatorManager tabCreatorManager, NextTabPolicy.NextTabPolicySupplier nextTabPolicySupplier,
+            AsyncTabParamsManagerImpl asyncTabParamsManager, boolean supportUndo, int activityType) {
+        this(activity instanceof ChromeTabbedActivity ? (ChromeTabbedActivity) activity : null, modalDialogManager,
+                profileProviderSupplier, tabCreatorManager, nextTabPolicySupplier, asyncTabParamsManager,
+                supportUndo, activityType);
+    }
+
     public void onNativeLibraryReady(TabContentManager tabContentManager) {
         mTabContentManager = tabContentManager;
         TabCreator regular = mTabCreatorManager.getTabCreator(false);

@@ -76,6 +76,8 @@ public class ToolbarManager {
     public TabModelSelector mTabModelSelector;
     public Tab mObservedTab;
     public boolean mNativeLibraryReady;
+    /** The line under the toolbar (none in this layout). */
+    public View mToolbarHairline;
     public final EmptyTabObserver mTabObserver = new EmptyTabObserver() {
         @Override
         public void onUrlUpdated(Tab tab) {

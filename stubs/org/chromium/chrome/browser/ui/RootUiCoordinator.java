@@ -39,13 +39,14 @@ public class RootUiCoordinator {
     public final BrowserControlsManager mBrowserControlsManager;
     public final ObservableSupplierImpl mEdgeToEdgeControllerSupplier;
     public final Supplier mModalDialogManagerSupplier;
-    public final ObservableSupplierImpl mTabCreatorManagerSupplier;
+    public final ObservableSupplierImpl<org.chromium.chrome.browser.tabmodel.TabCreatorManager> mTabCreatorManagerSupplier;
     public final OneshotSupplier mLayoutStateProviderOneShotSupplier;
     public final Supplier mIsInOverviewModeSupplier;
     public final MultiInstanceManagerImpl mMultiInstanceManager;
     public final Callback<Boolean> mOnOmniboxFocusChangedListener;
     public final OneshotSupplierImpl mAppMenuSupplier = new OneshotSupplierImpl();
-    public final ObservableSupplierImpl mTabObscuringHandlerSupplier = new ObservableSupplierImpl();
+    public final ObservableSupplierImpl<org.chromium.chrome.browser.tab.TabObscuringHandler> mTabObscuringHandlerSupplier =
+            new ObservableSupplierImpl<>();
     public final ObservableSupplierImpl mMerchantTrustSignalsCoordinatorSupplier = new ObservableSupplierImpl();
     public final OneshotSupplierImpl mEphemeralTabCoordinatorSupplier = new OneshotSupplierImpl();
     public final TopUiThemeColorProvider mTopUiThemeColorProvider = new TopUiThemeColorProvider();
@@ -61,6 +62,39 @@ public class RootUiCoordinator {
     public FindToolbarManager mFindToolbarManager;
     public ToolbarManager mToolbarManager;
     public AppMenuCoordinator mAppMenuCoordinator;
+    /** The smart-display variant's coordinator's: the compositor view holder. */
+    public ObservableSupplierImpl<org.chromium.chrome.browser.compositor.CompositorViewHolder> mCompositorViewHolderSupplier;
+
+    /** The engine's full constructor (the smart-display variant's root UI). */
+    public RootUiCoordinator(ChromeActivity activity, Callback<Boolean> onOmniboxFocusChangedListener,
+            ObservableSupplier shareDelegateSupplier, ActivityTabProvider tabProvider,
+            ObservableSupplier profileSupplier, ObservableSupplierImpl bookmarkModelSupplier,
+            ObservableSupplierImpl tabBookmarkerSupplier, ObservableSupplier tabModelSelectorSupplier,
+            OneshotSupplierImpl tabSwitcherSupplier, OneshotSupplierImpl incognitoTabSwitcherSupplier,
+            OneshotSupplierImpl hubManagerSupplier, OneshotSupplierImpl intentMetadataOneshotSupplier,
+            BrowserControlsManager browserControlsManager, ActivityWindowAndroid windowAndroid,
+            ActivityLifecycleDispatcherImpl activityLifecycleDispatcher, ObservableSupplierImpl layoutManagerSupplier,
+            Object menuOrKeyboardActionController, Supplier activityThemeColorSupplier,
+            ObservableSupplierImpl modalDialogManagerSupplier, Object appMenuBlocker, Object supportsAppMenuSupplier,
+            Object supportsFindInPage, ObservableSupplierImpl tabCreatorManagerSupplier,
+            Object fullscreenManager, ObservableSupplierImpl compositorViewHolderSupplier,
+            ObservableSupplierImpl tabContentManagerSupplier, Supplier snackbarManagerSupplier,
+            ObservableSupplierImpl edgeToEdgeControllerSupplier, int activityType, Supplier isInOverviewModeSupplier,
+            Object appMenuDelegate, Object statusBarColorProvider, Object intentRequestTracker,
+            OneshotSupplierImpl ephemeralTabCoordinatorSupplier, boolean initializeUiWithIncognitoColors,
+            Object backPressManager, android.os.Bundle savedInstanceState, ObservableSupplierImpl overviewColorSupplier,
+            Object edgeToEdgeManager) {
+        this(activity, onOmniboxFocusChangedListener, shareDelegateSupplier, tabProvider, windowAndroid,
+                activityLifecycleDispatcher, browserControlsManager, edgeToEdgeControllerSupplier,
+                modalDialogManagerSupplier, tabCreatorManagerSupplier, new OneshotSupplierImpl(),
+                isInOverviewModeSupplier, null);
+        mCompositorViewHolderSupplier = compositorViewHolderSupplier;
+    }
+
+    /** The height of the control container (the toolbar's), as a dimension resource; -1 for the default. */
+    public int getControlContainerHeightResource() {
+        return -1;
+    }
 
     public RootUiCoordinator(ChromeActivity activity, Callback<Boolean> onOmniboxFocusChangedListener,
             ObservableSupplier shareDelegateSupplier, ActivityTabProvider tabProvider,

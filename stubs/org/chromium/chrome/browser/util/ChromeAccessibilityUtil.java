@@ -24,4 +24,15 @@ public class ChromeAccessibilityUtil {
                 : (AccessibilityManager) context.getSystemService(Context.ACCESSIBILITY_SERVICE);
         return manager != null && manager.isEnabled() && manager.isTouchExplorationEnabled();
     }
+
+    /** Told when a screen reader is turned on or off. */
+    public org.chromium.base.ObserverList mObservers;
+
+    public void addObserver(org.chromium.ui.util.AccessibilityUtil$Observer observer) {
+        if (mObservers == null) {
+            mObservers = new org.chromium.base.ObserverList();
+        }
+        mObservers.addObserver(observer);
+        observer.onAccessibilityModeChanged(isAccessibilityEnabled());
+    }
 }

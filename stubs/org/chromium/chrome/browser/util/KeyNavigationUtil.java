@@ -3,4 +3,9 @@ package org.chromium.chrome.browser.util;
 
 public class KeyNavigationUtil {
     public static boolean isGoDown(android.view.KeyEvent a0) {return false;}
+
+    public static boolean isEnter(android.view.KeyEvent event) {
+        return event != null && (event.getKeyCode() == android.view.KeyEvent.KEYCODE_ENTER
+                || event.getKeyCode() == android.view.KeyEvent.KEYCODE_NUMPAD_ENTER);
+    }
 }

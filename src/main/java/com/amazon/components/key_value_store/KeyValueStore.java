@@ -37,6 +37,15 @@ public class KeyValueStore {
         }
     }
 
+    /**
+     * Removes the browser's last use time (the shrinker left this call no key; its one caller, the
+     * smart display's start, reads "last_used_time" and then removes it).
+     */
+    public void remove() {
+        mPreferences.edit().remove("last_used_time").apply();
+        notifyChanged("last_used_time");
+    }
+
     /** Writes the silo allow list (the shrinker left this write only its value; its key is "silosAllowList"). */
     public void writeStringSet(Set<String> values) {
         mPreferences.edit().putStringSet(SILOS_ALLOW_LIST, new HashSet<>(values)).apply();

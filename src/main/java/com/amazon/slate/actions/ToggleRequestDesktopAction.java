@@ -7,7 +7,10 @@ import org.chromium.content_public.browser.NavigationController;
 
 /** Switches the current tab between the desktop and the mobile version of its site (and reloads it). */
 public class ToggleRequestDesktopAction extends ChromeActivityBasedSlateAction {
-    public ToggleRequestDesktopAction(SlateActivity activity) {
+    /** The device kind the action runs on (1: the smart display). */
+    public int mDevice;
+
+    public ToggleRequestDesktopAction(org.chromium.chrome.browser.app.ChromeActivity activity) {
         super(activity);
     }
 

@@ -1,6 +1,6 @@
 package com.amazon.slate.autocomplete;
 
-import com.amazon.slate.echo.browser.omnibox.EchoLocationBarCoordinator$1;
+import com.amazon.slate.echo.browser.omnibox.AutocompleteTextWatcher;
 
 import java.util.function.Consumer;
 
@@ -8,11 +8,11 @@ import org.chromium.chrome.browser.omnibox.suggestions.AutocompleteController;
 import org.chromium.chrome.browser.tab.Tab;
 
 public final class SingleSuggestionAutocompleteTextWatcher$$ExternalSyntheticLambda0 implements Consumer {
-    public final EchoLocationBarCoordinator$1 mLocationBarObserver;
+    public final AutocompleteTextWatcher mLocationBarObserver;
     public final Tab mTab;
     public final String mText;
 
-    public SingleSuggestionAutocompleteTextWatcher$$ExternalSyntheticLambda0(EchoLocationBarCoordinator$1 locationBarObserver, Tab tab, String text) {
+    public SingleSuggestionAutocompleteTextWatcher$$ExternalSyntheticLambda0(AutocompleteTextWatcher locationBarObserver, Tab tab, String text) {
         this.mLocationBarObserver = locationBarObserver;
         this.mTab = tab;
         this.mText = text;
@@ -21,7 +21,7 @@ public final class SingleSuggestionAutocompleteTextWatcher$$ExternalSyntheticLam
     @Override // java.util.function.Consumer
     public final void accept(Object obj) {
         AutocompleteController controller = (AutocompleteController) obj;
-        EchoLocationBarCoordinator$1 locationBarObserver = this.mLocationBarObserver;
+        AutocompleteTextWatcher locationBarObserver = this.mLocationBarObserver;
         Tab tab = this.mTab;
         String text = this.mText;
         // Set before start() so results delivered during that call are already treated as awaited.

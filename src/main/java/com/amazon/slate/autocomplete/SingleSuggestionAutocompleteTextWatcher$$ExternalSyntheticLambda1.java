@@ -1,6 +1,6 @@
 package com.amazon.slate.autocomplete;
 
-import com.amazon.slate.echo.browser.omnibox.EchoLocationBarCoordinator$1;
+import com.amazon.slate.echo.browser.omnibox.AutocompleteTextWatcher;
 
 import java.util.function.Consumer;
 
@@ -11,9 +11,9 @@ import org.chromium.chrome.browser.omnibox.suggestions.AutocompleteController;
  * ever removes it again.
  */
 public final class SingleSuggestionAutocompleteTextWatcher$$ExternalSyntheticLambda1 implements Consumer {
-    public final EchoLocationBarCoordinator$1 mLocationBarObserver;
+    public final AutocompleteTextWatcher mLocationBarObserver;
 
-    public SingleSuggestionAutocompleteTextWatcher$$ExternalSyntheticLambda1(EchoLocationBarCoordinator$1 locationBarObserver) {
+    public SingleSuggestionAutocompleteTextWatcher$$ExternalSyntheticLambda1(AutocompleteTextWatcher locationBarObserver) {
         this.mLocationBarObserver = locationBarObserver;
     }
 

@@ -4,4 +4,5 @@ package com.amazon.slate.browser;
 public class IntentInterceptor {
     public IntentInterceptor() {}
     public IntentInterceptor(org.chromium.chrome.browser.app.ChromeActivity a0) {}
+    public IntentInterceptor(org.chromium.chrome.browser.tab.Tab a0) {}
 }

@@ -5,4 +5,26 @@ public class SlateInterceptNavigationDelegate {
     public SlateInterceptNavigationDelegate() {}
     public SlateInterceptNavigationDelegate(org.chromium.content_public.browser.WebContents a0, boolean a1, java.lang.Object a2, com.amazon.slate.browser.BingSearchUrlListener a3, java.lang.Object a4) {}
     public java.lang.Object recovery;
+
+    /** The navigation delegate before this one (it decides first), or null. */
+    public org.chromium.components.external_intents.InterceptNavigationDelegateImpl mChainedDelegate;
+
+    public SlateInterceptNavigationDelegate(org.chromium.content_public.browser.WebContents webContents,
+            boolean isIncognito, IntentInterceptor intentInterceptor,
+            Object chainedDelegate) {
+        mChainedDelegate = chainedDelegate instanceof org.chromium.components.external_intents.InterceptNavigationDelegateImpl
+                ? (org.chromium.components.external_intents.InterceptNavigationDelegateImpl) chainedDelegate : null;
+    }
+
+    /** Whether the browser leaves a navigation alone: the chained delegate decides, else none is ignored. */
+    public void shouldIgnoreNavigation(org.chromium.content_public.browser.NavigationHandle navigationHandle,
+            org.chromium.url.GURL escapedUrl, boolean hasUserGesture, boolean isFormSubmit,
+            boolean isRendererInitiated, org.chromium.base.RequiredCallback callback) {
+        if (mChainedDelegate != null) {
+            mChainedDelegate.shouldIgnoreNavigation(navigationHandle, escapedUrl, hasUserGesture, isFormSubmit,
+                    isRendererInitiated, callback);
+        } else {
+            callback.onResult(false);
+        }
+    }
 }

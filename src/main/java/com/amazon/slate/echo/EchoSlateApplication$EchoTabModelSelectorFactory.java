@@ -4,7 +4,7 @@ import org.chromium.base.supplier.OneshotSupplier;
 import org.chromium.chrome.browser.app.ChromeActivity;
 import org.chromium.chrome.browser.app.tabmodel.AsyncTabParamsManagerSingleton;
 import org.chromium.chrome.browser.app.tabmodel.DefaultTabModelSelectorFactory;
-import org.chromium.chrome.browser.tabmodel.NextTabPolicy$NextTabPolicySupplier;
+import org.chromium.chrome.browser.tabmodel.NextTabPolicy;
 import org.chromium.chrome.browser.tabmodel.SlateTabModelSelectorBase;
 import org.chromium.chrome.browser.tabmodel.TabModelSelectorBase;
 import org.chromium.ui.modaldialog.ModalDialogManager;
@@ -21,7 +21,7 @@ public final class EchoSlateApplication$EchoTabModelSelectorFactory extends Defa
             ModalDialogManager modalDialogManager,
             OneshotSupplier profileProviderSupplier,
             ChromeActivity tabCreatorManager,
-            NextTabPolicy$NextTabPolicySupplier nextTabPolicySupplier) {
+            NextTabPolicy.NextTabPolicySupplier nextTabPolicySupplier) {
         // Every selector gets the same process-wide AsyncTabParamsManagerSingleton instance.
         return new SlateTabModelSelectorBase(
                 activity,

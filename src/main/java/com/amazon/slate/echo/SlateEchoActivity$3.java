@@ -1,6 +1,6 @@
 package com.amazon.slate.echo;
 
-import com.amazon.alexa.AWA.utils.TimeoutDelegate$$ExternalSyntheticOutline0;
+import android.util.Log;
 
 import org.chromium.chrome.browser.fullscreen.FullscreenManager$Observer;
 import org.chromium.chrome.browser.fullscreen.FullscreenOptions;
@@ -17,16 +17,14 @@ public final class SlateEchoActivity$3 implements FullscreenManager$Observer {
     @Override
     public final void onExitFullscreen(Tab tab) {
         if (tab != null) {
-            TimeoutDelegate$$ExternalSyntheticOutline0.m(tab.getId(), "onExitFullscreen - tab ID: ",
-                    "cr_SlateEchoActivity");
+            Log.i("cr_SlateEchoActivity", "onExitFullscreen - tab ID: " + tab.getId());
         }
     }
 
     @Override
     public final void onEnterFullscreen(Tab tab, FullscreenOptions fullscreenOptions) {
         if (tab != null) {
-            TimeoutDelegate$$ExternalSyntheticOutline0.m(tab.getId(), "onEnterFullscreen - tab ID: ",
-                    "cr_SlateEchoActivity");
+            Log.i("cr_SlateEchoActivity", "onEnterFullscreen - tab ID: " + tab.getId());
         }
     }
 }

@@ -69,7 +69,6 @@ import com.amazon.slate.echo.settings.EchoDPISizes;
 import com.amazon.slate.echo.userperceivedfailure.EchoUPFMetricHandler;
 import com.amazon.slate.gpu.GpuConfig;
 import com.amazon.slate.last_known_state.AppMetadataProvider;
-import com.amazon.slate.last_known_state.AppMetadataProvider$$ExternalSyntheticApiModelOutline0;
 import com.amazon.slate.last_known_state.AppMetadataProvider$$ExternalSyntheticLambda5;
 import com.amazon.slate.map.SlateMapBrowserInitializer;
 import com.amazon.slate.map.SlateMapClient;
@@ -152,7 +151,7 @@ import org.chromium.components.browser_ui.util.ComposedBrowserControlsVisibility
 import org.chromium.components.omnibox.AutocompleteMatch;
 import org.chromium.components.search_engines.TemplateUrl;
 import org.chromium.components.search_engines.TemplateUrlService;
-import org.chromium.content.browser.input.EchoImeAdapter$$ExternalSyntheticLambda0;
+import org.chromium.content.browser.input.EchoImeAdapterFactory;
 import org.chromium.content.browser.input.ImeAdapterImpl$UserDataFactoryLazyHolder;
 import org.chromium.content_public.browser.LoadUrlParams;
 import org.chromium.ui.display.DisplayAndroid;
@@ -173,7 +172,7 @@ public class SlateEchoActivity extends ChromeActivity
     public boolean mIsPaused;
     public ShellKillSwitchDialog mKillSwitchDialog;
     public Handler mKillSwitchHandler;
-    public SlateEchoActivity$$ExternalSyntheticLambda0 mKillSwitchTimeoutRunnable;
+    public SlateEchoActivityRunnable mKillSwitchTimeoutRunnable;
     public long mRemainingTimeMs;
     /**
      * Stays -1 until a pause while the dialog exists. onResumeWithNative resumes the countdown
@@ -332,12 +331,12 @@ public class SlateEchoActivity extends ChromeActivity
 
     @Override
     public final RootUiCoordinator createRootUiCoordinator() {
-        return new EchoRootUiCoordinator(this, this.mShareDelegateSupplier, this.mActivityTabProvider, this.mTabModelProfileSupplier, this.mBookmarkModelSupplier, this.mTabBookmarkerSupplier, this.mTabModelSelectorSupplier, new OneshotSupplierImpl(), new OneshotSupplierImpl(), new OneshotSupplierImpl(), new OneshotSupplierImpl(), this.getBrowserControlsManager(), this.mWindowAndroid, this.mLifecycleDispatcher, this.mLayoutManagerSupplier, this, new SlateEchoActivity$$ExternalSyntheticLambda10(this, 0), this.mModalDialogManagerSupplier, this, new SlateEchoActivity$$ExternalSyntheticLambda11(this, 0), new SlateEchoActivity$$ExternalSyntheticLambda11(this, 1), this.mTabCreatorManagerSupplier, this.getBrowserControlsManager().mHtmlApiHandler, this.mCompositorViewHolderSupplier, this.mTabContentManagerSupplier, new SlateEchoActivity$$ExternalSyntheticLambda10(this, 1), this.mEdgeToEdgeControllerSupplier, new SlateEchoActivity$$ExternalSyntheticLambda10(this, 2), this, this, this.mIntentRequestTracker, this.mEphemeralTabCoordinatorSupplier, this.mBackPressManager, this.mSavedInstanceState, new ObservableSupplierImpl(0), this.mEdgeToEdgeManager);
+        return new EchoRootUiCoordinator(this, this.mShareDelegateSupplier, this.mActivityTabProvider, this.mTabModelProfileSupplier, this.mBookmarkModelSupplier, this.mTabBookmarkerSupplier, this.mTabModelSelectorSupplier, new OneshotSupplierImpl(), new OneshotSupplierImpl(), new OneshotSupplierImpl(), new OneshotSupplierImpl(), this.getBrowserControlsManager(), this.mWindowAndroid, this.mLifecycleDispatcher, this.mLayoutManagerSupplier, this, new SlateEchoActivityTabDelegateSupplier(this, 0), this.mModalDialogManagerSupplier, this, new SlateEchoActivityControlsBooleanSupplier(this, 0), new SlateEchoActivityControlsBooleanSupplier(this, 1), this.mTabCreatorManagerSupplier, this.getBrowserControlsManager().mHtmlApiHandler, this.mCompositorViewHolderSupplier, this.mTabContentManagerSupplier, new SlateEchoActivityTabDelegateSupplier(this, 1), this.mEdgeToEdgeControllerSupplier, new SlateEchoActivityTabDelegateSupplier(this, 2), this, this, this.mIntentRequestTracker, this.mEphemeralTabCoordinatorSupplier, this.mBackPressManager, this.mSavedInstanceState, new ObservableSupplierImpl(0), this.mEdgeToEdgeManager);
     }
 
     @Override
     public final Pair createTabCreators() {
-        final SlateEchoActivity$$ExternalSyntheticLambda10 concreteCallback = new SlateEchoActivity$$ExternalSyntheticLambda10(this, 3);
+        final SlateEchoActivityTabDelegateSupplier concreteCallback = new SlateEchoActivityTabDelegateSupplier(this, 3);
         // Both creators share one callback and differ only in the fifth argument, false for the
         // first of the pair and true for the second.
         return Pair.create(new EchoSingleTabDelegate(this, this.mWindowAndroid, concreteCallback, this.mProfileProviderSupplier, false, this.mTabModelSelectorSupplier, this.mCompositorViewHolderSupplier), new EchoSingleTabDelegate(this, this.mWindowAndroid, concreteCallback, this.mProfileProviderSupplier, true, this.mTabModelSelectorSupplier, this.mCompositorViewHolderSupplier));
@@ -441,7 +440,7 @@ public class SlateEchoActivity extends ChromeActivity
         final ViewGroup viewGroup = (ViewGroup)this.findViewById(android.R.id.content);
         final ViewStub fullScreenNotificationViewStub = (ViewStub)this.findViewById(R.id.echo_fullscreen_notification_stub);
         final AccessibilityManager accessibilityManager = (AccessibilityManager)this.getSystemService("accessibility");
-        final SlateEchoLayoutManager slateEchoLayoutManager = new SlateEchoLayoutManager((LayoutManagerHost)this.mCompositorViewHolderSupplier.mObject, viewGroup, this.mTabModelSelectorSupplier, this.mTabContentManagerSupplier, new SlateEchoActivity$$ExternalSyntheticLambda4(0, mRootUiCoordinator), fullScreenNotificationViewStub, accessibilityManager, this.mActivityTabProvider, this.mBrowserControlsManagerSupplier);
+        final SlateEchoLayoutManager slateEchoLayoutManager = new SlateEchoLayoutManager((LayoutManagerHost)this.mCompositorViewHolderSupplier.mObject, viewGroup, this.mTabModelSelectorSupplier, this.mTabContentManagerSupplier, new SlateEchoActivityToolbarSupplier(0, mRootUiCoordinator), fullScreenNotificationViewStub, accessibilityManager, this.mActivityTabProvider, this.mBrowserControlsManagerSupplier);
         final Supplier mBrowserControlsManagerSupplier = slateEchoLayoutManager.mBrowserControlsManagerSupplier;
         // Without a BrowserControlsManager, the fullscreen notification controller and gesture
         // detector are not created, but the layout manager is still used.
@@ -509,7 +508,7 @@ public class SlateEchoActivity extends ChromeActivity
         final DisplayAndroid mDisplayAndroid = this.mWindowAndroid.mDisplayAndroid;
         final Display defaultDisplay = this.getWindowManager().getDefaultDisplay();
         final boolean activityStateFlag = this.mLifecycleDispatcher.mActivityState != 3;
-        this.mLifecycleDispatcher.register(this.mScalingHelper = new WebScalingHelper(mDisplayAndroid, defaultDisplay, activityStateFlag, new SlateEchoActivity$$ExternalSyntheticLambda0(4, this.mCompositorViewHolderSupplier)));
+        this.mLifecycleDispatcher.register(this.mScalingHelper = new WebScalingHelper(mDisplayAndroid, defaultDisplay, activityStateFlag, new SlateEchoActivityRunnable(4, this.mCompositorViewHolderSupplier)));
         // The first scale comes from the echo_dpi_scale preference. Later changes arrive through
         // onSharedPreferenceChanged.
         this.mScalingHelper.updateScaling(EchoDPISizes.fromPrefValue(ContextUtils$Holder.sSharedPreferences.getString("echo_dpi_scale", null)).mScaling);
@@ -630,7 +629,7 @@ public class SlateEchoActivity extends ChromeActivity
     public final void initDeferredStartupForActivity() {
         Log.i("cr_SlateEchoActivity", "initDeferredStartupForActivity");
         super.initDeferredStartupForActivity();
-        DeferredStartupHandler.getInstance().addDeferredTask(new SlateEchoActivity$$ExternalSyntheticLambda0(1, this));
+        DeferredStartupHandler.getInstance().addDeferredTask(new SlateEchoActivityRunnable(1, this));
     }
 
     @Override
@@ -671,7 +670,7 @@ public class SlateEchoActivity extends ChromeActivity
         }
         metrics.close();
         // Installed before maybeInitTab runs below.
-        ImeAdapterImpl$UserDataFactoryLazyHolder.INSTANCE = new EchoImeAdapter$$ExternalSyntheticLambda0();
+        ImeAdapterImpl$UserDataFactoryLazyHolder.INSTANCE = new EchoImeAdapterFactory();
         this.mTabModelOrchestrator.loadState(null, true);
         final Intent normalizeIntent = this.mNormalizeStrategy.normalizeIntent(this.getIntent());
         final SingleTabDelegate singleTabDelegate = (SingleTabDelegate)super.getTabCreator(false);
@@ -791,7 +790,7 @@ public class SlateEchoActivity extends ChromeActivity
             return true;
         }
         // MHTML files and content are opened through the offline page bridge when available.
-        final SlateEchoActivity$$ExternalSyntheticLambda2 loadParamsCallback = new SlateEchoActivity$$ExternalSyntheticLambda2(this, intent, urlFromIntent);
+        final SlateEchoActivityLoadUrlCallback loadParamsCallback = new SlateEchoActivityLoadUrlCallback(this, intent, urlFromIntent);
         final Profile lastUsedRegularProfile = ProfileManager.getLastUsedRegularProfile();
         OfflinePageUtils.getInstance();
         final OfflinePageBridge forProfile = OfflinePageBridge.getForProfile(lastUsedRegularProfile);
@@ -815,7 +814,7 @@ public class SlateEchoActivity extends ChromeActivity
         final Handler mKillSwitchHandler = this.mKillSwitchHandler;
         // The pending kill-switch timeout is cancelled so it cannot run after destroy.
         if (mKillSwitchHandler != null) {
-            final SlateEchoActivity$$ExternalSyntheticLambda0 mKillSwitchTimeoutRunnable = this.mKillSwitchTimeoutRunnable;
+            final SlateEchoActivityRunnable mKillSwitchTimeoutRunnable = this.mKillSwitchTimeoutRunnable;
             if (mKillSwitchTimeoutRunnable != null) {
                 mKillSwitchHandler.removeCallbacks(mKillSwitchTimeoutRunnable);
             }
@@ -930,7 +929,7 @@ public class SlateEchoActivity extends ChromeActivity
             this.mPauseTime = System.currentTimeMillis();
             final Handler mKillSwitchHandler = this.mKillSwitchHandler;
             if (mKillSwitchHandler != null) {
-                final SlateEchoActivity$$ExternalSyntheticLambda0 mKillSwitchTimeoutRunnable = this.mKillSwitchTimeoutRunnable;
+                final SlateEchoActivityRunnable mKillSwitchTimeoutRunnable = this.mKillSwitchTimeoutRunnable;
                 if (mKillSwitchTimeoutRunnable != null) {
                     mKillSwitchHandler.removeCallbacks(mKillSwitchTimeoutRunnable);
                 }
@@ -941,7 +940,7 @@ public class SlateEchoActivity extends ChromeActivity
 
     @Override
     public final void onPreCreate() {
-        this.mBackPressManager.slateOverride = new SlateEchoActivity$$ExternalSyntheticLambda1(this);
+        this.mBackPressManager.slateOverride = new SlateEchoActivityBackButtonCallable(this);
         super.onPreCreate();
     }
 
@@ -998,7 +997,7 @@ public class SlateEchoActivity extends ChromeActivity
             mKillSwitchDialog.mApkType = "Echo";
             this.mKillSwitchDialog = mKillSwitchDialog;
             mKillSwitchDialog.mTerminationCallback = new SlateEchoActivity$1(this);
-            this.mKillSwitchTimeoutRunnable = new SlateEchoActivity$$ExternalSyntheticLambda0(0, this);
+            this.mKillSwitchTimeoutRunnable = new SlateEchoActivityRunnable(0, this);
             this.mRemainingTimeMs = 30000L;
             // Removing before posting avoids a second pending copy of this runnable.
             if (this.mKillSwitchHandler != null) {
@@ -1057,8 +1056,7 @@ public class SlateEchoActivity extends ChromeActivity
             }
             else {
                 metrics.addCount("crashReporterManagerAvailable", 1.0);
-                AppMetadataProvider$$ExternalSyntheticApiModelOutline0.m_2();
-                mAppMetadataProvider.onPreInflationStartup(this, AppMetadataProvider$$ExternalSyntheticApiModelOutline0.m());
+                mAppMetadataProvider.onPreInflationStartup(this, (android.app.ActivityManager) getSystemService(Context.ACTIVITY_SERVICE));
             }
         }
         catch (Throwable t) {
@@ -1074,7 +1072,7 @@ public class SlateEchoActivity extends ChromeActivity
         mLegacyTabStartupMetricsTracker.mHistogramSuffix = 0;
         mLegacyTabStartupMetricsTracker.mShouldTrackStartupMetrics = true;
         // May return null. initializeState checks for null before attaching the tab observer.
-        this.mLaunchScreenHelper = LaunchScreenHelper.createLaunchScreenHelperAndShowLaunchScreenIfNeeded(this, new SlateEchoActivity$$ExternalSyntheticLambda0(2, this), "Echo.LaunchScreen.Dismiss.", R.style.LaunchScreenFragmentTheme);
+        this.mLaunchScreenHelper = LaunchScreenHelper.createLaunchScreenHelperAndShowLaunchScreenIfNeeded(this, new SlateEchoActivityRunnable(2, this), "Echo.LaunchScreen.Dismiss.", R.style.LaunchScreenFragmentTheme);
     }
 
     @Override

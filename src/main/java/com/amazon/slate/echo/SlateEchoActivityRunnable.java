@@ -8,7 +8,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
-import androidx.appsearch.platformstorage.converter.GenericDocumentToPlatformConverter$$ExternalSyntheticOutline0;
 
 import com.amazon.components.coralmetrics.Metrics;
 import com.amazon.components.coralmetrics.NativeMetrics;
@@ -144,8 +143,7 @@ public final class SlateEchoActivityRunnable implements Runnable {
                                 break;
                         }
                         prefsMetrics.addCount(
-                                GenericDocumentToPlatformConverter$$ExternalSyntheticOutline0.m(
-                                        "pref:", key, ":", value),
+                                "pref:" + key + ":" + value,
                                 1.0);
                     }
                     // The metric is closed only after the loop, so all preference counts go into
@@ -296,7 +294,7 @@ public final class SlateEchoActivityRunnable implements Runnable {
                     Optional.ofNullable((CompositorViewHolder) supplier.get())
                             .ifPresentOrElse(
                                     new SlateEchoActivityCompositorConsumer(),
-                                    new SlateEchoActivityFallbackRunnable(1));
+                                    new SlateEchoActivity$$ExternalSyntheticLambda6(1));
                     return;
                 }
         }

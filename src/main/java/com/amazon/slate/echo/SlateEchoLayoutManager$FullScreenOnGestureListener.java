@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 
 import com.amazon.components.assertion.DCheck;
 import com.amazon.slate.echo.browser.fullscreen.FullscreenNotificationController;
-import com.amazon.slate.echo.browser.fullscreen.FullscreenNotificationController$1;
+import com.amazon.slate.echo.browser.fullscreen.HideNotificationRunnable;
 
 import org.chromium.base.ThreadUtils;
 import org.chromium.base.supplier.Supplier;
@@ -37,7 +37,7 @@ public final class SlateEchoLayoutManager$FullScreenOnGestureListener extends Ge
                     // Show the notification and hide it again after three seconds.
                     controller.showInternal();
                     ThreadUtils.postOnUiThreadDelayed(
-                            controller.mHideNotificationRunnable = new FullscreenNotificationController$1(controller),
+                            controller.mHideNotificationRunnable = new HideNotificationRunnable(controller),
                             3000L);
                 }
             }

@@ -14,7 +14,7 @@ import com.amazon.components.coralmetrics.Metrics;
 import com.amazon.components.coralmetrics.NativeMetrics;
 import com.amazon.slate.echo.browser.fullscreen.EchoBrowserControlsManager;
 import com.amazon.slate.echo.browser.fullscreen.FullscreenNotificationController;
-import com.amazon.slate.echo.browser.fullscreen.FullscreenNotificationController$1;
+import com.amazon.slate.echo.browser.fullscreen.HideNotificationRunnable;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -52,7 +52,7 @@ public final class SlateEchoLayoutManager extends LayoutManagerChrome implements
     public FullscreenNotificationController mFullscreenNotificationController;
     public final ViewStub mFullScreenNotificationViewStub;
 
-    public SlateEchoLayoutManager(LayoutManagerHost layoutManagerHost, ViewGroup viewGroup, TabModelSelectorSupplier tabModelSelectorSupplier, ObservableSupplierImpl observableSupplierImpl, SlateEchoActivity$$ExternalSyntheticLambda4 runnable, ViewStub viewStub, AccessibilityManager accessibilityManager, ActivityTabProvider activityTabProvider, BrowserControlsManagerSupplier browserControlsManagerSupplier) {
+    public SlateEchoLayoutManager(LayoutManagerHost layoutManagerHost, ViewGroup viewGroup, TabModelSelectorSupplier tabModelSelectorSupplier, ObservableSupplierImpl observableSupplierImpl, SlateEchoActivityToolbarSupplier runnable, ViewStub viewStub, AccessibilityManager accessibilityManager, ActivityTabProvider activityTabProvider, BrowserControlsManagerSupplier browserControlsManagerSupplier) {
         super(layoutManagerHost, viewGroup, new OneshotSupplierImpl(), tabModelSelectorSupplier, observableSupplierImpl, runnable, null);
         this.mContext = viewGroup.getContext();
         this.mActivityTabProvider = activityTabProvider;
@@ -142,7 +142,7 @@ public final class SlateEchoLayoutManager extends LayoutManagerChrome implements
         controller.showInternal();
         // The hide runnable is kept in mHideNotificationRunnable before being posted.
         ThreadUtils.postOnUiThreadDelayed(
-                controller.mHideNotificationRunnable = new FullscreenNotificationController$1(controller), 3000L);
+                controller.mHideNotificationRunnable = new HideNotificationRunnable(controller), 3000L);
     }
 
     @Override
@@ -156,7 +156,7 @@ public final class SlateEchoLayoutManager extends LayoutManagerChrome implements
         if (!supplier.hasValue()) {
             DCheck.logException("mBrowserControlsManagerSupplier not initialized in SlateEchoLayoutManger.onInterceptMotionEvent");
             return super.onInterceptMotionEvent(motionEvent, z, i);
-        } else if (!((BrowserControlsManager) supplier.get()).mHtmlApiHandler.getPersistentFullscreenMode() || !this.mFullscreenGestureDetector.mDetector.onTouchEvent(motionEvent)) {
+        } else if (!((BrowserControlsManager) supplier.get()).mHtmlApiHandler.getPersistentFullscreenMode() || !this.mFullscreenGestureDetector.onTouchEvent(motionEvent)) {
             return super.onInterceptMotionEvent(motionEvent, z, i);
         } else {
             return true;

@@ -3,7 +3,7 @@ package com.amazon.slate.feedback;
 
 public class FeedbackActivityBase$1 implements android.view.View.OnClickListener {
     public FeedbackActivityBase$1() {}
-    public FeedbackActivityBase$1(com.amazon.slate.feedback.FeedbackActivityDefault a0) {}
+    public FeedbackActivityBase$1(androidx.appcompat.app.AppCompatActivity a0) {}
     @Override
     public void onClick(android.view.View a0) {}
 }

@@ -5,5 +5,5 @@ public class FeedbackCollector {
     public com.amazon.slate.feedback.FeedbackData getFeedbackData() {return null;}
     public com.amazon.slate.feedback.FeedbackMetadata mMetaData;
     public FeedbackCollector() {}
-    public FeedbackCollector(com.amazon.slate.feedback.FeedbackActivityDefault a0, com.amazon.slate.feedback.FeedbackMetadata a1) {this.mMetaData = a1;}
+    public FeedbackCollector(android.content.Context a0, com.amazon.slate.feedback.FeedbackMetadata a1) {this.mMetaData = a1;}
 }

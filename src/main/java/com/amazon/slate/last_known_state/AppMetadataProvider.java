@@ -3,7 +3,7 @@ package com.amazon.slate.last_known_state;
 import android.app.ActivityManager;
 import android.util.Log;
 
-import com.amazon.slate.SlateActivity;
+import org.chromium.chrome.browser.app.ChromeActivity;
 
 import org.json.JSONObject;
 
@@ -21,12 +21,12 @@ public class AppMetadataProvider {
     /** The system keeps at most this many bytes of process state summary. */
     public static final int MAX_SUMMARY_BYTES = 128;
 
-    public SlateActivity mActivity;
+    public ChromeActivity mActivity;
     public ActivityManager mActivityManager;
     public final LinkedHashMap<String, String> mState = new LinkedHashMap<>();
     public final ArrayList<Runnable> mStateUpdaters = new ArrayList<>();
 
-    public void onPreInflationStartup(SlateActivity activity, ActivityManager activityManager) {
+    public void onPreInflationStartup(ChromeActivity activity, ActivityManager activityManager) {
         mActivity = activity;
         mActivityManager = activityManager;
     }

@@ -3,5 +3,5 @@ package com.amazon.slate.last_known_state;
 
 public class LastKnownStateRecorder {
     public LastKnownStateRecorder() {}
-    public LastKnownStateRecorder(com.amazon.slate.SlateActivity a0) {}
+    public LastKnownStateRecorder(org.chromium.chrome.browser.app.ChromeActivity a0) {}
 }

@@ -17,6 +17,9 @@ public class MetricReporter {
 
     public final ArrayList<MetricReporter$NameBuilder> mMetricNameBuilders = new ArrayList<>();
 
+    /** Emits under the full name it is given (for callers that apply the name builders themselves). */
+    public static final MetricReporter mEmitter = new MetricReporter(DEFAULT_METRIC_NAME_BUILDER);
+
     public MetricReporter() {}
 
     public MetricReporter(MetricReporter$NameBuilder... builders) {

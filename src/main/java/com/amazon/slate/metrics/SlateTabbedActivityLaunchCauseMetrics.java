@@ -2,15 +2,15 @@ package com.amazon.slate.metrics;
 
 import android.util.Log;
 
-import com.amazon.slate.SlateActivity;
 
 import org.chromium.base.IntentUtils;
+import org.chromium.chrome.browser.app.ChromeActivity;
 import org.chromium.chrome.browser.app.metrics.TabbedActivityLaunchCauseMetrics;
 
 public final class SlateTabbedActivityLaunchCauseMetrics extends TabbedActivityLaunchCauseMetrics {
-    public final SlateActivity mActivity;
+    public final ChromeActivity mActivity;
 
-    public SlateTabbedActivityLaunchCauseMetrics(SlateActivity activity) {
+    public SlateTabbedActivityLaunchCauseMetrics(ChromeActivity activity) {
         super(activity);
         mActivity = activity;
     }

@@ -5,4 +5,5 @@ public class TabbedActivityLaunchCauseMetrics extends org.chromium.chrome.browse
     public TabbedActivityLaunchCauseMetrics() {}
     public int computeIntentLaunchCause() {return 0;}
     public TabbedActivityLaunchCauseMetrics(org.chromium.chrome.browser.ChromeTabbedActivity a0) {}
+    public TabbedActivityLaunchCauseMetrics(org.chromium.chrome.browser.app.ChromeActivity a0) {}
 }

@@ -15,4 +15,13 @@ public class DefaultTabModelSelectorFactory {
         return new TabModelSelectorImpl(activity, modalDialogManager, profileProviderSupplier, tabCreatorManager,
                 nextTabPolicySupplier, AsyncTabParamsManagerSingleton.INSTANCE, true, 0);
     }
+
+    /** The selector of an activity that is not tabbed. */
+    public TabModelSelectorBase buildTabbedSelector(org.chromium.chrome.browser.app.ChromeActivity activity,
+            ModalDialogManager modalDialogManager, OneshotSupplier profileProviderSupplier,
+            org.chromium.chrome.browser.app.ChromeActivity tabCreatorManager,
+            org.chromium.chrome.browser.tabmodel.NextTabPolicy.NextTabPolicySupplier nextTabPolicySupplier) {
+        return new TabModelSelectorImpl(activity, modalDialogManager, profileProviderSupplier, tabCreatorManager,
+                nextTabPolicySupplier, AsyncTabParamsManagerSingleton.INSTANCE, true, 0);
+    }
 }

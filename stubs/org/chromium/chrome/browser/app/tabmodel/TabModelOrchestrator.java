@@ -10,6 +10,9 @@ import org.chromium.chrome.browser.tabmodel.TabModelSelectorImpl;
 public abstract class TabModelOrchestrator {
     public TabModelSelectorBase mTabModelSelector;
     public boolean mTabModelsInitialized;
+    public org.chromium.chrome.browser.tabmodel.TabbedModeTabPersistencePolicy mTabPersistencePolicy;
+    public org.chromium.chrome.browser.tabmodel.TabPersistentStore mTabPersistentStore;
+    public boolean mTabPersistentStoreDestroyedEarly;
 
     public TabModelSelectorBase getTabModelSelector() {
         return mTabModelSelector;
@@ -25,11 +28,29 @@ public abstract class TabModelOrchestrator {
         }
     }
 
-    public abstract void loadState(Callback<String> onStandardActiveIndexRead, boolean ignoreIncognitoFiles);
+    /** Joins the selector and the store that saves its tabs. */
+    public void wireSelectorAndStore() {
+        mTabPersistentStore.mTabModelSelector = mTabModelSelector;
+    }
 
-    public abstract void restoreTabs(boolean setActiveTab);
+    /** Reads the saved tabs through the store, if there is one. */
+    public void loadState(Callback<String> onStandardActiveIndexRead, boolean ignoreIncognitoFiles) {
+        if (mTabPersistentStore != null && !mTabPersistentStoreDestroyedEarly) {
+            mTabPersistentStore.loadState(ignoreIncognitoFiles);
+        }
+    }
 
-    public abstract void saveState();
+    public void restoreTabs(boolean setActiveTab) {
+        if (mTabPersistentStore != null && !mTabPersistentStoreDestroyedEarly) {
+            mTabPersistentStore.restoreTabs(setActiveTab);
+        }
+    }
+
+    public void saveState() {
+        if (mTabPersistentStore != null && !mTabPersistentStoreDestroyedEarly) {
+            mTabPersistentStore.saveState();
+        }
+    }
 
     public void destroy() {
         if (mTabModelSelector != null) {

@@ -28,6 +28,23 @@ public class TabWindowManagerImpl {
         return selector;
     }
 
+    /**
+     * The selector of an activity that is not tabbed, with the window index it got (one window here: index
+     * 0; a request for another index gets none).
+     */
+    public android.util.Pair<Integer, TabModelSelectorBase> requestSelector(
+            org.chromium.chrome.browser.app.ChromeActivity activity, ModalDialogManager modalDialogManager,
+            OneshotSupplier profileProviderSupplier, org.chromium.chrome.browser.app.ChromeActivity tabCreatorManager,
+            org.chromium.chrome.browser.tabmodel.NextTabPolicy.NextTabPolicySupplier nextTabPolicySupplier,
+            org.chromium.chrome.browser.tabmodel.MismatchedIndicesHandler mismatchedIndicesHandler, int index) {
+        if (index != 0) {
+            return null;
+        }
+        TabModelSelectorBase selector = mSelectorFactory.buildTabbedSelector(activity, modalDialogManager,
+                profileProviderSupplier, tabCreatorManager, nextTabPolicySupplier);
+        return android.util.Pair.create(index, selector);
+    }
+
     public void onActivityDestroyed(ChromeTabbedActivity activity) {
         mSelectors.remove(activity);
     }

@@ -12,4 +12,8 @@ public class LayoutManagerImpl {
     public void showLayout(int layoutType) {
         mActiveLayout = new Layout(layoutType);
     }
+
+    public void showLayout(int layoutType, boolean animate) {
+        showLayout(layoutType);
+    }
 }

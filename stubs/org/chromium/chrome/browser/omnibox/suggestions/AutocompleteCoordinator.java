@@ -126,4 +126,12 @@ public class AutocompleteCoordinator {
         }
         mMediator.destroy();
     }
+
+    /** The default match of a text typed in the omnibox (its URL, or a search for it), or null. */
+    public static org.chromium.components.omnibox.AutocompleteMatch classify(
+            org.chromium.chrome.browser.profiles.Profile profile, String text) {
+        java.util.List<org.chromium.components.omnibox.AutocompleteMatch> matches =
+                AutocompleteMediator.classify(text).mSuggestions;
+        return matches.isEmpty() ? null : matches.get(0);
+    }
 }

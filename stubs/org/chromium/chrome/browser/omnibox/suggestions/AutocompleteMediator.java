@@ -124,4 +124,9 @@ public class AutocompleteMediator {
     }
 
     public void destroy() {}
+
+    /** The newer form, with whether the text came from focusing the omnibox. */
+    public void onTextChanged(String textWithoutAutocomplete, boolean isOnFocusContext) {
+        onTextChanged(textWithoutAutocomplete);
+    }
 }

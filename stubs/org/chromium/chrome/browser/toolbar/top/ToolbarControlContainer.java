@@ -6,7 +6,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-public class ToolbarControlContainer extends FrameLayout {
+public class ToolbarControlContainer extends FrameLayout implements org.chromium.chrome.browser.toolbar.ControlContainer {
     public ToolbarControlContainer(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

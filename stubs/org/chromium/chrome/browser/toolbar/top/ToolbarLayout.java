@@ -87,4 +87,17 @@ public class ToolbarLayout extends FrameLayout {
             mProgressBar.setProgress(progress);
         }
     }
+
+    /** The height of the tab strip over the toolbar, from resources (none here). */
+    public int getTabStripHeightFromResource() {
+        return 0;
+    }
+
+    /** Shows the buttons the toolbar's state calls for. */
+    public void updateButtonVisibility() {}
+
+    public void onTintChanged(android.content.res.ColorStateList tint, android.content.res.ColorStateList activityFocusTint,
+            int brandedColorScheme) {}
+
+    public void destroy() {}
 }

@@ -7,4 +7,7 @@ public interface AppMenuPropertiesDelegate {
     }
 
     default void destroy() {}
+
+    /** Shows or hides the menu's items for the browser's state. */
+    default void prepareMenu(android.view.Menu menu, AppMenuHandlerImpl handler) {}
 }

@@ -45,12 +45,11 @@ public final class EchoToggleBookmarkAction extends ChromeActivityBasedSlateActi
             addBookmarkAction.run();
         } else {
             BookmarkId bookmarkId = mBookmarkModelSupplier.get().getUserBookmarkIdForTab(mTab);
-            RemoveBookmarkAction removeAction = new RemoveBookmarkAction(null);
-            removeAction.mBookmarkId =
+            RemoveBookmarkAction removeAction = new RemoveBookmarkAction(
                     bookmarkId == null
                             ? null
                             : com.amazon.slate.browser.bookmark.BookmarkId.getFromString(
-                                    bookmarkId.toString());
+                                    bookmarkId.toString()));
             removeAction.run();
         }
     }

@@ -129,7 +129,7 @@ public class SlateAlexaWebView implements AlexaWebView {
         if (mTab == null) {
             return null;
         }
-        return mTab.mContentView;
+        return (ViewGroup) mTab.mContentView;
     }
 
     @Override

@@ -21,7 +21,7 @@ public final class EchoBookmarksHeaderPresenter extends RecyclablePresenter {
 
     @Override
 
-    public final int getItemViewTypeAt() {
+    public final int getItemViewTypeAt(int relativePosition) {
         return R.layout.echo_bookmarks_header;
     }
 

@@ -20,7 +20,7 @@ import com.amazon.slate.IconFetcher$IconFetcherTask;
 import com.amazon.slate.browser.startpage.recycler.RecyclablePresenter;
 import com.amazon.slate.browser.startpage.recycler.RecyclablePresenter$ViewHolder;
 import com.amazon.slate.echo.SlateEchoActivity;
-import com.amazon.slate.echo.browser.toolbar.EchoToolbar$3;
+import com.amazon.slate.echo.browser.toolbar.EchoToolbarMenuDelegate;
 import com.amazon.slate.echo.feedback.FeedbackActivityEcho;
 import com.amazon.slate.echo.settings.EchoSlateMainSettings;
 import com.amazon.slate.feedback.FeedbackMetadata;
@@ -57,7 +57,7 @@ public final class EchoBookmarksPresenter extends RecyclablePresenter implements
     public Context mContext;
     public EchoBookmarkDialogFactory mDialogFactory;
     public boolean mIsDialogShowing;
-    public EchoToolbar$3 mMenuPanelDelegate;
+    public EchoToolbarMenuDelegate mMenuPanelDelegate;
     public ArrayList mBookmarksList;
     public boolean mCanSendFeedback;
 
@@ -167,7 +167,7 @@ public final class EchoBookmarksPresenter extends RecyclablePresenter implements
 
                             public final void onClick(View view) {
                                 String url = bookmarkItem.mUrl.mSpec;
-                                mMenuPanelDelegate.this$0.toggleMenuPanel$1(8);
+                                mMenuPanelDelegate.toolbar.toggleMenuPanel$1(8);
                                 ((SlateEchoActivity)
                                                         ContextUtils.activityFromContext(mContext))
                                         .getActivityTab()
@@ -275,7 +275,7 @@ public final class EchoBookmarksPresenter extends RecyclablePresenter implements
 
     @Override
 
-    public final int getItemViewTypeAt() {
+    public final int getItemViewTypeAt(int relativePosition) {
         return R.layout.echo_bookmark;
     }
 
@@ -314,7 +314,7 @@ public final class EchoBookmarksPresenter extends RecyclablePresenter implements
         // Read before the list is replaced, so the removal notice covers every old row, including
         // the settings and feedback rows.
         int oldSize = getSize();
-        mObserver.onItemRangeRemoved(oldSize);
+        mObserver.onItemRangeRemoved(0, oldSize);
         try {
             BookmarkId bookmarkId = mBookmarkModel.getDefaultBookmarkFolder();
             // A missing default folder is sent to the catch, which leaves the previous list in
@@ -322,14 +322,14 @@ public final class EchoBookmarksPresenter extends RecyclablePresenter implements
             if (bookmarkId == null) {
                 throw new Exception();
             }
-            mBookmarksList = mBookmarkModel.getBookmarksForFolder(bookmarkId);
+            mBookmarksList = new ArrayList(mBookmarkModel.getBookmarksForFolder(bookmarkId));
         } catch (Exception e) {
             System.err.println("Bookmark id is null");
         }
         int newSize = getSize();
         // Read after the swap. Going from 3 to 5 bookmarks with feedback removes 5 rows and
         // inserts 7.
-        mObserver.onItemRangeInserted(newSize);
+        mObserver.onItemRangeInserted(0, newSize);
         // Only users with at least one bookmark count as eligible.
         if (mBookmarksList.size() > 0) {
             RecordHistogram.recordBooleanHistogram(

@@ -13,6 +13,11 @@ public final class EchoBookmarksPresenterFactory$1 implements ViewHolderFactory$
     }
 
     @Override
+    public final int getViewType() {
+        return gen.base_module.R.layout.echo_bookmarks_header;
+    }
+
+    @Override
 
     public final boolean isFullWidth() {
         return true;

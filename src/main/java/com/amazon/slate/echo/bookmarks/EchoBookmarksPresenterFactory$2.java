@@ -21,6 +21,11 @@ public final class EchoBookmarksPresenterFactory$2 implements ViewHolderFactory$
     }
 
     @Override
+    public final int getViewType() {
+        return gen.base_module.R.layout.echo_bookmark;
+    }
+
+    @Override
 
     public final boolean isFullWidth() {
         return false;

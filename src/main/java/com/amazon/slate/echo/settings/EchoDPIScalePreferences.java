@@ -14,7 +14,7 @@ public class EchoDPIScalePreferences extends ListPreference {
 
     public EchoDPIScalePreferences(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mDefaultValue = "echo_dpi_normal";
+        setDefaultValue("echo_dpi_normal");
         Resources resources = context.getResources();
         EchoDPISizes[] defaultDPIs = EchoDPISizes.values();
         CharSequence[] mEntries = new CharSequence[defaultDPIs.length];

@@ -21,7 +21,7 @@ public class EchoDPISettings extends PreferenceFragmentCompat implements Embedda
     }
 
     @Override
-    public final void onCreatePreferences(String s, Bundle bundle) {
+    public final void onCreatePreferences(Bundle bundle, String s) {
         String title = getString(R.string.multimodal_web_scaling_preference_title);
         // The title is published through the supplier so the embedding page can display it.
         mPageTitle.set(title);

@@ -23,7 +23,7 @@ public class EchoSlateSettingsActivity extends SlateSettingsActivity {
         // so it must exist before they run.
         mTimeoutClient = new TimeoutManagerClient(this, TimeoutPolicy.DEFAULT);
         // The custom action bar view has its own back button, routed to the normal back handling.
-        getSupportActionBar().setDisplayOptions();
+        getSupportActionBar().setDisplayOptions(androidx.appcompat.app.ActionBar.DISPLAY_SHOW_CUSTOM);
         getSupportActionBar().setCustomView(R.layout.preferences_action_bar);
         getSupportActionBar()
                 .getCustomView()

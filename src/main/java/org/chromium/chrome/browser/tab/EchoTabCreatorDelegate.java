@@ -1,5 +1,6 @@
 package org.chromium.chrome.browser.tab;
 
+import com.amazon.slate.browser.tab.BaseTab;
 import com.amazon.slate.echo.browser.tab.EchoTab;
 import com.amazon.slate.metrics.MetricReporter;
 

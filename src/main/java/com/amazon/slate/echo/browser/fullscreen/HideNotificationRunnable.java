@@ -3,10 +3,10 @@ package com.amazon.slate.echo.browser.fullscreen;
 /**
  * Hides the notification and clears the controller's reference to this runnable.
  */
-final class HideNotificationRunnable implements Runnable {
+public final class HideNotificationRunnable implements Runnable {
   private final FullscreenNotificationController controller;
 
-  HideNotificationRunnable(FullscreenNotificationController controller) {
+  public HideNotificationRunnable(FullscreenNotificationController controller) {
     this.controller = controller;
   }
 

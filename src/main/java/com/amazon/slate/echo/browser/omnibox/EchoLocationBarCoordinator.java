@@ -1,5 +1,7 @@
 package com.amazon.slate.echo.browser.omnibox;
 
+import org.chromium.chrome.browser.fullscreen.BrowserControlsManager;
+
 import android.content.Context;
 import android.view.ActionMode;
 import android.view.View;
@@ -206,76 +208,34 @@ public final class EchoLocationBarCoordinator extends LocationBarCoordinator {
 
     public AutocompleteTextWatcher mAutocompleteTextWatcher;
 
-    public EchoLocationBarCoordinator(
-            View locationBarLayout,
-            View autocompleteAnchor,
-            ObservableSupplier tabSupplier,
-            LocationBarDataProvider locationBarDataProvider,
-            ActionMode.Callback adapterCallback,
-            WindowAndroid windowAndroid,
-            Supplier profileSupplier,
-            Supplier tabModelSelectorSupplier,
-            Supplier modalDialogManagerSupplier,
-            IncognitoStateProvider incognitoStateProvider,
-            ActivityLifecycleDispatcherImpl activityLifecycleDispatcher,
-            OverrideUrlLoadingDelegate overrideUrlLoadingDelegate,
-            BackKeyBehaviorDelegate backKeyBehaviorDelegate,
-            StatusCoordinator$PageInfoAction pageInfoAction,
-            Callback urlFocusChangeCallback,
+    public EchoLocationBarCoordinator(View locationBarLayout, View autocompleteAnchorView,
+            ObservableSupplier profileObservableSupplier, LocationBarDataProvider locationBarDataProvider,
+            ActionMode.Callback actionModeCallback, WindowAndroid windowAndroid, Supplier activityTabSupplier,
+            Supplier modalDialogManagerSupplier, ObservableSupplier shareDelegateSupplier,
+            IncognitoStateProvider incognitoStateProvider, ActivityLifecycleDispatcherImpl activityLifecycleDispatcher,
+            OverrideUrlLoadingDelegate overrideUrlLoadingDelegate, BackKeyBehaviorDelegate backKeyBehaviorDelegate,
             LocationBarMediator$SaveOfflineButtonState saveOfflineButtonState,
-            LocationBarMediator$OmniboxUma omniboxUma,
-            Supplier shareDelegateSupplier,
-            BasicSuggestionProcessor$BookmarkState bookmarkState,
-            BooleanSupplier isToolbarMicEnabledSupplier,
-            Supplier templateUrlServiceSupplier,
-            OmniboxActionDelegateImpl omniboxActionDelegateImpl,
-            BrowserStateBrowserControlsVisibilityDelegate
-                    browserStateBrowserControlsVisibilityDelegate,
-            BackPressManager backPressManager,
-            OmniboxSuggestionsDropdownScrollListener suggestionsDropdownScrollListener,
-            ObservableSupplier overlayPanelManagerSupplier,
-            LocationBarEmbedderUiOverrides locationBarEmbedderUiOverrides,
-            View constraintsLayoutView,
-            Supplier constraintsSetId,
-            View.OnLongClickListener locationBarLongClickHandler,
-            BrowserControlsStateProvider browserControlsStateProvider,
-            boolean isTablet,
-            LocationBarCoordinator$OfflineDownloader offlineDownloader) {
+            StatusCoordinator$PageInfoAction pageInfoAction, Callback bringTabToFrontCallback,
+            Callback bringTabGroupToFrontCallback, Supplier tabWindowManagerSupplier,
+            LocationBarMediator$OmniboxUma omniboxUma, LocationBarCoordinator$OfflineDownloader offlineDownloader,
+            Supplier bookmarkStateSupplier, OmniboxActionDelegateImpl omniboxActionDelegateImpl,
+            BrowserStateBrowserControlsVisibilityDelegate browserStateBrowserControlsVisibilityDelegate,
+            BackPressManager backPressManager, OmniboxSuggestionsDropdownScrollListener suggestionsDropdownScrollListener,
+            ObservableSupplier tabModelSelectorSupplier, LocationBarEmbedderUiOverrides locationBarEmbedderUiOverrides,
+            View baseChromeLayout, BooleanSupplier isToolbarMicEnabledSupplier,
+            View.OnLongClickListener micButtonLongClickListener, BrowserControlsManager browserControlsManager,
+            boolean canAnimateBrowserControls, Callback resourceIdCallback) {
         // All arguments are passed through unchanged. The Echo-specific pieces come only from the
         // factory overrides above.
-        super(
-                locationBarLayout,
-                autocompleteAnchor,
-                tabSupplier,
-                locationBarDataProvider,
-                adapterCallback,
-                windowAndroid,
-                profileSupplier,
-                tabModelSelectorSupplier,
-                modalDialogManagerSupplier,
-                incognitoStateProvider,
-                activityLifecycleDispatcher,
-                overrideUrlLoadingDelegate,
-                backKeyBehaviorDelegate,
-                pageInfoAction,
-                urlFocusChangeCallback,
-                saveOfflineButtonState,
-                omniboxUma,
-                shareDelegateSupplier,
-                bookmarkState,
-                isToolbarMicEnabledSupplier,
-                templateUrlServiceSupplier,
-                omniboxActionDelegateImpl,
-                browserStateBrowserControlsVisibilityDelegate,
-                backPressManager,
-                suggestionsDropdownScrollListener,
-                overlayPanelManagerSupplier,
-                locationBarEmbedderUiOverrides,
-                constraintsLayoutView,
-                constraintsSetId,
-                locationBarLongClickHandler,
-                browserControlsStateProvider,
-                isTablet,
-                offlineDownloader);
+        super(locationBarLayout, autocompleteAnchorView, profileObservableSupplier, locationBarDataProvider,
+                actionModeCallback, windowAndroid, activityTabSupplier, modalDialogManagerSupplier,
+                shareDelegateSupplier, incognitoStateProvider, activityLifecycleDispatcher,
+                overrideUrlLoadingDelegate, backKeyBehaviorDelegate, saveOfflineButtonState, pageInfoAction,
+                bringTabToFrontCallback, bringTabGroupToFrontCallback, tabWindowManagerSupplier, omniboxUma,
+                offlineDownloader, bookmarkStateSupplier, omniboxActionDelegateImpl,
+                browserStateBrowserControlsVisibilityDelegate, backPressManager, suggestionsDropdownScrollListener,
+                tabModelSelectorSupplier, locationBarEmbedderUiOverrides, baseChromeLayout,
+                isToolbarMicEnabledSupplier, micButtonLongClickListener, browserControlsManager,
+                canAnimateBrowserControls, resourceIdCallback);
     }
 }

@@ -9,9 +9,9 @@ import com.amazon.slate.browser.bing.BingUrl;
 import com.amazon.slate.browser.tab.BaseTabUtils;
 import com.amazon.slate.echo.SlateEchoActivity;
 import com.amazon.slate.echo.awa.SlateAlexaWebView;
-import com.amazon.slate.echo.awa.SlateAlexaWebView$$ExternalSyntheticLambda1;
-import com.amazon.slate.echo.awa.SlateAlexaWebView$1;
-import com.amazon.slate.echo.awa.SlateAlexaWebView$2;
+import com.amazon.slate.echo.awa.SlateAlexaWebViewJsInterfaceConsumer;
+import com.amazon.slate.echo.awa.SlateAlexaWebViewTabObserver;
+import com.amazon.slate.echo.awa.SlateAlexaWebViewFullscreenObserver;
 import com.amazon.slate.echo.browser.EchoInterceptNavigationDelegate;
 
 import java.util.HashSet;
@@ -60,10 +60,10 @@ public final class EchoTab extends BaseTab {
                 SlateAlexaWebView webView = new SlateAlexaWebView();
                 // Each observer is stored on the web view and also registered, so the web view
                 // holds the same instances that this tab and the fullscreen handler hold.
-                SlateAlexaWebView$1 tabObserver =
-                        webView.mTabObserver = new SlateAlexaWebView$1(webView);
-                SlateAlexaWebView$2 fullscreenObserver =
-                        webView.mFullscreenManagerObserver = new SlateAlexaWebView$2(webView);
+                SlateAlexaWebViewTabObserver tabObserver =
+                        webView.mTabObserver = new SlateAlexaWebViewTabObserver(webView);
+                SlateAlexaWebViewFullscreenObserver fullscreenObserver =
+                        webView.mFullscreenManagerObserver = new SlateAlexaWebViewFullscreenObserver(webView);
                 webView.mActivity = echoActivity;
                 webView.mTab = this;
                 addObserver(tabObserver);
@@ -76,7 +76,7 @@ public final class EchoTab extends BaseTab {
                 // web contents are present.
                 if (webView.mTab != null) {
                     webView.getWebContents().ifPresent(
-                            new SlateAlexaWebView$$ExternalSyntheticLambda1(1, webView));
+                            new SlateAlexaWebViewJsInterfaceConsumer(1, webView));
                 }
             }
         } else {
@@ -103,7 +103,9 @@ public final class EchoTab extends BaseTab {
         // helper.
         return new EchoInterceptNavigationDelegate(webContents, mProfile.isOffTheRecord(),
                 new IntentInterceptor(this),
-                tabHelper == null ? null : tabHelper.mInterceptNavigationDelegate);
+                tabHelper == null ? null
+                        : (org.chromium.components.external_intents.InterceptNavigationDelegateImpl)
+                                tabHelper.mInterceptNavigationDelegate);
     }
 
     /**

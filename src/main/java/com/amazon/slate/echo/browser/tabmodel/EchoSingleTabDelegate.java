@@ -1,7 +1,7 @@
 package com.amazon.slate.echo.browser.tabmodel;
 
 import com.amazon.slate.echo.SlateEchoActivity;
-import com.amazon.slate.echo.SlateEchoActivity$$ExternalSyntheticLambda10;
+import com.amazon.slate.echo.SlateEchoActivityTabDelegateSupplier;
 import com.amazon.slate.shell.browser.tabmodel.SingleTabDelegate;
 
 import org.chromium.base.supplier.ObservableSupplierImpl;
@@ -20,7 +20,7 @@ public final class EchoSingleTabDelegate extends SingleTabDelegate {
     public EchoSingleTabDelegate(
             SlateEchoActivity activity,
             WindowAndroid windowAndroid,
-            SlateEchoActivity$$ExternalSyntheticLambda10 activityTabProviderSupplier,
+            SlateEchoActivityTabDelegateSupplier activityTabProviderSupplier,
             OneshotSupplier profileProviderSupplier,
             boolean incognito,
             TabModelSelectorSupplier tabModelSelectorSupplier,

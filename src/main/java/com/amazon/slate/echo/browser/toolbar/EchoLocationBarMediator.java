@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
-import com.amazon.slate.echo.browser.omnibox.EchoLocationBarCoordinator$1;
+import com.amazon.slate.echo.browser.omnibox.AutocompleteTextWatcher;
 import com.amazon.slate.metrics.FocusTimeTracker;
 
 import java.net.URI;
@@ -46,10 +46,10 @@ public final class EchoLocationBarMediator extends LocationBarMediator
     public boolean mUrlHasFocus;
     public FocusTimeTracker mFocusTracker;
     public EchoLocationBar mEchoLocationBar;
-    public EchoToolbar$3 mMenuPanelDelegate;
+    public EchoToolbarMenuDelegate mMenuPanelDelegate;
 
     // Autocomplete metrics tracking
-    public EchoLocationBarCoordinator$1 mAutocompleteTextWatcher;
+    public AutocompleteTextWatcher mAutocompleteTextWatcher;
 
     @Override
     public final boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -57,7 +57,7 @@ public final class EchoLocationBarMediator extends LocationBarMediator
         // super.onKey.
         if (KeyNavigationUtil.isEnter(event) && mEchoLocationBar.getVisibility() == View.VISIBLE) {
             if (mMenuPanelDelegate != null) {
-                mMenuPanelDelegate.this$0.toggleMenuPanel$1(View.GONE);
+                mMenuPanelDelegate.toolbar.toggleMenuPanel$1(View.GONE);
             }
         }
         return super.onKey(v, keyCode, event);

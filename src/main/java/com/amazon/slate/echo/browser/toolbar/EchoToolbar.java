@@ -26,15 +26,19 @@ import com.amazon.slate.echo.SlateEchoActivity;
 import com.amazon.slate.echo.bookmarks.EchoBookmarkDialogFactory;
 import com.amazon.slate.echo.bookmarks.EchoBookmarksPresenterFactory;
 import com.amazon.slate.echo.menu.EchoMenuPanel;
-import com.amazon.slate.echo.menu.EchoMenuPanel$$ExternalSyntheticLambda0;
+import com.amazon.slate.echo.menu.EchoMenuPanelBookmarkNameBuilder;
 import com.amazon.slate.metrics.MetricReporter;
 import com.amazon.slate.settings.privacy.SlatePrivacyOptOutSettingsWeblabHandler;
 import com.amazon.slate.settings.privacy.SlatePrivacyOptOutSettingsWeblabHandler$$ExternalSyntheticLambda0;
 import com.amazon.slate.settings.privacy.SlatePrivacyOptOutSettingsWeblabHandler$LazyHolder;
 import com.amazon.slate.settings.privacy.SlatePrivacyOptOutSettingsWeblabHandler$Observer;
+import com.amazon.components.key_value_store.KeyValueStoreManager;
+import com.amazon.components.key_value_store.KeyValueStoreManager$LazyHolder;
+import com.amazon.slate.tutorial.TabletPrivacyOptOutController;
 import com.amazon.slate.tutorial.Tutorial;
-import com.amazon.slate.tutorial.TutorialHelper$$ExternalSyntheticLambda0;
-import com.amazon.slate.tutorial.TutorialHelper$1;
+import com.amazon.slate.weblab.Weblab$Treatment;
+import com.amazon.slate.tutorial.TutorialHelperInfoPageCallback;
+import com.amazon.slate.tutorial.TutorialHelperPolicyLinkSpan;
 import com.amazon.slate.tutorial.TutorialRegister;
 import com.amazon.slate.weblab.WeblabController;
 import com.amazon.slate.widget.WrappedFlexGridView;
@@ -141,10 +145,10 @@ public class EchoToolbar extends ToolbarTablet
         Context context = getContext();
         String policyLink = context.getString(PRIVACY_OPT_OUT_POLICY_LINK);
         String message = context.getString(PRIVACY_OPT_OUT_MESSAGE_ID);
-        TutorialHelper$$ExternalSyntheticLambda0 linkCallback =
-                new TutorialHelper$$ExternalSyntheticLambda0(context, policyLink);
+        TutorialHelperInfoPageCallback linkCallback =
+                new TutorialHelperInfoPageCallback(context, policyLink);
         int linkColor = context.getColor(R.color.default_text_color_link_dark);
-        TutorialHelper$1 linkSpan = new TutorialHelper$1(linkCallback, linkColor);
+        TutorialHelperPolicyLinkSpan linkSpan = new TutorialHelperPolicyLinkSpan(linkCallback, linkColor);
         SpanApplier$SpanInfo[] spanInfos = new SpanApplier$SpanInfo[1];
         spanInfos[0] = new SpanApplier$SpanInfo("<link>", "</link>", linkSpan);
         SpannableString spannableMessage = SpanApplier.applySpans(message, spanInfos);
@@ -176,6 +180,19 @@ public class EchoToolbar extends ToolbarTablet
                 WeblabController.sObservers.addObserver(controllerListener);
             }
         });
+    }
+
+    /**
+     * Shows the privacy opt-out tutorial (prepared in onFinishInflate) once the experiment is ready, when the
+     * treatment calls for it.
+     */
+    @Override
+    public final void onPrivacyOptOutExperimentReady(Weblab$Treatment treatment) {
+        KeyValueStoreManager keyValueStoreManager = KeyValueStoreManager$LazyHolder.INSTANCE;
+        keyValueStoreManager.writeString("PRIVACY_OPT_OUT_SETTINGS_WEBLAB_EXPERIMENT", treatment.name());
+        if (TabletPrivacyOptOutController.shouldShowPrivacyOptOutToast(keyValueStoreManager)) {
+            TutorialRegister.getInstance().showDelayedIfPossible(getContext(), Tutorial.ECHO_PRIVACY_OPT_OUT_JIT);
+        }
     }
 
     @Override
@@ -271,7 +288,7 @@ public class EchoToolbar extends ToolbarTablet
             EchoMenuPanel menuPanel = mMenuPanel;
             Context context = menuPanel.getContext();
             MetricReporter metricReporter = new MetricReporter();
-            metricReporter.mMetricNameBuilders.add(new EchoMenuPanel$$ExternalSyntheticLambda0());
+            metricReporter.mMetricNameBuilders.add(new EchoMenuPanelBookmarkNameBuilder());
             IconFetcher iconFetcher = new IconFetcher(menuPanel.getResources());
             EchoBookmarksPresenterFactory presenterFactory = new EchoBookmarksPresenterFactory();
             presenterFactory.mContext = context;
@@ -285,7 +302,7 @@ public class EchoToolbar extends ToolbarTablet
             menuPanel.mBookmarksPresenter.init();
 
             // Bookmarks grid.
-            WrappedFlexGridView bookmarksGrid = menuPanel.mBookmarksPresenter.mContainer;
+            WrappedFlexGridView bookmarksGrid = (WrappedFlexGridView) menuPanel.mBookmarksPresenter.mContainer;
             // With no item animator, grid updates appear without animation.
             bookmarksGrid.setItemAnimator(null);
             bookmarksGrid.mInterCellMarginPx = menuPanel.getResources()
@@ -308,7 +325,7 @@ public class EchoToolbar extends ToolbarTablet
             PresenterRecycler presenter = mMenuPanel.mBookmarksPresenter;
             if (presenter != null) {
                 // Every show starts at the top of the bookmark list, not where it was last left.
-                presenter.mContainer.mLayout.scrollToPosition(0);
+                ((WrappedFlexGridView) presenter.mContainer).getLayoutManager().scrollToPosition(0);
             }
             // Adds one sample per time the panel is shown.
             RecordHistogram.recordCount1MHistogram(1, "Echo.MenuPanel.Shown");

@@ -6,7 +6,7 @@ import com.amazon.components.assertion.DCheck;
 import com.amazon.slate.UrlTextWatcher;
 import com.amazon.slate.autocomplete.PrefixTreeNode;
 import com.amazon.slate.echo.browser.omnibox.EchoLocationBarCoordinator;
-import com.amazon.slate.echo.browser.omnibox.EchoLocationBarCoordinator$1;
+import com.amazon.slate.echo.browser.omnibox.AutocompleteTextWatcher;
 
 import gen.base_module.R;
 
@@ -188,8 +188,8 @@ public final class EchoToolbarManager extends ToolbarManager {
                 }
 
                 // One watcher is built per coordinator and shared with its mediator.
-                EchoLocationBarCoordinator$1 autocompleteTextWatcher =
-                        new EchoLocationBarCoordinator$1();
+                AutocompleteTextWatcher autocompleteTextWatcher =
+                        new AutocompleteTextWatcher();
 
                 // Every field is given its starting value before maybeInitializeController() runs
                 // below, so that call sees the activity and an empty input state. The controller
@@ -232,7 +232,7 @@ public final class EchoToolbarManager extends ToolbarManager {
 
                 // The watcher is read back from the coordinator, so it is null exactly when no
                 // activity was found above.
-                EchoLocationBarCoordinator$1 atw = coordinator.mAutocompleteTextWatcher;
+                AutocompleteTextWatcher atw = coordinator.mAutocompleteTextWatcher;
                 if (atw != null) {
                     // The watcher is given its edit text before it is registered, so it already
                     // has it when the first text-change callback arrives.

@@ -33,7 +33,7 @@ public class EchoAccessibilitySettings extends AccessibilitySettings {
                             // only preferences actually found are removed.
                             Arrays.stream(PREFS_TO_REMOVE)
                                     .filter(Objects::nonNull)
-                                    .map(this::findPreference)
+                                    .map(this::<androidx.preference.Preference>findPreference)
                                     .filter(Objects::nonNull)
                                     .forEach(
                                             preference -> {
@@ -53,7 +53,7 @@ public class EchoAccessibilitySettings extends AccessibilitySettings {
                             prefScreen -> {
                                 Arrays.stream(remove)
                                         .filter(Objects::nonNull)
-                                        .map(this::findPreference)
+                                        .map(this::<androidx.preference.Preference>findPreference)
                                         .filter(Objects::nonNull)
                                         .forEach(
                                                 preference -> {

@@ -1,0 +1,110 @@
+// Stand-in for the Chromium engine's org.chromium.chrome.browser.tabmodel.TabPersistentStore: saves a window's
+// regular tabs (URL, title, time) and the selected index as JSON in the policy's file, and restores them through
+// the window's tab creator. The engine's binary tab state and incognito tabs are not saved.
+package org.chromium.chrome.browser.tabmodel;
+
+import org.chromium.base.task.SequencedTaskRunner;
+import org.chromium.chrome.browser.tab.TabState;
+import org.chromium.chrome.browser.app.tabwindow.TabWindowManagerImpl;
+import org.chromium.chrome.browser.crypto.CipherFactory;
+import org.chromium.chrome.browser.tab.Tab;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+public class TabPersistentStore {
+    public final String mClientTag;
+    public final TabbedModeTabPersistencePolicy mPersistencePolicy;
+    public TabModelSelectorBase mTabModelSelector;
+    public final TabCreatorManager mTabCreatorManager;
+    public final TabWindowManagerImpl mTabWindowManager;
+    public final CipherFactory mCipherFactory;
+    public final SequencedTaskRunner mSequencedTaskRunner = Runnable::run;
+    public final List<TabState> mTabsToRestore = new ArrayList<>();
+    public int mIndexToRestore = -1;
+    public boolean mCancelNormalTabLoads;
+    public boolean mLoadInProgress;
+
+    public TabPersistentStore(String clientTag, TabbedModeTabPersistencePolicy policy, TabModelSelectorBase selector,
+            TabCreatorManager tabCreatorManager, TabWindowManagerImpl tabWindowManager, CipherFactory cipherFactory) {
+        mClientTag = clientTag;
+        mPersistencePolicy = policy;
+        mTabModelSelector = selector;
+        mTabCreatorManager = tabCreatorManager;
+        mTabWindowManager = tabWindowManager;
+        mCipherFactory = cipherFactory;
+    }
+
+    public void loadState(boolean ignoreIncognitoFiles) {
+        mTabsToRestore.clear();
+        mIndexToRestore = -1;
+        mCancelNormalTabLoads = false;
+        mLoadInProgress = true;
+        try {
+            if (!mPersistencePolicy.getStateFile().exists()) {
+                return;
+            }
+            JSONObject state = new JSONObject(new String(
+                    Files.readAllBytes(mPersistencePolicy.getStateFile().toPath()), StandardCharsets.UTF_8));
+            JSONArray tabs = state.getJSONArray("tabs");
+            for (int i = 0; i < tabs.length(); i++) {
+                JSONObject tab = tabs.getJSONObject(i);
+                mTabsToRestore.add(new TabState(tab.getString("url"), tab.optString("title", null), false,
+                        tab.optLong("timestamp", 0)));
+            }
+            mIndexToRestore = state.optInt("index", -1);
+        } catch (Exception e) {
+            // A damaged file restores nothing.
+            mTabsToRestore.clear();
+        }
+    }
+
+    /** The load is over (its tabs restored or dropped). */
+    public void onStateLoaded() {
+        mLoadInProgress = false;
+    }
+
+    public void restoreTabs(boolean setActiveTab) {
+        if (!mCancelNormalTabLoads) {
+            TabCreator creator = mTabCreatorManager.getTabCreator(false);
+            for (int i = 0; i < mTabsToRestore.size(); i++) {
+                creator.createFrozenTab(mTabsToRestore.get(i), ChromeTabCreator.sNextTabId, false, i);
+            }
+            TabModel model = mTabModelSelector.getModel(false);
+            if (setActiveTab && mIndexToRestore >= 0 && mIndexToRestore < model.getCount()) {
+                model.setIndex(mIndexToRestore, 3);
+            }
+        }
+        mTabsToRestore.clear();
+        onStateLoaded();
+        mTabModelSelector.markTabStateInitialized();
+    }
+
+    public void saveState() {
+        TabModel model = mTabModelSelector == null ? null : mTabModelSelector.getModel(false);
+        if (model == null) {
+            return;
+        }
+        try {
+            JSONArray tabs = new JSONArray();
+            for (int i = 0; i < model.getCount(); i++) {
+                Tab tab = model.getTabAt(i);
+                JSONObject entry = new JSONObject();
+                entry.put("url", tab.getUrl().getSpec());
+                entry.put("title", tab.getTitle());
+                entry.put("timestamp", tab.getLastNavigationCommittedTimestampMillis());
+                tabs.put(entry);
+            }
+            JSONObject state = new JSONObject();
+            state.put("tabs", tabs);
+            state.put("index", model.index());
+            Files.write(mPersistencePolicy.getStateFile().toPath(), state.toString().getBytes(StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            // The tabs stay as they were last saved.
+        }
+    }
+}
