@@ -281,6 +281,10 @@ public abstract class ChromeActivity extends org.chromium.chrome.browser.ChromeA
     public void initializeState() {}
 
     public void finishNativeInitialization() {
+        if (mBookmarkModelSupplier.get() == null) {
+            mBookmarkModelSupplier.set(org.chromium.chrome.browser.bookmarks.BookmarkModel.getForProfile(
+                    ProfileManager.getLastUsedRegularProfile()));
+        }
         mNativeInitialized = true;
         mUiWithNativeInitialized = true;
         if (mRootUiCoordinator != null) {

@@ -11,7 +11,9 @@ import com.amazon.slate.settings.SlateSettingsActivity;
 
 public class SettingsIntentUtil {
     public static Intent createIntent(Context context, String fragmentName, Object fragmentArgs) {
-        Intent intent = new Intent(context, SlateSettingsActivity.class);
+        // The smart-display variant has its own settings screen.
+        Intent intent = new Intent(context, com.amazon.fireos.FireOsUtilities.isEchoApplication()
+                ? com.amazon.slate.echo.settings.EchoSlateSettingsActivity.class : SlateSettingsActivity.class);
         if (!(context instanceof android.app.Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (fragmentName != null) intent.putExtra(SettingsActivity.EXTRA_SHOW_FRAGMENT, fragmentName);
         if (fragmentArgs instanceof Bundle) {

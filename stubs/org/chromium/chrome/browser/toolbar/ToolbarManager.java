@@ -231,6 +231,13 @@ public class ToolbarManager {
 
     public void initializeWithNative(Object... ignored) {
         mNativeLibraryReady = true;
+        // The engine's order: layout manager, strip helper, new tab handler, then the bookmark button's
+        // handler, which the toolbar's bookmark button takes unless the browser gave it its own.
+        View bookmarkButton = getToolbarLayout().findViewById(org.chromium.chrome.R.id.bookmark_button);
+        if (ignored.length > 3 && ignored[3] instanceof View.OnClickListener && bookmarkButton != null
+                && !bookmarkButton.hasOnClickListeners()) {
+            bookmarkButton.setOnClickListener((View.OnClickListener) ignored[3]);
+        }
         getToolbarLayout().onNativeLibraryReady();
         mLocationBar.onFinishNativeInitialization();
         onActivityTabChanged(mActivityTabProvider.get());

@@ -461,7 +461,7 @@ public class SlateEchoActivity extends ChromeActivity
         this.mLayoutManager = slateEchoLayoutManager;
         this.mEchoBookmarkDefaultMetricHelper = new EchoBookmarkDefaultMetricHelper();
         this.initializeCompositorContent(slateEchoLayoutManager, (View)controlContainer, controlContainer);
-        final SlateEchoActivity$$ExternalSyntheticLambda5 toolbarProgressDelegate = new SlateEchoActivity$$ExternalSyntheticLambda5(this);
+        final SlateEchoActivityBookmarkClickListener toolbarProgressDelegate = new SlateEchoActivityBookmarkClickListener(this);
         final ToolbarManager mToolbarManager = mRootUiCoordinator.mToolbarManager;
         final SlateEchoLayoutManager mLayoutManager = this.mLayoutManager;
         final SlateEchoActivity$$ExternalSyntheticLambda6 shareClickHandler = new SlateEchoActivity$$ExternalSyntheticLambda6(0);

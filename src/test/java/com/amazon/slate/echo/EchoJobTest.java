@@ -1,22 +1,49 @@
 package com.amazon.slate.echo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
 import android.net.Uri;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.preference.ListPreference;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.amazon.slate.SlateHost;
+import com.amazon.slate.echo.browser.fullscreen.FullscreenNotificationView;
+import com.amazon.slate.echo.browser.tab.EchoTab;
+import com.amazon.slate.echo.browser.toolbar.EchoToolbar;
+import com.amazon.slate.echo.feedback.FeedbackActivityEcho;
+import com.amazon.slate.echo.settings.EchoDPISettings;
+import com.amazon.slate.echo.settings.EchoSlateMainSettings;
+import com.amazon.slate.echo.settings.EchoSlateSettingsActivity;
+import com.amazon.slate.settings.SettingsActivity;
+
+import gen.base_module.R;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** Issue 13 job 1: the smart-display variant starts and opens URLs in its one tab. */
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Issue 13 job 1: the smart-display variant starts and opens URLs in its one tab; its bookmarks
+ * panel, full screen, settings and feedback screens work.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EchoSlateApplication.class, qualifiers = SlateHost.TABLET)
 public class EchoJobTest {
@@ -30,7 +57,7 @@ public class EchoJobTest {
         ActivityController<SlateEchoActivity> controller = SlateHost.launchEcho(SlateHost.view("https://example.com/"));
         SlateEchoActivity activity = controller.get();
         assertEquals("https://example.com/", activity.getActivityTab().getUrl().getSpec());
-        assertTrue(activity.getActivityTab() instanceof com.amazon.slate.echo.browser.tab.EchoTab);
+        assertTrue(activity.getActivityTab() instanceof EchoTab);
 
         // A second page from another app goes to the same tab: the variant has one.
         controller.newIntent(SlateHost.view("https://www.example.org/page"));
@@ -44,5 +71,112 @@ public class EchoJobTest {
     public void refusesACustomTabsDeepLinkWithoutAPage() {
         Intent deepLink = new Intent(Intent.ACTION_VIEW, Uri.parse("silk://customtabs?timeout=30"));
         assertNull(SlateHost.dispatch(EchoLauncherActivity.class, deepLink));
+    }
+
+    @Test
+    public void bookmarksPanelListsBookmarksAndOpensOne() {
+        SlateEchoActivity activity = SlateHost.launchEcho(SlateHost.view("https://example.com/")).get();
+        // The toolbar's star bookmarks the page.
+        activity.findViewById(R.id.bookmark_button).performClick();
+        SlateHost.idle();
+
+        RecyclerView grid = openMenuPanel(activity);
+        assertEquals(List.of("YouTube.com", "Amazon.com", "Facebook.com", "https://example.com/"),
+                titles(grid).subList(0, 4));
+        item(grid, "Facebook.com").performClick();
+        SlateHost.idle();
+        assertEquals("https://m.facebook.com/", activity.getActivityTab().getUrl().getSpec());
+        assertEquals(View.GONE, ((EchoToolbar) activity.getToolbarManager().getToolbarLayout()).mMenuPanel.getVisibility());
+    }
+
+    @Test
+    public void settingsScreenChangesTheWebScale() {
+        SlateEchoActivity activity = SlateHost.launchEcho(SlateHost.view("https://example.com/")).get();
+        float scale = activity.mWindowAndroid.mDisplayAndroid.getDipScale();
+        RecyclerView grid = openMenuPanel(activity);
+        item(grid, activity.getString(R.string.menu_settings)).performClick();
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        EchoSlateSettingsActivity screen = Robolectric.buildActivity(EchoSlateSettingsActivity.class, settings).setup().get();
+        SlateHost.idle();
+        PreferenceFragmentCompat main = (PreferenceFragmentCompat)
+                screen.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        assertTrue(main instanceof EchoSlateMainSettings);
+        // What the smart display lacks is not offered.
+        assertNull(main.findPreference("autofill_addresses"));
+        assertEquals(EchoDPISettings.class.getName(), main.findPreference("web_scaling").getFragment());
+
+        Intent scaling = new Intent(screen, EchoSlateSettingsActivity.class)
+                .putExtra(SettingsActivity.EXTRA_SHOW_FRAGMENT, EchoDPISettings.class.getName());
+        EchoSlateSettingsActivity scalingScreen = Robolectric.buildActivity(EchoSlateSettingsActivity.class, scaling).setup().get();
+        SlateHost.idle();
+        ListPreference sizes = ((PreferenceFragmentCompat) scalingScreen.getSupportFragmentManager()
+                .findFragmentById(android.R.id.content)).findPreference("echo_dpi_scale");
+        assertEquals(4, sizes.getEntryValues().length);
+        sizes.setValue("echo_dpi_larger");
+        assertEquals(scale * 1.3f, activity.mWindowAndroid.mDisplayAndroid.getDipScale(), 0.001f);
+
+        // A fragment from outside the browser's settings packages is refused: nothing is shown.
+        Intent foreign = new Intent(screen, EchoSlateSettingsActivity.class)
+                .putExtra(SettingsActivity.EXTRA_SHOW_FRAGMENT, "org.example.Unknown");
+        EchoSlateSettingsActivity refused = Robolectric.buildActivity(EchoSlateSettingsActivity.class, foreign).setup().get();
+        SlateHost.idle();
+        assertNull(refused.getSupportFragmentManager().findFragmentById(android.R.id.content));
+    }
+
+    @Test
+    public void feedbackScreenShowsThePageAndSends() {
+        SlateEchoActivity activity = SlateHost.launchEcho(SlateHost.view("https://example.com/news")).get();
+        RecyclerView grid = openMenuPanel(activity);
+        item(grid, activity.getString(R.string.menu_feedback)).performClick();
+        Intent feedback = shadowOf(activity).getNextStartedActivity();
+        FeedbackActivityEcho screen = Robolectric.buildActivity(FeedbackActivityEcho.class, feedback).setup().get();
+        assertEquals("https://example.com/news", screen.mFeedbackUrl.getText().toString());
+        screen.findViewById(R.id.feedback_send).performClick();
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void fullScreenShowsItsNotificationAndBackLeavesIt() {
+        ActivityController<SlateEchoActivity> controller = SlateHost.launchEcho(SlateHost.view("https://example.com/"));
+        SlateEchoActivity activity = controller.get();
+        controller.newIntent(SlateHost.view("https://video.example.com/watch").putExtra("fullscreen", true));
+        SlateHost.settle(activity);
+        assertTrue(activity.getBrowserControlsManager().mHtmlApiHandler.getPersistentFullscreenMode());
+        FullscreenNotificationView notification = activity.mLayoutManager.mFullscreenNotificationController.mNotificationView;
+        assertEquals(View.VISIBLE, notification.getVisibility());
+
+        // The system's back leaves full screen first; the remote's back then goes back in the tab's history.
+        activity.onBackPressed();
+        assertFalse(activity.getBrowserControlsManager().mHtmlApiHandler.getPersistentFullscreenMode());
+        assertTrue(activity.dispatchKeyEvent(backUp()));
+        SlateHost.idle();
+        assertEquals("https://example.com/", activity.getActivityTab().getUrl().getSpec());
+    }
+
+    private static KeyEvent backUp() {
+        KeyEvent event = new KeyEvent(0, 0, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0);
+        event.setSource(257);
+        return event;
+    }
+
+    private static RecyclerView openMenuPanel(SlateEchoActivity activity) {
+        activity.findViewById(R.id.slate_toggle_menu_panel_button).performClick();
+        SlateHost.settle(activity);
+        EchoToolbar toolbar = (EchoToolbar) activity.getToolbarManager().getToolbarLayout();
+        assertEquals(View.VISIBLE, toolbar.mMenuPanel.getVisibility());
+        return (RecyclerView) toolbar.mMenuPanel.getChildAt(0);
+    }
+
+    private static List<String> titles(RecyclerView grid) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            TextView title = grid.getChildAt(i).findViewById(R.id.echo_bookmark_title);
+            if (title != null) titles.add(title.getText().toString());
+        }
+        return titles;
+    }
+
+    private static View item(RecyclerView grid, String title) {
+        return grid.getChildAt(titles(grid).indexOf(title) + 1);
     }
 }
