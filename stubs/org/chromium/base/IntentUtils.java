@@ -65,4 +65,12 @@ public class IntentUtils {
             return false;
         }
     }
+
+    public static int safeGetIntExtra(Intent intent, String name, int defaultValue) {
+        try {
+            return intent == null ? defaultValue : intent.getIntExtra(name, defaultValue);
+        } catch (Throwable t) {
+            return defaultValue;
+        }
+    }
 }

@@ -34,6 +34,16 @@ public class LaunchIntentDispatcher {
     }
 
     public int dispatch() {
+        // A custom tabs intent (it carries a custom tabs session) opens the browser's custom tab screen, where
+        // the browser has one (the smart-display variant's).
+        if (mIntent != null && mIntent.hasExtra("android.support.customtabs.extra.SESSION")
+                && com.amazon.fireos.FireOsUtilities.isEchoApplication()) {
+            Intent customTab = new Intent(mIntent);
+            customTab.setClass(mActivity, com.amazon.slate.echo.customtabs.EchoCustomTabActivity.class);
+            customTab.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            mActivity.startActivity(customTab);
+            return ACTION_FINISH_ACTIVITY;
+        }
         Intent newIntent = new Intent(mIntent == null ? new Intent(Intent.ACTION_MAIN) : mIntent);
         newIntent.setClass(mActivity, creator.getActivityClass(mActivity, mIntent));
         newIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

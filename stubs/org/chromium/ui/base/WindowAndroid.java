@@ -50,4 +50,8 @@ public class WindowAndroid {
     }
 
     public void destroy() {}
+
+    public org.chromium.ui.display.DisplayAndroid getDisplay() {
+        return mDisplayAndroid;
+    }
 }

@@ -157,4 +157,8 @@ public class RootUiCoordinator {
             mAppMenuCoordinator.destroy();
         }
     }
+
+    public ToolbarManager getToolbarManager() {
+        return mToolbarManager;
+    }
 }

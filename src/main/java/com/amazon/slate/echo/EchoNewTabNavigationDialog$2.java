@@ -23,7 +23,7 @@ public final class EchoNewTabNavigationDialog$2 implements DialogInterface.OnCli
     public final void onClick(DialogInterface dialogInterface, int which) {
         // Requires the host activity to be a ChromeActivity with an active tab.
         EchoNewTabNavigationDialog echoNewTabNavigationDialog = this.mNavigationDialog;
-        ((ChromeActivity) echoNewTabNavigationDialog.getActivity()).getActivityTab().loadUrl(new LoadUrlParams(echoNewTabNavigationDialog.mArguments.getString("url"), 0));
+        ((ChromeActivity) echoNewTabNavigationDialog.getActivity()).getActivityTab().loadUrl(new LoadUrlParams(echoNewTabNavigationDialog.getArguments().getString("url"), 0));
         RecordHistogram.recordExactLinearHistogram(AnchorLayout$LayoutParams$Horizontal$EnumUnboxingSharedUtility.ordinal(2), 3, "NewTabNavigationDialog");
     }
 }

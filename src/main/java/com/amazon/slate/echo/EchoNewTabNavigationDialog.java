@@ -9,7 +9,6 @@ import android.text.TextUtils;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appsearch.app.DocumentClassFactoryRegistry$$ExternalSyntheticOutline0;
 import androidx.fragment.app.DialogFragment;
 
 import gen.base_module.R;
@@ -33,8 +32,8 @@ public class EchoNewTabNavigationDialog extends DialogFragment {
         String string = getActivity().getString(R.string.popup_dialog_description);
         // Requires arguments holding "url"; the message is the description, a newline, then the
         // URL.
-        String message = DocumentClassFactoryRegistry$$ExternalSyntheticOutline0.m(string, "\n", this.mArguments.getString("url"));
-        builder.P.mMessage = message;
+        String message = string + "\n" + getArguments().getString("url");
+        builder.setMessage(message);
         builder.setPositiveButton(R.string.popup_dialog_accept, new EchoNewTabNavigationDialog$2(this));
         builder.setNegativeButton(R.string.popup_dialog_cancel, new EchoNewTabNavigationDialog$1());
         return builder.create();
@@ -45,7 +44,7 @@ public class EchoNewTabNavigationDialog extends DialogFragment {
         super.onStart();
         // The message view exists only after super.onStart() has shown the dialog; two lines with
         // an end ellipsis keep a long URL from growing it.
-        TextView textView = (TextView) this.mDialog.findViewById(android.R.id.message);
+        TextView textView = (TextView) getDialog().findViewById(android.R.id.message);
         if (textView != null) {
             textView.setLines(2);
             textView.setEllipsize(TextUtils.TruncateAt.END);

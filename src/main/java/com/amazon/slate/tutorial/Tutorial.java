@@ -42,6 +42,7 @@ public final class Tutorial {
     public static final Tutorial MORE_LIKE_THIS;
     public static final Tutorial TRENDING_SEARCH_TOGGLE;
     public static final Tutorial ECHO_PRIVACY_OPT_OUT_JIT;
+    public static final Tutorial ECHO_BANYAN_VOICE_CONTROL_TUTORIAL;
     public static final Tutorial READING_ASSIST_BUTTON;
     public static final Tutorial SIMPLIFIED_PAGE_BUTTON;
     public static final Tutorial ECHO_INSTANT_SHARE_JIT;
@@ -211,6 +212,14 @@ public final class Tutorial {
         builder.mBubbleStyle = 2;
         builder.mOutOfBand = true;
         ECHO_PRIVACY_OPT_OUT_JIT = new Tutorial(builder);
+
+        // Id 26 (between the two above and below): the smart display's voice control warning in custom tabs,
+        // which EchoTutorialHelper shows at most once a day.
+        builder = new Tutorial$Builder("ECHO_BANYAN_VOICE_CONTROL_TUTORIAL", 26);
+        builder.mMaxDisplayCount = Integer.MAX_VALUE;
+        builder.mBubbleStyle = 0;
+        builder.mOutOfBand = true;
+        ECHO_BANYAN_VOICE_CONTROL_TUTORIAL = new Tutorial(builder);
 
         // The name differs from the field, and so does the preference key built from it.
         builder = new Tutorial$Builder("ACCESS_SUMMARY_AND_SIMPLIFIED_PAGE_BUTTON", 27);

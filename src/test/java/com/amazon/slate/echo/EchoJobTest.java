@@ -81,8 +81,11 @@ public class EchoJobTest {
         SlateHost.idle();
 
         RecyclerView grid = openMenuPanel(activity);
-        assertEquals(List.of("YouTube.com", "Amazon.com", "Facebook.com", "https://example.com/"),
-                titles(grid).subList(0, 4));
+        // The default bookmarks the variant adds, the page's, then the settings and feedback rows.
+        List<String> titles = titles(grid);
+        assertTrue(titles.toString(), titles.containsAll(List.of("YouTube.com", "Amazon.com", "Facebook.com",
+                "https://example.com/")));
+        assertEquals(activity.getString(R.string.menu_feedback), titles.get(titles.size() - 1));
         item(grid, "Facebook.com").performClick();
         SlateHost.idle();
         assertEquals("https://m.facebook.com/", activity.getActivityTab().getUrl().getSpec());
@@ -145,12 +148,40 @@ public class EchoJobTest {
         FullscreenNotificationView notification = activity.mLayoutManager.mFullscreenNotificationController.mNotificationView;
         assertEquals(View.VISIBLE, notification.getVisibility());
 
+        // Tapping the notification leaves full screen too.
+        notification.performClick();
+        assertFalse(activity.getBrowserControlsManager().mHtmlApiHandler.getPersistentFullscreenMode());
+        controller.newIntent(SlateHost.view("https://video.example.com/next").putExtra("fullscreen", true));
+        SlateHost.settle(activity);
+        assertTrue(activity.getBrowserControlsManager().mHtmlApiHandler.getPersistentFullscreenMode());
+
         // The system's back leaves full screen first; the remote's back then goes back in the tab's history.
         activity.onBackPressed();
         assertFalse(activity.getBrowserControlsManager().mHtmlApiHandler.getPersistentFullscreenMode());
         assertTrue(activity.dispatchKeyEvent(backUp()));
         SlateHost.idle();
-        assertEquals("https://example.com/", activity.getActivityTab().getUrl().getSpec());
+        assertEquals("https://video.example.com/watch", activity.getActivityTab().getUrl().getSpec());
+    }
+
+    @Test
+    public void customTabOpensADeepLinkedPageAndBookmarksIt() {
+        Intent deepLink = new Intent(Intent.ACTION_VIEW,
+                Uri.parse("silk://customtabs?url=https://shop.example.com/item&timeout=30&source=WebImages"));
+        Intent started = SlateHost.dispatch(EchoLauncherActivity.class, deepLink);
+        assertEquals(com.amazon.slate.echo.customtabs.EchoCustomTabActivity.class.getName(),
+                started.getComponent().getClassName());
+        com.amazon.slate.echo.customtabs.EchoCustomTabActivity customTab = Robolectric.buildActivity(
+                com.amazon.slate.echo.customtabs.EchoCustomTabActivity.class, started).setup().get();
+        SlateHost.idle();
+        assertEquals("https://shop.example.com/item", customTab.getActivityTab().getUrl().getSpec());
+        // A source without a close button hides it; the timeout closes the screen after 30 idle seconds.
+        assertEquals(View.GONE, customTab.findViewById(R.id.close_button).getVisibility());
+        assertTrue(customTab.onMenuOrKeyboardAction(R.id.bookmark_this_page_id, true, null));
+        SlateHost.idle();
+        assertTrue(org.chromium.chrome.browser.bookmarks.BookmarkModel.getForProfile(
+                customTab.getActivityTab().getProfile()).hasBookmarkIdForTab(customTab.getActivityTab()));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(31, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue(customTab.isFinishing());
     }
 
     private static KeyEvent backUp() {

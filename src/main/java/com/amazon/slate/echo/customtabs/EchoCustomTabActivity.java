@@ -18,6 +18,7 @@ import com.amazon.slate.actions.SlateActionSource;
 import com.amazon.slate.browser.SlateUrlUtilities;
 import com.amazon.slate.browser.bookmark.ChromiumBookmarkModelAdapter;
 import com.amazon.slate.customtabs.BaseCustomTabActivity;
+import com.amazon.slate.echo.SlateEchoActivityCompositorConsumer;
 import com.amazon.slate.echo.WebScalingHelper;
 import com.amazon.slate.echo.actions.EchoToggleBookmarkAction;
 import com.amazon.slate.echo.settings.EchoDPISettings;
@@ -47,7 +48,7 @@ import org.chromium.chrome.browser.settings.SettingsIntentUtil;
 import org.chromium.chrome.browser.tab.Tab;
 import org.chromium.chrome.browser.ui.appmenu.AppMenuPropertiesDelegate;
 import org.chromium.components.browser_ui.util.motion.MotionEventInfo;
-import org.chromium.content.browser.input.EchoImeAdapter$$ExternalSyntheticLambda0;
+import org.chromium.content.browser.input.EchoImeAdapterFactory;
 import org.chromium.content.browser.input.ImeAdapterImpl$UserDataFactoryLazyHolder;
 
 public class EchoCustomTabActivity extends BaseCustomTabActivity
@@ -68,7 +69,7 @@ public class EchoCustomTabActivity extends BaseCustomTabActivity
      */
     public EchoCustomTabActivity() {
         // Use the Echo IME adapter factory.
-        ImeAdapterImpl$UserDataFactoryLazyHolder.INSTANCE = new EchoImeAdapter$$ExternalSyntheticLambda0();
+        ImeAdapterImpl$UserDataFactoryLazyHolder.INSTANCE = new EchoImeAdapterFactory();
     }
 
     @Override
@@ -178,7 +179,7 @@ public class EchoCustomTabActivity extends BaseCustomTabActivity
                     // The compositor view holder may be absent when scaling changes. That case is
                     // logged instead of dereferenced.
                     Optional.ofNullable(mCompositorViewHolderSupplier.get())
-                            .ifPresentOrElse(WebScalingHelper::updateControlsAndWebContentsSizing,
+                            .ifPresentOrElse(new SlateEchoActivityCompositorConsumer(),
                                     () -> {
                                         DCheck.logException(
                                                 "Compositor view holder is null"

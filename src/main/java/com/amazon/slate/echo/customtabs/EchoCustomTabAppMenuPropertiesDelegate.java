@@ -44,7 +44,7 @@ public final class EchoCustomTabAppMenuPropertiesDelegate extends CustomTabAppMe
       boolean isMediaViewer,
       boolean keepActivityAlive,
       Supplier<Tab> customTabProvider,
-      Supplier<Tab> hiddenTabProvider,
+      Supplier hiddenTabProvider,
       boolean isPriceTrackingEligibleSupplier) {
     super(
         activity,

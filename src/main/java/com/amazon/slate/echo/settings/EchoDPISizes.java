@@ -22,6 +22,10 @@ public enum EchoDPISizes {
         mScaling = scaling;
     }
 
+    public float getScaling() {
+        return mScaling;
+    }
+
     /** The size stored under the given value; NORMAL for none or an unknown one. */
     public static EchoDPISizes fromPrefValue(String prefValue) {
         for (EchoDPISizes size : values()) {
