@@ -48,8 +48,9 @@ public class N {
     public static boolean M8o2mdqG() {return true;}
     /** ReadingListBridge: the saved pages. */
     public static java.lang.Object MQuHTMoJ(java.lang.Object a0, java.lang.Object a1) {return ReadingListModel.getItems();}
-    public static long Mm_$Km82(java.lang.Object a0) {return 0;}
-    public static void MsLrGVY1(long a0, java.lang.Object a1, java.lang.Object a2) {}
+    /** ContextualRecommendationsBridge: create, ask for the tab's page, destroy (the engine side is ContextualRecommendationsClient). */
+    public static long Mm_$Km82(java.lang.Object a0) {return ContextualRecommendationsClient.create();}
+    public static void MsLrGVY1(long a0, java.lang.Object a1, java.lang.Object a2) {ContextualRecommendationsClient.request((com.amazon.slate.contentservices.ContextualRecommendationsBridge) a1, (org.chromium.chrome.browser.tab.Tab) a2);}
     public static void MsZU78hS(long a0, java.lang.Object a1) {}
     public static long MoGZNc_N(java.lang.Object a0) {return 0;}
     public static void M_g6JMaI(long a0, java.lang.Object a1) {}
@@ -111,8 +112,6 @@ public class N {
         org.chromium.chrome.browser.bookmarks.BookmarkBridge.fromNativeHandle(bridge)
                 .setBookmarkUrl(new org.chromium.components.bookmarks.BookmarkId(id, type), (org.chromium.url.GURL) url);
     }
-    /** LocationProviderAdapter.newErrorAvailable: the location provider failed (nothing asked here). */
-    public static void M8Iz7Ptw(java.lang.Object a0) {}
     /** OfflinePageBridge: the load of an MHTML file or content URL, handed to the callback (opened as it is). */
     public static void MRrUWI5B(long a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {
         ((org.chromium.base.Callback) a3).onResult(new org.chromium.content_public.browser.LoadUrlParams((String) a2, 0));
@@ -141,4 +140,7 @@ public class N {
     public static java.lang.Object Mweksmrf(long a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {
         return ((org.chromium.components.search_engines.TemplateUrlService) a1).getUrlForSearchQuery((String) a2);
     }
+    /** LocationProviderAdapter.newErrorAvailable: the engine's geolocation hears a provider's error; the last is kept. */
+    public static String sLastLocationError;
+    public static void M8Iz7Ptw(java.lang.Object a0) {sLastLocationError = (String) a0;}
 }

@@ -1,5 +1,5 @@
-// Stand-in for the Chromium engine's org.chromium.device.geolocation.LocationProviderAdapter: hands the location
-// that a provider found on to the pages that asked (kept here as the last known location).
+// Stand-in for the Chromium engine's org.chromium.device.geolocation.LocationProviderAdapter: hands a position
+// a provider found on to the engine's geolocation, which is not rebuilt; the last position is kept.
 package org.chromium.device.geolocation;
 
 import android.location.Location;

@@ -1,6 +1,7 @@
 package com.amazon.slate;
 
 import com.amazon.fireos.FireOsUtilities;
+import com.amazon.slate.download.DownloadsBridge;
 import com.amazon.slate.echo.EchoSlateApplication$EchoTabModelSelectorFactory;
 import com.amazon.slate.echo.browser.EchoLaunchIntentDispatcherCreator;
 
@@ -8,6 +9,7 @@ import org.chromium.base.ObserverList;
 import org.chromium.chrome.browser.LaunchIntentDispatcher;
 import org.chromium.chrome.browser.app.tabwindow.TabWindowManagerSingleton;
 import org.chromium.chrome.browser.base.SplitChromeApplication;
+import org.chromium.chrome.browser.profiles.Profile;
 import org.chromium.chrome.browser.tab.EchoTabCreatorDelegate;
 import org.chromium.chrome.browser.tab.TabImpl;
 
@@ -31,6 +33,17 @@ public class SlateApplication extends SplitChromeApplication {
             TabImpl.tabCreatorDelegate = new EchoTabCreatorDelegate();
             LaunchIntentDispatcher.creator = new EchoLaunchIntentDispatcherCreator();
         }
+    }
+
+    private static DownloadsBridge sMainDownloadsBridge;
+
+    /** The downloads of the regular profile, shared by the whole application once first asked for. */
+    public static DownloadsBridge getMainDownloadsBridge() {
+        if (sMainDownloadsBridge == null) {
+            sMainDownloadsBridge =
+                    new DownloadsBridge(Profile.getLastUsedProfile().getOriginalProfile());
+        }
+        return sMainDownloadsBridge;
     }
 
     @Override
