@@ -1,13 +1,10 @@
-// Stand-in for the Chromium engine's org.chromium.chrome.browser.customtabs.features.toolbar.CustomTabToolbar:
-// a custom tab's toolbar: its close button ends the custom tab, its title shows the page.
+// Stand-in for the Chromium engine's org.chromium.chrome.browser.customtabs.features.toolbar.CustomTabToolbar: the
+// custom tab's slim toolbar (its page's title and the tab's action buttons).
 package org.chromium.chrome.browser.customtabs.features.toolbar;
 
-import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
 
-import org.chromium.base.ContextUtils;
 import org.chromium.chrome.browser.toolbar.top.ToolbarLayout;
 
 public class CustomTabToolbar extends ToolbarLayout {
@@ -15,13 +12,14 @@ public class CustomTabToolbar extends ToolbarLayout {
         super(context, attrs);
     }
 
+    /** The close button ends the custom tab. */
     @Override
     public void onNativeLibraryReady() {
         super.onNativeLibraryReady();
-        View close = findViewById(org.chromium.chrome.R.id.close_button);
+        android.view.View close = findViewById(org.chromium.chrome.R.id.close_button);
         if (close != null) {
             close.setOnClickListener(v -> {
-                Activity activity = ContextUtils.activityFromContext(getContext());
+                android.app.Activity activity = org.chromium.base.ContextUtils.activityFromContext(getContext());
                 if (activity != null) activity.finish();
             });
         }
