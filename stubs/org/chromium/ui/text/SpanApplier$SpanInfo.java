@@ -1,17 +1,24 @@
-// Stand-in for the Chromium engine's org.chromium.ui.text.SpanApplier$SpanInfo (not in this tree): a plain stand-in with the members the code calls.
+// Stand-in for the Chromium engine's org.chromium.ui.text.SpanApplier$SpanInfo (not in this tree): a span and the
+// tag pair that marks the text it goes on.
 package org.chromium.ui.text;
 
 public class SpanApplier$SpanInfo {
-    public SpanApplier$SpanInfo() {}
-    public SpanApplier$SpanInfo(java.lang.Object a0, java.lang.String a1, java.lang.String a2) {}
+    public Object mSpan;
     public String mStartTag;
     public String mEndTag;
-    public Object mSpan;
 
-    /** A span over the text between the two tags. */
+    public SpanApplier$SpanInfo() {}
+
+    public SpanApplier$SpanInfo(java.lang.Object a0, java.lang.String a1, java.lang.String a2) {
+        mSpan = a0;
+        mStartTag = a1;
+        mEndTag = a2;
+    }
+
+    /** The newer engine's order: the tags first, then the span. */
     public SpanApplier$SpanInfo(String startTag, String endTag, Object span) {
+        mSpan = span;
         mStartTag = startTag;
         mEndTag = endTag;
-        mSpan = span;
     }
 }

@@ -1,35 +1,52 @@
-// Stand-in for the Chromium engine's org.chromium.ui.text.SpanApplier (not in this tree): a plain stand-in with the members the code calls.
+// Stand-in for the Chromium engine's org.chromium.ui.text.SpanApplier (not in this tree): takes the tag pairs of
+// the span infos out of the text and puts each span on the text its pair enclosed; a pair the text lacks puts no
+// span.
 package org.chromium.ui.text;
 
-public class SpanApplier {
-    public static android.text.SpannableString applySpans(java.lang.String a0, java.lang.Object a1, java.lang.Object a2) {return null;}
-    public static java.lang.CharSequence applySpans(java.lang.Object a0, java.lang.Object a1) {return null;}
+import android.text.SpannableString;
 
-    /** The text without the spans' tags, each span set over the text its tags enclosed. */
-    public static android.text.SpannableString applySpans(String input, SpanApplier$SpanInfo[] spans) {
-        StringBuilder text = new StringBuilder(input);
-        int[][] ranges = new int[spans.length][];
-        for (int i = 0; i < spans.length; i++) {
-            int start = text.indexOf(spans[i].mStartTag);
-            int end = start < 0 ? -1 : text.indexOf(spans[i].mEndTag, start);
-            if (start < 0 || end < 0) {
-                throw new IllegalArgumentException("Tags not found: " + spans[i].mStartTag);
-            }
-            text.delete(end, end + spans[i].mEndTag.length());
-            text.delete(start, start + spans[i].mStartTag.length());
-            int removed = spans[i].mStartTag.length();
-            for (int j = 0; j < i; j++) {
-                if (ranges[j][0] > start) ranges[j][0] -= removed;
-                if (ranges[j][1] > start) ranges[j][1] -= removed;
-                if (ranges[j][0] > end - removed) ranges[j][0] -= spans[i].mEndTag.length();
-                if (ranges[j][1] > end - removed) ranges[j][1] -= spans[i].mEndTag.length();
-            }
-            ranges[i] = new int[] {start, end - removed};
+import java.util.ArrayList;
+import java.util.List;
+
+public class SpanApplier {
+    public static SpannableString applySpans(java.lang.String a0, java.lang.Object a1, java.lang.Object a2) {
+        return apply(a0, (SpanApplier$SpanInfo) a1, (SpanApplier$SpanInfo) a2);
+    }
+
+    public static java.lang.CharSequence applySpans(java.lang.Object a0, java.lang.Object a1) {
+        return apply(String.valueOf(a0), (SpanApplier$SpanInfo) a1);
+    }
+
+    private static SpannableString apply(String input, SpanApplier$SpanInfo... infos) {
+        List<SpanApplier$SpanInfo> found = new ArrayList<>();
+        for (SpanApplier$SpanInfo info : infos) {
+            int start = input.indexOf(info.mStartTag);
+            if (start >= 0 && input.indexOf(info.mEndTag, start + info.mStartTag.length()) >= 0) found.add(info);
         }
-        android.text.SpannableString result = new android.text.SpannableString(text.toString());
-        for (int i = 0; i < spans.length; i++) {
-            result.setSpan(spans[i].mSpan, ranges[i][0], ranges[i][1], 0);
+        found.sort((a, b) -> input.indexOf(a.mStartTag) - input.indexOf(b.mStartTag));
+        StringBuilder text = new StringBuilder();
+        List<int[]> ranges = new ArrayList<>();
+        int position = 0;
+        for (SpanApplier$SpanInfo info : found) {
+            int start = input.indexOf(info.mStartTag, position);
+            int end = start < 0 ? -1 : input.indexOf(info.mEndTag, start + info.mStartTag.length());
+            if (end < 0) continue;
+            text.append(input, position, start);
+            int spanStart = text.length();
+            text.append(input, start + info.mStartTag.length(), end);
+            ranges.add(new int[] {spanStart, text.length()});
+            position = end + info.mEndTag.length();
+        }
+        text.append(input.substring(position));
+        SpannableString result = new SpannableString(text);
+        for (int i = 0; i < ranges.size(); i++) {
+            if (found.get(i).mSpan != null) result.setSpan(found.get(i).mSpan, ranges.get(i)[0], ranges.get(i)[1], 0);
         }
         return result;
+    }
+
+    /** The newer engine's form: any number of span infos. */
+    public static SpannableString applySpans(String input, SpanApplier$SpanInfo[] infos) {
+        return apply(input, infos);
     }
 }

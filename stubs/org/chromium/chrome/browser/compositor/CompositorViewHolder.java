@@ -98,4 +98,9 @@ public class CompositorViewHolder extends FrameLayout
     public void tryUpdateControlsAndWebContentsSizing() {
         requestLayout();
     }
+
+    /** The older engine's: what the toolbar asks to redraw it. Here a view redraws by itself. */
+    public Invalidator getInvalidator() {
+        return new Invalidator();
+    }
 }

@@ -1,11 +1,16 @@
 // Stand-in for the Chromium engine's org.chromium.chrome.browser.customtabs.BaseCustomTabActivity: a custom tab,
 // a window with one tab that opens the intent's page, a small toolbar and a menu, and that closes back to the
-// app that opened it.
+// app that opened it. It keeps which custom tabs (or installed web apps) run, for CustomTabLocator; a web app's
+// id is the web app id extra of its intent.
 package org.chromium.chrome.browser.customtabs;
 
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Pair;
+
+import java.lang.ref.WeakReference;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.chromium.chrome.browser.app.ChromeActivity;
 import org.chromium.chrome.browser.app.tabmodel.AsyncTabParamsManagerSingleton;
@@ -25,6 +30,7 @@ import org.chromium.components.browser_ui.util.motion.MotionEventInfo;
 import org.chromium.content_public.browser.LoadUrlParams;
 
 public abstract class BaseCustomTabActivity extends ChromeActivity {
+    public static final List<WeakReference<BaseCustomTabActivity>> sRunning = new CopyOnWriteArrayList<>();
     public final CustomTabActivityTabProvider mTabProvider = new CustomTabActivityTabProvider();
     public final CustomTabsConnection mConnection = CustomTabsConnection.getInstance();
     public final Verifier mVerifier = new Verifier();
@@ -111,5 +117,21 @@ public abstract class BaseCustomTabActivity extends ChromeActivity {
 
     public boolean onMenuOrKeyboardAction(int id, boolean fromMenu, MotionEventInfo touchInfo) {
         return super.onMenuOrKeyboardAction(id, fromMenu, (Object) touchInfo);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        sRunning.add(new WeakReference<>(this));
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        sRunning.removeIf(running -> running.get() == null || running.get() == this);
+        super.onDestroy();
+    }
+
+    public String getWebappId() {
+        return getIntent().getStringExtra("org.chromium.chrome.browser.webapp_id");
     }
 }

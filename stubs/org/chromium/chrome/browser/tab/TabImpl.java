@@ -101,6 +101,9 @@ public class TabImpl implements Tab {
         if (webContents instanceof WebContentsImpl) {
             ((WebContentsImpl) webContents).mObserver = this::didFinishNavigation;
         }
+        if (mIsOlderEngineTab) {
+            initContentViewCore(webContents);
+        }
     }
 
     public TabWebContentsDelegateAndroidImpl createWebContentsDelegate() {
@@ -130,6 +133,9 @@ public class TabImpl implements Tab {
         }
         for (TabObserver observer : mObservers) {
             observer.onPageLoadFinished(this, url);
+        }
+        for (TabObserver observer : mObservers) {
+            observer.didFirstVisuallyNonEmptyPaint(this);
         }
     }
 
@@ -454,5 +460,109 @@ public class TabImpl implements Tab {
 
     public String getPTagCode() {
         return null;
+    }
+
+    // The older engine's tab (the composited activity's): its page has a content view core, it is made
+    // with the older launch and creation types, and it may wait with its first load until it is shown.
+    public boolean mIsOlderEngineTab;
+    public org.chromium.content.browser.ContentViewCore mContentViewCore;
+    public boolean mNeedsReload;
+    public LoadUrlParams mPendingLoadParams;
+
+    public TabImpl(int id, int parentId, boolean incognito, Context context, WindowAndroid window,
+            org.chromium.chrome.browser.tabmodel.TabModel.TabLaunchType type, TabUma.TabCreationState creationState,
+            org.chromium.chrome.browser.TabState frozenState) {
+        this(id, incognito ? org.chromium.chrome.browser.profiles.ProfileManager.getLastUsedRegularProfile()
+                        .getPrimaryOtrProfile(true)
+                : org.chromium.chrome.browser.profiles.ProfileManager.getLastUsedRegularProfile(), type.value);
+        mParentId = parentId;
+        mWindowAndroid = window;
+        mIsOlderEngineTab = true;
+    }
+
+    @Override
+    public org.chromium.content.browser.ContentViewCore getContentViewCore() {
+        return mContentViewCore;
+    }
+
+    protected void setContentViewCore(org.chromium.content.browser.ContentViewCore contentViewCore) {
+        mContentViewCore = contentViewCore;
+    }
+
+    /** Gives the page of the web contents a content view core, its view in the tab's container. */
+    protected void initContentViewCore(WebContents webContents) {
+        org.chromium.content.browser.ContentViewCore contentViewCore =
+                new org.chromium.content.browser.ContentViewCore(getContext());
+        contentViewCore.initialize(new FrameLayout(getContext()), 0);
+        setContentViewCore(contentViewCore);
+    }
+
+    /** Shows that the page crashed (a tab of the browser shows its own view). */
+    protected void showSadTab() {}
+
+    protected void removeSadTabIfPresent() {}
+
+    public boolean isShowingSadTab() {
+        return false;
+    }
+
+    /** The page of the tab crashed. */
+    protected void handleTabCrash() {
+        showSadTab();
+    }
+
+    public boolean needsReload() {
+        return mNeedsReload;
+    }
+
+    public void setNeedsReload(boolean needsReload) {
+        mNeedsReload = needsReload;
+    }
+
+    public ObserverList.RewindableIterator<TabObserver> getTabObservers() {
+        return mObservers.rewindableIterator();
+    }
+
+    public org.chromium.chrome.browser.fullscreen.FullscreenManager getFullscreenManager() {
+        return mWindowAndroid == null || !(mWindowAndroid.getContext() instanceof org.chromium.chrome.browser.app.ChromeActivity)
+                ? null
+                : ((org.chromium.chrome.browser.app.ChromeActivity) mWindowAndroid.getContext())
+                        .getBrowserControlsManager().getFullscreenManager();
+    }
+
+    public TabWebContentsDelegateAndroid getTabWebContentsDelegateAndroid() {
+        return mWebContentsDelegate == null ? null : mWebContentsDelegate.mDelegate;
+    }
+
+    /** The load the tab makes when it is first shown, instead of at once. */
+    public void setPendingLoadParams(LoadUrlParams loadUrlParams) {
+        mPendingLoadParams = loadUrlParams;
+    }
+
+    public Context getApplicationContext() {
+        return getContext().getApplicationContext();
+    }
+
+    /** The older engine's tab: id, parent's id, incognito, context, window, launch type, creation and frozen state. */
+    public TabImpl(int id, int parentId, boolean incognito, Context context, WindowAndroid window,
+            int launchType, Integer creationState, TabState frozenState) {
+        this(id, incognito ? org.chromium.chrome.browser.profiles.ProfileManager.getLastUsedRegularProfile()
+                        .getPrimaryOtrProfile(true)
+                : org.chromium.chrome.browser.profiles.ProfileManager.getLastUsedRegularProfile(), launchType);
+        mParentId = parentId;
+        mWindowAndroid = window;
+    }
+
+    /** The older engine's: web contents (a new one if null), thumbnails, delegates, hidden, unfreeze. */
+    public void initialize(WebContents webContents, org.chromium.chrome.browser.tab_ui.TabContentManager tabContentManager,
+            TabDelegateFactory delegateFactory, boolean initiallyHidden, boolean unfreeze) {
+        initialize(null, null, null, webContents, delegateFactory, initiallyHidden, null, unfreeze);
+    }
+
+    public org.chromium.chrome.browser.fullscreen.FullscreenManager mFullscreenManager;
+
+    /** The older engine's: the full screen mode the page asks for goes through this manager. */
+    public void setFullscreenManager(org.chromium.chrome.browser.fullscreen.FullscreenManager manager) {
+        mFullscreenManager = manager;
     }
 }

@@ -1,19 +1,34 @@
-// Written from its callers: gathers what a feedback report says about the browser: the page it was sent
-// from (from the metadata the browser hands the feedback screen).
 package com.amazon.slate.feedback;
 
+/**
+ * Gathers what the feedback screen sends beside the user's text: the metadata the browser handed
+ * it about the moment of feedback.
+ */
 public class FeedbackCollector {
-    public com.amazon.slate.feedback.FeedbackMetadata mMetaData;
+    public final FeedbackActivityDefault mActivity;
+    public final FeedbackMetadata mMetaData;
 
-    public FeedbackCollector() {}
-
-    public FeedbackCollector(android.content.Context a0, com.amazon.slate.feedback.FeedbackMetadata a1) {
-        this.mMetaData = a1;
+    public FeedbackCollector(FeedbackActivityDefault activity, FeedbackMetadata metaData) {
+        this.mActivity = activity;
+        this.mMetaData = metaData;
     }
 
-    public com.amazon.slate.feedback.FeedbackData getFeedbackData() {
-        FeedbackData data = new FeedbackData();
-        data.mUrl = mMetaData == null || mMetaData.mUrl == null ? "" : mMetaData.mUrl;
-        return data;
+    /** The smart display's feedback screen's collector (its screen is no FeedbackActivityDefault). */
+    public FeedbackCollector(android.content.Context activity, FeedbackMetadata metaData) {
+        this.mActivity = activity instanceof FeedbackActivityDefault ? (FeedbackActivityDefault) activity : null;
+        this.mMetaData = metaData;
+    }
+
+    /** A new piece of feedback, filled from the metadata; empty without it. */
+    public FeedbackData getFeedbackData() {
+        FeedbackData feedbackData = new FeedbackData();
+        if (mMetaData != null) {
+            feedbackData.mUrl = mMetaData.mUrl;
+            feedbackData.mAmazonAccountName =
+                    mMetaData.mAmazonAccountName == null ? null : mMetaData.mAmazonAccountName.toString();
+            feedbackData.mPreferredMarketplace = mMetaData.mPreferredMarketplace;
+            feedbackData.mPrivateBrowsing = mMetaData.mPrivateBrowsing;
+        }
+        return feedbackData;
     }
 }

@@ -27,4 +27,9 @@ public class LayoutManagerChrome extends org.chromium.chrome.browser.compositor.
     public void onAccessibilityModeChanged(boolean enabled) {}
     /** Whether the layouts take a touch before the page does: none here. */
     public boolean onInterceptMotionEvent(android.view.MotionEvent e, boolean isKeyboardShowing, int toolbarSide) {return false;}
+
+    /** The older engine's: leaves the tab switcher for the browsing layout. */
+    public void hideOverview(boolean animate) {
+        showLayout(1);
+    }
 }
