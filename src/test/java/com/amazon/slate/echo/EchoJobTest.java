@@ -134,8 +134,13 @@ public class EchoJobTest {
         Intent feedback = shadowOf(activity).getNextStartedActivity();
         FeedbackActivityEcho screen = Robolectric.buildActivity(FeedbackActivityEcho.class, feedback).setup().get();
         assertEquals("https://example.com/news", screen.mFeedbackUrl.getText().toString());
+        // Blank feedback is not sent; written feedback is, and the screen closes.
+        screen.findViewById(R.id.feedback_send).performClick();
+        assertFalse(screen.isFinishing());
+        screen.mFeedback.setText("Pages load well");
         screen.findViewById(R.id.feedback_send).performClick();
         assertTrue(screen.isFinishing());
+        assertEquals("Pages load well", screen.mFeedbackData.mFeedbackText);
     }
 
     @Test
