@@ -13,6 +13,13 @@ public class LaunchIntentDispatcher {
     public static final int ACTION_FINISH_ACTIVITY = 0;
     public static final int ACTION_FINISH_ACTIVITY_REMOVE_TASK = 1;
 
+    /** What the launcher does after a dispatch, as a dispatcher that handles an intent itself answers. */
+    public @interface Action {
+        int CONTINUE = 0;
+        int FINISH_ACTIVITY = 1;
+        int FINISH_ACTIVITY_REMOVE_TASK = 2;
+    }
+
     public final Activity mActivity;
     public final Intent mIntent;
 
@@ -27,6 +34,16 @@ public class LaunchIntentDispatcher {
     }
 
     public int dispatch() {
+        // A custom tabs intent (it carries a custom tabs session) opens the browser's custom tab screen, where
+        // the browser has one (the smart-display variant's).
+        if (mIntent != null && mIntent.hasExtra("android.support.customtabs.extra.SESSION")
+                && com.amazon.fireos.FireOsUtilities.isEchoApplication()) {
+            Intent customTab = new Intent(mIntent);
+            customTab.setClass(mActivity, com.amazon.slate.echo.customtabs.EchoCustomTabActivity.class);
+            customTab.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            mActivity.startActivity(customTab);
+            return ACTION_FINISH_ACTIVITY;
+        }
         Intent newIntent = new Intent(mIntent == null ? new Intent(Intent.ACTION_MAIN) : mIntent);
         newIntent.setClass(mActivity, creator.getActivityClass(mActivity, mIntent));
         newIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -21,7 +21,11 @@ public class WindowAndroid {
     public WindowAndroid(Context context) {
         mApplicationContext = context;
         mContextRef = new WeakReference<>(context);
+        mDisplayAndroid = org.chromium.ui.display.DisplayAndroid.getNonMultiDisplay(context);
     }
+
+    /** The display the window shows on. */
+    public final org.chromium.ui.display.DisplayAndroid mDisplayAndroid;
 
     public Context getContext() {
         return mApplicationContext;
@@ -46,6 +50,10 @@ public class WindowAndroid {
     }
 
     public void destroy() {}
+
+    public org.chromium.ui.display.DisplayAndroid getDisplay() {
+        return mDisplayAndroid;
+    }
 
     // The older engine's runtime permissions, asked of the window's activity.
 

@@ -14,4 +14,11 @@ public class SpanApplier$SpanInfo {
         mStartTag = a1;
         mEndTag = a2;
     }
+
+    /** The newer engine's order: the tags first, then the span. */
+    public SpanApplier$SpanInfo(String startTag, String endTag, Object span) {
+        mSpan = span;
+        mStartTag = startTag;
+        mEndTag = endTag;
+    }
 }

@@ -44,4 +44,9 @@ public class SpanApplier {
         }
         return result;
     }
+
+    /** The newer engine's form: any number of span infos. */
+    public static SpannableString applySpans(String input, SpanApplier$SpanInfo[] infos) {
+        return apply(input, infos);
+    }
 }

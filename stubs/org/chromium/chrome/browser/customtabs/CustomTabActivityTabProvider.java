@@ -6,4 +6,8 @@ import org.chromium.chrome.browser.tab.Tab;
 
 public class CustomTabActivityTabProvider {
     public Tab mTab;
+
+    public Tab getTab() {
+        return mTab;
+    }
 }

@@ -16,10 +16,23 @@ public final class FeedbackActivityBase$1 implements View.OnClickListener {
 
     public FeedbackActivityBase$1(FeedbackActivityDefault activity) {
         this.this$0 = activity;
+        this.mEchoActivity = null;
+    }
+
+    /** The smart display's feedback screen (its text, its category drop-down and its page). */
+    public final com.amazon.slate.echo.feedback.FeedbackActivityEcho mEchoActivity;
+
+    public FeedbackActivityBase$1(com.amazon.slate.echo.feedback.FeedbackActivityEcho activity) {
+        this.this$0 = null;
+        this.mEchoActivity = activity;
     }
 
     @Override
     public final void onClick(View view) {
+        if (this$0 == null) {
+            sendFromSmartDisplay(view);
+            return;
+        }
         FeedbackActivityDefault activity = this.this$0;
         String feedbackText = activity.mFeedback.getText().toString().trim();
         if (feedbackText.isEmpty()) {
@@ -57,6 +70,24 @@ public final class FeedbackActivityBase$1 implements View.OnClickListener {
             deviceLogUploader.mMetricReporter = MetricReporter.withPrefixes("DeviceLogUploader");
             deviceLogUploader.triggerUploadLogsForTag(feedbackData.mCategory);
         }
+        activity.mFeedbackMetrics.mSendButtonClicked = true;
+        activity.finish();
+    }
+
+    /** The smart display's Send: its trimmed text with the chosen category; blank text sends nothing. */
+    public final void sendFromSmartDisplay(View view) {
+        com.amazon.slate.echo.feedback.FeedbackActivityEcho activity = mEchoActivity;
+        String feedbackText = activity.mFeedback.getText().toString().trim();
+        if (feedbackText.isEmpty()) {
+            return;
+        }
+        FeedbackData feedbackData = activity.mFeedbackData;
+        feedbackData.mFeedbackText = feedbackText;
+        Object category = activity.mFeedbackDropdown.getSelectedItem();
+        if (category != null) {
+            feedbackData.mCategory = category.toString();
+        }
+        new FeedbackUploader(view.getContext(), feedbackData).upload();
         activity.mFeedbackMetrics.mSendButtonClicked = true;
         activity.finish();
     }

@@ -13,6 +13,12 @@ public class FeedbackCollector {
         this.mMetaData = metaData;
     }
 
+    /** The smart display's feedback screen's collector (its screen is no FeedbackActivityDefault). */
+    public FeedbackCollector(android.content.Context activity, FeedbackMetadata metaData) {
+        this.mActivity = activity instanceof FeedbackActivityDefault ? (FeedbackActivityDefault) activity : null;
+        this.mMetaData = metaData;
+    }
+
     /** A new piece of feedback, filled from the metadata; empty without it. */
     public FeedbackData getFeedbackData() {
         FeedbackData feedbackData = new FeedbackData();

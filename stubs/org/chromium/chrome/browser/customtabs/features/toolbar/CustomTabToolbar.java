@@ -11,4 +11,17 @@ public class CustomTabToolbar extends ToolbarLayout {
     public CustomTabToolbar(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
+
+    /** The close button ends the custom tab. */
+    @Override
+    public void onNativeLibraryReady() {
+        super.onNativeLibraryReady();
+        android.view.View close = findViewById(org.chromium.chrome.R.id.close_button);
+        if (close != null) {
+            close.setOnClickListener(v -> {
+                android.app.Activity activity = org.chromium.base.ContextUtils.activityFromContext(getContext());
+                if (activity != null) activity.finish();
+            });
+        }
+    }
 }
