@@ -89,22 +89,7 @@ public class TabPersistentStore {
         if (model == null) {
             return;
         }
-        try {
-            JSONArray tabs = new JSONArray();
-            for (int i = 0; i < model.getCount(); i++) {
-                Tab tab = model.getTabAt(i);
-                JSONObject entry = new JSONObject();
-                entry.put("url", tab.getUrl().getSpec());
-                entry.put("title", tab.getTitle());
-                entry.put("timestamp", tab.getLastNavigationCommittedTimestampMillis());
-                tabs.put(entry);
-            }
-            JSONObject state = new JSONObject();
-            state.put("tabs", tabs);
-            state.put("index", model.index());
-            Files.write(mPersistencePolicy.getStateFile().toPath(), state.toString().getBytes(StandardCharsets.UTF_8));
-        } catch (Exception e) {
-            // The tabs stay as they were last saved.
-        }
+        org.chromium.chrome.browser.app.tabmodel.TabbedModeTabModelOrchestrator.writeState(
+                model, mPersistencePolicy.getStateFile());
     }
 }

@@ -106,7 +106,11 @@ public class TabbedModeTabModelOrchestrator extends TabModelOrchestrator {
         if (mTabModelSelector == null || mTabModelSelector.getModel(false) == null) {
             return;
         }
-        TabModel model = mTabModelSelector.getModel(false);
+        writeState(mTabModelSelector.getModel(false), stateFile());
+    }
+
+    /** Writes the model's tabs (URL, title, last commit time) and its index to the file as JSON. */
+    public static void writeState(TabModel model, File file) {
         try {
             JSONArray tabs = new JSONArray();
             for (int i = 0; i < model.getCount(); i++) {
@@ -120,7 +124,7 @@ public class TabbedModeTabModelOrchestrator extends TabModelOrchestrator {
             JSONObject state = new JSONObject();
             state.put("tabs", tabs);
             state.put("index", model.index());
-            Files.write(stateFile().toPath(), state.toString().getBytes(StandardCharsets.UTF_8));
+            Files.write(file.toPath(), state.toString().getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {
             // The tabs stay as they were last saved.
         }
