@@ -15,6 +15,8 @@ import com.amazon.cloud9.event.CorPfmHasChangedEvent;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -91,7 +93,9 @@ public class OnOffCloudJobTest {
             @Override
             public Boolean call() {
                 int lists = 0;
-                for (String request : discovery.getRequests().subList(asked, discovery.getRequests().size())) {
+                // A copy: the loopback service keeps adding requests while they are counted.
+                final List<String> requests = new ArrayList<String>(discovery.getRequests());
+                for (String request : requests.subList(asked, requests.size())) {
                     lists += request.startsWith("GET /on-cloud-domains-list") ? 1 : 0;
                 }
                 return lists >= 2;
