@@ -18,6 +18,7 @@ import androidx.preference.PreferenceFragmentCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.amazon.slate.SlateHost;
+import com.amazon.slate.echo.bookmarks.EchoEditBookmarkDialog;
 import com.amazon.slate.echo.browser.fullscreen.FullscreenNotificationView;
 import com.amazon.slate.echo.browser.tab.EchoTab;
 import com.amazon.slate.echo.browser.toolbar.EchoToolbar;
@@ -74,7 +75,7 @@ public class EchoJobTest {
     }
 
     @Test
-    public void bookmarksPanelListsBookmarksAndOpensOne() {
+    public void bookmarksPanelListsEditsRemovesAndOpensBookmarks() {
         SlateEchoActivity activity = SlateHost.launchEcho(SlateHost.view("https://example.com/")).get();
         // The toolbar's star bookmarks the page.
         activity.findViewById(R.id.bookmark_button).performClick();
@@ -86,9 +87,46 @@ public class EchoJobTest {
         assertTrue(titles.toString(), titles.containsAll(List.of("YouTube.com", "Amazon.com", "Facebook.com",
                 "https://example.com/")));
         assertEquals(activity.getString(R.string.menu_feedback), titles.get(titles.size() - 1));
-        item(grid, "Facebook.com").performClick();
+
+        // The page's bookmark is edited through its dialog: an empty title or address is refused
+        // (Save off, the field says why); a title and an address without a scheme are saved.
+        item(grid, "https://example.com/").findViewById(R.id.echo_bookmark_edit_mode_button_individual).performClick();
         SlateHost.idle();
-        assertEquals("https://m.facebook.com/", activity.getActivityTab().getUrl().getSpec());
+        EchoEditBookmarkDialog edit = (EchoEditBookmarkDialog)
+                activity.getFragmentManager().findFragmentByTag("STACKABLE_DIALOG_FRAGMENT_TAG");
+        assertTrue(edit.getDialog().isShowing());
+        assertEquals("https://example.com/", edit.mAddressView.getText().toString());
+        edit.mTitleView.setText("");
+        assertFalse(edit.mSaveButton.isEnabled());
+        assertEquals(activity.getString(R.string.bookmarks_edit_dialog_empty_title), edit.mTitleLayout.getError());
+        edit.mTitleView.setText("Example news");
+        edit.mAddressView.setText("");
+        assertFalse(edit.mSaveButton.isEnabled());
+        assertEquals(activity.getString(R.string.bookmarks_edit_dialog_invalid_url), edit.mAddressLayout.getError());
+        edit.mAddressView.setText("example.org/news");
+        assertTrue(edit.mSaveButton.isEnabled());
+        edit.mSaveButton.performClick();
+        SlateHost.settle(activity);
+        assertFalse(edit.getDialog() != null && edit.getDialog().isShowing());
+
+        // Remove, from the same dialog, asks first; confirmed, the bookmark leaves the list.
+        item(grid, "Facebook.com").findViewById(R.id.echo_bookmark_edit_mode_button_individual).performClick();
+        SlateHost.idle();
+        ((EchoEditBookmarkDialog) activity.getFragmentManager().findFragmentByTag("STACKABLE_DIALOG_FRAGMENT_TAG"))
+                .mDialogView.findViewById(R.id.echo_bookmark_remove_button).performClick();
+        SlateHost.idle();
+        android.app.DialogFragment remove = (android.app.DialogFragment)
+                activity.getFragmentManager().findFragmentByTag("RemoveBookmarkAlert");
+        assertTrue(remove.getDialog().isShowing());
+        remove.getDialog().findViewById(R.id.echo_bookmark_remove_confirm_button).performClick();
+        SlateHost.settle(activity);
+        titles = titles(grid);
+        assertTrue(titles.toString(), titles.contains("Example news"));
+        assertFalse(titles.toString(), titles.contains("https://example.com/"));
+        assertFalse(titles.toString(), titles.contains("Facebook.com"));
+        item(grid, "Example news").performClick();
+        SlateHost.idle();
+        assertEquals("http://example.org/news", activity.getActivityTab().getUrl().getSpec());
         assertEquals(View.GONE, ((EchoToolbar) activity.getToolbarManager().getToolbarLayout()).mMenuPanel.getVisibility());
     }
 
