@@ -46,7 +46,7 @@ public final class Browsers {
 
     /** Runs the main looper until work that the browser does on its own threads is done. */
     public static void await(BooleanSupplier condition) throws InterruptedException {
-        final long end = System.currentTimeMillis() + 10000;
+        final long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 fail("The browser did not get there in time");

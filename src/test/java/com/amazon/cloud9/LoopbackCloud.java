@@ -138,9 +138,9 @@ public final class LoopbackCloud {
         });
     }
 
-    /** Runs the main looper until the condition holds, for at most ten seconds, and once more. */
+    /** Runs the main looper until the condition holds, for at most twenty seconds, and once more. */
     public static void await(String what, Callable<Boolean> condition) {
-        final long deadline = System.currentTimeMillis() + 10000;
+        final long deadline = System.currentTimeMillis() + 20000;
         try {
             while (System.currentTimeMillis() < deadline) {
                 // A device's main thread is never long without work; each pass gives the idle

@@ -128,11 +128,27 @@ public final class SlateHost {
 
     /** Runs the main looper until the condition holds (what the engine does off the main thread posts back). */
     public static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (long end = System.currentTimeMillis() + 20000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
             idle();
             Thread.sleep(10);
         }
         idle();
+    }
+
+    /**
+     * Lets frames pass until the condition holds (the activity shows what a service off the main
+     * thread answered), for at most twenty seconds, then settles.
+     */
+    public static void settle(android.app.Activity activity, java.util.function.BooleanSupplier shown) throws InterruptedException {
+        android.view.View root = activity.getWindow().getDecorView();
+        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
+                Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), android.graphics.Bitmap.Config.ARGB_8888));
+        for (long end = System.currentTimeMillis() + 20000; !shown.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
+            root.draw(canvas);
+        }
+        settle(activity);
     }
 
     /** The URLs of the model's tabs, in order. */

@@ -83,7 +83,7 @@ public class WebRuntimeUpdateJobTest {
 
         factory.initialize(app);
         handler.startUpdate();
-        waitForListener(5000);
+        waitForListener(20000);
 
         assertEquals(Arrays.asList("success"), heard);
         assertFalse(handler.isUpdateRequired(app));

@@ -66,9 +66,10 @@ public class EnterprisePolicyJobTest {
         assertEquals(Arrays.asList("intranet.example.com"),
                 Arrays.asList(WebViewSettings.getInstance().getAuthIntegratedWhitelist().toArray()));
         File krb5 = new File(RuntimeEnvironment.getApplication().getFilesDir(), "krb5.conf");
-        for (int i = 0; i < 100 && !krb5.exists(); i++) {
-            Thread.sleep(10);
-        }
+        // The file is written by a serial background task: this one runs once it has finished.
+        java.util.concurrent.CountDownLatch written = new java.util.concurrent.CountDownLatch(1);
+        android.os.AsyncTask.SERIAL_EXECUTOR.execute(written::countDown);
+        Browsers.await(() -> written.getCount() == 0);
         assertEquals("[libdefaults]\n default_realm = EXAMPLE.COM\n",
                 new String(Files.readAllBytes(krb5.toPath()), StandardCharsets.UTF_8));
         Cloud9PreferenceActivity settings = Robolectric.buildActivity(Cloud9PreferenceActivity.class).setup().get();

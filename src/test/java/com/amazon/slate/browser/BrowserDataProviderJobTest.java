@@ -67,16 +67,21 @@ public class BrowserDataProviderJobTest {
         });
     }
 
+    private static List<String> favorites(Uri uri) {
+        try {
+            return column(uri, "url");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /**
      * Sends the request as another app does, through the system rather than the browser's
      * application; the receiver's work runs off the main thread.
      */
     private static void request(Intent intent, BooleanSupplier done) throws Exception {
         RuntimeEnvironment.getApplication().getBaseContext().sendBroadcast(intent);
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
+        SlateHost.await(done);
     }
 
     @Test
@@ -110,12 +115,13 @@ public class BrowserDataProviderJobTest {
 
         // A request without its bookmark id is refused and counted.
         RecordHistogram.resetForTesting();
-        request(new Intent("com.amazon.cloud9.action.REMOVE_FAVORITE_BOOKMARK"), () -> false);
+        request(new Intent("com.amazon.cloud9.action.REMOVE_FAVORITE_BOOKMARK"),
+                () -> RecordHistogram.getHistogramTotalCountForTesting("BrowserDataRequestReceiver.EmptyBookmarkId") > 0);
         assertEquals(1, RecordHistogram.getHistogramTotalCountForTesting("BrowserDataRequestReceiver.EmptyBookmarkId"));
 
         // The first favorite is removed; the other stays.
         request(new Intent("com.amazon.cloud9.action.REMOVE_FAVORITE_BOOKMARK").putExtra("EXTRA_BOOKMARK_ID", ids.get(0)),
-                () -> false);
+                () -> favorites(favoritesUri).size() < 2);
         assertEquals(List.of("https://swifts.example/"), column(favoritesUri, "url"));
 
         // A most visited site is blacklisted: the engine leaves it out from now on.

@@ -70,11 +70,9 @@ public class TopicSettingsJobTest {
 
     /** Types into the search box and lets the service answer. */
     private void search(TopicSettingsActivity topics, String words) throws Exception {
-        int asked = mServer.requests.size();
         ((EditText) topics.findViewById(R.id.search)).setText(words);
-        for (int i = 0; i < 100 && mServer.requests.size() == asked; i++) Thread.sleep(20);
-        Thread.sleep(200);
-        SlateHost.settle(topics);
+        // The answer's topics are listed, or the no-result row.
+        SlateHost.settle(topics, () -> !StartPageJobTest.texts(topics.findViewById(R.id.topic_recycler_view), R.id.topicKeyword).isEmpty());
     }
 
     @Test

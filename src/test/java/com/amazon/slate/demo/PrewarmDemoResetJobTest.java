@@ -43,10 +43,7 @@ public class PrewarmDemoResetJobTest {
     private static SilkPrewarmService prewarm() throws InterruptedException {
         int warmUps = ChildProcessLauncher.sWarmUps;
         SilkPrewarmService service = Robolectric.buildService(SilkPrewarmService.class).create().startCommand(0, 1).get();
-        for (int i = 0; i < 400 && ChildProcessLauncher.sWarmUps == warmUps; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
+        SlateHost.await(() -> ChildProcessLauncher.sWarmUps != warmUps);
         assertEquals(warmUps + 1, ChildProcessLauncher.sWarmUps);
         return service;
     }

@@ -93,7 +93,7 @@ public class FeedbackJobTest {
     }
 
     private JSONObject sent(int count) throws Exception {
-        for (int i = 0; i < 200 && mService.feedback.size() < count; i++) Thread.sleep(10);
+        SlateHost.await(() -> mService.feedback.size() >= count);
         assertEquals(count, mService.feedback.size());
         return mService.feedback.get(count - 1);
     }

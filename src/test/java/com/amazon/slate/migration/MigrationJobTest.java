@@ -136,9 +136,7 @@ public class MigrationJobTest {
 
         new CookiesMigrator(activity).migrate();
         SharedPreferences preferences = ContextUtils.getAppSharedPreferences();
-        for (int i = 0; i < 100 && !preferences.getBoolean(CookiesMigrator.COOKIES_MIGRATED_KEY, false); i++) {
-            Thread.sleep(20);
-        }
+        SlateHost.await(() -> preferences.getBoolean(CookiesMigrator.COOKIES_MIGRATED_KEY, false));
 
         assertFalse(old.exists());
         assertEquals("old cookies", new String(java.nio.file.Files.readAllBytes(new File(dir, "Cookies").toPath())));
@@ -191,10 +189,7 @@ public class MigrationJobTest {
         // (it waits for the engine to write the bookmarks file, which nothing here writes).
         java.util.concurrent.CountDownLatch finished = new java.util.concurrent.CountDownLatch(1);
         android.os.AsyncTask.SERIAL_EXECUTOR.execute(finished::countDown);
-        for (int i = 0; i < 800 && finished.getCount() > 0; i++) {
-            SlateHost.idle();
-            Thread.sleep(10);
-        }
+        SlateHost.await(() -> finished.getCount() == 0);
         List<String> titles = new ArrayList<>();
         for (BookmarkItem item : model.getBookmarksForFolder(model.getMobileFolderId())) {
             titles.add(item.getTitle());
@@ -298,10 +293,7 @@ public class MigrationJobTest {
 
         // As the older main activity migrates them on its start.
         new DownloadsMigrator(activity).migrate();
-        for (int i = 0; i < 400 && !preferences.getBoolean(DownloadsMigrator.DOWNLOADS_MIGRATED_KEY, false); i++) {
-            SlateHost.idle();
-            Thread.sleep(10);
-        }
+        SlateHost.await(() -> preferences.getBoolean(DownloadsMigrator.DOWNLOADS_MIGRATED_KEY, false));
 
         // The finished report and the paused video land; the download without a file stays behind.
         Map<String, DownloadItem> byName = new HashMap<>();

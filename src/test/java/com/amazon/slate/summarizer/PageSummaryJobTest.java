@@ -81,15 +81,14 @@ public class PageSummaryJobTest {
     }
 
     private SummaryPanel panel(SlateActivity activity) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            SlateHost.settle(activity);
+        java.util.function.BooleanSupplier answered = () -> {
             SummaryPanel panel = activity.mSummaryManager.mSummaryPanelPresenter.getSummaryPanel();
-            if (panel == null || panel.mProgressBar == null || panel.mProgressBar.getVisibility() != View.VISIBLE) {
-                return panel;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("no answer from the summary service");
+            return panel == null || panel.mProgressBar == null || panel.mProgressBar.getVisibility() != View.VISIBLE;
+        };
+        SlateHost.settle(activity);
+        SlateHost.settle(activity, answered);
+        if (!answered.getAsBoolean()) throw new AssertionError("no answer from the summary service");
+        return activity.mSummaryManager.mSummaryPanelPresenter.getSummaryPanel();
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.amazon.slate.services.TrendingSearchService;
 import gen.base_module.R;
 
 import org.chromium.base.CommandLine;
+import org.chromium.base.metrics.RecordHistogram;
 import org.chromium.chrome.browser.suggestions.SiteSuggestion;
 import org.chromium.chrome.browser.suggestions.mostvisited.MostVisitedSitesBridge;
 import org.chromium.url.GURL;
@@ -59,13 +60,11 @@ public class UrlContentPanelJobTest {
         mServer = new LoopbackServer(service);
         CommandLine.getInstance().appendSwitchWithValue("host-resolver-rules", mServer.rule("www.bing.com"));
         ExperimentFetcher.getInstance().mCurrentTreatments.put("TrendingSearch", "On");
+        int noTerms = RecordHistogram.getHistogramTotalCountForTesting("TrendingSearch.Response.NoTerms");
         View panel = focusUrlBar(activity);
-        for (int i = 0; i < 100 && mServer.requests.isEmpty(); i++) {
-            Thread.sleep(50);
-            SlateHost.idle();
-        }
-        Thread.sleep(200);
-        SlateHost.settle(activity);
+        // The terms are shown, or the reply gave none.
+        SlateHost.settle(activity, () -> !StartPageJobTest.texts(panel, R.id.ucp_trending_search_item_text).isEmpty()
+                || RecordHistogram.getHistogramTotalCountForTesting("TrendingSearch.Response.NoTerms") > noTerms);
         return StartPageJobTest.texts(panel, R.id.ucp_trending_search_item_text);
     }
 

@@ -93,10 +93,7 @@ public class StartPageJobTest {
     private static View newStartPageFeature(SlateActivity activity) throws Exception {
         activity.getTabCreator(false).launchUrl(TabLaunchType.FROM_CHROME_UI, "chrome://start-page/");
         SlateHost.settle(activity);
-        for (int i = 0; i < 100 && views(startPage(activity).mContainer, R.id.image_banner).isEmpty(); i++) {
-            Thread.sleep(50);
-            SlateHost.idle();
-        }
+        SlateHost.await(() -> !views(startPage(activity).mContainer, R.id.image_banner).isEmpty() || ContentManager.sItems.isEmpty());
         List<View> shown = views(startPage(activity).mContainer, R.id.image_banner);
         return shown.isEmpty() ? null : shown.get(0);
     }

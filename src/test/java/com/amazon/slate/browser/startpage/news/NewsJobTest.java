@@ -20,6 +20,7 @@ import com.amazon.slate.settings.silkhome.TrendingNewsSettingsActivity;
 import gen.base_module.R;
 
 import org.chromium.base.CommandLine;
+import org.chromium.base.metrics.RecordHistogram;
 import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Test;
@@ -53,13 +54,11 @@ public class NewsJobTest {
     private SlateActivity openNews(LoopbackServer.Service service) throws Exception {
         mServer = new LoopbackServer(service);
         CommandLine.getInstance().appendSwitchWithValue("host-resolver-rules", mServer.rule("*.service.example"));
+        int bad = RecordHistogram.getHistogramTotalCountForTesting("MSNTrendingAPI.BadResponse.MSNRequestHandler");
         SlateActivity activity = SlateHost.start("chrome://start-page/#trending");
-        for (int i = 0; i < 100 && mServer.requests.stream().noneMatch(r -> r.path.endsWith("/recommendationCards")); i++) {
-            Thread.sleep(50);
-            SlateHost.idle();
-        }
-        Thread.sleep(200);
-        SlateHost.settle(activity);
+        // The stories are shown, or the reply was refused.
+        SlateHost.settle(activity, () -> !StartPageJobTest.texts(StartPageJobTest.startPage(activity).mContainer, R.id.trending_title).isEmpty()
+                || RecordHistogram.getHistogramTotalCountForTesting("MSNTrendingAPI.BadResponse.MSNRequestHandler") > bad);
         return activity;
     }
 

@@ -57,12 +57,8 @@ public class RecommendationsJobTest {
 
     private SlateActivity openNews() throws Exception {
         SlateActivity activity = SlateHost.start("chrome://start-page/#trending");
-        for (int i = 0; i < 100 && mServer.requests.stream().noneMatch(r -> r.path.endsWith("/rss")); i++) {
-            Thread.sleep(50);
-            SlateHost.idle();
-        }
-        Thread.sleep(200);
-        SlateHost.settle(activity);
+        SlateHost.settle(activity, () -> !StartPageJobTest.texts(StartPageJobTest.startPage(activity).mContainer,
+                R.id.recommendation_title).isEmpty());
         return activity;
     }
 
@@ -139,12 +135,10 @@ public class RecommendationsJobTest {
             SlateHost.settle(activity);
             activity.getTabCreator(false).createNewTab(
                     new LoadUrlParams("chrome://start-page/#home"), TabLaunchType.FROM_CHROME_UI, null);
-            for (int i = 0; i < 100 && mServer.requests.stream().noneMatch(r -> r.path.endsWith("/getrecommendations")); i++) {
-                Thread.sleep(50);
-                SlateHost.idle();
-            }
-            Thread.sleep(200);
-            SlateHost.settle(activity);
+            // The articles are shown, or the reply was refused.
+            SlateHost.settle(activity, () -> StartPageJobTest.startPage(activity) != null
+                    && !StartPageJobTest.texts(StartPageJobTest.startPage(activity).mContainer, R.id.recommendations_title).isEmpty()
+                    || RecordHistogram.getHistogramTotalCountForTesting("JustForYouRecommendationsAPI.Response.BadResponse") > 0);
             return activity;
         } finally {
             ExperimentFetcher.getInstance().mFetchedTreatments.keySet().removeAll(List.of("JustForYou", "JustForYouAds"));

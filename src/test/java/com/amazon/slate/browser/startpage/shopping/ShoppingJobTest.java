@@ -53,14 +53,11 @@ public class ShoppingJobTest {
 
     private View search(SlateActivity activity, String query) throws Exception {
         View page = StartPageJobTest.startPage(activity).mContainer;
-        int before = searches().size();
+        List<String> before = StartPageJobTest.texts(page, R.id.product_title);
         ((SearchView) StartPageJobTest.views(page, R.id.search_bar).get(0)).setQuery(query, true);
-        for (int i = 0; i < 100 && searches().size() == before; i++) {
-            Thread.sleep(50);
-            SlateHost.idle();
-        }
-        Thread.sleep(200);
-        SlateHost.settle(activity);
+        // The products found replace those shown, or the no-result message shows.
+        SlateHost.settle(activity, () -> !StartPageJobTest.views(page, R.id.no_result_error_message).isEmpty()
+                || !StartPageJobTest.texts(page, R.id.product_title).isEmpty() && !StartPageJobTest.texts(page, R.id.product_title).equals(before));
         return page;
     }
 
@@ -121,12 +118,8 @@ public class ShoppingJobTest {
             SlateHost.settle(activity);
             activity.getTabCreator(false).createNewTab(new LoadUrlParams("chrome-native://start-page/#amazon"),
                     TabLaunchType.FROM_CHROME_UI, null);
-            for (int i = 0; i < 100 && mServer.requests.stream().noneMatch(r -> r.path.endsWith("/viewedHistory")); i++) {
-                Thread.sleep(50);
-                SlateHost.settle(activity);
-            }
-            Thread.sleep(200);
-            SlateHost.settle(activity);
+            SlateHost.settle(activity, () -> StartPageJobTest.startPage(activity) != null
+                    && StartPageJobTest.texts(StartPageJobTest.startPage(activity).mContainer, R.id.title).size() == 3);
             View page = StartPageJobTest.startPage(activity).mContainer;
             assertEquals(Arrays.asList(activity.getString(R.string.sponsored_products_title),
                                  activity.getString(R.string.recently_viewed_products_title)),
