@@ -1,12 +1,18 @@
 // Stand-in for the engine's native half of the project's com.amazon.slate.download.DownloadsBridge: the engine's
 // download records of a profile (the regular one and the incognito one), kept plainly in memory; the device
 // (Robolectric) runs these in place of the class's native methods (robolectric.properties lists them). Each change
-// is told to every bridge of that profile, as the engine tells its observers. Nothing downloads: the engine's
-// network stack is not rebuilt.
+// is told to every bridge of that profile, as the engine tells its observers. The engine's network stack is not
+// rebuilt: a download the page starts (startDownload) reaches its host only where the engine's host-resolver-rules
+// map it (R13sRequestClient.resolve), speaks plain HTTP to it and writes the file to the device's downloads folder;
+// any answer but 200 leaves the download interrupted.
 package J;
 
 import com.amazon.slate.download.DownloadItem;
 import com.amazon.slate.download.DownloadsBridge;
+
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 
 import org.chromium.chrome.browser.profiles.Profile;
 import org.robolectric.annotation.Implementation;
@@ -14,11 +20,18 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URI;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 @Implements(className = "com.amazon.slate.download.DownloadsBridge", isInAndroidSdk = false)
 public class DownloadsBridgeNatives {
@@ -41,6 +54,12 @@ public class DownloadsBridgeNatives {
     /** The records of each profile by id, in the order they came. */
     private static final Map<Long, Map<Long, Record>> sRecords = new LinkedHashMap<>();
     private static final List<DownloadsBridgeNatives> sBridges = new ArrayList<>();
+    private static final ExecutorService sNetwork = Executors.newCachedThreadPool(r -> {
+        Thread thread = new Thread(r, "DownloadsBridgeNatives");
+        thread.setDaemon(true);
+        return thread;
+    });
+    private static long sLastId;
 
     @RealObject private DownloadsBridge mBridge;
     private long mProfile;
@@ -153,5 +172,64 @@ public class DownloadsBridgeNatives {
     @Implementation
     protected void nativeClearDownloads(long bridge) {
         records(bridge).clear();
+    }
+
+    /**
+     * The engine downloads the URL for the regular or the incognito profile: the record stands in progress at
+     * once, and is complete (with the answer's type and size) or interrupted once the host has answered.
+     */
+    public static void startDownload(String url, boolean incognito) {
+        long profile = incognito ? INCOGNITO : REGULAR;
+        for (Map<Long, Record> records : sRecords.values()) {
+            for (long id : records.keySet()) sLastId = Math.max(sLastId, id);
+        }
+        long id = ++sLastId;
+        String name = new File(URI.create(url).getPath()).getName();
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        File file = new File(dir, name.isEmpty() ? "download" : name);
+        add(profile, id, System.currentTimeMillis(), file.getPath(), url, "application/octet-stream", -1,
+                "IN_PROGRESS", 0);
+        sNetwork.execute(() -> {
+            String type = null;
+            long size = -1;
+            try {
+                URI uri = URI.create(url);
+                String address = R13sRequestClient.resolve(uri.getHost());
+                if (address != null) {
+                    HttpURLConnection connection = (HttpURLConnection) new URL("http://" + address
+                            + uri.getRawPath() + (uri.getRawQuery() == null ? "" : "?" + uri.getRawQuery()))
+                            .openConnection();
+                    connection.setRequestProperty("Host", uri.getHost());
+                    if (connection.getResponseCode() == 200) {
+                        dir.mkdirs();
+                        try (InputStream in = connection.getInputStream();
+                                FileOutputStream out = new FileOutputStream(file)) {
+                            size = in.transferTo(out);
+                        }
+                        type = connection.getContentType() == null ? "application/octet-stream"
+                                : connection.getContentType().split(";")[0].trim();
+                    }
+                }
+            } catch (Exception e) {
+                // The engine reports a download that no answer completed as interrupted.
+            }
+            final String doneType = type;
+            final long doneSize = size;
+            new Handler(Looper.getMainLooper()).post(() -> {
+                Record r = records(profile).get(id);
+                if (r == null || !r.mState.equals("IN_PROGRESS")) {
+                    file.delete();
+                    return;
+                }
+                if (doneType != null) {
+                    r.mMimeType = doneType;
+                    r.mTotalBytes = doneSize;
+                    r.mReceivedBytes = doneSize;
+                    r.mTimeEnded = System.currentTimeMillis();
+                }
+                r.mState = doneType != null ? "COMPLETE" : "INTERRUPTED";
+                tell(profile, "onDownloadUpdated", r);
+            });
+        });
     }
 }

@@ -1,7 +1,7 @@
 // Stand-in for the Chromium engine's org.chromium.chrome.browser.contextmenu.ChromeContextMenuPopulator: the
 // items of a page's context menu (for a link: open in new tab, open in private tab when offered, copy the
-// address, copy the text; for an image: open image in new tab) and what each does through the tab's
-// item delegate.
+// address, copy the text, download the link where the engine's side of the menu is given; for an image: open
+// image in new tab) and what each does through the tab's item delegate or the engine's side.
 package org.chromium.chrome.browser.contextmenu;
 
 import android.content.Context;
@@ -21,6 +21,7 @@ public class ChromeContextMenuPopulator implements ContextMenuPopulator {
     public static final int OPEN_IN_INCOGNITO_TAB = 1;
     public static final int COPY_LINK_ADDRESS = 2;
     public static final int COPY_LINK_TEXT = 3;
+    public static final int SAVE_LINK_AS = 4;
     public static final int OPEN_IMAGE_IN_NEW_TAB = 5;
 
     public final TabContextMenuItemDelegate mItemDelegate;
@@ -52,6 +53,10 @@ public class ChromeContextMenuPopulator implements ContextMenuPopulator {
             if (mParams.getLinkText() != null && !mParams.getLinkText().trim().isEmpty()) {
                 items.add(COPY_LINK_TEXT);
             }
+            String scheme = mParams.getLinkUrl().getScheme();
+            if (mNativeDelegate != null && ("http".equals(scheme) || "https".equals(scheme))) {
+                items.add(SAVE_LINK_AS);
+            }
         }
         if (mParams.isImage()) {
             items.add(OPEN_IMAGE_IN_NEW_TAB);
@@ -76,6 +81,9 @@ public class ChromeContextMenuPopulator implements ContextMenuPopulator {
                 return true;
             case COPY_LINK_TEXT:
                 mItemDelegate.onSaveToClipboard(mParams.getLinkText());
+                return true;
+            case SAVE_LINK_AS:
+                mNativeDelegate.startDownload(true);
                 return true;
             case OPEN_IMAGE_IN_NEW_TAB:
                 mItemDelegate.onOpenInNewTab(mParams.getSrcUrl().getSpec(), referrer);

@@ -5,11 +5,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Rect;
 import android.os.Bundle;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.TouchDelegate;
@@ -20,6 +15,12 @@ import android.widget.Filterable;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.amazon.components.coralmetrics.Metrics;
 import com.amazon.components.coralmetrics.Unit;
@@ -92,7 +93,7 @@ public class DownloadsActivity extends AppCompatActivity
         mCancelFlagFile = new File(getFilesDir(), "DownloadsCancelDontAsk");
         mDeleteFlagFile = new File(getFilesDir(), "DownloadsDeleteDontAsk");
 
-        setContentView(R.layout.downloads_activity);
+        setContentView(R.layout.downloads_activity_slate);
         FireOs2ActivityHelper.prepareFireOSActivity(getWindow());
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);

@@ -2,8 +2,9 @@ package com.amazon.slate.widget;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.support.v7.app.AlertDialog;
 import android.widget.CheckBox;
+
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Confirmation dialogs of the browser's screens.
