@@ -41,11 +41,16 @@ public abstract class BaseCustomTabActivity extends ChromeActivity {
 
     @Override
     public void performPreInflationStartup() {
-        mIntentDataProvider = new BrowserServicesIntentDataProvider(getIntent());
+        mIntentDataProvider = buildIntentDataProvider(getIntent());
         Bundle extras = getIntent() == null ? null : getIntent().getExtras();
         mSession = extras == null ? null : extras.getBinder(BrowserServicesIntentDataProvider.EXTRA_SESSION);
         mNavigationController = new CustomTabActivityNavigationController(this);
         super.performPreInflationStartup();
+    }
+
+    /** What the intent asks for; an installed web app reads its own extras. */
+    public BrowserServicesIntentDataProvider buildIntentDataProvider(Intent intent) {
+        return new BrowserServicesIntentDataProvider(intent);
     }
 
     @Override

@@ -8,11 +8,7 @@ import org.chromium.chrome.browser.tab.TabState;
 import org.chromium.chrome.browser.app.tabwindow.TabWindowManagerImpl;
 import org.chromium.chrome.browser.crypto.CipherFactory;
 import org.chromium.chrome.browser.tab.Tab;
-import org.json.JSONArray;
-import org.json.JSONObject;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -40,27 +36,10 @@ public class TabPersistentStore {
     }
 
     public void loadState(boolean ignoreIncognitoFiles) {
-        mTabsToRestore.clear();
-        mIndexToRestore = -1;
         mCancelNormalTabLoads = false;
         mLoadInProgress = true;
-        try {
-            if (!mPersistencePolicy.getStateFile().exists()) {
-                return;
-            }
-            JSONObject state = new JSONObject(new String(
-                    Files.readAllBytes(mPersistencePolicy.getStateFile().toPath()), StandardCharsets.UTF_8));
-            JSONArray tabs = state.getJSONArray("tabs");
-            for (int i = 0; i < tabs.length(); i++) {
-                JSONObject tab = tabs.getJSONObject(i);
-                mTabsToRestore.add(new TabState(tab.getString("url"), tab.optString("title", null), false,
-                        tab.optLong("timestamp", 0)));
-            }
-            mIndexToRestore = state.optInt("index", -1);
-        } catch (Exception e) {
-            // A damaged file restores nothing.
-            mTabsToRestore.clear();
-        }
+        mIndexToRestore = org.chromium.chrome.browser.app.tabmodel.TabbedModeTabModelOrchestrator.readState(
+                mPersistencePolicy.getStateFile(), mTabsToRestore);
     }
 
     /** The load is over (its tabs restored or dropped). */

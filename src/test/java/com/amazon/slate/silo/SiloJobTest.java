@@ -2,6 +2,7 @@ package com.amazon.slate.silo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,9 @@ import com.amazon.slate.SlateHost;
 import com.amazon.slate.TabletSlateApplication;
 import com.amazon.slate.tablet_settings.TabletSettingsConfigManager;
 
+import gen.base_module.R;
+
+import org.chromium.content_public.browser.LoadUrlParams;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,9 +30,10 @@ import org.robolectric.annotation.Config;
 import java.util.Set;
 
 /**
- * Issue 12, job 9 (single-site app mode): a silo shortcut opens its site in a window of its own;
- * one already open is brought to the front; a shortcut without its identifier opens nothing; with
- * the silo treatment off, the site opens in the browser.
+ * Issue 12, job 9 (single-site app mode): a silo shortcut opens its site in a window of its own,
+ * whose tab loads it; a page out of the site opens in the browser from the window's menu; one
+ * already open is brought to the front; a site not allowed loads nothing; a shortcut without its
+ * identifier opens nothing; with the silo treatment off, the site opens in the browser.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TabletSlateApplication.class, qualifiers = SlateHost.TABLET)
@@ -49,25 +54,48 @@ public class SiloJobTest {
         return shadowOf(launcher).getNextStartedActivity();
     }
 
+    /** The silo window a shortcut started, set up as the system would. */
+    private SlateSiloActivity open(Intent started) {
+        SlateSiloActivity window = Robolectric.buildActivity(SlateSiloActivity.class, started).setup().get();
+        SlateHost.idle();
+        return window;
+    }
+
     @Test
     public void aShortcutOpensItsSiteInAWindowOfItsOwn() {
-        // The browser's remote configuration allows one silo site.
+        // The browser's remote configuration allows two silo sites.
         TabletSettingsConfigManager.getInstance().mKeyValueStoreManager.mSelector.getPrimaryStore()
-                .writeStringSet(Set.of("kites.example"));
+                .writeStringSet(Set.of("kites.example", "gliders.example"));
         Intent kites = tap("https://kites.example/", "Kites", "kites");
         assertEquals(SlateSiloActivity.class.getName(), kites.getComponent().getClassName());
         assertEquals("https://kites.example/", kites.getStringExtra("url"));
         assertEquals("kites", kites.getStringExtra("identifier"));
-        SlateSiloActivity window = Robolectric.buildActivity(SlateSiloActivity.class, kites).setup().get();
-        SlateHost.idle();
+        SlateSiloActivity window = open(kites);
         assertEquals("https://kites.example/", window.getWebappId());
+        assertEquals("https://kites.example/", window.getActivityTab().getUrl().getSpec());
+        assertFalse(window.isFinishing());
+        // A second shortcut, to a subdomain of the other allowed site: a window of its own on its site.
+        SlateSiloActivity gliders = open(tap("https://shop.gliders.example/wings", "Gliders", "gliders"));
+        assertEquals("https://shop.gliders.example/wings", gliders.getActivityTab().getUrl().getSpec());
+        assertNotSame(window.getActivityTab(), gliders.getActivityTab());
+
+        // A link out of the site: the window follows it; Open in Silk hands that page to the browser,
+        // and back (always the window's own) returns to the site.
+        window.getActivityTab().loadUrl(new LoadUrlParams("https://news.example/kites", 0));
+        assertTrue(shadowOf(window).clickMenuItem(R.id.open_in_silk));
+        Intent inBrowser = shadowOf(window).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, inBrowser.getAction());
+        assertEquals("https://news.example/kites", inBrowser.getDataString());
+        window.onBackPressed();
+        assertEquals("https://kites.example/", window.getActivityTab().getUrl().getSpec());
         assertFalse(window.isFinishing());
 
         // Open already: brought to the front, no second window.
         assertNull(tap("https://kites.example/", "Kites", "kites"));
-        // A site the configuration does not allow: its window closes at once.
-        Intent boats = tap("https://boats.example/", "Boats", "boats");
-        assertTrue(Robolectric.buildActivity(SlateSiloActivity.class, boats).setup().get().isFinishing());
+        // A site the configuration does not allow: its window closes at once and loads nothing.
+        SlateSiloActivity boats = open(tap("https://boats.example/", "Boats", "boats"));
+        assertTrue(boats.isFinishing());
+        assertNull(boats.getActivityTab());
         // No identifier: nothing opens.
         assertNull(tap("https://kites.example/", "Kites", ""));
     }

@@ -56,25 +56,7 @@ public class TabbedModeTabModelOrchestrator extends TabModelOrchestrator {
 
     @Override
     public void loadState(Callback<String> onStandardActiveIndexRead, boolean ignoreIncognitoFiles) {
-        mPendingTabs.clear();
-        mPendingIndex = -1;
-        File file = stateFile();
-        if (!file.exists()) {
-            return;
-        }
-        try {
-            JSONObject state = new JSONObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
-            JSONArray tabs = state.getJSONArray("tabs");
-            for (int i = 0; i < tabs.length(); i++) {
-                JSONObject tab = tabs.getJSONObject(i);
-                mPendingTabs.add(new TabState(tab.getString("url"), tab.optString("title", null), false,
-                        tab.optLong("timestamp", 0)));
-            }
-            mPendingIndex = state.optInt("index", -1);
-        } catch (Exception e) {
-            // A damaged file restores nothing.
-            mPendingTabs.clear();
-        }
+        mPendingIndex = readState(stateFile(), mPendingTabs);
         if (onStandardActiveIndexRead != null && mPendingIndex >= 0 && mPendingIndex < mPendingTabs.size()) {
             onStandardActiveIndexRead.onResult(mPendingTabs.get(mPendingIndex).url);
         }
@@ -107,6 +89,31 @@ public class TabbedModeTabModelOrchestrator extends TabModelOrchestrator {
             return;
         }
         writeState(mTabModelSelector.getModel(false), stateFile());
+    }
+
+    /**
+     * Reads the tabs writeState wrote to the file into tabs (emptied first) and returns the saved index, or -1;
+     * a missing or damaged file gives no tabs.
+     */
+    public static int readState(File file, List<TabState> tabs) {
+        tabs.clear();
+        if (!file.exists()) {
+            return -1;
+        }
+        try {
+            JSONObject state = new JSONObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+            JSONArray entries = state.getJSONArray("tabs");
+            for (int i = 0; i < entries.length(); i++) {
+                JSONObject tab = entries.getJSONObject(i);
+                tabs.add(new TabState(tab.getString("url"), tab.optString("title", null), false,
+                        tab.optLong("timestamp", 0)));
+            }
+            return state.optInt("index", -1);
+        } catch (Exception e) {
+            // A damaged file restores nothing.
+            tabs.clear();
+            return -1;
+        }
     }
 
     /** Writes the model's tabs (URL, title, last commit time) and its index to the file as JSON. */
