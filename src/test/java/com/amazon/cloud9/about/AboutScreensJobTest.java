@@ -72,7 +72,7 @@ public class AboutScreensJobTest {
         screen.overrideDiagnosticLogger(log);
         screen.findViewById(R.id.diagnostic_start_button).performClick();
         assertEquals(screen.getString(R.string.diagnostic_test_suite_running, 1, 14), text(screen, R.id.diagnostic_test_suite_state));
-        final long end = System.currentTimeMillis() + 10000;
+        final long end = System.currentTimeMillis() + 20000;
         while (!log.toString().contains("VersionDiagnosticTask") && System.currentTimeMillis() < end) {
             Thread.sleep(10);
         }

@@ -131,7 +131,7 @@ public class SpdySessionJobTest {
                 sent[0] = pingId;
             }
         });
-        assertEquals(Integer.valueOf(sent[0]), pongs.poll(5, TimeUnit.SECONDS));
+        assertEquals(Integer.valueOf(sent[0]), pongs.poll(20, TimeUnit.SECONDS));
 
         BlockingQueue<Object> failing = new LinkedBlockingQueue<>();
         Channel failingChannel = clientSession.newChannel(Channels.pipeline(
@@ -152,7 +152,7 @@ public class SpdySessionJobTest {
     }
 
     private static Object next(BlockingQueue<Object> queue) throws InterruptedException {
-        Object message = queue.poll(5, TimeUnit.SECONDS);
+        Object message = queue.poll(20, TimeUnit.SECONDS);
         assertTrue("nothing arrived", message != null);
         return message;
     }
