@@ -36,4 +36,23 @@ public class TemplateUrlService {
     public String getUrlForSearchQuery(String query) {
         return TemplateUrlServiceFactory.get().getUrlForSearchQuery(query);
     }
+
+    /** A search engine of the list: its place in the prepopulated list and its name. */
+    public static class TemplateUrl {
+        public final int mIndex;
+        public final String mShortName;
+
+        public TemplateUrl(int index, String shortName) {
+            mIndex = index;
+            mShortName = shortName;
+        }
+
+        public int getIndex() {
+            return mIndex;
+        }
+
+        public String getShortName() {
+            return mShortName;
+        }
+    }
 }

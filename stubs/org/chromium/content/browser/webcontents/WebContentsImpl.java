@@ -28,12 +28,18 @@ public class WebContentsImpl implements WebContents, NavigationController {
     public boolean mUseDesktopUserAgent;
     public boolean mDestroyed;
     public Observer mObserver;
+    /** The embedder's delegate, asked before each navigation whether it takes the navigation over. */
+    public org.chromium.components.navigation_interception.InterceptNavigationDelegate mInterceptNavigationDelegate;
 
     public WebContentsImpl(boolean incognito) {
         mIncognito = incognito;
     }
 
     public void navigate(String url, int transition, boolean replace) {
+        if (mInterceptNavigationDelegate != null && mInterceptNavigationDelegate.shouldIgnoreNavigation(
+                new org.chromium.components.navigation_interception.NavigationParams(url, false, true, transition, false))) {
+            return;
+        }
         if (replace && mIndex >= 0) {
             mEntries.set(mIndex, url);
             mTitles.set(mIndex, url);

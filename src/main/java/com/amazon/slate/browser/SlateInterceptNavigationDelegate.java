@@ -5,13 +5,29 @@ package com.amazon.slate.browser;
  * Decides, for each navigation of a tab's page, whether another app handles it; the tab's intent
  * interceptor finds that app.
  */
-public class SlateInterceptNavigationDelegate {
+public class SlateInterceptNavigationDelegate
+        implements org.chromium.components.navigation_interception.InterceptNavigationDelegate {
     public org.chromium.content_public.browser.WebContents mWebContents;
     public boolean mIsIncognito;
     public IntentInterceptor mIntentInterceptor;
 
     public SlateInterceptNavigationDelegate() {}
-    public SlateInterceptNavigationDelegate(org.chromium.content_public.browser.WebContents a0, boolean a1, java.lang.Object a2, com.amazon.slate.browser.BingSearchUrlListener a3, java.lang.Object a4) {}
+    /** The tablet tabs' delegate: the engine asks it before each navigation of the web contents. */
+    public SlateInterceptNavigationDelegate(org.chromium.content_public.browser.WebContents webContents,
+            boolean isIncognito, IntentInterceptor intentInterceptor,
+            com.amazon.slate.browser.BingSearchUrlListener bingSearchUrlListener, Object chainedDelegate) {
+        this(webContents, isIncognito, intentInterceptor, chainedDelegate);
+        if (webContents instanceof org.chromium.content.browser.webcontents.WebContentsImpl) {
+            ((org.chromium.content.browser.webcontents.WebContentsImpl) webContents).mInterceptNavigationDelegate = this;
+        }
+    }
+    /** Sees each URL before the tab navigates to it and may take the navigation over. */
+    public UrlInterceptor mUrlInterceptor;
+
+    @Override
+    public boolean shouldIgnoreNavigation(org.chromium.components.navigation_interception.NavigationParams params) {
+        return mUrlInterceptor != null && mUrlInterceptor.maybeInterceptUrl(params.url);
+    }
     public java.lang.Object recovery;
 
     /** The navigation delegate before this one (it decides first), or null. */

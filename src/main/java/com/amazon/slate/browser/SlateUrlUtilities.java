@@ -70,16 +70,22 @@ public final class SlateUrlUtilities {
         return url != null && isUrlShareable(url.getSpec());
     }
 
-    /** The URL with the query parameter set to the value (replacing any earlier values of it). */
+    /**
+     * The URL with the query parameter set to the value (replacing any earlier values of it); the
+     * other parameters stay as they were written ("a+b" keeps its plus signs as spaces).
+     */
     public static String setQueryParameter(String url, String key, String value) {
         Uri uri = Uri.parse(url);
-        Uri.Builder builder = uri.buildUpon().clearQuery();
-        for (String name : uri.getQueryParameterNames()) {
-            if (name.equals(key)) continue;
-            for (String v : uri.getQueryParameters(name)) builder.appendQueryParameter(name, v);
+        StringBuilder query = new StringBuilder();
+        String encodedQuery = uri.getEncodedQuery();
+        if (encodedQuery != null) {
+            for (String pair : encodedQuery.split("&")) {
+                if (pair.isEmpty() || Uri.decode(pair.split("=", 2)[0]).equals(key)) continue;
+                query.append(pair).append('&');
+            }
         }
-        builder.appendQueryParameter(key, value);
-        return builder.build().toString();
+        query.append(Uri.encode(key)).append('=').append(Uri.encode(value));
+        return uri.buildUpon().encodedQuery(query.toString()).build().toString();
     }
 
     /** The query parameter's value, or null (also for URIs that cannot have a query). */

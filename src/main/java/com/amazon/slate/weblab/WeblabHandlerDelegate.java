@@ -38,4 +38,8 @@ public class WeblabHandlerDelegate implements WeblabHandler {
     public boolean isWeblabTreatmentStoredInKeyValuePrefTreatment(Weblab$Treatment treatment) {
         return treatment.name().equals(getWeblabTreatmentFromKeyValuePref());
     }
+
+    public boolean isWeblabTreatmentStoredInKeyValuePrefControl() {
+        return isWeblabTreatmentStoredInKeyValuePrefTreatment(Weblab$Treatment.C);
+    }
 }

@@ -45,7 +45,7 @@ public class SearchEngineJobTest {
         TemplateUrlService.getForProfile(ProfileManager.getLastUsedRegularProfile()).setSearchEngine("bing.com");
     }
 
-    private static void searchFromStartPage(SlateActivity activity, String words) {
+    public static void searchFromStartPage(SlateActivity activity, String words) {
         activity.getTabCreator(false).launchUrl(
                 org.chromium.chrome.browser.tab.TabLaunchType.FROM_CHROME_UI, "chrome://start-page/");
         SlateHost.settle(activity);

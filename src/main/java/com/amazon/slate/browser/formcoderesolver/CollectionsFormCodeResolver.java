@@ -7,7 +7,7 @@ import com.amazon.slate.policy.CollectionsPolicy;
 import com.amazon.slate.policy.CollectionsPolicy$LazyHolder;
 import com.amazon.slate.utils.LocaleUtils;
 import com.amazon.slate.weblab.Weblab;
-import com.amazon.slate.weblab.Weblab.Treatment;
+import com.amazon.slate.weblab.Weblab$Treatment;
 
 import java.util.HashMap;
 
@@ -32,18 +32,18 @@ public final class CollectionsFormCodeResolver extends BingFormCodes.WebLabFormC
     }
 
     @Override
-    public final Treatment getCurrentWeblabTreatment() {
+    public final Weblab$Treatment getCurrentWeblabTreatment() {
         CollectionsPolicy collectionsPolicy = CollectionsPolicy$LazyHolder.INSTANCE;
         // Matching is exact and case-sensitive against the enum names; a null or unknown name
         // falls through to U.
         String collectionsWeblabTreatment = collectionsPolicy.getUiWeblabTreatmentName();
-        if (Treatment.T1.name().equals(collectionsWeblabTreatment)) {
-            return Treatment.T1;
-        } else if (Treatment.C.name().equals(collectionsWeblabTreatment)) {
-            return Treatment.C;
+        if (Weblab$Treatment.T1.name().equals(collectionsWeblabTreatment)) {
+            return Weblab$Treatment.T1;
+        } else if (Weblab$Treatment.C.name().equals(collectionsWeblabTreatment)) {
+            return Weblab$Treatment.C;
         } else {
             // Default to "untreated" if we don't have a valid cached treatment name.
-            return Treatment.U;
+            return Weblab$Treatment.U;
         }
     }
 

@@ -5,7 +5,7 @@ import com.amazon.slate.browser.BingFormCodes;
 import com.amazon.slate.policy.SilkPinnedShortcutsExperimentPolicy;
 import com.amazon.slate.policy.SilkPinnedShortcutsExperimentPolicy$LazyHolder;
 import com.amazon.slate.weblab.Weblab;
-import com.amazon.slate.weblab.Weblab.Treatment;
+import com.amazon.slate.weblab.Weblab$Treatment;
 
 import java.util.HashMap;
 
@@ -34,7 +34,7 @@ public final class SilkPinnedShortcutsFormCodeResolver extends BingFormCodes.Web
     }
 
     @Override
-    public final Treatment getCurrentWeblabTreatment() {
+    public final Weblab$Treatment getCurrentWeblabTreatment() {
         SilkPinnedShortcutsExperimentPolicy pinnedShortcutsPolicy =
                 SilkPinnedShortcutsExperimentPolicy$LazyHolder.INSTANCE;
         // Control needs the experiment flag as well as the stored value, and is checked before T1
@@ -42,13 +42,13 @@ public final class SilkPinnedShortcutsFormCodeResolver extends BingFormCodes.Web
         if (Experiments.isTreatment("SilkPinnedShortcuts", "Weblab")
                 && pinnedShortcutsPolicy.mWeblabHandlerDelegate
                         .isWeblabTreatmentStoredInKeyValuePrefControl()) {
-            return Treatment.C;
+            return Weblab$Treatment.C;
         }
         // Unlike control, T1 does not check the experiment flag here.
         if (pinnedShortcutsPolicy.isWeblabT1()) {
-            return Treatment.T1;
+            return Weblab$Treatment.T1;
         }
-        return Treatment.U;
+        return Weblab$Treatment.U;
     }
 
     @Override

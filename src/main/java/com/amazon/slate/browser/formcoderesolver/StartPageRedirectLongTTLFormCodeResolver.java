@@ -5,7 +5,7 @@ import com.amazon.slate.browser.BingFormCodes;
 import com.amazon.slate.policy.StartPageRedirectExperimentPolicy;
 import com.amazon.slate.policy.StartPageRedirectExperimentPolicy$LazyHolder;
 import com.amazon.slate.weblab.Weblab;
-import com.amazon.slate.weblab.Weblab.Treatment;
+import com.amazon.slate.weblab.Weblab$Treatment;
 import com.amazon.slate.weblab.WeblabHandlerDelegate;
 
 import java.util.HashMap;
@@ -35,7 +35,7 @@ public final class StartPageRedirectLongTTLFormCodeResolver extends BingFormCode
     }
 
     @Override
-    public final Treatment getCurrentWeblabTreatment() {
+    public final Weblab$Treatment getCurrentWeblabTreatment() {
         StartPageRedirectExperimentPolicy weblabPolicy =
                 StartPageRedirectExperimentPolicy$LazyHolder.INSTANCE;
         WeblabHandlerDelegate longTTLWeblabHandlerDelegate =
@@ -46,14 +46,14 @@ public final class StartPageRedirectLongTTLFormCodeResolver extends BingFormCode
         // checks hold.
         if (Experiments.isTreatment("StartPageRedirect", "StartPageRedirectLongTTL")
                 && longTTLWeblabHandlerDelegate.isWeblabTreatmentStoredInKeyValuePrefControl()){
-            return Treatment.C;
+            return Weblab$Treatment.C;
         }
         else if (Experiments.isTreatment("StartPageRedirect", "StartPageRedirectLongTTL")
                 && longTTLWeblabHandlerDelegate.isWeblabTreatmentStoredInKeyValuePrefTreatment(
-                        Treatment.T1)){
-            return Treatment.T1;
+                        Weblab$Treatment.T1)){
+            return Weblab$Treatment.T1;
         } else {
-            return Treatment.U;
+            return Weblab$Treatment.U;
         }
     }
 

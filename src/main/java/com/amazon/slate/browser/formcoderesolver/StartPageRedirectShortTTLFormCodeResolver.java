@@ -5,7 +5,7 @@ import com.amazon.slate.browser.BingFormCodes;
 import com.amazon.slate.policy.StartPageRedirectExperimentPolicy;
 import com.amazon.slate.policy.StartPageRedirectExperimentPolicy$LazyHolder;
 import com.amazon.slate.weblab.Weblab;
-import com.amazon.slate.weblab.Weblab.Treatment;
+import com.amazon.slate.weblab.Weblab$Treatment;
 
 import java.util.HashMap;
 
@@ -41,20 +41,20 @@ public final class StartPageRedirectShortTTLFormCodeResolver extends BingFormCod
     }
 
     @Override
-    public final Treatment getCurrentWeblabTreatment() {
+    public final Weblab$Treatment getCurrentWeblabTreatment() {
         StartPageRedirectExperimentPolicy redirectExperimentPolicy = StartPageRedirectExperimentPolicy$LazyHolder.INSTANCE;
 
         // Control needs both the StartPageRedirectShortTTL flag and a stored control value, and is
         // tested first so it takes precedence over T1.
         if (Experiments.isTreatment("StartPageRedirect", "StartPageRedirectShortTTL")
                 && redirectExperimentPolicy.mShortTTLWeblabHandlerDelegate.isWeblabTreatmentStoredInKeyValuePrefControl()) {
-            return Treatment.C;
+            return Weblab$Treatment.C;
         } else if (redirectExperimentPolicy.isShortTTLTreatmentT1()) {
-            return Treatment.T1;
+            return Weblab$Treatment.T1;
         } else {
             // Anything else, including a stored control while the flag is off, counts as
             // untreated.
-            return Treatment.U;
+            return Weblab$Treatment.U;
         }
     }
 

@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import com.amazon.components.assertion.DCheck;
 import com.amazon.experiments.Experiments;
 import com.amazon.slate.SlateApplicationDataLogger;
+import com.amazon.slate.browser.BingSearchUrlInterceptor;
 import com.amazon.slate.browser.BingSearchUrlListener;
 import com.amazon.slate.browser.IntentInterceptor;
 import com.amazon.slate.browser.RemotePtagCodeTreatmentPolicy;
@@ -17,7 +18,9 @@ import com.amazon.slate.browser.RemotePtagCodeTreatmentPolicy$LazyHolder;
 import com.amazon.slate.browser.SlateInterceptNavigationDelegate;
 import com.amazon.slate.browser.SlateUrlConstants;
 import com.amazon.slate.browser.SlateUrlUtilities;
+import com.amazon.slate.browser.TabUrlLoader;
 import com.amazon.slate.browser.bing.BingUrl;
+import com.amazon.slate.browser.bing.BingUrlMetricReporter;
 import com.amazon.slate.browser.bing.NotABingPage;
 import com.amazon.slate.tab.BaseTabWebContentsDelegateAndroid;
 
@@ -121,6 +124,8 @@ public abstract class BaseTab extends TabImpl {
         // Rebuilt every time web contents are attached, after super so the new contents are in
         // place.
         mSlateInterceptNavigationDelegate = createInterceptNavigationDelegate(webContents);
+        mSlateInterceptNavigationDelegate.mUrlInterceptor =
+                new BingSearchUrlInterceptor(new TabUrlLoader(this), new BingUrlMetricReporter());
     }
 
     @Override

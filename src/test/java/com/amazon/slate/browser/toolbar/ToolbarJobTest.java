@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config;
 @Config(application = TabletSlateApplication.class, qualifiers = SlateHost.TABLET)
 public class ToolbarJobTest {
 
-    private static void pressEnter(UrlBarApi26 urlBar) {
+    public static void pressEnter(UrlBarApi26 urlBar) {
         urlBar.onKeyDown(KeyEvent.KEYCODE_ENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         SlateHost.idle();
     }
