@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -31,7 +32,7 @@ import java.util.Set;
 
 /**
  * Issue 12, job 9 (single-site app mode): a silo shortcut opens its site in a window of its own,
- * whose tab loads it; a page out of the site opens in the browser from the window's menu; one
+ * whose tab loads it and shows in the window; a page out of the site opens in the browser from the window's menu; one
  * already open is brought to the front; a site not allowed loads nothing; a shortcut without its
  * identifier opens nothing; with the silo treatment off, the site opens in the browser.
  */
@@ -73,6 +74,7 @@ public class SiloJobTest {
         SlateSiloActivity window = open(kites);
         assertEquals("https://kites.example/", window.getWebappId());
         assertEquals("https://kites.example/", window.getActivityTab().getUrl().getSpec());
+        assertSame(window.getCompositorViewHolder(), window.getActivityTab().getView().getParent());
         assertFalse(window.isFinishing());
         // A second shortcut, to a subdomain of the other allowed site: a window of its own on its site.
         SlateSiloActivity gliders = open(tap("https://shop.gliders.example/wings", "Gliders", "gliders"));
