@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -126,7 +127,9 @@ public class DownloadsJobTest {
         activity.onMenuOrKeyboardAction(R.id.action_downloads, true);
         Intent screen = shadowOf(activity).getNextStartedActivity();
         assertEquals(DownloadsActivity.class.getName(), screen.getComponent().getClassName());
-        DownloadsActivity downloads = Robolectric.buildActivity(DownloadsActivity.class, screen).setup().get();
+        ActivityController<DownloadsActivity> screenController =
+                Robolectric.buildActivity(DownloadsActivity.class, screen).setup();
+        DownloadsActivity downloads = screenController.get();
         RecyclerView list = downloads.findViewById(R.id.downloads_list_view);
         SlateHost.await(() -> SlateHost.items(list, R.id.download_item, R.id.download_item_name).size() == 3);
         Map<String, View> rows = SlateHost.items(list, R.id.download_item, R.id.download_item_name);
@@ -170,5 +173,6 @@ public class DownloadsJobTest {
         assertFalse(notes.exists());
         assertEquals(Set.of("report.pdf", "gone.zip"), states(bridge).keySet());
         assertEquals(2, list.getAdapter().getItemCount());
+        screenController.pause().stop().destroy();
     }
 }
