@@ -3,13 +3,20 @@
  * or "todaysDeals"), which can't be had: it answers from the products it is given for each list, in the order
  * given, for the marketplace the request names; today's deals come as "deals", every other list as
  * "recommendations". A request without an access token is refused, except for today's deals.
+ * A product search ("searchProducts") answers, as "recommendations", the products of the "searchProducts" list in
+ * the marketplace whose title holds a word searched for: the query's words, or for a page address the words of its
+ * "p" or "q" parameter (the search it shows); a request without a query is refused.
  */
 package com.amazon.slate.services;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class ShoppingService implements LoopbackServer.Service {
@@ -34,6 +41,7 @@ public class ShoppingService implements LoopbackServer.Service {
     @Override
     public String answer(LoopbackServer.Request request) throws Exception {
         String list = request.path.substring(request.path.lastIndexOf('/') + 1);
+        if ("searchProducts".equals(list)) return search(new JSONObject(request.body));
         if (!LISTS.contains(list)) return null;
         boolean deals = "todaysDeals".equals(list);
         if (!deals && !request.headers.containsKey("x-amz-access-token")) {
@@ -47,5 +55,35 @@ public class ShoppingService implements LoopbackServer.Service {
             }
         }
         return new JSONObject().put(deals ? "deals" : "recommendations", products).toString();
+    }
+
+    private String search(JSONObject body) throws Exception {
+        String query = body.getString("query");
+        if (query.startsWith("http")) {
+            String terms = "";
+            String rawQuery = new URI(query).getRawQuery();
+            for (String pair : rawQuery == null ? new String[0] : rawQuery.split("&")) {
+                if (pair.startsWith("p=") || pair.startsWith("q=")) {
+                    terms = URLDecoder.decode(pair.substring(2), StandardCharsets.UTF_8);
+                }
+            }
+            query = terms;
+        }
+        String marketplace = body.optString("marketplace");
+        JSONArray products = new JSONArray();
+        for (JSONObject product : mProducts) {
+            if (!"searchProducts".equals(product.getString("list"))
+                    || !marketplace.equals(product.getString("marketplace"))) {
+                continue;
+            }
+            String title = product.getString("title").toLowerCase(Locale.ROOT);
+            for (String word : query.toLowerCase(Locale.ROOT).split("\\s+")) {
+                if (!word.isEmpty() && title.contains(word)) {
+                    products.put(product);
+                    break;
+                }
+            }
+        }
+        return new JSONObject().put("recommendations", products).toString();
     }
 }

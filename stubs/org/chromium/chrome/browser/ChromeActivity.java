@@ -149,6 +149,11 @@ public abstract class ChromeActivity extends androidx.appcompat.app.AppCompatAct
         }
     }
 
+    /** The older engine's: whether this activity shows a custom tab (a custom tab activity says so). */
+    public boolean isCustomTab() {
+        return false;
+    }
+
     /** Told whether an update of the browser is available. */
     public void onCheckForUpdate(boolean updateAvailable) {}
 }

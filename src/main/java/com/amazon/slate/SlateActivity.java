@@ -57,6 +57,8 @@ import com.amazon.slate.browser.startpage.startpageredirect.StartPageRedirectMan
 import com.amazon.slate.browser.tabmodel.SlateChromeTabCreator;
 import com.amazon.slate.browser.toolbar.SlateLocationBarAnimationDelegate;
 import com.amazon.slate.browser.toolbar.SlateLocationBarAnimationTabSwitchObserver;
+import com.amazon.slate.browser.toolbar.contentpanel.ContentPanelController;
+import com.amazon.slate.browser.toolbar.contentpanel.shoppingrecommendations.ShoppingRecommendationsController;
 import com.amazon.slate.browser.toolbar.SlateToolbarLayout;
 import com.amazon.slate.browser.toolbar.SlateToolbarManager;
 import com.amazon.slate.browser.toolbar.SlateToolbarTablet;
@@ -237,6 +239,7 @@ public class SlateActivity extends ChromeTabbedActivity implements FeedbackMetad
      */
     public static WeakReference sLastStartedInstance = new WeakReference(null);
     public SummaryManager mSummaryManager;
+    public ContentPanelController mContentPanelController;
     /**
      * This is 0 until the first successful fetch, so the first resume measures the gap from boot.
      */
@@ -590,6 +593,15 @@ public class SlateActivity extends ChromeTabbedActivity implements FeedbackMetad
         String str = regularProfile == null ? "BookmarkAndReadingListProfile.NullProfile" : isIncognitoSelected ? "BookmarkAndReadingListProfile.IncognitoProfile" : "BookmarkAndReadingListProfile.RegularProfile";
         this.mMetricReporter.emitMetric(1, str);
         return regularProfile;
+    }
+
+    /** The panel beside search results (shopping recommendations), made on first use. */
+    public final ContentPanelController getContentPanelController() {
+        if (mContentPanelController == null) {
+            mContentPanelController = new ShoppingRecommendationsController(
+                    this, ShoppingRecommendationsController.getMetricReporter());
+        }
+        return mContentPanelController;
     }
 
     public final SlateMapClient getSlateMapClient() {

@@ -111,6 +111,11 @@ public abstract class BaseCustomTabActivity extends ChromeActivity {
         return (TabModelSelectorImpl) mTabModelSelector;
     }
 
+    @Override
+    public boolean isCustomTab() {
+        return true;
+    }
+
     public Verifier getVerifier() {
         return mVerifier;
     }

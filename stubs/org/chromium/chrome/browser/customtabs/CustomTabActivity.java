@@ -33,6 +33,11 @@ public class CustomTabActivity extends ChromeActivity {
     }
 
     @Override
+    public boolean isCustomTab() {
+        return true;
+    }
+
+    @Override
     public int getToolbarLayoutId() {
         return gen.base_module.R.layout.custom_tabs_toolbar;
     }

@@ -17,4 +17,7 @@ public interface FullscreenManager {
 
     /** The older engine's: the browser controls show in full as the tab leaves full screen. */
     default void setPositionsForTabToNonFullscreen() {}
+
+    /** The older engine's: the page is sized anew to the room the browser controls leave it. */
+    default void updateViewportSize() {}
 }

@@ -49,6 +49,27 @@ public class EmptyTabObserver implements TabObserver {
     public void onShown(Tab tab, int type) {}
 
     @Override
+    public void onHidden(TabImpl tab, int reason) {
+        onHidden((Tab) tab, reason);
+    }
+
+    public void onHidden(Tab tab, int reason) {}
+
+    @Override
+    public void onInteractabilityChanged(Tab tab, boolean isInteractable) {
+        onInteractabilityChanged(isInteractable);
+    }
+
+    public void onInteractabilityChanged(boolean isInteractable) {}
+
+    @Override
+    public void onLoadProgressChanged(TabImpl tab, float progress) {
+        onLoadProgressChanged((Tab) tab, progress);
+    }
+
+    public void onLoadProgressChanged(Tab tab, float progress) {}
+
+    @Override
     public void onCrash(Tab tab) {
         onCrash(tab, false);
     }

@@ -55,6 +55,11 @@ public interface Tab {
 
     boolean isHidden();
 
+    /** Whether the user can interact with the tab: it shows and is not destroyed. */
+    default boolean isUserInteractable() {
+        return !isHidden() && !isDestroyed();
+    }
+
     boolean isLoading();
 
     float getProgress();

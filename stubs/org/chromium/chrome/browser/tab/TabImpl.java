@@ -78,6 +78,7 @@ public class TabImpl implements Tab {
         // The engine's tab helpers: the page's distillability and reader mode.
         org.chromium.chrome.browser.dom_distiller.TabDistillabilityProvider.createForTab(this);
         org.chromium.chrome.browser.dom_distiller.ReaderModeManager.createForTab(this);
+        TabBrowserControlsConstraintsHelper.createForTab(this);
         initWebContents(webContents != null ? webContents : new WebContentsImpl(isOffTheRecord()));
         mIsInitialized = true;
         for (TabObserver observer : mObservers) {
@@ -336,13 +337,24 @@ public class TabImpl implements Tab {
         for (TabObserver observer : mObservers) {
             observer.onShown(this, type);
         }
+        for (TabObserver observer : mObservers) {
+            observer.onInteractabilityChanged(this, isUserInteractable());
+        }
     }
 
     public void hide(int reason) {
         mIsHidden = true;
         for (TabObserver observer : mObservers) {
+            observer.onInteractabilityChanged(this, false);
+        }
+        for (TabObserver observer : mObservers) {
             observer.onHidden(this, reason);
         }
+    }
+
+    /** The older engine's: a tab no activity window holds any more. */
+    public static boolean isDetached(Tab tab) {
+        return tab.getWindowAndroid() == null;
     }
 
     @Override

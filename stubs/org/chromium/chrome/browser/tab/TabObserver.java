@@ -13,6 +13,8 @@ public interface TabObserver {
 
     default void onHidden(TabImpl tab, int reason) {}
 
+    default void onInteractabilityChanged(Tab tab, boolean isInteractable) {}
+
     default void onClosingStateChanged(TabImpl tab, boolean closing) {}
 
     default void onDestroyed(TabImpl tab) {}

@@ -73,6 +73,13 @@ public class MetricReporter {
         }
     }
 
+    /** An enumerated value below the boundary, with the operation named first. */
+    public void emitEnumeratedMetric(String operation, int value, int boundary) {
+        for (MetricReporter$NameBuilder builder : mMetricNameBuilders) {
+            RecordHistogram.recordExactLinearHistogram(value, boundary, builder.build(operation));
+        }
+    }
+
     public void emitTimedMetric(long durationMs, String operation) {
         for (MetricReporter$NameBuilder builder : mMetricNameBuilders) {
             RecordHistogram.recordLongTimesHistogram(durationMs, builder.build(operation));

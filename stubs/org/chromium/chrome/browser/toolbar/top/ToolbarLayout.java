@@ -48,6 +48,11 @@ public class ToolbarLayout extends FrameLayout {
         mBackButtonCoordinator = backButtonCoordinator;
     }
 
+    /** The older engine's: the toolbar's location bar. */
+    public LocationBarCoordinator getLocationBar() {
+        return mLocationBar;
+    }
+
     public void setLocationBarCoordinator(LocationBarCoordinator locationBar) {
         mLocationBar = locationBar;
     }

@@ -146,6 +146,7 @@ public abstract class BaseTab extends TabImpl {
         // that point, which may be null.
         addObserver(new TabCrashMetricsEmitter(getActivity()));
         addObserver(new SadTabObserver());
+        addObserver(new SlateTabObserver(getActivity()));
     }
 
     @Override

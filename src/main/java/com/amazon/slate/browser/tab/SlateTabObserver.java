@@ -48,7 +48,7 @@ public class SlateTabObserver extends EmptyTabObserver {
     public void onClosingStateChanged(Tab tab, boolean closing) {
         // Counted only when a tab starts closing while on the start page; a change back to not
         // closing is ignored.
-        if (closing && tab.getUrl().startsWith("chrome://start-page/")) {
+        if (closing && tab.getUrl().getSpec().startsWith("chrome://start-page/")) {
             Metrics m = Metrics.newInstance("UserBehavior");
             m.addCount("CloseTabWithActiveStartPage", 1, Unit.NONE, 1);
             m.close();
@@ -71,16 +71,16 @@ public class SlateTabObserver extends EmptyTabObserver {
 
     @Override
     public void onPageLoadFinished(Tab tab, String url) {
-        TutorialRegister tutorialRegister = TutorialRegister.getInstance(mActivity);
+        TutorialRegister tutorialRegister = TutorialRegister.getInstance();
         // Because of short-circuiting, the tutorial is only asked to show for a visible tab that
         // has forward history.
         if (tab.canGoForward() && !((TabImpl) tab).mIsHidden
-                && tutorialRegister.showDelayedIfPossible(Tutorial.FORWARD_BUTTON)) {
+                && tutorialRegister.showDelayedIfPossible(mActivity, Tutorial.FORWARD_BUTTON)) {
             // Keep the browser controls shown, without animation.
             TabBrowserControlsConstraintsHelper.update(tab, 1, false);
         }
 
-        String tabUrl = tab.getUrl();
+        String tabUrl = tab.getUrl().getSpec();
         Unit metricUnit = Unit.NONE;
         //Start: Record all amazon trafic metrics : Begin
         if (tabUrl != null && (tabUrl.toLowerCase(Locale.getDefault()).contains("://www.amazon"))) {

@@ -41,7 +41,7 @@ public class ContentPanelController$Inited implements ContentPanelController$Con
                     // takes this branch.
                     if (controller.hasAUrl(tab)
                             && ShoppingRecommendationsController.YAHOO_SEARCH_SHOPPING_TAB_REGEX_PATTERN
-                                    .matcher(tab.getUrl()).matches()) {
+                                    .matcher(tab.getUrl().getSpec()).matches()) {
                         controller.emitCheckablePageMetric("Shop");
                         // A shopping results page needs no page check; update the panel directly.
                         if (ContextUtils.getAppSharedPreferences().getBoolean("SRPEnabledKey", true)) {
@@ -57,7 +57,7 @@ public class ContentPanelController$Inited implements ContentPanelController$Con
                         }
                     } else if (controller.hasAUrl(tab)
                             && ShoppingRecommendationsController.YAHOO_SEARCH_REGEX_PATTERN
-                                    .matcher(tab.getUrl()).matches()) {
+                                    .matcher(tab.getUrl().getSpec()).matches()) {
                         mController.emitCheckablePageMetric("All");
                         process = ContextUtils.getAppSharedPreferences().getBoolean("SRPEnabledKey", true);
                     }
@@ -80,7 +80,7 @@ public class ContentPanelController$Inited implements ContentPanelController$Con
 
             // Stored so cleanup can detach it; the result updates the panel, then cleanup clears
             // mInProgress.
-            mController.mPageCheckBridgeCallback = new PageCheckBridge$WrappedPageCheckBridgeCallback(
+            mController.mPageCheckBridgeCallback = new PageCheckBridge.WrappedPageCheckBridgeCallback(
                     new Callback<Boolean>() {
                         @Override
                         public void onResult(Boolean result) {

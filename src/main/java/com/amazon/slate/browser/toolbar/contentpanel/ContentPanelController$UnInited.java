@@ -4,7 +4,7 @@ import com.amazon.slate.browser.toolbar.contentpanel.shoppingrecommendations.Sho
 import com.amazon.slate.browser.toolbar.contentpanel.shoppingrecommendations.ShoppingRecommendationsPresenter;
 import com.amazon.slate.browser.toolbar.contentpanel.shoppingrecommendations.ShoppingRecommendationsTabObserver;
 
-import org.chromium.chrome.browser.ChromeActivity;
+import org.chromium.chrome.browser.app.ChromeActivity;
 import org.chromium.chrome.browser.tab.Tab;
 
 public class ContentPanelController$UnInited implements ContentPanelController$ControllerState {

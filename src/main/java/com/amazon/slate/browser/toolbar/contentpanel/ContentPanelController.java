@@ -5,6 +5,8 @@ import android.os.Handler;
 import com.amazon.slate.SlateActivity;
 import com.amazon.slate.metrics.MetricReporter;
 
+import java.lang.ref.WeakReference;
+
 import org.chromium.base.Callback;
 import org.chromium.chrome.browser.tab.Tab;
 import org.chromium.chrome.browser.tab.TabBrowserControlsConstraintsHelper;
@@ -34,7 +36,7 @@ public abstract class ContentPanelController {
     public ContentPanelPresenter mPresenter;
     public PageCheckBridge mPageCheckBridge;
     public MoveableTabObserver mTabObserver;
-    public PageCheckBridge$WrappedPageCheckBridgeCallback mPageCheckBridgeCallback;
+    public PageCheckBridge.WrappedPageCheckBridgeCallback mPageCheckBridgeCallback;
     public boolean mInProgress;
     public boolean mCheckableMetricEmitted;
     public boolean mPageCheckedMetricEmitted;
@@ -54,7 +56,7 @@ public abstract class ContentPanelController {
                 // Placeholder until a page check is requested.
             }
         };
-        mPageCheckBridgeCallback = new PageCheckBridge$WrappedPageCheckBridgeCallback(callback);
+        mPageCheckBridgeCallback = new PageCheckBridge.WrappedPageCheckBridgeCallback(callback);
     }
 
     @Override
@@ -87,6 +89,16 @@ public abstract class ContentPanelController {
 
     public boolean hasAUrl(Tab tab) {
         return tab != null && tab.getUrl() != null;
+    }
+
+    /**
+     * Takes the result of a page check whose page has moved on (loaded, hidden, left): the panel
+     * follows the tab observed now, then the bridge is cleaned up.
+     */
+    public void performRequest(Boolean result) {
+        WeakReference<Tab> observedRef = mTabObserver.mObservedTab;
+        mPresenter.updatePanel(observedRef != null ? observedRef.get() : null, result);
+        postBridgeCleanup();
     }
 
     // Cleanup is posted to this thread's looper and runs in order:

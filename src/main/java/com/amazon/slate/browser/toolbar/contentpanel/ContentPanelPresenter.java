@@ -13,9 +13,8 @@ import com.amazon.slate.metrics.MetricReporter;
 import java.lang.ref.WeakReference;
 
 import org.chromium.chrome.browser.ChromeActivity;
-import org.chromium.chrome.browser.fullscreen.ChromeFullscreenManager;
+import org.chromium.chrome.browser.fullscreen.FullscreenManager;
 import org.chromium.chrome.browser.tab.Tab;
-import org.chromium.chrome.browser.tabmodel.SlateTabModelSelector;
 import org.chromium.chrome.browser.tabmodel.TabModelSelectorBase;
 import org.chromium.chrome.browser.toolbar.top.ToolbarLayout;
 import org.chromium.content_public.browser.LoadUrlParams;
@@ -84,7 +83,7 @@ public abstract class ContentPanelPresenter<T> {
         getPanelView().setVisibility(View.GONE);
         updateViewPositions();
         ChromeActivity activity = getActivity();
-        ChromeFullscreenManager fullscreenManager =
+        FullscreenManager fullscreenManager =
                 activity != null ? activity.getFullscreenManager() : null;
         if (fullscreenManager != null) {
             fullscreenManager.updateViewportSize();
@@ -102,13 +101,12 @@ public abstract class ContentPanelPresenter<T> {
             clean();
         }
         if (possibleTarget && ContentPanelController.canOperateOn(tab)) {
-            mAdapter.requestContent(tab.getUrl());
+            mAdapter.requestContent(tab.getUrl().getSpec());
         }
     }
 
     public void loadUrlInNewTab(String url) {
-        TabModelSelectorBase tabModelSelector =
-                (SlateTabModelSelector) getActivity().mTabModelSelectorImpl;
+        TabModelSelectorBase tabModelSelector = getActivity().getTabModelSelector();
         LoadUrlParams loadUrlParams = new LoadUrlParams(url, 2);
         Tab currentTab = getObservedTab();
         tabModelSelector.mTabCreatorManager.getTabCreator(false).createNewTab(
@@ -152,7 +150,7 @@ public abstract class ContentPanelPresenter<T> {
 
     public void setPositionsForTabToNonFullscreen() {
         ChromeActivity activity = getActivity();
-        ChromeFullscreenManager fullscreenManager =
+        FullscreenManager fullscreenManager =
                 activity != null ? activity.getFullscreenManager() : null;
         if (fullscreenManager != null) {
             fullscreenManager.setPositionsForTabToNonFullscreen();

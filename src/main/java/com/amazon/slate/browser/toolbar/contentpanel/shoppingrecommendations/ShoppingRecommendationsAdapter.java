@@ -8,9 +8,10 @@ import android.view.ViewGroup;
 import com.amazon.components.assertion.DCheck;
 import com.amazon.map.SlateMAPAccountManager;
 import com.amazon.slate.SlateActivity;
-import com.amazon.slate.browser.shoppingrecommendations.ShoppingRecommendationsRequestHandler;
+import com.amazon.slate.browser.shoppingrecommendations.ShoppingRecommendationsRequestHandler$Product;
 import com.amazon.slate.browser.startpage.shopping.AmazonAccountHolder;
 import com.amazon.slate.browser.toolbar.contentpanel.ContentPanelAdapter;
+import com.amazon.slate.browser.toolbar.contentpanel.ContentPanelAdapter$ItemHolder;
 import com.amazon.slate.browser.toolbar.contentpanel.ContentPanelPresenter;
 import com.amazon.slate.browser.toolbar.contentpanel.ContentPanelProvider;
 import com.amazon.slate.map.SlateMapClient;
@@ -63,7 +64,7 @@ public class ShoppingRecommendationsAdapter extends ContentPanelAdapter {
     @Override
     public void
             onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int position) {
-        ItemHolder itemHolder = (ItemHolder) viewHolder;
+        ContentPanelAdapter$ItemHolder itemHolder = (ContentPanelAdapter$ItemHolder) viewHolder;
         // Only the compact (0) and detailed (1) view types can be bound. Raise an exception otherwise.
         if (itemHolder.getItemViewType() != 0 && itemHolder.getItemViewType() != 1) {
             DCheck.logException("");
@@ -73,13 +74,13 @@ public class ShoppingRecommendationsAdapter extends ContentPanelAdapter {
         // the provider.
         DCheck.isTrue(mItemCount > position && position >= 0);
         itemHolder.bind(
-            mPresenter, (ShoppingRecommendationsRequestHandler.Product)mProvider.getItemAt(position));
+            mPresenter, (ShoppingRecommendationsRequestHandler$Product)mProvider.getItemAt(position));
     }
 
     @Override
     public RecyclerView.ViewHolder
             onCreateViewHolder(final ViewGroup parent, final int viewType) {
-        ContentPanelAdapter.ItemHolder viewHolder = null;
+        ContentPanelAdapter$ItemHolder viewHolder = null;
         // View types mirror getItemViewType(): 0 is compact and 1 is detailed. Any other type is
         // logged and a null holder is returned.
         if (viewType == 0) {
@@ -88,7 +89,7 @@ public class ShoppingRecommendationsAdapter extends ContentPanelAdapter {
                 R.layout.srp_product_view,
                 parent,
                 false);
-            viewHolder = new ShoppingRecommendationsPresenter.SimpleProductViewHolder(inflateView);
+            viewHolder = new ShoppingRecommendationsPresenter$SimpleProductViewHolder(inflateView);
         } else if (viewType == 1) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             View inflateView = inflater.inflate(
@@ -96,7 +97,7 @@ public class ShoppingRecommendationsAdapter extends ContentPanelAdapter {
                 parent,
                 false);
             viewHolder =
-                new ShoppingRecommendationsPresenter.DetailedProductViewHolder(inflateView);
+                new ShoppingRecommendationsPresenter$DetailedProductViewHolder(inflateView);
         } else {
             DCheck.logException("");
         }
@@ -110,7 +111,7 @@ public class ShoppingRecommendationsAdapter extends ContentPanelAdapter {
         if (count >= 3) {
             mItemCount = count;
             mDetailedItemPosition = 0;
-            mObservable.notifyItemRangeInserted(0, mItemCount);
+            notifyItemRangeInserted(0, mItemCount);
         } else {
             mItemCount = 0;
         }

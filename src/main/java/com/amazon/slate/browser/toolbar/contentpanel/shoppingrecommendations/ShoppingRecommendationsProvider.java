@@ -1,9 +1,11 @@
 package com.amazon.slate.browser.toolbar.contentpanel.shoppingrecommendations;
 
 import com.amazon.slate.browser.shoppingrecommendations.ShoppingRecommendationsRequestHandler;
-import com.amazon.slate.browser.shoppingrecommendations.ShoppingRecommendationsRequestHandler.Product;
+import com.amazon.slate.browser.shoppingrecommendations.ShoppingRecommendationsRequestHandler$Product;
+import com.amazon.slate.browser.shoppingrecommendations.ShoppingRecommendationsRequestHandler$ResponseObserver;
 import com.amazon.slate.browser.startpage.shopping.AmazonAccountHolder;
 import com.amazon.slate.browser.toolbar.contentpanel.ContentPanelProvider;
+import com.amazon.slate.browser.toolbar.contentpanel.ContentPanelProvider$Observer;
 import com.amazon.slate.contentservices.P13nServiceBridgeBuilder;
 import com.amazon.slate.contentservices.R13sRequestBridge;
 
@@ -18,7 +20,7 @@ import org.json.JSONException;
  * objects.
  */
 public class ShoppingRecommendationsProvider
-        implements ContentPanelProvider, ShoppingRecommendationsRequestHandler.ResponseObserver {
+        implements ContentPanelProvider, ShoppingRecommendationsRequestHandler$ResponseObserver {
 
     /**
      * Placeholder used when no account is available. It ignores content requests, so the null
@@ -29,15 +31,15 @@ public class ShoppingRecommendationsProvider
             @Override public Object getItemAt(final int index) { return getProductAt(index); }
             @Override public void requestContent(
                     final String pageUrl, final boolean eligibleForPrimeShipping) {}
-            @Override public Product getProductAt(final int index) { return null; }
+            @Override public ShoppingRecommendationsRequestHandler$Product getProductAt(final int index) { return null; }
         };
 
-    private final AmazonAccountHolder mAccountHolder;
-    private ContentPanelProvider.Observer mObserver = ContentPanelProvider.NULL_OBSERVER;
-    private List<Product> mItems = new ArrayList<>();
-    private ShoppingRecommendationsRequestHandler mRequestHandler;
-    private String mRedirectUrl;
-    private boolean mRequestInProgress;
+    public final AmazonAccountHolder mAccountHolder;
+    public ContentPanelProvider$Observer mObserver = ContentPanelProvider.NULL_OBSERVER;
+    public List<ShoppingRecommendationsRequestHandler$Product> mItems = new ArrayList<>();
+    public ShoppingRecommendationsRequestHandler mRequestHandler;
+    public String mRedirectUrl;
+    public boolean mRequestInProgress;
 
     public ShoppingRecommendationsProvider(
             final AmazonAccountHolder accountHolder) {
@@ -68,7 +70,7 @@ public class ShoppingRecommendationsProvider
     /**
      * Throws IndexOutOfBoundsException for an index outside the loaded products.
      */
-    public Product getProductAt(final int index) { return mItems.get(index); }
+    public ShoppingRecommendationsRequestHandler$Product getProductAt(final int index) { return mItems.get(index); }
 
     @Override
     public String getRedirectUrl() { return mRedirectUrl; }
@@ -94,7 +96,7 @@ public class ShoppingRecommendationsProvider
         try {
             P13nServiceBridgeBuilder builder = new P13nServiceBridgeBuilder();
             builder.mObserver = requestHandler;
-            builder.mService = P13nServiceBridgeBuilder.Service.SearchProducts;
+            builder.mService = 2;
             builder.mClientName = "ShoppingRecommendationsRequestHandler";
             builder.mContentJSON.put("sessionId", sessionId);
             builder.mContentJSON.put("clientId", "shopping-recommendation-panel");
@@ -105,7 +107,7 @@ public class ShoppingRecommendationsProvider
             builder.mContentJSON.put("eligibleForPrimeShipping", eligibleForPrimeShipping);
             // The bridge is kept on the handler so that destroyRequestHandler() can release it.
             requestHandler.mBridge = builder.build();
-            requestHandler.mBridge.getRecommendations("");
+            requestHandler.mBridge.getRecommendations();
         } catch (JSONException e) {
             // The request is not sent when its JSON content cannot be built.
         }
@@ -121,7 +123,7 @@ public class ShoppingRecommendationsProvider
     }
 
     @Override
-    public void setObserver(final ContentPanelProvider.Observer observer) {
+    public void setObserver(final ContentPanelProvider$Observer observer) {
         mObserver = observer;
         // A new observer is told at once about products that are already loaded. With none loaded,
         // nothing is reported here.
