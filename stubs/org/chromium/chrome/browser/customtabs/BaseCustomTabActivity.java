@@ -116,6 +116,11 @@ public abstract class BaseCustomTabActivity extends ChromeActivity {
         return (TabModelSelectorImpl) mTabModelSelector;
     }
 
+    @Override
+    public boolean isCustomTab() {
+        return true;
+    }
+
     public Verifier getVerifier() {
         return mVerifier;
     }
