@@ -33,7 +33,8 @@ import java.util.List;
  * Issue 10, job 3 (product recommendations beside search results): with the panel's experiment
  * on, a shopping search's results page shows, under the toolbar, the products the shopping
  * service finds for the page's search, the first in detail; a product opens in a new tab. A
- * search the service finds nothing for (an empty reply) shows no panel.
+ * search the service finds nothing for (an empty reply), or fewer than three products for, shows
+ * no panel.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TabletSlateApplication.class, qualifiers = SlateHost.TABLET)
@@ -49,6 +50,7 @@ public class ShoppingRecommendationsJobTest {
         ShoppingService shopping = new ShoppingService()
                 .product("searchProducts", "ATVPDKIKX0DER", "Otter plush", "https://shop.example/1", 12.5)
                 .product("searchProducts", "ATVPDKIKX0DER", "Kite string", "https://shop.example/2", 3)
+                .product("searchProducts", "ATVPDKIKX0DER", "Kite tail", "https://shop.example/6", 2)
                 .product("searchProducts", "ATVPDKIKX0DER", "Otter mug", "https://shop.example/3", 8)
                 .product("searchProducts", "ATVPDKIKX0DER", "Sea otter book", "https://shop.example/4", 9)
                 .product("searchProducts", "A1F83G8C2ARO7P", "Otter tea towel", "https://shop.example/5", 4);
@@ -77,12 +79,22 @@ public class ShoppingRecommendationsJobTest {
             assertEquals(List.of("https://shopping.yahoo.co.jp/search?p=otter", "https://shop.example/3"),
                     SlateHost.urls(activity.getCurrentTabModel()));
 
-            // The service finds nothing for this search: an empty reply, no panel.
+            // The service finds nothing for this search, in the product's tab: an empty reply, no panel.
+            tab = activity.getActivityTab();
+            assertEquals("https://shop.example/3", tab.getUrl().getSpec());
             tab.loadUrl(new LoadUrlParams("https://shopping.yahoo.co.jp/search?p=umbrella"));
             SlateHost.await(() -> server.requests.size() == 2 && !provider(activity).mRequestInProgress);
             SlateHost.settle(activity);
+            assertEquals(2, server.requests.size());
             assertFalse(panel.isShown());
             assertEquals(List.of(), StartPageJobTest.texts(panel, R.id.srp_product_title));
+
+            // Two products found are too few for the panel: it stays hidden.
+            tab.loadUrl(new LoadUrlParams("https://shopping.yahoo.co.jp/search?p=kite"));
+            SlateHost.await(() -> server.requests.size() == 3 && !provider(activity).mRequestInProgress);
+            SlateHost.settle(activity);
+            assertEquals(2, provider(activity).mItems.size());
+            assertFalse(panel.isShown());
         }
     }
 
