@@ -3,7 +3,7 @@
 // (Robolectric) runs these in place of the class's native methods (robolectric.properties lists them). Each change
 // is told to every bridge of that profile, as the engine tells its observers. The engine's network stack is not
 // rebuilt: a download the page starts (startDownload) reaches its host only where the engine's host-resolver-rules
-// map it (R13sRequestClient.resolve), speaks plain HTTP to it and writes the file to the device's downloads folder;
+// map it (R13sRequestClient.open), speaks plain HTTP to it and writes the file to the device's downloads folder;
 // any answer but 200 leaves the download interrupted.
 package J;
 
@@ -25,7 +25,6 @@ import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URI;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -193,13 +192,8 @@ public class DownloadsBridgeNatives {
             String type = null;
             long size = -1;
             try {
-                URI uri = URI.create(url);
-                String address = R13sRequestClient.resolve(uri.getHost());
-                if (address != null) {
-                    HttpURLConnection connection = (HttpURLConnection) new URL("http://" + address
-                            + uri.getRawPath() + (uri.getRawQuery() == null ? "" : "?" + uri.getRawQuery()))
-                            .openConnection();
-                    connection.setRequestProperty("Host", uri.getHost());
+                HttpURLConnection connection = R13sRequestClient.open(url);
+                if (connection != null) {
                     if (connection.getResponseCode() == 200) {
                         dir.mkdirs();
                         try (InputStream in = connection.getInputStream();

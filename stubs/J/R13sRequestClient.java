@@ -89,14 +89,9 @@ public final class R13sRequestClient {
 
     private static String fetch(String method, String url, Map<String, String> headers, String target, String body) {
         try {
-            URI uri = new URI(url);
-            String address = resolve(uri.getHost());
-            if (address == null) return "";
-            String path = uri.getRawPath() == null || uri.getRawPath().isEmpty() ? "/" : uri.getRawPath();
-            if (uri.getRawQuery() != null) path += "?" + uri.getRawQuery();
-            HttpURLConnection connection = (HttpURLConnection) new URL("http://" + address + path).openConnection();
+            HttpURLConnection connection = open(url);
+            if (connection == null) return "";
             connection.setRequestMethod(method);
-            connection.setRequestProperty("Host", uri.getHost());
             connection.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
             if (target != null) connection.setRequestProperty("X-Amz-Target", target);
             for (Map.Entry<String, String> header : headers.entrySet()) {
@@ -117,6 +112,21 @@ public final class R13sRequestClient {
         } catch (Exception e) {
             return "";
         }
+    }
+
+    /**
+     * A plain HTTP connection to where the engine's host-resolver-rules map the URL's host, asking for the URL's
+     * path and query under its own host name; null where no rule maps the host.
+     */
+    public static HttpURLConnection open(String url) throws Exception {
+        URI uri = new URI(url);
+        String address = resolve(uri.getHost());
+        if (address == null) return null;
+        String path = uri.getRawPath() == null || uri.getRawPath().isEmpty() ? "/" : uri.getRawPath();
+        if (uri.getRawQuery() != null) path += "?" + uri.getRawQuery();
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://" + address + path).openConnection();
+        connection.setRequestProperty("Host", uri.getHost());
+        return connection;
     }
 
     /** The address:port the engine's host-resolver-rules give the host, or null. */
