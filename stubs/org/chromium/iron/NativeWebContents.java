@@ -1,13 +1,20 @@
 // Stand-in for the old embedded engine's native web contents (the C++ side of the project's
 // content_extension classes, in the engine library that LibraryLoader would load). The engine is not
 // rebuilt: a web contents here keeps its history and the clients the project hands it, and a load
-// runs the steps the engine would report through them, without fetching or rendering anything.
+// runs the steps the engine would report through them; a plain-HTTP page that the project's client
+// does not supply is fetched on a network thread over the proxy the client set for it
+// (EngineNetwork), and nothing is rendered.
 package org.chromium.iron;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import com.amazon.android.chromium.content_extension.ContentsIoThreadClient;
 import com.amazon.android.chromium.content_extension.SimpleWebResourceResponse;
 import com.amazon.android.chromium.content_extension.WebContentsDelegate;
 
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -66,26 +73,74 @@ public class NativeWebContents {
                         new NavigationParams(url, isPost, false, transitionType, false));
     }
 
+    /** Receives a main-frame load's page content, or null when there is none. */
+    public interface PageCallback {
+        void onPage(SimpleWebResourceResponse response);
+    }
+
     /**
      * Runs the request steps of a main-frame load through the project's IO-thread client: the
-     * request hooks, then the page content the client supplies, or null when the engine would
-     * fetch it.
+     * request hooks, then the page content the client supplies; else the page is fetched on a
+     * network thread over the proxy the hooks set, and the steps end when it is in. The callback
+     * hears the content (null when there is none) on the UI thread.
      */
-    public SimpleWebResourceResponse requestMainFrame(String url, Map<String, String> headers) {
+    public void requestMainFrame(final String url, Map<String, String> headers, final PageCallback callback) {
         if (ioThreadClient == null) {
-            return null;
+            callback.onPage(null);
+            return;
         }
-        Map<String, String> properties = new HashMap<String, String>();
-        Map<String, String> requestHeaders = new HashMap<String, String>();
+        final Map<String, String> properties = new HashMap<String, String>();
+        final Map<String, String> requestHeaders = new HashMap<String, String>();
         if (headers != null) {
             requestHeaders.putAll(headers);
         }
         if (doNotTrackEnabled) {
             requestHeaders.put("DNT", "1");
         }
-        ioThreadClient.onBeforeMainFrameUrlRequest(url, "GET", properties, requestHeaders);
-        SimpleWebResourceResponse response = ioThreadClient.shouldInterceptRequest(url);
-        ioThreadClient.onCompletedUrlRequest(url, "GET", properties, true);
-        return response;
+        final ContentsIoThreadClient client = ioThreadClient;
+        client.onBeforeMainFrameUrlRequest(url, "GET", properties, requestHeaders);
+        SimpleWebResourceResponse response = client.shouldInterceptRequest(url);
+        if (response != null || !EngineNetwork.fetches(url)) {
+            client.onCompletedUrlRequest(url, "GET", properties, true);
+            callback.onPage(response);
+            return;
+        }
+        final Handler ui = new Handler(Looper.getMainLooper());
+        final Thread network = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final SimpleWebResourceResponse page = fetch(url, requestHeaders, properties);
+                ui.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        client.onCompletedUrlRequest(url, "GET", properties, true);
+                        callback.onPage(page);
+                    }
+                });
+            }
+        }, "EngineNetwork");
+        network.setDaemon(true);
+        network.start();
+    }
+
+    /** The page over the proxy the request's properties name, with their headers; null if it failed. */
+    private static SimpleWebResourceResponse fetch(String url, Map<String, String> headers,
+            Map<String, String> properties) {
+        String extra = properties.get("amazon.request.headers");
+        if (extra != null) {
+            for (String line : extra.split("\r\n")) {
+                int colon = line.indexOf(':');
+                if (colon > 0) {
+                    headers.put(line.substring(0, colon), line.substring(colon + 1));
+                }
+            }
+        }
+        try {
+            EngineNetwork.Response response = EngineNetwork.fetch("GET", url, headers, null,
+                    properties.get("proxy.silk.location"), properties.get("proxy.system.location"));
+            return new SimpleWebResourceResponse("text/html", "UTF-8", new ByteArrayInputStream(response.body));
+        } catch (IOException e) {
+            return null;
+        }
     }
 }

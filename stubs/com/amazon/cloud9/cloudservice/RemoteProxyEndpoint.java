@@ -143,6 +143,12 @@ public class RemoteProxyEndpoint implements Closeable {
             final String path = first(":path");
             requests.add(method + " " + first(SpdyConstants.getHttpSchemeHeader(VERSION)) + "://" + host + path);
             final InetSocketAddress webServer = host == null ? null : hosts.get(host);
+            if ("/silk/ping".equals(path)) {
+                final SynReplyFrame reply = reply(200, "OK");
+                reply.setFlag(SynReplyFrame.SynReplyFlag.FIN);
+                stream.write(reply);
+                return;
+            }
             if (webServer == null) {
                 final SynReplyFrame reply = reply(502, "Bad Gateway");
                 reply.setFlag(SynReplyFrame.SynReplyFlag.FIN);

@@ -2,8 +2,8 @@
 // of one web contents. The engine is not rebuilt: the core keeps the URL and title it was told to
 // load and the history, and runs each load through the steps the engine reports to the project's
 // clients (intercept delegate, IO-thread client, web contents delegate, observers) on the UI thread,
-// without fetching or rendering anything. Page content is known only when the load carries it (data)
-// or the project's client supplies it.
+// without rendering anything. Page content is known when the load carries it (data), the project's
+// client supplies it or the engine's network (NativeWebContents) fetched it.
 package org.chromium.content.browser;
 
 import android.content.Context;
@@ -143,8 +143,14 @@ public class ContentViewCore {
     // Loading
     //----------------------------------------------------------------------------------------------
 
-    /** The URL is current at once; the load runs on the UI thread afterwards. */
+    /**
+     * The URL is current at once; the load runs on the UI thread afterwards. A javascript: URL runs
+     * in the page shown and is no navigation; no script runs here.
+     */
     public void loadUrl(final LoadUrlParams params) {
+        if (params.getUrl().startsWith("javascript:")) {
+            return;
+        }
         mPendingLoad = params;
         mPendingUrl = params.getVirtualUrl();
         mHandler.post(new Runnable() {
@@ -264,16 +270,28 @@ public class ContentViewCore {
         });
     }
 
-    private void commit(final int navigation, final String url, LoadUrlParams params, int transitionType,
-            int historyIndex, final WebContentsDelegate delegate) {
+    /** The request steps of a load; the page is committed when its content is in. */
+    private void commit(final int navigation, final String url, final LoadUrlParams params, final int transitionType,
+            final int historyIndex, final WebContentsDelegate delegate) {
         String content = params == null ? null : params.getDataContent();
-        if (content == null) {
-            SimpleWebResourceResponse response = mWebContents.requestMainFrame(url,
-                    params == null ? null : params.getExtraHeaders());
-            if (response != null) {
-                content = new String(response.getData(), StandardCharsets.UTF_8);
-            }
+        if (content != null) {
+            commit(navigation, url, params, transitionType, historyIndex, delegate, content);
+            return;
         }
+        mWebContents.requestMainFrame(url, params == null ? null : params.getExtraHeaders(),
+                new NativeWebContents.PageCallback() {
+                    @Override
+                    public void onPage(SimpleWebResourceResponse response) {
+                        if (navigation == mNavigation) {
+                            commit(navigation, url, params, transitionType, historyIndex, delegate,
+                                    response == null ? null : new String(response.getData(), StandardCharsets.UTF_8));
+                        }
+                    }
+                });
+    }
+
+    private void commit(final int navigation, final String url, LoadUrlParams params, int transitionType,
+            int historyIndex, final WebContentsDelegate delegate, String content) {
         String title = url;
         if (content != null) {
             Matcher m = TITLE.matcher(content);

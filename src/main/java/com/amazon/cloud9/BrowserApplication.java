@@ -610,7 +610,7 @@ public abstract class BrowserApplication extends Application {
                     AsyncTask.THREAD_POOL_EXECUTOR,
                     AmazonWebKitFactories.getDefaultFactory(),
                     new GzipMetricsContentEncoder(new MetricsListJsonEncoder()),
-                    "http://internal.example/metrics/silk",
+                    Knobs.get("cloud9_metrics_url", "http://internal.example/metrics/silk"),
                     eventManager,
                     WebViewSettings.getInstance(),
                     NetworkInfoCache.getInstance(),

@@ -10,7 +10,11 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.amazon.cloud9.NetworkInfoCache.NetworkType;
+import com.amazon.cloud9.browsing.BrowserActivity;
 import com.amazon.cloud9.cloudservice.DiscoveryService;
+import com.amazon.cloud9.cloudservice.RemoteProxyEndpoint;
+import com.amazon.cloud9.proxy.OnCloudDomainsManager;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -18,6 +22,7 @@ import com.amazon.identity.auth.device.api.MAPAccountManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 import com.amazon.android.webkit.AmazonWebKitFactories;
@@ -63,6 +68,31 @@ public final class LoopbackCloud {
                 return com.amazon.cloud9.sso.AccountRegistrationManager.getInstance().isRegistered();
             }
         });
+    }
+
+    /**
+     * Starts the browser on cloud: its discovery names the remote end as its proxy endpoint (over
+     * plain TCP, as the device's setting allows) and the domains as on cloud; the device is signed in,
+     * and the browser is started and waited for until its SPDY channel answers and the lists are in.
+     */
+    public static ActivityController<BrowserActivity> onCloud(final BrowserApplication app, RemoteProxyEndpoint remote,
+            String... domains) {
+        ShadowSystemProperties.override("cloud9_proxy_disable_spdy_ssl", "true");
+        DISCOVERY.setEndpoints("proxy-1", 300000, "token", remote.getAddress());
+        DISCOVERY.setOnCloudDomains("WIFI", "wifi-1", domains);
+        DISCOVERY.setOnCloudDomains("MOBILE", "mobile-1", domains);
+        signIn(app);
+        final ActivityController<BrowserActivity> browser = Browsers.start(null);
+        final String listed = "http://" + domains[0] + "/";
+        await("the cloud to be on", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return app.getProxyService().isSpdyHealthy()
+                        && OnCloudDomainsManager.getInstance(NetworkType.WIFI).isDomainOnCloud(listed)
+                        && OnCloudDomainsManager.getInstance(NetworkType.MOBILE).isDomainOnCloud(listed);
+            }
+        });
+        return browser;
     }
 
     /**

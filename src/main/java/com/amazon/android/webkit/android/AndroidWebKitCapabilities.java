@@ -5,7 +5,7 @@ import com.amazon.android.webkit.AmazonWebKitCapabilities;
 /**
  * The platform WebView has none of the engine features that the capabilities name.
  */
-class AndroidWebKitCapabilities extends AmazonWebKitCapabilities {
+public class AndroidWebKitCapabilities extends AmazonWebKitCapabilities {
 
     @Override
     public boolean isWebViewGetCertificateSupported() {

@@ -11,6 +11,7 @@ import com.amazon.android.webkit.AmazonCacheManager;
 import com.amazon.android.webkit.AmazonCookieSyncManager;
 import com.amazon.android.webkit.AmazonGeolocationPermissions;
 import com.amazon.android.webkit.AmazonUrlRequestHandler;
+import com.amazon.android.webkit.AmazonWebKitCapabilities;
 import com.amazon.android.webkit.AmazonWebIconDatabase;
 import com.amazon.android.webkit.AmazonWebKitErrorListener;
 import com.amazon.android.webkit.AmazonWebKitFactory;
@@ -54,6 +55,7 @@ public class ChromiumWebKitFactory extends AmazonWebKitFactory {
     final private AmazonWebStorage webStorage;
     final private WebRuntimeController webruntimeController;
     final private AmazonWebKitUpdateHandler updateHandler;
+    final private AmazonWebKitCapabilities capabilities = new ChromiumWebKitCapabilities();
 
     public ChromiumWebKitFactory() {
         this.cacheManager = new ChromiumCacheManager();
@@ -233,6 +235,11 @@ public class ChromiumWebKitFactory extends AmazonWebKitFactory {
     @Override
     public AmazonWebKitUpdateHandler getUpdateHandler() {
         return updateHandler;
+    }
+
+    @Override
+    public AmazonWebKitCapabilities getWebKitCapabilities() {
+        return capabilities;
     }
 
     @Override

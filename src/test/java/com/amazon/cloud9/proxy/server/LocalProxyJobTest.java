@@ -1,92 +1,76 @@
 package com.amazon.cloud9.proxy.server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.amazon.cloud9.LoopbackCloud;
-import com.amazon.cloud9.cloudservice.RemoteProxyEndpoint;
+import android.content.Intent;
+import android.net.Uri;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
+import com.amazon.cloud9.BrowserApplication;
+import com.amazon.cloud9.Browsers;
+import com.amazon.cloud9.EmbeddedBackedFireBrowserApplication;
+import com.amazon.cloud9.FrameDelayShadowValueAnimator;
+import com.amazon.cloud9.LoopbackCloud;
+import com.amazon.cloud9.browsing.BrowserActivity;
+import com.amazon.cloud9.cloudservice.RemoteProxyEndpoint;
+import com.amazon.cloud9.preference.Cloud9PreferenceActivity;
+
 import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ServerSocket;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 /**
- * Browsing through the acceleration proxy: the local proxy server, started by its launcher with a
- * remote endpoint on loopback, takes a page request as an HTTP proxy and relays it over SPDY to
- * the remote end, which fetches the page from its web server; the answer comes back the same way.
+ * On-cloud browsing on the browser's own engine: once the browser has discovered its proxy endpoint
+ * (the remote end on loopback) and its on-cloud domains, the engine sends a listed domain's page
+ * through the local proxy server over SPDY to the remote end, which fetches it from its web server;
+ * an unlisted page goes direct. With cloud switched off in the settings, no page goes on cloud.
  */
-// The local proxy logs through the browser's SLF4J binding, which writes to the Android log.
 @RunWith(RobolectricTestRunner.class)
+@Config(application = EmbeddedBackedFireBrowserApplication.class, shadows = FrameDelayShadowValueAnimator.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LocalProxyJobTest {
 
+    private final BrowserApplication app = (BrowserApplication) RuntimeEnvironment.getApplication();
+
     @Test
-    public void pagesGoThroughTheLocalProxyOverSpdy() throws Exception {
-        final InetSocketAddress origin = LoopbackCloud.webServer(
-                "/a.html", "<title>A</title>", "/b.html", "<title>B</title>");
+    public void listedPagesGoThroughTheLocalProxyOverSpdy() throws Exception {
+        final InetSocketAddress origin = LoopbackCloud.webServer("/a.html", "<title>A</title>", "/b.html", "<title>B</title>");
         final RemoteProxyEndpoint remote = new RemoteProxyEndpoint("DUMMY_AUTH_TOKEN");
         remote.mapHost("pages.test", origin);
-        final InetSocketAddress proxy = launch(remote.getAddress().getAddress().getHostAddress()
-                + ":" + remote.getAddress().getPort());
+        final ActivityController<BrowserActivity> browser = LoopbackCloud.onCloud(app, remote, "pages.test");
 
-        // Until its SPDY session is up, the local proxy refuses what it cannot relay.
-        LoopbackCloud.await("the SPDY session", new Callable<Boolean>() {
-            @Override
-            public Boolean call() throws IOException {
-                return get(proxy, "http://pages.test/a.html").startsWith("200 ");
-            }
-        });
-        assertEquals("200 <title>A</title>", get(proxy, "http://pages.test/a.html"));
-        assertEquals("200 <title>B</title>", get(proxy, "http://pages.test/b.html"));
-        assertEquals("404 ", get(proxy, "http://pages.test/c.html"));
-        assertTrue(remote.getRequests().contains("GET http://pages.test/b.html"));
+        open(browser, "http://pages.test/a.html", "A");
+        assertTrue(remote.getRequests().contains("GET http://pages.test/a.html"));
 
-        // A host the remote end cannot reach is answered by it with 502.
-        assertEquals("502 ", get(proxy, "http://elsewhere.test/"));
+        // An unlisted page goes direct to its server.
+        final String unlisted = "http://127.0.0.1:" + origin.getPort() + "/b.html";
+        open(browser, unlisted, "B");
+        assertFalse(remote.getRequests().toString().contains("/b.html"));
 
-        // With its remote endpoint unreachable, the local proxy refuses the request.
-        final InetSocketAddress unconnected = launch("127.0.0.1:" + freePort());
-        assertEquals("501 ", get(unconnected, "http://pages.test/a.html"));
+        // Switched off in the settings (its check box clicked), cloud stays off for every page.
+        final ActivityController<Cloud9PreferenceActivity> settings = Robolectric.buildActivity(
+                Cloud9PreferenceActivity.class,
+                new Intent().putExtra(Cloud9PreferenceActivity.OPEN_PREFERENCE_EXTRA, "use_cloud9_proxy")).setup();
+        settings.pause();
+        Browsers.await(() -> !app.getProxyService().isCloudEnabled());
+        final int asked = remote.getRequests().size();
+        open(browser, "http://pages.test/b.html", "http://pages.test/b.html");
+        assertEquals(asked, remote.getRequests().size());
     }
 
-    /** Starts a local proxy the way its command line does, with SPDY over plain TCP. */
-    private static InetSocketAddress launch(String endpoint) throws Exception {
-        final int port = freePort();
-        Launcher.main(endpoint, "--disable-spdy-ssl", "--local-proxy-host", "127.0.0.1",
-                "--local-proxy-port", String.valueOf(port));
-        return new InetSocketAddress("127.0.0.1", port);
-    }
-
-    private static int freePort() throws IOException {
-        final ServerSocket socket = new ServerSocket(0);
-        socket.close();
-        return socket.getLocalPort();
-    }
-
-    /** The status code and body of a GET through the proxy, as "200 body". */
-    private static String get(InetSocketAddress proxy, String url) throws IOException {
-        final HttpURLConnection connection =
-                (HttpURLConnection) new URL(url).openConnection(new Proxy(Proxy.Type.HTTP, proxy));
-        final int status = connection.getResponseCode();
-        final InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
-        final ByteArrayOutputStream body = new ByteArrayOutputStream();
-        if (in != null) {
-            for (int read = in.read(); read != -1; read = in.read()) {
-                body.write(read);
-            }
-            in.close();
-        }
-        connection.disconnect();
-        return status + " " + new String(body.toByteArray(), StandardCharsets.UTF_8);
+    /** Opens the URL as a link from another app does, and waits for the page's title. */
+    private static void open(ActivityController<BrowserActivity> browser, String url, String title) throws Exception {
+        browser.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        Browsers.await(() -> url.equals(browser.get().getCurrentTab().getUrl())
+                && title.equals(browser.get().getCurrentTab().getTitle()));
     }
 }

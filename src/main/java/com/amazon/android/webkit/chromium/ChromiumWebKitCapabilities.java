@@ -1,0 +1,15 @@
+package com.amazon.android.webkit.chromium;
+
+import com.amazon.android.webkit.android.AndroidWebKitCapabilities;
+
+/**
+ * The web runtime's engine takes the browser's proxy with each request (the factory's URL request
+ * handler); like the platform WebView, it has none of the other features that the capabilities name.
+ */
+class ChromiumWebKitCapabilities extends AndroidWebKitCapabilities {
+
+    @Override
+    public boolean isOnCloudSupported() {
+        return true;
+    }
+}

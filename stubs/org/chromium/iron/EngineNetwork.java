@@ -1,0 +1,144 @@
+// Stand-in for the old embedded engine's network stack (in the engine library that LibraryLoader would
+// load), which is not rebuilt: it fetches a plain-HTTP request over the proxy the browser sets for it.
+// A silk proxy ("spdy-no-ssl://host:port" or "spdy://host:port", the first of a ';' list such as
+// "spdy-no-ssl://host:port;direct://") is reached over SPDY through the
+// project's own local proxy server, started once per endpoint the way its launcher starts it; a system
+// proxy ("http://host:port") is used as an HTTP proxy; without a proxy the request goes direct. Secure
+// (https) pages are not fetched here.
+package org.chromium.iron;
+
+import com.amazon.cloud9.proxy.server.Launcher;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ServerSocket;
+import java.net.URI;
+import java.net.URL;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class EngineNetwork {
+    /** How long a request waits for a new local proxy's SPDY session to come up. */
+    private static final long SESSION_WAIT_MILLIS = 10000;
+    private static final int TIMEOUT_MILLIS = 10000;
+
+    /** The local proxy of each silk endpoint. */
+    private static final Map<String, InetSocketAddress> sLocalProxies = new HashMap<String, InetSocketAddress>();
+
+    private EngineNetwork() {}
+
+    /** One response: its status line and headers ("HTTP/1.1 200 OK\r\n..."), and body. */
+    public static final class Response {
+        public final int status;
+        public final String headers;
+        public final byte[] body;
+
+        Response(int status, String headers, byte[] body) {
+            this.status = status;
+            this.headers = headers;
+            this.body = body;
+        }
+    }
+
+    /** Whether the engine fetches the URL here. */
+    public static boolean fetches(String url) {
+        return url != null && url.startsWith("http://");
+    }
+
+    /** Fetches the request over the silk proxy, the system proxy or directly, the first one given. */
+    public static Response fetch(String method, String url, Map<String, String> headers, byte[] body,
+            String silkProxy, String systemProxy) throws IOException {
+        if (silkProxy != null) {
+            final Proxy proxy = new Proxy(Proxy.Type.HTTP, localProxy(silkProxy));
+            final long end = System.currentTimeMillis() + SESSION_WAIT_MILLIS;
+            Response response = fetch(method, url, headers, body, proxy);
+            // Until its SPDY session is up, the local proxy refuses what it cannot relay.
+            while (response.status == 501 && System.currentTimeMillis() < end) {
+                sleep();
+                response = fetch(method, url, headers, body, proxy);
+            }
+            return response;
+        }
+        if (systemProxy != null) {
+            final URI proxy = URI.create(systemProxy);
+            return fetch(method, url, headers, body,
+                    new Proxy(Proxy.Type.HTTP, new InetSocketAddress(proxy.getHost(), proxy.getPort())));
+        }
+        return fetch(method, url, headers, body, Proxy.NO_PROXY);
+    }
+
+    private static Response fetch(String method, String url, Map<String, String> headers, byte[] body,
+            Proxy proxy) throws IOException {
+        final HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection(proxy);
+        connection.setConnectTimeout(TIMEOUT_MILLIS);
+        connection.setReadTimeout(TIMEOUT_MILLIS);
+        connection.setRequestMethod(method);
+        if (headers != null) {
+            for (Map.Entry<String, String> header : headers.entrySet()) {
+                connection.setRequestProperty(header.getKey(), header.getValue());
+            }
+        }
+        if (body != null && body.length > 0) {
+            connection.setDoOutput(true);
+            connection.getOutputStream().write(body);
+        }
+        final int status = connection.getResponseCode();
+        final StringBuilder lines = new StringBuilder("HTTP/1.1 " + status + " " + connection.getResponseMessage());
+        for (Map.Entry<String, List<String>> header : connection.getHeaderFields().entrySet()) {
+            if (header.getKey() != null) {
+                for (String value : header.getValue()) {
+                    lines.append("\r\n").append(header.getKey()).append(": ").append(value);
+                }
+            }
+        }
+        final InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
+        final ByteArrayOutputStream content = new ByteArrayOutputStream();
+        if (in != null) {
+            final byte[] buffer = new byte[8192];
+            for (int read = in.read(buffer); read != -1; read = in.read(buffer)) {
+                content.write(buffer, 0, read);
+            }
+            in.close();
+        }
+        connection.disconnect();
+        return new Response(status, lines.append("\r\n").toString(), content.toByteArray());
+    }
+
+    /** The local proxy server that speaks SPDY to the endpoint, launched on first use. */
+    private static synchronized InetSocketAddress localProxy(String endpoint) throws IOException {
+        InetSocketAddress address = sLocalProxies.get(endpoint);
+        if (address == null) {
+            final URI uri = URI.create(endpoint.split(";")[0]);
+            final ServerSocket socket = new ServerSocket(0);
+            final int port = socket.getLocalPort();
+            socket.close();
+            try {
+                if ("spdy-no-ssl".equals(uri.getScheme())) {
+                    Launcher.main(uri.getHost() + ":" + uri.getPort(), "--disable-spdy-ssl",
+                            "--local-proxy-host", "127.0.0.1", "--local-proxy-port", String.valueOf(port));
+                } else {
+                    Launcher.main(uri.getHost() + ":" + uri.getPort(),
+                            "--local-proxy-host", "127.0.0.1", "--local-proxy-port", String.valueOf(port));
+                }
+            } catch (java.security.GeneralSecurityException e) {
+                throw new IOException(e);
+            }
+            address = new InetSocketAddress("127.0.0.1", port);
+            sLocalProxies.put(endpoint, address);
+        }
+        return address;
+    }
+
+    private static void sleep() throws IOException {
+        try {
+            Thread.sleep(50);
+        } catch (InterruptedException e) {
+            throw new IOException(e);
+        }
+    }
+}
