@@ -55,11 +55,6 @@ public class MetricsService implements Closeable {
         return server.getAddress();
     }
 
-    /** The URL the browser posts its metrics to. */
-    public String getUrl() {
-        return "http://" + getAddress().getAddress().getHostAddress() + ":" + getAddress().getPort() + "/metrics/silk";
-    }
-
     /** The text of each post, in the order they came. */
     public List<String> getPosts() {
         return posts;

@@ -2,7 +2,8 @@
  * Stand-in for the remote end of the browser's acceleration proxy, which can't be had: a SPDY/3
  * server on loopback, built from the project's own com.amazon.spdy classes over netty, that takes
  * a client's authentication stream when it carries the token the endpoint is given, answers PINGs,
- * and answers each request stream by fetching its URL over HTTP from the web server that its host
+ * and answers each request stream by fetching its URL over HTTP, with the request's headers and body,
+ * from the web server that its host
  * name is mapped to here (a server on loopback); a host it has no mapping for gets 502.
  */
 package com.amazon.cloud9.cloudservice;
@@ -168,6 +169,12 @@ public class RemoteProxyEndpoint implements Closeable {
             final HttpURLConnection connection = (HttpURLConnection) new URL("http",
                     webServer.getAddress().getHostAddress(), webServer.getPort(), path).openConnection();
             connection.setRequestMethod(method);
+            // The request's own headers go on with it; the stream's (":name") are SPDY's.
+            for (String name : headers.getNames()) {
+                if (!name.startsWith(":") && !"host".equals(name)) {
+                    connection.setRequestProperty(name, headers.getValues(name).get(0));
+                }
+            }
             if (body.size() > 0) {
                 connection.setDoOutput(true);
                 connection.getOutputStream().write(body.toByteArray());

@@ -7,6 +7,8 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -16,8 +18,11 @@ import android.webkit.WebView;
 import com.amazon.cloud9.browsing.BrowserActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 
@@ -54,6 +59,28 @@ public final class Browsers {
             idle();
             Thread.sleep(10);
         }
+    }
+
+    /** Puts the device on Wi-Fi, and says so as the device does. */
+    public static void onWifi() {
+        final NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        // The device names its network type; the host's network info leaves the name out.
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        ReflectionHelpers.setField(wifi, "mSubtypeName", "");
+        final ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle();
+    }
+
+    /** Opens the URL as a link from another app does, and waits for the page's title. */
+    public static void open(ActivityController<BrowserActivity> browser, String url, String title)
+            throws InterruptedException {
+        browser.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        await(() -> url.equals(browser.get().getCurrentTab().getUrl())
+                && title.equals(browser.get().getCurrentTab().getTitle()));
     }
 
     /** Runs the service of that type that the browser started last, as the system does. */

@@ -13,6 +13,7 @@ import android.os.Looper;
 import com.amazon.cloud9.NetworkInfoCache.NetworkType;
 import com.amazon.cloud9.browsing.BrowserActivity;
 import com.amazon.cloud9.cloudservice.DiscoveryService;
+import com.amazon.cloud9.cloudservice.MetricsService;
 import com.amazon.cloud9.cloudservice.RemoteProxyEndpoint;
 import com.amazon.cloud9.proxy.OnCloudDomainsManager;
 import com.sun.net.httpserver.HttpExchange;
@@ -45,6 +46,12 @@ import java.util.concurrent.Callable;
 public final class LoopbackCloud {
 
     public static final DiscoveryService DISCOVERY = start();
+    /**
+     * The metrics service, and the address the browser's setting gives it, whose host the proxy's
+     * remote end maps to it.
+     */
+    public static final MetricsService METRICS = startMetrics();
+    private static final String METRICS_HOST = "metrics.test";
 
     private LoopbackCloud() {}
 
@@ -53,6 +60,8 @@ public final class LoopbackCloud {
         DISCOVERY.clear();
         ShadowSystemProperties.override("cloud9_endpoint_director", DISCOVERY.getHostAndPort());
         ShadowSystemProperties.override("cloud9_discovery_disable_ssl", "true");
+        METRICS.getPosts().clear();
+        ShadowSystemProperties.override("cloud9_metrics_url", "http://" + METRICS_HOST + "/metrics/silk");
     }
 
     /** Signs the device in (country of residence US), as the sign-in service announces it. */
@@ -72,16 +81,19 @@ public final class LoopbackCloud {
 
     /**
      * Starts the browser on cloud: its discovery names the remote end as its proxy endpoint (over
-     * plain TCP, as the device's setting allows) and the domains as on cloud; the device is signed in,
+     * plain TCP, as the device's setting allows; it passes metrics on to the metrics service) and the
+     * domains as on cloud; the device is signed in and on Wi-Fi,
      * and the browser is started and waited for until its SPDY channel answers and the lists are in.
      */
     public static ActivityController<BrowserActivity> onCloud(final BrowserApplication app, RemoteProxyEndpoint remote,
             String... domains) {
         ShadowSystemProperties.override("cloud9_proxy_disable_spdy_ssl", "true");
+        remote.mapHost(METRICS_HOST, METRICS.getAddress());
         DISCOVERY.setEndpoints("proxy-1", 300000, "token", remote.getAddress());
         DISCOVERY.setOnCloudDomains("WIFI", "wifi-1", domains);
         DISCOVERY.setOnCloudDomains("MOBILE", "mobile-1", domains);
         signIn(app);
+        Browsers.onWifi();
         final ActivityController<BrowserActivity> browser = Browsers.start(null);
         final String listed = "http://" + domains[0] + "/";
         await("the cloud to be on", new Callable<Boolean>() {
@@ -192,6 +204,14 @@ public final class LoopbackCloud {
             throw new AssertionError(e);
         }
         assertTrue("waited in vain for " + what, false);
+    }
+
+    private static MetricsService startMetrics() {
+        try {
+            return new MetricsService();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static DiscoveryService start() {

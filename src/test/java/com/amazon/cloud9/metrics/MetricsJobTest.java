@@ -1,95 +1,93 @@
 package com.amazon.cloud9.metrics;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 
-import com.amazon.client.metrics.AndroidMetricsFactoryImpl;
-import com.amazon.client.metrics.DataPoint;
-import com.amazon.client.metrics.MetricEvent;
-import com.amazon.cloud9.AndroidBackedFireBrowserApplication;
 import com.amazon.cloud9.BrowserApplication;
 import com.amazon.cloud9.Browsers;
+import com.amazon.cloud9.EmbeddedBackedFireBrowserApplication;
 import com.amazon.cloud9.FrameDelayShadowValueAnimator;
 import com.amazon.cloud9.LoopbackCloud;
-import com.amazon.cloud9.Tab;
-import com.amazon.cloud9.cloudservice.DiscoveryService;
+import com.amazon.cloud9.browsing.BrowserActivity;
+import com.amazon.cloud9.cloudservice.MetricsService;
+import com.amazon.cloud9.cloudservice.RemoteProxyEndpoint;
 
-import java.io.ByteArrayOutputStream;
-import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-import java.util.concurrent.Callable;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Metrics of the started browser: the activity's deferred start, the user's behaviour (new tabs)
- * and the page-load KPI are collected and reported to the device's metrics client and to the
- * debug query log; the client config's MetricsCollectionEnabled experiment switches collection
- * off and on, and a treatment it does not know is refused.
+ * Metrics upload of the browser on its own engine: on cloud, the records of the pages browsed are
+ * posted through the proxy to the metrics service (its address given by the browser's setting, and
+ * mapped to loopback by the proxy's remote end); with collection switched off by the client config,
+ * nothing of the pages browsed then is posted.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AndroidBackedFireBrowserApplication.class, shadows = FrameDelayShadowValueAnimator.class)
+@Config(application = EmbeddedBackedFireBrowserApplication.class, shadows = FrameDelayShadowValueAnimator.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MetricsJobTest {
 
     private final BrowserApplication app = (BrowserApplication) RuntimeEnvironment.getApplication();
-    private final DiscoveryService discovery = LoopbackCloud.DISCOVERY;
+    private static final Pattern LOAD_PAGE_URL = Pattern.compile("\"name\":\"Url\",\"value\":\"([^\"]*)\"");
+    private final MetricsService metrics = LoopbackCloud.METRICS;
 
     @Test
-    public void metricsAreCollectedReportedAndSwitchedByTheConfig() throws Exception {
-        discovery.setEndpoints("metrics-1", 300000, "token", new InetSocketAddress(InetAddress.getLoopbackAddress(), 4430));
-        LoopbackCloud.signIn(app);
-        final Tab tab = Browsers.start("http://a.test/").get().getCurrentTab();
-        final ByteArrayOutputStream queryLog = new ByteArrayOutputStream();
-        app.getAndSetDebugMetricsOutputStream(queryLog);
-        Browsers.loadPage(tab, "http://a.test/", "A");
-        awaitReported("Browser:LoadPage", 1);
-        assertTrue(reported("BrowserActivity:onDeferredCreate") == 1);
-        assertTrue(reported("WebView:UserBehavior") >= 1);
-        LoopbackCloud.await("the query log", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return new String(queryLog.toByteArray(), StandardCharsets.UTF_8).contains("Operation=LoadPage");
-            }
-        });
-
-        // Switched off by the config, the browser collects nothing.
-        publish("OFF");
-        Browsers.loadPage(tab, "http://b.test/", "B");
-        // A treatment the browser does not know is refused: collection stays off.
-        publish("SOMETIMES");
-        Browsers.loadPage(tab, "http://c.test/", "C");
+    public void browsedPagesAreUploadedToTheMetricsServiceUnlessCollectionIsOff() throws Exception {
+        final InetSocketAddress origin = LoopbackCloud.webServer("/a.html", "<title>A</title>", "/b.html", "<title>B</title>",
+                "/c.html", "<title>C</title>", "/d.html", "<title>D</title>", "/e.html", "<title>E</title>");
+        final RemoteProxyEndpoint remote = new RemoteProxyEndpoint("DUMMY_AUTH_TOKEN");
+        remote.mapHost("pages.test", origin);
+        // The client config's metrics experiment has the browser report its metrics in full.
         publish("ON");
-        Browsers.loadPage(tab, "http://d.test/", "D");
-        awaitReported("Browser:LoadPage", 2);
-        Thread.sleep(200);
-        assertEquals(2, reported("Browser:LoadPage"));
-    }
+        final ActivityController<BrowserActivity> browser = LoopbackCloud.onCloud(app, remote, "pages.test");
 
-    private void publish(String treatment) {
-        discovery.setClientConfig("{\"experiments\":{\"MetricsCollectionEnabled\":{\"treatment\":\"" + treatment + "\"}}}");
+        Browsers.open(browser, "http://pages.test/a.html", "A");
+        Browsers.open(browser, "http://pages.test/b.html", "B");
+        awaitLoadPagePosted("http://pages.test/a.html");
+
+        // Switched off by the config, the browser sends nothing of the pages browsed then.
+        publish("OFF");
         LoopbackCloud.runConfigUpdate(app);
+        Browsers.open(browser, "http://pages.test/c.html", "C");
+        Browsers.open(browser, "http://pages.test/d.html", "D");
+        publish("ON");
+        LoopbackCloud.runConfigUpdate(app);
+        Browsers.open(browser, "http://pages.test/e.html", "E");
+        Browsers.open(browser, "http://pages.test/a.html", "A");
+        awaitLoadPagePosted("http://pages.test/e.html");
+        assertFalse(loadPagesPosted().contains("http://pages.test/c.html"));
+        assertFalse(loadPagesPosted().contains("http://pages.test/d.html"));
     }
 
-    private static void awaitReported(final String event, final int count) {
-        LoopbackCloud.await(count + " " + event, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return reported(event) >= count;
+    private static void publish(String collection) {
+        LoopbackCloud.DISCOVERY.setClientConfig("{\"experiments\":{\"Kenny\":{\"treatment\":\"ON\"},"
+                + "\"MetricsCollectionEnabled\":{\"treatment\":\"" + collection + "\"}}}");
+    }
+
+    private void awaitLoadPagePosted(String url) throws InterruptedException {
+        Browsers.await(() -> loadPagesPosted().contains(url));
+    }
+
+    /** The URLs of the page loads whose records (their callbacks' timings) the metrics service was sent. */
+    private List<String> loadPagesPosted() {
+        final List<String> urls = new ArrayList<String>();
+        for (String post : metrics.getPosts()) {
+            for (String record : post.split("\\{\"countMetrics\"")) {
+                final Matcher url = LOAD_PAGE_URL.matcher(record);
+                if (record.contains("\"Operation\",\"value\":\"pageLoadCallbacks\"") && url.find()) {
+                    urls.add(url.group(1));
+                }
             }
-        });
-    }
-
-    /** The events of the name (source:operation) that the device's metrics client recorded. */
-    private static int reported(String event) {
-        int count = 0;
-        for (MetricEvent recorded : ((AndroidMetricsFactoryImpl) AndroidMetricsFactoryImpl.getInstance(null)).getRecorded()) {
-            count += event.equals(recorded.getSource()) ? 1 : 0;
         }
-        return count;
+        return urls;
     }
 }

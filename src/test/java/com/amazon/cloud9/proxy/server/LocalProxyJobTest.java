@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.net.Uri;
 
 import com.amazon.cloud9.BrowserApplication;
 import com.amazon.cloud9.Browsers;
@@ -48,12 +47,12 @@ public class LocalProxyJobTest {
         remote.mapHost("pages.test", origin);
         final ActivityController<BrowserActivity> browser = LoopbackCloud.onCloud(app, remote, "pages.test");
 
-        open(browser, "http://pages.test/a.html", "A");
+        Browsers.open(browser, "http://pages.test/a.html", "A");
         assertTrue(remote.getRequests().contains("GET http://pages.test/a.html"));
 
         // An unlisted page goes direct to its server.
         final String unlisted = "http://127.0.0.1:" + origin.getPort() + "/b.html";
-        open(browser, unlisted, "B");
+        Browsers.open(browser, unlisted, "B");
         assertFalse(remote.getRequests().toString().contains("/b.html"));
 
         // Switched off in the settings (its check box clicked), cloud stays off for every page.
@@ -63,14 +62,7 @@ public class LocalProxyJobTest {
         settings.pause();
         Browsers.await(() -> !app.getProxyService().isCloudEnabled());
         final int asked = remote.getRequests().size();
-        open(browser, "http://pages.test/b.html", "http://pages.test/b.html");
+        Browsers.open(browser, "http://pages.test/b.html", "http://pages.test/b.html");
         assertEquals(asked, remote.getRequests().size());
-    }
-
-    /** Opens the URL as a link from another app does, and waits for the page's title. */
-    private static void open(ActivityController<BrowserActivity> browser, String url, String title) throws Exception {
-        browser.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-        Browsers.await(() -> url.equals(browser.get().getCurrentTab().getUrl())
-                && title.equals(browser.get().getCurrentTab().getTitle()));
     }
 }
