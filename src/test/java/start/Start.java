@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.amazon.cloud9.AndroidBackedFireBrowserApplication;
+import com.amazon.cloud9.EmbeddedBackedFireBrowserApplication;
 import com.amazon.cloud9.FrameDelayShadowValueAnimator;
 import com.amazon.cloud9.Tab;
 import com.amazon.cloud9.browsing.BrowserActivity;
@@ -38,8 +39,22 @@ public class Start {
     @Test
     @Config(application = AndroidBackedFireBrowserApplication.class, shadows = FrameDelayShadowValueAnimator.class)
     public void cloud9() throws Exception {
+        cloud9("cloud9");
+    }
+
+    /**
+     * The tablet browser on its default backend, the embedded engine, whose stand-in fetches
+     * plain-HTTP pages over the proxy the browser sets.
+     */
+    @Test
+    @Config(application = EmbeddedBackedFireBrowserApplication.class, shadows = FrameDelayShadowValueAnimator.class)
+    public void cloud9Embedded() throws Exception {
+        cloud9("cloud9-embedded");
+    }
+
+    private static void cloud9(String name) throws Exception {
         BrowserActivity activity =
-                (BrowserActivity) start("com.amazon.cloud9.browsing.BrowserActivity", "cloud9");
+                (BrowserActivity) start("com.amazon.cloud9.browsing.BrowserActivity", name);
         Tab tab = activity.getCurrentTab();
         if (tab != null) {
             System.out.println("current tab: " + (tab.getPosition() + 1) + " of "

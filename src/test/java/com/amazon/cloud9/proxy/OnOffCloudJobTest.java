@@ -3,17 +3,16 @@ package com.amazon.cloud9.proxy;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.amazon.cloud9.AndroidBackedFireBrowserApplication;
 import com.amazon.cloud9.BrowserApplication;
 import com.amazon.cloud9.Browsers;
+import com.amazon.cloud9.EmbeddedBackedFireBrowserApplication;
 import com.amazon.cloud9.FrameDelayShadowValueAnimator;
 import com.amazon.cloud9.LoopbackCloud;
-import com.amazon.cloud9.NetworkInfoCache.NetworkType;
 import com.amazon.cloud9.browsing.BrowserActivity;
 import com.amazon.cloud9.cloudservice.DiscoveryService;
+import com.amazon.cloud9.cloudservice.RemoteProxyEndpoint;
 import com.amazon.cloud9.event.CorPfmHasChangedEvent;
 
-import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
@@ -23,55 +22,47 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The per-domain on-cloud or off-cloud decision: once the started browser knows its endpoint
- * director, its on-cloud domains managers fetch the on-cloud domain list of their network type,
- * and the decider that the browser's proxy manager builds from the browser's page-load statistics
- * and these lists sends a page on cloud only when it has no statistics to go by and the page's
- * domain is listed. A list that answers "not modified" stays, and so does the list when the
- * service sends a malformed one.
+ * The per-domain on-cloud or off-cloud decision, as the started browser makes it for each page:
+ * the on-cloud domain list (a domain, or a domain's URL) that the browser fetched sends a page
+ * through the proxy to the remote end only when its domain or URL is listed. A list that answers
+ * "not modified" stays, and a list without its ETag and count is refused; a new list under a new
+ * ETag replaces it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AndroidBackedFireBrowserApplication.class, shadows = FrameDelayShadowValueAnimator.class)
+@Config(application = EmbeddedBackedFireBrowserApplication.class, shadows = FrameDelayShadowValueAnimator.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OnOffCloudJobTest {
 
     private final BrowserApplication app = (BrowserApplication) RuntimeEnvironment.getApplication();
     private final DiscoveryService discovery = LoopbackCloud.DISCOVERY;
+    private RemoteProxyEndpoint remote;
+    private ActivityController<BrowserActivity> browser;
 
     @Test
-    public void pagesGoOnCloudWhenTheirDomainIsListed() {
-        discovery.setEndpoints("onoff-1", 300000, "token", new InetSocketAddress(InetAddress.getLoopbackAddress(), 4430));
-        discovery.setOnCloudDomains("WIFI", "wifi-1", "news.test", "http://shop.test/cart");
-        discovery.setOnCloudDomains("MOBILE", "mobile-1", "news.test");
-        LoopbackCloud.signIn(app);
-        final BrowserActivity browser = Browsers.start("http://start.test/").get();
-        // The lists are fetched while no tab is loading.
-        Browsers.loadPage(browser.getCurrentTab(), "http://start.test/", "Start");
-        final OnCloudDomainsManager wifi = OnCloudDomainsManager.getInstance(NetworkType.WIFI);
-        final OnCloudDomainsManager mobile = OnCloudDomainsManager.getInstance(NetworkType.MOBILE);
-        LoopbackCloud.await("the on-cloud domains", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return wifi.isDomainOnCloud("http://news.test/") && mobile.isDomainOnCloud("http://news.test/");
-            }
-        });
+    public void pagesGoOnCloudWhenTheirDomainIsListed() throws Exception {
+        final InetSocketAddress origin = LoopbackCloud.webServer("/today", "<title>Today</title>",
+                "/cart", "<title>Cart</title>", "/", "<title>Shop</title>");
+        remote = new RemoteProxyEndpoint("DUMMY_AUTH_TOKEN");
+        for (String host : new String[] {"news.test", "shop.test", "sub.news.test", "other.test"}) {
+            remote.mapHost(host, origin);
+        }
+        browser = LoopbackCloud.onCloud(app, remote, "news.test", "http://shop.test/cart");
 
-        final OnOffCloudDecider decider = new OnOffCloudDecider(app.getOnOffCloudUrlStatistics(),
-                app.getOnOffCloudDomainStatistics(), app.getMetricsFactory(), app.getEventManager(), wifi);
-        assertTrue(decider.isPageOnCloud("http://news.test/today", "page-1"));
-        assertTrue(decider.isPageOnCloud("http://shop.test/cart", "page-2"));
-        assertFalse(decider.isPageOnCloud("http://shop.test/", "page-3"));
-        assertFalse(decider.isPageOnCloud("http://sub.news.test/", "page-4"));
-        assertFalse(mobile.isDomainOnCloud("http://shop.test/cart"));
+        assertTrue(onCloud("http://news.test/today", "Today"));
+        assertTrue(onCloud("http://shop.test/cart", "Cart"));
+        assertFalse(onCloud("http://shop.test/", "http://shop.test/"));
+        assertFalse(onCloud("http://sub.news.test/today", "http://sub.news.test/today"));
 
         // Unchanged lists answer 304 and stay; a list without its ETag and count is refused.
-        discovery.setOnCloudDomains("MOBILE", null, "other.test");
+        discovery.setOnCloudDomains("WIFI", null, "other.test");
         refreshLists();
-        assertTrue(decider.isPageOnCloud("http://news.test/today", "page-5"));
-        assertTrue(mobile.isDomainOnCloud("http://news.test/"));
-        assertFalse(mobile.isDomainOnCloud("http://other.test/"));
+        assertTrue(onCloud("http://news.test/cart", "Cart"));
+        assertFalse(onCloud("http://other.test/today", "http://other.test/today"));
 
         // A new list under a new ETag replaces the old one.
         discovery.setOnCloudDomains("WIFI", "wifi-2", "other.test");
@@ -79,13 +70,23 @@ public class OnOffCloudJobTest {
         LoopbackCloud.await("the new list", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return wifi.isDomainOnCloud("http://other.test/");
+                return OnCloudDomainsManager.getInstance().isDomainOnCloud("http://other.test/");
             }
         });
-        assertFalse(decider.isPageOnCloud("http://news.test/today", "page-6"));
+        assertTrue(onCloud("http://other.test/", "Shop"));
+        assertFalse(onCloud("http://news.test/", "http://news.test/"));
     }
 
-    /** A change of country expires both lists; each is asked for again with its ETag. */
+    /** Opens the page in the browser; whether the remote end was asked for it. */
+    private boolean onCloud(String url, String title) throws InterruptedException {
+        Browsers.open(browser, url, title);
+        return remote.getRequests().contains("GET " + url);
+    }
+
+    /**
+     * A change of country expires both lists, each asked for again with its ETag, and the proxy
+     * endpoints, which the browser discovers again.
+     */
     private void refreshLists() {
         final int asked = discovery.getRequests().size();
         app.getEventManager().post(CorPfmHasChangedEvent.INSTANCE);
@@ -98,7 +99,7 @@ public class OnOffCloudJobTest {
                 for (String request : requests.subList(asked, requests.size())) {
                     lists += request.startsWith("GET /on-cloud-domains-list") ? 1 : 0;
                 }
-                return lists >= 2;
+                return lists >= 2 && app.getProxyService().resolveProxy() != null;
             }
         });
     }
