@@ -21,8 +21,13 @@ public class AndroidBackedCloud9 extends Cloud9 {
     public void onBeforeCreate() {
         ShadowStatFs.registerStats("/data", 1 << 18, 1 << 18, 1 << 18);
         Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
-        AmazonWebKitFactories.setDefaultFactory(AndroidWebKitFactory.class.getName());
+        AmazonWebKitFactories.setDefaultFactory(webKitFactory());
         AmazonWebKitFactories.getDefaultFactory();
         super.onBeforeCreate();
+    }
+
+    /** The backend's factory class name. */
+    protected String webKitFactory() {
+        return AndroidWebKitFactory.class.getName();
     }
 }

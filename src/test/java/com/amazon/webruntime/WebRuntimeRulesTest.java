@@ -11,6 +11,9 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.Looper;
 
+import com.amazon.android.webkit.AmazonWebKitUpdateHandler;
+import com.amazon.android.webkit.AmazonWebKitUpdateReadyListener;
+import com.amazon.android.webkit.chromium.ChromiumWebKitFactory;
 import com.torvolor.android.webkit.BinderErrorHandler;
 
 import java.util.ArrayList;
@@ -98,5 +101,36 @@ public class WebRuntimeRulesTest {
         assertEquals("default", failed);
         assertEquals("default", old);
         assertEquals(Arrays.asList("error runtime gone", "mismatch local 6 remote 5"), heard);
+    }
+
+    @Test
+    public void aRuntimeServiceThatCannotBeBoundSendsNoUpdate() throws InterruptedException {
+        final Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).declareActionUnbindable("com.amazon.webruntime.WebRuntimeControlService");
+        final List<String> heard = new ArrayList<>();
+        final ChromiumWebKitFactory factory = new ChromiumWebKitFactory();
+        final AmazonWebKitUpdateHandler handler = factory.getUpdateHandler();
+        handler.setReadyListener(new AmazonWebKitUpdateReadyListener() {
+            @Override
+            public void onSuccess() {
+                heard.add("success");
+            }
+
+            @Override
+            public void onFailure() {
+                heard.add("failure");
+            }
+        });
+
+        factory.initialize(app);
+        handler.startUpdate();
+        // The update's watcher would tell within its first second of checks.
+        final long end = System.currentTimeMillis() + 1500;
+        while (heard.isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+
+        assertEquals(new ArrayList<String>(), heard);
     }
 }

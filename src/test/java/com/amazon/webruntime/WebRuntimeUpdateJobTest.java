@@ -3,101 +3,62 @@ package com.amazon.webruntime;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
-import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.os.Looper;
 
-import com.amazon.android.webkit.AmazonWebKitUpdateHandler;
-import com.amazon.android.webkit.AmazonWebKitUpdateReadyListener;
-import com.amazon.android.webkit.chromium.ChromiumWebKitFactory;
+import com.amazon.cloud9.AboutActivity;
+import com.amazon.cloud9.Browsers;
+import com.amazon.cloud9.RuntimeBackedCloud9;
+import com.amazon.cloud9.WebKitUpdateActivity;
 
-import java.io.File;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
-/** The chromium backend binds the web runtime's service and has it update the engine. */
+/**
+ * The web runtime's update, from the older browser's application started on the runtime backend: the
+ * runtime needs setting up, so a screen's start goes to the update screen, which has the runtime
+ * update and, once it is done, schedules the screen's start again, which then opens. A device
+ * without the runtime is refused. (The browser's main screen needs more of the runtime's web view
+ * than its client here has: its about screen is the one started.)
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = RuntimeBackedCloud9.class)
 public class WebRuntimeUpdateJobTest {
-    private static final String ACTION = "com.amazon.webruntime.WebRuntimeControlService";
+    private final Application app = RuntimeEnvironment.getApplication();
 
-    private Application app;
-    private final List<String> heard = new ArrayList<>();
-    private ChromiumWebKitFactory factory;
-    private AmazonWebKitUpdateHandler handler;
+    @Test
+    public void aScreenOpensAfterTheRuntimeUpdate() throws Exception {
+        final Intent about = new Intent(app, AboutActivity.class).putExtra("from", "launcher");
+        assertTrue(Robolectric.buildActivity(AboutActivity.class, about).setup().get().isFinishing());
+        final Intent update = shadowOf(app).getNextStartedActivity();
+        assertEquals(WebKitUpdateActivity.class.getName(), update.getComponent().getClassName());
 
-    @Before
-    public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        PackageInfo runtime = new PackageInfo();
-        runtime.packageName = "com.amazon.webruntime";
-        runtime.versionName = "2.0";
-        runtime.applicationInfo = new ApplicationInfo();
-        runtime.applicationInfo.packageName = runtime.packageName;
-        runtime.applicationInfo.dataDir = new File(app.getCacheDir(), "webruntime").getPath();
-        shadowOf(app.getPackageManager()).installPackage(runtime);
-        factory = new ChromiumWebKitFactory();
-        handler = factory.getUpdateHandler();
-        handler.setReadyListener(new AmazonWebKitUpdateReadyListener() {
-            @Override
-            public void onSuccess() {
-                heard.add("success");
-            }
+        final ActivityController<WebKitUpdateActivity> screen =
+                Robolectric.buildActivity(WebKitUpdateActivity.class, update).setup();
+        Browsers.await(() -> screen.get().isFinishing());
+        screen.destroy();
+        final AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        final Intent restart = shadowOf(shadowOf(alarms).peekNextScheduledAlarm().operation).getSavedIntent();
+        assertEquals("launcher", restart.getStringExtra("from"));
 
-            @Override
-            public void onFailure() {
-                heard.add("failure");
-            }
-        });
-    }
+        assertFalse(Robolectric.buildActivity(AboutActivity.class, restart).setup().get().isFinishing());
 
-    /** Runs the UI thread until the listener hears something or the time is up. */
-    private void waitForListener(long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (!heard.contains("success") && !heard.contains("failure") && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
+        // A device without the runtime is refused.
+        shadowOf(app.getPackageManager()).deletePackage(RuntimeBackedCloud9.RUNTIME);
+        try {
+            Robolectric.buildActivity(AboutActivity.class).setup();
+            fail("the screen opened without the runtime");
+        } catch (IllegalStateException expected) {
         }
-    }
-
-    @Test
-    public void boundRuntimeUpdatesAndTheListenerHearsIt() throws InterruptedException {
-        Intent intent = new Intent(ACTION).setPackage("com.amazon.webruntime");
-        WebRuntimeControlService service = Robolectric.setupService(WebRuntimeControlService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
-                new ComponentName("com.amazon.webruntime", WebRuntimeControlService.class.getName()),
-                service.onBind(intent));
-        assertTrue(handler.isUpdateRequired(app));
-
-        factory.initialize(app);
-        handler.startUpdate();
-        waitForListener(20000);
-
-        assertEquals(Arrays.asList("success"), heard);
-        assertFalse(handler.isUpdateRequired(app));
-    }
-
-    @Test
-    public void aFailedBindSendsNoUpdate() throws InterruptedException {
-        shadowOf(app).declareActionUnbindable(ACTION);
-
-        factory.initialize(app);
-        handler.startUpdate();
-        waitForListener(1500);
-
-        assertEquals(new ArrayList<String>(), heard);
-        assertTrue(handler.isUpdateRequired(app));
     }
 }

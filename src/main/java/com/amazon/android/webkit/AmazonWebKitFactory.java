@@ -68,8 +68,9 @@ public abstract class AmazonWebKitFactory {
 
     public abstract void initialize(Context context);
 
+    /** The flags are for a backend that takes them; others initialize as without. */
     public void initialize(Context context, List<String> flags) {
-        throw new UnsupportedOperationException();
+        initialize(context);
     }
 
     public abstract AmazonCacheManager getCacheManager();

@@ -2,6 +2,7 @@ package com.amazon.android.webkit.chromium;
 
 import android.content.Context;
 
+import com.amazon.android.webkit.AmazonCacheListener;
 import com.amazon.android.webkit.AmazonCacheManager;
 import com.torvolor.android.webkit.WebView;
 
@@ -24,6 +25,14 @@ public class ChromiumCacheManager extends AmazonCacheManager {
     @Override
     public void setWebCoreCache(int webCoreMaxCacheSize) {
 
+    }
+
+    /** The runtime keeps its cache in its own process; the browser has none to load. */
+    @Override
+    public void loadCache(AmazonCacheListener.LoadCacheListener listener) {
+        if (listener != null) {
+            listener.onLoadCacheCompleted(0);
+        }
     }
 
     @Override

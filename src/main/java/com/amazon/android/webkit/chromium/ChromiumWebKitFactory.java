@@ -7,9 +7,12 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 
+import com.amazon.android.webkit.AmazonBrowserConfigurationManager;
 import com.amazon.android.webkit.AmazonCacheManager;
 import com.amazon.android.webkit.AmazonCookieSyncManager;
 import com.amazon.android.webkit.AmazonGeolocationPermissions;
+import com.amazon.android.webkit.AmazonMetricsManager;
+import com.amazon.android.webkit.AmazonPrerenderManager;
 import com.amazon.android.webkit.AmazonUrlRequestHandler;
 import com.amazon.android.webkit.AmazonWebKitCapabilities;
 import com.amazon.android.webkit.AmazonWebIconDatabase;
@@ -20,6 +23,9 @@ import com.amazon.android.webkit.AmazonWebStorage;
 import com.amazon.android.webkit.AmazonWebView;
 import com.amazon.android.webkit.AmazonWebViewDatabase;
 import com.amazon.android.webkit.ProxyInfo;
+import com.amazon.android.webkit.android.AndroidBrowserConfigurationManager;
+import com.amazon.android.webkit.android.AndroidMetricsManager;
+import com.amazon.android.webkit.android.AndroidPrerenderManager;
 import com.amazon.webruntime.BrowserControl;
 import com.amazon.webruntime.UrlRequestManager;
 import com.amazon.webruntime.WebRuntimeController;
@@ -56,6 +62,12 @@ public class ChromiumWebKitFactory extends AmazonWebKitFactory {
     final private WebRuntimeController webruntimeController;
     final private AmazonWebKitUpdateHandler updateHandler;
     final private AmazonWebKitCapabilities capabilities = new ChromiumWebKitCapabilities();
+    // The runtime has no configuration, metrics or prerendering of the browser's to take; these
+    // keep what the browser hands them, as the platform backend's do.
+    final private AmazonBrowserConfigurationManager browserConfigurationManager =
+            new AndroidBrowserConfigurationManager();
+    final private AmazonMetricsManager metricsManager = new AndroidMetricsManager();
+    final private AmazonPrerenderManager prerenderManager = new AndroidPrerenderManager();
 
     public ChromiumWebKitFactory() {
         this.cacheManager = new ChromiumCacheManager();
@@ -235,6 +247,27 @@ public class ChromiumWebKitFactory extends AmazonWebKitFactory {
     @Override
     public AmazonWebKitUpdateHandler getUpdateHandler() {
         return updateHandler;
+    }
+
+    @Override
+    public AmazonBrowserConfigurationManager getBrowserConfigurationManager() {
+        return browserConfigurationManager;
+    }
+
+    @Override
+    public AmazonMetricsManager getMetricsManager() {
+        return metricsManager;
+    }
+
+    @Override
+    public AmazonPrerenderManager getPrerenderManager() {
+        return prerenderManager;
+    }
+
+    /** The runtime's web views render in its own process, which sets no count for the browser. */
+    @Override
+    public int getOptimalWebViewCount() {
+        return Integer.MAX_VALUE;
     }
 
     @Override
