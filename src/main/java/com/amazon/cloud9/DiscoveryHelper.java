@@ -25,7 +25,7 @@ public final class DiscoveryHelper {
      */
     public static final InetSocketAddress getEndpointAddress(MetricsFactory metricsFactory)
             throws InterruptedException, EndpointException {
-        RegionDirector regionDirector =  new S3RegionDirector(metricsFactory);
+        RegionDirector regionDirector =  new S3RegionDirector(null, metricsFactory);
         List<?> targetAddresses = EndpointDirectorSelection.buildWeightedList(regionDirector.getAvailableEndpointDirectors(),
                 regionDirector.getDiscoverySettings());
         InetSocketAddress address = (InetSocketAddress) targetAddresses.get(0);

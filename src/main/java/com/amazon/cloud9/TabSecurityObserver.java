@@ -21,7 +21,7 @@ public class TabSecurityObserver {
     /**
      * A new tab counts as insecure until the first page or pending URL is seen.
      */
-    private TabSecurityState state = TabSecurityState.INSECURE;
+    private TabSecurityState state = TabSecurityState.HTTPS_INSECURE;
     private final EventManager events;
 
     public TabSecurityObserver(final EventManager events) {
@@ -57,12 +57,12 @@ public class TabSecurityObserver {
             }
             // Mixed content can only downgrade a secure page. Once the state is MIXED, it stays
             // there until a URL change or an error resets it.
-            if (state == TabSecurityState.SECURE) {
+            if (state == TabSecurityState.HTTPS_SECURE) {
                 // must come from a secure protocol
                 if (!URLUtil.isHttpsUrl(resourceUrl)) {
                     // data: and about: resources do not count as mixed content
                     if (!URLUtil.isDataUrl(resourceUrl) && !URLUtil.isAboutUrl(resourceUrl)) {
-                        setSecurityState(TabSecurityState.MIXED);
+                        setSecurityState(TabSecurityState.HTTPS_MIXED);
                     }
                 }
             }
@@ -85,18 +85,18 @@ public class TabSecurityObserver {
 
         /** Set the state to INSECURE after an SSL error request has been cancelled */
         public void handle(final SslErrorHandlerCanceledEvent sslErrorHandlerCanceledEvent) {
-            setSecurityState(TabSecurityState.INSECURE);
+            setSecurityState(TabSecurityState.HTTPS_INSECURE);
         }
 
         /** Set the state to INSECURE after any received error */
         public void handle(final ReceivedErrorEvent receivedErrorEvent) {
-            setSecurityState(TabSecurityState.INSECURE);
+            setSecurityState(TabSecurityState.HTTPS_INSECURE);
         }
 
         /** Do not be fooled by the name, the scheme of the given URL determines the page security state */
         private void onUrlChanged(final String url) {
             // Any scheme other than https, including data: and about:, makes the page insecure.
-            setSecurityState(URLUtil.isHttpsUrl(url) ? TabSecurityState.SECURE : TabSecurityState.INSECURE);
+            setSecurityState(URLUtil.isHttpsUrl(url) ? TabSecurityState.HTTPS_SECURE : TabSecurityState.HTTPS_INSECURE);
         }
     }
 }

@@ -355,7 +355,7 @@ public class BrowserSuggestContentStore extends AbstractContentStore {
      * @param query the search text
      * @return a cursor from the search engine
      */
-    protected final Cursor queryWebSearch(final String query) {
+    protected Cursor queryWebSearch(final String query) {
         // Returns EMPTY_CURSOR when there is no engine or the engine has no suggestions. Null
         // comes only from the engine itself.
         final SearchEngine searchEngine = getSearchEngine();
