@@ -17,7 +17,6 @@ class UrlRequestHandlingWebViewClient extends WebViewClient {
         this.urlRequestHandler = urlRequestHandler;
     }
 
-    @Override
     public void onBeforeUrlRequest(WebView view, String url, SilkUrlRequestData data) {
         // Reads the shared handler once so a concurrent swap cannot change it between the null
         // check and use; with no handler or a null proxy, the request data is left untouched.
@@ -38,6 +37,5 @@ class UrlRequestHandlingWebViewClient extends WebViewClient {
         }
     }
 
-    @Override
     public void onAfterUrlRequest(WebView view, String url, SilkUrlRequestData data) { }
 }

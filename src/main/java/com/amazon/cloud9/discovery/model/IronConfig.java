@@ -22,6 +22,7 @@ public class IronConfig implements Comparable<IronConfig> {
     private String crlSetUrl;
 
     private Map<String, String> netstackConfig;
+    private Map<String, String> webkitConfig;
 
     /**
      * Returns the netstackConfig. See documentation of the setter for details.
@@ -42,6 +43,15 @@ public class IronConfig implements Comparable<IronConfig> {
      */
     public void setNetstackConfig(Map<String, String> config) {
         this.netstackConfig = config;
+    }
+
+    /** The web engine's configuration, as the netstack's: name to value. */
+    public Map<String, String> getWebkitConfig() {
+        return webkitConfig;
+    }
+
+    public void setWebkitConfig(Map<String, String> config) {
+        this.webkitConfig = config;
     }
 
     /**
