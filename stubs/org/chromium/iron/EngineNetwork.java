@@ -3,8 +3,8 @@
 // A silk proxy ("spdy-no-ssl://host:port" or "spdy://host:port", the first of a ';' list such as
 // "spdy-no-ssl://host:port;direct://") is reached over SPDY through the
 // project's own local proxy server, started once per endpoint the way its launcher starts it; a system
-// proxy ("http://host:port") is used as an HTTP proxy; without a proxy the request goes direct. Secure
-// (https) pages are not fetched here.
+// proxy ("http://host:port") is used as an HTTP proxy; without a proxy the request goes direct, to this
+// machine only. Secure (https) pages are not fetched here.
 package org.chromium.iron;
 
 import com.amazon.cloud9.proxy.server.Launcher;
@@ -45,9 +45,17 @@ public final class EngineNetwork {
         }
     }
 
-    /** Whether the engine fetches the URL here. */
-    public static boolean fetches(String url) {
-        return url != null && url.startsWith("http://");
+    /**
+     * Whether the engine fetches the URL here: a plain-HTTP URL over a proxy, or directly from this
+     * machine (no run here reaches the internet).
+     */
+    public static boolean fetches(String url, String silkProxy, String systemProxy) {
+        if (url == null || !url.startsWith("http://")) {
+            return false;
+        }
+        final String host = URI.create(url).getHost();
+        return silkProxy != null || systemProxy != null
+                || "localhost".equals(host) || (host != null && host.startsWith("127."));
     }
 
     /** Fetches the request over the silk proxy, the system proxy or directly, the first one given. */

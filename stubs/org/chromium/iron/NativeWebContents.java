@@ -100,7 +100,8 @@ public class NativeWebContents {
         final ContentsIoThreadClient client = ioThreadClient;
         client.onBeforeMainFrameUrlRequest(url, "GET", properties, requestHeaders);
         SimpleWebResourceResponse response = client.shouldInterceptRequest(url);
-        if (response != null || !EngineNetwork.fetches(url)) {
+        if (response != null || !EngineNetwork.fetches(url, properties.get("proxy.silk.location"),
+                properties.get("proxy.system.location"))) {
             client.onCompletedUrlRequest(url, "GET", properties, true);
             callback.onPage(response);
             return;

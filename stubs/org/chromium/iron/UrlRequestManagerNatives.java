@@ -2,7 +2,8 @@
 // library: the device (Robolectric) runs it in place of the class's native method (robolectric.properties
 // lists it). An out-of-band request is sent over HTTP to its URL on a thread of its own, through the proxy
 // its X-Silk-Proxy or X-System-Proxy header names (EngineNetwork), and its response goes back through the
-// manager's receiveUrlResponse, as the engine delivers it; a request that fails gets no headers.
+// manager's receiveUrlResponse, as the engine delivers it; a request that fails, or that the engine
+// here does not reach (EngineNetwork.fetches), gets no headers.
 package org.chromium.iron;
 
 import com.amazon.android.chromium.content_extension.UrlRequestManager;
@@ -37,7 +38,9 @@ public class UrlRequestManagerNatives {
             public void run() {
                 EngineNetwork.Response response = null;
                 try {
-                    response = EngineNetwork.fetch(method, url, requestHeaders, body, silkProxy, systemProxy);
+                    if (EngineNetwork.fetches(url, silkProxy, systemProxy)) {
+                        response = EngineNetwork.fetch(method, url, requestHeaders, body, silkProxy, systemProxy);
+                    }
                 } catch (IOException e) {
                     // Reported below as a failed request.
                 }
