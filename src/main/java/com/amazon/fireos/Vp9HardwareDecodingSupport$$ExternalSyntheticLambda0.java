@@ -1,7 +1,9 @@
-// Written from its callers: the members they name, with no behaviour yet.
 package com.amazon.fireos;
 
+/** Probes again in the background and stores the result, refreshing the one read at start-up. */
 public class Vp9HardwareDecodingSupport$$ExternalSyntheticLambda0 implements java.lang.Runnable {
     @Override
-    public void run() {}
+    public void run() {
+        new Vp9HardwareDecodingSupport().store(Vp9HardwareDecodingSupport.getSupportSync());
+    }
 }

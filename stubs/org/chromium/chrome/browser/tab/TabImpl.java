@@ -101,6 +101,7 @@ public class TabImpl implements Tab {
         }
         if (webContents instanceof WebContentsImpl) {
             ((WebContentsImpl) webContents).mObserver = this::didFinishNavigation;
+            ((WebContentsImpl) webContents).mRenderProcessGone = this::handleTabCrash;
         }
         if (mIsOlderEngineTab) {
             initContentViewCore(webContents);
@@ -518,9 +519,12 @@ public class TabImpl implements Tab {
         return false;
     }
 
-    /** The page of the tab crashed. */
+    /** The page of the tab crashed (its renderer is gone): its observers are told. */
     protected void handleTabCrash() {
         showSadTab();
+        for (TabObserver observer : mObservers) {
+            observer.onCrash(this);
+        }
     }
 
     public boolean needsReload() {

@@ -28,6 +28,8 @@ public class WebContentsImpl implements WebContents, NavigationController {
     public boolean mUseDesktopUserAgent;
     public boolean mDestroyed;
     public Observer mObserver;
+    /** Told when the page's renderer is gone. */
+    public Runnable mRenderProcessGone;
     /** The embedder's delegate, asked before each navigation whether it takes the navigation over. */
     public org.chromium.components.navigation_interception.InterceptNavigationDelegate mInterceptNavigationDelegate;
 
@@ -36,6 +38,13 @@ public class WebContentsImpl implements WebContents, NavigationController {
     }
 
     public void navigate(String url, int transition, boolean replace) {
+        // The engine's debug address crashes the renderer of the page shown, and commits nothing.
+        if ("chrome://crash".equals(url) || "chrome://crash/".equals(url)) {
+            if (mRenderProcessGone != null) {
+                mRenderProcessGone.run();
+            }
+            return;
+        }
         if (mInterceptNavigationDelegate != null && mInterceptNavigationDelegate.shouldIgnoreNavigation(
                 new org.chromium.components.navigation_interception.NavigationParams(url, false, true, transition, false))) {
             return;

@@ -1,6 +1,6 @@
-// Written from its callers: the members they name, with no behaviour yet.
 package com.amazon.slate.browser;
 
+/** Holds the one policy, made when the holder is first read. */
 public class RemotePtagCodeTreatmentPolicy$LazyHolder {
-    public static java.lang.Object INSTANCE;
+    public static final RemotePtagCodeTreatmentPolicy INSTANCE = new RemotePtagCodeTreatmentPolicy();
 }

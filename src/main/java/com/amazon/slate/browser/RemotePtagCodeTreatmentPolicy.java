@@ -1,6 +1,9 @@
-// Written from its callers: the members they name, with no behaviour yet.
 package com.amazon.slate.browser;
 
+/**
+ * The policy under which Bing ptag codes come remotely; one instance, taken from its holder on the
+ * first page load.
+ */
 public class RemotePtagCodeTreatmentPolicy {
-    public static java.lang.Object sInstance;
+    public static RemotePtagCodeTreatmentPolicy sInstance;
 }

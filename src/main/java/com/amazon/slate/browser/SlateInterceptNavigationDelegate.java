@@ -24,9 +24,11 @@ public class SlateInterceptNavigationDelegate
     /** Sees each URL before the tab navigates to it and may take the navigation over. */
     public UrlInterceptor mUrlInterceptor;
 
+    /** The URL interceptor decides first; then an address another app takes goes to that app. */
     @Override
     public boolean shouldIgnoreNavigation(org.chromium.components.navigation_interception.NavigationParams params) {
-        return mUrlInterceptor != null && mUrlInterceptor.maybeInterceptUrl(params.url);
+        return (mUrlInterceptor != null && mUrlInterceptor.maybeInterceptUrl(params.url))
+                || (mIntentInterceptor != null && mIntentInterceptor.maybeInterceptUrl(params.url));
     }
     public java.lang.Object recovery;
 
