@@ -82,6 +82,15 @@ public class ChromeTabbedActivity extends ChromeActivity {
         mTabModelSelectorSupplier.set(mTabModelSelector);
         mLayoutManager = new LayoutManagerChrome(getCompositorViewHolder());
         mLayoutManagerSupplier.set(mLayoutManager);
+        // A tab opened while the tab switcher shows (its pane's new tab button) closes the hub onto it.
+        mTabModelSelector.addObserver(new org.chromium.chrome.browser.tabmodel.TabModelSelectorObserver() {
+            @Override
+            public void onNewTabCreated(Tab tab, int creationState) {
+                if (mLayoutManager.overviewVisible()) {
+                    mLayoutManager.mHubLayout.startHiding();
+                }
+            }
+        });
     }
 
     @Override

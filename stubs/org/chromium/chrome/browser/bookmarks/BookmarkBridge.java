@@ -1,7 +1,8 @@
 // Stand-in for the Chromium engine's org.chromium.chrome.browser.bookmarks.BookmarkBridge: the engine's
 // bookmark model, kept plainly in memory (its native store is not rebuilt). Nodes form a tree under the root
 // folder, whose permanent folders are the bookmarks bar, other bookmarks and the mobile folder; each change
-// is told to the observers. The bridge's native handle names it to the engine calls (J.N).
+// is told to the observers of every bridge of the model. A profile has one model, which each bridge made for
+// the profile reads and changes. The bridge's native handle names it to the engine calls (J.N).
 package org.chromium.chrome.browser.bookmarks;
 
 import org.chromium.base.ObserverList;
@@ -34,26 +35,51 @@ public class BookmarkBridge {
         }
     }
 
+    /** What the bridges of one model share: its nodes and the bridges whose observers hear of changes. */
+    static final class Model {
+        final HashMap<BookmarkId, Node> mNodes = new HashMap<>();
+        long mNextId = 4;
+        final List<BookmarkBridge> mBridges = new ArrayList<>();
+    }
+
     public final long mNativeBookmarkBridge;
     public boolean mIsNativeBookmarkModelLoaded = true;
     public final ObserverList<BookmarkModelObserver> mObservers = new ObserverList<>();
-    private final HashMap<BookmarkId, Node> mNodes = new HashMap<>();
-    private long mNextId = 4;
+    final Model mModel;
+    private final HashMap<BookmarkId, Node> mNodes;
 
+    /** A bridge of a model of its own. */
     public BookmarkBridge() {
+        this(new Model());
+    }
+
+    BookmarkBridge(Model model) {
         synchronized (sBridges) {
             mNativeBookmarkBridge = sNextHandle++;
             sBridges.put(mNativeBookmarkBridge, this);
         }
-        mNodes.put(getRootFolderId(), new Node(null, "", null));
-        addPermanent(1, "Bookmarks bar");
-        addPermanent(2, "Other bookmarks");
-        addPermanent(3, "Mobile bookmarks");
+        mModel = model;
+        mNodes = model.mNodes;
+        synchronized (model) {
+            model.mBridges.add(this);
+            if (mNodes.isEmpty()) {
+                mNodes.put(getRootFolderId(), new Node(null, "", null));
+                addPermanent(1, "Bookmarks bar");
+                addPermanent(2, "Other bookmarks");
+                addPermanent(3, "Mobile bookmarks");
+            }
+        }
     }
 
-    /** The older engine's form: the bridge of a profile (there is one model here). */
+    /** The older engine's form: a bridge of the profile's model. */
     public BookmarkBridge(org.chromium.chrome.browser.profiles.Profile profile) {
-        this();
+        this(modelOf(profile));
+    }
+
+    /** The profile's model (its incognito profile shares the regular one's). */
+    static Model modelOf(org.chromium.chrome.browser.profiles.Profile profile) {
+        BookmarkModel model = BookmarkModel.getForProfile(profile);
+        return model == null ? new Model() : model.mModel;
     }
 
     private void addPermanent(long id, String title) {
@@ -102,7 +128,13 @@ public class BookmarkBridge {
     }
 
     private void notifyChanged() {
-        for (BookmarkModelObserver observer : mObservers) observer.bookmarkModelChanged();
+        List<BookmarkBridge> bridges;
+        synchronized (mModel) {
+            bridges = new ArrayList<>(mModel.mBridges);
+        }
+        for (BookmarkBridge bridge : bridges) {
+            for (BookmarkModelObserver observer : bridge.mObservers) observer.bookmarkModelChanged();
+        }
     }
 
     public boolean doesBookmarkExist(BookmarkId id) {
@@ -144,7 +176,7 @@ public class BookmarkBridge {
     private BookmarkId add(BookmarkId parent, int index, String title, GURL url) {
         Node folder = parent == null ? null : mNodes.get(parent);
         if (folder == null || folder.mChildren == null || getRootFolderId().equals(parent)) return null;
-        BookmarkId id = new BookmarkId(mNextId++, BookmarkId.TYPE_NORMAL);
+        BookmarkId id = new BookmarkId(mModel.mNextId++, BookmarkId.TYPE_NORMAL);
         mNodes.put(id, new Node(parent, title, url));
         folder.mChildren.add(Math.max(0, Math.min(index, folder.mChildren.size())), id);
         notifyChanged();
@@ -241,6 +273,9 @@ public class BookmarkBridge {
 
     public void destroy() {
         mObservers.clear();
+        synchronized (mModel) {
+            mModel.mBridges.remove(this);
+        }
     }
 
     /** The older engine's name for running a task once the bookmarks have loaded. */

@@ -14,8 +14,17 @@ public class BookmarkModel extends org.chromium.chrome.browser.bookmarks.Bookmar
     public static BookmarkModel getForProfile(Profile profile) {
         if (profile == null) return null;
         synchronized (sModels) {
-            return sModels.computeIfAbsent(profile.getOriginalProfile(), p -> new BookmarkModel());
+            return sModels.computeIfAbsent(profile.getOriginalProfile(), p -> new BookmarkModel(new Model()));
         }
+    }
+
+    /** The older engine's form: a bridge of the last used profile's model. */
+    public BookmarkModel() {
+        super(modelOf(Profile.getLastUsedProfile()));
+    }
+
+    private BookmarkModel(Model model) {
+        super(model);
     }
 
     /** The bookmark of the tab's page, or null. */

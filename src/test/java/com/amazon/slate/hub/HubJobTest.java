@@ -32,7 +32,7 @@ import java.util.Map;
 
 /**
  * Issue 11, job 4: the tab switcher opens the hub on the collections pane, which the show-pane
- * helper picks; the pane's new tab button, a second press of the tab switcher and a page clicked
+ * helper picks; the pane's new tab button (onto its new tab), a second press of the tab switcher and a page clicked
  * in a collection's sheet over the pane (which selects its tab) close it; in private browsing the
  * hub does not open on the collections pane.
  */
@@ -78,14 +78,15 @@ public class HubJobTest {
         assertFalse(mActivity.isInOverviewMode());
         assertEquals(View.GONE, pane.getRootView().findViewById(R.id.collections_gallery).getVisibility());
 
-        // The pane's new tab button opens the start page in a new tab.
+        // The pane's new tab button opens the start page in a new tab and closes the hub onto it.
         tabSwitcher();
         int tabs = mActivity.getCurrentTabModel().getCount();
         ((DelegateButtonData) pane.getActionButtonDataSupplier().get()).onPress();
         SlateHost.idle();
         assertEquals(tabs + 1, mActivity.getCurrentTabModel().getCount());
         assertEquals("chrome-native://start-page/", SlateHost.currentUrl(mActivity));
-        tabSwitcher();
+        assertFalse(mActivity.isInOverviewMode());
+        assertEquals(View.GONE, pane.getRootView().findViewById(R.id.collections_gallery).getVisibility());
 
         // A page of a collection, clicked in the collection's sheet over the pane, closes the hub
         // onto its tab.

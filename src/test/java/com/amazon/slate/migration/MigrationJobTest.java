@@ -18,6 +18,9 @@ import com.amazon.slate.SlateActivity;
 import com.amazon.slate.SlateApplication;
 import com.amazon.slate.SlateHost;
 import com.amazon.slate.TabletSlateApplication;
+import com.amazon.slate.actions.SlateActionSource;
+import com.amazon.slate.actions.ViewBookmarksAction;
+import com.amazon.slate.browser.bookmark.BookmarksJobTest;
 import com.amazon.slate.download.DownloadItem;
 import com.amazon.slate.download.DownloadsBridge;
 import com.amazon.slate.migration.autofill.AutofillProfilesMigrator;
@@ -34,12 +37,11 @@ import org.chromium.base.ContextUtils;
 import org.chromium.base.PathUtils;
 import org.chromium.chrome.browser.autofill.PersonalDataManager;
 import org.chromium.chrome.browser.autofill.PersonalDataManager.AutofillProfile;
-import org.chromium.chrome.browser.bookmarks.BookmarkModel;
+import org.chromium.chrome.browser.bookmarks.BookmarkBridge;
 import org.chromium.chrome.browser.offlinepages.OfflinePageBridge;
 import org.chromium.chrome.browser.offlinepages.OfflinePageItem;
 import org.chromium.chrome.browser.profiles.Profile;
 import org.chromium.chrome.browser.tab.TabLaunchType;
-import org.chromium.components.bookmarks.BookmarkItem;
 import org.chromium.chrome.browser.tabmodel.TabModel;
 import org.chromium.components.search_engines.TemplateUrlService;
 import org.junit.Test;
@@ -50,7 +52,6 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -167,7 +168,7 @@ public class MigrationJobTest {
     }
 
     @Test
-    public void bookmarkedPagesLandInTheMobileFolderSortedByTitle() throws Exception {
+    public void bookmarkedPagesShowInTheBookmarksScreen() throws Exception {
         SlateActivity activity = SlateHost.start("https://example.com/");
         File file = activity.getDatabasePath("browser.db");
         file.getParentFile().mkdirs();
@@ -179,24 +180,24 @@ public class MigrationJobTest {
         db.execSQL(insert, new Object[] {"https://history.example/", "Only visited", 0});
         db.execSQL(insert, new Object[] {"https://apple.example/", "Apple", 1});
         db.close();
-        BookmarkModel model = BookmarkModel.getForProfile(Profile.getLastUsedProfile());
         String key = BookmarksMigrator.BOOKMARKS_MIGRATED_KEY + "_attempts";
 
-        // As the older main activity migrates them, with no default bookmarks for an unregistered device.
-        int before = model.getChildCount(model.getMobileFolderId());
-        new BookmarksMigrator(ContextUtils.getAppSharedPreferences(), null).migrate(activity, model);
+        // As the older main activity migrates them, into a bridge of the profile's bookmarks, with
+        // no default bookmarks for an unregistered device.
+        new ViewBookmarksAction(activity, SlateActionSource.RIGHT_PANEL).run();
+        int before = BookmarksJobTest.titles(activity).size();
+        new BookmarksMigrator(ContextUtils.getAppSharedPreferences(), null)
+                .migrate(activity, new BookmarkBridge(Profile.getLastUsedProfile().getOriginalProfile()));
         // The migration runs as a serial background task: this one runs once it has finished
         // (it waits for the engine to write the bookmarks file, which nothing here writes).
         java.util.concurrent.CountDownLatch finished = new java.util.concurrent.CountDownLatch(1);
         android.os.AsyncTask.SERIAL_EXECUTOR.execute(finished::countDown);
         SlateHost.await(() -> finished.getCount() == 0);
-        List<String> titles = new ArrayList<>();
-        for (BookmarkItem item : model.getBookmarksForFolder(model.getMobileFolderId())) {
-            titles.add(item.getTitle());
-        }
 
-        // Each lands at the top of the folder, above what it held.
-        assertEquals(Arrays.asList("Apple", "Zebra"), titles.subList(0, 2));
+        // The bookmarks screen lists the bookmarked pages beside what it held, not the only visited one.
+        List<String> titles = BookmarksJobTest.titles(activity);
+        assertTrue(titles.toString(), titles.indexOf("Apple") >= 0 && titles.indexOf("Apple") < titles.indexOf("Zebra"));
+        assertFalse(titles.contains("Only visited"));
         assertEquals(before + 2, titles.size());
         assertEquals(1, ContextUtils.getAppSharedPreferences().getInt(key, 0));
     }

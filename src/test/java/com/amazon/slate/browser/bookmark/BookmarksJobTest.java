@@ -60,8 +60,12 @@ public class BookmarksJobTest {
 
     /** The rows of the bookmarks page, by their titles. */
     private List<View> rows() {
+        return rows(mActivity);
+    }
+
+    private static List<View> rows(android.app.Activity activity) {
         SlateHost.idle();
-        ViewGroup grid = find(mActivity.getWindow().getDecorView(), WrappedFlexGridView.class);
+        ViewGroup grid = find(activity.getWindow().getDecorView(), WrappedFlexGridView.class);
         List<View> rows = new ArrayList<>();
         for (int i = 0; i < grid.getChildCount(); i++) {
             if (grid.getChildAt(i).findViewById(R.id.menu_button) != null) rows.add(grid.getChildAt(i));
@@ -69,10 +73,15 @@ public class BookmarksJobTest {
         return rows;
     }
 
-    private List<String> titles() {
+    /** The titles of the rows the bookmarks page that the activity shows lists, in order. */
+    public static List<String> titles(android.app.Activity activity) {
         List<String> titles = new ArrayList<>();
-        for (View row : rows()) titles.add(((TextView) row.findViewById(R.id.title)).getText().toString());
+        for (View row : rows(activity)) titles.add(((TextView) row.findViewById(R.id.title)).getText().toString());
         return titles;
+    }
+
+    private List<String> titles() {
+        return titles(mActivity);
     }
 
     private View row(String title) {
