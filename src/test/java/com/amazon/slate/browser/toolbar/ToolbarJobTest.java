@@ -2,8 +2,8 @@ package com.amazon.slate.browser.toolbar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.KeyEvent;
 import android.view.View;
@@ -31,6 +31,7 @@ import org.robolectric.annotation.Config;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TabletSlateApplication.class, qualifiers = SlateHost.TABLET)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class ToolbarJobTest {
 
     public static void pressEnter(UrlBarApi26 urlBar) {
@@ -46,10 +47,12 @@ public class ToolbarJobTest {
 
         // Typing into the focused bar: the typed address and a search for it are suggested, and
         // the panel under the bar gives way to them.
-        View locationBar = activity.findViewById(R.id.location_bar);
-        assertEquals(R.drawable.title_bar_input_background_light, shadowOf(locationBar.getBackground()).getCreatedFromResId());
+        // The bar's background tells focus apart, and its text stays readable on both.
+        int unfocused = LocationBarJobTest.background(LocationBarJobTest.drawnBar(activity));
+        assertTrue(LocationBarJobTest.readablePixels(LocationBarJobTest.drawnBar(activity)) > 100);
         assertTrue(urlBar.requestFocus());
-        assertEquals(R.drawable.title_bar_input_focused_light, shadowOf(locationBar.getBackground()).getCreatedFromResId());
+        assertNotEquals(unfocused, LocationBarJobTest.background(LocationBarJobTest.drawnBar(activity)));
+        assertTrue(LocationBarJobTest.readablePixels(LocationBarJobTest.drawnBar(activity)) > 100);
         urlBar.setText("example.org/page");
         AutocompleteMediator autocomplete =
                 ((LocationBarCoordinator) activity.mRootUiCoordinator.mToolbarManager.mLocationBar)
