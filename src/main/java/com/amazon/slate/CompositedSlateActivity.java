@@ -354,6 +354,12 @@ public class CompositedSlateActivity extends ChromeTabbedActivity implements Fin
         SlateToolbarCommon.markNativeInitialized();
     }
 
+    /** The browser's window (main) sits in this activity's drawer beside its left panel. */
+    @Override
+    public void setContentView(int layoutResId) {
+        super.setContentView(layoutResId == R.layout.main ? R.layout.composited_main : layoutResId);
+    }
+
     private void openDrawer() {
         DrawerLayout mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         // Leaves overview mode when the drawer opens.

@@ -42,4 +42,27 @@ public class CompositedJobTest {
         assertFalse(activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_TV)));
         assertEquals(2, tabs.getCount());
     }
+
+    private static void ctrlW(CompositedSlateActivity activity) {
+        for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            activity.dispatchKeyEvent(new KeyEvent(0, 0, action, KeyEvent.KEYCODE_W, 0,
+                    KeyEvent.META_CTRL_ON | KeyEvent.META_CTRL_LEFT_ON));
+        }
+        SlateHost.idle();
+    }
+
+    /** Issue 23, job 3: Ctrl+W closes the current tab; the last one closed, the start page opens. */
+    @Test
+    public void ctrlWClosesTheCurrentTabAndTheLastOneLeavesTheStartPage() {
+        CompositedSlateActivity activity = SlateHost.launchComposited(SlateHost.view("https://example.com/")).get();
+        activity.openNewTab("https://example.org/", TabModel.TabLaunchType.FROM_CHROME_UI);
+        SlateHost.idle();
+        TabModel tabs = activity.getCurrentTabModel();
+
+        ctrlW(activity);
+        assertEquals(Arrays.asList("https://example.com/"), SlateHost.urls(tabs));
+        ctrlW(activity);
+        assertEquals(1, tabs.getCount());
+        assertEquals("chrome://start-page/", activity.getActivityTab().getUrl().getSpec());
+    }
 }
