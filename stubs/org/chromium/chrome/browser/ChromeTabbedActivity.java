@@ -98,6 +98,8 @@ public class ChromeTabbedActivity extends ChromeActivity {
         super.initializeCompositor();
         mTabModelOrchestrator.onNativeLibraryReady(mTabContentManager);
         mActivityTabProvider.setTabModelSelector(mTabModelSelector);
+        // Tabs closed with undo allowed can be brought back from the snackbar that tells of them.
+        new org.chromium.chrome.browser.undo_tab_close_snackbar.UndoBarController(mTabModelSelector, this::getSnackbarManager);
     }
 
     @Override

@@ -21,8 +21,8 @@ import java.util.Arrays;
 
 /**
  * Issue 9, job 6: the tablet's keyboard shortcuts, as SlateActivity dispatches each key: new tab,
- * tab by number and round robin, close tab, the menu; a close while a panel is open only closes
- * the panel, and a key with no shortcut is left to Android.
+ * tab by number and round robin, close tab (undone from its snackbar), the menu; a close while a
+ * panel is open only closes the panel, and a key with no shortcut is left to Android.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TabletSlateApplication.class, qualifiers = SlateHost.TABLET)
@@ -65,6 +65,14 @@ public class KeyboardJobTest {
         assertFalse(drawer.isDrawerOpen(GravityCompat.END));
         assertEquals(2, model.getCount());
 
+        press(activity, KeyEvent.KEYCODE_W, CTRL);
+        assertEquals(Arrays.asList("chrome-native://start-page/"), SlateHost.urls(model));
+        // The closed tab can come back from the snackbar that tells of it, where it was.
+        android.widget.TextView undo = SlateHost.find(activity.getWindow().getDecorView(), "Undo");
+        undo.performClick();
+        SlateHost.idle();
+        assertEquals(Arrays.asList("https://example.com/", "chrome-native://start-page/"), SlateHost.urls(model));
+        assertEquals("https://example.com/", SlateHost.currentUrl(activity));
         press(activity, KeyEvent.KEYCODE_W, CTRL);
         assertEquals(Arrays.asList("chrome-native://start-page/"), SlateHost.urls(model));
 

@@ -174,6 +174,18 @@ public final class SlateHost {
         return items;
     }
 
+    /** The first view under root that shows the text, or null. */
+    public static TextView find(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return (TextView) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            TextView found = find(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     /** The window of the dialog that the activity's dialog fragment of the tag shows, or null. */
     public static View dialog(FragmentActivity activity, String tag) {
         idle();

@@ -1,5 +1,7 @@
 // Stand-in for the Chromium engine's org.chromium.chrome.browser.tabmodel.TabModelImpl: the tabs of one
-// profile, which one is selected, and how adding and closing a tab moves the selection.
+// profile, which one is selected, and how adding and closing a tab moves the selection. A tab closed with undo
+// allowed (in a model that supports undo, not on exit) waits in the pending closures until its closure is
+// committed or undone.
 package org.chromium.chrome.browser.tabmodel;
 
 import org.chromium.base.ObserverList;
@@ -28,6 +30,8 @@ public class TabModelImpl implements TabModel {
     public final ObserverList<TabModelObserver> mObservers = new ObserverList<>();
     public int mIndex = INVALID_TAB_INDEX;
     public boolean mActive;
+    /** Closed tabs that may still come back, with the index each had. */
+    public final java.util.LinkedHashMap<Tab, Integer> mPendingClosures = new java.util.LinkedHashMap<>();
 
     public TabModelImpl(Profile profile, int activityType, TabCreator regularTabCreator,
             TabCreator incognitoTabCreator, TabModelOrderControllerImpl orderController,
@@ -168,12 +172,16 @@ public class TabModelImpl implements TabModel {
             return false;
         }
         Tab selected = getTabAt(mIndex);
+        boolean undoable = params.allowUndo && mSupportUndo && !params.uponExit;
         for (Tab tab : tabs) {
             for (TabModelObserver observer : mObservers) {
                 observer.willCloseTab(tab, tabs.size() == 1);
             }
         }
         for (Tab tab : tabs) {
+            if (undoable) {
+                mPendingClosures.put(tab, mTabs.indexOf(tab));
+            }
             mTabs.remove(tab);
             for (TabModelObserver observer : mObservers) {
                 observer.didRemoveTabForClosure(tab);
@@ -193,15 +201,52 @@ public class TabModelImpl implements TabModel {
         } else {
             mIndex = mTabs.indexOf(selected);
         }
-        for (Tab tab : tabs) {
+        if (undoable) {
             for (TabModelObserver observer : mObservers) {
-                observer.onFinishingTabClosure(tab);
+                observer.onTabClosePending(tabs, params.isAllTabs || mTabs.isEmpty());
             }
-            if (tab instanceof TabImpl) {
-                ((TabImpl) tab).destroy();
-            }
+            return true;
+        }
+        for (Tab tab : tabs) {
+            finishClosure(tab);
         }
         return true;
+    }
+
+    private void finishClosure(Tab tab) {
+        for (TabModelObserver observer : mObservers) {
+            observer.onFinishingTabClosure(tab);
+        }
+        if (tab instanceof TabImpl) {
+            ((TabImpl) tab).destroy();
+        }
+    }
+
+    /** Undoes a pending closure: the tab comes back where it was, selected. */
+    public void cancelTabClosure(int tabId) {
+        for (Tab tab : new ArrayList<>(mPendingClosures.keySet())) {
+            if (tab.getId() == tabId) {
+                int index = Math.min(mPendingClosures.remove(tab), mTabs.size());
+                mTabs.add(index, tab);
+                if (mIndex >= index) {
+                    mIndex++;
+                }
+                for (TabModelObserver observer : mObservers) {
+                    observer.tabClosureUndone(tab);
+                }
+                setIndex(index, 3);
+            }
+        }
+    }
+
+    /** Commits a pending closure: the tab is gone for good. */
+    public void commitTabClosure(int tabId) {
+        for (Tab tab : new ArrayList<>(mPendingClosures.keySet())) {
+            if (tab.getId() == tabId) {
+                mPendingClosures.remove(tab);
+                finishClosure(tab);
+            }
+        }
     }
 
     @Override

@@ -21,4 +21,10 @@ public interface TabModelObserver {
     default void restoreCompleted() {}
 
     default void tabRemoved(Tab tab) {}
+
+    /** Tabs closed with undo allowed: they can come back until their closure is committed. */
+    default void onTabClosePending(java.util.List<Tab> tabs, boolean isAllTabs) {}
+
+    /** A pending closure was undone: the tab is back in the model. */
+    default void tabClosureUndone(Tab tab) {}
 }

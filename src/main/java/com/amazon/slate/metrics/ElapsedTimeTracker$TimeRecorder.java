@@ -1,6 +1,6 @@
-// Written from its callers: the members they name, with no behaviour yet.
 package com.amazon.slate.metrics;
 
+/** Records the elapsed time (in milliseconds) that an ElapsedTimeTracker measured for an event. */
 public interface ElapsedTimeTracker$TimeRecorder {
     void recordElapsedTimeForEvent(long a0, java.lang.String a1);
 }
