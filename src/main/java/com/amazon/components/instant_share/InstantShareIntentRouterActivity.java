@@ -3,11 +3,9 @@ package com.amazon.components.instant_share;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.amazon.components.key_value_store.KeyValueStoreManager$LazyHolder;
-
 /**
- * Written from its callers: takes an instant-share pairing request (the sending device's address, port
- * and name, as extras) and keeps it as the paired client, then closes.
+ * Written from its callers: takes an instant-share request (the sending device's address, port and
+ * name, as extras), starts this device's side of the exchange with that device, then closes.
  */
 public class InstantShareIntentRouterActivity extends Activity {
     @Override
@@ -16,10 +14,8 @@ public class InstantShareIntentRouterActivity extends Activity {
         String clientAddress = getIntent().getStringExtra("clientAddress");
         int clientPort = getIntent().getIntExtra("clientPort", -1);
         if (clientAddress != null && clientPort > 0) {
-            KeyValueStoreManager$LazyHolder.INSTANCE.writeString(
-                    "instant_share_paired_client", clientAddress + ":" + clientPort);
-            KeyValueStoreManager$LazyHolder.INSTANCE.writeString(
-                    "instant_share_paired_client_name", getIntent().getStringExtra("deviceName"));
+            new Thread(new InstantShareServer(getApplicationContext(), clientAddress, clientPort,
+                    getIntent().getStringExtra("deviceName")), "InstantShareServer").start();
         }
         finish();
     }

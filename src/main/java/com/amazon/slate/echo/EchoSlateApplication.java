@@ -1,9 +1,11 @@
 package com.amazon.slate.echo;
 
+import com.amazon.components.instant_share.InstantShareConfigClient;
 import com.amazon.components.instant_share.InstantShareConfigClientProvider;
 import com.amazon.device.address.AdressBasedLocationProvider;
 import com.amazon.fireos.FireOsUtilities;
 import com.amazon.slate.SlateApplication;
+import com.amazon.slate.echo.instant_share.EchoInstantShareConfigClient;
 
 import org.chromium.device.geolocation.LocationProviderFactory;
 
@@ -25,5 +27,11 @@ public class EchoSlateApplication extends SlateApplication implements InstantSha
         // Replaces the static provider in LocationProviderFactory, after the superclass has
         // finished onCreate.
         LocationProviderFactory.sProviderImpl = new AdressBasedLocationProvider();
+    }
+
+    /** The smart display's instant-share configuration, one for each PIN display screen. */
+    @Override
+    public InstantShareConfigClient getInstantShareConfigClient() {
+        return new EchoInstantShareConfigClient();
     }
 }

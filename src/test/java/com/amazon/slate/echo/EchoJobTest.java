@@ -233,7 +233,7 @@ public class EchoJobTest {
         return event;
     }
 
-    private static RecyclerView openMenuPanel(SlateEchoActivity activity) {
+    static RecyclerView openMenuPanel(SlateEchoActivity activity) {
         activity.findViewById(R.id.slate_toggle_menu_panel_button).performClick();
         SlateHost.settle(activity);
         EchoToolbar toolbar = (EchoToolbar) activity.getToolbarManager().getToolbarLayout();
@@ -250,7 +250,7 @@ public class EchoJobTest {
         return titles;
     }
 
-    private static View item(RecyclerView grid, String title) {
+    static View item(RecyclerView grid, String title) {
         return grid.getChildAt(titles(grid).indexOf(title) + 1);
     }
 }

@@ -2,6 +2,7 @@ package com.amazon.slate.browser.bing;
 
 import android.net.Uri;
 
+import com.amazon.slate.browser.BingFormCodes;
 import com.amazon.slate.browser.SlateUrlUtilities;
 
 import java.util.Locale;
@@ -89,6 +90,11 @@ public class BingUrl {
 
     public BingUrl setFormCode(String formCode) {
         return setParameter("form", formCode);
+    }
+
+    /** The browser's own form code, that of a search started on a page. */
+    public BingUrl setFormCode() {
+        return setFormCode(BingFormCodes.getResolver().getCodeFor(0));
     }
 
     public BingUrl setPTagCode(String ptagCode) {

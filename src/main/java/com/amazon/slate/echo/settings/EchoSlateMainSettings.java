@@ -1,5 +1,8 @@
 package com.amazon.slate.echo.settings;
 
+import androidx.preference.SwitchPreferenceCompat;
+
+import com.amazon.components.key_value_store.KeyValueStoreManager$LazyHolder;
 import com.amazon.experiments.Experiments;
 import com.amazon.slate.settings.SlateMainSettings;
 
@@ -18,6 +21,16 @@ public class EchoSlateMainSettings extends SlateMainSettings {
         // Pairing is hidden only when the experiment treatment is "On".
         if (Experiments.isTreatment("EchoShowInstantShareJit", "On")) {
             removePreferences(new String[] {"instant_share_pairing"});
+        }
+
+        // The switch is the one the launch dispatcher reads before it takes a device's share.
+        SwitchPreferenceCompat pairing = findPreference("instant_share_pairing");
+        if (pairing != null) {
+            pairing.setChecked(KeyValueStoreManager$LazyHolder.INSTANCE.readBoolean("instant_share_pairing_switch", true));
+            pairing.setOnPreferenceChangeListener((preference, on) -> {
+                KeyValueStoreManager$LazyHolder.INSTANCE.writeBoolean("instant_share_pairing_switch", (Boolean) on);
+                return true;
+            });
         }
     }
 
