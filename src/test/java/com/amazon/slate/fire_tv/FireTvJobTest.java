@@ -88,6 +88,19 @@ public class FireTvJobTest {
         trendingFeed(null);
     }
 
+    /** Issue 24 job 2: the home menu's Cursor option opens the settings (the TV has no cursor screen of its own). */
+    @Test
+    public void cursorOptionOpensItsScreen() {
+        FireTvSlateActivity activity = Robolectric.buildActivity(FireTvSlateActivity.class,
+                SlateHost.view("https://example.com/")).setup().get();
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        SlateHost.settle(activity);
+        ViewGroup options = pressMenu(activity).mHomeMenu.findViewById(R.id.options_list);
+        item(options, activity.getString(R.string.prefs_fire_tv_cursor)).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SlateSettingsActivity.class.getName(), next.getComponent().getClassName());
+    }
+
     private static void trendingFeed(String json) throws Exception {
         java.lang.reflect.Field field = Class.forName(
                 "com.amazon.slate.fire_tv.home.HomeMenuRecyclerView$TrendingVideoRowViewHolder")

@@ -52,7 +52,10 @@ public class HomeMenuOptionsAdapter extends ArrayObjectAdapter {
         }
     }
 
-    /** Opens the settings, where the cursor's setting is. */
+    /**
+     * Opens the cursor's settings. The TV has no cursor settings screen of its own, so this opens the
+     * settings' first page, as the settings window does for a screen it lacks.
+     */
     public static final class CursorSettingsRunnable implements Runnable {
         private final HomeMenuOptionsAdapter mAdapter;
 
