@@ -77,9 +77,12 @@ public final class InstantShareServer implements Runnable {
                 try (Socket socket = service.accept()) {
                     socket.setSoTimeout(5000);
                     answer(reader(socket), writer(socket));
+                } catch (JSONException | GeneralSecurityException e) {
+                    // A malformed request gets no answer; the service goes on.
+                    Log.w(TAG, "Could not answer a request", e);
                 }
             }
-        } catch (IOException | JSONException | GeneralSecurityException e) {
+        } catch (IOException | JSONException e) {
             Log.i(TAG, "Instant share service ended", e);
         }
     }
