@@ -69,8 +69,9 @@ public class N {
     public static void MroLLPpx(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {ReadingListModel.answer(a3, ReadingListModel.add((com.amazon.reading_list.ReadingListBridge) a1, (org.chromium.content_public.browser.WebContents) a2));}
     public static void MuGq8Vn6(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {}
     public static void MZEuRD6z(long a0, java.lang.Object a1) {}
-    public static void Mya3ANHw(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4) {}
-    public static void ML$TCyGp(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4, boolean a5) {}
+    /** BrowsingHistoryBridge: marks a URL's visits for removal; queries the history for a text (the engine side is the bridge). */
+    public static void Mya3ANHw(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4) {((org.chromium.chrome.browser.history.BrowsingHistoryBridge) a1).markItemForRemoval((org.chromium.url.GURL) a2);}
+    public static void ML$TCyGp(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4, boolean a5) {((org.chromium.chrome.browser.history.BrowsingHistoryBridge) a1).queryHistory((java.util.List) a2, (String) a3);}
     /** R13sRequestBridge: create, destroy, send, set the JSON body (the engine side is R13sRequestClient). */
     public static long M9auHfWz(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4) {return R13sRequestClient.create(a1, a2, a3, a4);}
     public static void M9IAd3FK(long a0, java.lang.Object a1) {R13sRequestClient.destroy(a0);}

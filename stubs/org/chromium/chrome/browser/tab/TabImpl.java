@@ -8,6 +8,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import org.chromium.chrome.browser.history.BrowsingHistoryBridge;
 import org.chromium.base.ObserverList;
 import org.chromium.base.UserDataHost;
 import org.chromium.chrome.browser.pdf.PdfInfo;
@@ -114,6 +115,7 @@ public class TabImpl implements Tab {
     public void didFinishNavigation(NavigationHandle navigation) {
         mLastNavigationCommittedTimestampMillis = System.currentTimeMillis();
         GURL url = navigation.getUrl();
+        if (!isIncognito() && url.getSpec().startsWith("http")) BrowsingHistoryBridge.recordVisit(url, getTitle());
         for (TabObserver observer : mObservers) {
             observer.onDidStartNavigationInPrimaryMainFrame(this, navigation);
         }

@@ -18,9 +18,9 @@ public class SlateSettingsActivity extends SettingsActivity {
         super.onCreate(savedInstanceState);
     }
 
-    /** The first screen; a variant of the browser names its own. */
+    /** The first screen, the main settings page; a variant of the browser names its own. */
     public String getTopLevelFragmentName() {
-        return null;
+        return SlateMainSettings.class.getName();
     }
 
     public boolean isInvalidFragment(String fragmentName) {

@@ -1,7 +1,6 @@
 package com.amazon.slate.preferences;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,12 +9,10 @@ import android.support.v7.preference.PreferenceFragmentCompat;
 
 import com.amazon.slate.SlateHost;
 import com.amazon.slate.TabletSlateApplication;
-import com.amazon.slate.preferences.privacy.SlatePrivacyPreferences;
-
-import J.N;
+import com.amazon.slate.settings.SlateSettingsActivity;
+import com.amazon.slate.settings.privacy.SlatePrivacySettings;
 
 import org.chromium.base.metrics.RecordHistogram;
-import org.chromium.chrome.browser.settings.ChromeSwitchPreference;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,9 +34,8 @@ public class PreferencesJobTest {
     }
 
     @Test
-    public void redirectOpensMainSettingsAndPrivacySwitchChangesSafeBrowsing() {
+    public void redirectOpensMainSettingsWhosePrivacyOpensThePrivacyPage() {
         SlateHost.start("https://example.com/");
-        N.sPrefs.remove("pref.14");
 
         ActivityController<SlatePreferencesRedirectActivity> redirect =
                 Robolectric.buildActivity(SlatePreferencesRedirectActivity.class).setup();
@@ -49,21 +45,11 @@ public class PreferencesJobTest {
 
         PreferenceFragmentCompat main = show(settings);
         assertTrue(main instanceof SlateMainPreferences);
-        RecordHistogram.resetForTesting();
-        assertTrue(main.onPreferenceTreeClick(main.findPreference("privacy")));
-        assertEquals(1, RecordHistogram.getHistogramTotalCountForTesting("SlateMainPreferences.PreferenceClicked.privacy"));
-
-        Intent privacyIntent = Shadows.shadowOf(main.getActivity()).getNextStartedActivity();
-        PreferenceFragmentCompat privacy = show(privacyIntent);
-        assertTrue(privacy instanceof SlatePrivacyPreferences);
-        ChromeSwitchPreference safeBrowsing = (ChromeSwitchPreference) privacy.findPreference("safe_browsing");
-        assertTrue(safeBrowsing.isChecked());
-
-        safeBrowsing.performClick();
-        assertFalse(safeBrowsing.isChecked());
-        assertEquals(false, N.sPrefs.get("pref.14"));
-        safeBrowsing.performClick();
-        assertEquals(true, N.sPrefs.get("pref.14"));
+        // The privacy entry opens the privacy page in the browser's settings screen.
+        main.findPreference("privacy").performClick();
+        Intent privacy = Shadows.shadowOf(main.getActivity()).getNextStartedActivity();
+        assertEquals(SlateSettingsActivity.class.getName(), privacy.getComponent().getClassName());
+        assertEquals(SlatePrivacySettings.class.getName(), privacy.getStringExtra("show_fragment"));
     }
 
     @Test

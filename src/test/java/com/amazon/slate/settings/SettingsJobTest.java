@@ -2,6 +2,7 @@ package com.amazon.slate.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -89,6 +90,38 @@ public class SettingsJobTest {
         SlateHost.settle(again);
         List<String> grid = StartPageJobTest.texts(StartPageJobTest.startPage(again).mContainer, R.id.home_page_favicon_text);
         assertFalse(grid.toString(), grid.contains("Red Kite Trust"));
+    }
+
+    /** The menu button opens the right panel; its Settings item starts the settings screen. */
+    static Intent settingsFromTheMenu(SlateActivity activity) {
+        activity.findViewById(R.id.menu_button).performClick();
+        SlateHost.settle(activity);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        activity.findViewById(R.id.right_panel_settings).performClick();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void settingsFromTheAppMenuShowTheMainPageWhosePrivacyAndAutofillOpen() {
+        SlateSettingsActivity settings = open(settingsFromTheMenu(SlateHost.start("https://example.com/")));
+        PreferenceFragmentCompat main = shown(settings);
+        assertTrue(main instanceof SlateMainSettings);
+
+        main.findPreference("privacy").performClick();
+        PreferenceFragmentCompat privacy = shown(open(shadowOf(settings).getNextStartedActivity()));
+        assertTrue(privacy instanceof com.amazon.slate.settings.privacy.SlatePrivacySettings);
+        assertNotNull(privacy.findPreference("clear_browsing_data"));
+
+        // The saved cards open in the settings screen of the older preferences (the device has a screen lock).
+        shadowOf(settings.getSystemService(android.app.KeyguardManager.class)).setIsKeyguardSecure(true);
+        main.findPreference("autofill_payment_methods").performClick();
+        Intent cards = shadowOf(settings).getNextStartedActivity();
+        com.amazon.slate.preferences.SlatePreferences older =
+                Robolectric.buildActivity(com.amazon.slate.preferences.SlatePreferences.class, cards).setup().get();
+        SlateHost.idle();
+        assertTrue(older.getSupportFragmentManager().findFragmentById(android.R.id.content)
+                instanceof com.amazon.slate.preferences.autofill.SlateAutofillCreditCardsFragment);
+        assertFalse(older.isFinishing());
     }
 
     @Test
