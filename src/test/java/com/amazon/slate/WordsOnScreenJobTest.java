@@ -164,7 +164,8 @@ public class WordsOnScreenJobTest {
         FragmentActivity settings = Robolectric.buildActivity(SlateSettingsActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         SlateHost.settle(settings);
-        assertTrue(settings.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof SlateMainSettings);
+        assertTrue("The settings window shows its main page",
+                settings.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof SlateMainSettings);
         assertFalse(texts(settings.getWindow().getDecorView()).isEmpty());
         assertWords("The settings main page", settings);
     }
