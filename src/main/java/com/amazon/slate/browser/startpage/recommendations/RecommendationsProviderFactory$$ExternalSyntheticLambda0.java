@@ -1,8 +1,17 @@
-// Written from its callers: the members they name, with no behaviour yet.
 package com.amazon.slate.browser.startpage.recommendations;
 
+/**
+ * The recommendation adapter of an R13sRecommendationsProvider: its class id picks the kind of item
+ * the provider builds (0 recommendation, 1 related article, 2 nearby article, 3 topic article).
+ */
 public class RecommendationsProviderFactory$$ExternalSyntheticLambda0 {
-    public int $r8$classId;
-    public RecommendationsProviderFactory$$ExternalSyntheticLambda0() {}
-    public RecommendationsProviderFactory$$ExternalSyntheticLambda0(int a0) {}
+    public final int $r8$classId;
+
+    public RecommendationsProviderFactory$$ExternalSyntheticLambda0() {
+        this(0);
+    }
+
+    public RecommendationsProviderFactory$$ExternalSyntheticLambda0(int classId) {
+        $r8$classId = classId;
+    }
 }

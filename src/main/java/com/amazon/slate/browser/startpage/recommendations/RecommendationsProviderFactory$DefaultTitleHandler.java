@@ -1,11 +1,22 @@
-// Written from its callers: the members they name, with no behaviour yet.
 package com.amazon.slate.browser.startpage.recommendations;
 
-public class RecommendationsProviderFactory$DefaultTitleHandler implements com.amazon.slate.browser.startpage.recommendations.R13sRecommendationsProvider$TitleHandler {
-    public RecommendationsProviderFactory$DefaultTitleHandler() {}
-    public RecommendationsProviderFactory$DefaultTitleHandler(int a0) {}
+import android.content.Context;
+
+import com.amazon.slate.contentservices.R13sRequestFactory$Parser;
+
+/** A carousel title that is one string, whatever the response. */
+public class RecommendationsProviderFactory$DefaultTitleHandler implements R13sRecommendationsProvider$TitleHandler {
+    private final int mTitle;
+
+    public RecommendationsProviderFactory$DefaultTitleHandler(int title) {
+        mTitle = title;
+    }
+
     @Override
-    public void setResponse(com.amazon.slate.contentservices.R13sRequestFactory$Parser a0) {}
+    public void setResponse(R13sRequestFactory$Parser parser) {}
+
     @Override
-    public String getTitle(android.content.Context a0) {return null;}
+    public String getTitle(Context context) {
+        return context.getString(mTitle);
+    }
 }

@@ -103,6 +103,54 @@ public class RecommendationsJobTest {
                 StartPageJobTest.texts(StartPageJobTest.startPage(again).mContainer, R.id.recommendation_title));
     }
 
+    private static String articles(String key, String title, String url) {
+        return "{\"" + key + "\": [{\"title\": \"" + title + "\", \"domain\": \"news.example\", \"url\": \"" + url
+                + "\", \"keywords\": [\"birds\"]}], \"matchedCity\": \"Seattle\"}";
+    }
+
+    /** Issue 22, job 1: a related article, a nearby article and a topic article each open in the tab when clicked. */
+    @Test
+    public void clickingAnArticleOpensIt() throws Exception {
+        treatment("TopicCarousel", "New");
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("TopicPreferences", 0).edit().putString("t1", "Birds").commit();
+        // The nearby carousel asks with the device's last location.
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        android.location.LocationManager locations =
+                (android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        here.setLatitude(47.6);
+        here.setLongitude(-122.3);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(locations).simulateLocation(here);
+        mServer = new LoopbackServer(request -> request.path.endsWith("/rss")
+                ? articles("rssRecommendationsList", "Kites over the hills", "https://kites.example/a")
+                : request.path.endsWith("/nearby") ? articles("rssRecommendationsList", "Rain in the city", "https://city.example/n")
+                : request.path.endsWith("/topickeyword") ? articles("topicKeywordRecommendations", "Birds in spring", "https://birds.example/t")
+                : "{}");
+        CommandLine.getInstance().appendSwitchWithValue("host-resolver-rules", mServer.rule("*.service.example"));
+        try {
+            for (String[] article : new String[][] {{"Kites over the hills", "https://kites.example/a"},
+                    {"Rain in the city", "https://city.example/n"}, {"Birds in spring", "https://birds.example/t"}}) {
+                SlateActivity activity = openNews();
+                SlateHost.settle(activity, () -> StartPageJobTest.texts(StartPageJobTest.startPage(activity).mContainer,
+                        R.id.recommendation_title).size() == 3);
+                View page = StartPageJobTest.startPage(activity).mContainer;
+                assertTrue(StartPageJobTest.texts(page, R.id.carousel_title).toString(),
+                        StartPageJobTest.texts(page, R.id.carousel_title).contains(
+                                activity.getString(R.string.nearby_carousel_title_with_city, "Seattle")));
+                ((View) SlateHost.items(page, R.id.recommendation_title, R.id.recommendation_title).get(article[0])
+                        .getParent()).performClick();
+                SlateHost.settle(activity);
+                assertEquals(article[1], SlateHost.currentUrl(activity));
+            }
+        } finally {
+            ExperimentFetcher.getInstance().mFetchedTreatments.remove("TopicCarousel");
+            ExperimentFetcher.getInstance().mCurrentTreatments.remove("TopicCarousel");
+        }
+    }
+
     @Test
     public void anArticleWithoutItsAddressIsLeftOut() throws Exception {
         mServer = new LoopbackServer(request -> request.path.endsWith("/rss")
