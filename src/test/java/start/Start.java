@@ -56,6 +56,8 @@ public class Start {
     @Test
     @Config(application = com.amazon.slate.TabletSlateApplication.class, qualifiers = "w1280dp-h800dp-land")
     public void slate() throws Exception {
+        // The device the browser is made for: its account client and shopping tab are there only on one.
+        org.robolectric.shadows.ShadowBuild.setManufacturer("Amazon");
         // The toolbar's send-to-TV button looks for devices; it looks on this machine.
         org.robolectric.shadows.ShadowSystemProperties.override("cloud9_dial_ssdp_address", "127.0.0.1");
         Activity launcher = start("org.chromium.chrome.browser.document.ChromeLauncherActivity", "slate-launcher");
@@ -82,6 +84,7 @@ public class Start {
     @Test
     @Config(application = com.amazon.slate.echo.EchoSlateApplication.class, qualifiers = "w1280dp-h800dp-land")
     public void echo() throws Exception {
+        org.robolectric.shadows.ShadowBuild.setManufacturer("Amazon");
         Activity launcher = start("com.amazon.slate.echo.EchoLauncherActivity", "echo-launcher");
         Intent next = org.robolectric.Shadows.shadowOf(launcher.getApplication()).getNextStartedActivity();
         System.out.println("launcher started: " + (next == null ? null : next.getComponent().getClassName()));
@@ -106,6 +109,7 @@ public class Start {
     @Test
     @Config(application = com.amazon.slate.TabletSlateApplication.class, qualifiers = "w1280dp-h720dp-land-television")
     public void fireTv() throws Exception {
+        org.robolectric.shadows.ShadowBuild.setManufacturer("Amazon");
         com.amazon.slate.fire_tv.FireTvSlateActivity activity = (com.amazon.slate.fire_tv.FireTvSlateActivity)
                 start("com.amazon.slate.fire_tv.FireTvSlateActivity", "firetv");
         android.app.DialogFragment launchScreen = (android.app.DialogFragment)

@@ -2,7 +2,8 @@
  * Replacement for the shopping recommendations service (its product list paths, such as "ads", "viewedHistory"
  * or "todaysDeals"), which can't be had: it answers from the products it is given for each list, in the order
  * given, for the marketplace the request names; today's deals come as "deals", every other list as
- * "recommendations". A request without an access token is refused, except for today's deals.
+ * "recommendations". A request without an access token is refused, except for today's deals. A deal carries
+ * its status: the time left until it ends, from the time of the answer.
  * A product search ("searchProducts") answers, as "recommendations", the products of the "searchProducts" list in
  * the marketplace whose title holds a word searched for: the query's words, or for a page address the words of its
  * "p" or "q" parameter (the search it shows); a request without a query is refused.
@@ -35,6 +36,14 @@ public class ShoppingService implements LoopbackServer.Service {
                 .put("imageUrl", url + "#image")
                 .put("price", price)
                 .put("currency", "USD"));
+        return this;
+    }
+
+    /** A deal of today's deals in the marketplace, at the given price, ending the given time after each answer. */
+    public ShoppingService deal(String marketplace, String title, String url, double price, int msToEnd)
+            throws Exception {
+        product("todaysDeals", marketplace, title, url, price);
+        mProducts.get(mProducts.size() - 1).put("dealStatus", new JSONObject().put("msToEnd", msToEnd));
         return this;
     }
 

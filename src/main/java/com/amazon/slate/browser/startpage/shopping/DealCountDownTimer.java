@@ -1,8 +1,36 @@
-// Written from its callers: the members they name, with no behaviour yet.
 package com.amazon.slate.browser.startpage.shopping;
 
-public class DealCountDownTimer {
-    public DealCountDownTimer() {}
-    public DealCountDownTimer(long a0, long a1, com.amazon.slate.browser.startpage.shopping.TodaysDealsCarouselRecommendationHolder$Binder$$ExternalSyntheticLambda0 a2, com.amazon.slate.browser.startpage.shopping.TodaysDealsCarouselRecommendationHolder$Binder$$ExternalSyntheticLambda0 a3, com.amazon.slate.browser.startpage.shopping.TodaysDealsCarouselRecommendationHolder$Binder$$ExternalSyntheticLambda0 a4) {}
-    public android.os.CountDownTimer start() {return null;}
+import android.os.CountDownTimer;
+
+/**
+ * Counts a deal down to its end, each second writing the time left into the card of the binder; at
+ * the end the card shows the deal as expired.
+ */
+public class DealCountDownTimer extends CountDownTimer {
+    private final TodaysDealsCarouselRecommendationHolder$Binder$$ExternalSyntheticLambda0 mTick;
+    private final TodaysDealsCarouselRecommendationHolder$Binder$$ExternalSyntheticLambda0 mFinish;
+    private final TodaysDealsCarouselRecommendationHolder$Binder$$ExternalSyntheticLambda0 mExpire;
+
+    /** Both times are from now; the countdown runs to the end time. */
+    public DealCountDownTimer(long startTime, long endTime,
+            TodaysDealsCarouselRecommendationHolder$Binder$$ExternalSyntheticLambda0 tick,
+            TodaysDealsCarouselRecommendationHolder$Binder$$ExternalSyntheticLambda0 finish,
+            TodaysDealsCarouselRecommendationHolder$Binder$$ExternalSyntheticLambda0 expire) {
+        super(endTime, 1000);
+        mTick = tick;
+        mFinish = finish;
+        mExpire = expire;
+    }
+
+    @Override
+    public void onTick(long millisUntilFinished) {
+        mTick.mBinder.mViewHolder.mExpirationTimeView.setText(
+                TodaysDealsCarouselRecommendationHolder$DefaultBinder.getCountdownTimeText(millisUntilFinished));
+    }
+
+    @Override
+    public void onFinish() {
+        mFinish.mBinder.mViewHolder.mTimer = null;
+        mExpire.mBinder.displayDealHasExpiredUI();
+    }
 }

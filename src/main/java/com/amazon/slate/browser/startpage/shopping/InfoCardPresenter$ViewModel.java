@@ -1,11 +1,17 @@
-// Written from its callers: the members they name, with no behaviour yet.
 package com.amazon.slate.browser.startpage.shopping;
 
-public class InfoCardPresenter$ViewModel {
+import com.amazon.slate.browser.startpage.StartPageMetricReporter;
+
+/** What an info card shows (string resource ids) and what its button does. */
+public final class InfoCardPresenter$ViewModel {
     public int mTitle;
     public int mText;
     public int mButtonText;
-    public java.lang.Runnable mAction;
-    public InfoCardPresenter$ViewModel() {}
-    public InfoCardPresenter$ViewModel(com.amazon.slate.browser.startpage.StartPageMetricReporter a0) {}
+    /** Run on every click of the card's button. */
+    public Runnable mAction;
+    public final StartPageMetricReporter mReporter;
+
+    public InfoCardPresenter$ViewModel(StartPageMetricReporter reporter) {
+        mReporter = reporter;
+    }
 }

@@ -1,18 +1,51 @@
-// Written from its callers: the members they name, with no behaviour yet.
 package com.amazon.slate.browser.startpage.shopping;
 
-public class InfoCardPresenter extends com.amazon.slate.browser.startpage.recycler.RecyclablePresenter {
-    public static int VIEW_TYPE_ID;
-    public InfoCardPresenter() {super((com.amazon.slate.metrics.MetricReporter) null); }
-    public InfoCardPresenter(com.amazon.slate.browser.startpage.shopping.InfoCardPresenter$ViewModel a0) {super((com.amazon.slate.metrics.MetricReporter) null); }
+import android.widget.TextView;
+
+import com.amazon.slate.browser.startpage.recycler.RecyclablePresenter;
+import com.amazon.slate.browser.startpage.recycler.RecyclablePresenter$ViewHolder;
+
+import gen.base_module.R;
+
+/** One card of the Amazon tab (the tutorial or the empty state): a title, a text and a button. */
+public final class InfoCardPresenter extends RecyclablePresenter {
+    public static final int VIEW_TYPE_ID = R.layout.amazon_tab_info_card;
+    public final InfoCardPresenter$ViewModel mModel;
+
+    public InfoCardPresenter(InfoCardPresenter$ViewModel model) {
+        super(model.mReporter);
+        mModel = model;
+    }
+
     @Override
-    public void bindViewHolder(com.amazon.slate.browser.startpage.recycler.RecyclablePresenter$ViewHolder a0, int a1) {}
+    public void init() {
+        // The card's content is in its model, so it is ready at once.
+        notifyInitStarted();
+        notifyContentReady();
+    }
+
     @Override
-    public int getItemViewTypeAt(int a0) {return 0;}
+    public int getSize() {
+        return 1;
+    }
+
     @Override
-    public int getSize() {return 0;}
+    public int getItemViewTypeAt(int position) {
+        return VIEW_TYPE_ID;
+    }
+
     @Override
-    public void init() {}
+    public void bindViewHolder(RecyclablePresenter$ViewHolder holder, int position) {
+        ((TextView) holder.itemView.findViewById(R.id.info_card_title)).setText(mModel.mTitle);
+        ((TextView) holder.itemView.findViewById(R.id.info_card_text)).setText(mModel.mText);
+        TextView button = holder.itemView.findViewById(R.id.info_card_button);
+        button.setText(mModel.mButtonText);
+        button.setOnClickListener(view -> {
+            mModel.mReporter.emitMetric(1, "Click");
+            mModel.mAction.run();
+        });
+    }
+
     @Override
     public void onDestroy() {}
 }

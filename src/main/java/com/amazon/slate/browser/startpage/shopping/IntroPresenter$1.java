@@ -1,5 +1,9 @@
-// Written from its callers: the members they name, with no behaviour yet.
 package com.amazon.slate.browser.startpage.shopping;
 
-public class IntroPresenter$1 {
+/** The intro card's view type: a full-width greeting that the presenter binds, as the info card's. */
+public final class IntroPresenter$1 extends InfoCardPresenter$1 {
+    @Override
+    public int getViewType() {
+        return IntroPresenter.VIEW_TYPE_ID;
+    }
 }

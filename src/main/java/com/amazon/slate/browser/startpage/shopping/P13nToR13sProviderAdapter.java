@@ -1,21 +1,65 @@
-// Written from its callers: the members they name, with no behaviour yet.
 package com.amazon.slate.browser.startpage.shopping;
 
-public class P13nToR13sProviderAdapter implements com.amazon.slate.browser.startpage.recycler.ContentProvider {
-    public P13nToR13sProviderAdapter() {}
-    public P13nToR13sProviderAdapter(com.amazon.slate.browser.startpage.shopping.ProductRecommendationsProvider a0) {}
+import android.content.Context;
+
+import com.amazon.slate.browser.startpage.recommendations.Recommendation;
+import com.amazon.slate.browser.startpage.recommendations.Recommendation$Builder;
+import com.amazon.slate.browser.startpage.recycler.ContentProvider;
+import com.amazon.slate.browser.startpage.recycler.ContentProvider$Observer;
+import com.amazon.slate.contentservices.ShoppingRequestHandler;
+
+import java.util.Date;
+
+/**
+ * The shopping service's today's deals as the recommendations the old deals carousel shows: each
+ * deal becomes a recommendation whose time is the deal's end.
+ */
+public final class P13nToR13sProviderAdapter implements ContentProvider {
+    public final ProductRecommendationsProvider mProvider;
+
+    public P13nToR13sProviderAdapter(ProductRecommendationsProvider provider) {
+        mProvider = provider;
+    }
+
     @Override
-    public void destroy() {}
+    public void destroy() {
+        mProvider.destroy();
+    }
+
     @Override
-    public void addObserver(com.amazon.slate.browser.startpage.recycler.ContentProvider$Observer a0) {}
+    public void addObserver(ContentProvider$Observer observer) {
+        mProvider.addObserver(observer);
+    }
+
     @Override
-    public Object getItemAt(int a0) {return null;}
+    public Object getItemAt(int position) {
+        ShoppingRequestHandler.ResponseItem item = (ShoppingRequestHandler.ResponseItem) mProvider.getItemAt(position);
+        Recommendation$Builder builder = new Recommendation$Builder();
+        builder.mTitle = item.mTitle;
+        builder.mUrl = item.mUrl;
+        builder.mThumbnailUrl = item.mImageUrl;
+        builder.mPublishedTime = item.mStatus == null ? null : new Date(item.mStatus.mExpirationTimeMs);
+        builder.mDomain = item.mDomain;
+        return new Recommendation(builder);
+    }
+
     @Override
-    public int getSize() {return 0;}
+    public int getSize() {
+        return mProvider.getSize();
+    }
+
     @Override
-    public String getTitle(android.content.Context a0) {return null;}
+    public String getTitle(Context context) {
+        return mProvider.getTitle(context);
+    }
+
     @Override
-    public void fetchMore() {}
+    public void fetchMore() {
+        mProvider.fetchMore();
+    }
+
     @Override
-    public void fetchContent() {}
+    public void fetchContent() {
+        mProvider.fetchContent();
+    }
 }

@@ -101,7 +101,7 @@ public final class ShoppingTabFactory implements PresenterRecycler$PresenterFact
             CarouselFactory carouselFactory = mCarouselFactory;
             carouselFactory.getClass();
             ExperimentPresenterProxy dealsProxy = new ExperimentPresenterProxy(new DealsCarouselCallbacks(carouselFactory));
-            dealsProxy.mListener = new CarouselFactory$$ExternalSyntheticLambda1(carouselFactory, dealsProxy);
+            dealsProxy.mListener = new WeblabSeenListener(carouselFactory, dealsProxy);
             // The listener is attached after the proxy is built, so a presenter already seen is
             // replayed by hand to avoid missing onSeen.
             if (dealsProxy.mPresenter.isSeen()) {
@@ -175,7 +175,7 @@ public final class ShoppingTabFactory implements PresenterRecycler$PresenterFact
                 CarouselFactory carouselFactory = mCarouselFactory;
                 carouselFactory.getClass();
                 ExperimentPresenterProxy dealsProxy = new ExperimentPresenterProxy(new DealsCarouselCallbacks(carouselFactory));
-                dealsProxy.mListener = new CarouselFactory$$ExternalSyntheticLambda1(carouselFactory, dealsProxy);
+                dealsProxy.mListener = new WeblabSeenListener(carouselFactory, dealsProxy);
                 if (dealsProxy.mPresenter.isSeen()) {
                     dealsProxy.mListener.onSeen();
                 }
@@ -254,7 +254,7 @@ public final class ShoppingTabFactory implements PresenterRecycler$PresenterFact
                 CarouselFactory carouselFactory = mCarouselFactory;
                 carouselFactory.getClass();
                 ExperimentPresenterProxy dealsProxy = new ExperimentPresenterProxy(new DealsCarouselCallbacks(carouselFactory));
-                dealsProxy.mListener = new CarouselFactory$$ExternalSyntheticLambda1(carouselFactory, dealsProxy);
+                dealsProxy.mListener = new WeblabSeenListener(carouselFactory, dealsProxy);
                 if (dealsProxy.mPresenter.isSeen()) {
                     dealsProxy.mListener.onSeen();
                 }

@@ -211,6 +211,8 @@ public class RecommendationsJobTest {
                 StartPageJobTest.texts(page, R.id.recommendations_title));
         assertEquals(Arrays.asList("kites.example", "otters.example"),
                 StartPageJobTest.texts(page, R.id.recommendations_provider_name));
+        // Each shows how long ago it was published.
+        assertTrue(StartPageJobTest.texts(page, R.id.recommendations_published_time).stream().allMatch(t -> !t.isEmpty()));
         assertEquals(List.of(), StartPageJobTest.views(page, R.id.just_for_you_ad_banner_container));
         // The feed asked for an ad for each of its three ad slots.
         assertEquals(3, RecordHistogram.getHistogramTotalCountForTesting("AdProvider.RequestCount"));

@@ -131,4 +131,57 @@ public class ShoppingJobTest {
             MAPAccountManager.registerAccountForTest(null, null);
         }
     }
+
+    /**
+     * Issue 22, job 2: signed out, the shopping tab shows the sign-in card, whose button starts the
+     * device's sign-in; signed in, it greets the account by its first name, and a deal counts down
+     * to its end and then shows as expired.
+     */
+    @Test
+    public void signInCardThenGreetingAndADealsCountdown() throws Exception {
+        mServer = new LoopbackServer(new ShoppingService()
+                .deal("ATVPDKIKX0DER", "Otter kite", "https://shop.example/5", 20, 5000), request -> "{}");
+        CommandLine.getInstance().appendSwitchWithValue("host-resolver-rules",
+                mServer.rule("*.service.example", "recommendations-*.example"));
+        ShadowBuild.setManufacturer("Amazon");
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        android.content.pm.ResolveInfo settings = new android.content.pm.ResolveInfo();
+        settings.activityInfo = new android.content.pm.ActivityInfo();
+        settings.activityInfo.packageName = "com.android.settings";
+        settings.activityInfo.name = "com.android.settings.ManufacturerSettings";
+        settings.activityInfo.exported = true;
+        org.robolectric.Shadows.shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new android.content.Intent("com.android.settings.MANUFACTURER_APPLICATION_SETTING"), settings);
+        com.amazon.experiments.ExperimentFetcher.getInstance().mCurrentTreatments.put("AmazonNewDealsUI", "On");
+        try {
+            SlateActivity activity = SlateHost.start("chrome-native://start-page/#amazon");
+            SlateHost.settle(activity);
+            View page = StartPageJobTest.startPage(activity).mContainer;
+            assertEquals(List.of(activity.getString(R.string.amazon_tab_tutorial_card_title_text)),
+                    StartPageJobTest.texts(page, R.id.info_card_title));
+            StartPageJobTest.views(page, R.id.info_card_button).get(0).performClick();
+            assertEquals("com.android.settings.MANUFACTURER_APPLICATION_SETTING",
+                    org.robolectric.Shadows.shadowOf(app).getNextStartedActivity().getAction());
+
+            Bundle account = new Bundle();
+            account.putString("PFM", "ATVPDKIKX0DER");
+            account.putString("com.amazon.dcp.sso.property.firstname", "Ada");
+            MAPAccountManager.registerAccountForTest("amzn1.account.SHOPPER", account);
+            activity.getTabCreator(false).createNewTab(new LoadUrlParams("chrome-native://start-page/#amazon"),
+                    TabLaunchType.FROM_CHROME_UI, null);
+            SlateHost.settle(activity, () -> StartPageJobTest.startPage(activity) != null
+                    && !StartPageJobTest.texts(StartPageJobTest.startPage(activity).mContainer, R.id.ending_time).isEmpty());
+            View signedIn = StartPageJobTest.startPage(activity).mContainer;
+            assertEquals(List.of(activity.getString(R.string.amazon_tab_intro_greeting, "Ada")),
+                    StartPageJobTest.texts(signedIn, R.id.intro_text));
+            assertEquals(List.of("Otter kite"), StartPageJobTest.texts(signedIn, R.id.title));
+            String left = StartPageJobTest.texts(signedIn, R.id.ending_time).get(0);
+            assertTrue(left, left.matches("[1-5]s"));
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(6, java.util.concurrent.TimeUnit.SECONDS);
+            assertEquals(List.of(activity.getString(R.string.deal_expired)), StartPageJobTest.texts(signedIn, R.id.ending_time));
+        } finally {
+            MAPAccountManager.registerAccountForTest(null, null);
+            com.amazon.experiments.ExperimentFetcher.getInstance().mCurrentTreatments.remove("AmazonNewDealsUI");
+        }
+    }
 }
