@@ -143,4 +143,9 @@ public class N {
     /** LocationProviderAdapter.newErrorAvailable: the engine's geolocation hears a provider's error; the last is kept. */
     public static String sLastLocationError;
     public static void M8Iz7Ptw(java.lang.Object a0) {sLastLocationError = (String) a0;}
+    /** LibraryPrefetcher: this host loads no native library, so there is nothing to prefetch or watch, and all of it counts as resident. */
+    public static void MOXOasS5() {}
+    public static void MLXZo1U6() {}
+    public static int MdFgVRJJ() {return 100;}
+    public static void MUjpxN8d() {}
 }

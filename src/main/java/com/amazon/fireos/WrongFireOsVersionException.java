@@ -10,4 +10,12 @@ public class WrongFireOsVersionException extends RuntimeException {
     public WrongFireOsVersionException(String message) {
         super(message);
     }
+
+    public WrongFireOsVersionException(FireOsVersion expectedVersion) {
+        this(expectedVersion, null);
+    }
+
+    public WrongFireOsVersionException(FireOsVersion expectedVersion, Throwable cause) {
+        super("Code accessed on wrong Fire OS Version! Expected version: " + expectedVersion, cause);
+    }
 }

@@ -62,4 +62,16 @@ public class UrlBarCoordinator {
             mUrlBar.clearFocus();
         }
     }
+
+    public Boolean mUseDarkTextColors;
+
+    /** Shows the URL in dark text (on a light bar) or light text; returns whether that changed. */
+    public boolean setUseDarkTextColors(boolean useDarkTextColors) {
+        boolean changed = mUseDarkTextColors == null || mUseDarkTextColors != useDarkTextColors;
+        mUseDarkTextColors = useDarkTextColors;
+        if (changed && mUrlBar != null) {
+            mUrlBar.setTextColor(useDarkTextColors ? 0xFF202124 : 0xFFFFFFFF);
+        }
+        return changed;
+    }
 }

@@ -1,14 +1,18 @@
 // Stand-in for the older Chromium engine's org.chromium.chrome.browser.share.ShareHelper: the app menu's "direct
-// share" item offers the app the user last shared a page with, kept in the app's shared preferences.
+// share" item offers the app the user last shared a page with, kept in the app's shared preferences, and sends
+// the page there (or, with none, lets the user pick an app).
 package org.chromium.chrome.browser.share;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.view.MenuItem;
 
 import org.chromium.base.ContextUtils;
+import org.chromium.url.GURL;
 
 public class ShareHelper {
     public static final String PREF_LAST_SHARED_COMPONENT = "last_shared_component_name";
@@ -30,5 +34,15 @@ public class ShareHelper {
         } catch (PackageManager.NameNotFoundException e) {
             item.setVisible(false);
         }
+    }
+
+    /** Sends the page's title and URL to the app last shared with when sharing directly, else to one the user picks. */
+    public static void share(boolean shareDirectly, Activity activity, String title, GURL url, Bitmap screenshot) {
+        Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_SUBJECT, title).putExtra(Intent.EXTRA_TEXT, url.getSpec());
+        String flattened = shareDirectly
+                ? ContextUtils.getAppSharedPreferences().getString(PREF_LAST_SHARED_COMPONENT, null) : null;
+        ComponentName component = flattened == null ? null : ComponentName.unflattenFromString(flattened);
+        activity.startActivity(component != null ? intent.setComponent(component) : Intent.createChooser(intent, title));
     }
 }

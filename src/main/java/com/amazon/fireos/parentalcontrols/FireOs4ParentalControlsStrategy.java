@@ -28,7 +28,7 @@ public class FireOs4ParentalControlsStrategy extends IntentBasedParentalControls
      */
     @Override
     public boolean isBrowserBlocked() {
-        FireOsVersion fireOsVersion = FireOsVersion.FOUR;
+        FireOsVersion fireOsVersion = FireOsVersion.FIRE_OS_4;
         AmazonPolicyManager amazonPolicyManager = new AmazonPolicyManager(mContext);
 
         Class<?> policyClass = AmazonPolicy.sPolicyClass;

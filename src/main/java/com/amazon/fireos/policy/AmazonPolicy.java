@@ -21,7 +21,7 @@ public class AmazonPolicy {
     static {
         // Lookups run only on Fire OS 4; elsewhere, or when one fails, the fields stay null. A
         // failed lookup also leaves every later field unset, so check each one before use.
-        if (FireOsUtilities.isFireOsVersion(FireOsVersion.FOUR)) {
+        if (FireOsUtilities.isFireOsVersion(FireOsVersion.FIRE_OS_4.mValue)) {
             try {
                 sPolicyClass = Class.forName("com.amazon.policy.Policy");
                 sGetAttributeMethod = sPolicyClass.getDeclaredMethod("getAttribute", String.class);

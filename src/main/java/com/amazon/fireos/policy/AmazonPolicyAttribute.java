@@ -19,7 +19,7 @@ public class AmazonPolicyAttribute {
 
     static {
         // Lookups run only on Fire OS 4; otherwise, or if one fails, the fields stay null.
-        if (FireOsUtilities.isFireOsVersion(FireOsVersion.FOUR)) {
+        if (FireOsUtilities.isFireOsVersion(FireOsVersion.FIRE_OS_4.mValue)) {
             try {
                 sPolicyAttributeClass = Class.forName("com.amazon.policy.PolicyAttribute");
                 sContainsMethod = sPolicyAttributeClass.getDeclaredMethod("contains", String.class);

@@ -24,7 +24,7 @@ public class AmazonPolicyManager {
     static {
         // The fields stay null unless this is Fire OS 4 and every lookup before a failure
         // succeeded. A failed getPolicy lookup still leaves sNewInstanceMethod set.
-        if (FireOsUtilities.isFireOsVersion(FireOsVersion.FOUR)) {
+        if (FireOsUtilities.isFireOsVersion(FireOsVersion.FIRE_OS_4.mValue)) {
             try {
                 sAmazonPolicyManagerClass = Class.forName("com.amazon.policy.AmazonPolicyManager");
                 sNewInstanceMethod = sAmazonPolicyManagerClass.getDeclaredMethod("newInstance", Context.class);
@@ -46,7 +46,7 @@ public class AmazonPolicyManager {
         // Without newInstance no instance can exist, so construction fails rather than leaving a
         // null reference.
         if (sNewInstanceMethod == null) {
-            throw new WrongFireOsVersionException(FireOsVersion.FOUR);
+            throw new WrongFireOsVersionException(FireOsVersion.FIRE_OS_4);
         } else {
             try {
                 // A null receiver is only valid because newInstance is invoked as a static method.
@@ -54,7 +54,7 @@ public class AmazonPolicyManager {
             } catch (IllegalAccessException | InvocationTargetException e) {
                 // An exception thrown inside newInstance arrives wrapped in
                 // InvocationTargetException and is reported the same way as a missing class.
-                throw new WrongFireOsVersionException(FireOsVersion.FOUR, e);
+                throw new WrongFireOsVersionException(FireOsVersion.FIRE_OS_4, e);
             }
         }
     }
@@ -67,13 +67,13 @@ public class AmazonPolicyManager {
      */
     public AmazonPolicy getPolicy(final String policyName) {
         if (sGetPolicyMethod == null) {
-            throw new WrongFireOsVersionException(FireOsVersion.FOUR);
+            throw new WrongFireOsVersionException(FireOsVersion.FIRE_OS_4);
         } else {
             try {
                 // The wrapper is created even when getPolicy returns null.
                 return new AmazonPolicy(sGetPolicyMethod.invoke(mAmazonObjectReference, policyName));
             } catch (IllegalAccessException | InvocationTargetException e) {
-                throw new WrongFireOsVersionException(FireOsVersion.FOUR, e);
+                throw new WrongFireOsVersionException(FireOsVersion.FIRE_OS_4, e);
             }
         }
     }

@@ -1,6 +1,6 @@
 package com.amazon.slate.actions;
 
-import org.chromium.chrome.browser.ChromeActivity;
+import org.chromium.chrome.browser.app.ChromeActivity;
 import org.chromium.chrome.browser.share.ShareHelper;
 import org.chromium.chrome.browser.tab.Tab;
 
@@ -17,7 +17,7 @@ public final class DirectShareAction extends ChromeActivityBasedSlateAction {
      * Shares the title and URL of the tab that is active when run is called, not at construction.
      */
     @Override
-    public void run() {
+    public void runImpl() {
         Tab mActiveTab = mActivity.getActivityTab();
 
         ShareHelper.share(true, mActivity, mActiveTab.getTitle(), mActiveTab.getUrl(), null);

@@ -13,9 +13,15 @@ import org.chromium.content_public.browser.LoadUrlParams;
  */
 public final class RecommendationItemAction extends ChromeActivityBasedSlateAction {
     public final String mUrl;
+    public final SlateActionSource mSource;
 
     public RecommendationItemAction(ChromeActivity activity, String url) {
+        this(activity, SlateActionSource.LEFT_PANEL, url);
+    }
+
+    public RecommendationItemAction(ChromeActivity activity, SlateActionSource source, String url) {
         super(activity);
+        mSource = source;
         mUrl = url;
     }
 
@@ -23,7 +29,7 @@ public final class RecommendationItemAction extends ChromeActivityBasedSlateActi
     public void runImpl() {
         // The metric is sent before the tab check, so clicks with no tab are counted too.
         NativeMetrics metrics = Metrics.newInstance("RecommendationItem");
-        metrics.addProperty("Source", "LeftPanel");
+        metrics.addProperty("Source", mSource.mText);
         metrics.close();
 
         final Tab activityTab = mActivity.getActivityTab();

@@ -2,7 +2,7 @@ package com.amazon.slate.actions;
 
 import com.amazon.slate.metrics.SessionMetrics;
 
-import org.chromium.chrome.browser.ChromeActivity;
+import org.chromium.chrome.browser.app.ChromeActivity;
 import org.chromium.chrome.browser.tab.Tab;
 
 /**
@@ -16,7 +16,7 @@ public final class StopReloadAction extends ChromeActivityBasedSlateAction {
     }
 
     @Override
-    public void run() {
+    public void runImpl() {
         Tab tab = mActivity.getActivityTab();
         // With no active tab there is nothing to stop or reload.
         if (tab == null) return;

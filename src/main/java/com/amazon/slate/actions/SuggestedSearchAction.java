@@ -3,7 +3,7 @@ package com.amazon.slate.actions;
 import com.amazon.components.assertion.DCheck;
 import com.amazon.components.coralmetrics.Metrics;
 
-import org.chromium.chrome.browser.ChromeActivity;
+import org.chromium.chrome.browser.app.ChromeActivity;
 import org.chromium.chrome.browser.search_engines.TemplateUrlServiceFactory;
 import org.chromium.chrome.browser.tab.Tab;
 import org.chromium.content_public.browser.LoadUrlParams;
@@ -20,7 +20,7 @@ public class SuggestedSearchAction extends ChromeActivityBasedSlateAction {
     }
 
     @Override
-    public void run() {
+    public void runImpl() {
         Metrics metrics = Metrics.newInstance("SuggestedSearch");
         metrics.addProperty("Source", mSource.mText);
         metrics.close();

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 public final class HighlightedSuggestionRequestHandler implements BridgeObserver {
 
     public boolean mRequestInProgress = false;
-    public Request.Bridge mBridge;
+    public R13sRequestBridge mBridge;
     private final Observer mObserver;
 
     public interface Observer {

@@ -17,7 +17,6 @@ public class ForegroundStatusBridge implements SlateApplicationObserver {
      * @param intent that is being broadcasted.
      * @return Always true.
      */
-    @Override
     public boolean onSendBroadcast(Intent intent) {
         return true;
     }

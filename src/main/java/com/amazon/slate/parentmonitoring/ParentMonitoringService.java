@@ -32,6 +32,8 @@ public class ParentMonitoringService implements SlateApplicationObserver {
     public SlateActivity mActivity;
     public boolean mParentMonitoringEnabled;
     public ParentMonitoringBridge mParentMonitoringBridge;
+    public final org.chromium.base.ObserverList<ParentMonitoringServiceObserver> mObservers =
+            new org.chromium.base.ObserverList<>();
 
     public static ParentMonitoringService getInstance() {
         return ParentMonitoringService$InstanceHolder.INSTANCE;

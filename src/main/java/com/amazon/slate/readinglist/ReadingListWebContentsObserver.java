@@ -25,7 +25,6 @@ public abstract class ReadingListWebContentsObserver extends WebContentsObserver
         }
     }
 
-    @Override
     public void renderProcessGone(boolean wasOomProtected) {
         // Destroy runs before onPageFailed, so subclasses always see an already detached observer,
         // as the onPageFailed contract states.

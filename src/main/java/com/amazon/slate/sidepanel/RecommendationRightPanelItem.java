@@ -2,11 +2,11 @@ package com.amazon.slate.sidepanel;
 
 import com.amazon.slate.actions.RecommendationItemAction;
 import com.amazon.slate.actions.SlateActionSource;
-import com.amazon.slate.contentservices.ContextualRecommendationsBridge;
+import com.amazon.slate.contentservices.ContextualRecommendationsBridge$RecommendationItem;
 import com.amazon.slate.metrics.SessionMetrics;
 import com.amazon.slate.metrics.SessionMetrics.ActionSource;
 
-import org.chromium.chrome.browser.ChromeActivity;
+import org.chromium.chrome.browser.app.ChromeActivity;
 
 /**
  * Right panel entry for one contextual recommendation; running it opens the recommendation's page
@@ -20,20 +20,18 @@ public class RecommendationRightPanelItem implements RightPanelItem {
     public final RecommendationItemAction mAction;
 
     public RecommendationRightPanelItem(ChromeActivity activity,
-            ContextualRecommendationsBridge.RecommendationItem recommendationItem) {
+            ContextualRecommendationsBridge$RecommendationItem recommendationItem) {
         mTitleStr = recommendationItem.mTitle;
         mFlavorText = recommendationItem.mFlavorText;
         mThumbnailUrl = recommendationItem.mThumbnailUrl;
         mAction = new RecommendationItemAction(activity, SlateActionSource.RIGHT_PANEL, recommendationItem.mPageUrl);
     }
 
-    @Override
     public int getIconRes() {
         // 0 is returned as the icon resource; the item carries a thumbnail URL instead.
         return 0;
     }
 
-    @Override
     public boolean isAllowed() {
         // A null or empty title makes the item disallowed.
         return !(mTitleStr == null || mTitleStr.isEmpty());

@@ -22,12 +22,10 @@ public class StaticLeftPanelItem implements LeftPanelItem {
         mIconRes = iconRes;
     }
 
-    @Override
     public int getIconRes() {
         return mIconRes;
     }
 
-    @Override
     public boolean isAllowed() {
         return true;
     }

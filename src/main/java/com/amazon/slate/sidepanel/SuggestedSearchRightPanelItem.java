@@ -25,12 +25,10 @@ public class SuggestedSearchRightPanelItem implements RightPanelItem {
         mIconRes = primaryColor;
     }
 
-    @Override
     public int getIconRes() {
         return mIconRes;
     }
 
-    @Override
     public boolean isAllowed() {
         // A null or empty title makes the item disallowed.
         return !(mTitleStr == null || mTitleStr.isEmpty());

@@ -13,7 +13,6 @@ public class ToggleDarkThemeLeftPanelItem extends ToggleableLeftPanelItem {
         super(onAction, onTitleRes, offAction, offTitleRes, iconRes);
     }
 
-    @Override
     public boolean isAllowed() {
         return true;
     }

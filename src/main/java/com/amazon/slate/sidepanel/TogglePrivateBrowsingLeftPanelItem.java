@@ -58,12 +58,10 @@ public class TogglePrivateBrowsingLeftPanelItem extends Observable implements Le
         mTabModelSelector.addObserver(mTabModelSelectorObserver);
     }
 
-    @Override
     public int getIconRes() {
         return mIconRes;
     }
 
-    @Override
     public boolean isAllowed() {
         // Disallowed whenever parent monitoring is enabled.
         return !ParentMonitoringService.getInstance().mParentMonitoringEnabled;

@@ -27,7 +27,6 @@ public abstract class ToggleableLeftPanelItem extends Observable implements Left
         this.mIconRes = iconRes;
     }
 
-    @Override
     public int getIconRes() {
         return mIconRes;
     }

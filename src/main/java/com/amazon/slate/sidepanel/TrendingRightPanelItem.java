@@ -4,9 +4,9 @@ import com.amazon.slate.actions.RecommendationItemAction;
 import com.amazon.slate.actions.SlateActionSource;
 import com.amazon.slate.metrics.SessionMetrics;
 import com.amazon.slate.metrics.SessionMetrics.ActionSource;
-import com.amazon.slate.trending_news.TrendingNewsBridge;
+import com.amazon.slate.trending_news.TrendingNewsBridge$TrendingNewsItem;
 
-import org.chromium.chrome.browser.ChromeActivity;
+import org.chromium.chrome.browser.app.ChromeActivity;
 
 /**
  * Right panel entry for one trending news item; runs as a recommendation action on its page URL.
@@ -17,19 +17,17 @@ public class TrendingRightPanelItem implements RightPanelItem {
     public final RecommendationItemAction mAction;
 
     public TrendingRightPanelItem(
-            ChromeActivity activity, TrendingNewsBridge.TrendingNewsItem trendingNewsItem) {
+            ChromeActivity activity, TrendingNewsBridge$TrendingNewsItem trendingNewsItem) {
         this.mTitleStr = trendingNewsItem.mTitle;
         this.mThumbnailUrl = trendingNewsItem.mThumbnailUrl;
         this.mAction = new RecommendationItemAction(
                 activity, SlateActionSource.RIGHT_PANEL, trendingNewsItem.mPageUrl);
     }
 
-    @Override
     public int getIconRes() {
         return 0;
     }
 
-    @Override
     public boolean isAllowed() {
         // A null or empty title makes the item disallowed.
         return !(mTitleStr == null || mTitleStr.isEmpty());

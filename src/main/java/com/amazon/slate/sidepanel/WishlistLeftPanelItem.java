@@ -12,7 +12,6 @@ public class WishlistLeftPanelItem extends StaticLeftPanelItem {
         super(runnable, iconResource, nameResource);
     }
 
-    @Override
     public boolean isAllowed() {
         // Any treatment other than exactly "true", including a missing one, keeps the item hidden
         // even on Amazon devices.
