@@ -48,7 +48,7 @@ public class LoginRequiredDialog extends DialogFragment {
     public static void showDefaultBehaviorDialog(
             int title, int message, MetricReporter metricReporter, FragmentManager fragmentManager, String tag) {
         showDefaultBehaviorDialog(title, message, new LoginRequiredDialog$$ExternalSyntheticLambda3(0, metricReporter),
-                new LoginRequiredDialog$$ExternalSyntheticLambda4(), metricReporter, fragmentManager, tag);
+                new CancelDismissKeyListener(metricReporter), metricReporter, fragmentManager, tag);
     }
 
     public static void showDefaultBehaviorDialog(

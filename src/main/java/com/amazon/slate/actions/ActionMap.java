@@ -103,7 +103,8 @@ public abstract class ActionMap {
 
     /**
      * The composited activity's table: the same left panel items, with the actions that work on
-     * any browser activity (its private browsing toggle is the older one).
+     * any browser activity (its private browsing toggle is the older one), and the commands of its
+     * app menu.
      */
     @SuppressWarnings("unchecked")
     public static HashMap createActionMap(CompositedSlateActivity activity) {
@@ -119,6 +120,10 @@ public abstract class ActionMap {
         mActions.put(R.id.action_send_feedback,
                 new FeedbackAction(activity, FeedbackAction.DEFAULT_SELECTION_RES_ID,
                         SlateActionSource.LEFT_PANEL, MetricReporter.withPrefixes("LeftPanel")));
+        // Its app menu's commands.
+        mActions.put(R.id.reload_menu_id, new StopReloadAction(activity));
+        mActions.put(R.id.direct_share_menu_id, new DirectShareAction(activity));
+        mActions.put(R.id.find_in_page_menu_id, new FindInPageAction(activity));
         return mActions;
     }
 }

@@ -10,9 +10,9 @@ import com.amazon.components.coralmetrics.Metrics;
 import com.amazon.components.coralmetrics.Unit;
 import com.amazon.identity.auth.device.api.CustomerAttributeStore;
 import com.amazon.identity.auth.device.api.MAPAccountManager;
+import com.amazon.slate.CancelDismissKeyListener;
 import com.amazon.slate.LoginRequiredDialog;
 import com.amazon.slate.LoginRequiredDialog$$ExternalSyntheticLambda3;
-import com.amazon.slate.LoginRequiredDialog$$ExternalSyntheticLambda4;
 import com.amazon.slate.SlateActivity;
 import com.amazon.slate.SnackbarReceiver;
 import com.amazon.slate.amazon_retail.WishlistController;
@@ -73,7 +73,7 @@ public final class ViewWishlistAction extends ChromeActivityBasedSlateAction {
                 LoginRequiredDialog.WISH_LIST_TITLE,
                 LoginRequiredDialog.DEFAULT_MESSAGE,
                 new LoginRequiredDialog$$ExternalSyntheticLambda3(0, reporter),
-                new LoginRequiredDialog$$ExternalSyntheticLambda4(),
+                new CancelDismissKeyListener(reporter),
                 reporter,
                 fragmentManager,
                 "WishListLoginRequiredDialog"

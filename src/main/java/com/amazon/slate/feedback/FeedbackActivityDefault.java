@@ -27,8 +27,8 @@ import androidx.fragment.app.FragmentManager;
 import com.amazon.components.coralmetrics.Metrics;
 import com.amazon.components.coralmetrics.Unit;
 import com.amazon.slate.LoginRequiredDialog;
-import com.amazon.slate.LoginRequiredDialog$$ExternalSyntheticLambda0;
-import com.amazon.slate.LoginRequiredDialog$$ExternalSyntheticLambda1;
+import com.amazon.slate.CancelAndFinishClickListener;
+import com.amazon.slate.CancelAndFinishKeyListener;
 import com.amazon.slate.SlateApplicationState;
 import com.amazon.slate.SlateStartupUtilities;
 import com.amazon.slate.actions.FeedbackAction;
@@ -492,10 +492,10 @@ public final class FeedbackActivityDefault extends AppCompatActivity {
         if (!isSignedIn) {
             FragmentManager supportFragmentManager = getSupportFragmentManager();
             MetricReporter metricReporter = MetricReporter.withPrefixes("Feedback");
-            LoginRequiredDialog$$ExternalSyntheticLambda0 firstDialogCallback =
-                    new LoginRequiredDialog$$ExternalSyntheticLambda0(metricReporter, this);
-            LoginRequiredDialog$$ExternalSyntheticLambda1 secondDialogCallback =
-                    new LoginRequiredDialog$$ExternalSyntheticLambda1(metricReporter, this);
+            CancelAndFinishKeyListener firstDialogCallback =
+                    new CancelAndFinishKeyListener(metricReporter, this);
+            CancelAndFinishClickListener secondDialogCallback =
+                    new CancelAndFinishClickListener(metricReporter, this);
             LoginRequiredDialog.showDefaultBehaviorDialog(
                     R.string.feedback_login_required_dialog_title,
                     LoginRequiredDialog.DEFAULT_MESSAGE,

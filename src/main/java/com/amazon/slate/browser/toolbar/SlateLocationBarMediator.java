@@ -25,7 +25,7 @@ import com.amazon.reading_list.ReadingListBridge$ReadingListItem;
 import com.amazon.slate.DarkModeUtils;
 import com.amazon.slate.LoginRequiredDialog;
 import com.amazon.slate.LoginRequiredDialog$$ExternalSyntheticLambda3;
-import com.amazon.slate.LoginRequiredDialog$$ExternalSyntheticLambda4;
+import com.amazon.slate.CancelDismissKeyListener;
 import com.amazon.slate.SlateActivity;
 import com.amazon.slate.TabletSlateApplication;
 import com.amazon.slate.ViewHelper;
@@ -759,7 +759,7 @@ public final class SlateLocationBarMediator extends LocationBarMediator
                     LoginRequiredDialog.VOICE_SEARCH_TITLE,
                     LoginRequiredDialog.DEFAULT_MESSAGE,
                     new LoginRequiredDialog$$ExternalSyntheticLambda3(0, metricReporter),
-                    new LoginRequiredDialog$$ExternalSyntheticLambda4(),
+                    new CancelDismissKeyListener(metricReporter),
                     metricReporter,
                     fragmentManager,
                     "VoiceSearchLoginRequiredDialog");

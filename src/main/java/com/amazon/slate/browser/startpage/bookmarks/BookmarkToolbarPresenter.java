@@ -15,7 +15,7 @@ import com.amazon.components.key_value_store.KeyValueStoreManager$LazyHolder;
 import com.amazon.identity.auth.device.api.MAPAccountManager;
 import com.amazon.slate.LoginRequiredDialog;
 import com.amazon.slate.LoginRequiredDialog$$ExternalSyntheticLambda3;
-import com.amazon.slate.LoginRequiredDialog$$ExternalSyntheticLambda4;
+import com.amazon.slate.CancelDismissKeyListener;
 import com.amazon.slate.SlateContextUtilities;
 import com.amazon.slate.browser.AddBookmarkFolderDialog;
 import com.amazon.slate.browser.BookmarkDialogFactory;
@@ -232,7 +232,7 @@ public final class BookmarkToolbarPresenter extends RecyclablePresenter {
                           LoginRequiredDialog.IMPORT_BOOKMARKS_TITLE,
                           LoginRequiredDialog.IMPORT_BOOKMARKS_MSG,
                           new LoginRequiredDialog$$ExternalSyntheticLambda3(0, reporter),
-                          new LoginRequiredDialog$$ExternalSyntheticLambda4(),
+                          new CancelDismissKeyListener(reporter),
                           reporter,
                           fragmentManager,
                           "BookmarkImportLoginRequiredDialog");
