@@ -50,7 +50,7 @@ public final class RecommendationLeftPanelAdapter
     public void onBindViewHolder(RecommendationViewHolder holder, int position) {
         MoreLikeThisItem item = mItems.get(position);
         // No disabled check here; every tap runs the item's action.
-        holder.itemView.setOnClickListener(v -> item.executeAction());
+        holder.itemView.setOnClickListener(new LeftPanelRecommendationClickListener(this, item, position));
 
         MoreLikeThisItem displayedItem = mItems.get(position);
         holder.mTitleTextView.setText(displayedItem.mTitle);

@@ -35,7 +35,8 @@ import java.util.Map;
 /**
  * Issue 11, job 5: the right panel, opened from the menu button, with its navigation pane and
  * shortcuts; the left panel of pages like this one, opened from the keyboard, with its disclaimer,
- * then the pages that the engine recommends beside this one (one opened), and none for another.
+ * then the pages that the engine recommends beside this one (one opened, which closes the panel),
+ * and none for another.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TabletSlateApplication.class)
@@ -113,8 +114,11 @@ public class SidePanelsJobTest {
         await(() -> articles().size() == 2);
         assertEquals("example.org", ((TextView) articles().get("Soup for winter").findViewById(R.id.left_panel_recommendation_article_domain)).getText().toString());
         articles().get("Soup for winter").performClick();
-        SlateHost.idle();
+        SlateHost.settle(mActivity);
         assertEquals("https://example.org/soup", SlateHost.currentUrl(mActivity));
+        // The panel closes on the page it opened.
+        assertFalse(drawer().isDrawerOpen(GravityCompat.START));
+        ctrlE();
 
         // A page it knows nothing like: no results.
         mActivity.getTabCreator(false).launchUrl(0, "https://example.org/tea");
