@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.EditText;
 
 import com.amazon.components.key_value_store.KeyValueStoreManager;
 import com.amazon.components.key_value_store.KeyValueStoreManager$LazyHolder;
 import com.amazon.components.key_value_store.KeyValueStoreSelector;
 import com.amazon.identity.auth.device.api.MAPAccountManager;
+import com.amazon.slate.LoginRequiredDialog;
 import com.amazon.slate.SlateActivity;
 import com.amazon.slate.SlateHost;
 import com.amazon.slate.TabletSlateApplication;
@@ -23,6 +25,7 @@ import com.amazon.slate.services.LoopbackServer;
 import gen.base_module.R;
 
 import org.chromium.base.CommandLine;
+import org.chromium.base.metrics.RecordHistogram;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -38,6 +41,7 @@ import org.robolectric.shadows.ShadowBuild;
  * Issue 12, job 2: on a device, the right panel's feedback opens the feedback screen for the page;
  * blank text can't be sent; sent feedback reaches the feedback service with its category in English
  * and the page unless unticked, and a category approved for device logs has them uploaded too.
+ * Signed out, the screen asks to register the device first; back leaves the prompt and the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TabletSlateApplication.class, qualifiers = SlateHost.TABLET)
@@ -127,5 +131,17 @@ public class FeedbackJobTest {
         assertEquals(app.getString(R.string.feedback_category_summarization_feature), second.getString("category"));
         assertFalse(second.has("url"));
         assertEquals(0, logUploads());
+    }
+
+    @Test
+    public void signedOutBackLeavesTheSignInPromptAndTheScreen() {
+        MAPAccountManager.registerAccountForTest(null, null);
+        RecordHistogram.resetForTesting();
+        FeedbackActivityDefault feedback = openFeedback("https://example.com/kites");
+        LoginRequiredDialog login = (LoginRequiredDialog) feedback.getSupportFragmentManager()
+                .findFragmentByTag("FeedbackLoginRequiredDialog");
+        login.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(feedback.isFinishing());
+        assertEquals(1, RecordHistogram.getHistogramTotalCountForTesting("Feedback.DeviceRegistrationDialog.Cancel"));
     }
 }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.view.KeyEvent;
 import android.widget.RatingBar;
 
 import com.amazon.components.coralmetrics.NativeMetrics;
@@ -71,6 +72,14 @@ public class StarRatingJobTest {
         assertNotNull(login);
         assertEquals(1, RecordHistogram.getHistogramTotalCountForTesting("StarRating.DeviceRegistrationDialog.Seen"));
         assertNull(activity.getFragmentManager().findFragmentByTag("StarRatingFeedbackDialog.StarRatingFeedbackDialog"));
+        // Back closes the prompt and counts a cancel; asked again, the user cancels with its button.
+        login.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        SlateHost.settle(activity);
+        assertFalse(login.getDialog() != null && login.getDialog().isShowing());
+        assertEquals(1, RecordHistogram.getHistogramTotalCountForTesting("StarRating.DeviceRegistrationDialog.Cancel"));
+        clickStarRating(activity);
+        login = (LoginRequiredDialog) activity.getSupportFragmentManager()
+                .findFragmentByTag("StarRatingLoginRequiredDialog");
         ((androidx.appcompat.app.AlertDialog) login.getDialog())
                 .getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         SlateHost.settle(activity);
