@@ -26,6 +26,7 @@ import com.amazon.cloud9.event.TabReselectedEvent;
 import com.amazon.cloud9.event.TabSelectedEvent;
 import com.amazon.cloud9.event.TabUnresponsiveEvent;
 import com.amazon.cloud9.metrics.MetricsConstants;
+import com.amazon.cloud9.metrics.MetricsConstantsExtension;
 import com.amazon.cloud9.pageprofile.PageProfileManager;
 import com.amazon.cloud9.provider.BrowserProviderClient;
 import com.amazon.cloud9.useragent.UserAgentManager;
@@ -165,6 +166,23 @@ public class TabManager {
     public boolean isInPrivateBrowsing() {
         final Tab tab = getCurrentTab();
         return tab != null && tab.isPrivate();
+    }
+
+    /**
+     * Counts an attempt to leave private browsing, whether the user confirmed it and whether the
+     * private downloads go with it.
+     */
+    public void emitAttemptToExitPrivateBrowsingMetric(final boolean confirmed, final boolean removeDownloads) {
+        if (metricsFactory != null) {
+            final Metrics metrics = metricsFactory.newMetrics();
+            metrics.addProperty("Operation", MetricsConstantsExtension.Operation.PrivateBrowsingUserBehavior.name());
+            metrics.addCount(MetricsConstantsExtension.CountKey.AttemptToExitPrivateBrowsingCount.name(), 1, Unit.ONE);
+            metrics.addCount(confirmed ? MetricsConstantsExtension.CountKey.ConfirmToExitPrivateBrowsingCount.name()
+                    : MetricsConstantsExtension.CountKey.ConfirmToContinuePrivateBrowsingCount.name(), 1, Unit.ONE);
+            metrics.addCount(MetricsConstantsExtension.CountKey.ConfirmToRemovePrivateDownloadsCount.name(),
+                    confirmed && removeDownloads ? 1 : 0, Unit.ONE);
+            metrics.close();
+        }
     }
 
     private TabManager(Activity context, EventManager eventManager, PageProfileManager ppm, UserAgentManager uam,

@@ -1,5 +1,7 @@
 package com.amazon.cloud9;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,23 +15,61 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.amazon.cloud9.navigation.SearchActivity;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Opens the browser's content screens as its navigation does (an explicit intent from the screen
- * the user is on) and waits for the work they hand to background threads (loaders, provider
- * writes).
+ * Opens the browser's content screens from its navigation pane and waits for the work they hand
+ * to background threads (loaders, provider writes).
  */
 public final class ContentScreens {
     private ContentScreens() {
     }
 
-    /** Opens a screen from another one, as the navigation pane launches it. */
-    public static <T extends Activity> ActivityController<T> open(Activity from, Class<T> screen) {
-        final ActivityController<T> controller =
-                Robolectric.buildActivity(screen, new Intent(from, screen)).setup();
+    /**
+     * Opens a screen from the browser's navigation pane: the nav menu button opens the pane, a tap
+     * on the entry that shows the text starts the screen, which must be of that type.
+     */
+    public static <T extends Activity> ActivityController<T> open(Activity browser, String entry, Class<T> screen) {
+        final View pane = browser.findViewById(R.id.side_panel_layout_left_panel);
+        if (!pane.isShown()) {
+            browser.findViewById(R.id.nav_menu_button).performClick();
+            Browsers.idle();
+        }
+        final View item = withText(pane, entry);
+        assertNotNull("no navigation pane entry " + entry, item);
+        assertTrue(item.isShown());
+        item.performClick();
+        return started(browser, screen);
+    }
+
+    /** Taps the address in the browser's title bar, which opens the search screen. */
+    public static SearchActivity openSearch(Activity browser) {
+        browser.findViewById(R.id.url).performClick();
+        return started(browser, SearchActivity.class).get();
+    }
+
+    /**
+     * The next screen that {@code from} started, past what the browser starts on its own (the demo
+     * check at its start).
+     */
+    public static Intent nextScreen(Activity from) {
+        Intent intent;
+        do {
+            intent = nextStarted(from);
+            assertNotNull("nothing was started", intent);
+        } while (intent.getComponent() == null);
+        return intent;
+    }
+
+    /** Builds and shows the next screen that {@code from} started, which must be of that type. */
+    public static <T extends Activity> ActivityController<T> started(Activity from, Class<T> screen) {
+        final Intent intent = nextScreen(from);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        final ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
         Browsers.idle();
         return controller;
     }

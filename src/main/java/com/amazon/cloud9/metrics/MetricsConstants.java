@@ -153,7 +153,8 @@ public interface MetricsConstants {
         TotalRestoreTime,
         BookmarksBackupDone,
         BookmarksRestoreDone,
-        IncreaseActiveTabs
+        IncreaseActiveTabs,
+        Autofill
     }
 
     public enum Source {
@@ -321,7 +322,11 @@ public interface MetricsConstants {
 
         // Memory profiling
         NumOpenTabs, TerminatedWebviews,
-        TotalPss
+        TotalPss,
+
+        // The user's answer to a prompt
+        DialogPositiveResult,
+        DialogNegativeResult
     }
 
     /**

@@ -36,6 +36,8 @@ public class SearchActivity extends Activity {
     private static final String EXTRA_IS_FULLSCREEN = "com.amazon.cloud9.isFullscreen";
     // Specifies the text of the search bar pre-populated for the Activity.
     private static final String EXTRA_QUERY = "com.amazon.cloud9.query";
+    // Set when the search is started from a private tab's home; the search intent carries it on.
+    public static final String EXTRA_IS_PRIVATE = "com.amazon.cloud9.isPrivate";
 
     /**
      * Listener for the user selecting a suggested search query.
@@ -167,6 +169,11 @@ public class SearchActivity extends Activity {
         view.setIconifiedByDefault(false);
         view.setOnSuggestionListener(suggestionListener);
         view.setOnQueryTextListener(queryTextSubmitListener);
+        if (getIntent().getBooleanExtra(EXTRA_IS_PRIVATE, false)) {
+            final Bundle appData = new Bundle();
+            appData.putBoolean(EXTRA_IS_PRIVATE, true);
+            view.setAppSearchData(appData);
+        }
 
         // In the normal life cycle the Intent used to create this Activity should have some
         // extras with it to populate and configure the UI.
@@ -215,10 +222,20 @@ public class SearchActivity extends Activity {
      */
     public static void startSearchWithKeyEvent(final BrowserActivity
             activity, @CheckForNull final KeyEvent startingKeyEvent) {
+        startSearchWithKeyEvent(activity, startingKeyEvent, false);
+    }
+
+    /**
+     * As {@link #startSearchWithKeyEvent(BrowserActivity, KeyEvent)}, for a private search when
+     * isPrivate is set.
+     */
+    public static void startSearchWithKeyEvent(final BrowserActivity activity,
+            @CheckForNull final KeyEvent startingKeyEvent, final boolean isPrivate) {
         final Intent intent = new Intent(activity, SearchActivity.class);
         // A null key event is stored as a null extra, so onCreate skips the key-event branch.
         intent.putExtra(EXTRA_STARTING_KEY_EVENT, startingKeyEvent);
         intent.putExtra(EXTRA_IS_FULLSCREEN, activity.isFullscreen());
+        intent.putExtra(EXTRA_IS_PRIVATE, isPrivate);
 
         activity.startActivity(intent);
     }
@@ -234,11 +251,20 @@ public class SearchActivity extends Activity {
      */
     public static void startSearch(final BrowserActivity activity,
             @CheckForNull final String query) {
+        startSearch(activity, query, false);
+    }
+
+    /**
+     * As {@link #startSearch(BrowserActivity, String)}, for a private search when isPrivate is set.
+     */
+    public static void startSearch(final BrowserActivity activity,
+            @CheckForNull final String query, final boolean isPrivate) {
         final Intent intent = new Intent(activity, SearchActivity.class);
         // A null query is stored as a null extra, so onCreate treats the launch as having no
         // query.
         intent.putExtra(EXTRA_QUERY, query);
         intent.putExtra(EXTRA_IS_FULLSCREEN, activity.isFullscreen());
+        intent.putExtra(EXTRA_IS_PRIVATE, isPrivate);
         activity.startActivity(intent);
     }
 

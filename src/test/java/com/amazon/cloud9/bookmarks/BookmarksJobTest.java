@@ -57,7 +57,7 @@ public class BookmarksJobTest {
         Browsers.await(() -> client.isBookmarked("https://example.com/news"));
 
         // The list's add button offers the last page; a bookmark without a title is refused.
-        final BookmarksActivity bookmarks = ContentScreens.open(browser, BookmarksActivity.class).get();
+        final BookmarksActivity bookmarks = ContentScreens.open(browser, "Bookmarks", BookmarksActivity.class).get();
         ContentScreens.withText(bookmarks.getWindow().getDecorView(), bookmarks.getString(R.string.c9_menu_bookmark_add))
                 .performClick();
         Browsers.await(() -> dialog() != null && dialog().isShowing() && dialog().findViewById(R.id.address) != null);

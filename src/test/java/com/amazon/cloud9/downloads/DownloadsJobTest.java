@@ -114,7 +114,7 @@ public class DownloadsJobTest {
         assertTrue(reportFile.exists());
 
         // The list shows both downloads of today: the report done, the photo still on its way.
-        final DownloadsActivity downloads = ContentScreens.open(browser, DownloadsActivity.class).get();
+        final DownloadsActivity downloads = ContentScreens.open(browser, "Downloads", DownloadsActivity.class).get();
         final ExpandableListView list = (ExpandableListView) downloads.findViewById(R.id.downloads_list);
         Browsers.await(() -> list.getExpandableListAdapter().getGroupCount() == 1
                 && list.getExpandableListAdapter().getChildrenCount(0) == 2);

@@ -63,7 +63,7 @@ public class HistoryJobTest {
         browser.getContentResolver().update(BrowserProviderClient.PAGES_URI, old, "url = ?",
                 new String[] {"https://example.com/one"});
 
-        final HistoryActivity history = ContentScreens.open(browser, HistoryActivity.class).get();
+        final HistoryActivity history = ContentScreens.open(browser, "History", HistoryActivity.class).get();
         final ExpandableListView list = (ExpandableListView) history.findViewById(R.id.history_list);
         Browsers.await(() -> list.getExpandableListAdapter().getGroupCount() == 2);
         assertEquals(2, list.getExpandableListAdapter().getChildrenCount(0));

@@ -47,7 +47,7 @@ public class MostVisitedJobTest {
         final BrowserProviderClient client = BrowserProviderClient.getInstance();
         Browsers.await(() -> client.findPageIdByUrl("https://gamma.example/") > 0);
 
-        final MostVisitedActivity mostVisited = ContentScreens.open(browser, MostVisitedActivity.class).get();
+        final MostVisitedActivity mostVisited = ContentScreens.open(browser, "Most Visited", MostVisitedActivity.class).get();
         final AbsListView list = ContentScreens.withList(mostVisited);
         Browsers.await(() -> list.getCount() >= 3 && list.getChildCount() >= 3);
         assertEquals("Alpha news", title(list, 0));

@@ -67,7 +67,7 @@ public class BrowserProviderJobTest {
         }
 
         // The browser lists them and tells its own pages of them.
-        final BookmarksActivity bookmarks = ContentScreens.open(browser, BookmarksActivity.class).get();
+        final BookmarksActivity bookmarks = ContentScreens.open(browser, "Bookmarks", BookmarksActivity.class).get();
         final AbsListView list = ContentScreens.withList(bookmarks);
         Browsers.await(() -> list.getCount() == 2);
         assertEquals("https://sports.example/",

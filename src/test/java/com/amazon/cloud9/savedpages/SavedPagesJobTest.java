@@ -20,11 +20,13 @@ import com.amazon.cloud9.provider.BrowserProvider;
 import com.amazon.cloud9.provider.BrowserProviderClient;
 import com.amazon.cloud9.provider.BrowserProviderClient.SavedPagesColumns;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.io.File;
 
@@ -33,6 +35,12 @@ import java.io.File;
 @Config(application = AndroidBackedFireBrowserApplication.class, shadows = FrameDelayShadowValueAnimator.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SavedPagesJobTest {
+
+    /** Saved pages are on on this device (the browser's setting for them, read once at its start). */
+    @BeforeClass
+    public static void savedPagesOn() {
+        ShadowSystemProperties.override("cloud9_enable_saved_pages", "true");
+    }
 
     /** The archive files of the saved pages that are complete. */
     private static int complete(BrowserActivity browser) {
@@ -55,7 +63,7 @@ public class SavedPagesJobTest {
         save(browser, "https://example.com/recipe", "Recipe");
         Browsers.await(() -> complete(browser) == 2);
 
-        final SavedPagesActivity screen = ContentScreens.open(browser, SavedPagesActivity.class).get();
+        final SavedPagesActivity screen = ContentScreens.open(browser, "Saved Pages", SavedPagesActivity.class).get();
         final AbsListView list = ContentScreens.withList(screen);
         Browsers.await(() -> list.getCount() == 2);
 

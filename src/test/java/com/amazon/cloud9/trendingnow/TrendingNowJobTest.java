@@ -126,7 +126,7 @@ public class TrendingNowJobTest {
         Browsers.runStartedService(browser, TrendingPagesService.class);
         Browsers.await(() -> trendingPages(browser, null) == 2);
 
-        final TrendingNowActivity screen = ContentScreens.open(browser, TrendingNowActivity.class).get();
+        final TrendingNowActivity screen = ContentScreens.open(browser, "Trending Now", TrendingNowActivity.class).get();
         final AbsListView grid = ContentScreens.withList(screen);
         Browsers.await(() -> grid.getChildCount() == 2);
 
