@@ -18,6 +18,7 @@ import com.amazon.android.webkit.AmazonJsPromptResult;
 import com.amazon.android.webkit.AmazonJsResult;
 import com.amazon.android.webkit.AmazonSavePasswordCallback;
 import com.amazon.android.webkit.AmazonValueCallback;
+import com.amazon.android.webkit.AmazonSaveFormDataCallback;
 import com.amazon.android.webkit.AmazonWebChromeClient;
 import com.amazon.android.webkit.AmazonWebKitFactories;
 import com.amazon.android.webkit.AmazonWebStorage;
@@ -52,6 +53,7 @@ import com.amazon.cloud9.event.WebViewTerminatedEvent;
 import com.amazon.cloud9.event.WebViewUnresponsiveEvent;
 import com.amazon.cloud9.metrics.MetricsConstants;
 import com.amazon.cloud9.metrics.MetricsUtil;
+import com.amazon.cloud9.prompts.SaveFormDataPrompt;
 import com.amazon.cloud9.silkscreen.LaunchSilkScreenEvent;
 import com.amazon.coral.metrics.Metrics;
 import com.amazon.coral.metrics.MetricsFactory;
@@ -188,6 +190,11 @@ public class C9WebChromeClient extends AmazonWebChromeClient {
         eventManager.post(new CreateWindowEvent(view, isDialog, isUserGesture, resultMsg, callback));
         // We always handle the request.
         return true;
+    }
+
+    @Override
+    public void onSaveFormData(final AmazonWebView view, final AmazonSaveFormDataCallback callback) {
+        SaveFormDataPrompt.show(context, callback, metricsFactory, view.getUrl());
     }
 
     @Override

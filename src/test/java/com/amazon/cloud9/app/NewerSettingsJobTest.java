@@ -61,7 +61,7 @@ public class NewerSettingsJobTest {
         final PreferencesActivity2 main = NewerScreens.opened(browser, PreferencesActivity2.class);
         Browsers.idle();
         assertEquals(Arrays.asList("popup_blocker_behavior", "use_cloud9_proxy", "advanced_preferences",
-                "user_data_preferences", "closed_caption_preferences", "reset_default_preferences"), keys(main));
+                "user_data_preferences", "closed_caption_preferences"), keys(main));
 
         // Cloud tools: turning them off asks first; cancel keeps them on, OK turns them off.
         NewerScreens.tapPreference(main, "use_cloud9_proxy");
@@ -98,6 +98,16 @@ public class NewerSettingsJobTest {
         NewerScreens.back(websites);
         NewerScreens.back(advanced);
         assertFalse(settings.getJavaScriptEnabled());
+
+        // Reset to defaults, confirmed, turns JavaScript on again, and the advanced screen shows it.
+        NewerScreens.tapPreference(main, "advanced_preferences");
+        final AdvancedPreferencesActivity again = NewerScreens.opened(main, AdvancedPreferencesActivity.class);
+        Browsers.idle();
+        NewerScreens.tapPreference(again, "reset_default_preferences");
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(settings.getJavaScriptEnabled());
+        assertTrue(((TwoStatePreference) NewerScreens.preference(again, "enable_javascript")).isChecked());
+        NewerScreens.back(again);
 
         // User data: cookies off.
         NewerScreens.tapPreference(main, "user_data_preferences");
