@@ -2101,9 +2101,10 @@ public class BrowserActivity extends CompoundFragmentActivity implements LazyApp
 
         @Override
         public void handle(DownloadCompletedEvent event) {
-            // Status code 8: download succeeded
+            // Status code 8: download succeeded; the popup tells of it and opens it.
             if (event.getStatusCode() == 8) {
                 maybeShowNavMenuTutorial();
+                showDownloadCompletedPopup(event);
             }
         }
     }

@@ -2,6 +2,7 @@ package com.amazon.cloud9.downloads;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,10 +100,9 @@ public class DownloadsJobTest {
         Browsers.await(() -> completed.size() == 1);
         assertEquals(report, completed.get(0).getId());
         assertEquals("report.pdf", completed.get(0).getFilename());
-        browser.showDownloadCompletedPopup(completed.get(0));
         final PopupWindow popup = shadowOf(browser.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
-        ContentScreens.withText(popup.getContentView(), "report.pdf");
+        assertNotNull(ContentScreens.withText(popup.getContentView(), "report.pdf"));
         shadowOf(browser).clearNextStartedActivities();
         popup.getContentView().performClick();
         assertFalse(popup.isShowing());
