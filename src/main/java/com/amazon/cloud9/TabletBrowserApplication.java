@@ -250,6 +250,8 @@ public class TabletBrowserApplication extends BrowserApplication2 {
             }
         }
         super.onCreate();
+        // The screens that the activity types name are the tablet's.
+        ActivityResolver.setInstance(new TabletActivityResolver());
     }
 
     @Override

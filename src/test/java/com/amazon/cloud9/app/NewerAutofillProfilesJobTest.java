@@ -42,7 +42,6 @@ public class NewerAutofillProfilesJobTest {
     @Test
     public void autofillProfilesAreListedAndAdded() throws Exception {
         final BrowserActivity browser = Browsers.start("https://example.com/news").get();
-        ActivityResolver.setInstance(new ActivityResolver());
         ActivityResolver.startActivity(browser, ActivityResolver.ActivityType.PREFERENCE);
         final PreferencesActivity2 main = NewerScreens.opened(browser, PreferencesActivity2.class);
         Browsers.idle();

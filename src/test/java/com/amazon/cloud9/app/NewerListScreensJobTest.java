@@ -15,6 +15,7 @@ import com.amazon.cloud9.AndroidBackedFireBrowserApplication;
 import com.amazon.cloud9.Browsers;
 import com.amazon.cloud9.FrameDelayShadowValueAnimator;
 import com.amazon.cloud9.R;
+import com.amazon.cloud9.about.ProxyDebugActivity2;
 import com.amazon.cloud9.bookmarks.BookmarksActivity2;
 import com.amazon.cloud9.browsing.BrowserActivity;
 import com.amazon.cloud9.downloads.DownloadsActivity2;
@@ -84,10 +85,11 @@ public class NewerListScreensJobTest {
         shadowOf(running).setBytesSoFar(512);
         downloads.enqueue(running);
 
-        // The newer generation's resolver names its screens; the browser opens most visited.
-        ActivityResolver.setInstance(new ActivityResolver());
-        ActivityResolver.startActivity(browser, ActivityResolver.ActivityType.MOST_VISITED);
-        final MostVisitedActivity2 mostVisited = NewerScreens.opened(browser, MostVisitedActivity2.class);
+        // The tablet's resolver opens the newer proxy page, whose side panel opens most visited.
+        ActivityResolver.startActivity(browser, ActivityResolver.ActivityType.ABOUT_PROXY);
+        final ProxyDebugActivity2 proxy = NewerScreens.opened(browser, ProxyDebugActivity2.class);
+        NewerScreens.openFromSidePanel(proxy, "Most visited");
+        final MostVisitedActivity2 mostVisited = NewerScreens.opened(proxy, MostVisitedActivity2.class);
         Browsers.await(() -> NewerScreens.list(mostVisited).getCount() == 2);
         assertEquals(new HashSet<String>(Arrays.asList("Sea otters", "Harbor seals")),
                 new HashSet<String>(NewerScreens.rows(NewerScreens.list(mostVisited), R.id.title)));

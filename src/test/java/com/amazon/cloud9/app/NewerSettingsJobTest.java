@@ -56,7 +56,6 @@ public class NewerSettingsJobTest {
     public void newerSettingsScreensListAndChangeSettings() throws Exception {
         final BrowserActivity browser = Browsers.start("https://example.com/news").get();
         final WebViewSettings settings = WebViewSettings.getInstance();
-        ActivityResolver.setInstance(new ActivityResolver());
         ActivityResolver.startActivity(browser, ActivityResolver.ActivityType.PREFERENCE);
         final PreferencesActivity2 main = NewerScreens.opened(browser, PreferencesActivity2.class);
         Browsers.idle();
