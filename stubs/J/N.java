@@ -144,4 +144,6 @@ public class N {
     /** LocationProviderAdapter.newErrorAvailable: the engine's geolocation hears a provider's error; the last is kept. */
     public static String sLastLocationError;
     public static void M8Iz7Ptw(java.lang.Object a0) {sLastLocationError = (String) a0;}
+    /** AboutChromeSettings: the engine's version text, shown when the package's own cannot be read. */
+    public static String MRgi1AZ_() {return "130.0.0.0";}
 }

@@ -33,4 +33,13 @@ public class PrefServiceBridge {
     public void setBoolean(int preference, boolean value) {
         J.N.sPrefs.put("pref." + preference, value);
     }
+
+    /** Whether the engine sends Do Not Track with its requests; kept plainly. */
+    public boolean isDoNotTrackEnabled() {
+        return Boolean.TRUE.equals(J.N.sPrefs.get("enable_do_not_track"));
+    }
+
+    public void setDoNotTrackEnabled(boolean enabled) {
+        J.N.sPrefs.put("enable_do_not_track", enabled);
+    }
 }

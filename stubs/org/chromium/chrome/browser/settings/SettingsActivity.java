@@ -1,6 +1,7 @@
 // Stand-in for the Chromium engine's org.chromium.chrome.browser.settings.SettingsActivity (the older
 // generation's, on the support library): shows the fragment that its intent names; a preference that
-// names a fragment opens it in a new settings activity.
+// names a fragment opens it in a new settings activity. The oldest screens, on the platform's preferences, are
+// shown through the platform's fragment manager.
 package org.chromium.chrome.browser.settings;
 
 import android.content.Intent;
@@ -21,8 +22,19 @@ public class SettingsActivity extends FragmentActivity
         if (savedInstanceState != null) return;
         Intent intent = getIntent();
         String fragmentName = intent.getStringExtra(EXTRA_SHOW_FRAGMENT);
+        Bundle args = intent.getBundleExtra(EXTRA_SHOW_FRAGMENT_ARGUMENTS);
+        try {
+            if (android.app.Fragment.class.isAssignableFrom(Class.forName(fragmentName))) {
+                getFragmentManager().beginTransaction()
+                        .replace(android.R.id.content, android.app.Fragment.instantiate(this, fragmentName, args))
+                        .commit();
+                return;
+            }
+        } catch (ClassNotFoundException e) {
+            // Fragment.instantiate below reports it.
+        }
         Fragment fragment = Fragment.instantiate(
-                this, fragmentName, intent.getBundleExtra(EXTRA_SHOW_FRAGMENT_ARGUMENTS));
+                this, fragmentName, args);
         getSupportFragmentManager().beginTransaction()
                 .replace(android.R.id.content, fragment)
                 .commit();

@@ -3,7 +3,7 @@ package com.amazon.slate.preferences;
 import android.content.Context;
 import android.support.v7.preference.ListPreference;
 import android.support.v7.preference.Preference;
-import android.support.v7.preference.PreferenceManager$OnDisplayPreferenceDialogListener;
+import android.support.v7.preference.PreferenceManager;
 import android.util.AttributeSet;
 
 import com.amazon.components.coralmetrics.Metrics;
@@ -131,8 +131,8 @@ public class SlateSearchEnginePreference extends ListPreference
         metrics.addCount("searchPreferenceShown", 1.0, Unit.NONE, 1);
         metrics.close();
         RecordHistogram.recordCountHistogram("SlateSearchEnginePreference.Shown", 1);
-        PreferenceManager$OnDisplayPreferenceDialogListener dialogListener =
-                mPreferenceManager.mOnDisplayPreferenceDialogListener;
+        PreferenceManager.OnDisplayPreferenceDialogListener dialogListener =
+                getPreferenceManager().getOnDisplayPreferenceDialogListener();
         if (dialogListener != null) {
             dialogListener.onDisplayPreferenceDialog(this);
         }

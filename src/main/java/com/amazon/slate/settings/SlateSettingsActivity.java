@@ -24,7 +24,8 @@ public class SlateSettingsActivity extends SettingsActivity {
     }
 
     public boolean isInvalidFragment(String fragmentName) {
-        return !fragmentIsFromPackage(fragmentName, "com.amazon.slate.settings");
+        return !fragmentIsFromPackage(fragmentName, "com.amazon.slate.settings")
+                && !fragmentIsFromPackage(fragmentName, "com.amazon.slate.preferences");
     }
 
     public static boolean fragmentIsFromPackage(String fragmentName, String packageName) {
