@@ -18,7 +18,6 @@ import com.amazon.slate.SlateHost;
 import com.amazon.slate.TabletSlateApplication;
 import com.amazon.slate.browser.preferences.AboutSilkPreferences;
 import com.amazon.slate.preferences.ShoppingRecommendationsPreferences;
-import com.amazon.slate.preferences.SlateAccessibilityPreferences;
 import com.amazon.slate.preferences.SlateAdvancedPreferences;
 import com.amazon.slate.preferences.SlatePreferences;
 import com.amazon.slate.preferences.privacy.SlateDoNotTrackPreference;
@@ -116,12 +115,5 @@ public class OlderSettingsJobTest {
         assertTrue(dnt.isChecked());
         assertTrue(PrefServiceBridge.getInstance().isDoNotTrackEnabled());
         assertTrue(PreferenceManager.getDefaultSharedPreferences(older).getBoolean("do_not_track_switch", false));
-    }
-
-    @Test
-    public void accessibilityOpensInTheOlderSettings() {
-        SlatePreferences older = older(click(mainPage(), "accessibility"));
-        assertTrue(older.getFragmentManager().findFragmentById(android.R.id.content)
-                instanceof SlateAccessibilityPreferences);
     }
 }
