@@ -75,7 +75,7 @@ public class OlderSettingsJobTest {
     public void aboutShowsTheVersionAndTheDayDataWasLastCleared() throws Exception {
         ContextUtils.getAppSharedPreferences().edit()
                 .putLong("lastKnownDataCleared", 11 * 86400000L).commit();
-        SlatePreferences older = older(click(mainPage(), "about_silk"));
+        SlatePreferences older = older(click(mainPage(), "about"));
         AboutSilkPreferences about = (AboutSilkPreferences)
                 older.getSupportFragmentManager().findFragmentById(android.R.id.content);
         String version = older.getPackageManager().getPackageInfo(older.getPackageName(), 0).versionName;
