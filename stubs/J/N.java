@@ -149,4 +149,6 @@ public class N {
     public static void MLXZo1U6() {}
     public static int MdFgVRJJ() {return 100;}
     public static void MUjpxN8d() {}
+    /** AboutChromeSettings: the engine's version text, shown when the package's own cannot be read. */
+    public static String MRgi1AZ_() {return "130.0.0.0";}
 }
