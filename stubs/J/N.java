@@ -70,7 +70,8 @@ public class N {
     public static void MuGq8Vn6(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {}
     public static void MZEuRD6z(long a0, java.lang.Object a1) {}
     public static void Mya3ANHw(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4) {}
-    public static void ML$TCyGp(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4, boolean a5) {}
+    /** BrowsingHistoryBridge: the history visits that hold the query text. */
+    public static void ML$TCyGp(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4, boolean a5) {((org.chromium.chrome.browser.history.BrowsingHistoryBridge) a1).queryHistory((String) a3);}
     /** R13sRequestBridge: create, destroy, send, set the JSON body (the engine side is R13sRequestClient). */
     public static long M9auHfWz(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4) {return R13sRequestClient.create(a1, a2, a3, a4);}
     public static void M9IAd3FK(long a0, java.lang.Object a1) {R13sRequestClient.destroy(a0);}

@@ -1,13 +1,38 @@
-// Written from its callers: the members they name, with no behaviour yet.
 package com.amazon.slate.browser.startpage;
 
-public class SearchInTab$1 implements android.text.TextWatcher {
-    public SearchInTab$1() {}
-    public SearchInTab$1(android.view.View a0, java.lang.Object a1) {}
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+
+import java.util.Locale;
+
+/** Hands the search box's words to the observer, and shows the clear button while there are any. */
+public class SearchInTab$1 implements TextWatcher {
+    private final View mClearSearch;
+    private final SearchInTab$SearchObserver mObserver;
+
+    public SearchInTab$1(View clearSearch, Object observer) {
+        mClearSearch = clearSearch;
+        mObserver = (SearchInTab$SearchObserver) observer;
+    }
+
     @Override
-    public void afterTextChanged(android.text.Editable a0) {}
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+
     @Override
-    public void onTextChanged(java.lang.CharSequence a0, int a1, int a2, int a3) {}
+    public void onTextChanged(CharSequence s, int start, int before, int count) {}
+
     @Override
-    public void beforeTextChanged(java.lang.CharSequence a0, int a1, int a2, int a3) {}
+    public void afterTextChanged(Editable s) {
+        // Trimmed and lowercased in the default locale, so "  Foo " arrives as "foo".
+        // Whitespace-only text counts as empty.
+        String searchString = s.toString().trim().toLowerCase(Locale.getDefault());
+        if (searchString.isEmpty()) {
+            mClearSearch.setVisibility(View.GONE);
+            mObserver.onEmptySearchString();
+        } else {
+            mClearSearch.setVisibility(View.VISIBLE);
+            mObserver.onValidSearchString(searchString);
+        }
+    }
 }

@@ -1,9 +1,19 @@
-// Written from its callers: the members they name, with no behaviour yet.
 package com.amazon.slate.browser.startpage;
 
-public class SearchInTab$2 implements android.view.View.OnClickListener {
-    public SearchInTab$2() {}
-    public SearchInTab$2(android.widget.EditText a0) {}
+import android.view.View;
+import android.widget.EditText;
+
+/** The search box's clear button. */
+public class SearchInTab$2 implements View.OnClickListener {
+    private final EditText mSearchBar;
+
+    public SearchInTab$2(EditText searchBar) {
+        mSearchBar = searchBar;
+    }
+
     @Override
-    public void onClick(android.view.View a0) {}
+    public void onClick(View view) {
+        // Goes through SearchInTab$1, which hides this button and reports an empty search.
+        mSearchBar.setText("");
+    }
 }

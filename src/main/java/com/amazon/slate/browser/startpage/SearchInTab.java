@@ -1,14 +1,10 @@
 package com.amazon.slate.browser.startpage;
 
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
 import gen.base_module.R;
-
-import java.util.Locale;
 
 public class SearchInTab {
 
@@ -25,37 +21,7 @@ public class SearchInTab {
 
         searchIcon.setContentDescription(view.getResources().getString(hintStringResource));
 
-        searchBar.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-                // Trimmed and lowercased in the default locale, so "  Foo " arrives as "foo".
-                // Whitespace-only text counts as empty.
-                String searchString = s.toString().trim().toLowerCase(Locale.getDefault());
-                if (searchString.isEmpty()) {
-                    clearSearch.setVisibility(View.GONE);
-                    observer.onEmptySearchString();
-                } else {
-                    clearSearch.setVisibility(View.VISIBLE);
-                    observer.onValidSearchString(searchString);
-                }
-            }
-        });
-
-        clearSearch.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                // Goes through afterTextChanged, which hides this button and reports an empty
-                // search.
-                searchBar.setText("");
-            }
-        });
+        searchBar.addTextChangedListener(new SearchInTab$1(clearSearch, observer));
+        clearSearch.setOnClickListener(new SearchInTab$2(searchBar));
     }
 }

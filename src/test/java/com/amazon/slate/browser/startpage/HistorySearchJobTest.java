@@ -1,0 +1,64 @@
+package com.amazon.slate.browser.startpage;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.EditText;
+
+import com.amazon.slate.SlateActivity;
+import com.amazon.slate.SlateHost;
+import com.amazon.slate.TabletSlateApplication;
+
+import gen.base_module.R;
+
+import org.chromium.chrome.browser.history.BrowsingHistoryBridge;
+import org.chromium.chrome.browser.history.HistoryItem;
+import org.chromium.url.GURL;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Issue 22, job 3: the start page's History tab lists the browsing history; words typed in its
+ * search box filter the list, its clear button shows all again, and words that match nothing show
+ * the no-result message.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TabletSlateApplication.class, qualifiers = SlateHost.TABLET)
+public class HistorySearchJobTest {
+    @After
+    public void tearDown() {
+        BrowsingHistoryBridge.sItems.clear();
+    }
+
+    @Test
+    public void searchFiltersTheHistoryAndClearShowsAllAgain() {
+        long now = System.currentTimeMillis();
+        BrowsingHistoryBridge.sItems.add(new HistoryItem(new GURL("https://kites.example/"), "kites.example", "Kites over the hills", now));
+        BrowsingHistoryBridge.sItems.add(new HistoryItem(new GURL("https://otters.example/"), "otters.example", "Otters at dusk", now - 1000));
+        SlateActivity activity = SlateHost.start("chrome-native://start-page/#history");
+        SlateHost.settle(activity);
+        View page = StartPageJobTest.startPage(activity).mContainer;
+        assertEquals(Arrays.asList("Kites over the hills", "Otters at dusk"), StartPageJobTest.texts(page, R.id.title));
+
+        EditText search = page.findViewById(R.id.search);
+        search.setText("  OTTERS ");
+        SlateHost.settle(activity);
+        assertEquals(List.of("Otters at dusk"), StartPageJobTest.texts(page, R.id.title));
+
+        page.findViewById(R.id.search_clear).performClick();
+        SlateHost.settle(activity);
+        assertEquals("", search.getText().toString());
+        assertEquals(Arrays.asList("Kites over the hills", "Otters at dusk"), StartPageJobTest.texts(page, R.id.title));
+
+        search.setText("badgers");
+        SlateHost.settle(activity);
+        assertEquals(List.of(), StartPageJobTest.texts(page, R.id.title));
+        assertEquals(List.of(activity.getString(R.string.item_search_no_search_result)), StartPageJobTest.texts(page, R.id.empty));
+    }
+}
