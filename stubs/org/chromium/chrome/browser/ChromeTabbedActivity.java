@@ -216,6 +216,8 @@ public class ChromeTabbedActivity extends ChromeActivity {
     @Override
     public void onStopWithNative() {
         super.onStopWithNative();
+        // The tracker remembers when the browser went to the background.
+        mInactivityTracker.onStopWithNative();
         saveState();
     }
 
