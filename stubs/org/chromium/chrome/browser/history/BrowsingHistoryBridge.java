@@ -9,6 +9,7 @@ import org.chromium.url.GURL;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 
 public class BrowsingHistoryBridge {
     /** The regular profile's visits by URL, oldest first. */
@@ -36,9 +37,10 @@ public class BrowsingHistoryBridge {
     /** The visits whose URL or title holds the query, the latest first, handed to the observer. */
     public void queryHistory(List<HistoryItem> items, String query) {
         synchronized (BrowsingHistoryBridge.class) {
+            String words = query == null ? "" : query.toLowerCase(Locale.ROOT);
             for (HistoryItem item : sVisits.values()) {
-                if (query == null || query.isEmpty() || item.mUrl.getSpec().contains(query)
-                        || String.valueOf(item.mTitle).contains(query)) {
+                if (item.mUrl.getSpec().toLowerCase(Locale.ROOT).contains(words)
+                        || String.valueOf(item.mTitle).toLowerCase(Locale.ROOT).contains(words)) {
                     items.add(0, item);
                 }
             }
