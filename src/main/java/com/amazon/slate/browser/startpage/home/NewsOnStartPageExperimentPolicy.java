@@ -1,9 +1,21 @@
-// Written from its callers: the members they name, with no behaviour yet.
 package com.amazon.slate.browser.startpage.home;
 
+import com.amazon.experiments.Experiments;
+
+/**
+ * The news on the start page experiment: under its row layout treatment the home tab shows the
+ * trending news in rows, paged as the user scrolls, unless the Just For You feed takes that place.
+ */
 public class NewsOnStartPageExperimentPolicy {
-    public boolean isRowLayoutTreatmentOn() {return false;}
-    public static com.amazon.slate.browser.startpage.home.NewsOnStartPageExperimentPolicy sNewsOnStartPageExperimentPolicy;
-    public NewsOnStartPageExperimentPolicy() {}
-    public NewsOnStartPageExperimentPolicy(java.lang.Object a0) {}
+    public static NewsOnStartPageExperimentPolicy sNewsOnStartPageExperimentPolicy;
+    private final JustForYouExperimentPolicy mJustForYouExperimentPolicy;
+
+    public NewsOnStartPageExperimentPolicy(JustForYouExperimentPolicy justForYouExperimentPolicy) {
+        mJustForYouExperimentPolicy = justForYouExperimentPolicy;
+    }
+
+    public boolean isRowLayoutTreatmentOn() {
+        return Experiments.isTreatment("NewsOnStartPage", "RowLayout")
+                && !mJustForYouExperimentPolicy.isJustForYouExperimentEnabled();
+    }
 }
