@@ -1,9 +1,26 @@
-// Written from its callers: the members they name, with no behaviour yet.
 package com.amazon.slate.mostvisited;
 
-public class PinnedSitesProvider$$ExternalSyntheticLambda0 implements java.lang.Runnable {
-    public PinnedSitesProvider$$ExternalSyntheticLambda0() {}
-    public PinnedSitesProvider$$ExternalSyntheticLambda0(com.amazon.slate.mostvisited.PinnedSitesProvider a0) {}
+import java.util.Iterator;
+
+/**
+ * The bookmark model's load callback: checks isLoaded again before finding or creating the pinned
+ * folder and notifying the pinned-site observers.
+ */
+public final class PinnedSitesProvider$$ExternalSyntheticLambda0 implements Runnable {
+    public final PinnedSitesProvider mProvider;
+
+    public PinnedSitesProvider$$ExternalSyntheticLambda0(PinnedSitesProvider provider) {
+        mProvider = provider;
+    }
+
     @Override
-    public void run() {}
+    public void run() {
+        if (mProvider.mBookmarkModel.isLoaded()) {
+            mProvider.setupFolder();
+            Iterator it = mProvider.mObservers.iterator();
+            while (it.hasNext()) {
+                ((PinnedSitesProvider$OnPinnedChangedObserver) it.next()).onPinnedChanged();
+            }
+        }
+    }
 }

@@ -78,15 +78,7 @@ public final class PinnedSitesProvider implements BookmarkModel$ChangeObserver {
                 final BookmarkModel bookmarkModel2 = provider.mBookmarkModel;
                 // The load callback checks isLoaded again before finding or creating the folder
                 // and notifying observers.
-                bookmarkModel2.load(() -> {
-                    if (provider.mBookmarkModel.isLoaded()) {
-                        provider.setupFolder();
-                        Iterator it = provider.mObservers.iterator();
-                        while (it.hasNext()) {
-                            ((PinnedSitesProvider$OnPinnedChangedObserver) it.next()).onPinnedChanged();
-                        }
-                    }
-                });
+                bookmarkModel2.load(new PinnedSitesProvider$$ExternalSyntheticLambda0(provider));
             }
         }
         return sProvider;

@@ -109,7 +109,7 @@ public final class PrivateBrowsingPage$PresenterFactory implements PresenterRecy
         if (mIsPrivateTabSearchBarExperimentEnabled) {
             int viewType = PrivateBrowsingPage.PRIVATE_TAB_SEARCH_BAR_VIEW_TYPE_ID;
             ViewHolderFactory$DescriptorBuilder builder = new ViewHolderFactory$DescriptorBuilder(viewType,
-                    new PrivateTabSearchPresenter$$ExternalSyntheticLambda0(mStartPage,
+                    new PrivateTabSearchBarViewHolderBuilder(mStartPage,
                             PrivateBrowsingPage.PRIVATE_TAB_SEARCH_BAR_METRIC_REPORTER,
                             new SecondarySearchBarStylist()));
             // This is keyed by view type, so a later put with the same key replaces the

@@ -1,6 +1,6 @@
-// Written from its callers: the members they name, with no behaviour yet.
 package com.amazon.slate.browser.startpage.bookmarks;
 
+/** A tutorial that the bookmarks tab's banner shows (BulkModeTutorial, CloudBookmarksTutorial). */
 public interface TutorialBannerPresenter$Tutorial {
     void bind(com.amazon.slate.browser.startpage.recycler.RecyclablePresenter$ViewHolder a0);
     void destroy();

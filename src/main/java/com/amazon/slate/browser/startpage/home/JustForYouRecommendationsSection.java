@@ -138,11 +138,11 @@ public final class JustForYouRecommendationsSection extends GridSection {
                 }
                 if (button2 != null && buttonText != null) {
                     button2.setText(buttonText);
-                    button2.setOnClickListener(new JustForYouEnablePersonalizationV1ViewHolder$$ExternalSyntheticLambda0(v1Holder, 0));
+                    button2.setOnClickListener(new JustForYouEnablePersonalizationV1ViewHolder.ClickListener(v1Holder, 0));
                 }
                 if (button != null && buttonText2 != null) {
                     button.setText(buttonText2);
-                    button.setOnClickListener(new JustForYouEnablePersonalizationV1ViewHolder$$ExternalSyntheticLambda0(v1Holder, 1));
+                    button.setOnClickListener(new JustForYouEnablePersonalizationV1ViewHolder.ClickListener(v1Holder, 1));
                 }
                 if (!v1Holder.mEnablePersonalizationCardSeenMetricEmitted) {
                     v1Holder.emitMetric("EnablePersonalizationCard.Seen");
@@ -164,10 +164,10 @@ public final class JustForYouRecommendationsSection extends GridSection {
                     }
                     if (button3 != null && buttonText3 != null) {
                         button3.setText(buttonText3);
-                        button3.setOnClickListener(new JustForYouEnablePersonalizationV2ViewHolder$$ExternalSyntheticLambda0(v2Holder, 0));
+                        button3.setOnClickListener(new JustForYouEnablePersonalizationV2ViewHolder.ClickListener(v2Holder, 0));
                     }
                     if (v2Holder.mCloseButtonView != null) {
-                        v2Holder.mCloseButtonView.setOnClickListener(new JustForYouEnablePersonalizationV2ViewHolder$$ExternalSyntheticLambda0(v2Holder, 1));
+                        v2Holder.mCloseButtonView.setOnClickListener(new JustForYouEnablePersonalizationV2ViewHolder.ClickListener(v2Holder, 1));
                     }
                     if (!v2Holder.mEnablePersonalizationCardSeenMetricEmitted) {
                         v2Holder.emitMetric("EnablePersonalizationV2Card.Seen");

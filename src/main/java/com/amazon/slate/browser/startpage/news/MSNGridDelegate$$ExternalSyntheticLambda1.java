@@ -1,8 +1,15 @@
-// Written from its callers: the members they name, with no behaviour yet.
 package com.amazon.slate.browser.startpage.news;
 
-public class MSNGridDelegate$$ExternalSyntheticLambda1 implements java.lang.Runnable {
-    public void run() {}
-    public MSNGridDelegate$$ExternalSyntheticLambda1() {}
-    public MSNGridDelegate$$ExternalSyntheticLambda1(com.amazon.slate.browser.startpage.news.MSNAestheticGridDelegate a0) {}
+/** The trending section's settings button: opens the trending news settings. */
+public final class MSNGridDelegate$$ExternalSyntheticLambda1 implements Runnable {
+    public final MSNAestheticGridDelegate mDelegate;
+
+    public MSNGridDelegate$$ExternalSyntheticLambda1(MSNAestheticGridDelegate delegate) {
+        mDelegate = delegate;
+    }
+
+    @Override
+    public void run() {
+        mDelegate.openTrendingNewsSettings();
+    }
 }

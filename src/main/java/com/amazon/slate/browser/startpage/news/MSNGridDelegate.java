@@ -123,46 +123,49 @@ public class MSNGridDelegate implements NewsGridBuildDelegate {
             gridSection.mSettingsBtnOnClickListener =
                     new GridSection$SettingsClickListener(
                             gridSection,
-                            () -> {
-                                Activity slateActivity =
-                                        ((StartPageUtilsDelegate) mStartPage).getSlateActivity();
-                                // A missing activity is only logged. Both branches below then skip
-                                // the launch.
-                                if (slateActivity == null) {
-                                    DCheck.logException();
-                                }
-                                // The newer settings screen is used only for the "On" treatment in
-                                // the en-US locale. Every other case opens the older settings
-                                // screen with the received providers as JSON.
-                                if (Experiments.isTreatment(
-                                                "MSNTrendingCategoryImprovementExperiment", "On")
-                                        && LocaleUtils.isEnUSLocale()) {
-                                    if (slateActivity != null) {
-                                        // Request code 8 tells this result apart from the older
-                                        // settings screen's result, which uses 7.
-                                        slateActivity.startActivityForResult(
-                                                new Intent(slateActivity, TrendingNewsRootActivity.class)
-                                                        .putExtra(
-                                                                "com.amazon.slate.settings.silkhome.NEWS_LIMITER_EXTRA",
-                                                                true),
-                                                8);
-                                    }
-                                } else {
-                                    String serializedNewsProviders =
-                                            TrendingNewsBlacklistManager$LazyHolder.INSTANCE
-                                                    .getReceivedNewsProvidersJSON();
-                                    if (slateActivity != null) {
-                                        slateActivity.startActivityForResult(
-                                                new Intent(slateActivity, TrendingNewsSettingsActivity.class)
-                                                        .putExtra(
-                                                                "com.amazon.slate.settings.silkhome.NEWS_PROVIDERS_EXTRA",
-                                                                serializedNewsProviders),
-                                                7);
-                                    }
-                                }
-                            });
+                            this::openTrendingNewsSettings);
         }
         return gridSection;
+    }
+
+    /** Opens the trending news settings: the newer screen under its experiment in en-US, else the source settings. */
+    public final void openTrendingNewsSettings() {
+        Activity slateActivity =
+                ((StartPageUtilsDelegate) mStartPage).getSlateActivity();
+        // A missing activity is only logged. Both branches below then skip
+        // the launch.
+        if (slateActivity == null) {
+            DCheck.logException();
+        }
+        // The newer settings screen is used only for the "On" treatment in
+        // the en-US locale. Every other case opens the older settings
+        // screen with the received providers as JSON.
+        if (Experiments.isTreatment(
+                        "MSNTrendingCategoryImprovementExperiment", "On")
+                && LocaleUtils.isEnUSLocale()) {
+            if (slateActivity != null) {
+                // Request code 8 tells this result apart from the older
+                // settings screen's result, which uses 7.
+                slateActivity.startActivityForResult(
+                        new Intent(slateActivity, TrendingNewsRootActivity.class)
+                                .putExtra(
+                                        "com.amazon.slate.settings.silkhome.NEWS_LIMITER_EXTRA",
+                                        true),
+                        8);
+            }
+        } else {
+            String serializedNewsProviders =
+                    TrendingNewsBlacklistManager$LazyHolder.INSTANCE
+                            .getReceivedNewsProvidersJSON();
+            if (slateActivity != null) {
+                slateActivity.startActivityForResult(
+                        new Intent(slateActivity, TrendingNewsSettingsActivity.class)
+                                .putExtra(
+                                        "com.amazon.slate.settings.silkhome.NEWS_PROVIDERS_EXTRA",
+                                        serializedNewsProviders),
+                        7);
+            }
+        }
     }
 
     @Override

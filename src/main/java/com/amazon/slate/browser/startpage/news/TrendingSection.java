@@ -829,7 +829,7 @@ public final class TrendingSection extends GridSection {
             popupHandler.mOverlay.addView(exitButton, size, size);
             exitButton.setTranslationX(popupMargin);
             exitButton.setTranslationY(marginTop);
-            exitButton.setOnClickListener(new PopupHandler$ExitPopupClickListener(popupHandler));
+            exitButton.setOnClickListener(new PopupHandler$1(popupHandler));
 
             FrameLayout popup = popupHandler.mOverlay;
             PresenterRecycler recycler = popupHandler.mPresenter;

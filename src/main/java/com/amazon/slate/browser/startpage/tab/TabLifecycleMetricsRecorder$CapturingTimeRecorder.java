@@ -1,11 +1,34 @@
-// Written from its callers: the members they name, with no behaviour yet.
 package com.amazon.slate.browser.startpage.tab;
 
-public class TabLifecycleMetricsRecorder$CapturingTimeRecorder implements com.amazon.slate.metrics.ElapsedTimeTracker$TimeRecorder {
-    public java.lang.Long mCreateTimeMs;
-    public java.lang.Long mInitTimeMs;
-    public TabLifecycleMetricsRecorder$CapturingTimeRecorder() {}
-    public TabLifecycleMetricsRecorder$CapturingTimeRecorder(com.amazon.slate.metrics.MetricReporter a0, com.amazon.slate.utils.DCheckWrapper a1) {}
+import com.amazon.slate.metrics.ElapsedTimeTracker$TimeRecorder;
+import com.amazon.slate.metrics.MetricReporter;
+import com.amazon.slate.utils.DCheckWrapper;
+
+/**
+ * Reports each start page tab timing as a timed metric and keeps the tab's create and init times,
+ * which together give its TabReady time.
+ */
+public class TabLifecycleMetricsRecorder$CapturingTimeRecorder implements ElapsedTimeTracker$TimeRecorder {
+    public Long mCreateTimeMs;
+    public Long mInitTimeMs;
+    private final MetricReporter mReporter;
+    private final DCheckWrapper mDCheck;
+
+    public TabLifecycleMetricsRecorder$CapturingTimeRecorder(MetricReporter reporter, DCheckWrapper dCheck) {
+        mReporter = reporter;
+        mDCheck = dCheck;
+    }
+
     @Override
-    public void recordElapsedTimeForEvent(long a0, java.lang.String a1) {}
+    public void recordElapsedTimeForEvent(long elapsedMs, String event) {
+        if (event.startsWith("TabCreated.")) {
+            mCreateTimeMs = elapsedMs;
+        } else if (event.startsWith("TabInited.")) {
+            mInitTimeMs = elapsedMs;
+        } else {
+            mDCheck.logException("Unknown tab lifecycle event " + event + ".");
+            return;
+        }
+        mReporter.emitTimedMetric(elapsedMs, event);
+    }
 }

@@ -1,5 +1,8 @@
-// Written from its callers: the members they name, with no behaviour yet.
 package com.amazon.slate.browser.startpage.tab;
 
+/**
+ * The start page's source of tab lifecycle recorders, handed to its TabManager; TabManager.getTabOf
+ * builds each tab's recorder itself, so this holds nothing.
+ */
 public class TabLifecycleMetricsRecorder$DefaultFactory {
 }

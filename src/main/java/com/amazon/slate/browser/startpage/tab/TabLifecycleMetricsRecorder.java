@@ -1,13 +1,27 @@
-// Written from its callers: the members they name, with no behaviour yet.
 package com.amazon.slate.browser.startpage.tab;
 
+import com.amazon.slate.browser.startpage.StartPageTab$Type;
+import com.amazon.slate.metrics.ElapsedTimeTracker;
+import com.amazon.slate.metrics.MetricReporter;
+import com.amazon.slate.utils.DCheckWrapper;
+
+/**
+ * The timelines of one start page tab: from the start of its creation and of its init; their
+ * times go to the capturing recorder, which reports them (TabManager, StartPageTab's observer).
+ */
 public class TabLifecycleMetricsRecorder {
-    public java.lang.Long mCreateTimelineId;
-    public com.amazon.slate.metrics.ElapsedTimeTracker mTimeTracker;
-    public com.amazon.slate.browser.startpage.StartPageTab$Type mTabType;
-    public com.amazon.slate.browser.startpage.tab.TabLifecycleMetricsRecorder$CapturingTimeRecorder mCapturingTimeRecorder;
+    public Long mCreateTimelineId;
     public Long mInitTimelineId;
-    public com.amazon.slate.metrics.MetricReporter mReporter;
-    public TabLifecycleMetricsRecorder() {}
-    public TabLifecycleMetricsRecorder(com.amazon.slate.browser.startpage.tab.TabLifecycleMetricsRecorder$CapturingTimeRecorder a0, com.amazon.slate.metrics.ElapsedTimeTracker a1, com.amazon.slate.metrics.MetricReporter a2, com.amazon.slate.browser.startpage.StartPageTab$Type a3, com.amazon.slate.utils.DCheckWrapper a4) {this.mCapturingTimeRecorder = a0; this.mTimeTracker = a1; this.mReporter = a2; this.mTabType = a3;}
+    public final ElapsedTimeTracker mTimeTracker;
+    public final StartPageTab$Type mTabType;
+    public final TabLifecycleMetricsRecorder$CapturingTimeRecorder mCapturingTimeRecorder;
+    public final MetricReporter mReporter;
+
+    public TabLifecycleMetricsRecorder(TabLifecycleMetricsRecorder$CapturingTimeRecorder capturingTimeRecorder,
+            ElapsedTimeTracker timeTracker, MetricReporter reporter, StartPageTab$Type tabType, DCheckWrapper dCheck) {
+        mCapturingTimeRecorder = capturingTimeRecorder;
+        mTimeTracker = timeTracker;
+        mReporter = reporter;
+        mTabType = tabType;
+    }
 }

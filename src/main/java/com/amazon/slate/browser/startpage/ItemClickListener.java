@@ -1,5 +1,0 @@
-// Written from its callers: the members they name, with no behaviour yet.
-package com.amazon.slate.browser.startpage;
-
-public class ItemClickListener {
-}
