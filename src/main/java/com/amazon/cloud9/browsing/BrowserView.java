@@ -34,6 +34,7 @@ import com.amazon.cloud9.event.TabCreatedEvent;
 import com.amazon.cloud9.event.TabSelectedEvent;
 import com.amazon.cloud9.event.WindowModeChangedEvent;
 import com.amazon.cloud9.home.HomeFragment;
+import com.amazon.cloud9.home.PrivateHomeFragment;
 import com.amazon.cloud9.metrics.FluidityMetricsReporter;
 import com.amazon.cloud9.tabs.LinearLayoutTabsView;
 import com.amazon.cloud9.tabs.TabContentView;
@@ -75,6 +76,7 @@ public class BrowserView extends FrameLayout {
      */
     private final HashMap<Tab, TabContentView> activeTabs = new HashMap<Tab, TabContentView>();
     private final HomeFragment homeFragment = new HomeFragment();
+    private final PrivateHomeFragment privateHomeFragment = new PrivateHomeFragment();
     @CheckForNull private Fragment tabContentFragment;
 
     private FrameLayout customViewContainer;
@@ -347,9 +349,9 @@ public class BrowserView extends FrameLayout {
         // Load the home fragment, there's no web content to display
         if (tab.isHome()) {
             // One WebContentFragment is shared by all web tabs, and only its tab changes. Home
-            // tabs clear the tab and use homeFragment instead.
+            // tabs clear the tab and use homeFragment instead, or privateHomeFragment when private.
             webContentFragment.setTab(null);
-            fragment = homeFragment;
+            fragment = tab.isPrivate() ? privateHomeFragment : homeFragment;
         }
         // Load the web fragment, set the tab to display
         else {
