@@ -6,9 +6,9 @@ package com.amazon.slate.browser.startpage;
  */
 public final class FeaturePresenter$NestedUserReadyStateObserver extends
         FeaturePresenter$StubbedPresenterStateObserver {
-    public final RecyclablePresenterDecorator mParentPresenter;
+    public final FeaturePresenter mParentPresenter;
 
-    public FeaturePresenter$NestedUserReadyStateObserver(RecyclablePresenterDecorator parentPresenter) {
+    public FeaturePresenter$NestedUserReadyStateObserver(FeaturePresenter parentPresenter) {
         this.mParentPresenter = parentPresenter;
     }
 

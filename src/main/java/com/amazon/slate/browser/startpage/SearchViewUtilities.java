@@ -36,4 +36,12 @@ public abstract class SearchViewUtilities {
             plate.setPadding(0, 0, 0, 0);
         }
     }
+
+    /** Collapses the framework's magnifier icon to 0x0; a missing icon is tolerated. */
+    public static void removeMagnifierIcon(View decorView) {
+        View magIcon = decorView.findViewById(getAndroidId(decorView, "search_mag_icon"));
+        if (magIcon != null) {
+            magIcon.setLayoutParams(new android.widget.LinearLayout.LayoutParams(0, 0));
+        }
+    }
 }

@@ -42,4 +42,9 @@ public final class StartPageTab {
         // Converts nanoseconds to milliseconds by truncation, so 2,500,000 ns is reported as 2 ms.
         this.mPerformanceTracker.mReporter.emitTimedMetric((System.nanoTime() - startTime) / 1000000L, initTab);
     }
+
+    /** The tab's view: its presenter's. */
+    public android.view.View getView() {
+        return mPresenter.getView();
+    }
 }
