@@ -12,7 +12,6 @@ import com.amazon.slate.TabletSlateApplication;
 import gen.base_module.R;
 
 import org.chromium.chrome.browser.history.BrowsingHistoryBridge;
-import org.chromium.chrome.browser.history.HistoryItem;
 import org.chromium.url.GURL;
 import org.junit.After;
 import org.junit.Test;
@@ -33,14 +32,13 @@ import java.util.List;
 public class HistorySearchJobTest {
     @After
     public void tearDown() {
-        BrowsingHistoryBridge.sItems.clear();
+        BrowsingHistoryBridge.sVisits.clear();
     }
 
     @Test
     public void searchFiltersTheHistoryAndClearShowsAllAgain() {
-        long now = System.currentTimeMillis();
-        BrowsingHistoryBridge.sItems.add(new HistoryItem(new GURL("https://kites.example/"), "kites.example", "Kites over the hills", now));
-        BrowsingHistoryBridge.sItems.add(new HistoryItem(new GURL("https://otters.example/"), "otters.example", "Otters at dusk", now - 1000));
+        BrowsingHistoryBridge.recordVisit(new GURL("https://otters.example/"), "Otters at dusk");
+        BrowsingHistoryBridge.recordVisit(new GURL("https://kites.example/"), "Kites over the hills");
         SlateActivity activity = SlateHost.start("chrome-native://start-page/#history");
         SlateHost.settle(activity);
         View page = StartPageJobTest.startPage(activity).mContainer;
