@@ -140,7 +140,7 @@ public class ShoppingJobTest {
     @Test
     public void signInCardThenGreetingAndADealsCountdown() throws Exception {
         mServer = new LoopbackServer(new ShoppingService()
-                .deal("ATVPDKIKX0DER", "Otter kite", "https://shop.example/5", 20, 5000), request -> "{}");
+                .deal("ATVPDKIKX0DER", "Otter kite", "https://shop.example/5", 20, 30_000), request -> "{}");
         CommandLine.getInstance().appendSwitchWithValue("host-resolver-rules",
                 mServer.rule("*.service.example", "recommendations-*.example"));
         ShadowBuild.setManufacturer("Amazon");
@@ -152,6 +152,7 @@ public class ShoppingJobTest {
         settings.activityInfo.exported = true;
         org.robolectric.Shadows.shadowOf(app.getPackageManager()).addResolveInfoForIntent(
                 new android.content.Intent("com.android.settings.MANUFACTURER_APPLICATION_SETTING"), settings);
+        com.amazon.experiments.ExperimentFetcher.getInstance().mFetchedTreatments.put("AmazonNewDealsUI", "On");
         com.amazon.experiments.ExperimentFetcher.getInstance().mCurrentTreatments.put("AmazonNewDealsUI", "On");
         try {
             SlateActivity activity = SlateHost.start("chrome-native://start-page/#amazon");
@@ -176,11 +177,12 @@ public class ShoppingJobTest {
                     StartPageJobTest.texts(signedIn, R.id.intro_text));
             assertEquals(List.of("Otter kite"), StartPageJobTest.texts(signedIn, R.id.title));
             String left = StartPageJobTest.texts(signedIn, R.id.ending_time).get(0);
-            assertTrue(left, left.matches("[1-5]s"));
-            org.robolectric.shadows.ShadowLooper.idleMainLooper(6, java.util.concurrent.TimeUnit.SECONDS);
+            assertTrue(left, left.matches("[1-9][0-9]?s"));
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(31, java.util.concurrent.TimeUnit.SECONDS);
             assertEquals(List.of(activity.getString(R.string.deal_expired)), StartPageJobTest.texts(signedIn, R.id.ending_time));
         } finally {
             MAPAccountManager.registerAccountForTest(null, null);
+            com.amazon.experiments.ExperimentFetcher.getInstance().mFetchedTreatments.remove("AmazonNewDealsUI");
             com.amazon.experiments.ExperimentFetcher.getInstance().mCurrentTreatments.remove("AmazonNewDealsUI");
         }
     }
