@@ -13,8 +13,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
+import android.widget.SearchView;
 import android.widget.TextView;
 
+import com.amazon.cloud9.browsing.BrowserActivity;
 import com.amazon.cloud9.navigation.SearchActivity;
 
 import org.robolectric.Robolectric;
@@ -50,6 +52,19 @@ public final class ContentScreens {
     public static SearchActivity openSearch(Activity browser) {
         browser.findViewById(R.id.url).performClick();
         return started(browser, SearchActivity.class).get();
+    }
+
+    /**
+     * Types the text over the address of the search screen and submits it; the platform hands the
+     * search to the browser. Tests that use it shadow the search manager with
+     * {@code older.DeviceShadowSearchManager}.
+     */
+    public static void submit(ActivityController<BrowserActivity> browser, SearchActivity screen, String text) {
+        ((SearchView) screen.findViewById(R.id.search_input)).setQuery(text, true);
+        final Intent search = nextScreen(screen);
+        assertEquals(BrowserActivity.class.getName(), search.getComponent().getClassName());
+        browser.newIntent(search);
+        Browsers.idle();
     }
 
     /**

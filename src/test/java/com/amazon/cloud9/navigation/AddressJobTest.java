@@ -39,11 +39,11 @@ public class AddressJobTest {
         // The address shows the page's URL to edit; a URL typed over it loads in the tab.
         final SearchActivity first = ContentScreens.openSearch(controller.get());
         assertEquals("https://example.com/start", address(first).getQuery().toString());
-        submit(controller, first, "example.org/otters");
+        ContentScreens.submit(controller, first, "example.org/otters");
         assertEquals("http://example.org/otters", Browsers.platform(tab).getLastLoadedUrl());
 
         // Words load a web search for them.
-        submit(controller, ContentScreens.openSearch(controller.get()), "sea otters");
+        ContentScreens.submit(controller, ContentScreens.openSearch(controller.get()), "sea otters");
         assertTrue(Browsers.platform(tab).getLastLoadedUrl(), Browsers.platform(tab).getLastLoadedUrl().contains("sea+otters"));
 
         // An empty address is not submitted: the screen hands nothing to the browser.
@@ -56,14 +56,5 @@ public class AddressJobTest {
 
     private static SearchView address(SearchActivity screen) {
         return (SearchView) screen.findViewById(R.id.search_input);
-    }
-
-    /** Types the text and submits it; the platform hands the search to the browser. */
-    private static void submit(ActivityController<BrowserActivity> controller, SearchActivity screen, String text) {
-        address(screen).setQuery(text, true);
-        final Intent search = ContentScreens.nextScreen(screen);
-        assertEquals(BrowserActivity.class.getName(), search.getComponent().getClassName());
-        controller.newIntent(search);
-        Browsers.idle();
     }
 }

@@ -9,11 +9,12 @@ import android.widget.TextView;
 
 import com.amazon.cloud9.AndroidBackedFireBrowserApplication;
 import com.amazon.cloud9.Browsers;
+import com.amazon.cloud9.ContentScreens;
 import com.amazon.cloud9.FrameDelayShadowValueAnimator;
 import com.amazon.cloud9.R;
 import com.amazon.cloud9.Tab;
 import com.amazon.cloud9.browsing.BrowserActivity;
-import com.amazon.cloud9.browsing.BrowserIntent;
+import com.amazon.cloud9.older.DeviceShadowSearchManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +26,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The title bar shows and reloads the page; back and forward walk the tab's pages and its home. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AndroidBackedFireBrowserApplication.class, shadows = FrameDelayShadowValueAnimator.class)
+@Config(application = AndroidBackedFireBrowserApplication.class,
+        shadows = {FrameDelayShadowValueAnimator.class, DeviceShadowSearchManager.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TitleBarJobTest {
 
@@ -41,8 +43,8 @@ public class TitleBarJobTest {
         browser.findViewById(R.id.title_bar_reload).performClick();
         assertEquals(1, Browsers.platform(tab).getReloadInvocations());
 
-        // A second page in the same tab; the title bar follows it.
-        controller.newIntent(BrowserIntent.open(browser, "https://example.com/two"));
+        // A second page typed into the address loads in the same tab; the title bar follows it.
+        ContentScreens.submit(controller, ContentScreens.openSearch(browser), "https://example.com/two");
         Browsers.loadPage(tab, "https://example.com/two", "Two");
         assertEquals("https://example.com/two", url.getText().toString());
 
