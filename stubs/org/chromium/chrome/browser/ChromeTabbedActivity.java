@@ -82,6 +82,15 @@ public class ChromeTabbedActivity extends ChromeActivity {
         mTabModelSelectorSupplier.set(mTabModelSelector);
         mLayoutManager = new LayoutManagerChrome(getCompositorViewHolder());
         mLayoutManagerSupplier.set(mLayoutManager);
+        // A tab opened while the tab switcher shows (its pane's new tab button) closes the hub onto it.
+        mTabModelSelector.addObserver(new org.chromium.chrome.browser.tabmodel.TabModelSelectorObserver() {
+            @Override
+            public void onNewTabCreated(Tab tab, int creationState) {
+                if (mLayoutManager.overviewVisible()) {
+                    mLayoutManager.mHubLayout.startHiding();
+                }
+            }
+        });
     }
 
     @Override
@@ -89,6 +98,8 @@ public class ChromeTabbedActivity extends ChromeActivity {
         super.initializeCompositor();
         mTabModelOrchestrator.onNativeLibraryReady(mTabContentManager);
         mActivityTabProvider.setTabModelSelector(mTabModelSelector);
+        // Tabs closed with undo allowed can be brought back from the snackbar that tells of them.
+        new org.chromium.chrome.browser.undo_tab_close_snackbar.UndoBarController(mTabModelSelector, this::getSnackbarManager);
     }
 
     @Override
@@ -216,6 +227,8 @@ public class ChromeTabbedActivity extends ChromeActivity {
     @Override
     public void onStopWithNative() {
         super.onStopWithNative();
+        // The tracker remembers when the browser went to the background.
+        mInactivityTracker.onStopWithNative();
         saveState();
     }
 

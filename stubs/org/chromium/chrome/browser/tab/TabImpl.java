@@ -8,6 +8,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import org.chromium.chrome.browser.history.BrowsingHistoryBridge;
 import org.chromium.base.ObserverList;
 import org.chromium.base.UserDataHost;
 import org.chromium.chrome.browser.pdf.PdfInfo;
@@ -101,6 +102,7 @@ public class TabImpl implements Tab {
         }
         if (webContents instanceof WebContentsImpl) {
             ((WebContentsImpl) webContents).mObserver = this::didFinishNavigation;
+            ((WebContentsImpl) webContents).mRenderProcessGone = this::handleTabCrash;
         }
         if (mIsOlderEngineTab) {
             initContentViewCore(webContents);
@@ -114,6 +116,7 @@ public class TabImpl implements Tab {
     public void didFinishNavigation(NavigationHandle navigation) {
         mLastNavigationCommittedTimestampMillis = System.currentTimeMillis();
         GURL url = navigation.getUrl();
+        if (!isIncognito() && url.getSpec().startsWith("http")) BrowsingHistoryBridge.recordVisit(url, getTitle());
         for (TabObserver observer : mObservers) {
             observer.onDidStartNavigationInPrimaryMainFrame(this, navigation);
         }
@@ -518,9 +521,12 @@ public class TabImpl implements Tab {
         return false;
     }
 
-    /** The page of the tab crashed. */
+    /** The page of the tab crashed (its renderer is gone): its observers are told. */
     protected void handleTabCrash() {
         showSadTab();
+        for (TabObserver observer : mObservers) {
+            observer.onCrash(this);
+        }
     }
 
     public boolean needsReload() {
