@@ -17,7 +17,10 @@ import com.amazon.android.webkit.AmazonWebKitFactories;
 import com.amazon.android.webkit.AmazonWebKitFactory;
 import com.amazon.android.webkit.AmazonWebView;
 import com.amazon.android.webkit.AmazonWebViewClient;
+import com.amazon.cloud9.LoopbackCloud;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -31,7 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class EmbeddedWebViewJobTest {
     @Test
-    public void embeddedWebViewLoadsUrlAndReportsItThroughItsClients() {
+    public void embeddedWebViewLoadsUrlAndReportsItThroughItsClients() throws IOException {
+        InetSocketAddress server = LoopbackCloud.webServer("/first.html", "<html><head><title>First</title></head></html>");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AmazonWebKitFactory factory = AmazonWebKitFactories.getDefaultFactory();
         assertTrue(factory instanceof EmbeddedWebKitFactory);
@@ -56,15 +60,18 @@ public class EmbeddedWebViewJobTest {
             }
         });
 
+        // The URL is current at once; the next load takes its place before it runs.
         view.loadUrl("www.example.com");
         assertEquals("http://www.example.com", view.getUrl());
-        shadowOf(Looper.getMainLooper()).idle();
+        final String first = "http://127.0.0.1:" + server.getPort() + "/first.html";
+        view.loadUrl(first);
+        LoopbackCloud.await("the first page to finish", () -> events.contains("finished " + first));
         view.loadData("<html><head><title>Second</title></head></html>", "text/html", null);
         shadowOf(Looper.getMainLooper()).idle();
 
         String second = "data:text/html,<html><head><title>Second</title></head></html>";
-        assertEquals(Arrays.asList("started http://www.example.com", "title http://www.example.com",
-                "finished http://www.example.com", "started " + second, "title Second", "finished " + second),
+        assertEquals(Arrays.asList("started " + first, "title First", "finished " + first,
+                "started " + second, "title Second", "finished " + second),
                 events);
         assertEquals("Second", view.getTitle());
         assertTrue(view.canGoBack());

@@ -17,10 +17,12 @@ import com.amazon.android.webkit.AmazonWebResourceResponse;
 import com.amazon.android.webkit.AmazonWebView;
 import com.amazon.android.webkit.AmazonWebViewClient;
 import com.amazon.android.webkit.ProxyInfo;
+import com.amazon.cloud9.LoopbackCloud;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -39,18 +41,30 @@ import org.robolectric.RobolectricTestRunner;
 public class EmbeddedWebViewRulesTest {
     private Activity activity;
     private final EmbeddedWebKitFactory factory = new EmbeddedWebKitFactory();
+    /** The pages a and b, served on loopback. */
+    private String a;
+    private String b;
 
     @Before
-    public void setUp() {
+    public void setUp() throws IOException {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+        InetSocketAddress server = LoopbackCloud.webServer("/a", "<title>A</title>", "/b", "<title>B</title>");
+        a = "http://127.0.0.1:" + server.getPort() + "/a";
+        b = "http://127.0.0.1:" + server.getPort() + "/b";
     }
 
     private AmazonWebView load(AmazonWebView view, String... urls) {
         for (String url : urls) {
             view.loadUrl(url);
-            shadowOf(Looper.getMainLooper()).idle();
+            settle(view);
         }
         return view;
+    }
+
+    /** Runs the load the view was given until it has finished or stopped (its page fetched on a network thread). */
+    private static void settle(final AmazonWebView view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        LoopbackCloud.await("the load to end", () -> view.getProgress() == 100);
     }
 
     @Test
@@ -72,28 +86,27 @@ public class EmbeddedWebViewRulesTest {
 
         load(view, ownUrl, "file:///proc/version", "file://" + own.getParent() + "/../../../../proc/version");
         view.getSettings().setAllowFileAccess(false);
-        load(view, ownUrl, "http://example.com/");
+        load(view, ownUrl, a);
 
-        assertEquals(Arrays.asList(ownUrl, "http://example.com/"), asked);
+        assertEquals(Arrays.asList(ownUrl, a), asked);
     }
 
     @Test
     public void savedHistoryIsRestoredOnlyIntoAViewWithoutHistory() {
-        AmazonWebView first = load(factory.createWebView(activity, 0, null, false, (Bundle) null),
-                "http://a.example/", "http://b.example/");
+        AmazonWebView first = load(factory.createWebView(activity, 0, null, false, (Bundle) null), a, b);
         first.goBack();
-        shadowOf(Looper.getMainLooper()).idle();
+        settle(first);
         Bundle state = new Bundle();
         first.saveState(state);
 
         AmazonWebView second = factory.createWebView(activity, 0, null, false, (Bundle) null);
         AmazonWebBackForwardList restored = second.restoreState(state);
-        shadowOf(Looper.getMainLooper()).idle();
+        settle(second);
 
         assertEquals(2, restored.getSize());
         assertEquals(0, restored.getCurrentIndex());
-        assertEquals("http://b.example/", restored.getItemAtIndex(1).getUrl());
-        assertEquals("http://a.example/", second.getUrl());
+        assertEquals(b, restored.getItemAtIndex(1).getUrl());
+        assertEquals(a, second.getUrl());
         assertNull(second.restoreState(state));
         assertNull(factory.createWebView(activity, 0, null, false, (Bundle) null).restoreState(new Bundle()));
     }
@@ -113,14 +126,13 @@ public class EmbeddedWebViewRulesTest {
                 heard.add("index " + index + " " + item.getUrl());
             }
         });
-        load(view, "http://a.example/", "http://b.example/");
+        load(view, a, b);
         view.goBack();
-        shadowOf(Looper.getMainLooper()).idle();
+        settle(view);
         view.reload();
-        shadowOf(Looper.getMainLooper()).idle();
+        settle(view);
 
-        assertEquals(Arrays.asList("new http://a.example/", "new http://b.example/", "index 0 http://a.example/"),
-                heard);
+        assertEquals(Arrays.asList("new " + a, "new " + b, "index 0 " + a), heard);
     }
 
     private Map<String, String> requestProperties(final ProxyInfo proxy) {
