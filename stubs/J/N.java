@@ -30,8 +30,8 @@ public class N {
     public static void MQm3a0t7(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, boolean a3) {((org.chromium.chrome.browser.suggestions.mostvisited.MostVisitedSitesBridge) a1).nativeAddOrRemoveBlockedUrl((org.chromium.url.GURL) a2, a3);}
     /** SlatePrefServiceBridge: the customer profile metrics consent (1 given). */
     public static int M3UMEeHe(java.lang.Object a0) {Object v = sPrefs.get("slate.customer_profile_metrics"); return v instanceof Integer ? (Integer) v : 0;}
-    /** SlatePrefServiceBridge: whether usage data is shared (the privacy opt-out). */
-    public static void MM4dD4fW(java.lang.Object a0, boolean a1) {sPrefs.put("slate.data_sharing.enabled", a1);}
+    /** SlatePrefServiceBridge: the privacy opt-out (true: usage data is not shared). */
+    public static void MM4dD4fW(java.lang.Object a0, boolean a1) {sPrefs.put("slate.privacy_opt_out", a1);}
     /** ReadingListBridge: whether the reading list has loaded. */
     public static boolean MQrbuO3M(java.lang.Object a0, java.lang.Object a1) {return true;}
     /** ReadingListBridge: the saved page of a URL, or null. */
