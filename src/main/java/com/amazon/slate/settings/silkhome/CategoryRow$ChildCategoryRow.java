@@ -1,10 +1,18 @@
-// Written from its callers: the members they name, with no behaviour yet.
 package com.amazon.slate.settings.silkhome;
 
-public class CategoryRow$ChildCategoryRow {
-    public java.lang.CharSequence mTitle;
+/** A category the user can pick (preferred) or block, by its stored id. */
+public class CategoryRow$ChildCategoryRow extends CategoryRow {
+    public final long mCategoryId;
     public boolean mIsPreferedCategory;
-    public CategoryRow$ChildCategoryRow() {}
-    public CategoryRow$ChildCategoryRow(long a0, java.lang.Object a1, boolean a2) {this.mIsPreferedCategory = a2;}
-    public java.lang.Object mCategoryId;
+
+    public CategoryRow$ChildCategoryRow(long categoryId, String title, boolean isPreferedCategory) {
+        mCategoryId = categoryId;
+        mTitle = title;
+        mIsPreferedCategory = isPreferedCategory;
+    }
+
+    @Override
+    public int getViewType() {
+        return 2;
+    }
 }

@@ -1,7 +1,13 @@
-// Written from its callers: the members they name, with no behaviour yet.
 package com.amazon.slate.settings.silkhome;
 
-public class CategoryRow$ParentCategoryRow {
-    public CategoryRow$ParentCategoryRow() {}
-    public CategoryRow$ParentCategoryRow(java.lang.String a0) {}
+/** The header row of a parent category. */
+public class CategoryRow$ParentCategoryRow extends CategoryRow {
+    public CategoryRow$ParentCategoryRow(String title) {
+        mTitle = title;
+    }
+
+    @Override
+    public int getViewType() {
+        return 1;
+    }
 }

@@ -1,7 +1,8 @@
-// Written from its callers: the members they name, with no behaviour yet.
 package com.amazon.slate.settings.silkhome;
 
-public class CategoryRow extends com.amazon.slate.settings.silkhome.CategoryRow$ChildCategoryRow {
-    public int getViewType() {return 0;}
-    public java.lang.String mTitle;
+/** A row of the trending news categories list: a parent's header (type 1) or a category under it (type 2). */
+public abstract class CategoryRow {
+    public String mTitle;
+
+    public abstract int getViewType();
 }

@@ -1,0 +1,109 @@
+package com.amazon.slate.settings.silkhome;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.preference.PreferenceFragmentCompat;
+
+import com.amazon.experiments.ExperimentFetcher;
+import com.amazon.slate.SlateActivity;
+import com.amazon.slate.SlateHost;
+import com.amazon.slate.TabletSlateApplication;
+import com.amazon.slate.browser.startpage.StartPageJobTest;
+import com.amazon.slate.news.TrendingNewsCategoriesDatabaseHelper;
+import com.amazon.slate.news.TrendingNewsCategoriesDatabaseHelper$CategoryEntry;
+import com.amazon.slate.services.LoopbackServer;
+import com.amazon.slate.services.NewsService;
+
+import gen.base_module.R;
+
+import org.chromium.base.CommandLine;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Issue 21, job 4: the news tab's settings button leads to the news topics; two are picked and one
+ * unpicked there; after a restart the news request asks for the picked ones.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TabletSlateApplication.class, qualifiers = SlateHost.TABLET)
+public class NewsCategoriesJobTest {
+    private static final String EXPERIMENT = "MSNTrendingCategoryImprovementExperiment";
+    private LoopbackServer mServer;
+
+    @After
+    public void tearDown() {
+        mServer.close();
+        ExperimentFetcher.getInstance().mFetchedTreatments.remove(EXPERIMENT);
+        ExperimentFetcher.getInstance().mCurrentTreatments.remove(EXPERIMENT);
+    }
+
+    /** The categories the latest news request scored, that is the picked ones. */
+    private Set<String> requestedCategories(int requestsBefore) throws Exception {
+        SlateHost.await(() -> mServer.requests.size() > requestsBefore);
+        List<LoopbackServer.Request> requests = mServer.requests;
+        JSONObject body = new JSONObject(requests.get(requests.size() - 1).body);
+        Set<String> categories = new HashSet<>();
+        body.getJSONObject("categoryScore").keys().forEachRemaining(categories::add);
+        return categories;
+    }
+
+    @Test
+    public void picksTopicsThatTheNewsRequestCarriesAfterARestart() throws Exception {
+        ExperimentFetcher.getInstance().mFetchedTreatments.put(EXPERIMENT, "On");
+        ExperimentFetcher.getInstance().mCurrentTreatments.put(EXPERIMENT, "On");
+        // The topics the news service offered earlier are stored: cycling picked, golf and tennis not.
+        TrendingNewsCategoriesDatabaseHelper store = new TrendingNewsCategoriesDatabaseHelper(RuntimeEnvironment.getApplication());
+        for (String topic : new String[] {"golf", "tennis", "cycling"}) {
+            store.getWritableDatabase().insert("TRENDING_NEWS_CATEGORIES", null,
+                    TrendingNewsCategoriesDatabaseHelper$CategoryEntry.createContentValues(
+                            topic, topic.equals("cycling"), true, "en-US", topic, "Sports", 10, 10, "https://img.example/" + topic));
+        }
+        store.close();
+        mServer = new LoopbackServer(new NewsService().story("Open final", "https://news.example/golf", "Greens", "golf"));
+        CommandLine.getInstance().appendSwitchWithValue("host-resolver-rules", mServer.rule("*.service.example"));
+        SlateActivity activity = SlateHost.start("chrome://start-page/#trending");
+        assertEquals(Set.of("cycling"), requestedCategories(0));
+
+        // The trending section's settings button, then the news topics entry.
+        SlateHost.settle(activity, () -> !StartPageJobTest.texts(StartPageJobTest.startPage(activity).mContainer, R.id.trending_title).isEmpty());
+        for (View button : StartPageJobTest.views(StartPageJobTest.startPage(activity).mContainer, R.id.carousel_settings_btn)) {
+            if (button.hasOnClickListeners() && button.isShown()) button.performClick();
+        }
+        TrendingNewsRootActivity root = Robolectric.buildActivity(TrendingNewsRootActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        SlateHost.idle();
+        ((PreferenceFragmentCompat) root.getSupportFragmentManager().findFragmentById(android.R.id.content))
+                .findPreference("trending_news_topics").performClick();
+        TrendingNewsCategorySettingsActivity topics = Robolectric.buildActivity(TrendingNewsCategorySettingsActivity.class,
+                shadowOf(root).getNextStartedActivity()).setup().get();
+        View list = topics.findViewById(R.id.categories_list);
+        SlateHost.settle(topics, () -> StartPageJobTest.texts(list, R.id.category_name).size() == 3);
+        assertEquals(List.of("Sports"), StartPageJobTest.texts(list, R.id.parent_category_name));
+        assertEquals(List.of("golf", "tennis", "cycling"), StartPageJobTest.texts(list, R.id.category_name));
+        for (int row : new int[] {0, 1, 2}) {
+            StartPageJobTest.views(list, R.id.block_button).get(row).performClick();
+            SlateHost.settle(topics);
+        }
+        assertEquals(topics.getString(R.string.trending_news_block_source),
+                ((TextView) StartPageJobTest.views(list, R.id.block_button).get(0)).getText().toString());
+
+        // After a restart the news request asks for golf and tennis.
+        int requests = mServer.requests.size();
+        SlateHost.start("chrome://start-page/#trending");
+        assertEquals(Set.of("golf", "tennis"), requestedCategories(requests));
+    }
+}
