@@ -50,6 +50,13 @@ public class RecordHistogram {
         return samples == null ? 0 : samples.size();
     }
 
+    /** A copy of every histogram's samples, by name. */
+    static synchronized Map<String, List<Long>> snapshot() {
+        Map<String, List<Long>> copy = new HashMap<>();
+        for (Map.Entry<String, List<Long>> entry : sSamples.entrySet()) copy.put(entry.getKey(), new ArrayList<>(entry.getValue()));
+        return copy;
+    }
+
     public static synchronized void resetForTesting() {
         sSamples.clear();
     }

@@ -93,4 +93,12 @@ public class PersonalDataManager {
     public java.util.List<String> getCreditCardsForSettings() {
         return mCreditCards;
     }
+
+    /** Deletes the saved card of the given id; the observers are told. */
+    public void deleteCreditCard(String guid) {
+        mCreditCards.remove(guid);
+        for (PersonalDataManagerObserver observer : new java.util.ArrayList<>(mDataObservers)) {
+            observer.onPersonalDataChanged();
+        }
+    }
 }

@@ -1,10 +1,19 @@
-// Written from its callers: the members they name, with no behaviour yet.
 package com.amazon.slate.autofill;
 
+import org.chromium.chrome.browser.autofill.PersonalDataManager;
+
+import java.util.ArrayList;
+
+/** Deletes the credit cards saved for autofill (when the screen lock or safe browsing they need is gone). */
 public class CreditCardsAutofillDeleter {
-    public java.lang.Object deleteAllCreditCards() {return null;}
+    public void deleteAllCreditCards() {
+        PersonalDataManager manager = PersonalDataManager.getInstance();
+        for (String card : new ArrayList<>(manager.getCreditCardsForSettings())) {
+            manager.deleteCreditCard(card);
+        }
+    }
 
     public boolean hasCreditCardsSaved() {
-        return !org.chromium.chrome.browser.autofill.PersonalDataManager.getInstance().getCreditCardsForSettings().isEmpty();
+        return !PersonalDataManager.getInstance().getCreditCardsForSettings().isEmpty();
     }
 }

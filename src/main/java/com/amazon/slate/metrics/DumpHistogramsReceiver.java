@@ -1,7 +1,16 @@
-// Written from its callers: the members they name, with no behaviour yet.
 package com.amazon.slate.metrics;
 
-public class DumpHistogramsReceiver extends android.content.BroadcastReceiver {
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+import org.chromium.base.metrics.StatisticsRecorderAndroid;
+
+/** On the DUMP_HISTOGRAMS broadcast (registered with the dump-browser-histograms switch), logs the histograms. */
+public class DumpHistogramsReceiver extends BroadcastReceiver {
     @Override
-    public void onReceive(android.content.Context a0, android.content.Intent a1) {}
+    public void onReceive(Context context, Intent intent) {
+        Log.i("cr_DumpHistograms", StatisticsRecorderAndroid.toJson());
+    }
 }

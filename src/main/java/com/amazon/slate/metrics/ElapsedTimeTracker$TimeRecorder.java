@@ -1,4 +1,3 @@
-// Written from its callers: the members they name, with no behaviour yet.
 package com.amazon.slate.metrics;
 
 public interface ElapsedTimeTracker$TimeRecorder {

@@ -1,9 +1,18 @@
-// Written from its callers: the members they name, with no behaviour yet.
 package com.amazon.slate.settings.privacy;
 
-public class SlateGeneralPersonalizationSettings$$ExternalSyntheticLambda1 implements java.lang.Runnable {
-    public SlateGeneralPersonalizationSettings$$ExternalSyntheticLambda1() {}
-    public SlateGeneralPersonalizationSettings$$ExternalSyntheticLambda1(boolean a0) {}
+import com.amazon.slate.settings.SlatePrefServiceBridge;
+
+/** Hands the user's general personalization opt-in to the engine's preferences (on the UI thread). */
+public class SlateGeneralPersonalizationSettings$$ExternalSyntheticLambda1 implements Runnable {
+    public static final String PREF_NAME = "slate.general_personalization.opted_in";
+    public final boolean f$0;
+
+    public SlateGeneralPersonalizationSettings$$ExternalSyntheticLambda1(boolean optedIn) {
+        f$0 = optedIn;
+    }
+
     @Override
-    public void run() {}
+    public void run() {
+        SlatePrefServiceBridge.getPrefService().setBoolean(PREF_NAME, f$0);
+    }
 }

@@ -1,7 +1,16 @@
-// Written from its callers: the members they name, with no behaviour yet.
 package com.amazon.slate.settings.privacy;
 
-public class SlateGeneralPersonalizationSettings$1 implements com.amazon.components.key_value_store.KeyValueStoreObserver {
+import com.amazon.components.key_value_store.KeyValueStoreManager$LazyHolder;
+import com.amazon.components.key_value_store.KeyValueStoreObserver;
+
+import org.chromium.base.ThreadUtils;
+
+/** Hands the general personalization opt-in to the engine again whenever it changes in the store. */
+public class SlateGeneralPersonalizationSettings$1 implements KeyValueStoreObserver {
     @Override
-    public void onKeyValueChanged(java.lang.String a0) {}
+    public void onKeyValueChanged(String key) {
+        if (!"GeneralPersonalizationOptIn".equals(key)) return;
+        ThreadUtils.runOnUiThread(new SlateGeneralPersonalizationSettings$$ExternalSyntheticLambda1(
+                KeyValueStoreManager$LazyHolder.INSTANCE.readBoolean(key, false)));
+    }
 }

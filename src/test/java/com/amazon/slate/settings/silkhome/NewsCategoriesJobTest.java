@@ -51,13 +51,21 @@ public class NewsCategoriesJobTest {
         ExperimentFetcher.getInstance().mCurrentTreatments.remove(EXPERIMENT);
     }
 
-    /** The categories the latest news request scored, that is the picked ones. */
+    /** The categories that the first news request for stories after the given count scored, that is the picked ones. */
     private Set<String> requestedCategories(int requestsBefore) throws Exception {
-        SlateHost.await(() -> mServer.requests.size() > requestsBefore);
-        List<LoopbackServer.Request> requests = mServer.requests;
-        JSONObject body = new JSONObject(requests.get(requests.size() - 1).body);
         Set<String> categories = new HashSet<>();
-        body.getJSONObject("categoryScore").keys().forEachRemaining(categories::add);
+        SlateHost.await(() -> {
+            for (LoopbackServer.Request request : mServer.requests.subList(requestsBefore, mServer.requests.size())) {
+                if (request.path.endsWith("/recommendationCards") && request.body.contains("categoryScore")) return true;
+            }
+            return false;
+        });
+        for (LoopbackServer.Request request : mServer.requests.subList(requestsBefore, mServer.requests.size())) {
+            if (request.path.endsWith("/recommendationCards") && request.body.contains("categoryScore")) {
+                new JSONObject(request.body).getJSONObject("categoryScore").keys().forEachRemaining(categories::add);
+                break;
+            }
+        }
         return categories;
     }
 
@@ -73,7 +81,7 @@ public class NewsCategoriesJobTest {
                             topic, topic.equals("cycling"), true, "en-US", topic, "Sports", 10, 10, "https://img.example/" + topic));
         }
         store.close();
-        mServer = new LoopbackServer(new NewsService().story("Open final", "https://news.example/golf", "Greens", "golf"));
+        mServer = new LoopbackServer(new NewsService().story("Tour stage won", "https://news.example/cycling", "Wheels", "cycling"));
         CommandLine.getInstance().appendSwitchWithValue("host-resolver-rules", mServer.rule("*.service.example"));
         SlateActivity activity = SlateHost.start("chrome://start-page/#trending");
         assertEquals(Set.of("cycling"), requestedCategories(0));
