@@ -93,7 +93,7 @@ public class SettingsJobTest {
     }
 
     /** The menu button opens the right panel; its Settings item starts the settings screen. */
-    static Intent settingsFromTheMenu(SlateActivity activity) {
+    public static Intent settingsFromTheMenu(SlateActivity activity) {
         activity.findViewById(R.id.menu_button).performClick();
         SlateHost.settle(activity);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
