@@ -2,12 +2,12 @@
 // headers of a response.
 package com.AmazonDevice.Common;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.TreeMap;
 
 public class WebResponseHeaders {
     private long mStatusCode;
-    private final Map<String, String> mHeaders = new HashMap<String, String>();
+    private final Map<String, String> mHeaders = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
 
     public void setStatusCode(long statusCode) {
         mStatusCode = statusCode;
@@ -19,5 +19,10 @@ public class WebResponseHeaders {
 
     public void addHeader(String name, String value) {
         mHeaders.put(name, value);
+    }
+
+    /** HTTP header names match in any case; null when the response has no such header. */
+    public String getHeaderByName(String name) {
+        return mHeaders.get(name);
     }
 }
