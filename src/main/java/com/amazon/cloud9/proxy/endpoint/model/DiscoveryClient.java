@@ -61,6 +61,24 @@ public interface DiscoveryClient extends EndpointDirectorService {
     }
 
     /**
+     * Receives a downloaded domain list: its count, its etag before any domain, each domain, then
+     * onComplete; onNotModified or onError instead when there is no new list.
+     */
+    public interface DomainsListCallback {
+        void onDomainCount(int count);
+
+        void onEtag(String etag);
+
+        void onDomain(String domain);
+
+        void onComplete();
+
+        void onError(Exception e);
+
+        void onNotModified();
+    }
+
+    /**
      * Calls the Discovery Client's GetEndpoints API based on the current Proxy
      * session configuration
      * 
