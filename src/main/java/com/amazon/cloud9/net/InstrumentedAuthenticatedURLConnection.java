@@ -97,6 +97,13 @@ public class InstrumentedAuthenticatedURLConnection {
 	}
 
 	/**
+	 * True for a 2xx response code, the same test as {@link #requireSuccess()}, without throwing.
+	 */
+	public boolean isResponseCodeSuccess() throws IOException {
+		return delegate.getResponseCode() / 100 == 2;
+	}
+
+	/**
 	 * Calls {@link HttpURLConnections#readResponseBytes(HttpURLConnection)}.
 	 */
 	public byte[] readResponseBytes() throws IOException {

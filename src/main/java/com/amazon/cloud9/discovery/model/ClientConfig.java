@@ -84,6 +84,10 @@ public class ClientConfig implements Comparable<ClientConfig> {
 
 	private IronConfig ironConfig;
 
+	private OnCloudAuthorityConfig onCloudAuthorityConfig;
+
+	private PrivateBrowsingConfig privateBrowsingConfig;
+
 	/**
 	 * The per-member constraint is declared on the getter, not on the field.
 	 */
@@ -307,6 +311,22 @@ public class ClientConfig implements Comparable<ClientConfig> {
 		this.ironConfig = ironConfig;
 	}
 
+	public OnCloudAuthorityConfig getOnCloudAuthorityConfig() {
+		return onCloudAuthorityConfig;
+	}
+
+	public void setOnCloudAuthorityConfig(OnCloudAuthorityConfig onCloudAuthorityConfig) {
+		this.onCloudAuthorityConfig = onCloudAuthorityConfig;
+	}
+
+	public PrivateBrowsingConfig getPrivateBrowsingConfig() {
+		return privateBrowsingConfig;
+	}
+
+	public void setPrivateBrowsingConfig(PrivateBrowsingConfig privateBrowsingConfig) {
+		this.privateBrowsingConfig = privateBrowsingConfig;
+	}
+
 	/**
 	 * The hash is a plain sum starting at 1. Each non-null field adds its own hashCode, each null
 	 * field adds 0, and each true flag adds 1. For example, with every field null and both flags
@@ -444,6 +464,9 @@ public class ClientConfig implements Comparable<ClientConfig> {
 		hashCode =
 				hashCode + (getIronConfig() != null ? getIronConfig().hashCode()
 						: noIronConfigHC);
+
+		hashCode = hashCode + (getOnCloudAuthorityConfig() != null ? getOnCloudAuthorityConfig().hashCode() : 0);
+		hashCode = hashCode + (getPrivateBrowsingConfig() != null ? getPrivateBrowsingConfig().hashCode() : 0);
 
 		return hashCode;
 	}
@@ -1174,6 +1197,20 @@ public class ClientConfig implements Comparable<ClientConfig> {
 							if (h1 > h2)
 								return 1;
 						}
+					}
+					// Both configs are Comparable; a null one orders first, as for the fields above.
+					Comparable[] added = {getOnCloudAuthorityConfig(), getPrivateBrowsingConfig()};
+					Comparable[] otherAdded = {other.getOnCloudAuthorityConfig(), other.getPrivateBrowsingConfig()};
+					for (int i = 0; i < added.length; i++) {
+						if (added[i] == otherAdded[i])
+							continue;
+						if (added[i] == null)
+							return -1;
+						if (otherAdded[i] == null)
+							return 1;
+						result = added[i].compareTo(otherAdded[i]);
+						if (result != 0)
+							return result;
 					}
 					// This is reached only when every field compared equal or did not decide the
 					// order. Each deciding difference has already returned, so this 0 is what

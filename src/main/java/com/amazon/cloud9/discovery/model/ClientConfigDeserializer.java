@@ -131,6 +131,10 @@ public class ClientConfigDeserializer extends JsonDeserializer<ClientConfig> {
                 ret.setSilkScreenConfig(SilkScreenConfigDeserializer.INSTANCE.deserialize(jp, dc));
             } else if ("ironConfig".equals(fieldName)) {
                 ret.setIronConfig(IronConfigDeserializer.INSTANCE.deserialize(jp, dc));
+            } else if ("onCloudAuthorityConfig".equals(fieldName)) {
+                ret.setOnCloudAuthorityConfig(OnCloudAuthorityConfigDeserializer.INSTANCE.deserialize(jp, dc));
+            } else if ("privateBrowsingConfig".equals(fieldName)) {
+                ret.setPrivateBrowsingConfig(PrivateBrowsingConfigDeserializer.INSTANCE.deserialize(jp, dc));
             } else {
                 // Unknown fields are skipped together with their whole subtree. A new ClientConfig
                 // field needs its own branch above, or it is silently dropped here.

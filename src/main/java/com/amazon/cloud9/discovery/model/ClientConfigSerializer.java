@@ -108,6 +108,10 @@ public class ClientConfigSerializer extends JsonSerializer<ClientConfig> {
             SilkScreenConfigSerializer.INSTANCE.serialize(struct.getSilkScreenConfig(), jgen, sp);
             jgen.writeFieldName("ironConfig");
             IronConfigSerializer.INSTANCE.serialize(struct.getIronConfig(), jgen, sp);
+            jgen.writeFieldName("onCloudAuthorityConfig");
+            OnCloudAuthorityConfigSerializer.INSTANCE.serialize(struct.getOnCloudAuthorityConfig(), jgen, sp);
+            jgen.writeFieldName("privateBrowsingConfig");
+            PrivateBrowsingConfigSerializer.INSTANCE.serialize(struct.getPrivateBrowsingConfig(), jgen, sp);
             // Each writeFieldName above is paired with exactly one value call before the object is
             // closed here.
             jgen.writeEndObject();
