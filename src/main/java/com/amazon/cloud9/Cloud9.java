@@ -1,5 +1,7 @@
 package com.amazon.cloud9;
 
+import android.accounts.AccountManager;
+import android.accounts.AuthenticatorDescription;
 import android.os.StrictMode;
 
 import com.amazon.cloud9.concurrency.AsyncFuture;
@@ -14,6 +16,7 @@ import com.amazon.cloud9.metrics.OtterMetricsReporterFactory;
 import com.amazon.cloud9.metrics.PageLoadCounter;
 import com.amazon.cloud9.provider.BrowserProviderClient;
 import com.amazon.cloud9.sso.AccountRegistrationManager;
+import com.amazon.cloud9.sso.OtterRegistrationManager;
 import com.amazon.cloud9.widget.WebViewThumbnail;
 import com.amazon.coral.metrics.reporter.FilteringReporterFactory;
 import com.amazon.coral.metrics.reporter.OffloadingReporterFactory;
@@ -30,6 +33,8 @@ public class Cloud9 extends BrowserApplication {
      * Device type reported by this application.
      */
     private static final String DEVICE_TYPE = "YOUR_DEVICE_TYPE";
+
+    private static final String SSO_ACCOUNT_TYPE = "com.amazon.account";
 
     /**
      * getDeviceType and getSilkDeviceType report the same value.
@@ -93,8 +98,23 @@ public class Cloud9 extends BrowserApplication {
         
         // This runs after the thumbnail observer is bound.
         AccountRegistrationManager.getInstance().onRegister();
+        // The device's own account sign-on, which OtterRegistrationReceiver reruns on account changes.
+        OtterRegistrationManager.initialize(this);
+        OtterRegistrationManager.getInstance().onCreate();
 
         log.info("onCreate finish");
+    }
+
+    /**
+     * True when the device has the account service whose accounts and tokens the sign-on reads.
+     */
+    public boolean isSsoAvailable() {
+        for (AuthenticatorDescription authenticator : AccountManager.get(this).getAuthenticatorTypes()) {
+            if (SSO_ACCOUNT_TYPE.equals(authenticator.type)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public String getSilkDeviceType() {

@@ -142,6 +142,8 @@ public class WebViewSettings extends Observable {
             PREF_ENABLE_DOWNLOAD_PROMPT)));
 
     private boolean isInPrivateMode;
+
+    private boolean registeredBySso;
     private int minimumFontSize;
     private int minimumLogicalFontSize;
     private int defaultFontSize;
@@ -419,7 +421,18 @@ public class WebViewSettings extends Observable {
      * account.
      */
     public boolean isRegistered() {
-        return AccountRegistrationManager.getInstance().isRegistered();
+        return registeredBySso || AccountRegistrationManager.getInstance().isRegistered();
+    }
+
+    /**
+     * Marks the device registered (or not) through the device's own account sign-on, which
+     * OtterRegistrationManager runs. Observers are notified of a change.
+     */
+    public void setRegistered(boolean registered) {
+        if (this.registeredBySso != registered) {
+            this.registeredBySso = registered;
+            update();
+        }
     }
 
     /**

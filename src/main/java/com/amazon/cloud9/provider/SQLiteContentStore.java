@@ -60,6 +60,15 @@ public class SQLiteContentStore extends AbstractContentStore {
     }
 
     /**
+     * Deletes every row of this store's table ("1" as the where clause makes SQLite count them).
+     *
+     * @return the number of rows deleted
+     */
+    public int deleteAll() {
+        return dbs.getWritableDatabase().delete(table, "1", null);
+    }
+
+    /**
      * Adds a column to this store's table, unless a column of that name is already there.
      */
     protected void addColumnUnlessExists(SQLiteDatabase db, String column, String definition) {
