@@ -1,5 +1,7 @@
 package com.amazon.cloud9.webkit;
 
+import com.amazon.android.webkit.AmazonValueCallback;
+
 import java.util.LinkedHashMap;
 import java.util.List;
 

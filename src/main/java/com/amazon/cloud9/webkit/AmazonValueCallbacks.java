@@ -1,5 +1,7 @@
 package com.amazon.cloud9.webkit;
 
+import com.amazon.android.webkit.AmazonValueCallback;
+
 /**
  * Generic utility class for providing an empty AmazonValueCallback that will swallow result of any type.
  */

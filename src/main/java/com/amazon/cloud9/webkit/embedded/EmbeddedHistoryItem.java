@@ -1,6 +1,6 @@
 package com.amazon.cloud9.webkit.embedded;
 
-import com.amazon.cloud9.webkit.AmazonHistoryItem;
+import com.amazon.android.webkit.AmazonHistoryItem;
 
 /**
  * Represents the historical data of a site visited by the browser. Includes data such as title,

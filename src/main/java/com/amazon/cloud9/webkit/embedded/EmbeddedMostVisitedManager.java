@@ -3,7 +3,7 @@ package com.amazon.cloud9.webkit.embedded;
 import com.amazon.android.chromium.content_extension.MostVisitedManager;
 import com.amazon.cloud9.webkit.AmazonMostVisitedManager;
 import com.amazon.cloud9.webkit.AmazonMostVisitedSite;
-import com.amazon.cloud9.webkit.AmazonValueCallback;
+import com.amazon.android.webkit.AmazonValueCallback;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -1,6 +1,6 @@
 package com.amazon.cloud9.webkit.embedded;
 
-import com.amazon.cloud9.webkit.ProxyInfo;
+import com.amazon.android.webkit.ProxyInfo;
 
 import java.util.Iterator;
 import java.util.Map;
