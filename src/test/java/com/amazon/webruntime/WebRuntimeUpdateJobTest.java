@@ -10,8 +10,10 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 
-import com.amazon.cloud9.AboutActivity;
+import com.amazon.android.webkit.chromium.ChromiumWebView;
+import com.amazon.cloud9.BrowserActivity;
 import com.amazon.cloud9.Browsers;
 import com.amazon.cloud9.RuntimeBackedCloud9;
 import com.amazon.cloud9.WebKitUpdateActivity;
@@ -23,13 +25,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The web runtime's update, from the older browser's application started on the runtime backend: the
- * runtime needs setting up, so a screen's start goes to the update screen, which has the runtime
- * update and, once it is done, schedules the screen's start again, which then opens. A device
- * without the runtime is refused. (The browser's main screen needs more of the runtime's web view
- * than its client here has: its about screen is the one started.)
+ * The web runtime's update, from the older browser started from the launcher on the runtime
+ * backend: the runtime needs setting up, so the browser's start goes to the update screen, which
+ * has the runtime update and, once it is done, schedules the same start again; the browser's main
+ * screen then opens with its tab on the runtime's web view, which opens a link. A device without the
+ * runtime is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RuntimeBackedCloud9.class)
@@ -37,10 +40,15 @@ public class WebRuntimeUpdateJobTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void aScreenOpensAfterTheRuntimeUpdate() throws Exception {
-        final Intent about = new Intent(app, AboutActivity.class).putExtra("from", "launcher");
-        assertTrue(Robolectric.buildActivity(AboutActivity.class, about).setup().get().isFinishing());
-        final Intent update = shadowOf(app).getNextStartedActivity();
+    public void theBrowserOpensAfterTheRuntimeUpdate() throws Exception {
+        Browsers.onWifi();
+        final Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        assertTrue(Robolectric.buildActivity(BrowserActivity.class, launcher).create().get().isFinishing());
+        // The browser's start also asks the demo check; the update screen is the one it starts.
+        Intent update = shadowOf(app).getNextStartedActivity();
+        while (update.getComponent() == null) {
+            update = shadowOf(app).getNextStartedActivity();
+        }
         assertEquals(WebKitUpdateActivity.class.getName(), update.getComponent().getClassName());
 
         final ActivityController<WebKitUpdateActivity> screen =
@@ -49,15 +57,21 @@ public class WebRuntimeUpdateJobTest {
         screen.destroy();
         final AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         final Intent restart = shadowOf(shadowOf(alarms).peekNextScheduledAlarm().operation).getSavedIntent();
-        assertEquals("launcher", restart.getStringExtra("from"));
+        assertTrue(restart.hasCategory(Intent.CATEGORY_LAUNCHER));
 
-        assertFalse(Robolectric.buildActivity(AboutActivity.class, restart).setup().get().isFinishing());
+        final BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, restart).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertFalse(browser.isFinishing());
+        assertTrue(browser.getCurrentTab().getWebView() instanceof ChromiumWebView);
+        browser.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("http://example.com/otters")));
+        ShadowLooper.idleMainLooper();
+        assertEquals("http://example.com/otters", browser.getCurrentTab().getUrl());
 
         // A device without the runtime is refused.
         shadowOf(app.getPackageManager()).deletePackage(RuntimeBackedCloud9.RUNTIME);
         try {
-            Robolectric.buildActivity(AboutActivity.class).setup();
-            fail("the screen opened without the runtime");
+            Robolectric.buildActivity(BrowserActivity.class, launcher).create();
+            fail("the browser opened without the runtime");
         } catch (IllegalStateException expected) {
         }
     }

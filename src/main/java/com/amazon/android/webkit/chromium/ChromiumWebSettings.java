@@ -62,6 +62,10 @@ public class ChromiumWebSettings extends AmazonWebSettings {
         m_webSettingsDelegate.setPluginState(WebSettings.PluginState.valueOf(pluginState.toString()));
     }
     @Override
+    public void setDoNotTrackEnabled(boolean enabled) {
+        // As on the platform backend: the runtime's settings have no do-not-track to hand it to.
+    }
+    @Override
     public void setJavaScriptCanOpenWindowsAutomatically(boolean b) {
         m_webSettingsDelegate.setJavaScriptCanOpenWindowsAutomatically(b);
     }
