@@ -9,7 +9,6 @@ package org.chromium.iron;
 
 import com.amazon.cloud9.proxy.server.Launcher;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -105,16 +104,10 @@ public final class EngineNetwork {
             }
         }
         final InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
-        final ByteArrayOutputStream content = new ByteArrayOutputStream();
-        if (in != null) {
-            final byte[] buffer = new byte[8192];
-            for (int read = in.read(buffer); read != -1; read = in.read(buffer)) {
-                content.write(buffer, 0, read);
-            }
-            in.close();
-        }
+        final byte[] content = in == null ? new byte[0] : in.readAllBytes();
+        if (in != null) in.close();
         connection.disconnect();
-        return new Response(status, lines.append("\r\n").toString(), content.toByteArray());
+        return new Response(status, lines.append("\r\n").toString(), content);
     }
 
     /** The local proxy server that speaks SPDY to the endpoint, launched on first use. */
