@@ -20,6 +20,7 @@ import com.amazon.slate.actions.AddBookmarkFolderAction;
 import com.amazon.slate.browser.bookmark.BookmarkId;
 import com.amazon.slate.browser.bookmark.BookmarkItem;
 import com.amazon.slate.browser.bookmark.BookmarkModel;
+import com.amazon.slate.browser.bookmark.ChromiumBookmarkModelAdapter;
 import com.amazon.slate.mostvisited.PinnedSitesProvider;
 
 import org.chromium.ui.KeyboardVisibilityDelegate;
@@ -33,6 +34,17 @@ public class AddBookmarkFolderDialog extends StackableDialogFragment {
     private Button mPositiveButton;
     private View mDialogView;
     private BookmarkModel mBookmarkModel;
+
+    /** A dialog that makes the folder in the engine's folder with this id (null: the default one). */
+    public static AddBookmarkFolderDialog newInstance(
+            org.chromium.components.bookmarks.BookmarkId parentId) {
+        AddBookmarkFolderDialog dialog = new AddBookmarkFolderDialog();
+        Bundle arguments = new Bundle(1);
+        BookmarkId id = ChromiumBookmarkModelAdapter.fromEngine(parentId);
+        arguments.putString("bookmarkId", id == null ? null : id.mUnderlyingIdentifier);
+        dialog.setArguments(arguments);
+        return dialog;
+    }
 
     /**
      * Shows the selected parent folder and checks whether the entered title already exists in it.

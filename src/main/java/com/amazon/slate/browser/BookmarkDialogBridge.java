@@ -3,7 +3,7 @@ package com.amazon.slate.browser;
 import android.text.TextUtils;
 
 import com.amazon.slate.SlateActivity;
-import com.amazon.slate.preferences.silkhome.RelatedArticlesSettingsActivity;
+import com.amazon.slate.settings.silkhome.RelatedArticlesSettingsActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +35,7 @@ public class BookmarkDialogBridge {
             return;
         }
         // The bookmark dialogs share one fragment tag.
-        AddBookmarkFolderDialog.newInstance(getBookmarkIdFromString(currentFolderId)).showDialog(BookmarkDialogBridge.sActivity, "STACKABLE_DIALOG_FRAGMENT_TAG");
+        AddBookmarkFolderDialog.newInstance(getBookmarkIdFromString(currentFolderId)).showDialog("STACKABLE_DIALOG_FRAGMENT_TAG", BookmarkDialogBridge.sActivity);
     }
     
     @CalledByNative(value="")
@@ -43,7 +43,7 @@ public class BookmarkDialogBridge {
         if (BookmarkDialogBridge.sActivity == null) {
             return;
         }
-        EditBookmarkDialog.newInstance(getBookmarkIdFromString(id), title, url).showDialog(BookmarkDialogBridge.sActivity, "STACKABLE_DIALOG_FRAGMENT_TAG");
+        EditBookmarkDialog.newInstance(getBookmarkIdFromString(id), title, url).showDialog("STACKABLE_DIALOG_FRAGMENT_TAG", BookmarkDialogBridge.sActivity);
     }
     
     @CalledByNative(value="")
@@ -73,8 +73,8 @@ public class BookmarkDialogBridge {
         // The static is read once so the activity and its bookmark bridge come from the same
         // instance.
         final SlateActivity sActivity = BookmarkDialogBridge.sActivity;
-        final BookmarkBridge mBookmarkBridge = sActivity.mBookmarkBridge;
-        BookmarkDialogFactory.createMoveBookmarkDialog(sActivity, mBookmarkBridge, list, webUIContext).showDialog(sActivity, "STACKABLE_DIALOG_FRAGMENT_TAG");
+        final BookmarkBridge mBookmarkBridge = sActivity.mChromiumBookmarkModel;
+        BookmarkDialogFactory.createMoveBookmarkDialog(sActivity, mBookmarkBridge, list, webUIContext).showDialog("STACKABLE_DIALOG_FRAGMENT_TAG", sActivity);
     }
     
     @CalledByNative(value="")

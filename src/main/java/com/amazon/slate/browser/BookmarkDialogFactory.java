@@ -2,9 +2,16 @@ package com.amazon.slate.browser;
 
 import android.os.Bundle;
 
+import com.amazon.slate.SlateActivity;
 import com.amazon.slate.browser.bookmark.BookmarkId;
+import com.amazon.slate.browser.bookmark.ChromiumBookmarkModelAdapter;
+
+import gen.base_module.R;
 
 import java.util.ArrayList;
+import java.util.List;
+
+import org.chromium.chrome.browser.bookmarks.BookmarkBridge;
 
 /**
  * Custom dialog factory to produce dialog fragments with proper context.
@@ -39,6 +46,26 @@ public final class BookmarkDialogFactory {
         }
         args.putStringArrayList("bookmarkIds", ids);
         dialog.setArguments(args);
+        return dialog;
+    }
+
+    /**
+     * A folder picker that moves the engine's bookmarks with these ids into the folder picked (none
+     * of them is offered as the target). The activity's bookmark model is the one the bridge
+     * names; the web page's context asks nothing of the dialog.
+     */
+    public static BookmarkFolderListDialog createMoveBookmarkDialog(SlateActivity activity,
+            BookmarkBridge bookmarkBridge, List<org.chromium.components.bookmarks.BookmarkId> ids,
+            long webUIContext) {
+        ArrayList<BookmarkId> bookmarkIds = new ArrayList<>(ids.size());
+        for (org.chromium.components.bookmarks.BookmarkId id : ids) {
+            bookmarkIds.add(ChromiumBookmarkModelAdapter.fromEngine(id));
+        }
+        BookmarkFolderListDialog dialog = BookmarkFolderListDialog.newInstance(activity.mBookmarkModel,
+                new FolderSelectionCallback(activity.mBookmarkModel, bookmarkIds, activity), R.string.move);
+        for (BookmarkId id : bookmarkIds) {
+            dialog.hideFolderId(id);
+        }
         return dialog;
     }
 }

@@ -10,6 +10,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.amazon.slate.actions.EditBookmarkAction;
 import com.amazon.slate.browser.bookmark.BookmarkId;
+import com.amazon.slate.browser.bookmark.ChromiumBookmarkModelAdapter;
 
 import gen.base_module.R;
 
@@ -27,6 +28,19 @@ public class EditBookmarkDialog extends StackableDialogFragment {
         arguments.putString("title", title);
         arguments.putString("url", url);
         setArguments(arguments);
+    }
+
+    /** A dialog that edits the engine's bookmark (or folder) with this id. */
+    public static EditBookmarkDialog newInstance(
+            org.chromium.components.bookmarks.BookmarkId bookmarkId, String title, String url) {
+        EditBookmarkDialog dialog = new EditBookmarkDialog();
+        Bundle arguments = new Bundle(3);
+        BookmarkId id = ChromiumBookmarkModelAdapter.fromEngine(bookmarkId);
+        arguments.putString("bookmarkId", id == null ? null : id.mUnderlyingIdentifier);
+        arguments.putString("title", title);
+        arguments.putString("url", url);
+        dialog.setArguments(arguments);
+        return dialog;
     }
 
     @Override

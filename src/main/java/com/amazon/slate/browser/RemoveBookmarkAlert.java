@@ -9,13 +9,28 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.amazon.slate.actions.RemoveBookmarkAction;
 import com.amazon.slate.browser.bookmark.BookmarkId;
+import com.amazon.slate.browser.bookmark.ChromiumBookmarkModelAdapter;
 
 import gen.base_module.R;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /** Asks before removing the bookmarks named by the "bookmarkIds" argument, then removes them. */
 public class RemoveBookmarkAlert extends DialogFragment {
+    /**
+     * Asks before removing the engine's bookmarks with these ids; the web page's context asks
+     * nothing of it.
+     */
+    public static RemoveBookmarkAlert newInstance(
+            List<org.chromium.components.bookmarks.BookmarkId> bookmarkIds, long webUIContext) {
+        ArrayList<BookmarkId> ids = new ArrayList<>(bookmarkIds.size());
+        for (org.chromium.components.bookmarks.BookmarkId id : bookmarkIds) {
+            ids.add(ChromiumBookmarkModelAdapter.fromEngine(id));
+        }
+        return BookmarkDialogFactory.createRemoveBookmarkDialog(ids);
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final ArrayList<String> ids = getArguments().getStringArrayList("bookmarkIds");

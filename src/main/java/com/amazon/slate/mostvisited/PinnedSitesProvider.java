@@ -84,6 +84,11 @@ public final class PinnedSitesProvider implements BookmarkModel$ChangeObserver {
         return sProvider;
     }
 
+    /** The favorites folder of the shared provider, or null while it knows none (it creates none). */
+    public static BookmarkId getPinnedFolder() {
+        return getInitializedProvider().mPinnedFolderId;
+    }
+
     /**
      * A stored id can point at a bookmark that no longer exists, so the model is asked too.
      */

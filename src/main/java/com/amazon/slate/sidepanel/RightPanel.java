@@ -72,6 +72,7 @@ import com.amazon.slate.parentmonitoring.ParentMonitoringService;
 import com.amazon.slate.parentmonitoring.ParentMonitoringService$InstanceHolder;
 import com.amazon.slate.policy.SilkPinnedShortcutsExperimentPolicy;
 import com.amazon.slate.policy.SilkPinnedShortcutsExperimentPolicy$LazyHolder;
+import com.amazon.slate.preferences.PreferenceUtils;
 import com.amazon.slate.utils.LocaleUtils;
 
 import gen.base_module.R;
@@ -100,6 +101,8 @@ public class RightPanel extends LinearLayout {
     public RecyclerView mSettingsView;
     public RecyclerView mNewsAndShoppingShortcutView;
     public LayoutManagerImpl mLayoutStateProvider;
+    /** The older design's inline disclaimer in the main area; this panel's layout shows none. */
+    public View mDisclaimer;
 
     public final MetricReporter mMetricReporter = MetricReporter.withPrefixes("RightPanel");
     public final ReadingListBridge mBridge = ReadingListBridge.get();
@@ -697,6 +700,27 @@ public class RightPanel extends LinearLayout {
 
         return items;
     }
+
+    /** Whether the user lets the panel show recommendations (set by the disclaimer's answer). */
+    public static boolean isRecommendationEnabled() {
+        return PreferenceUtils.getSharedPreference("RightPanelShowRecommendations", false);
+    }
+
+    /** Fills the shortcut and settings lists again, once the drawer has made them. */
+    public final void initialize() {
+        if (mShortcutView != null) {
+            mShortcutView.setAdapter(new ShortcutAdapter(createShortcutItems(false), this));
+        }
+        if (mSettingsView != null) {
+            mSettingsView.setAdapter(new ShortcutAdapter(createSettingsPaneItems(false), this));
+        }
+    }
+
+    /**
+     * The older design's suggested searches for the page: this panel has no area for them (their
+     * controller, SuggestedSearchController, is not built), so there is nothing to start.
+     */
+    public final void initSuggestedSearch() {}
 
     @Override
     public final void onFinishInflate() {

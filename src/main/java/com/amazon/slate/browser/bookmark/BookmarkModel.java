@@ -61,6 +61,14 @@ public abstract class BookmarkModel {
 
     public abstract void moveBookmark(@Nullable BookmarkId id, BookmarkId desParent, int position);
 
+    /** Moves the bookmarks, in their order, to the end of the folder. */
+    @MainThread
+    public final void moveBookmarks(List<BookmarkId> ids, BookmarkId desParent) {
+        for (BookmarkId id : ids) {
+            moveBookmark(id, desParent, getChildCount(desParent));
+        }
+    }
+
     /**
      * Get a flat ArrayList of every folder in the tree, as well as the tree depth
      * @param folders An empty ArrayList

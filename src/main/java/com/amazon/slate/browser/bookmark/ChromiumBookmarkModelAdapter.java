@@ -41,7 +41,7 @@ public class ChromiumBookmarkModelAdapter extends BookmarkModel {
                 : org.chromium.components.bookmarks.BookmarkId.getBookmarkIdFromString(id.mUnderlyingIdentifier);
     }
 
-    private static BookmarkId fromEngine(org.chromium.components.bookmarks.BookmarkId id) {
+    public static BookmarkId fromEngine(org.chromium.components.bookmarks.BookmarkId id) {
         return id == null ? null : new BookmarkId(id.toString());
     }
 

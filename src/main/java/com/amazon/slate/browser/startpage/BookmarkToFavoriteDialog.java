@@ -93,7 +93,7 @@ public class BookmarkToFavoriteDialog extends DialogFragment {
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        SlateNativeStartPage.emitMetricCount("CancelMoveToFavorites", 1);
+                        SlateNativeStartPage.emitMetricCount(1, "CancelMoveToFavorites");
                         mDialog.dismiss();
                     }
                 });
@@ -118,13 +118,13 @@ public class BookmarkToFavoriteDialog extends DialogFragment {
                         // With nothing checked, ids is empty, the move call still runs, and the
                         // metric below is emitted with 0.
                         mBookmarkModel.moveBookmarks(ids, PinnedSitesProvider.getPinnedFolder());
-                        SlateNativeStartPage.emitMetricCount("MoveToFavorites",
-                                selectedBookmarks.size());
+                        SlateNativeStartPage.emitMetricCount(selectedBookmarks.size(),
+                                "MoveToFavorites");
                         mDialog.dismiss();
                     }
                 });
 
-        SlateNativeStartPage.emitMetricCount("ShowFavoritesTutorial", 1);
+        SlateNativeStartPage.emitMetricCount(1, "ShowFavoritesTutorial");
         return mDialog;
     }
 
@@ -132,7 +132,7 @@ public class BookmarkToFavoriteDialog extends DialogFragment {
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         // This fires on every dismissal, so it also counts dismissals that follow Cancel or Move.
-        SlateNativeStartPage.emitMetricCount("FavoritesTutorialDialogDismissed", 1);
+        SlateNativeStartPage.emitMetricCount(1, "FavoritesTutorialDialogDismissed");
     }
 
     /** Lists the bookmarks sorted by host, with a header and a footer row. */
@@ -217,10 +217,11 @@ public class BookmarkToFavoriteDialog extends DialogFragment {
             if (mLargeIconWrapper == null) {
                 mLargeIconWrapper = new LargeIconWrapper(getActivity());
             }
-            LargeIconBridge largeIconBridge = mLargeIconWrapper.mLargeIconBridge;
+            org.chromium.components.favicon.LargeIconBridge largeIconBridge =
+                    mLargeIconWrapper.mLargeIconBridge;
             // Without a bridge, the row keeps an empty icon.
             if (largeIconBridge != null) {
-                largeIconBridge.getLargeIconForUrl(url, mLargeIconWrapper.mMinIconSize, viewHolder);
+                largeIconBridge.getLargeIconForStringUrl(url, mLargeIconWrapper.mMinIconSize, viewHolder);
             }
 
             // The listener is replaced on every bind, so position always refers to the item
@@ -284,7 +285,7 @@ public class BookmarkToFavoriteDialog extends DialogFragment {
                 // Add background to favicon
                 mLargeIconWrapper.mIconGenerator.mBackgroundPaint.setColor(fallbackColor);
                 mIcon.setImageDrawable(new BitmapDrawable(itemView.getContext().getResources(),
-                        mLargeIconWrapper.mIconGenerator.generateIconForUrl(mUrl)));
+                        mLargeIconWrapper.mIconGenerator.generateIconForUrl(mUrl, false)));
             } else {
                 // Set the icon bitmap
                 RoundedBitmapDrawable roundedIcon = RoundedBitmapDrawableFactory.create(
