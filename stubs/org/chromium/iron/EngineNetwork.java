@@ -1,13 +1,18 @@
 // Stand-in for the old embedded engine's network stack (in the engine library that LibraryLoader would
 // load), which is not rebuilt: it fetches a plain-HTTP request over the proxy the browser sets for it.
 // A silk proxy ("spdy-no-ssl://host:port" or "spdy://host:port", the first of a ';' list such as
-// "spdy-no-ssl://host:port;direct://") is reached over SPDY through the
-// project's own local proxy server, started once per endpoint the way its launcher starts it; a system
-// proxy ("http://host:port") is used as an HTTP proxy; without a proxy the request goes direct, to this
-// machine only. Secure (https) pages are not fetched here.
+// "spdy-no-ssl://host:port;direct://") is reached over SPDY through the project's own local proxy
+// server (Cloud9LocalProxyServer), started once per endpoint and auth token, which signs in to the
+// endpoint with the token the browser hands the engine; a system proxy ("http://host:port") is used
+// as an HTTP proxy; without a proxy the request goes direct, to this machine only. Secure (https)
+// pages are not fetched here.
 package org.chromium.iron;
 
-import com.amazon.cloud9.proxy.server.Launcher;
+import com.amazon.cloud9.proxy.ProxyClientActivityService;
+import com.amazon.cloud9.proxy.endpoint.StaticEndpointService;
+import com.amazon.cloud9.proxy.server.Cloud9LocalProxyServer;
+import com.amazon.cloud9.security.KeySource;
+import com.amazon.cloud9.security.SSLContextFactory;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -21,12 +26,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.net.ssl.TrustManagerFactory;
+
 public final class EngineNetwork {
     /** How long a request waits for a new local proxy's SPDY session to come up. */
     private static final long SESSION_WAIT_MILLIS = 10000;
     private static final int TIMEOUT_MILLIS = 10000;
 
-    /** The local proxy of each silk endpoint. */
+    /** The local proxy of each silk endpoint and auth token. */
     private static final Map<String, InetSocketAddress> sLocalProxies = new HashMap<String, InetSocketAddress>();
 
     private EngineNetwork() {}
@@ -57,11 +64,14 @@ public final class EngineNetwork {
                 || "localhost".equals(host) || (host != null && host.startsWith("127."));
     }
 
-    /** Fetches the request over the silk proxy, the system proxy or directly, the first one given. */
+    /**
+     * Fetches the request over the silk proxy (signing in to it with the auth token), the system proxy
+     * or directly, the first one given.
+     */
     public static Response fetch(String method, String url, Map<String, String> headers, byte[] body,
-            String silkProxy, String systemProxy) throws IOException {
+            String silkProxy, String authToken, String systemProxy) throws IOException {
         if (silkProxy != null) {
-            final Proxy proxy = new Proxy(Proxy.Type.HTTP, localProxy(silkProxy));
+            final Proxy proxy = new Proxy(Proxy.Type.HTTP, localProxy(silkProxy, authToken));
             final long end = System.currentTimeMillis() + SESSION_WAIT_MILLIS;
             Response response = fetch(method, url, headers, body, proxy);
             // Until its SPDY session is up, the local proxy refuses what it cannot relay.
@@ -110,27 +120,35 @@ public final class EngineNetwork {
         return new Response(status, lines.append("\r\n").toString(), content);
     }
 
-    /** The local proxy server that speaks SPDY to the endpoint, launched on first use. */
-    private static synchronized InetSocketAddress localProxy(String endpoint) throws IOException {
-        InetSocketAddress address = sLocalProxies.get(endpoint);
+    /** The local proxy server that speaks SPDY to the endpoint with the auth token, started on first use. */
+    private static synchronized InetSocketAddress localProxy(String endpoint, String authToken) throws IOException {
+        final String key = endpoint + " " + authToken;
+        InetSocketAddress address = sLocalProxies.get(key);
         if (address == null) {
             final URI uri = URI.create(endpoint.split(";")[0]);
             final ServerSocket socket = new ServerSocket(0);
             final int port = socket.getLocalPort();
             socket.close();
+            final KeySource trustSource = new KeySource(EngineNetwork.class.getResource("/endpoint-client-truststore.jks"),
+                    TrustManagerFactory.getDefaultAlgorithm(), null);
             try {
-                if ("spdy-no-ssl".equals(uri.getScheme())) {
-                    Launcher.main(uri.getHost() + ":" + uri.getPort(), "--disable-spdy-ssl",
-                            "--local-proxy-host", "127.0.0.1", "--local-proxy-port", String.valueOf(port));
-                } else {
-                    Launcher.main(uri.getHost() + ":" + uri.getPort(),
-                            "--local-proxy-host", "127.0.0.1", "--local-proxy-port", String.valueOf(port));
-                }
+                new Cloud9LocalProxyServer.Builder()
+                        .setEndpointService(new StaticEndpointService(authToken,
+                                new InetSocketAddress(uri.getHost(), uri.getPort()), !"spdy-no-ssl".equals(uri.getScheme())))
+                        .setSslContext(SSLContextFactory.createClientContext(trustSource))
+                        .setClientActivityService(new ProxyClientActivityService() {
+                            // The engine is bound to its proxy while it runs.
+                            @Override
+                            public void registerCallback(ProxyClientActivityCallback callback) {
+                                callback.onBind();
+                            }
+                        })
+                        .setLocalProxyHost("127.0.0.1").setLocalProxyPort(port).build().start();
             } catch (java.security.GeneralSecurityException e) {
                 throw new IOException(e);
             }
             address = new InetSocketAddress("127.0.0.1", port);
-            sLocalProxies.put(endpoint, address);
+            sLocalProxies.put(key, address);
         }
         return address;
     }

@@ -138,7 +138,8 @@ public class NativeWebContents {
         }
         try {
             EngineNetwork.Response response = EngineNetwork.fetch("GET", url, headers, null,
-                    properties.get("proxy.silk.location"), properties.get("proxy.system.location"));
+                    properties.get("proxy.silk.location"), properties.get("proxy.silk.auth_token"),
+                    properties.get("proxy.system.location"));
             return new SimpleWebResourceResponse("text/html", "UTF-8", new ByteArrayInputStream(response.body));
         } catch (IOException e) {
             return null;

@@ -1,9 +1,9 @@
 // Stand-in for the native half of the project's UrlRequestManager in the old embedded engine's
 // library: the device (Robolectric) runs it in place of the class's native method (robolectric.properties
 // lists it). An out-of-band request is sent over HTTP to its URL on a thread of its own, through the proxy
-// its X-Silk-Proxy or X-System-Proxy header names (EngineNetwork), and its response goes back through the
-// manager's receiveUrlResponse, as the engine delivers it; a request that fails, or that the engine
-// here does not reach (EngineNetwork.fetches), gets no headers.
+// its X-Silk-Proxy (signed in to with its X-Silk-AuthToken) or X-System-Proxy header names (EngineNetwork),
+// and its response goes back through the manager's receiveUrlResponse, as the engine delivers it; a request
+// that fails, or that the engine here does not reach (EngineNetwork.fetches), gets no headers.
 package org.chromium.iron;
 
 import com.amazon.android.chromium.content_extension.UrlRequestManager;
@@ -31,7 +31,7 @@ public class UrlRequestManagerNatives {
         // The proxy headers are the engine's instructions, not the request's.
         final String silkProxy = requestHeaders.remove("X-Silk-Proxy");
         final String systemProxy = requestHeaders.remove("X-System-Proxy");
-        requestHeaders.remove("X-Silk-AuthToken");
+        final String authToken = requestHeaders.remove("X-Silk-AuthToken");
         requestHeaders.remove("X-Silk-FailoverDisabled");
         final Thread request = new Thread(new Runnable() {
             @Override
@@ -39,7 +39,8 @@ public class UrlRequestManagerNatives {
                 EngineNetwork.Response response = null;
                 try {
                     if (EngineNetwork.fetches(url, silkProxy, systemProxy)) {
-                        response = EngineNetwork.fetch(method, url, requestHeaders, body, silkProxy, systemProxy);
+                        response = EngineNetwork.fetch(method, url, requestHeaders, body, silkProxy, authToken,
+                                systemProxy);
                     }
                 } catch (IOException e) {
                     // Reported below as a failed request.

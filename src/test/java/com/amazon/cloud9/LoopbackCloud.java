@@ -81,15 +81,16 @@ public final class LoopbackCloud {
 
     /**
      * Starts the browser on cloud: its discovery names the remote end as its proxy endpoint (over
-     * plain TCP, as the device's setting allows; it passes metrics on to the metrics service) and the
-     * domains as on cloud; the device is signed in and on Wi-Fi,
+     * plain TCP, as the device's setting allows; it passes metrics on to the metrics service), with
+     * the auth token that the remote end takes, and the domains as on cloud; the device is signed in
+     * and on Wi-Fi,
      * and the browser is started and waited for until its SPDY channel answers and the lists are in.
      */
     public static ActivityController<BrowserActivity> onCloud(final BrowserApplication app, RemoteProxyEndpoint remote,
-            String... domains) {
+            String authToken, String... domains) {
         ShadowSystemProperties.override("cloud9_proxy_disable_spdy_ssl", "true");
         remote.mapHost(METRICS_HOST, METRICS.getAddress());
-        DISCOVERY.setEndpoints("proxy-1", 300000, "token", remote.getAddress());
+        DISCOVERY.setEndpoints("proxy-1", 300000, authToken, remote.getAddress());
         DISCOVERY.setOnCloudDomains("WIFI", "wifi-1", domains);
         DISCOVERY.setOnCloudDomains("MOBILE", "mobile-1", domains);
         signIn(app);

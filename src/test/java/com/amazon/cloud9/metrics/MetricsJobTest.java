@@ -44,11 +44,11 @@ public class MetricsJobTest {
     public void browsedPagesAreUploadedToTheMetricsServiceUnlessCollectionIsOff() throws Exception {
         final InetSocketAddress origin = LoopbackCloud.webServer("/a.html", "<title>A</title>", "/b.html", "<title>B</title>",
                 "/c.html", "<title>C</title>", "/d.html", "<title>D</title>", "/e.html", "<title>E</title>");
-        final RemoteProxyEndpoint remote = new RemoteProxyEndpoint("DUMMY_AUTH_TOKEN");
+        final RemoteProxyEndpoint remote = new RemoteProxyEndpoint("metrics-token");
         remote.mapHost("pages.test", origin);
         // The client config's metrics experiment has the browser report its metrics in full.
         publish("ON");
-        final ActivityController<BrowserActivity> browser = LoopbackCloud.onCloud(app, remote, "pages.test");
+        final ActivityController<BrowserActivity> browser = LoopbackCloud.onCloud(app, remote, "metrics-token", "pages.test");
 
         Browsers.open(browser, "http://pages.test/a.html", "A");
         Browsers.open(browser, "http://pages.test/b.html", "B");

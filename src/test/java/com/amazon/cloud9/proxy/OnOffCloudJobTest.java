@@ -47,11 +47,11 @@ public class OnOffCloudJobTest {
     public void pagesGoOnCloudWhenTheirDomainIsListed() throws Exception {
         final InetSocketAddress origin = LoopbackCloud.webServer("/today", "<title>Today</title>",
                 "/cart", "<title>Cart</title>", "/", "<title>Shop</title>");
-        remote = new RemoteProxyEndpoint("DUMMY_AUTH_TOKEN");
+        remote = new RemoteProxyEndpoint("on-off-token");
         for (String host : new String[] {"news.test", "shop.test", "sub.news.test", "other.test"}) {
             remote.mapHost(host, origin);
         }
-        browser = LoopbackCloud.onCloud(app, remote, "news.test", "http://shop.test/cart");
+        browser = LoopbackCloud.onCloud(app, remote, "on-off-token", "news.test", "http://shop.test/cart");
 
         assertTrue(onCloud("http://news.test/today", "Today"));
         assertTrue(onCloud("http://shop.test/cart", "Cart"));

@@ -43,9 +43,9 @@ public class LocalProxyJobTest {
     @Test
     public void listedPagesGoThroughTheLocalProxyOverSpdy() throws Exception {
         final InetSocketAddress origin = LoopbackCloud.webServer("/a.html", "<title>A</title>", "/b.html", "<title>B</title>");
-        final RemoteProxyEndpoint remote = new RemoteProxyEndpoint("DUMMY_AUTH_TOKEN");
+        final RemoteProxyEndpoint remote = new RemoteProxyEndpoint("local-proxy-token");
         remote.mapHost("pages.test", origin);
-        final ActivityController<BrowserActivity> browser = LoopbackCloud.onCloud(app, remote, "pages.test");
+        final ActivityController<BrowserActivity> browser = LoopbackCloud.onCloud(app, remote, "local-proxy-token", "pages.test");
 
         Browsers.open(browser, "http://pages.test/a.html", "A");
         assertTrue(remote.getRequests().contains("GET http://pages.test/a.html"));
