@@ -1621,8 +1621,7 @@ public class BrowserActivity extends CompoundFragmentActivity {
   }
 
   public void checkCloud() {
-    // The proxy's connection manager (BrowserProxyManager) reconnects to the cloud by itself
-    // when the network returns.
+    proxyManager.checkCloud();
   }
 
   /**

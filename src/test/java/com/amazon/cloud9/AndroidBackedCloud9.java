@@ -9,7 +9,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * The older browser's application on the android web-view backend, set up on the host as
- * {@link AndroidBackedFireBrowserApplication} sets up the tablet browser's.
+ * {@link AndroidBackedFireBrowserApplication} sets up the tablet browser's, its cloud services included.
  */
 public class AndroidBackedCloud9 extends Cloud9 {
     @Override
@@ -19,6 +19,7 @@ public class AndroidBackedCloud9 extends Cloud9 {
 
     @Override
     public void onBeforeCreate() {
+        LoopbackCloud.point();
         ShadowStatFs.registerStats("/data", 1 << 18, 1 << 18, 1 << 18);
         Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
         AmazonWebKitFactories.setDefaultFactory(webKitFactory());

@@ -143,7 +143,7 @@ class BrowserProxyConnectionManager implements ClientConfigPublisher.Listener, A
         return MetricsConstants.ProxySSLExperimentTreatment.OFF.equals(this.currentTreatment.get());
     }
 
-    private synchronized void updateProxyConnection() {
+    synchronized void updateProxyConnection() {
         /* ensure we're using the current treatment state when setting up the connection
         **
         ** NOTE you MUST ensure that you call isNonSSLConnectionAllowed() to make sure that

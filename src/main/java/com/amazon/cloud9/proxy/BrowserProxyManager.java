@@ -305,6 +305,15 @@ public class BrowserProxyManager {
     }
 
     /**
+     * Checks the connection to the cloud again, as when the network returns.
+     */
+    public void checkCloud() {
+        if (null != browserProxyConnectionManager) {
+            browserProxyConnectionManager.updateProxyConnection();
+        }
+    }
+
+    /**
      * Clean up.
      */
     public void onDestroy() {
