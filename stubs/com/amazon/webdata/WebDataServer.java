@@ -1,6 +1,6 @@
-// Stand-in for the web-data service (the server of trending pages and page feedback, which can't
+// Stand-in for the web-data service (the server of trending and suggested pages and page feedback, which can't
 // be had): a small HTTPS server on the loopback address. It answers the browser's calls
-// (get-trending-pages, send-url-feedback) from the pages it is
+// (get-trending-pages, get-suggested-pages, send-url-feedback) from the pages it is
 // given, with an ETag that a repeated request names to be told "not modified", serves the pages'
 // screenshots, and keeps the feedback it is sent.
 package com.amazon.webdata;
@@ -48,6 +48,7 @@ public class WebDataServer implements Closeable {
 
     private final HttpsServer server;
     private final List<Page> trendingPages = Collections.synchronizedList(new ArrayList<Page>());
+    private final List<Page> suggestedPages = Collections.synchronizedList(new ArrayList<Page>());
     private final List<Map<String, Object>> feedback = Collections.synchronizedList(new ArrayList<Map<String, Object>>());
     private volatile long ttlMillis;
     private volatile int requests;
@@ -76,6 +77,13 @@ public class WebDataServer implements Closeable {
         }
     }
 
+    public void setSuggestedPages(List<Page> pages) {
+        synchronized (suggestedPages) {
+            suggestedPages.clear();
+            suggestedPages.addAll(pages);
+        }
+    }
+
     /** The feedback sent so far, each as the JSON object it came as. */
     public List<Map<String, Object>> getFeedback() {
         synchronized (feedback) {
@@ -92,14 +100,17 @@ public class WebDataServer implements Closeable {
         final String path = exchange.getRequestURI().getPath();
         try {
             if (path.equals("/get-trending-pages")) {
-                answerPages(exchange);
+                answerPages(exchange, "trendingPages", trendingPages, "/screenshots/");
+            } else if (path.equals("/get-suggested-pages")) {
+                answerPages(exchange, "suggestedPages", suggestedPages, "/suggested-screenshots/");
             } else if (path.equals("/send-url-feedback") && "POST".equals(exchange.getRequestMethod())) {
                 @SuppressWarnings("unchecked")
                 final Map<String, Object> body = MAPPER.readValue(read(exchange.getRequestBody()), Map.class);
                 feedback.add(body);
                 send(exchange, 200, "null".getBytes("UTF-8"));
-            } else if (path.startsWith("/screenshots/")) {
-                final Page page = find(path.substring("/screenshots/".length()));
+            } else if (path.startsWith("/screenshots/") || path.startsWith("/suggested-screenshots/")) {
+                final Page page = find(path.startsWith("/screenshots/") ? trendingPages : suggestedPages,
+                        path.substring(path.lastIndexOf('/') + 1));
                 if (page == null || page.screenshot == null) {
                     send(exchange, 404, new byte[0]);
                 } else {
@@ -114,11 +125,11 @@ public class WebDataServer implements Closeable {
         }
     }
 
-    private Page find(String index) {
+    private static Page find(List<Page> pages, String index) {
         try {
             final int i = Integer.parseInt(index);
-            synchronized (trendingPages) {
-                return i < trendingPages.size() ? trendingPages.get(i) : null;
+            synchronized (pages) {
+                return i < pages.size() ? pages.get(i) : null;
             }
         } catch (NumberFormatException e) {
             return null;
@@ -126,19 +137,19 @@ public class WebDataServer implements Closeable {
     }
 
     /** The pages with their ranks, as JSON; the ETag is a digest of that answer. */
-    private void answerPages(HttpExchange exchange) throws IOException {
+    private void answerPages(HttpExchange exchange, String key, List<Page> pages, String screenshots) throws IOException {
         requests++;
         final ObjectNode answer = MAPPER.createObjectNode();
-        final ArrayNode list = answer.putArray("trendingPages");
-        synchronized (trendingPages) {
-            for (int rank = 0; rank < trendingPages.size(); rank++) {
-                final Page page = trendingPages.get(rank);
+        final ArrayNode list = answer.putArray(key);
+        synchronized (pages) {
+            for (int rank = 0; rank < pages.size(); rank++) {
+                final Page page = pages.get(rank);
                 final ObjectNode entry = list.addObject();
                 final ObjectNode site = entry.putObject("site");
                 site.put("name", page.name);
                 site.put("url", page.url);
                 site.put("category", page.category);
-                site.put("screenShotUrl", "https://" + getHost() + ":" + getPort() + "/screenshots/" + rank);
+                site.put("screenShotUrl", "https://" + getHost() + ":" + getPort() + screenshots + rank);
                 entry.put("rank", rank + 1);
             }
         }

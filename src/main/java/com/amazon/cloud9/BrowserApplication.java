@@ -86,6 +86,7 @@ import com.amazon.cloud9.sync.ProfileSyncingADMListener;
 import com.amazon.cloud9.sync.SyncInitializer;
 import com.amazon.cloud9.useragent.UserAgentManager;
 import com.amazon.cloud9.useragent.UserAgentPreferences;
+import com.amazon.cloud9.webdata.SilkSuggestsService;
 import com.amazon.cloud9.webdata.TrendingPagesService;
 import com.amazon.coral.metrics.DefaultMetricsFactory;
 import com.amazon.coral.metrics.Metrics;
@@ -496,6 +497,8 @@ public abstract class BrowserApplication extends Application {
 
         //Initialize the TrendingPages Service singleton
         TrendingPagesService.initialize(this, metricsFactory);
+        // The older home page's suggested sites shelf shows what this service stores.
+        SilkSuggestsService.initialize(this);
 
         //Initialize the DomainLogo Service
         DomainLogoService.initialize(this);

@@ -39,6 +39,7 @@ import com.amazon.cloud9.widget.HorizontalListView;
 import com.amazon.cloud9.widget.LazyImageView;
 import com.amazon.cloud9.widget.MultipleContextMenuListener;
 import com.amazon.cloud9.ui.ShelfListView;
+import com.amazon.cloud9.webdata.SilkSuggestsService;
 import com.amazon.cloud9.webdata.TrendingPagesService;
 import com.amazon.coral.metrics.Metrics;
 
@@ -57,8 +58,7 @@ import org.slf4j.LoggerFactory;
 
 /**
  * Shows the home starter page as a vertical list of horizontal shelves (most visited, trending
- * now). Each shelf is backed by its own cursor loader. (Its third shelf, the Silk suggested sites,
- * is gone with its store: today's provider drops the suggested pages table.)
+ * now, Silk suggests). Each shelf is backed by its own cursor loader.
  */
 public class HomeStarterFragment extends Fragment {
 
@@ -74,6 +74,9 @@ public class HomeStarterFragment extends Fragment {
             Loaders.createLoaderId();
 
     private static final int TRENDING_NOW_LOADER_ID =
+            Loaders.createLoaderId();
+
+    private static final int SILK_SUGGESTS_LOADER_ID =
             Loaders.createLoaderId();
 
     private static final Uri DEFAULT_THUMBNAIL_URI =
@@ -154,6 +157,19 @@ public class HomeStarterFragment extends Fragment {
         return new CursorLoader(getActivity(), uri, projection, null, null, "_id ASC");
     }
 
+    private Loader<Cursor> getSilkSuggestsCursorLoader() {
+        final Uri uri = BrowserProviderClient.SILK_SUGGESTS_URI.buildUpon()
+                .appendQueryParameter("limit", Integer.toString(MAX_ITEMS_PER_SHELF))
+                .build();
+        final String[] projection = new String[]{
+                "_id",
+                "url",
+                "name",
+                "thumbnail",
+        };
+        return new CursorLoader(getActivity(), uri, projection, null, null, "_id ASC");
+    }
+
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -204,6 +220,17 @@ public class HomeStarterFragment extends Fragment {
         });
         shelves.add(new Shelf(R.string.starter_shelf_trending_now, trendingNowAdapter, R.layout.home_starter_trending_now_empty));
 
+        ShelfItemAdapter silkSuggestsAdapter = new ShelfItemAdapter(getActivity(), ShelfType.SILK_SUGGESTS);
+        getLoaderManager().initLoader(SILK_SUGGESTS_LOADER_ID, savedInstanceState, new CursorAdapterLoaderCallbacks(silkSuggestsAdapter) {
+
+            @Override
+            public Loader<Cursor> onCreateLoader(int id, Bundle args) {
+                return getSilkSuggestsCursorLoader();
+            }
+        });
+        // This shelf has no empty layout (0), so an empty Silk suggests shelf shows no placeholder
+        // view.
+        shelves.add(new Shelf(R.string.starter_shelf_silk_suggests, silkSuggestsAdapter));
 
         // onActivityCreated runs after onCreateView, so shelfListView is already inflated at this
         // point.
@@ -380,6 +407,7 @@ public class HomeStarterFragment extends Fragment {
 
     private void onConnectivity() {
         TrendingPagesService.freshen(getActivity());
+        SilkSuggestsService.freshen(getActivity());
     }
 
     private final BroadcastReceiver connectivityReceiver =

@@ -51,6 +51,7 @@ public class BrowserProvider extends ContentProvider {
   private static final String TRENDING_THUMBNAIL_PREFIX = "trending_thumbnail_";
   private static final String SAVED_PAGES_THUMBNAIL_PREFIX = "saved_pages_thumbnail_";
   private static final String TRENDING_SMALL_THUMBNAIL_PREFIX = "trending_small_thumbnail_";
+  private static final String SILK_SUGGESTS_THUMBNAIL_PREFIX = "suggested_pages_thumbnail_";
 
   @VisibleForTesting
   public static final String PAGES_THUMBNAIL_PREFIX = "pages_thumbnail_";
@@ -78,7 +79,7 @@ public class BrowserProvider extends ContentProvider {
   private static final int URI_MATCH_PAGES = 2;
   private static final int URI_MATCH_PAGES_ID = 102;
   /**
-   * Some directory codes (this one, 9, 11, 14, 22 and 25) are never registered with the matcher.
+   * Some directory codes (this one, 9, 11, 13, 14, 22 and 25) are never registered with the matcher.
    * They exist only as store slots for their item codes.
    */
   private static final int URI_MATCH_THUMBNAIL = 3;
@@ -98,6 +99,9 @@ public class BrowserProvider extends ContentProvider {
   private static final int URI_MATCH_SAVED_PAGES_THUMBNAIL = 11;
   private static final int URI_MATCH_SAVED_PAGES_ID = 110;
   private static final int URI_MATCH_SAVED_PAGES_THUMBNAIL_ID = 111;
+  private static final int URI_MATCH_SILK_SUGGESTS = 12;
+  private static final int URI_MATCH_SILK_SUGGESTS_THUMBNAIL = 13;
+  private static final int URI_MATCH_SILK_SUGGESTS_THUMBNAIL_ID = 113;
   private static final int URI_MATCH_TRENDING_PAGES_SMALL_THUMBNAIL = 14;
   private static final int URI_MATCH_TRENDING_PAGES_SMALL_THUMBNAIL_ID = 114;
   private static final int URI_MATCH_MOST_VISITED = 15;
@@ -153,6 +157,11 @@ public class BrowserProvider extends ContentProvider {
 
     URI_MATCHER.addURI("com.amazon.cloud9", "trending_pages/small_thumbnail/*",
         URI_MATCH_TRENDING_PAGES_SMALL_THUMBNAIL_ID);
+
+    URI_MATCHER.addURI("com.amazon.cloud9", SilkSuggestsContentStore.URI_PATH_SILK_SUGGESTS,
+        URI_MATCH_SILK_SUGGESTS);
+    URI_MATCHER.addURI("com.amazon.cloud9", SilkSuggestsContentStore.URI_PATH_SILK_SUGGESTS_THUMBNAIL + "/*",
+        URI_MATCH_SILK_SUGGESTS_THUMBNAIL_ID);
 
     URI_MATCHER.addURI("com.amazon.cloud9", "most_visited", URI_MATCH_MOST_VISITED);
 
@@ -280,6 +289,8 @@ public class BrowserProvider extends ContentProvider {
     stores[URI_MATCH_SAVED_PAGES] = new SavedPagesContentStore(dbs, context, pagesStore);
     stores[URI_MATCH_SAVED_PAGES_THUMBNAIL] = stores[URI_MATCH_THUMBNAIL];
     stores[URI_MATCH_TRENDING_PAGES_SMALL_THUMBNAIL] = stores[URI_MATCH_THUMBNAIL];
+    stores[URI_MATCH_SILK_SUGGESTS] = new SilkSuggestsContentStore(dbs);
+    stores[URI_MATCH_SILK_SUGGESTS_THUMBNAIL] = stores[URI_MATCH_THUMBNAIL];
     stores[URI_MATCH_MOST_VISITED] = new MostVisitedContentStore(dbs, contentResolver);
     // Null by default, which leaves focus search URIs unrecognized unless a subclass supplies a
     // store.
@@ -447,6 +458,9 @@ public class BrowserProvider extends ContentProvider {
         break;
       case URI_MATCH_TRENDING_PAGES_SMALL_THUMBNAIL_ID:
         filePath = TRENDING_SMALL_THUMBNAIL_PREFIX + id;
+        break;
+      case URI_MATCH_SILK_SUGGESTS_THUMBNAIL_ID:
+        filePath = SILK_SUGGESTS_THUMBNAIL_PREFIX + id;
         break;
       case URI_MATCH_TAB_CHOOSER_THUMBNAIL_ID:
         filePath = TAB_CHOOSER_THUMBNAIL_PREFIX + id;

@@ -132,6 +132,18 @@ public class BrowserProviderClient {
         Uri.parse(ContentResolver.SCHEME_CONTENT + "://" + AUTHORITY + "/" + "trending_pages"
                 + "/small_thumbnail");
     /**
+     * A URI for the Silk suggested pages content store.
+     */
+    public static final Uri SILK_SUGGESTS_URI =
+        Uri.parse(ContentResolver.SCHEME_CONTENT + "://" + AUTHORITY + "/"
+                + SilkSuggestsContentStore.URI_PATH_SILK_SUGGESTS);
+    /**
+     * A URI for the Silk suggested pages thumbnail content store.
+     */
+    public static final Uri SILK_SUGGESTS_THUMBNAIL_URI =
+        Uri.parse(ContentResolver.SCHEME_CONTENT + "://" + AUTHORITY + "/"
+                + SilkSuggestsContentStore.URI_PATH_SILK_SUGGESTS_THUMBNAIL);
+    /**
      * A URI for the saved pages content store.
      */
     public static final Uri SAVED_PAGES_URI =
@@ -1976,6 +1988,29 @@ public class BrowserProviderClient {
         resolver.delete(BrowserProviderClient.TRENDING_PAGES_URI, null, null);
     }
 
+    /**
+     * Clear out the saved Silk suggested pages and their thumbnails, for the suggested pages
+     * service to store anew.
+     */
+    public void replaceSuggestedPages() {
+        Cursor cur = resolver.query(SILK_SUGGESTS_URI, new String[] {"thumbnail"}, null, null, null);
+        if (cur == null) {
+            return;
+        }
+        try {
+            while (cur.moveToNext()) {
+                String thumbnailUri = cur.getString(0);
+                try {
+                    BrowserProvider.constructFileFromUri(context, Uri.parse(thumbnailUri)).delete();
+                } catch (FileNotFoundException e) {
+                    log.warn("Error deleting thumbnail for suggested page: " + thumbnailUri);
+                }
+            }
+        } finally {
+            cur.close();
+        }
+        resolver.delete(SILK_SUGGESTS_URI, null, null);
+    }
 
     public void updateTrendingPageFeedback(Object trendingPageId, TrendingPagesContentStore.UserFeedback userFeedback) {
         ContentValues values = new ContentValues(1);

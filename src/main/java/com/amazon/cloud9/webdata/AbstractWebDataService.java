@@ -84,7 +84,7 @@ public abstract class AbstractWebDataService extends AbstractPeriodicService {
      * later. Final keeps subclasses from bypassing these checks.
      */
     @Override
-    public final void run() {
+    public final void onHandleIntent(Intent intent) {
         if (DISABLE_WEBDATA_UPDATES) {
             log.info("Skipping web data pages update because cloud9_disable_webdata_updates=true");
             return;

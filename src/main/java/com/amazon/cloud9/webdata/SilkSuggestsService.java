@@ -3,16 +3,19 @@ package com.amazon.cloud9.webdata;
 import android.content.Context;
 
 import com.amazon.cloud9.AbstractConfigUpdateListener;
+import com.amazon.cloud9.BrowserApplication;
 import com.amazon.cloud9.ConfigUpdateService;
 import com.amazon.cloud9.PersistentValue;
 import com.amazon.cloud9.concurrency.LoggingNamedThreadFactory;
 import com.amazon.cloud9.discovery.model.ClientConfig;
 import com.amazon.cloud9.discovery.model.SuggestedPagesConfig;
+import com.amazon.cloud9.metrics.usage.UsageTag;
 import com.amazon.cloud9.provider.BrowserProviderClient;
 import com.amazon.cloud9.webdata.model.GetSuggestedPagesRequest;
 import com.amazon.cloud9.webdata.model.GetSuggestedPagesResponse;
 import com.amazon.cloud9.webdata.model.Site;
 import com.amazon.cloud9.webdata.model.SuggestedPage;
+import com.amazon.coral.metrics.Metrics;
 
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
@@ -150,9 +153,15 @@ public class SilkSuggestsService extends AbstractWebDataService {
                 .withThumbnailsUri(BrowserProviderClient.SILK_SUGGESTS_THUMBNAIL_URI)
                 .withPagesTitleColumn("name")
                 .withPagesUrlColumn("url")
-                .withPagesThumbnailColumn("thumbnail").build();
+                .withPagesThumbnailColumn("thumbnail")
+                .withUsageTag(UsageTag.SUGGESTED_PAGES).build();
 
-        updater.updatePages(sites, config.getMinSuggestedPages(), config.getMaxSuggestedPages());
+        Metrics metrics = BrowserApplication.fromAndroidContext(this).getMetricsFactory().newMetrics();
+        try {
+            updater.updatePages(sites, config.getMinSuggestedPages(), config.getMaxSuggestedPages(), metrics);
+        } finally {
+            metrics.close();
+        }
     }
 
     private GetSuggestedPagesResponse retrieveSuggestedPages(Context ctx) throws Exception {
@@ -161,7 +170,7 @@ public class SilkSuggestsService extends AbstractWebDataService {
         request.setLocale(Locale.getDefault().toString());
         populateDeviceDetails(request, ctx);
 
-        return client.getSuggestedPages(request);
+        return client.getSuggestedPages(request).getResult();
     }
 
     public static final int DEFAULT_MIN_SUGGESTED_PAGES = 10;

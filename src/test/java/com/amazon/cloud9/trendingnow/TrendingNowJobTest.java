@@ -65,7 +65,7 @@ public class TrendingNowJobTest {
     }
 
     /** The service's keys; the device trusts its certificate. */
-    private static SSLContext tls() throws Exception {
+    public static SSLContext tls() throws Exception {
         final KeyStore keys = KeyStore.getInstance("PKCS12");
         try (InputStream in = TrendingNowJobTest.class.getResourceAsStream("/webdata.p12")) {
             keys.load(in, "webdata".toCharArray());
@@ -80,6 +80,30 @@ public class TrendingNowJobTest {
         final SSLContext service = SSLContext.getInstance("TLS");
         service.init(keyManagers.getKeyManagers(), null, null);
         return service;
+    }
+
+    /**
+     * Registers the device's account and points the pages' section (as "TrendingPages") of the client
+     * config that the browser's config-URL knob names at the service.
+     */
+    public static void pointConfigAt(WebDataServer server, String pages) throws Exception {
+        final Bundle account = new Bundle();
+        account.putString("DeviceType", "A2TABLET");
+        MAPAccountManager.registerAccountForTest("amzn1.account.WEBDATA", account);
+        final ObjectMapper json = new ObjectMapper();
+        final File config = File.createTempFile("client_config", ".json");
+        final ObjectNode clientConfig;
+        try (InputStream bundled = org.robolectric.RuntimeEnvironment.getApplication().getResources()
+                .openRawResource(R.raw.client_config)) {
+            clientConfig = (ObjectNode) json.readTree(bundled);
+        }
+        final ObjectNode section = clientConfig.putObject(Character.toLowerCase(pages.charAt(0)) + pages.substring(1) + "Config");
+        section.put("host", server.getHost());
+        section.put("port", server.getPort());
+        section.put("min" + pages, 1);
+        section.put("max" + pages, 20);
+        json.writeValue(config, clientConfig);
+        ShadowSystemProperties.override("cloud9_custom_client_config_url", config.toURI().toString());
     }
 
     private static int trendingPages(BrowserActivity browser, String selection) {
@@ -98,24 +122,7 @@ public class TrendingNowJobTest {
                 // A page whose address the browser cannot open is left out.
                 new WebDataServer.Page("Script", "javascript:alert(1)", "other", null)));
 
-        // The client config that the browser's config-URL knob names points at the service.
-        final Bundle account = new Bundle();
-        account.putString("DeviceType", "A2TABLET");
-        MAPAccountManager.registerAccountForTest("amzn1.account.TRENDING", account);
-        final ObjectMapper json = new ObjectMapper();
-        final File config = File.createTempFile("client_config", ".json");
-        final ObjectNode clientConfig;
-        try (InputStream bundled = org.robolectric.RuntimeEnvironment.getApplication().getResources()
-                .openRawResource(R.raw.client_config)) {
-            clientConfig = (ObjectNode) json.readTree(bundled);
-        }
-        final ObjectNode trending = clientConfig.putObject("trendingPagesConfig");
-        trending.put("host", server.getHost());
-        trending.put("port", server.getPort());
-        trending.put("minTrendingPages", 1);
-        trending.put("maxTrendingPages", 20);
-        json.writeValue(config, clientConfig);
-        ShadowSystemProperties.override("cloud9_custom_client_config_url", config.toURI().toString());
+        pointConfigAt(server, "TrendingPages");
 
         final BrowserActivity browser = Browsers.start(null).get();
         Browsers.await(AccountRegistrationManager.getInstance()::isRegistered);

@@ -8,6 +8,7 @@ import java.util.List;
 public class GetSuggestedPagesResponse {
 
     private List<SuggestedPage> suggestedPages;
+    private long ttl;
 
     public List<SuggestedPage> getSuggestedPages() {
         return suggestedPages;
@@ -15,5 +16,16 @@ public class GetSuggestedPagesResponse {
 
     public void setSuggestedPages(final List<SuggestedPage> suggestedPages) {
         this.suggestedPages = suggestedPages;
+    }
+
+    /**
+     * @return how long, in milliseconds, the pages stay fresh
+     */
+    public long getTtl() {
+        return ttl;
+    }
+
+    public void setTtl(final long ttl) {
+        this.ttl = ttl;
     }
 }

@@ -16,8 +16,8 @@ import org.codehaus.jackson.map.ObjectMapper;
 import org.codehaus.jackson.map.module.SimpleModule;
 
 /**
- * Reads GetSuggestedPagesResponse from JSON. Only "suggestedPages" is bound, through
- * SuggestedPagesListDeserializer; unknown keys are skipped.
+ * Reads GetSuggestedPagesResponse from JSON: "suggestedPages", through
+ * SuggestedPagesListDeserializer, and "ttl"; unknown keys are skipped.
  */
 @NonnullByDefault
 public class GetSuggestedPagesResponseDeserializer
@@ -74,6 +74,10 @@ public class GetSuggestedPagesResponseDeserializer
         if ("suggestedPages".equals(fieldName))
         {
           node.setSuggestedPages(SuggestedPagesListDeserializer.INSTANCE.deserialize(jsonParser, deserializationContext));
+        }
+        else if ("ttl".equals(fieldName))
+        {
+          node.setTtl(jsonParser.getLongValue());
         }
         else
         {
