@@ -9,7 +9,11 @@ import android.view.View;
 
 import com.amazon.slate.browser.tab.SlateChromeTab;
 import com.amazon.slate.browser.toolbar.SlateToolbarTablet;
+import com.amazon.slate.browser.toolbar.ToolbarJobTest;
 
+import gen.base_module.R;
+
+import org.chromium.chrome.browser.omnibox.UrlBarApi26;
 import org.chromium.chrome.browser.tabmodel.TabModel;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,12 +47,16 @@ public class CompositedJobTest {
         assertEquals(2, tabs.getCount());
     }
 
-    private static void ctrlW(CompositedSlateActivity activity) {
+    private static void ctrl(CompositedSlateActivity activity, int key) {
         for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
-            activity.dispatchKeyEvent(new KeyEvent(0, 0, action, KeyEvent.KEYCODE_W, 0,
+            activity.dispatchKeyEvent(new KeyEvent(0, 0, action, key, 0,
                     KeyEvent.META_CTRL_ON | KeyEvent.META_CTRL_LEFT_ON));
         }
         SlateHost.idle();
+    }
+
+    private static void ctrlW(CompositedSlateActivity activity) {
+        ctrl(activity, KeyEvent.KEYCODE_W);
     }
 
     /** Issue 23, job 3: Ctrl+W closes the current tab; the last one closed, the start page opens. */
@@ -64,5 +72,19 @@ public class CompositedJobTest {
         ctrlW(activity);
         assertEquals(1, tabs.getCount());
         assertEquals("chrome://start-page/", activity.getActivityTab().getUrl().getSpec());
+    }
+
+    /** Issue 29, job 1: Ctrl+L focuses the address; a URL typed there loads in the tab. */
+    @Test
+    public void ctrlLFocusesTheAddressAndTheTypedUrlLoads() {
+        CompositedSlateActivity activity = SlateHost.launchComposited(SlateHost.view("https://example.com/")).get();
+        UrlBarApi26 urlBar = activity.findViewById(R.id.url_bar);
+
+        ctrl(activity, KeyEvent.KEYCODE_L);
+        assertTrue(urlBar.hasFocus());
+        urlBar.setText("example.org/kites");
+        ToolbarJobTest.pressEnter(urlBar);
+        assertEquals("http://example.org/kites", activity.getActivityTab().getUrl().getSpec());
+        assertFalse(urlBar.hasFocus());
     }
 }

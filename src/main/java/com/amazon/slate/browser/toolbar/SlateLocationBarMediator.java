@@ -2,6 +2,7 @@ package com.amazon.slate.browser.toolbar;
 
 import J.N;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.text.TextUtils;
@@ -12,7 +13,6 @@ import android.view.ViewStub;
 import android.view.accessibility.AccessibilityEvent;
 import android.widget.ImageView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
 
@@ -27,6 +27,7 @@ import com.amazon.slate.LoginRequiredDialog;
 import com.amazon.slate.LoginRequiredDialog$$ExternalSyntheticLambda3;
 import com.amazon.slate.CancelDismissKeyListener;
 import com.amazon.slate.SlateActivity;
+import com.amazon.slate.SlateContextUtilities;
 import com.amazon.slate.TabletSlateApplication;
 import com.amazon.slate.ViewHelper;
 import com.amazon.slate.browser.BingFormCodes;
@@ -497,8 +498,8 @@ public final class SlateLocationBarMediator extends LocationBarMediator
                 // The panel is built lazily on first focus. Once the stub is inflated it leaves
                 // the hierarchy, so later lookups would find the container id instead.
                 if (mContentPanel == null) {
-                    AppCompatActivity activity =
-                            mSlateLocationBarTablet.getUnwrappedSlateActivity();
+                    Activity activity = SlateContextUtilities.unwrapActivityFromContext(
+                            mSlateLocationBarTablet.getContext());
                     ViewStub contentPanelStub =
                             (ViewStub) activity.findViewById(R.id.url_content_panel_stub);
                     mContentPanel =
