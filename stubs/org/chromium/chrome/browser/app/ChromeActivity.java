@@ -209,6 +209,7 @@ public abstract class ChromeActivity extends org.chromium.chrome.browser.ChromeA
                 mAppMenuPropertiesDelegate = (org.chromium.chrome.browser.appmenu.AppMenuPropertiesDelegate) delegate;
                 mAppMenuHandler = new org.chromium.chrome.browser.ui.appmenu.AppMenuHandlerImpl(this, delegate, this,
                         getWindow().getDecorView(), mLifecycleDispatcher, null, null, mWindowAndroid, mBrowserControlsManager);
+                mAppMenuHandler.mMenuResourceId = getAppMenuLayoutId();
                 mFindToolbarManager = new org.chromium.chrome.browser.findinpage.FindToolbarManager(this);
                 initializeToolbar();
             }

@@ -18,6 +18,12 @@ public class AppMenuPropertiesDelegate implements org.chromium.chrome.browser.ui
     /** Sets which items the menu shows; called each time it is about to show. */
     public void prepareMenu(Menu menu) {}
 
+    /** The app menu handler asks in the newer form; the older delegates answer in this one. */
+    @Override
+    public void prepareMenu(Menu menu, org.chromium.chrome.browser.ui.appmenu.AppMenuHandlerImpl handler) {
+        prepareMenu(menu);
+    }
+
     /** The current tab started or stopped loading. */
     public void loadingStateChanged(boolean isLoading) {}
 }

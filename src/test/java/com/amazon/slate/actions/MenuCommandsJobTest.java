@@ -1,13 +1,16 @@
 package com.amazon.slate.actions;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.Menu;
 import android.view.View;
+import android.widget.PopupMenu;
 
 import com.amazon.slate.CompositedSlateActivity;
 import com.amazon.slate.SlateHost;
@@ -19,18 +22,23 @@ import org.chromium.base.ContextUtils;
 import org.chromium.chrome.browser.share.ShareHelper;
 import org.chromium.chrome.browser.tab.EmptyTabObserver;
 import org.chromium.chrome.browser.tab.Tab;
-import org.chromium.chrome.browser.ui.appmenu.AppMenuHandlerImpl;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
- * Issue 23, job 7: the commands brought into the older main activity's action map run from its
- * app menu, which the menu key opens (the first press opens the left panel, the second the menu):
- * reload reloads the page, share sends the page to the app last shared with, find in page shows
- * the find bar. The screen is a phone's: there the menu offers reload (a tablet's toolbar has it).
+ * Issue 23, job 7 (issue 29, job 2): the commands brought into the older main activity's action map
+ * run from its app menu, which the menu key opens (the first press opens the left panel, the second
+ * the menu) with the items its menu delegate picks: reload reloads the page, share sends the page to
+ * the app last shared with, find in page shows the find bar. The screen is a phone's: there the menu
+ * offers reload (a tablet's toolbar has it).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TabletSlateApplication.class)
@@ -41,12 +49,25 @@ public class MenuCommandsJobTest {
         SlateHost.settle(activity);
     }
 
-    private static AppMenuHandlerImpl openAppMenu(CompositedSlateActivity activity) {
+    /** Opens the app menu from the menu key and returns the titles of the items it shows. */
+    private static List<String> openAppMenu(CompositedSlateActivity activity) {
         pressMenu(activity);
         pressMenu(activity);
-        AppMenuHandlerImpl menu = activity.getAppMenuHandler();
-        assertTrue(menu.isAppMenuShowing());
-        return menu;
+        assertTrue(activity.getAppMenuHandler().isAppMenuShowing());
+        Menu menu = ShadowPopupMenu.getLatestPopupMenu().getMenu();
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < menu.size(); i++) {
+            if (menu.getItem(i).isVisible()) titles.add(menu.getItem(i).getTitle().toString());
+        }
+        return titles;
+    }
+
+    /** Clicks the item of the shown app menu (or of one of its submenus). */
+    private static void choose(CompositedSlateActivity activity, int itemId) {
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(itemId));
+        assertFalse(activity.getAppMenuHandler().isAppMenuShowing());
+        SlateHost.idle();
     }
 
     @Test
@@ -61,8 +82,10 @@ public class MenuCommandsJobTest {
             }
         });
 
-        openAppMenu(activity).onMenuItemClicked(R.id.reload_menu_id);
-        SlateHost.idle();
+        assertEquals(Arrays.asList("Navigation", "New tab", "New private tab", "Start private browsing",
+                "Add bookmark", "Save to reading list", "History", "Downloads", "Share", "Find in page",
+                "Request desktop site", "Print"), openAppMenu(activity));
+        choose(activity, R.id.reload_menu_id);
         assertEquals(1, loads[0]);
         assertEquals("https://example.com/", tab.getUrl().getSpec());
 
@@ -71,14 +94,15 @@ public class MenuCommandsJobTest {
         ContextUtils.getAppSharedPreferences().edit()
                 .putString(ShareHelper.PREF_LAST_SHARED_COMPONENT, notes.flattenToString()).apply();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        openAppMenu(activity).onMenuItemClicked(R.id.direct_share_menu_id);
+        openAppMenu(activity);
+        choose(activity, R.id.direct_share_menu_id);
         Intent shared = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, shared.getAction());
         assertEquals(notes, shared.getComponent());
         assertEquals("https://example.com/", shared.getStringExtra(Intent.EXTRA_TEXT));
 
-        openAppMenu(activity).onMenuItemClicked(R.id.find_in_page_menu_id);
-        SlateHost.idle();
+        openAppMenu(activity);
+        choose(activity, R.id.find_in_page_menu_id);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.find_toolbar).getVisibility());
     }
 }
