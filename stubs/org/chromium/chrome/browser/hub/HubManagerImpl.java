@@ -1,10 +1,14 @@
 // Stand-in for the Chromium engine's org.chromium.chrome.browser.hub.HubManagerImpl: the hub (tab switcher)
 // once it has been made; it holds the pane manager. Shown, it puts the pane the show helper picks in its
-// container over the browser (the pane hears that it is now in view) until the hub hides again.
+// container over the browser (the pane hears that it is now in view), with the pane's action button (a plain
+// button at its top end that runs the button data's press), until the hub hides again.
 package org.chromium.chrome.browser.hub;
 
 import android.app.Activity;
+import android.view.Gravity;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.FrameLayout;
 
 import org.chromium.chrome.browser.tabmodel.TabModelSelector;
 
@@ -34,6 +38,26 @@ public class HubManagerImpl {
         mFocusedPane.setPaneHubController(mHubCoordinator);
         mFocusedPane.notifyLoadHint(2);
         if (mFocusedPane.getRootView() != null) mContainerView.addView(mFocusedPane.getRootView());
+        Object action = mFocusedPane.getActionButtonDataSupplier() == null
+                ? null : mFocusedPane.getActionButtonDataSupplier().get();
+        if (action instanceof DelegateButtonData) {
+            mContainerView.addView(actionButton(activity, (DelegateButtonData) action),
+                    new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                            ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
+        }
+    }
+
+    /** The pane's action button: its text and icon from the button data, a press runs the data's. */
+    private static Button actionButton(Activity activity, DelegateButtonData data) {
+        Button button = new Button(activity);
+        if (data.mDelegateButtonData instanceof ResourceButtonData) {
+            ResourceButtonData resources = (ResourceButtonData) data.mDelegateButtonData;
+            button.setText(resources.mTextRes);
+            button.setContentDescription(activity.getString(resources.mContentDescriptionRes));
+            button.setCompoundDrawablesRelativeWithIntrinsicBounds(resources.mIconRes, 0, 0, 0);
+        }
+        button.setOnClickListener(v -> data.onPress());
+        return button;
     }
 
     /** Hides the hub; the pane that showed hears that it is out of view. */

@@ -1,7 +1,17 @@
-// Stand-in for the Chromium engine's org.chromium.chrome.browser.hub.ResourceButtonData (not in this tree): a plain stand-in with the members the code calls.
+// Stand-in for the Chromium engine's org.chromium.chrome.browser.hub.ResourceButtonData (not in this tree): a hub
+// button's text, content description and icon, as resources.
 package org.chromium.chrome.browser.hub;
 
 public class ResourceButtonData {
+    public int mTextRes;
+    public int mContentDescriptionRes;
+    public int mIconRes;
+
     public ResourceButtonData() {}
-    public ResourceButtonData(int a0, int a1, int a2) {}
+
+    public ResourceButtonData(int textRes, int contentDescriptionRes, int iconRes) {
+        mTextRes = textRes;
+        mContentDescriptionRes = contentDescriptionRes;
+        mIconRes = iconRes;
+    }
 }

@@ -20,7 +20,6 @@ import com.amazon.slate.settings.privacy.DataSharingSettings;
 
 import gen.base_module.R;
 
-import org.chromium.chrome.browser.hub.DelegateButtonData;
 import org.chromium.chrome.browser.hub.HubManagerImpl;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,10 +77,13 @@ public class HubJobTest {
         assertFalse(mActivity.isInOverviewMode());
         assertEquals(View.GONE, pane.getRootView().findViewById(R.id.collections_gallery).getVisibility());
 
-        // The pane's new tab button opens the start page in a new tab and closes the hub onto it.
+        // The pane's new tab button, drawn over it, opens the start page in a new tab and closes the
+        // hub onto it.
         tabSwitcher();
         int tabs = mActivity.getCurrentTabModel().getCount();
-        ((DelegateButtonData) pane.getActionButtonDataSupplier().get()).onPress();
+        View newTab = SlateHost.find(hub().mContainerView, "New tab");
+        assertTrue(newTab.isShown());
+        newTab.performClick();
         SlateHost.idle();
         assertEquals(tabs + 1, mActivity.getCurrentTabModel().getCount());
         assertEquals("chrome-native://start-page/", SlateHost.currentUrl(mActivity));
