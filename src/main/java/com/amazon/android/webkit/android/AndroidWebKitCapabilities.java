@@ -3,7 +3,8 @@ package com.amazon.android.webkit.android;
 import com.amazon.android.webkit.AmazonWebKitCapabilities;
 
 /**
- * The platform WebView has none of the engine features that the capabilities name.
+ * The platform WebView has none of the engine features that the capabilities name but its
+ * developer tools: its pages can be debugged remotely.
  */
 public class AndroidWebKitCapabilities extends AmazonWebKitCapabilities {
 
@@ -49,7 +50,7 @@ public class AndroidWebKitCapabilities extends AmazonWebKitCapabilities {
 
     @Override
     public boolean isDeveloperToolsSupported() {
-        return false;
+        return true;
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.amazon.android.webkit.android;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.webkit.WebView;
 
 import com.amazon.android.webkit.AmazonBrowserConfigurationManager;
 import com.amazon.android.webkit.AmazonCacheManager;
@@ -34,7 +35,7 @@ import java.util.concurrent.Executor;
 /**
  * The factory of the backend over the platform's android.webkit.WebView: its web views are
  * {@link AndroidWebView}s. The engine features that the platform WebView lacks are unsupported,
- * as its capabilities say.
+ * as its capabilities say; its developer tools are the platform's web contents debugging.
  */
 public class AndroidWebKitFactory extends AmazonWebKitFactory {
 
@@ -218,19 +219,24 @@ public class AndroidWebKitFactory extends AmazonWebKitFactory {
     public void setRenderingStatsEnabled(boolean isRenderingStatsEnabled) {
     }
 
+    /**
+     * The platform's web views are debugged over the socket that the platform names for the
+     * process, not over the one asked for.
+     */
     @Override
     public void enableDeveloperToolsUnix(String name) {
-        throw new UnsupportedOperationException();
+        WebView.setWebContentsDebuggingEnabled(true);
     }
 
+    /** The platform's web views listen on no port: a port is forwarded to their socket. */
     @Override
     public void enableDeveloperToolsTcp(int port) {
-        throw new UnsupportedOperationException();
+        WebView.setWebContentsDebuggingEnabled(true);
     }
 
     @Override
     public void disableDeveloperTools() {
-        throw new UnsupportedOperationException();
+        WebView.setWebContentsDebuggingEnabled(false);
     }
 
     @Override
