@@ -1,5 +1,7 @@
 package com.amazon.cloud9;
 
+import android.accounts.AccountManager;
+import android.accounts.AuthenticatorDescription;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -127,6 +129,8 @@ public abstract class BrowserApplication extends Application {
 
     private static final Logger log = LoggerFactory.getLogger(BrowserApplication.class);
 
+    private static final String SSO_ACCOUNT_TYPE = "com.amazon.account";
+
     /**
      * Both knobs are read once at class load, so changing them takes effect only in a new process.
      */
@@ -253,6 +257,18 @@ public abstract class BrowserApplication extends Application {
      */
     public String getSilkDeviceType() {
         return AccountRegistrationManager.getInstance().getDeviceType();
+    }
+
+    /**
+     * True when the device has the account service whose accounts and tokens the sign-on reads.
+     */
+    public boolean isSsoAvailable() {
+        for (AuthenticatorDescription authenticator : AccountManager.get(this).getAuthenticatorTypes()) {
+            if (SSO_ACCOUNT_TYPE.equals(authenticator.type)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public int getOpenTabsLimit() {

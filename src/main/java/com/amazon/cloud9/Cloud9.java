@@ -1,7 +1,5 @@
 package com.amazon.cloud9;
 
-import android.accounts.AccountManager;
-import android.accounts.AuthenticatorDescription;
 import android.os.StrictMode;
 
 import com.amazon.cloud9.concurrency.AsyncFuture;
@@ -33,8 +31,6 @@ public class Cloud9 extends BrowserApplication {
      * Device type reported by this application.
      */
     private static final String DEVICE_TYPE = "YOUR_DEVICE_TYPE";
-
-    private static final String SSO_ACCOUNT_TYPE = "com.amazon.account";
 
     /**
      * getDeviceType and getSilkDeviceType report the same value.
@@ -103,18 +99,6 @@ public class Cloud9 extends BrowserApplication {
         OtterRegistrationManager.getInstance().onCreate();
 
         log.info("onCreate finish");
-    }
-
-    /**
-     * True when the device has the account service whose accounts and tokens the sign-on reads.
-     */
-    public boolean isSsoAvailable() {
-        for (AuthenticatorDescription authenticator : AccountManager.get(this).getAuthenticatorTypes()) {
-            if (SSO_ACCOUNT_TYPE.equals(authenticator.type)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     public String getSilkDeviceType() {

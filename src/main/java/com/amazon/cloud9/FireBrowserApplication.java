@@ -27,6 +27,7 @@ import com.amazon.cloud9.event.UserSwitchEvent;
 import com.amazon.cloud9.interceptors.EnterpriseControlsInterceptor;
 import com.amazon.cloud9.metrics.MetricsFactoryProvider;
 import com.amazon.cloud9.policy.PolicyUtilities;
+import com.amazon.cloud9.sso.OtterRegistrationManager;
 import com.amazon.coral.metrics.MetricsFactory;
 import com.amazon.fireos.capability.Capability;
 import com.amazon.policy.AmazonPolicyManager;
@@ -94,6 +95,10 @@ public class FireBrowserApplication extends TabletBrowserApplication
         super.initialize();
         // Runs after the base initialization.
         mltManager.addMoreLikeThisItems();
+        // The device's own account sign-on, which OtterRegistrationReceiver reruns on account
+        // changes; its cookies need the web view factory that the base initialization sets up.
+        OtterRegistrationManager.initialize(this);
+        OtterRegistrationManager.getInstance().onCreate();
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 
 import com.AmazonDevice.Authentication.ITokenAuthProvider;
-import com.amazon.cloud9.Cloud9;
+import com.amazon.cloud9.BrowserApplication;
 import com.amazon.cloud9.WebViewSettings;
 import com.amazon.cloud9.concurrency.FutureValue;
 import com.amazon.dcp.sso.TokenCache;
@@ -50,7 +50,7 @@ public class OtterRegistrationManager {
    * Initializes the singleton.
    * @param context an Otter application context
    */
-  public static synchronized void initialize(Cloud9 context) {
+  public static synchronized void initialize(BrowserApplication context) {
     // Each call replaces the instance; references obtained earlier keep the old manager and its
     // token cache.
     INSTANCE = new OtterRegistrationManager(context);
@@ -65,14 +65,14 @@ public class OtterRegistrationManager {
     return INSTANCE;
   }
 
-  private final Cloud9 context;
+  private final BrowserApplication context;
   @GuardedBy("this") private TokenCache tokenCache;
 
   /**
    * Constructs a new registration manager for the given context.
    * @param context an Otter application context
    */
-  private OtterRegistrationManager(Cloud9 context) {
+  private OtterRegistrationManager(BrowserApplication context) {
     if (context == null) {
       throw new IllegalArgumentException("context must not be null");
     }

@@ -11,8 +11,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.webkit.CookieManager;
 
-import com.amazon.cloud9.AndroidBackedCloud9;
+import com.amazon.cloud9.AndroidBackedFireBrowserApplication;
 import com.amazon.cloud9.Browsers;
+import com.amazon.cloud9.FrameDelayShadowValueAnimator;
 import com.amazon.cloud9.WebViewSettings;
 
 import org.junit.Test;
@@ -20,19 +21,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAccountManager;
 
 /**
- * The older browser's sign-on: when the device's accounts change, a device account's sign-in
- * token becomes the store's cookie on each store domain and the browser counts as registered; on a
- * device without the account service nothing is set.
+ * The device's account sign-on in the started browser: when the device's accounts change, a device
+ * account's sign-in token becomes the store's cookie on each store domain and the browser counts as
+ * registered; on a device without the account service nothing is set.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AndroidBackedCloud9.class)
+@Config(application = AndroidBackedFireBrowserApplication.class, shadows = FrameDelayShadowValueAnimator.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OtterRegistrationJobTest {
 
     @Test
     public void anAccountChangeSetsTheStoreCookies() {
+        Browsers.start("https://example.com/");
         final Context app = RuntimeEnvironment.getApplication();
         final ShadowAccountManager accounts = shadowOf(AccountManager.get(app));
         final Account account = new Account("otter@example.com", "com.amazon.account");
