@@ -2,7 +2,6 @@ package com.amazon.cloud9.demo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DownloadManager;
 import android.content.Context;
@@ -16,32 +15,28 @@ import com.amazon.kor.demo.lib.DemoManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowApplication;
 
 /**
  * The store demo unit's reset: its broadcast has the browser delete its downloads and the files it
- * keeps on external storage; on a device that is no demo unit, the broadcast changes nothing.
+ * keeps on external storage before the other program's receiver ends the process; on a device that
+ * is no demo unit, the broadcast changes nothing.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AndroidBackedFireBrowserApplication.class, shadows = DeviceDownloads.PlatformDownloadManager.class)
+@Config(application = AndroidBackedFireBrowserApplication.class, shadows = {DeviceDownloads.PlatformDownloadManager.class, ProcessEndingDemoResetShadow.class})
 public class DemoResetJobTest {
 
     @Test
     public void theDemoResetDeletesDownloadsAndExternalFiles() throws Exception {
         final Context app = RuntimeEnvironment.getApplication();
-        // The other program in this manifest, whose own reset receiver ends the process, is not
-        // on this device.
-        for (ShadowApplication.Wrapper receiver : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
-            if (receiver.getBroadcastReceiver() instanceof com.amazon.slate.demo.DemoResetReceiver) {
-                app.unregisterReceiver(receiver.getBroadcastReceiver());
-            }
-        }
         DeviceDownloads.install();
         final DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
         downloads.enqueue(new DownloadManager.Request(Uri.parse("http://example.com/file.pdf")));
@@ -49,6 +44,9 @@ public class DemoResetJobTest {
         try (FileOutputStream out = new FileOutputStream(saved)) {
             out.write(1);
         }
+        // The other program's receiver, which ends the process, looks at the files at its turn.
+        final List<Boolean> keptAtExit = new ArrayList<>();
+        ProcessEndingDemoResetShadow.atExit = () -> keptAtExit.add(saved.exists());
 
         reset(app);
         assertTrue(saved.exists());
@@ -62,6 +60,7 @@ public class DemoResetJobTest {
         }
         assertTrue(!saved.exists());
         assertEquals(0, downloads.query(new DownloadManager.Query()).getCount());
+        assertEquals(Arrays.asList(true, false), keptAtExit);
     }
 
     /** The reset broadcast, as the demo service sends it. */
