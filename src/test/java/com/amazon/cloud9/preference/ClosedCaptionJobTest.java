@@ -8,16 +8,20 @@ import android.amazon.res.AmazonInternalHelper;
 import android.app.AlertDialog;
 import android.content.ContentResolver;
 import android.content.Intent;
+import android.preference.ListPreference;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.amazon.cloud9.ActivityResolver;
 import com.amazon.cloud9.AndroidBackedFireBrowserApplication;
 import com.amazon.cloud9.BrowserApplication;
 import com.amazon.cloud9.Browsers;
 import com.amazon.cloud9.FrameDelayShadowValueAnimator;
 import com.amazon.cloud9.R;
+import com.amazon.cloud9.app.NewerScreens;
+import com.amazon.cloud9.browsing.BrowserActivity;
 import com.amazon.cloud9.closedcaption.ClosedCaptionColor;
 import com.amazon.cloud9.closedcaption.ClosedCaptionEdgeAttribute;
 import com.amazon.cloud9.closedcaption.ClosedCaptionFont;
@@ -25,6 +29,8 @@ import com.amazon.cloud9.closedcaption.ClosedCaptionOpacity;
 import com.amazon.cloud9.closedcaption.ClosedCaptionSettings;
 import com.amazon.cloud9.closedcaption.ClosedCaptionSettingsChangedEvent;
 import com.amazon.cloud9.closedcaption.ClosedCaptionSize;
+import com.amazon.cloud9.preferences.ClosedCaptionPreferencesActivity;
+import com.amazon.cloud9.preferences.PreferencesActivity2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +46,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Closed captions: the device's captioning settings followed as they change, and the browser's
- * caption screen, opened from a video's caption options, changing each kind of caption style.
+ * caption screen, opened from a video's caption options, changing each kind of caption style, which
+ * the newer captions screen then shows.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,7 +57,7 @@ public class ClosedCaptionJobTest {
     @Test
     public void captionStylesFollowTheDeviceAndTheCaptionScreen() {
         BrowserApplication app = (BrowserApplication) RuntimeEnvironment.getApplication();
-        Browsers.start("http://video.example.com/");
+        final BrowserActivity browser = Browsers.start("http://video.example.com/").get();
         final List<ClosedCaptionSettings> events = new ArrayList<>();
         app.getEventManager().register(ClosedCaptionSettingsChangedEvent.Listener.class,
                 event -> events.add(event.getSettings()));
@@ -91,6 +98,16 @@ public class ClosedCaptionJobTest {
         choose(screen, 3, 5);
         assertEquals(ClosedCaptionColor.BLUE, captions.getTextColor());
         assertEquals(5, events.size());
+
+        // Size and font are stored under the keys that the newer captions screen reads.
+        ActivityResolver.startActivity(browser, ActivityResolver.ActivityType.PREFERENCE);
+        final PreferencesActivity2 settings = NewerScreens.opened(browser, PreferencesActivity2.class);
+        NewerScreens.tapPreference(settings, "closed_caption_preferences");
+        final ClosedCaptionPreferencesActivity newer = NewerScreens.opened(settings, ClosedCaptionPreferencesActivity.class);
+        Browsers.idle();
+        assertEquals("LARGER", ((ListPreference) NewerScreens.preference(newer, "cc_text_size")).getValue());
+        assertEquals("MONOSPACED_SANS", ((ListPreference) NewerScreens.preference(newer, "cc_font")).getValue());
+        assertEquals(ClosedCaptionSize.LARGER, captions.getTextSize());
 
         // A stored colour that names none is taken as the default colour.
         PreferenceManager.getDefaultSharedPreferences(app).edit()
