@@ -4,12 +4,18 @@ import com.amazon.android.webkit.android.AndroidWebKitCapabilities;
 
 /**
  * The web runtime's engine takes the browser's proxy with each request (the factory's URL request
- * handler); like the platform WebView, it has none of the other features that the capabilities name.
+ * handler); it has none of the other features that the capabilities name, nor the platform
+ * WebView's developer tools.
  */
 class ChromiumWebKitCapabilities extends AndroidWebKitCapabilities {
 
     @Override
     public boolean isOnCloudSupported() {
         return true;
+    }
+
+    @Override
+    public boolean isDeveloperToolsSupported() {
+        return false;
     }
 }
