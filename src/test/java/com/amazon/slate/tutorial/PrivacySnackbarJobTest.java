@@ -48,9 +48,10 @@ public class PrivacySnackbarJobTest {
     }
 
     @Test
-    public void thePolicyLinkOpensThePrivacyHelpPage() {
+    public void thePolicyLinkOpensThePrivacyHelpPage() throws Exception {
         SlateActivity activity = SlateHost.start("https://example.com/");
-        SlateHost.settle(activity);
+        // The snackbar shows once the weblab controller has fetched its treatments off the main thread.
+        SlateHost.settle(activity, () -> activity.findViewById(R.id.snackbar_text) != null);
         TextView message = activity.findViewById(R.id.snackbar_text);
         Spanned text = (Spanned) message.getText();
         ClickableSpan[] links = text.getSpans(0, text.length(), ClickableSpan.class);
