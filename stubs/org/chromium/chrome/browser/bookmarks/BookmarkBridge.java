@@ -2,14 +2,21 @@
 // bookmark model, kept plainly in memory (its native store is not rebuilt). Nodes form a tree under the root
 // folder, whose permanent folders are the bookmarks bar, other bookmarks and the mobile folder; each change
 // is told to the observers of every bridge of the model. A profile has one model, which each bridge made for
-// the profile reads and changes. The bridge's native handle names it to the engine calls (J.N).
+// the profile reads and changes, and which is written to the profile's bookmarks file (Default/Bookmarks in the
+// data folder, one line a bookmark: its URL and title) on each change. The bridge's native handle names it to the
+// engine calls (J.N).
 package org.chromium.chrome.browser.bookmarks;
 
 import org.chromium.base.ObserverList;
+import org.chromium.base.PathUtils;
 import org.chromium.components.bookmarks.BookmarkId;
 import org.chromium.components.bookmarks.BookmarkItem;
 import org.chromium.url.GURL;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -40,6 +47,8 @@ public class BookmarkBridge {
         final HashMap<BookmarkId, Node> mNodes = new HashMap<>();
         long mNextId = 4;
         final List<BookmarkBridge> mBridges = new ArrayList<>();
+        /** Whether it is a profile's model, which is written to the profile's bookmarks file. */
+        boolean mOfProfile;
     }
 
     public final long mNativeBookmarkBridge;
@@ -128,6 +137,7 @@ public class BookmarkBridge {
     }
 
     private void notifyChanged() {
+        if (mModel.mOfProfile) writeFile();
         List<BookmarkBridge> bridges;
         synchronized (mModel) {
             bridges = new ArrayList<>(mModel.mBridges);
@@ -257,6 +267,23 @@ public class BookmarkBridge {
             }
         }
         return folders;
+    }
+
+    private void writeFile() {
+        StringBuilder text = new StringBuilder();
+        for (BookmarkId folder : folders()) {
+            for (BookmarkId child : getChildIds(folder)) {
+                Node node = mNodes.get(child);
+                if (node.mUrl != null) text.append(node.mUrl.getSpec()).append('\t').append(node.mTitle).append('\n');
+            }
+        }
+        File file = new File(PathUtils.getDirectoryPath(PathUtils.DATA_DIRECTORY), "Default/Bookmarks");
+        file.getParentFile().mkdirs();
+        try {
+            Files.write(file.toPath(), text.toString().getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            // The model stays in memory.
+        }
     }
 
     /** The first bookmark of a URL, or null. */

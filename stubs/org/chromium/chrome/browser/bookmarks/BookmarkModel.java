@@ -14,7 +14,11 @@ public class BookmarkModel extends org.chromium.chrome.browser.bookmarks.Bookmar
     public static BookmarkModel getForProfile(Profile profile) {
         if (profile == null) return null;
         synchronized (sModels) {
-            return sModels.computeIfAbsent(profile.getOriginalProfile(), p -> new BookmarkModel(new Model()));
+            return sModels.computeIfAbsent(profile.getOriginalProfile(), p -> {
+                Model model = new Model();
+                model.mOfProfile = true;
+                return new BookmarkModel(model);
+            });
         }
     }
 

@@ -18,8 +18,6 @@ import com.amazon.slate.SlateActivity;
 import com.amazon.slate.SlateApplication;
 import com.amazon.slate.SlateHost;
 import com.amazon.slate.TabletSlateApplication;
-import com.amazon.slate.actions.SlateActionSource;
-import com.amazon.slate.actions.ViewBookmarksAction;
 import com.amazon.slate.browser.bookmark.BookmarksJobTest;
 import com.amazon.slate.download.DownloadItem;
 import com.amazon.slate.download.DownloadsBridge;
@@ -37,7 +35,6 @@ import org.chromium.base.ContextUtils;
 import org.chromium.base.PathUtils;
 import org.chromium.chrome.browser.autofill.PersonalDataManager;
 import org.chromium.chrome.browser.autofill.PersonalDataManager.AutofillProfile;
-import org.chromium.chrome.browser.bookmarks.BookmarkBridge;
 import org.chromium.chrome.browser.offlinepages.OfflinePageBridge;
 import org.chromium.chrome.browser.offlinepages.OfflinePageItem;
 import org.chromium.chrome.browser.profiles.Profile;
@@ -47,6 +44,7 @@ import org.chromium.components.search_engines.TemplateUrlService;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -167,10 +165,10 @@ public class MigrationJobTest {
         assertTrue(ContextUtils.getAppSharedPreferences().getBoolean(PreferenceMigrator.PREFERENCES_MIGRATED_KEY, false));
     }
 
+    /** Issue 29, job 4: the older main window, started over the predecessor's database, migrates its bookmarks at once. */
     @Test
     public void bookmarkedPagesShowInTheBookmarksScreen() throws Exception {
-        SlateActivity activity = SlateHost.start("https://example.com/");
-        File file = activity.getDatabasePath("browser.db");
+        File file = RuntimeEnvironment.getApplication().getDatabasePath("browser.db");
         file.getParentFile().mkdirs();
         SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(file, null);
         db.execSQL("CREATE TABLE pages (_id INTEGER PRIMARY KEY, url TEXT, title TEXT, bookmarked INTEGER,"
@@ -180,26 +178,20 @@ public class MigrationJobTest {
         db.execSQL(insert, new Object[] {"https://history.example/", "Only visited", 0});
         db.execSQL(insert, new Object[] {"https://apple.example/", "Apple", 1});
         db.close();
-        String key = BookmarksMigrator.BOOKMARKS_MIGRATED_KEY + "_attempts";
+        SharedPreferences preferences = ContextUtils.getAppSharedPreferences();
 
-        // As the older main activity migrates them, into a bridge of the profile's bookmarks, with
-        // no default bookmarks for an unregistered device.
-        new ViewBookmarksAction(activity, SlateActionSource.RIGHT_PANEL).run();
-        int before = BookmarksJobTest.titles(activity).size();
-        new BookmarksMigrator(ContextUtils.getAppSharedPreferences(), null)
-                .migrate(activity, new BookmarkBridge(Profile.getLastUsedProfile().getOriginalProfile()));
-        // The migration runs as a serial background task: this one runs once it has finished
-        // (it waits for the engine to write the bookmarks file, which nothing here writes).
-        java.util.concurrent.CountDownLatch finished = new java.util.concurrent.CountDownLatch(1);
-        android.os.AsyncTask.SERIAL_EXECUTOR.execute(finished::countDown);
-        SlateHost.await(() -> finished.getCount() == 0);
+        // Its first start migrates them and records the migration complete.
+        SlateHost.launchComposited(SlateHost.view("https://example.com/"));
+        SlateHost.await(() -> preferences.getBoolean(BookmarksMigrator.BOOKMARKS_MIGRATED_KEY, false));
+        assertTrue(preferences.getBoolean(BookmarksMigrator.BOOKMARKS_MIGRATED_KEY, false));
+        assertEquals(1, preferences.getInt(BookmarksMigrator.BOOKMARKS_MIGRATED_KEY + "_attempts", 0));
 
-        // The bookmarks screen lists the bookmarked pages beside what it held, not the only visited one.
-        List<String> titles = BookmarksJobTest.titles(activity);
+        // The browser's bookmarks screen (its launcher shortcut) lists the bookmarked pages, not the only visited one.
+        SlateActivity browser = SlateHost.start("chrome://start-page/#bookmarks");
+        SlateHost.settle(browser);
+        List<String> titles = BookmarksJobTest.titles(browser);
         assertTrue(titles.toString(), titles.indexOf("Apple") >= 0 && titles.indexOf("Apple") < titles.indexOf("Zebra"));
         assertFalse(titles.contains("Only visited"));
-        assertEquals(before + 2, titles.size());
-        assertEquals(1, ContextUtils.getAppSharedPreferences().getInt(key, 0));
     }
 
     @Test
