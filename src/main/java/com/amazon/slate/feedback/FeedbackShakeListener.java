@@ -4,8 +4,6 @@ import android.content.Context;
 import android.hardware.SensorManager;
 
 import com.amazon.slate.actions.FeedbackAction;
-import com.amazon.slate.actions.SlateActionSource;
-import com.amazon.slate.metrics.MetricReporter;
 import com.amazon.slate.sensor.ShakeDetector;
 import com.amazon.slate.sensor.ShakeHandler;
 
@@ -38,9 +36,7 @@ public class FeedbackShakeListener {
                         @Override
                         public void onShake() {
                             // Each shake starts a new FeedbackAction.
-                            FeedbackAction feedback = new FeedbackAction(
-                                    feedbackInstantiator.getContext(), FeedbackAction.DEFAULT_SELECTION_RES_ID,
-                                    SlateActionSource.OTHER, MetricReporter.withPrefixes(SlateActionSource.OTHER.mText));
+                            FeedbackAction feedback = new FeedbackAction(feedbackInstantiator);
                             feedback.run();
                         }
                     });

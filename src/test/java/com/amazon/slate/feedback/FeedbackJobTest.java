@@ -2,11 +2,15 @@ package com.amazon.slate.feedback;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.view.KeyEvent;
 import android.widget.EditText;
 
@@ -19,6 +23,7 @@ import com.amazon.slate.SlateActivity;
 import com.amazon.slate.SlateHost;
 import com.amazon.slate.TabletSlateApplication;
 import com.amazon.slate.browser.voice.VoiceSearchJobTest;
+import com.amazon.slate.download.DownloadsActivity;
 import com.amazon.slate.services.FeedbackService;
 import com.amazon.slate.services.LoopbackServer;
 
@@ -35,7 +40,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
 
 /**
  * Issue 12, job 2: on a device, the right panel's feedback opens the feedback screen for the page;
@@ -143,5 +151,39 @@ public class FeedbackJobTest {
         login.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(feedback.isFinishing());
         assertEquals(1, RecordHistogram.getHistogramTotalCountForTesting("Feedback.DeviceRegistrationDialog.Cancel"));
+    }
+
+    /** Opens the downloads screen from the browser's menu and shakes the device over it; what the screen then started. */
+    private static Intent shakeOverDownloads() {
+        SlateActivity activity = SlateHost.start("https://example.com/");
+        activity.onMenuOrKeyboardAction(R.id.action_downloads, true);
+        DownloadsActivity downloads = Robolectric.buildActivity(DownloadsActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        ShadowSensorManager sensors = shadowOf((SensorManager) downloads.getSystemService(Context.SENSOR_SERVICE));
+        Sensor accelerometer = sensors.getSensorList(Sensor.TYPE_ACCELEROMETER).get(0);
+        for (int i = 0; i < 8; i++) {
+            sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                    .setSensor(accelerometer).setValues(new float[] {i % 2 == 0 ? 30 : -30, 0, 0}).build());
+        }
+        SlateHost.idle();
+        return shadowOf(downloads).getNextStartedActivity();
+    }
+
+    /** Issue 29, job 5: with its switch on, a shake on the downloads screen opens the feedback screen. */
+    @Test
+    public void shakeOnTheDownloadsScreenOpensFeedbackWithItsSwitchOn() {
+        shadowOf((SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE))
+                .addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        assertNull(shakeOverDownloads());
+
+        CommandLine.getInstance().appendSwitch("enable-shake-to-send-feedback");
+        try {
+            Intent intent = shakeOverDownloads();
+            assertEquals(FeedbackActivityDefault.class.getName(), intent.getComponent().getClassName());
+            FeedbackActivityDefault feedback = Robolectric.buildActivity(FeedbackActivityDefault.class, intent).setup().get();
+            assertTrue(feedback.mSendButton.isShown());
+        } finally {
+            CommandLine.getInstance().mSwitches.remove("enable-shake-to-send-feedback");
+        }
     }
 }
