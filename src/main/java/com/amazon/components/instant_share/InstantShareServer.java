@@ -24,6 +24,7 @@ import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.SecureRandom;
@@ -74,16 +75,27 @@ public final class InstantShareServer implements Runnable {
                 out.println(new JSONObject().put("servicePort", service.getLocalPort()));
             }
             while (true) {
-                try (Socket socket = service.accept()) {
-                    socket.setSoTimeout(5000);
-                    answer(reader(socket), writer(socket));
-                } catch (JSONException | GeneralSecurityException e) {
-                    // A malformed request gets no answer; the service goes on.
-                    Log.w(TAG, "Could not answer a request", e);
+                try {
+                    Socket socket = service.accept();
+                    // Each request is answered on its own thread, so a cancel comes through while pairing waits.
+                    new Thread(() -> answer(socket), "InstantShareRequest").start();
+                } catch (SocketTimeoutException e) {
+                    // The service waits on while the PIN shows.
+                    if (PINDisplayActivity.sPairingPort == null || PINDisplayActivity.sPairingPort.isClosed()) throw e;
                 }
             }
         } catch (IOException | JSONException e) {
             Log.i(TAG, "Instant share service ended", e);
+        }
+    }
+
+    private void answer(Socket socket) {
+        try (Socket open = socket) {
+            socket.setSoTimeout(5000);
+            answer(reader(socket), writer(socket));
+        } catch (IOException | JSONException | GeneralSecurityException e) {
+            // A malformed request, or a pairing whose PIN screen closed, gets no answer; the service goes on.
+            Log.w(TAG, "Could not answer a request", e);
         }
     }
 
@@ -95,6 +107,8 @@ public final class InstantShareServer implements Runnable {
         if (operation.equals("startPairing")) {
             try (ServerSocket pairing = new ServerSocket(0)) {
                 pairing.setSoTimeout(PAIRING_TIMEOUT_MS);
+                // The PIN screen closes the pairing port when it goes.
+                PINDisplayActivity.sPairingPort = pairing;
                 String pin = String.format(Locale.US, "%04d", RANDOM.nextInt(10000));
                 mUiHandler.post(() -> mContext.startActivity(new Intent(mContext, PINDisplayActivity.class)
                         .putExtra(PINDisplayActivity.EXTRA_PIN, pin)

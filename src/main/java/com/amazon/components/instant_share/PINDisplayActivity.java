@@ -7,10 +7,13 @@ import android.widget.TextView;
 
 import gen.base_module.R;
 
+import java.io.IOException;
+import java.net.ServerSocket;
+
 /**
  * Written from its callers: shows the PIN that the pairing device (named in the extras) must enter.
  * The application's config client follows the screen's life; the screen closes once that device has
- * paired.
+ * paired, or when the device cancels, and closing it ends the pairing.
  */
 public class PINDisplayActivity extends Activity {
     public static final String EXTRA_PIN = "pin";
@@ -18,6 +21,9 @@ public class PINDisplayActivity extends Activity {
 
     /** The screen showing now, which the server closes once its device has paired. */
     private static PINDisplayActivity sShowing;
+
+    /** The port the pairing device exchanges keys on while the PIN shows; closed when the screen goes. */
+    static volatile ServerSocket sPairingPort;
 
     private InstantShareConfigClient mConfigClient;
 
@@ -53,6 +59,17 @@ public class PINDisplayActivity extends Activity {
         if (sShowing == this) sShowing = null;
         mConfigClient.onActivityDestroy();
         super.onDestroy();
+    }
+
+    /** Closing the screen (paired, cancelled, timed out or left) ends the pairing. */
+    @Override
+    public void finish() {
+        super.finish();
+        try {
+            if (sPairingPort != null) sPairingPort.close();
+        } catch (IOException e) {
+            // Already closed.
+        }
     }
 
     /** Closes the screen that shows the PIN, if it still shows. */

@@ -15,6 +15,8 @@ import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.SwitchPreferenceCompat;
 
 import com.amazon.cloud9.instantshare.client.ServiceEndpointInfo;
+import com.amazon.cloud9.instantshare.client.requests.CancelPairingRequest;
+import com.amazon.cloud9.instantshare.client.requests.CancelPairingRequest$1;
 import com.amazon.cloud9.instantshare.client.requests.LoadUrlRequest;
 import com.amazon.cloud9.instantshare.client.requests.PinExchangeRequest;
 import com.amazon.cloud9.instantshare.common.metrics.MetricsFactory;
@@ -25,6 +27,7 @@ import com.amazon.components.instant_share.InstantShareIntentRouterActivity;
 import com.amazon.components.instant_share.PINDisplayActivity;
 import com.amazon.components.key_value_store.KeyValueStoreManager$LazyHolder;
 import com.amazon.slate.SlateHost;
+import com.amazon.slate.browser.InstantShareClientManager$3;
 import com.amazon.slate.echo.settings.EchoSlateSettingsActivity;
 
 import gen.base_module.R;
@@ -41,12 +44,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -74,13 +80,7 @@ public class EchoInstantShareJobTest {
 
         // The first share asks to pair: the PIN screen shows for the phone and stays while it is touched.
         ServiceEndpointInfo display = share();
-        int pairingPort;
-        try (Socket socket = new Socket(display.mServiceUrl, display.mServicePort);
-                PrintWriter out = new PrintWriter(socket.getOutputStream(), true);
-                BufferedReader in = reader(socket)) {
-            out.println(new JSONObject().put("operation", "startPairing"));
-            pairingPort = new JSONObject(in.readLine()).getInt("jpakePort");
-        }
+        int pairingPort = startPairing(display);
         Intent shown = started();
         assertEquals(PINDisplayActivity.class.getName(), shown.getComponent().getClassName());
         PINDisplayActivity pinScreen = Robolectric.buildActivity(PINDisplayActivity.class, shown).setup().get();
@@ -121,6 +121,51 @@ public class EchoInstantShareJobTest {
         assertTrue(pairing.isChecked());
         pairing.performClick();
         assertNull(SlateHost.dispatch(EchoLauncherActivity.class, shareIntent(1)));
+    }
+
+    /** Issue 29, job 6: a PIN screen that times out ends its pairing; the phone's cancel closes the next one and is answered. */
+    @Test
+    public void pinScreenClosesOnTimeOutAndOnThePhonesCancel() throws Exception {
+        ServiceEndpointInfo display = share();
+        int pairingPort = startPairing(display);
+        PINDisplayActivity pinScreen = Robolectric.buildActivity(PINDisplayActivity.class, started()).setup().get();
+        ShadowLooper.idleMainLooper(300, TimeUnit.SECONDS);
+        assertTrue(pinScreen.isFinishing());
+        int closed = pairingPort;
+        SlateHost.await(() -> refused(display.mServiceUrl, closed));
+        assertTrue(refused(display.mServiceUrl, closed));
+
+        pairingPort = startPairing(display);
+        pinScreen = Robolectric.buildActivity(PINDisplayActivity.class, started()).setup().get();
+        List<Runnable> answers = new ArrayList<>();
+        CancelPairingRequest cancel = new CancelPairingRequest(PHONE, display, answers::add, new MetricsFactory(null));
+        cancel.mCallback = new InstantShareClientManager$3();
+        cancel.run();
+        assertEquals(0, ((CancelPairingRequest$1) answers.get(0)).kind);
+        SlateHost.await(pinScreen::isFinishing);
+        assertTrue(pinScreen.isFinishing());
+        int cancelled = pairingPort;
+        SlateHost.await(() -> refused(display.mServiceUrl, cancelled));
+        assertTrue(refused(display.mServiceUrl, cancelled));
+    }
+
+    /** Whether the port takes no connection (a closed port lets go of its socket a moment later). */
+    private static boolean refused(String host, int port) {
+        try (Socket socket = new Socket(host, port)) {
+            return false;
+        } catch (IOException e) {
+            return true;
+        }
+    }
+
+    /** The phone asks the display to pair; the display's pairing port. */
+    private static int startPairing(ServiceEndpointInfo display) throws Exception {
+        try (Socket socket = new Socket(display.mServiceUrl, display.mServicePort);
+                PrintWriter out = new PrintWriter(socket.getOutputStream(), true);
+                BufferedReader in = reader(socket)) {
+            out.println(new JSONObject().put("operation", "startPairing"));
+            return new JSONObject(in.readLine()).getInt("jpakePort");
+        }
     }
 
     private static Intent shareIntent(int port) throws Exception {
