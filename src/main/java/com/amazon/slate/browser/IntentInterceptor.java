@@ -17,7 +17,8 @@ import java.util.Locale;
 public class IntentInterceptor implements UrlInterceptor {
     /** The schemes the browser loads itself. */
     public static final List<String> BROWSER_SCHEMES = Arrays.asList(
-            "http", "https", "about", "chrome", "chrome-native", "file", "data", "javascript", "blob", "content");
+            "http", "https", "about", "chrome", "chrome-native", "file", "data", "javascript", "blob", "content",
+            "silk");
 
     public final Context mContext;
 

@@ -8,6 +8,8 @@ public final class SlateUrlConstants {
     public static final String START_PAGE_URL = "chrome://start-page/";
     /** The same page as the native page host shows it. */
     public static final String NATIVE_START_PAGE_URL = "chrome-native://start-page/";
+    /** The same page as the browser's own deep link names it. */
+    public static final String SILK_START_PAGE_URL = "silk://start-page/";
 
     /**
      * Display names (string resources) for internal URLs the feedback form names instead of the
@@ -17,10 +19,10 @@ public final class SlateUrlConstants {
 
     private SlateUrlConstants() {}
 
-    /** Whether the URL is the start page, in either of its forms, with or without a tab fragment. */
+    /** Whether the URL is the start page, in any of its forms, with or without a tab fragment. */
     public static boolean isStartPageUrl(String url) {
         if (url == null) return false;
-        return url.startsWith(START_PAGE_URL) || url.startsWith(NATIVE_START_PAGE_URL)
+        return url.startsWith(START_PAGE_URL) || url.startsWith(NATIVE_START_PAGE_URL) || url.startsWith(SILK_START_PAGE_URL)
                 || url.equals("chrome://start-page") || url.equals("chrome-native://start-page");
     }
 }

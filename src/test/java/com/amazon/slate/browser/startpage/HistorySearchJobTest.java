@@ -59,4 +59,14 @@ public class HistorySearchJobTest {
         assertEquals(List.of(), StartPageJobTest.texts(page, R.id.title));
         assertEquals(List.of(activity.getString(R.string.item_search_no_search_result)), StartPageJobTest.texts(page, R.id.empty));
     }
+
+    /** Issue 29, job 7: the start page's own deep link, from another app, opens its History tab. */
+    @Test
+    public void silkDeepLinkFromAnotherAppOpensTheHistoryTab() {
+        BrowsingHistoryBridge.recordVisit(new GURL("https://otters.example/"), "Otters at dusk");
+        SlateActivity activity = SlateHost.start("silk://start-page/#history");
+        SlateHost.settle(activity);
+        assertEquals(StartPageTab$Type.HISTORY, StartPageJobTest.startPage(activity).mTabManager.mCurrentTabType);
+        assertEquals(List.of("Otters at dusk"), StartPageJobTest.texts(StartPageJobTest.startPage(activity).mContainer, R.id.title));
+    }
 }
