@@ -17,6 +17,7 @@ import com.amazon.amazon_retail.MarketplaceMap;
 import com.amazon.slate.SlateHost;
 import com.amazon.slate.TabletSlateApplication;
 import com.amazon.slate.fire_tv.home.MenuContainerFragment;
+import com.amazon.slate.settings.SlateMainSettings;
 import com.amazon.slate.settings.SlateSettingsActivity;
 
 import org.chromium.base.metrics.RecordHistogram;
@@ -99,6 +100,11 @@ public class FireTvJobTest {
         item(options, activity.getString(R.string.prefs_fire_tv_cursor)).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(SlateSettingsActivity.class.getName(), next.getComponent().getClassName());
+        // The window shows the settings' first page, with its entries.
+        SlateSettingsActivity settings = Robolectric.buildActivity(SlateSettingsActivity.class, next).setup().get();
+        SlateHost.settle(settings);
+        assertTrue(settings.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof SlateMainSettings);
+        assertTrue(SlateHost.find(settings.getWindow().getDecorView(), settings.getString(R.string.prefs_privacy)).isShown());
     }
 
     private static void trendingFeed(String json) throws Exception {
