@@ -4,9 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.widget.EditText;
+import android.widget.SearchView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.amazon.experiments.ExperimentFetcher;
 import com.amazon.slate.SlateActivity;
 import com.amazon.slate.SlateHost;
 import com.amazon.slate.TabletSlateApplication;
+import com.amazon.slate.browser.startpage.PrivateBrowsingPage$DisclaimerViewHolder;
+import com.amazon.slate.browser.startpage.StartPageJobTest;
 import com.amazon.slate.browser.startpage.TablessStartPage;
 import com.amazon.slate.parentmonitoring.ParentMonitoringService$InstanceHolder;
 
@@ -25,7 +34,9 @@ import org.robolectric.annotation.Config;
 /**
  * Issue 9, job 7: private browsing is entered from the left panel's toggle, browsed in its own
  * model on its own start page, and left again with the regular tabs as they were; with parent
- * monitoring on, neither the toggle nor the right panel's new private tab enters it.
+ * monitoring on, neither the toggle nor the right panel's new private tab enters it. Issue 28,
+ * job 2: a new private tab's start page shows the disclaimer and the search bar, which searches in
+ * the private tab.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TabletSlateApplication.class, qualifiers = SlateHost.TABLET)
@@ -34,6 +45,8 @@ public class PrivateBrowsingJobTest {
     @After
     public void monitoringOff() {
         ParentMonitoringService$InstanceHolder.INSTANCE.mParentMonitoringEnabled = false;
+        ExperimentFetcher.getInstance().mFetchedTreatments.remove("PrivateTabSearchBar");
+        ExperimentFetcher.getInstance().mCurrentTreatments.remove("PrivateTabSearchBar");
     }
 
     @Test
@@ -77,5 +90,36 @@ public class PrivateBrowsingJobTest {
 
         assertFalse(activity.getTabModelSelector().isIncognitoSelected());
         assertEquals(0, activity.getTabModelSelector().getModel(true).getCount());
+    }
+
+    @Test
+    public void aNewPrivateTabShowsTheDisclaimerAndASearchBarThatSearchesPrivately() {
+        ExperimentFetcher.getInstance().mFetchedTreatments.put("PrivateTabSearchBar", "On");
+        ExperimentFetcher.getInstance().mCurrentTreatments.put("PrivateTabSearchBar", "On");
+        SlateActivity activity = SlateHost.start("https://example.com/");
+        // The menu button opens the right panel, whose "New private tab" opens one.
+        activity.findViewById(R.id.menu_button).performClick();
+        SlateHost.settle(activity);
+        activity.findViewById(R.id.right_panel_toggle_private_browsing).performClick();
+        SlateHost.settle(activity);
+        Tab privateTab = activity.getTabModelSelector().getCurrentTab();
+        assertTrue(privateTab.isIncognito());
+        View page = privateTab.getNativePage().getView();
+
+        // The page shows the disclaimer first, then the search bar.
+        RecyclerView grid = (RecyclerView) StartPageJobTest.views(page, R.id.news_recycler).get(0);
+        assertTrue(grid.findViewHolderForAdapterPosition(0) instanceof PrivateBrowsingPage$DisclaimerViewHolder);
+        assertTrue(grid.findViewHolderForAdapterPosition(0).itemView.isShown());
+        SearchView bar = (SearchView) StartPageJobTest.views(page, R.id.search_bar).get(0);
+
+        // A search typed there opens its results in the private tab.
+        EditText query = bar.findViewById(bar.getResources().getIdentifier("search_src_text", "id", "android"));
+        query.requestFocus();
+        query.setText("tide tables");
+        StartPageJobTest.views(page, R.id.search_button).get(0).performClick();
+        SlateHost.idle();
+        assertTrue(activity.getTabModelSelector().isIncognitoSelected());
+        assertEquals(1, activity.getTabModelSelector().getModel(true).getCount());
+        assertTrue(SlateHost.currentUrl(activity), SlateHost.currentUrl(activity).contains("q=tide"));
     }
 }

@@ -59,6 +59,16 @@ public final class TablessStartPage
         super(breadcrumb);
     }
 
+    /** As SlateNativeStartPage: inits now once native is ready, else waits on the pending pages. */
+    @Override
+    public void onNativeInitialized() {
+        if (SlateNativeStartPage.sIsNativeInitialized) {
+            deferredInit();
+        } else {
+            SlateNativeStartPage.sPendingStartPages.addObserver(this);
+        }
+    }
+
     @Override
     public void deferredInit() {
         // Runs at most once, and never after destroy. Both flags guard against a repeated call or
