@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.amazon.content_provider.ContentManager;
 import com.amazon.content_provider.model.ContentItem;
 import com.amazon.content_provider.model.ContentItem$ContentType;
@@ -62,6 +64,21 @@ public class StartPageJobTest {
         List<String> texts = new ArrayList<>();
         for (View shown : views(view, id)) texts.add(((TextView) shown).getText().toString());
         return texts;
+    }
+
+    /**
+     * The texts of the shown views with the given id as the user scrolls the grid to its end, half
+     * its height at a time, in the order they first show.
+     */
+    public static List<String> scrolledTexts(SlateActivity activity, RecyclerView grid, int id) {
+        List<String> seen = new ArrayList<>();
+        for (int i = 0; i < 100; i++) {
+            for (String text : texts(grid, id)) if (!seen.contains(text)) seen.add(text);
+            if (!grid.canScrollVertically(1)) break;
+            grid.scrollBy(0, grid.getHeight() / 2);
+            SlateHost.settle(activity);
+        }
+        return seen;
     }
 
     public static SlateNativeStartPage startPage(SlateActivity activity) {

@@ -1,8 +1,11 @@
 package com.amazon.slate.browser.startpage.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.amazon.experiments.ExperimentFetcher;
 import com.amazon.slate.SlateActivity;
@@ -26,10 +29,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Issue 22, job 5: under the news on the start page experiment's row layout, the home tab shows
- * the trending news in rows; once the grid's end is in view (the home page scrolls in its scroll
- * view, the grid is laid out whole) it asks the service for the next page, after the stories
- * shown, and the new stories follow them.
+ * Issue 22, job 5 (issue 28, job 3): under the news on the start page experiment's row layout, the
+ * home tab shows the trending news in rows; only once the user has scrolled the grid to its end
+ * does it ask the service for the next page, after the stories shown, and the new stories follow
+ * them.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TabletSlateApplication.class, qualifiers = SlateHost.TABLET)
@@ -49,7 +52,7 @@ public class HomeNewsPaginationJobTest {
     }
 
     @Test
-    public void theGridsEndInViewAsksForTheNextPage() throws Exception {
+    public void scrollingToTheGridsEndAsksForTheNextPage() throws Exception {
         ExperimentFetcher.getInstance().mFetchedTreatments.put("NewsOnStartPage", "RowLayout");
         ExperimentFetcher.getInstance().mCurrentTreatments.put("NewsOnStartPage", "RowLayout");
         NewsService news = new NewsService();
@@ -65,13 +68,23 @@ public class HomeNewsPaginationJobTest {
         });
         CommandLine.getInstance().appendSwitchWithValue("host-resolver-rules", mServer.rule("*.service.example"));
         SlateActivity activity = SlateHost.start("chrome-native://start-page/#home");
-        SlateHost.settle(activity, () -> titles(StartPageJobTest.startPage(activity).mContainer).size() == 22);
         View page = StartPageJobTest.startPage(activity).mContainer;
+        SlateHost.settle(activity, () -> titles(page).contains("Story 1"));
+        // The first stories fill the page; no more are asked for while the grid's end is out of view.
+        assertFalse(titles(page).contains("Story 20"));
+        assertEquals(1, mServer.requests.size());
 
-        // The grid's end asked for the stories after the twenty shown; the two new ones follow them.
+        // The user scrolls the grid to its end: the stories after the twenty received are asked
+        // for, and the two new ones follow them.
+        RecyclerView grid = page.findViewById(R.id.home_page_recycler);
+        List<String> seen = StartPageJobTest.scrolledTexts(activity, grid, R.id.trending_title);
+        SlateHost.settle(activity, () -> grid.canScrollVertically(1) || seen.contains("Story 22"));
+        for (String title : StartPageJobTest.scrolledTexts(activity, grid, R.id.trending_title)) {
+            if (!seen.contains(title)) seen.add(title);
+        }
         assertEquals("20", new JSONObject(mServer.requests.get(1).body).getString("start"));
         List<String> expected = new ArrayList<>();
         for (int i = 1; i <= 22; i++) expected.add("Story " + i);
-        assertEquals(expected, titles(page));
+        assertEquals(expected, seen);
     }
 }

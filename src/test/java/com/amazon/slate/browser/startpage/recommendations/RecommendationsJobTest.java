@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.amazon.slate.SlateActivity;
 import com.amazon.slate.SlateHost;
 import com.amazon.slate.TabletSlateApplication;
@@ -206,11 +208,14 @@ public class RecommendationsJobTest {
                         Instant.now().minus(2, ChronoUnit.HOURS).toString())
                 .article("Otters at dusk", "https://otters.example/b", "otters.example", "nature",
                         Instant.now().minus(3, ChronoUnit.HOURS).toString());
-        View page = StartPageJobTest.startPage(openJustForYou(new LoopbackServer(justForYou))).mContainer;
+        SlateActivity activity = openJustForYou(new LoopbackServer(justForYou));
+        View page = StartPageJobTest.startPage(activity).mContainer;
+        RecyclerView grid = page.findViewById(R.id.home_page_recycler);
         assertEquals(Arrays.asList("Kites over the hills", "Otters at dusk"),
-                StartPageJobTest.texts(page, R.id.recommendations_title));
+                StartPageJobTest.scrolledTexts(activity, grid, R.id.recommendations_title));
+        grid.scrollToPosition(0);
         assertEquals(Arrays.asList("kites.example", "otters.example"),
-                StartPageJobTest.texts(page, R.id.recommendations_provider_name));
+                StartPageJobTest.scrolledTexts(activity, grid, R.id.recommendations_provider_name));
         // Each shows how long ago it was published.
         assertTrue(StartPageJobTest.texts(page, R.id.recommendations_published_time).stream().allMatch(t -> !t.isEmpty()));
         assertEquals(List.of(), StartPageJobTest.views(page, R.id.just_for_you_ad_banner_container));
