@@ -28,4 +28,9 @@ public class SlatePrefServiceBridgeNatives {
     protected void nativeSetAmazonPreferredMarketplace(String marketplace) {
         N.sPrefs.put("slate.amazon_preferred_marketplace", marketplace);
     }
+
+    @Implementation
+    protected boolean nativeIsCreditCardAutofillEnabled() {
+        return org.chromium.chrome.browser.autofill.PersonalDataManager.getInstance().isAutofillCreditCardEnabled();
+    }
 }

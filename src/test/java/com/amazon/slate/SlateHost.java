@@ -193,6 +193,14 @@ public final class SlateHost {
         return fragment == null || fragment.getDialog() == null ? null : fragment.getDialog().getWindow().getDecorView();
     }
 
+    /** The intent that a tapped item started, which must be for the given screen. */
+    public static Intent started(Intent intent, Class<? extends android.app.Activity> screen) {
+        if (intent == null || !screen.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("Not started: " + screen.getName() + ", but " + intent);
+        }
+        return intent;
+    }
+
     public static String currentUrl(SlateActivity activity) {
         Tab tab = activity.getTabModelSelector().getCurrentTab();
         return tab == null ? null : tab.getUrl().getSpec();

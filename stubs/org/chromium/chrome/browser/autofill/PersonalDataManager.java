@@ -90,6 +90,15 @@ public class PersonalDataManager {
         mDataObservers.remove(observer);
     }
 
+    /** Whether cards are filled in: the engine's preference, which SlatePrefServiceBridge reads too. */
+    public boolean isAutofillCreditCardEnabled() {
+        return !Boolean.FALSE.equals(J.N.sPrefs.get("autofill.credit_card_enabled"));
+    }
+
+    public void setAutofillCreditCardEnabled(boolean enabled) {
+        J.N.sPrefs.put("autofill.credit_card_enabled", enabled);
+    }
+
     public java.util.List<String> getCreditCardsForSettings() {
         return mCreditCards;
     }

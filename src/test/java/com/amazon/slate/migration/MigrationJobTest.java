@@ -160,7 +160,8 @@ public class MigrationJobTest {
 
         assertEquals(true, N.sPrefs.get("pref.29"));
         assertEquals(false, N.sPrefs.get("content_setting.2"));
-        assertEquals(false, N.sPrefs.get("content_setting.4"));
+        // Pop-ups, the newer engine's type 3, which the code reads.
+        assertEquals(false, N.sPrefs.get("content_setting.3"));
         assertEquals("google.com",
                 TemplateUrlService.getForProfile(null).getDefaultSearchEngineTemplateUrl().getKeyword());
         assertNull(N.sPrefs.get("content_setting.0"));

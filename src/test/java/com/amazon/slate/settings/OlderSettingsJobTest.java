@@ -13,6 +13,7 @@ import android.preference.PreferenceManager;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.TwoStatePreference;
 
+import com.amazon.components.coralmetrics.NativeMetrics;
 import com.amazon.experiments.ExperimentFetcher;
 import com.amazon.slate.SlateHost;
 import com.amazon.slate.TabletSlateApplication;
@@ -23,18 +24,22 @@ import com.amazon.slate.preferences.SlatePreferences;
 import com.amazon.slate.preferences.privacy.SlateDoNotTrackPreference;
 import com.amazon.slate.settings.website.SlateSiteSettings;
 
+import J.N;
+
 import org.chromium.base.ContextUtils;
 import org.chromium.chrome.browser.preferences.PrefServiceBridge;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.List;
+
 /**
  * Issue 21, job 6: the older settings screens open from the main settings page (or the privacy
- * page) that Settings in the app menu shows, and do their work.
+ * page) that Settings in the app menu shows, and do their work. Issue 28, job 4: a site settings
+ * switch sets the engine's content setting.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TabletSlateApplication.class, qualifiers = SlateHost.TABLET)
@@ -56,26 +61,33 @@ public class OlderSettingsJobTest {
         return shadowOf(settings).getNextStartedActivity();
     }
 
-    /** The older settings activity started with the intent, once it shows its screen. */
-    private static SlatePreferences older(Intent intent) {
-        SlatePreferences older = Robolectric.buildActivity(SlatePreferences.class, intent).setup().get();
-        SlateHost.idle();
-        return older;
-    }
-
     @Test
-    public void siteSettingsLeaveOutTheCategoriesTheTabletLacks() {
+    public void siteSettingsLeaveOutTheCategoriesTheTabletLacksAndTurnJavaScriptOffInTheEngine() {
         PreferenceFragmentCompat site = SettingsJobTest.shown(SettingsJobTest.open(click(mainPage(), "site_settings")));
         assertTrue(site instanceof SlateSiteSettings);
         assertNotNull(site.findPreference("cookies"));
         assertNull(site.findPreference("notifications"));
+
+        // JavaScript turned off there is what the engine's content setting then reads: the next
+        // start reports it.
+        TwoStatePreference javascript = site.findPreference("javascript");
+        assertTrue(javascript.isChecked());
+        try {
+            javascript.performClick();
+            assertFalse(javascript.isChecked());
+            SlateHost.start("https://example.com/");
+            List<NativeMetrics> reports = NativeMetrics.closedFor("Preferences");
+            assertTrue(reports.get(reports.size() - 1).mCounts.containsKey("pref:Javascript:false"));
+        } finally {
+            N.sPrefs.remove("content_setting.2");
+        }
     }
 
     @Test
     public void aboutShowsTheVersionAndTheDayDataWasLastCleared() throws Exception {
         ContextUtils.getAppSharedPreferences().edit()
                 .putLong("lastKnownDataCleared", 11 * 86400000L).commit();
-        SlatePreferences older = older(click(mainPage(), "about"));
+        SlatePreferences older = SettingsJobTest.older(click(mainPage(), "about"));
         AboutSilkPreferences about = (AboutSilkPreferences)
                 older.getSupportFragmentManager().findFragmentById(android.R.id.content);
         String version = older.getPackageManager().getPackageInfo(older.getPackageName(), 0).versionName;
@@ -104,7 +116,7 @@ public class OlderSettingsJobTest {
     @Test
     public void doNotTrackFromThePrivacyPageIsSentAndAskedOfTrendingSearches() {
         SlateSettingsActivity privacy = SettingsJobTest.open(click(mainPage(), "privacy"));
-        SlatePreferences older = older(click(privacy, "do_not_track"));
+        SlatePreferences older = SettingsJobTest.older(click(privacy, "do_not_track"));
         SlateDoNotTrackPreference screen = (SlateDoNotTrackPreference)
                 older.getFragmentManager().findFragmentById(android.R.id.content);
         android.preference.TwoStatePreference dnt =

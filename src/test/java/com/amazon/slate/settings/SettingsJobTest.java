@@ -28,6 +28,7 @@ import gen.base_module.R;
 import org.chromium.chrome.browser.suggestions.SiteSuggestion;
 import org.chromium.chrome.browser.suggestions.mostvisited.MostVisitedSitesBridge;
 import org.chromium.url.GURL;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +41,9 @@ import java.util.List;
 
 /**
  * Issue 12, job 1: the settings screens open from the browser, a changed setting is stored and
- * takes effect; a screen from outside the browser's settings packages is refused.
+ * takes effect; a screen from outside the browser's settings packages is refused. Issue 28, job 4:
+ * the main page shows each row once; the saved cards each open in the card editor, and without a
+ * screen lock the cards and the editor close.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TabletSlateApplication.class, qualifiers = SlateHost.TABLET)
@@ -53,8 +56,15 @@ public class SettingsJobTest {
                 new KeyValueStoreSelector(RuntimeEnvironment.getApplication()));
     }
 
+    @After
+    public void noSavedCards() {
+        org.chromium.chrome.browser.autofill.PersonalDataManager.getInstance().mCreditCards.clear();
+    }
+
+    /** The settings activity that the tapped item started with its intent (there must be one). */
     static SlateSettingsActivity open(Intent intent) {
-        SlateSettingsActivity settings = Robolectric.buildActivity(SlateSettingsActivity.class, intent).setup().get();
+        SlateSettingsActivity settings = Robolectric.buildActivity(SlateSettingsActivity.class,
+                SlateHost.started(intent, SlateSettingsActivity.class)).setup().get();
         SlateHost.idle();
         return settings;
     }
@@ -101,27 +111,55 @@ public class SettingsJobTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
+    /** The older settings activity that the tapped item started with its intent (there must be one). */
+    static com.amazon.slate.preferences.SlatePreferences older(Intent intent) {
+        com.amazon.slate.preferences.SlatePreferences older = Robolectric.buildActivity(com.amazon.slate.preferences.SlatePreferences.class,
+                SlateHost.started(intent, com.amazon.slate.preferences.SlatePreferences.class)).setup().get();
+        SlateHost.idle();
+        return older;
+    }
+
     @Test
-    public void settingsFromTheAppMenuShowTheMainPageWhosePrivacyAndAutofillOpen() {
+    public void settingsFromTheAppMenuShowEachMainRowOnceAndOpenPrivacyAndTheSavedCards() {
         SlateSettingsActivity settings = open(settingsFromTheMenu(SlateHost.start("https://example.com/")));
         PreferenceFragmentCompat main = shown(settings);
         assertTrue(main instanceof SlateMainSettings);
+        // Each row shows once.
+        List<String> rows = StartPageJobTest.texts(main.getListView(), android.R.id.title);
+        assertEquals(rows.toString(), new java.util.HashSet<>(rows).size(), rows.size());
+        assertTrue(rows.toString(), rows.contains(settings.getString(R.string.prefs_site_settings)));
 
         main.findPreference("privacy").performClick();
         PreferenceFragmentCompat privacy = shown(open(shadowOf(settings).getNextStartedActivity()));
         assertTrue(privacy instanceof com.amazon.slate.settings.privacy.SlatePrivacySettings);
         assertNotNull(privacy.findPreference("clear_browsing_data"));
 
-        // The saved cards open in the settings screen of the older preferences (the device has a screen lock).
+        // The saved cards open in the settings screen of the older preferences (the device has a
+        // screen lock); the first of two cards opens in the card editor.
+        org.chromium.chrome.browser.autofill.PersonalDataManager cards =
+                org.chromium.chrome.browser.autofill.PersonalDataManager.getInstance();
+        cards.mCreditCards.clear();
+        cards.mCreditCards.addAll(List.of("Visa 1111", "Mastercard 4444"));
         shadowOf(settings.getSystemService(android.app.KeyguardManager.class)).setIsKeyguardSecure(true);
         main.findPreference("autofill_payment_methods").performClick();
-        Intent cards = shadowOf(settings).getNextStartedActivity();
-        com.amazon.slate.preferences.SlatePreferences older =
-                Robolectric.buildActivity(com.amazon.slate.preferences.SlatePreferences.class, cards).setup().get();
-        SlateHost.idle();
-        assertTrue(older.getSupportFragmentManager().findFragmentById(android.R.id.content)
-                instanceof com.amazon.slate.preferences.autofill.SlateAutofillCreditCardsFragment);
+        com.amazon.slate.preferences.SlatePreferences older = older(shadowOf(settings).getNextStartedActivity());
+        android.support.v7.preference.PreferenceFragmentCompat list = (android.support.v7.preference.PreferenceFragmentCompat)
+                older.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        assertTrue(list instanceof com.amazon.slate.preferences.autofill.SlateAutofillCreditCardsFragment);
         assertFalse(older.isFinishing());
+        View card = SlateHost.find(list.getListView(), "Visa 1111");
+        while (card.getParent() != list.getListView()) card = (View) card.getParent();
+        card.performClick();
+        com.amazon.slate.preferences.SlatePreferences editor = older(shadowOf(older).getNextStartedActivity());
+        assertTrue(editor.getSupportFragmentManager().findFragmentById(android.R.id.content)
+                instanceof com.amazon.slate.preferences.autofill.SlateAutofillLocalCardEditor);
+
+        // Without a screen lock the card editor and the saved cards close at once.
+        shadowOf(settings.getSystemService(android.app.KeyguardManager.class)).setIsKeyguardSecure(false);
+        card.performClick();
+        assertTrue(older(shadowOf(older).getNextStartedActivity()).isFinishing());
+        main.findPreference("autofill_payment_methods").performClick();
+        assertTrue(older(shadowOf(settings).getNextStartedActivity()).isFinishing());
     }
 
     @Test

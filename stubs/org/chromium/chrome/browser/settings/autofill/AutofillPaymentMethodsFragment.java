@@ -1,5 +1,6 @@
 // Stand-in for the Chromium engine's org.chromium.chrome.browser.settings.autofill.AutofillPaymentMethodsFragment
-// (the older generation's): lists the profile's saved cards, one preference each.
+// (the older generation's): the switch that turns filling in cards on or off, then the profile's saved cards, one
+// preference each.
 package org.chromium.chrome.browser.settings.autofill;
 
 import android.os.Bundle;
@@ -7,6 +8,7 @@ import android.support.v7.preference.Preference;
 import android.support.v7.preference.PreferenceScreen;
 
 import org.chromium.chrome.browser.autofill.PersonalDataManager;
+import org.chromium.chrome.browser.settings.ChromeSwitchPreference;
 import org.chromium.chrome.browser.settings.SettingsFragment;
 
 public class AutofillPaymentMethodsFragment extends SettingsFragment
@@ -20,6 +22,15 @@ public class AutofillPaymentMethodsFragment extends SettingsFragment
     public void rebuildPage() {
         PreferenceScreen screen = getPreferenceScreen();
         screen.removeAll();
+        PersonalDataManager data = PersonalDataManager.getInstance();
+        ChromeSwitchPreference autofillSwitch = new ChromeSwitchPreference(screen.getContext(), null);
+        autofillSwitch.setTitle(gen.base_module.R.string.autofill_enable_credit_cards_toggle_label);
+        autofillSwitch.setChecked(data.isAutofillCreditCardEnabled());
+        autofillSwitch.setOnPreferenceChangeListener((preference, enabled) -> {
+            data.setAutofillCreditCardEnabled((Boolean) enabled);
+            return true;
+        });
+        screen.addPreference(autofillSwitch);
         for (String card : PersonalDataManager.getInstance().getCreditCardsForSettings()) {
             Preference preference = new Preference(screen.getContext());
             preference.setTitle(card);

@@ -31,9 +31,10 @@ public class SlateAutofillCreditCardsFragment extends AutofillPaymentMethodsFrag
         FragmentActivity activity = getActivity();
         KeyguardManager keyguardManager =
                 (KeyguardManager) activity.getSystemService(Context.KEYGUARD_SERVICE);
-        // Going back does not return early; the rest of onResume still runs.
+        // Closing does not return early; the rest of onResume still runs. (Going back from here
+        // would run a fragment transaction inside the one that resumes this fragment.)
         if (!keyguardManager.isKeyguardSecure()) {
-            activity.onBackPressed();
+            activity.finish();
         }
 
         super.onResume();

@@ -63,7 +63,7 @@ public class SlateAutofillLocalCardEditor extends AutofillLocalCardEditor {
         KeyguardManager keyguardManager =
                 (KeyguardManager) activity.getSystemService(Context.KEYGUARD_SERVICE);
         if (!keyguardManager.isKeyguardSecure()) {
-            activity.onBackPressed();
+            activity.finish();
         }
 
         super.onResume();

@@ -42,13 +42,14 @@ import java.util.Set;
 @Config(application = TabletSlateApplication.class, qualifiers = SlateHost.TABLET)
 public class NewsCategoriesJobTest {
     private static final String EXPERIMENT = "MSNTrendingCategoryImprovementExperiment";
+    private static final String SETTINGS = "TrendingNewsSettingsExperiment";
     private LoopbackServer mServer;
 
     @After
     public void tearDown() {
         mServer.close();
-        ExperimentFetcher.getInstance().mFetchedTreatments.remove(EXPERIMENT);
-        ExperimentFetcher.getInstance().mCurrentTreatments.remove(EXPERIMENT);
+        ExperimentFetcher.getInstance().mFetchedTreatments.keySet().removeAll(List.of(EXPERIMENT, SETTINGS));
+        ExperimentFetcher.getInstance().mCurrentTreatments.keySet().removeAll(List.of(EXPERIMENT, SETTINGS));
     }
 
     /** The categories that the first news request for stories after the given count scored, that is the picked ones. */
@@ -73,6 +74,9 @@ public class NewsCategoriesJobTest {
     public void picksTopicsThatTheNewsRequestCarriesAfterARestart() throws Exception {
         ExperimentFetcher.getInstance().mFetchedTreatments.put(EXPERIMENT, "On");
         ExperimentFetcher.getInstance().mCurrentTreatments.put(EXPERIMENT, "On");
+        // The news tab's settings button works under its own experiment.
+        ExperimentFetcher.getInstance().mFetchedTreatments.put(SETTINGS, "On");
+        ExperimentFetcher.getInstance().mCurrentTreatments.put(SETTINGS, "On");
         // The topics the news service offered earlier are stored: cycling picked, golf and tennis not.
         TrendingNewsCategoriesDatabaseHelper store = new TrendingNewsCategoriesDatabaseHelper(RuntimeEnvironment.getApplication());
         for (String topic : new String[] {"golf", "tennis", "cycling"}) {
@@ -92,12 +96,12 @@ public class NewsCategoriesJobTest {
             if (button.hasOnClickListeners() && button.isShown()) button.performClick();
         }
         TrendingNewsRootActivity root = Robolectric.buildActivity(TrendingNewsRootActivity.class,
-                shadowOf(activity).getNextStartedActivity()).setup().get();
+                SlateHost.started(shadowOf(activity).getNextStartedActivity(), TrendingNewsRootActivity.class)).setup().get();
         SlateHost.idle();
         ((PreferenceFragmentCompat) root.getSupportFragmentManager().findFragmentById(android.R.id.content))
                 .findPreference("trending_news_topics").performClick();
         TrendingNewsCategorySettingsActivity topics = Robolectric.buildActivity(TrendingNewsCategorySettingsActivity.class,
-                shadowOf(root).getNextStartedActivity()).setup().get();
+                SlateHost.started(shadowOf(root).getNextStartedActivity(), TrendingNewsCategorySettingsActivity.class)).setup().get();
         View list = topics.findViewById(R.id.categories_list);
         SlateHost.settle(topics, () -> StartPageJobTest.texts(list, R.id.category_name).size() == 3);
         assertEquals(List.of("Sports"), StartPageJobTest.texts(list, R.id.parent_category_name));
