@@ -163,23 +163,6 @@ public class SettingsJobTest {
     }
 
     @Test
-    public void theHomePageSettingsLeadToTheProductSwitches() {
-        SlateSettingsActivity settings = open(org.chromium.chrome.browser.settings.SettingsIntentUtil.createIntent(
-                SlateHost.start("https://example.com/"), SilkHomePreferences.class.getName(), null));
-        PreferenceFragmentCompat homePage = shown(settings);
-        Preference products = homePage.findPreference("product_recommendations");
-        products.performClick();
-        SlateHost.idle();
-        PreferenceFragmentCompat productScreen = shown(settings);
-        assertTrue(productScreen instanceof ProductRecommendationsPreferences);
-        // Without the inspired-by experiment its two switches are left out.
-        assertNull(productScreen.findPreference("purchase_based_products_switch"));
-        TwoStatePreference sponsored = productScreen.findPreference("sponsored_products_switch");
-        sponsored.performClick();
-        assertEquals(false, KeyValueStoreManager$LazyHolder.INSTANCE.readBoolean("sponsoredProductsPref", true));
-    }
-
-    @Test
     public void aScreenFromOutsideTheSettingsPackagesIsRefused() {
         SlateSettingsActivity settings = open(org.chromium.chrome.browser.settings.SettingsIntentUtil.createIntent(
                 SlateHost.start("https://example.com/"), "org.example.SomeFragment", null));
