@@ -40,7 +40,7 @@ import java.util.List;
  * opened from the bookmarks page; the default partner bookmark; each change asks for a backup.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TabletSlateApplication.class)
+@Config(application = TabletSlateApplication.class, qualifiers = SlateHost.TABLET)
 public class BookmarksJobTest {
     private SlateActivity mActivity;
 

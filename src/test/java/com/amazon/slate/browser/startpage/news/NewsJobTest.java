@@ -1,6 +1,7 @@
 package com.amazon.slate.browser.startpage.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,11 +9,17 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.amazon.experiments.ExperimentFetcher;
 import com.amazon.slate.SlateActivity;
 import com.amazon.slate.SlateHost;
 import com.amazon.slate.TabletSlateApplication;
+import com.amazon.slate.browser.startpage.SlateNativeStartPage;
 import com.amazon.slate.browser.startpage.StartPageJobTest;
+import com.amazon.slate.browser.startpage.StartPageTab;
+import com.amazon.slate.browser.startpage.StartPageTab$Type;
+import com.amazon.slate.browser.startpage.recycler.PresenterRecycler;
 import com.amazon.slate.services.LoopbackServer;
 import com.amazon.slate.services.NewsService;
 import com.amazon.slate.settings.silkhome.TrendingNewsSettingsActivity;
@@ -29,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -36,7 +44,8 @@ import java.util.List;
 /**
  * Issue 10, job 2: the news tab shows the trending stories that the news service gives for the
  * categories it asks for, and its settings button opens the news source settings with the
- * providers it received, where one is blocked; a reply that is no list of stories shows none.
+ * providers it received, where one is blocked; a reply that is no list of stories shows none. The
+ * stories below the screen are reached by scrolling the news tab's grid.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TabletSlateApplication.class, qualifiers = SlateHost.TABLET)
@@ -99,6 +108,24 @@ public class NewsJobTest {
         assertEquals(Arrays.asList("Kitchen"),
                 StartPageJobTest.texts(sources.findViewById(R.id.blocked_sources_list), R.id.source_name));
         assertTrue(sources.mTrendingNewsBlacklistManager.getBlacklist().contains("Kitchen"));
+    }
+
+    @Test
+    public void aStoryBelowTheScreenIsReachedByScrollingTheGrid() throws Exception {
+        NewsService news = new NewsService();
+        List<String> stories = new ArrayList<>();
+        for (int i = 1; i <= 30; i++) {
+            stories.add("Story " + i);
+            // From a source the test above lists too, as the sources received are kept all along.
+            news.story("Story " + i, "https://news.example/" + i, "Birds Daily", "news");
+        }
+        SlateActivity activity = openNews(news);
+        SlateNativeStartPage startPage = StartPageJobTest.startPage(activity);
+        // The last story is below the screen at first; the user scrolls the grid down to it.
+        assertFalse(StartPageJobTest.texts(startPage.mContainer, R.id.trending_title).contains("Story 30"));
+        StartPageTab tab = (StartPageTab) startPage.mTabManager.mTabs.get(StartPageTab$Type.TRENDING);
+        RecyclerView grid = ((PresenterRecycler) tab.mPresenter).mFlexGrid;
+        assertEquals(stories, StartPageJobTest.scrolledTexts(activity, grid, R.id.trending_title));
     }
 
     @Test
