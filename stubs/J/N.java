@@ -92,9 +92,10 @@ public class N {
     /** R13sRequestBridge: a request header. */
     public static void MCuohOl$(long a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {R13sRequestClient client = R13sRequestClient.get(a0); if (client != null) client.mHeaders.put((String) a2, (String) a3);}
     public static java.lang.Object Mw_YRgjq(java.lang.Object a0, java.lang.Object a1) {return null;}
-    public static long Mr4MExEs(java.lang.Object a0) {return 0;}
-    public static void M4Vvh99A(long a0, java.lang.Object a1, java.lang.Object a2) {}
-    public static void MsYzI92f(long a0, java.lang.Object a1) {}
+    /** TrendingNewsBridge: creates, asks for a market's trending news (the reply goes to onResponseDone), destroys. */
+    public static long Mr4MExEs(java.lang.Object a0) {return TrendingNewsClient.create();}
+    public static void M4Vvh99A(long a0, java.lang.Object a1, java.lang.Object a2) {TrendingNewsClient.fetch(a0, (com.amazon.slate.trending_news.TrendingNewsBridge) a1, (String) a2);}
+    public static void MsYzI92f(long a0, java.lang.Object a1) {TrendingNewsClient.destroy(a0);}
     /** ReadingListBridge: removes every saved page; the callback learns whether there were any. */
     public static void M2Zlibh0(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {ReadingListModel.answer(a2, ReadingListModel.removeAll((com.amazon.reading_list.ReadingListBridge) a1));}
     public static void M2hO92OD(java.lang.Object a0, boolean a1) {}

@@ -29,7 +29,7 @@ import java.util.concurrent.Executors;
 
 public final class R13sRequestClient {
     private static final Map<Long, R13sRequestClient> sClients = new ConcurrentHashMap<>();
-    private static final ExecutorService sNetwork = Executors.newCachedThreadPool(r -> {
+    static final ExecutorService sNetwork = Executors.newCachedThreadPool(r -> {
         Thread thread = new Thread(r, "R13sRequestClient");
         thread.setDaemon(true);
         return thread;
@@ -77,7 +77,7 @@ public final class R13sRequestClient {
         });
     }
 
-    private static String withParams(String endpoint, Map<String, String> params) {
+    static String withParams(String endpoint, Map<String, String> params) {
         StringBuilder url = new StringBuilder(endpoint);
         for (Map.Entry<String, String> param : params.entrySet()) {
             url.append(url.indexOf("?") < 0 ? '?' : '&')
@@ -87,7 +87,7 @@ public final class R13sRequestClient {
         return url.toString();
     }
 
-    private static String fetch(String method, String url, Map<String, String> headers, String target, String body) {
+    static String fetch(String method, String url, Map<String, String> headers, String target, String body) {
         try {
             HttpURLConnection connection = open(url);
             if (connection == null) return "";
