@@ -54,8 +54,9 @@ public class N {
     public static void MsZU78hS(long a0, java.lang.Object a1) {ContextualRecommendationsClient.destroy(a0);}
     public static long MoGZNc_N(java.lang.Object a0) {return 0;}
     public static void M_g6JMaI(long a0, java.lang.Object a1) {}
-    public static long M263WfVg(java.lang.Object a0) {return 0;}
-    public static void MNOZS4Se(long a0, java.lang.Object a1, java.lang.Object a2) {}
+    /** ParentMonitoringBridge: create, subscribe a web contents (the engine side is ParentMonitoringBridgeNatives). */
+    public static long M263WfVg(java.lang.Object a0) {return ParentMonitoringBridgeNatives.create((com.amazon.slate.parentmonitoring.ParentMonitoringBridge) a0);}
+    public static void MNOZS4Se(long a0, java.lang.Object a1, java.lang.Object a2) {ParentMonitoringBridgeNatives.subscribe(a0, (org.chromium.content_public.browser.WebContents) a2);}
     /** SlatePrefServiceBridge: whether Bing gets the mobile user agent. */
     public static void M_cAI$RP(java.lang.Object a0, java.lang.Object a1) {sPrefs.put("slate.bing_mobile_ua", a1);}
     public static boolean MelymgLz(java.lang.Object a0) {return bool("slate.unified_search_intent", false);}

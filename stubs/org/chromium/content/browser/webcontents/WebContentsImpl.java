@@ -28,6 +28,8 @@ public class WebContentsImpl implements WebContents, NavigationController {
     public boolean mUseDesktopUserAgent;
     public boolean mDestroyed;
     public Observer mObserver;
+    /** The engine's own helpers that watch the web contents, told after the tab. */
+    public final List<Observer> mObservers = new ArrayList<>();
     /** Told when the page's renderer is gone. */
     public Runnable mRenderProcessGone;
     /** The embedder's delegate, asked before each navigation whether it takes the navigation over. */
@@ -69,6 +71,9 @@ public class WebContentsImpl implements WebContents, NavigationController {
         handle.mHasCommitted = true;
         if (mObserver != null) {
             mObserver.didFinishNavigation(handle);
+        }
+        for (Observer observer : new ArrayList<>(mObservers)) {
+            observer.didFinishNavigation(handle);
         }
     }
 

@@ -12,9 +12,11 @@ import com.amazon.components.coralmetrics.NativeMetrics;
 import com.amazon.slate.SlateActivity;
 import com.amazon.slate.SlateHost;
 import com.amazon.slate.TabletSlateApplication;
+import com.amazon.slate.browser.toolbar.ToolbarJobTest;
 
 import gen.base_module.R;
 
+import org.chromium.chrome.browser.omnibox.UrlBarApi26;
 import org.chromium.chrome.browser.tabmodel.TabModelSelector;
 import org.junit.After;
 import org.junit.Before;
@@ -23,8 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowBuild;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -60,6 +64,47 @@ public class ParentMonitoringJobTest {
         List<NativeMetrics> reports = NativeMetrics.closedFor("ParentMonitoring");
         assertEquals(count, reports.size());
         return reports.get(count - 1);
+    }
+
+    /** What the browser sent to the parent's app so far. */
+    private List<Intent> sentToParent() {
+        List<Intent> sent = new ArrayList<>();
+        for (Intent intent : Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if ("com.amazon.pm.SEND_EVENT".equals(intent.getAction())) sent.add(intent);
+        }
+        return sent;
+    }
+
+    /** The user types the address in the location bar and goes there; answers the title the tab then has. */
+    private static String visit(SlateActivity activity, String typed) {
+        UrlBarApi26 urlBar = activity.findViewById(R.id.url_bar);
+        urlBar.requestFocus();
+        urlBar.setText(typed);
+        ToolbarJobTest.pressEnter(urlBar);
+        return activity.getTabModelSelector().getCurrentTab().getTitle();
+    }
+
+    /** Issue 34, job 1: while monitored, each page visited goes to the parent's app; unmonitored, none does. */
+    @Test
+    public void monitoringSendsEachVisitedPageToTheParent() {
+        SlateActivity activity = SlateHost.start("https://example.com/");
+        parentSetsMonitoring(1);
+        long before = System.currentTimeMillis() / 1000;
+        String kites = visit(activity, "example.org/kites");
+        String otters = visit(activity, "example.net/otters");
+        List<Intent> sent = sentToParent();
+        assertEquals(2, sent.size());
+        assertEquals("http://example.org/kites", sent.get(0).getStringExtra("com.amazon.pm.EXTRA_URL"));
+        assertEquals(kites, sent.get(0).getStringExtra("com.amazon.pm.EXTRA_TITLE"));
+        assertEquals("http://example.net/otters", sent.get(1).getStringExtra("com.amazon.pm.EXTRA_URL"));
+        assertEquals(otters, sent.get(1).getStringExtra("com.amazon.pm.EXTRA_TITLE"));
+        long at = sent.get(1).getLongExtra("com.amazon.pm.EXTRA_TIMESTAMP", 0);
+        assertTrue(at >= before && at <= System.currentTimeMillis() / 1000);
+
+        parentSetsMonitoring(0);
+        visit(activity, "example.org/herons");
+        assertEquals("http://example.org/herons", SlateHost.currentUrl(activity));
+        assertEquals(2, sentToParent().size());
     }
 
     @Test
