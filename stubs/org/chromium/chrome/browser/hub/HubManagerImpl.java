@@ -1,14 +1,14 @@
 // Stand-in for the Chromium engine's org.chromium.chrome.browser.hub.HubManagerImpl: the hub (tab switcher)
 // once it has been made; it holds the pane manager. Shown, it puts the pane the show helper picks in its
-// container over the browser (the pane hears that it is now in view), with the pane's action button (a plain
-// button at its top end that runs the button data's press), until the hub hides again.
+// container over the browser (the pane hears that it is now in view), under the pane's action button (a plain
+// button in its own row above the pane, at its end, that runs the button data's press), until the hub hides again.
 package org.chromium.chrome.browser.hub;
 
 import android.app.Activity;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 import org.chromium.chrome.browser.tabmodel.TabModelSelector;
 
@@ -37,13 +37,17 @@ public class HubManagerImpl {
         if (mFocusedPane == null) return;
         mFocusedPane.setPaneHubController(mHubCoordinator);
         mFocusedPane.notifyLoadHint(2);
-        if (mFocusedPane.getRootView() != null) mContainerView.addView(mFocusedPane.getRootView());
         Object action = mFocusedPane.getActionButtonDataSupplier() == null
                 ? null : mFocusedPane.getActionButtonDataSupplier().get();
         if (action instanceof DelegateButtonData) {
-            mContainerView.addView(actionButton(activity, (DelegateButtonData) action),
-                    new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                            ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
+            LinearLayout.LayoutParams row = new LinearLayout.LayoutParams(
+                    ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            row.gravity = Gravity.END;
+            mContainerView.addView(actionButton(activity, (DelegateButtonData) action), row);
+        }
+        if (mFocusedPane.getRootView() != null) {
+            mContainerView.addView(mFocusedPane.getRootView(),
+                    new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
         }
     }
 

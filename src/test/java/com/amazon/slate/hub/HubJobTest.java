@@ -5,9 +5,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.graphics.Rect;
 import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.PopupMenu;
 
 import com.amazon.components.key_value_store.KeyValueStoreManager$LazyHolder;
 import com.amazon.experiments.ExperimentFetcher;
@@ -25,15 +32,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowPopupMenu;
 
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 /**
  * Issue 11, job 4: the tab switcher opens the hub on the collections pane, which the show-pane
  * helper picks; the pane's new tab button (onto its new tab), a second press of the tab switcher and a page clicked
  * in a collection's sheet over the pane (which selects its tab) close it; in private browsing the
- * hub does not open on the collections pane.
+ * hub does not open on the collections pane. Issue 34, job 4: the new tab button covers none of the pane's
+ * own views, so a tap on the pane's "Delete all collections" reaches it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TabletSlateApplication.class)
@@ -48,6 +60,30 @@ public class HubJobTest {
     private Map<String, View> pages() {
         View detail = SlateHost.dialog(mActivity, "CollectionsDetail");
         return SlateHost.items(detail, R.id.collectable_page_layout, R.id.page_title);
+    }
+
+    /** The collections gallery's cards, by title. */
+    private Map<String, View> cards() {
+        return SlateHost.items(mActivity.findViewById(R.id.collections_gallery_recycler),
+                R.id.gallery_item_card_view, R.id.category_title);
+    }
+
+    /** The view's bounds in the window. */
+    private static Rect bounds(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
+    /** Taps the window at the middle of the view, as a finger would: whatever view is on top there gets it. */
+    private void tap(View view) {
+        SlateHost.settle(mActivity);
+        Rect at = bounds(view);
+        View window = mActivity.getWindow().getDecorView();
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at.centerX(), at.centerY(), 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at.centerX(), at.centerY(), 0));
+        SlateHost.idle();
     }
 
     private void tabSwitcher() {
@@ -69,7 +105,7 @@ public class HubJobTest {
         tabSwitcher();
         assertTrue(mActivity.isInOverviewMode());
         CollectionsPane pane = (CollectionsPane) hub().mFocusedPane;
-        assertSame(pane.getRootView(), hub().mContainerView.getChildAt(0));
+        assertSame(hub().mContainerView, pane.getRootView().getParent());
         assertTrue(mActivity.findViewById(R.id.collections_gallery).isShown());
 
         // Pressed again, the tab switcher closes the hub, and the pane hears it is out of view.
@@ -77,14 +113,15 @@ public class HubJobTest {
         assertFalse(mActivity.isInOverviewMode());
         assertEquals(View.GONE, pane.getRootView().findViewById(R.id.collections_gallery).getVisibility());
 
-        // The pane's new tab button, drawn over it, opens the start page in a new tab and closes the
-        // hub onto it.
+        // The pane's new tab button, beside the pane and over none of its views, opens the start page
+        // in a new tab and closes the hub onto it.
         tabSwitcher();
         int tabs = mActivity.getCurrentTabModel().getCount();
         View newTab = SlateHost.find(hub().mContainerView, "New tab");
         assertTrue(newTab.isShown());
-        newTab.performClick();
-        SlateHost.idle();
+        SlateHost.settle(mActivity);
+        assertFalse(Rect.intersects(bounds(newTab), bounds(mActivity.findViewById(R.id.collections_gallery_settings))));
+        tap(newTab);
         assertEquals(tabs + 1, mActivity.getCurrentTabModel().getCount());
         assertEquals("chrome-native://start-page/", SlateHost.currentUrl(mActivity));
         assertFalse(mActivity.isInOverviewMode());
@@ -95,10 +132,8 @@ public class HubJobTest {
         mActivity.getTabCreator(false).launchUrl(0, "https://example.com/roses");
         mActivity.getTabCreator(false).launchUrl(0, "https://example.com/tulips");
         tabSwitcher();
-        await(() -> SlateHost.items(mActivity.findViewById(R.id.collections_gallery_recycler),
-                R.id.gallery_item_card_view, R.id.category_title).containsKey("Home"));
-        SlateHost.items(mActivity.findViewById(R.id.collections_gallery_recycler),
-                R.id.gallery_item_card_view, R.id.category_title).get("Home").performClick();
+        await(() -> cards().containsKey("Home"));
+        cards().get("Home").performClick();
         await(() -> pages().size() == 2);
         assertEquals("https://example.com/tulips", SlateHost.currentUrl(mActivity));
         ((View) pages().get("https://example.com/roses").getParent()).performClick();
@@ -106,6 +141,22 @@ public class HubJobTest {
         assertEquals("https://example.com/roses", SlateHost.currentUrl(mActivity));
         assertFalse(mActivity.isInOverviewMode());
         assertEquals(null, SlateHost.dialog(mActivity, "CollectionsDetail"));
+
+        // The pane's settings button, tapped, offers to delete all collections; confirmed, their
+        // pages' tabs close and the emptied gallery hides.
+        tabSwitcher();
+        await(() -> cards().containsKey("Home"));
+        tap(mActivity.findViewById(R.id.collections_gallery_settings));
+        PopupMenu settings = ShadowPopupMenu.getLatestPopupMenu();
+        assertTrue(settings != null && shadowOf(settings).isShowing());
+        shadowOf(settings).getOnMenuItemClickListener().onMenuItemClick(
+                settings.getMenu().findItem(R.id.delete_all_collections_menu_item));
+        SlateHost.idle();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> !mActivity.findViewById(R.id.collections_gallery).isShown());
+        assertTrue(Collections.disjoint(SlateHost.urls(mActivity.getCurrentTabModel()),
+                List.of("https://example.com/roses", "https://example.com/tulips")));
+        tabSwitcher();
 
         // In private browsing the hub opens on the private tabs, not on the collections.
         mActivity.getTabCreator(true).launchUrl(0, "https://example.com/secret");

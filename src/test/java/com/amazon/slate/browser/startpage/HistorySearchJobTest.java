@@ -1,7 +1,10 @@
 package com.amazon.slate.browser.startpage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.widget.EditText;
 
@@ -11,14 +14,17 @@ import com.amazon.slate.TabletSlateApplication;
 
 import gen.base_module.R;
 
+import org.chromium.chrome.browser.document.ChromeLauncherActivity;
 import org.chromium.chrome.browser.history.BrowsingHistoryBridge;
 import org.chromium.url.GURL;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -60,11 +66,20 @@ public class HistorySearchJobTest {
         assertEquals(List.of(activity.getString(R.string.item_search_no_search_result)), StartPageJobTest.texts(page, R.id.empty));
     }
 
-    /** Issue 29, job 7: the start page's own deep link, from another app, opens its History tab. */
+    /**
+     * Issue 29, job 7 and issue 34, job 5: the start page's own deep link, from another app, resolves
+     * to the tablet launcher, which opens its History tab.
+     */
     @Test
     public void silkDeepLinkFromAnotherAppOpensTheHistoryTab() {
         BrowsingHistoryBridge.recordVisit(new GURL("https://otters.example/"), "Otters at dusk");
-        SlateActivity activity = SlateHost.start("silk://start-page/#history");
+        Intent link = SlateHost.view("silk://start-page/#history").addCategory(Intent.CATEGORY_BROWSABLE);
+        List<String> handlers = new ArrayList<>();
+        for (ResolveInfo handler : RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(link, 0)) {
+            handlers.add(handler.activityInfo.name);
+        }
+        assertTrue(handlers.toString(), handlers.contains(ChromeLauncherActivity.class.getName()));
+        SlateActivity activity = SlateHost.launch(link).get();
         SlateHost.settle(activity);
         assertEquals(StartPageTab$Type.HISTORY, StartPageJobTest.startPage(activity).mTabManager.mCurrentTabType);
         assertEquals(List.of("Otters at dusk"), StartPageJobTest.texts(StartPageJobTest.startPage(activity).mContainer, R.id.title));
