@@ -18,7 +18,8 @@ public class N {
     public static void MpmmHUgw(java.lang.Object a0) {}
     /** TemplateUrlServiceFactory: the profile's search engines. */
     public static java.lang.Object MSnR7M2J(java.lang.Object a0) {return org.chromium.components.search_engines.TemplateUrlService.getForProfile(a0);}
-    public static boolean MqzvN0Eh(java.lang.Object a0) {return false;}
+    /** PersonalDataManager: whether the manager of the handle holds saved cards. */
+    public static boolean MqzvN0Eh(java.lang.Object a0) {return !org.chromium.chrome.browser.autofill.PersonalDataManager.fromNativeHandle((Long) a0).getCreditCardsForSettings().isEmpty();}
     /** SlatePrefServiceBridge: whether the device has a screen lock (pushed by the browser on resume). */
     public static void Mez0PlOP(java.lang.Object a0, boolean a1) {sPrefs.put("slate.screen_lock_enabled", a1);}
     public static void MTaIR$nl(java.lang.Object a0) {}

@@ -1,5 +1,5 @@
 // Stand-in for the Chromium engine's org.chromium.chrome.browser.autofill.PersonalDataManager: the profile's
-// autofill data lives in the engine, which is not rebuilt; the handle the engine calls take is kept.
+// autofill data (addresses and saved cards) is kept plainly; the handle the engine's calls take leads back to it.
 package org.chromium.chrome.browser.autofill;
 
 public class PersonalDataManager {
@@ -60,10 +60,44 @@ public class PersonalDataManager {
     }
 
 
+    /** One saved card: its GUID and number. */
+    public static class CreditCard {
+        private final String mGUID;
+        private final String mNumber;
+
+        public CreditCard(String guid, String number) {
+            mGUID = guid;
+            mNumber = number;
+        }
+
+        public String getGUID() {
+            return mGUID;
+        }
+
+        public String getNumber() {
+            return mNumber;
+        }
+
+        /** The number as the settings list shows it: its last four digits. */
+        public String getObfuscatedNumber() {
+            return "\u2022\u2022\u2022\u2022 " + mNumber.substring(Math.max(0, mNumber.length() - 4));
+        }
+    }
+
     private static long sNextHandle = 1;
+    private static final java.util.Map<Long, PersonalDataManager> sManagers = new java.util.HashMap<>();
 
     /** The handle of the engine's side of this manager. */
     public final long mPersonalDataManagerAndroid = sNextHandle++;
+
+    public PersonalDataManager() {
+        sManagers.put(mPersonalDataManagerAndroid, this);
+    }
+
+    /** The manager whose engine side has the handle. */
+    public static PersonalDataManager fromNativeHandle(long handle) {
+        return sManagers.get(handle);
+    }
 
     /** Told when the profile's autofill data changes. */
     public interface PersonalDataManagerObserver {
@@ -78,8 +112,8 @@ public class PersonalDataManager {
     }
 
     public final java.util.List<PersonalDataManagerObserver> mDataObservers = new java.util.ArrayList<>();
-    /** The saved cards as the settings list shows them; the engine's card store is not rebuilt, so none. */
-    public final java.util.List<String> mCreditCards = new java.util.ArrayList<>();
+    /** The saved cards, in the order they were saved. */
+    public final java.util.List<CreditCard> mCreditCards = new java.util.ArrayList<>();
 
     public boolean registerDataObserver(PersonalDataManagerObserver observer) {
         mDataObservers.add(observer);
@@ -99,13 +133,21 @@ public class PersonalDataManager {
         J.N.sPrefs.put("autofill.credit_card_enabled", enabled);
     }
 
-    public java.util.List<String> getCreditCardsForSettings() {
+    public java.util.List<CreditCard> getCreditCardsForSettings() {
         return mCreditCards;
+    }
+
+    /** The saved card of the given id, or null. */
+    public CreditCard getCreditCard(String guid) {
+        for (CreditCard card : mCreditCards) {
+            if (card.getGUID().equals(guid)) return card;
+        }
+        return null;
     }
 
     /** Deletes the saved card of the given id; the observers are told. */
     public void deleteCreditCard(String guid) {
-        mCreditCards.remove(guid);
+        mCreditCards.removeIf(card -> card.getGUID().equals(guid));
         for (PersonalDataManagerObserver observer : new java.util.ArrayList<>(mDataObservers)) {
             observer.onPersonalDataChanged();
         }

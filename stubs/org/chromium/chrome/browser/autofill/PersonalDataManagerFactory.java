@@ -1,21 +1,12 @@
-// Stand-in for the Chromium engine's org.chromium.chrome.browser.autofill.PersonalDataManagerFactory: one
-// personal data manager (autofill addresses and cards) per profile.
+// Stand-in for the Chromium engine's org.chromium.chrome.browser.autofill.PersonalDataManagerFactory: the personal
+// data manager (autofill addresses and cards) of a profile. This browser has one regular profile, and an
+// off-the-record one shares its data, so each gets the manager that PersonalDataManager.getInstance() gives.
 package org.chromium.chrome.browser.autofill;
 
 import org.chromium.chrome.browser.profiles.Profile;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class PersonalDataManagerFactory {
-    private static final Map<Profile, PersonalDataManager> sManagers = new HashMap<>();
-
     public static PersonalDataManager getForProfile(Profile profile) {
-        PersonalDataManager manager = sManagers.get(profile);
-        if (manager == null) {
-            manager = new PersonalDataManager();
-            sManagers.put(profile, manager);
-        }
-        return manager;
+        return PersonalDataManager.getInstance();
     }
 }

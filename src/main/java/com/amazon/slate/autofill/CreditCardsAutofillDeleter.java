@@ -8,8 +8,8 @@ import java.util.ArrayList;
 public class CreditCardsAutofillDeleter {
     public void deleteAllCreditCards() {
         PersonalDataManager manager = PersonalDataManager.getInstance();
-        for (String card : new ArrayList<>(manager.getCreditCardsForSettings())) {
-            manager.deleteCreditCard(card);
+        for (PersonalDataManager.CreditCard card : new ArrayList<>(manager.getCreditCardsForSettings())) {
+            manager.deleteCreditCard(card.getGUID());
         }
     }
 

@@ -25,6 +25,7 @@ import com.amazon.slate.browser.startpage.StartPageJobTest;
 
 import gen.base_module.R;
 
+import org.chromium.chrome.browser.autofill.PersonalDataManager.CreditCard;
 import org.chromium.chrome.browser.suggestions.SiteSuggestion;
 import org.chromium.chrome.browser.suggestions.mostvisited.MostVisitedSitesBridge;
 import org.chromium.url.GURL;
@@ -43,7 +44,8 @@ import java.util.List;
  * Issue 12, job 1: the settings screens open from the browser, a changed setting is stored and
  * takes effect; a screen from outside the browser's settings packages is refused. Issue 28, job 4:
  * the main page shows each row once; the saved cards each open in the card editor, and without a
- * screen lock the cards and the editor close.
+ * screen lock the cards and the editor close. Issue 33, job 1: the tapped card's number stands in its
+ * editor, masked until the field is focused.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TabletSlateApplication.class, qualifiers = SlateHost.TABLET)
@@ -135,11 +137,12 @@ public class SettingsJobTest {
         assertNotNull(privacy.findPreference("clear_browsing_data"));
 
         // The saved cards open in the settings screen of the older preferences (the device has a
-        // screen lock); the first of two cards opens in the card editor.
+        // screen lock); the second of three cards opens in the card editor with its number.
         org.chromium.chrome.browser.autofill.PersonalDataManager cards =
                 org.chromium.chrome.browser.autofill.PersonalDataManager.getInstance();
         cards.mCreditCards.clear();
-        cards.mCreditCards.addAll(List.of("Visa 1111", "Mastercard 4444"));
+        cards.mCreditCards.addAll(List.of(new CreditCard("a", "4111111111111111"),
+                new CreditCard("b", "5555555555554444"), new CreditCard("c", "378282246310005")));
         shadowOf(settings.getSystemService(android.app.KeyguardManager.class)).setIsKeyguardSecure(true);
         main.findPreference("autofill_payment_methods").performClick();
         com.amazon.slate.preferences.SlatePreferences older = older(shadowOf(settings).getNextStartedActivity());
@@ -147,12 +150,19 @@ public class SettingsJobTest {
                 older.getSupportFragmentManager().findFragmentById(android.R.id.content);
         assertTrue(list instanceof com.amazon.slate.preferences.autofill.SlateAutofillCreditCardsFragment);
         assertFalse(older.isFinishing());
-        View card = SlateHost.find(list.getListView(), "Visa 1111");
+        View card = SlateHost.find(list.getListView(), "\u2022\u2022\u2022\u2022 4444");
         while (card.getParent() != list.getListView()) card = (View) card.getParent();
+        // The user's finger puts the device in touch mode, where no field takes the focus by itself.
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         card.performClick();
         com.amazon.slate.preferences.SlatePreferences editor = older(shadowOf(older).getNextStartedActivity());
         assertTrue(editor.getSupportFragmentManager().findFragmentById(android.R.id.content)
                 instanceof com.amazon.slate.preferences.autofill.SlateAutofillLocalCardEditor);
+        android.widget.EditText number = editor.findViewById(R.id.credit_card_number_edit);
+        assertEquals("5555555555554444", number.getText().toString());
+        assertEquals("\u2022".repeat(16), shown(number));
+        number.requestFocus();
+        assertEquals("5555555555554444", shown(number));
 
         // Without a screen lock the card editor and the saved cards close at once.
         shadowOf(settings.getSystemService(android.app.KeyguardManager.class)).setIsKeyguardSecure(false);
@@ -160,6 +170,12 @@ public class SettingsJobTest {
         assertTrue(older(shadowOf(older).getNextStartedActivity()).isFinishing());
         main.findPreference("autofill_payment_methods").performClick();
         assertTrue(older(shadowOf(settings).getNextStartedActivity()).isFinishing());
+    }
+
+    /** The text the field shows, through its transformation (a mask) if it has one. */
+    static String shown(android.widget.TextView field) {
+        return field.getTransformationMethod() == null ? field.getText().toString()
+                : field.getTransformationMethod().getTransformation(field.getText(), field).toString();
     }
 
     @Test

@@ -1,6 +1,6 @@
 // Stand-in for the Chromium engine's org.chromium.chrome.browser.settings.autofill.AutofillPaymentMethodsFragment
 // (the older generation's): the switch that turns filling in cards on or off, then the profile's saved cards, one
-// preference each.
+// preference each, which hands the card editor the card's GUID.
 package org.chromium.chrome.browser.settings.autofill;
 
 import android.os.Bundle;
@@ -31,9 +31,10 @@ public class AutofillPaymentMethodsFragment extends SettingsFragment
             return true;
         });
         screen.addPreference(autofillSwitch);
-        for (String card : PersonalDataManager.getInstance().getCreditCardsForSettings()) {
+        for (PersonalDataManager.CreditCard card : PersonalDataManager.getInstance().getCreditCardsForSettings()) {
             Preference preference = new Preference(screen.getContext());
-            preference.setTitle(card);
+            preference.setTitle(card.getObfuscatedNumber());
+            preference.getExtras().putString(AutofillLocalCardEditor.AUTOFILL_GUID, card.getGUID());
             screen.addPreference(preference);
         }
     }
