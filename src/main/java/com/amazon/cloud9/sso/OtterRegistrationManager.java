@@ -3,10 +3,10 @@ package com.amazon.cloud9.sso;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.os.Bundle;
-import android.webkit.CookieManager;
-import android.webkit.CookieSyncManager;
 
 import com.AmazonDevice.Authentication.ITokenAuthProvider;
+import com.amazon.android.webkit.AmazonCookieManager;
+import com.amazon.android.webkit.AmazonWebKitFactories;
 import com.amazon.cloud9.BrowserApplication;
 import com.amazon.cloud9.WebViewSettings;
 import com.amazon.cloud9.concurrency.FutureValue;
@@ -152,7 +152,7 @@ public class OtterRegistrationManager {
    * @param value The value of the cookie to be set
    * @param expiration Optional parameter, if null a session cookie will be set
    */
-  private static void setCookie(final CookieManager cookieManager,
+  private static void setCookie(final AmazonCookieManager cookieManager,
                                 final String url,
                                 final String name,
                                 final String value,
@@ -192,7 +192,7 @@ public class OtterRegistrationManager {
           log.error("x-main token was null");
         } else {
           log.info("Found Amazon account, setting Amazon cookies.");
-          final CookieManager cookieManager = CookieManager.getInstance();
+          final AmazonCookieManager cookieManager = AmazonWebKitFactories.getDefaultFactory().getCookieManager();
 
           for (final Map.Entry<String, String> entry : XMAIN_DOMAIN_COOKIE_NAME_MAP.entrySet()) {
             // The same token is stored under every domain's cookie name, with no expiry.
@@ -200,7 +200,7 @@ public class OtterRegistrationManager {
           }
 
           // Flushes the cookies just set to persistent storage.
-          CookieSyncManager.getInstance().sync();
+          AmazonWebKitFactories.getDefaultFactory().getCookieSyncManager().sync();
         }
       }
 

@@ -6,12 +6,16 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.amazon.cloud9.BrowserApplication;
+
 /**
  * Receives account change messages and passes them to OtterRegistrationManager.
  */
 public class OtterRegistrationReceiver extends BroadcastReceiver {
   @Override
   public void onReceive(final Context context, final Intent intent) {
+    // Initialize first, since the broadcast may start the process before the manager exists.
+    BrowserApplication.fromAndroidContext(context).initializeIfNeeded();
     // Other broadcast actions are ignored.
     if (AccountManager.LOGIN_ACCOUNTS_CHANGED_ACTION.equals(intent.getAction())) {
       boolean hasAccount;

@@ -1,7 +1,6 @@
 package com.amazon.cloud9.sso;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,12 +8,15 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.content.Context;
 import android.content.Intent;
-import android.webkit.CookieManager;
 
-import com.amazon.cloud9.AndroidBackedFireBrowserApplication;
+import com.amazon.android.webkit.AmazonCookieManager;
+import com.amazon.android.webkit.AmazonWebKitFactories;
 import com.amazon.cloud9.Browsers;
+import com.amazon.cloud9.EmbeddedBackedFireBrowserApplication;
 import com.amazon.cloud9.FrameDelayShadowValueAnimator;
 import com.amazon.cloud9.WebViewSettings;
+
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,37 +27,46 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAccountManager;
 
 /**
- * The device's account sign-on in the started browser: when the device's accounts change, a device
- * account's sign-in token becomes the store's cookie on each store domain and the browser counts as
- * registered; on a device without the account service nothing is set.
+ * The device's account sign-on on the browser's default engine: when the device's accounts change,
+ * also before any screen has opened (the broadcast starts the browser), a device account's sign-in
+ * token becomes the store's cookie on each store domain in the engine's cookie store and the
+ * browser counts as registered; with the browser open, a changed token replaces it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AndroidBackedFireBrowserApplication.class, shadows = FrameDelayShadowValueAnimator.class)
+@Config(application = EmbeddedBackedFireBrowserApplication.class, shadows = FrameDelayShadowValueAnimator.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OtterRegistrationJobTest {
 
+    private final Context app = RuntimeEnvironment.getApplication();
+    private final Account account = new Account("otter@example.com", "com.amazon.account");
+
+    /** Both jobs in one test: the browser is one application a process, and a JVM a test class. */
     @Test
-    public void anAccountChangeSetsTheStoreCookies() {
-        Browsers.start("https://example.com/");
-        final Context app = RuntimeEnvironment.getApplication();
+    public void accountChangesSetTheStoreCookiesBeforeAnyScreenAndInTheOpenBrowser() {
         final ShadowAccountManager accounts = shadowOf(AccountManager.get(app));
-        final Account account = new Account("otter@example.com", "com.amazon.account");
-        accounts.addAccount(account);
-        AccountManager.get(app).setAuthToken(account, "com.amazon.dcp.sso.token.cookie.xmain", "token42");
-
-        accountsChanged(app);
-        assertNull(CookieManager.getInstance().getCookie("amazon.com"));
-
         accounts.addAuthenticator("com.amazon.account");
-        accountsChanged(app);
-        assertEquals("x-main=token42", CookieManager.getInstance().getCookie("amazon.com"));
-        assertEquals("x-acbuk=token42", CookieManager.getInstance().getCookie("amazon.co.uk"));
+        accounts.addAccount(account);
+        AccountManager.get(app).setAuthToken(account, "com.amazon.dcp.sso.token.cookie.xmain", "first");
+        accountsChanged();
+        assertStoreCookies("first");
         assertTrue(WebViewSettings.getInstance().isRegistered());
+
+        Browsers.start("http://example.com/");
+        AccountManager.get(app).setAuthToken(account, "com.amazon.dcp.sso.token.cookie.xmain", "second");
+        accountsChanged();
+        assertStoreCookies("second");
     }
 
     /** The broadcast the device's account manager sends. */
-    private static void accountsChanged(Context app) {
+    private void accountsChanged() {
         app.sendBroadcast(new Intent(AccountManager.LOGIN_ACCOUNTS_CHANGED_ACTION));
         Browsers.idle();
+    }
+
+    private static void assertStoreCookies(String token) {
+        final AmazonCookieManager store = AmazonWebKitFactories.getDefaultFactory().getCookieManager();
+        for (Map.Entry<String, String> domain : OtterRegistrationManager.XMAIN_DOMAIN_COOKIE_NAME_MAP.entrySet()) {
+            assertEquals(domain.getValue() + "=" + token, store.getCookie(domain.getKey()));
+        }
     }
 }

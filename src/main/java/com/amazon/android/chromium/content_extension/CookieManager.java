@@ -96,7 +96,8 @@ public class CookieManager {
     private static URI toUri(String url) {
         try {
             URI uri = new URI(url);
-            return uri.getScheme() == null ? null : uri;
+            // A URL without a scheme names a host ("amazon.com"): its cookies are that host's.
+            return uri.getScheme() == null ? new URI("http://" + url) : uri;
         } catch (URISyntaxException e) {
             return null;
         }
