@@ -84,7 +84,8 @@ public class N {
     /** TemplateUrlService: whether the search engines are loaded. */
     public static boolean M4Z0aoFH(java.lang.Object a0, java.lang.Object a1) {return ((org.chromium.components.search_engines.TemplateUrlService) a1).isLoaded();}
     public static void MvZ_Um_4(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4, java.lang.Object a5, java.lang.Object a6) {}
-    public static java.lang.Object MdvSkWT7(java.lang.Object a0) {return null;}
+    /** SlatePrefServiceBridge: the account's preferred marketplace, as the account client holds it (null until known). */
+    public static java.lang.Object MdvSkWT7(java.lang.Object a0) {return com.amazon.slate.map.SlateMapClient.getCachedPreferredMarketplace();}
     /** R13sRequestBridge: a query parameter of a GET request. */
     public static void MtuUjf5R(long a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {R13sRequestClient client = R13sRequestClient.get(a0); if (client != null) client.mParams.put((String) a2, (String) a3);}
     /** The remotely allowed silo sites: none configured. */

@@ -6,7 +6,7 @@ package com.amazon.slate.log;
  * exception in the chain keeps only its type and stack trace.
  */
 public class ExceptionSanitizer {
-    public static java.lang.Throwable filterThrowable(int a0, java.lang.RuntimeException a1) {return null;}
+    public static java.lang.Throwable filterThrowable(int a0, java.lang.RuntimeException a1) {return filter(a1);}
 
     public static Throwable filter(Throwable throwable) {
         if (throwable == null) {
