@@ -22,7 +22,10 @@ import com.amazon.slate.preferences.ShoppingRecommendationsPreferences;
 import com.amazon.slate.preferences.SlateAdvancedPreferences;
 import com.amazon.slate.preferences.SlatePreferences;
 import com.amazon.slate.preferences.privacy.SlateDoNotTrackPreference;
+import com.amazon.slate.preferences.privacy.SlatePrivacyPreferences;
 import com.amazon.slate.settings.website.SlateSiteSettings;
+
+import gen.base_module.R;
 
 import J.N;
 
@@ -39,7 +42,8 @@ import java.util.List;
 /**
  * Issue 21, job 6: the older settings screens open from the main settings page (or the privacy
  * page) that Settings in the app menu shows, and do their work. Issue 28, job 4: a site settings
- * switch sets the engine's content setting.
+ * switch sets the engine's content setting. Issue 33, job 3: safe browsing turns off from the
+ * privacy page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TabletSlateApplication.class, qualifiers = SlateHost.TABLET)
@@ -127,5 +131,49 @@ public class OlderSettingsJobTest {
         assertTrue(dnt.isChecked());
         assertTrue(PrefServiceBridge.getInstance().isDoNotTrackEnabled());
         assertTrue(PreferenceManager.getDefaultSharedPreferences(older).getBoolean("do_not_track_switch", false));
+    }
+
+    /** The older privacy screen that the privacy page's Safe Browsing entry opens. */
+    private static android.support.v7.preference.PreferenceFragmentCompat safeBrowsingScreen(SlateSettingsActivity privacy) {
+        SlatePreferences older = SettingsJobTest.older(click(privacy, "safe_browsing"));
+        return (android.support.v7.preference.PreferenceFragmentCompat)
+                older.getSupportFragmentManager().findFragmentById(android.R.id.content);
+    }
+
+    @Test
+    public void safeBrowsingFromThePrivacyPageTurnsOffThroughItsDialogInTheEngine() {
+        org.chromium.chrome.browser.autofill.PersonalDataManager cards =
+                org.chromium.chrome.browser.autofill.PersonalDataManager.getInstance();
+        cards.mCreditCards.addAll(List.of("Visa 1111", "Mastercard 4444"));
+        try {
+            SlateSettingsActivity privacy = SettingsJobTest.open(click(mainPage(), "privacy"));
+            android.support.v7.preference.PreferenceFragmentCompat screen = safeBrowsingScreen(privacy);
+            assertTrue(screen instanceof SlatePrivacyPreferences);
+            android.support.v7.preference.TwoStatePreference safeBrowsing = (android.support.v7.preference.TwoStatePreference)
+                    screen.findPreference("safe_browsing");
+            assertTrue(safeBrowsing.isChecked());
+
+            // The switch's row is tapped; with cards saved the dialog asks to delete them first.
+            android.view.View row = SlateHost.find(screen.getListView(), screen.getString(R.string.safe_browsing_title));
+            while (row.getParent() != screen.getListView()) row = (android.view.View) row.getParent();
+            row.performClick();
+            SlateHost.idle();
+            assertTrue(safeBrowsing.isChecked());
+            android.app.DialogFragment dialog = (android.app.DialogFragment)
+                    screen.getActivity().getFragmentManager().findFragmentByTag("SafeBrowsingRequiredDialog");
+            ((android.support.v7.app.AlertDialog) dialog.getDialog())
+                    .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            SlateHost.idle();
+            assertTrue(cards.mCreditCards.isEmpty());
+            assertFalse(safeBrowsing.isChecked());
+            assertFalse(N.MVEXC539(14));
+
+            // Opened again, the screen shows it off.
+            assertFalse(((android.support.v7.preference.TwoStatePreference)
+                    safeBrowsingScreen(privacy).findPreference("safe_browsing")).isChecked());
+        } finally {
+            N.sPrefs.remove("pref.14");
+            cards.mCreditCards.clear();
+        }
     }
 }

@@ -7,7 +7,7 @@ import androidx.preference.PreferenceFragmentCompat;
 import gen.base_module.R;
 
 /**
- * Written from its callers: the browser's privacy settings page (clearing browsing data, Do Not Track,
+ * Written from its callers: the browser's privacy settings page (clearing browsing data, Do Not Track, Safe Browsing,
  * private tab lock, secure connections); a variant removes those it does not offer.
  */
 public class SlatePrivacySettings extends PreferenceFragmentCompat {
