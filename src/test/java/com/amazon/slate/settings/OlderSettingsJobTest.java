@@ -144,7 +144,8 @@ public class OlderSettingsJobTest {
     public void safeBrowsingFromThePrivacyPageTurnsOffThroughItsDialogInTheEngine() {
         org.chromium.chrome.browser.autofill.PersonalDataManager cards =
                 org.chromium.chrome.browser.autofill.PersonalDataManager.getInstance();
-        cards.mCreditCards.addAll(List.of("Visa 1111", "Mastercard 4444"));
+        cards.mCreditCards.addAll(List.of(new org.chromium.chrome.browser.autofill.PersonalDataManager.CreditCard("a", "4111111111111111"),
+                new org.chromium.chrome.browser.autofill.PersonalDataManager.CreditCard("b", "5555555555554444")));
         try {
             SlateSettingsActivity privacy = SettingsJobTest.open(click(mainPage(), "privacy"));
             android.support.v7.preference.PreferenceFragmentCompat screen = safeBrowsingScreen(privacy);
