@@ -15,6 +15,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupMenu;
+import android.widget.TextView;
 
 import com.amazon.components.key_value_store.KeyValueStoreManager$LazyHolder;
 import com.amazon.experiments.ExperimentFetcher;
@@ -132,7 +133,9 @@ public class HubJobTest {
         mActivity.getTabCreator(false).launchUrl(0, "https://example.com/roses");
         mActivity.getTabCreator(false).launchUrl(0, "https://example.com/tulips");
         tabSwitcher();
-        await(() -> cards().containsKey("Home"));
+        // The card counts both pages once both are sorted into it (the gallery follows the collections).
+        await(() -> cards().containsKey("Home") && ((TextView) cards().get("Home")
+                .findViewById(R.id.websites_count)).getText().toString().startsWith("2"));
         cards().get("Home").performClick();
         await(() -> pages().size() == 2);
         assertEquals("https://example.com/tulips", SlateHost.currentUrl(mActivity));
