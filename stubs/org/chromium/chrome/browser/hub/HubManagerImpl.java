@@ -1,15 +1,18 @@
 // Stand-in for the Chromium engine's org.chromium.chrome.browser.hub.HubManagerImpl: the hub (tab switcher)
 // once it has been made; it holds the pane manager. Shown, it puts the pane the show helper picks in its
-// container over the browser (the pane hears that it is now in view), under the pane's action button (a plain
-// button in its own row above the pane, at its end, that runs the button data's press), until the hub hides again.
+// container over the browser's page area, under its toolbar (the pane hears that it is now in view), under the
+// pane's action button (a plain button in its own row above the pane, at its end, that runs the button data's
+// press), until the hub hides again.
 package org.chromium.chrome.browser.hub;
 
 import android.app.Activity;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import org.chromium.chrome.R;
 import org.chromium.chrome.browser.tabmodel.TabModelSelector;
 
 public class HubManagerImpl {
@@ -22,13 +25,26 @@ public class HubManagerImpl {
         mPaneManager = paneManager;
     }
 
-    /** Shows the hub on the pane of the id, over the activity's content. */
+    /** Shows the hub on the pane of the id, over the activity's content below the toolbar. */
     public void show(Activity activity, HubLayout layout, TabModelSelector selector, int paneId) {
+        ViewGroup content = activity.findViewById(android.R.id.content);
         if (mContainerView == null) {
             mContainerView = new HubContainerView(activity, null);
-            ((ViewGroup) activity.findViewById(android.R.id.content)).addView(mContainerView);
+            content.addView(mContainerView);
         }
-        mContainerView.setVisibility(android.view.View.VISIBLE);
+        // The container starts under the toolbar, whose buttons (the tab switcher among them) stay in reach.
+        View toolbar = activity.findViewById(R.id.control_container);
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) mContainerView.getLayoutParams();
+        params.topMargin = 0;
+        if (toolbar != null) {
+            int[] toolbarAt = new int[2];
+            int[] contentAt = new int[2];
+            toolbar.getLocationInWindow(toolbarAt);
+            content.getLocationInWindow(contentAt);
+            params.topMargin = toolbarAt[1] - contentAt[1] + toolbar.getHeight();
+        }
+        mContainerView.setLayoutParams(params);
+        mContainerView.setVisibility(View.VISIBLE);
         layout.mTabModelSelector = selector;
         layout.mHubManager = this;
         mHubCoordinator.mHubLayoutController = layout;
@@ -68,7 +84,7 @@ public class HubManagerImpl {
     public void hide() {
         if (mContainerView != null) {
             mContainerView.removeAllViews();
-            mContainerView.setVisibility(android.view.View.GONE);
+            mContainerView.setVisibility(View.GONE);
         }
         if (mFocusedPane != null) mFocusedPane.notifyLoadHint(1);
         mFocusedPane = null;

@@ -46,7 +46,8 @@ import java.util.Map;
  * helper picks; the pane's new tab button (onto its new tab), a second press of the tab switcher and a page clicked
  * in a collection's sheet over the pane (which selects its tab) close it; in private browsing the
  * hub does not open on the collections pane. Issue 34, job 4: the new tab button covers none of the pane's
- * own views, so a tap on the pane's "Delete all collections" reaches it.
+ * own views, so a tap on the pane's "Delete all collections" reaches it. Issue 37: the hub shows under the
+ * toolbar, so taps on the tab switcher reach it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TabletSlateApplication.class)
@@ -87,9 +88,9 @@ public class HubJobTest {
         SlateHost.idle();
     }
 
+    /** Taps the toolbar's tab switcher where it shows on the window. */
     private void tabSwitcher() {
-        mActivity.findViewById(R.id.tab_switcher_button).performClick();
-        SlateHost.idle();
+        tap(mActivity.findViewById(R.id.tab_switcher_button));
     }
 
     @Test
@@ -109,15 +110,18 @@ public class HubJobTest {
         assertSame(hub().mContainerView, pane.getRootView().getParent());
         assertTrue(mActivity.findViewById(R.id.collections_gallery).isShown());
 
-        // Pressed again, the tab switcher closes the hub, and the pane hears it is out of view.
+        // Tapped again, the tab switcher (over which the hub lies not) closes the hub onto the current page,
+        // and the pane hears it is out of view.
+        int tabs = mActivity.getCurrentTabModel().getCount();
         tabSwitcher();
         assertFalse(mActivity.isInOverviewMode());
+        assertEquals(tabs, mActivity.getCurrentTabModel().getCount());
+        assertEquals("https://example.com/garden", SlateHost.currentUrl(mActivity));
         assertEquals(View.GONE, pane.getRootView().findViewById(R.id.collections_gallery).getVisibility());
 
         // The pane's new tab button, beside the pane and over none of its views, opens the start page
         // in a new tab and closes the hub onto it.
         tabSwitcher();
-        int tabs = mActivity.getCurrentTabModel().getCount();
         View newTab = SlateHost.find(hub().mContainerView, "New tab");
         assertTrue(newTab.isShown());
         SlateHost.settle(mActivity);
