@@ -1,8 +1,8 @@
 // Stand-in for the Chromium engine's org.chromium.chrome.browser.hub.HubManagerImpl: the hub (tab switcher)
 // once it has been made; it holds the pane manager. Shown, it puts the pane the show helper picks in its
-// container over the browser's page area, under its toolbar (the pane hears that it is now in view), under the
-// pane's action button (a plain button in its own row above the pane, at its end, that runs the button data's
-// press), until the hub hides again.
+// container over the browser's page area, below its toolbar and under its side panels (the pane hears that it
+// is now in view), under the pane's action button (a plain button in its own row above the pane, at its end,
+// that runs the button data's press), until the hub hides again.
 package org.chromium.chrome.browser.hub;
 
 import android.app.Activity;
@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
+
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import org.chromium.chrome.R;
 import org.chromium.chrome.browser.tabmodel.TabModelSelector;
@@ -28,9 +30,14 @@ public class HubManagerImpl {
     /** Shows the hub on the pane of the id, over the activity's content below the toolbar. */
     public void show(Activity activity, HubLayout layout, TabModelSelector selector, int paneId) {
         ViewGroup content = activity.findViewById(android.R.id.content);
+        // In a window with side panels (a drawer layout), the hub lies in the drawers' content, under the panels.
+        if (content.getChildAt(0) instanceof DrawerLayout) {
+            content = (ViewGroup) ((DrawerLayout) content.getChildAt(0)).getChildAt(0);
+        }
         if (mContainerView == null) {
             mContainerView = new HubContainerView(activity, null);
-            content.addView(mContainerView);
+            content.addView(mContainerView, new ViewGroup.MarginLayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
         // The container starts under the toolbar, whose buttons (the tab switcher among them) stay in reach.
         View toolbar = activity.findViewById(R.id.control_container);

@@ -17,6 +17,9 @@ import org.chromium.chrome.browser.ActivityTabProvider;
 import org.chromium.chrome.browser.ChromeTabbedActivity;
 import org.chromium.chrome.browser.app.ChromeActivity;
 import org.chromium.chrome.browser.back_press.BackPressManager;
+import org.chromium.chrome.browser.bookmarks.BookmarkModel;
+import org.chromium.chrome.browser.bookmarks.BookmarkModelObserver;
+import org.chromium.chrome.browser.bookmarks.TabBookmarker;
 import org.chromium.chrome.browser.browser_controls.BottomControlsStacker;
 import org.chromium.chrome.browser.browser_controls.BrowserStateBrowserControlsVisibilityDelegate;
 import org.chromium.chrome.browser.compositor.CompositorViewHolder;
@@ -72,6 +75,14 @@ public class ToolbarManager {
     public final FindToolbarManager mFindToolbarManager;
     public final Callback<Boolean> mUrlFocusChangedCallback;
     public final ObservableSupplierImpl<Integer> mTabStripHeightSupplier = new ObservableSupplierImpl<>(0);
+    public final ObservableSupplier mTabBookmarkerSupplier;
+    public final ObservableSupplier mBookmarkModelSupplier;
+    public final BookmarkModelObserver mBookmarkModelObserver = new BookmarkModelObserver() {
+        @Override
+        public void bookmarkModelChanged() {
+            mActivity.runOnUiThread(ToolbarManager.this::updateBookmarkButtonStatus);
+        }
+    };
     public boolean mShouldUpdateToolbarPrimaryColor = true;
     public TabModelSelector mTabModelSelector;
     public Tab mObservedTab;
@@ -131,6 +142,8 @@ public class ToolbarManager {
         mActivityTabProvider = activityTabProvider;
         mFindToolbarManager = findToolbarManager;
         mUrlFocusChangedCallback = urlFocusChangedCallback;
+        mTabBookmarkerSupplier = tabBookmarkerSupplier;
+        mBookmarkModelSupplier = bookmarkModelSupplier;
         ToolbarLayout layout = controlContainer.findViewById(org.chromium.chrome.R.id.toolbar);
         mToolbar = new TopToolbarCoordinator(controlContainer, layout);
 
@@ -162,6 +175,8 @@ public class ToolbarManager {
                 new LocationBarEmbedderUiOverrides(), layout, new ToolbarManager$$ExternalSyntheticLambda12(this), null,
                 browserControlsManager, false, new ToolbarManager$$ExternalSyntheticLambda19(this, 1));
         layout.setLocationBarCoordinator(mLocationBar);
+        // The bookmark button follows the model's changes to the current page's bookmark.
+        bookmarkModelSupplier.addObserver(model -> ((BookmarkModel) model).addObserver(mBookmarkModelObserver));
 
         activityTabProvider.addObserver(this::onActivityTabChanged);
         tabModelSelectorSupplier.addObserver(selector -> {
@@ -232,11 +247,12 @@ public class ToolbarManager {
     public void initializeWithNative(Object... ignored) {
         mNativeLibraryReady = true;
         // The engine's order: layout manager, strip helper, new tab handler, then the bookmark button's
-        // handler, which the toolbar's bookmark button takes unless the browser gave it its own.
+        // handler, which the toolbar's bookmark button takes unless the browser gave it its own. Without one,
+        // the engine's: the tab bookmarker handed over, else the activity's own, on the current tab.
         View bookmarkButton = getToolbarLayout().findViewById(org.chromium.chrome.R.id.bookmark_button);
-        if (ignored.length > 3 && ignored[3] instanceof View.OnClickListener && bookmarkButton != null
-                && !bookmarkButton.hasOnClickListeners()) {
-            bookmarkButton.setOnClickListener((View.OnClickListener) ignored[3]);
+        if (bookmarkButton != null && !bookmarkButton.hasOnClickListeners()) {
+            bookmarkButton.setOnClickListener(ignored.length > 3 && ignored[3] instanceof View.OnClickListener
+                    ? (View.OnClickListener) ignored[3] : v -> addOrEditBookmark(mActivityTabProvider.get()));
         }
         getToolbarLayout().onNativeLibraryReady();
         mLocationBar.onFinishNativeInitialization();
@@ -249,6 +265,24 @@ public class ToolbarManager {
         layout.updateBackButtonVisibility(tab != null && tab.canGoBack());
         layout.updateForwardButtonVisibility(tab != null && tab.canGoForward());
         layout.updateReloadButtonVisibility(tab != null && tab.isLoading());
+        updateBookmarkButtonStatus();
+    }
+
+    /** The bookmark button shows whether the current page is bookmarked and whether bookmarks can be edited. */
+    public void updateBookmarkButtonStatus() {
+        BookmarkModel model = (BookmarkModel) mBookmarkModelSupplier.get();
+        Tab tab = mLocationBarModel.getTab();
+        getToolbarLayout().updateBookmarkButton(model != null && tab != null && model.hasBookmarkIdForTab(tab),
+                model == null || model.isEditBookmarksEnabled());
+    }
+
+    private void addOrEditBookmark(Tab tab) {
+        Object bookmarker = mTabBookmarkerSupplier == null ? null : mTabBookmarkerSupplier.get();
+        if (bookmarker instanceof TabBookmarker) {
+            ((TabBookmarker) bookmarker).addOrEditBookmark(tab);
+        } else if (mActivity instanceof ChromeActivity) {
+            ((ChromeActivity) mActivity).addOrEditBookmark(tab);
+        }
     }
 
     public void setUrlBarFocus(boolean focused, int reason) {
@@ -282,6 +316,9 @@ public class ToolbarManager {
         if (mObservedTab != null && !mObservedTab.isDestroyed()) {
             mObservedTab.removeObserver(mTabObserver);
         }
+        if (mBookmarkModelSupplier.get() != null) {
+            ((BookmarkModel) mBookmarkModelSupplier.get()).removeObserver(mBookmarkModelObserver);
+        }
         mLocationBar.destroy();
     }
 
@@ -303,7 +340,7 @@ public class ToolbarManager {
                 controlContainer, activity.getCompositorViewHolder(), hasFocus -> {}, new TopUiThemeColorProvider(),
                 null, activity.mShareDelegateSupplier, new java.util.ArrayList(), activity.mActivityTabProvider,
                 new ScrimManager(activity), new ToolbarActionModeCallback(), activity.mFindToolbarManager,
-                new ObservableSupplierImpl(), new ObservableSupplierImpl(), activity.mLayoutStateProviderSupplier,
+                new ObservableSupplierImpl(), activity.mBookmarkModelSupplier, activity.mLayoutStateProviderSupplier,
                 new OneshotSupplierImpl(), false, activity.mTabModelSelectorSupplier, new ObservableSupplierImpl(),
                 new OneshotSupplierImpl(), activity.getWindowAndroid(), () -> activity.isInOverviewMode(),
                 activity::getModalDialogManager, new StatusBarColorController(), activity,

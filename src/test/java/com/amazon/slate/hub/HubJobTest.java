@@ -11,8 +11,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Rect;
 import android.os.Bundle;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -47,7 +45,7 @@ import java.util.Map;
  * in a collection's sheet over the pane (which selects its tab) close it; in private browsing the
  * hub does not open on the collections pane. Issue 34, job 4: the new tab button covers none of the pane's
  * own views, so a tap on the pane's "Delete all collections" reaches it. Issue 37: the hub shows under the
- * toolbar, so taps on the tab switcher reach it.
+ * toolbar, so taps on the tab switcher reach it. Issue 40: the side panels show over the hub and take its taps.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TabletSlateApplication.class)
@@ -77,15 +75,8 @@ public class HubJobTest {
         return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 
-    /** Taps the window at the middle of the view, as a finger would: whatever view is on top there gets it. */
     private void tap(View view) {
-        SlateHost.settle(mActivity);
-        Rect at = bounds(view);
-        View window = mActivity.getWindow().getDecorView();
-        long now = SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at.centerX(), at.centerY(), 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at.centerX(), at.centerY(), 0));
-        SlateHost.idle();
+        SlateHost.tap(mActivity, view);
     }
 
     /** Taps the toolbar's tab switcher where it shows on the window. */
@@ -164,6 +155,14 @@ public class HubJobTest {
         assertTrue(Collections.disjoint(SlateHost.urls(mActivity.getCurrentTabModel()),
                 List.of("https://example.com/roses", "https://example.com/tulips")));
         tabSwitcher();
+
+        // With the hub showing, the menu button's right panel shows over it, and its History item, tapped,
+        // opens history and closes the hub onto it.
+        tabSwitcher();
+        tap(mActivity.findViewById(R.id.menu_button));
+        tap(mActivity.findViewById(R.id.right_panel_history));
+        assertEquals("chrome-native://start-page/#history", SlateHost.currentUrl(mActivity));
+        assertFalse(mActivity.isInOverviewMode());
 
         // In private browsing the hub opens on the private tabs, not on the collections.
         mActivity.getTabCreator(true).launchUrl(0, "https://example.com/secret");
