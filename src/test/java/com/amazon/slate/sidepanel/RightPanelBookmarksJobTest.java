@@ -60,7 +60,7 @@ public class RightPanelBookmarksJobTest {
     @Test
     public void bookmarksPopupOffersAddViewRemoveAndPin() {
         mActivity = SlateHost.start("https://example.com/recipes");
-        assertEquals(List.of("Add bookmark", "View bookmarks", "Pin to start page"), popup());
+        assertEquals(List.of("Add bookmark", "View bookmarks", "Pin current site"), popup());
 
         choose(R.id.add_bookmark);
         androidx.appcompat.app.AlertDialog add = (androidx.appcompat.app.AlertDialog)
@@ -73,7 +73,7 @@ public class RightPanelBookmarksJobTest {
         // Another page, pinned: it shows on the start page, and the popup offers to take it off.
         mActivity.getTabCreator(false).launchUrl(TabLaunchType.FROM_CHROME_UI, "https://kites.example/");
         SlateHost.settle(mActivity);
-        assertEquals(List.of("Add bookmark", "View bookmarks", "Pin to start page"), popup());
+        assertEquals(List.of("Add bookmark", "View bookmarks", "Pin current site"), popup());
         choose(R.id.pin_current_site);
         assertEquals(List.of("Remove from start page", "View bookmarks"), popup());
         mActivity.getTabCreator(false).launchUrl(TabLaunchType.FROM_CHROME_UI, "chrome://start-page/");

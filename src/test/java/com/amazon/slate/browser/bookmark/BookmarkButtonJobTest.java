@@ -42,7 +42,7 @@ public class BookmarkButtonJobTest {
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         assertTrue(menu != null && shadowOf(menu).isShowing());
         assertEquals("Add bookmark", menu.getMenu().findItem(R.id.add_bookmark).getTitle().toString());
-        assertEquals("Pin to start page", menu.getMenu().findItem(R.id.pin_current_site).getTitle().toString());
+        assertEquals("Pin current site", menu.getMenu().findItem(R.id.pin_current_site).getTitle().toString());
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(item));
         menu.dismiss();
         SlateHost.idle();
