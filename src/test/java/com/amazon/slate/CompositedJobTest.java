@@ -47,16 +47,8 @@ public class CompositedJobTest {
         assertEquals(2, tabs.getCount());
     }
 
-    private static void ctrl(CompositedSlateActivity activity, int key) {
-        for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
-            activity.dispatchKeyEvent(new KeyEvent(0, 0, action, key, 0,
-                    KeyEvent.META_CTRL_ON | KeyEvent.META_CTRL_LEFT_ON));
-        }
-        SlateHost.idle();
-    }
-
     private static void ctrlW(CompositedSlateActivity activity) {
-        ctrl(activity, KeyEvent.KEYCODE_W);
+        SlateHost.ctrl(activity, KeyEvent.KEYCODE_W);
     }
 
     /** Issue 23, job 3: Ctrl+W closes the current tab; the last one closed, the start page opens. */
@@ -80,7 +72,7 @@ public class CompositedJobTest {
         CompositedSlateActivity activity = SlateHost.launchComposited(SlateHost.view("https://example.com/")).get();
         UrlBarApi26 urlBar = activity.findViewById(R.id.url_bar);
 
-        ctrl(activity, KeyEvent.KEYCODE_L);
+        SlateHost.ctrl(activity, KeyEvent.KEYCODE_L);
         assertTrue(urlBar.hasFocus());
         urlBar.setText("example.org/kites");
         ToolbarJobTest.pressEnter(urlBar);

@@ -126,6 +126,14 @@ public final class SlateHost {
         idle();
     }
 
+    /** Presses the key with Ctrl held, down and up, as the keyboard sends it to the window. */
+    public static void ctrl(android.app.Activity activity, int keyCode) {
+        int ctrl = android.view.KeyEvent.META_CTRL_ON | android.view.KeyEvent.META_CTRL_LEFT_ON;
+        activity.dispatchKeyEvent(new android.view.KeyEvent(0, 0, android.view.KeyEvent.ACTION_DOWN, keyCode, 0, ctrl));
+        activity.dispatchKeyEvent(new android.view.KeyEvent(0, 0, android.view.KeyEvent.ACTION_UP, keyCode, 0, ctrl));
+        idle();
+    }
+
     /** Taps the window at the middle of the view, as a finger would: whatever view is on top there gets it. */
     public static void tap(android.app.Activity activity, View view) {
         settle(activity);

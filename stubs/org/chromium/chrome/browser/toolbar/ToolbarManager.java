@@ -277,7 +277,7 @@ public class ToolbarManager {
     }
 
     private void addOrEditBookmark(Tab tab) {
-        Object bookmarker = mTabBookmarkerSupplier == null ? null : mTabBookmarkerSupplier.get();
+        Object bookmarker = mTabBookmarkerSupplier.get();
         if (bookmarker instanceof TabBookmarker) {
             ((TabBookmarker) bookmarker).addOrEditBookmark(tab);
         } else if (mActivity instanceof ChromeActivity) {

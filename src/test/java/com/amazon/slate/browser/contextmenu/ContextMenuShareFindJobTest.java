@@ -45,8 +45,6 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TabletSlateApplication.class, qualifiers = SlateHost.TABLET)
 public class ContextMenuShareFindJobTest {
-    private static final int CTRL = KeyEvent.META_CTRL_ON | KeyEvent.META_CTRL_LEFT_ON;
-
     @After
     public void reset() {
         ParentMonitoringService$InstanceHolder.INSTANCE.mParentMonitoringEnabled = false;
@@ -60,12 +58,6 @@ public class ContextMenuShareFindJobTest {
                 "Example", GURL.emptyGURL(), false);
         return tab.mDelegateFactory.createContextMenuPopulatorFactory(tab)
                 .createContextMenuPopulator(activity, params, null);
-    }
-
-    private static void press(SlateActivity activity, int keyCode) {
-        activity.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, keyCode, 0, CTRL));
-        activity.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_UP, keyCode, 0, CTRL));
-        SlateHost.idle();
     }
 
     @Test
@@ -109,14 +101,14 @@ public class ContextMenuShareFindJobTest {
         assertEquals("https://example.com/", share.getStringExtra(Intent.EXTRA_TEXT));
 
         // Print: Ctrl+P prints the page; with printing turned off in the engine nothing starts.
-        press(activity, KeyEvent.KEYCODE_P);
+        SlateHost.ctrl(activity, KeyEvent.KEYCODE_P);
         assertEquals(1, RecordHistogram.getHistogramTotalCountForTesting("PrintController.StartPrint"));
         N.sPrefs.put("printing.enabled", false);
-        press(activity, KeyEvent.KEYCODE_P);
+        SlateHost.ctrl(activity, KeyEvent.KEYCODE_P);
         assertEquals(1, RecordHistogram.getHistogramTotalCountForTesting("PrintController.StartPrint"));
 
         // Find in page: Ctrl+F shows the bar; hiding it reports how long it showed.
-        press(activity, KeyEvent.KEYCODE_F);
+        SlateHost.ctrl(activity, KeyEvent.KEYCODE_F);
         View bar = activity.findViewById(org.chromium.chrome.R.id.find_toolbar);
         assertEquals(View.VISIBLE, bar.getVisibility());
         int reported = NativeMetrics.closedFor("FindInPageActivity").size();

@@ -26,22 +26,15 @@ import org.robolectric.annotation.Config;
 @Config(application = TabletSlateApplication.class, qualifiers = SlateHost.TABLET)
 public class InternalPageTitleTest {
 
-    private static void press(SlateActivity activity, int keyCode) {
-        int ctrl = KeyEvent.META_CTRL_ON | KeyEvent.META_CTRL_LEFT_ON;
-        activity.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, keyCode, 0, ctrl));
-        activity.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_UP, keyCode, 0, ctrl));
-        SlateHost.idle();
-    }
-
     @Test
     public void anInternalPageGoesByTheGenericTitle() {
         SlateActivity activity = SlateHost.start("https://example.com/");
-        press(activity, KeyEvent.KEYCODE_T);
+        SlateHost.ctrl(activity, KeyEvent.KEYCODE_T);
         UrlBarApi26 urlBar = activity.findViewById(R.id.url_bar);
         urlBar.requestFocus();
         urlBar.setText("chrome://newtab/");
         ToolbarJobTest.pressEnter(urlBar);
-        press(activity, KeyEvent.KEYCODE_W);
+        SlateHost.ctrl(activity, KeyEvent.KEYCODE_W);
         assertNotNull(SlateHost.find(activity.getWindow().getDecorView(),
                 "Closed " + activity.getString(R.string.tab_no_title)));
     }
