@@ -27,6 +27,7 @@ import com.amazon.slate.settings.privacy.DataSharingSettings;
 import gen.base_module.R;
 
 import org.chromium.chrome.browser.hub.HubManagerImpl;
+import org.chromium.content_public.browser.LoadUrlParams;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,6 +47,7 @@ import java.util.Map;
  * hub does not open on the collections pane. Issue 34, job 4: the new tab button covers none of the pane's
  * own views, so a tap on the pane's "Delete all collections" reaches it. Issue 37: the hub shows under the
  * toolbar, so taps on the tab switcher reach it. Issue 40: the side panels show over the hub and take its taps.
+ * Issue 43: the hub hides the page beneath and takes the taps on its blank part.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TabletSlateApplication.class)
@@ -163,6 +165,16 @@ public class HubJobTest {
         tap(mActivity.findViewById(R.id.right_panel_history));
         assertEquals("chrome-native://start-page/#history", SlateHost.currentUrl(mActivity));
         assertFalse(mActivity.isInOverviewMode());
+
+        // Over the bookmarks page, the hub's top row hides the page and takes the touches on its blank part:
+        // one where the page's search button lies beneath leaves the page out of search and the hub showing.
+        mActivity.getActivityTab().loadUrl(new LoadUrlParams("chrome-native://start-page/#bookmarks"));
+        tabSwitcher();
+        View search = mActivity.findViewById(R.id.search_icon);
+        tap(search);
+        assertTrue(search.isShown());
+        assertTrue(mActivity.isInOverviewMode());
+        tabSwitcher();
 
         // In private browsing the hub opens on the private tabs, not on the collections.
         mActivity.getTabCreator(true).launchUrl(0, "https://example.com/secret");

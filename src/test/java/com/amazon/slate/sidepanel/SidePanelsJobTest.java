@@ -36,7 +36,7 @@ import java.util.Map;
  * Issue 11, job 5: the right panel, opened from the menu button, with its navigation pane and
  * shortcuts; the left panel of pages like this one, opened from the keyboard, with its disclaimer,
  * then the pages that the engine recommends beside this one (one opened, which closes the panel),
- * and none for another.
+ * and none for another. Issue 43: the panel takes the touches on its title.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TabletSlateApplication.class)
@@ -99,6 +99,11 @@ public class SidePanelsJobTest {
         ctrlE();
         assertTrue(drawer().isDrawerOpen(GravityCompat.START));
         assertFalse(drawer().isDrawerOpen(GravityCompat.END));
+        // A touch on its title, no item, where the toolbar's home button lies beneath, reaches nothing beneath:
+        // the page stays and so does the panel.
+        SlateHost.tap(mActivity, mActivity.findViewById(R.id.slate_home_button));
+        assertEquals("https://example.com/recipes", SlateHost.currentUrl(mActivity));
+        assertTrue(drawer().isDrawerOpen(GravityCompat.START));
         LeftPanelRecommendationsController recommendations =
                 ((LeftPanel) mActivity.findViewById(R.id.left_panel)).mRecommendationsController;
         assertTrue(recommendations.mDisclaimerAcceptButton.isShown());
