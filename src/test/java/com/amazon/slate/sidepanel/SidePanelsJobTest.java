@@ -59,10 +59,7 @@ public class SidePanelsJobTest {
     }
 
     private void ctrlE() {
-        for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
-            mActivity.dispatchKeyEvent(new KeyEvent(0, 0, action, KeyEvent.KEYCODE_E, 0,
-                    KeyEvent.META_CTRL_ON | KeyEvent.META_CTRL_LEFT_ON));
-        }
+        SlateHost.ctrl(mActivity, KeyEvent.KEYCODE_E);
         SlateHost.settle(mActivity);
     }
 
