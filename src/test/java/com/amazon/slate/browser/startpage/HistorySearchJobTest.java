@@ -8,6 +8,8 @@ import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.amazon.slate.SlateActivity;
 import com.amazon.slate.SlateHost;
 import com.amazon.slate.TabletSlateApplication;
@@ -68,7 +70,8 @@ public class HistorySearchJobTest {
 
     /**
      * Issue 29, job 7 and issue 34, job 5: the start page's own deep link, from another app, resolves
-     * to the tablet launcher, which opens its History tab.
+     * to the tablet launcher, which opens its History tab. Issue 46: a touch on a listed page
+     * opens it in the tab.
      */
     @Test
     public void silkDeepLinkFromAnotherAppOpensTheHistoryTab() {
@@ -83,5 +86,9 @@ public class HistorySearchJobTest {
         SlateHost.settle(activity);
         assertEquals(StartPageTab$Type.HISTORY, StartPageJobTest.startPage(activity).mTabManager.mCurrentTabType);
         assertEquals(List.of("Otters at dusk"), StartPageJobTest.texts(StartPageJobTest.startPage(activity).mContainer, R.id.title));
+
+        RecyclerView list = StartPageJobTest.startPage(activity).mContainer.findViewById(R.id.recycler);
+        SlateHost.tap(activity, list.findContainingItemView(SlateHost.find(list, "Otters at dusk")));
+        assertEquals("https://otters.example/", SlateHost.currentUrl(activity));
     }
 }
