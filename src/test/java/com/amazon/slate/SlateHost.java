@@ -137,11 +137,19 @@ public final class SlateHost {
     /** Taps the window at the middle of the view, as a finger would: whatever view is on top there gets it. */
     public static void tap(android.app.Activity activity, View view) {
         settle(activity);
+        tap(activity.getWindow().getDecorView(), view);
+    }
+
+    /**
+     * Taps the window whose root is given (a dialog's, say) at the middle of the view, as a finger would:
+     * whatever view is on top there gets it.
+     */
+    public static void tap(View window, View view) {
+        idle();
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f;
         float y = at[1] + view.getHeight() / 2f;
-        View window = activity.getWindow().getDecorView();
         long now = android.os.SystemClock.uptimeMillis();
         window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));

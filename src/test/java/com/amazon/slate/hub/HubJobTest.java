@@ -47,7 +47,9 @@ import java.util.Map;
  * hub does not open on the collections pane. Issue 34, job 4: the new tab button covers none of the pane's
  * own views, so a tap on the pane's "Delete all collections" reaches it. Issue 37: the hub shows under the
  * toolbar, so taps on the tab switcher reach it. Issue 40: the side panels show over the hub and take its taps.
- * Issue 43: the hub hides the page beneath and takes the taps on its blank part.
+ * Issue 43: the hub hides the page beneath and takes the taps on its blank part. Issue 46: with product
+ * improvement not yet agreed, the collections pane shows its first-run view, whose button brings the
+ * data-sharing disclaimer; a tap on its "not now" closes it, a tap on its agree button agrees and shows the gallery.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TabletSlateApplication.class)
@@ -183,5 +185,47 @@ public class HubJobTest {
         assertTrue(mActivity.isInOverviewMode());
         assertEquals(null, hub().mFocusedPane);
         assertEquals(0, hub().mContainerView.getChildCount());
+    }
+
+    @Test
+    public void theCollectionsDisclaimerTakesATapOnEachOfItsButtons() throws Exception {
+        ExperimentFetcher.getInstance().mFetchedTreatments.put("CollectionsCategorization", "On");
+        ExperimentFetcher.getInstance().mFetchedTreatments.put("CollectionsUi", "On");
+        KeyValueStoreManager$LazyHolder.INSTANCE.writeString("collections_settings",
+                "{\"example.com\":{\"/*\":{\"mainCategory\":\"Home\",\"subCategory\":\"Garden\"}}}");
+        ShadowBuild.setManufacturer("Amazon");
+        MAPAccountManager.registerAccountForTest("amzn1.account.HUB", new Bundle());
+        DataSharingSettings.setProductImprovementEnabledState(2);
+        mActivity = SlateHost.start("https://example.com/garden");
+
+        // Not yet agreed: the pane shows its first-run view instead of the gallery; its button brings the
+        // disclaimer.
+        tabSwitcher();
+        assertTrue(mActivity.isInOverviewMode());
+        assertFalse(mActivity.findViewById(R.id.collections_gallery).isShown());
+        View firstRun = mActivity.findViewById(R.id.positive_button);
+        assertTrue(firstRun.isShown());
+        tap(firstRun);
+        View disclaimer = SlateHost.dialog(mActivity, "CollectionsDataSharingDisclaimer");
+        TextView notNow = disclaimer.findViewById(R.id.not_now_button_text);
+        assertEquals(mActivity.getString(R.string.not_now), notNow.getText().toString());
+
+        // "Not now", tapped, closes the disclaimer and leaves the state and the first-run view as they were.
+        SlateHost.tap(disclaimer, notNow);
+        assertEquals(null, SlateHost.dialog(mActivity, "CollectionsDataSharingDisclaimer"));
+        assertEquals(2, DataSharingSettings.getProductImprovementEnabledState());
+        assertTrue(firstRun.isShown());
+
+        // Brought again, its agree button, tapped, agrees: the disclaimer and the first-run view go and the
+        // gallery shows.
+        tap(firstRun);
+        disclaimer = SlateHost.dialog(mActivity, "CollectionsDataSharingDisclaimer");
+        TextView agree = disclaimer.findViewById(R.id.collections_data_sharing_disclaimer_agree_button);
+        assertEquals(mActivity.getString(R.string.data_sharing_disclaimer_agree), agree.getText().toString());
+        SlateHost.tap(disclaimer, agree);
+        assertEquals(4, DataSharingSettings.getProductImprovementEnabledState());
+        assertEquals(null, SlateHost.dialog(mActivity, "CollectionsDataSharingDisclaimer"));
+        assertFalse(firstRun.isShown());
+        assertTrue(mActivity.findViewById(R.id.collections_gallery).isShown());
     }
 }
