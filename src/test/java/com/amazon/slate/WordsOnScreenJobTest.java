@@ -49,7 +49,7 @@ import java.util.Set;
 @Config(application = TabletSlateApplication.class, qualifiers = SlateHost.TABLET)
 public class WordsOnScreenJobTest {
     /** Names whose words are the very label a user sees. */
-    private static final Set<String> OWN_WORDS = Set.of("start_now", "reading_list", "search_or_type_web_address");
+    private static final Set<String> OWN_WORDS = Set.of("start_now", "reading_list", "search_or_type_web_address", "clear_history");
 
     /**
      * The shown texts (and hints) under root that read as a string resource's name in words, or, for

@@ -88,16 +88,21 @@ public class HubJobTest {
         tap(mActivity.findViewById(R.id.tab_switcher_button));
     }
 
-    @Test
-    public void opensOnTheCollectionsPaneAndClosesFromIt() throws Exception {
+    /** Turns collections on (experiments, settings, maker, account), sets product improvement, opens a categorized page. */
+    private void startOnACategorizedPage(int productImprovementState) throws Exception {
         ExperimentFetcher.getInstance().mFetchedTreatments.put("CollectionsCategorization", "On");
         ExperimentFetcher.getInstance().mFetchedTreatments.put("CollectionsUi", "On");
         KeyValueStoreManager$LazyHolder.INSTANCE.writeString("collections_settings",
                 "{\"example.com\":{\"/*\":{\"mainCategory\":\"Home\",\"subCategory\":\"Garden\"}}}");
         ShadowBuild.setManufacturer("Amazon");
         MAPAccountManager.registerAccountForTest("amzn1.account.HUB", new Bundle());
-        DataSharingSettings.setProductImprovementEnabledState(4);
+        DataSharingSettings.setProductImprovementEnabledState(productImprovementState);
         mActivity = SlateHost.start("https://example.com/garden");
+    }
+
+    @Test
+    public void opensOnTheCollectionsPaneAndClosesFromIt() throws Exception {
+        startOnACategorizedPage(4);
 
         tabSwitcher();
         assertTrue(mActivity.isInOverviewMode());
@@ -189,14 +194,7 @@ public class HubJobTest {
 
     @Test
     public void theCollectionsDisclaimerTakesATapOnEachOfItsButtons() throws Exception {
-        ExperimentFetcher.getInstance().mFetchedTreatments.put("CollectionsCategorization", "On");
-        ExperimentFetcher.getInstance().mFetchedTreatments.put("CollectionsUi", "On");
-        KeyValueStoreManager$LazyHolder.INSTANCE.writeString("collections_settings",
-                "{\"example.com\":{\"/*\":{\"mainCategory\":\"Home\",\"subCategory\":\"Garden\"}}}");
-        ShadowBuild.setManufacturer("Amazon");
-        MAPAccountManager.registerAccountForTest("amzn1.account.HUB", new Bundle());
-        DataSharingSettings.setProductImprovementEnabledState(2);
-        mActivity = SlateHost.start("https://example.com/garden");
+        startOnACategorizedPage(2);
 
         // Not yet agreed: the pane shows its first-run view instead of the gallery; its button brings the
         // disclaimer.
