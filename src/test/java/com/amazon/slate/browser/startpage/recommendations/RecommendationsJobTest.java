@@ -19,6 +19,7 @@ import com.amazon.slate.preferences.silkhome.RelatedArticlesManager$LazyHolder;
 import com.amazon.slate.services.JustForYouService;
 import com.amazon.slate.services.LoopbackServer;
 import com.amazon.slate.services.RecommendationsService;
+import com.amazon.slate.settings.HomeTabPreferences;
 import com.amazon.slate.settings.silkhome.RelatedArticlesSettingsActivity;
 
 import gen.base_module.R;
@@ -222,6 +223,26 @@ public class RecommendationsJobTest {
         // The feed asked for an ad for each of its three ad slots.
         assertEquals(3, RecordHistogram.getHistogramTotalCountForTesting("AdProvider.RequestCount"));
         assertTrue(mServer.requests.get(0).body, mServer.requests.get(0).body.contains("\"maxCount\":40"));
+    }
+
+    /**
+     * Issue 49: the home tab's enable-personalization card opens the opt-in dialog, whose "Turn on"
+     * turns personalization on and takes the card off the home tab.
+     */
+    @Test
+    public void theEnablePersonalizationCardIsGoneOncePersonalizationIsTurnedOn() throws Exception {
+        JustForYouService justForYou = new JustForYouService(60_000).article("Kites over the hills",
+                "https://kites.example/a", "kites.example", "sports", Instant.now().minus(2, ChronoUnit.HOURS).toString());
+        SlateActivity activity = openJustForYou(new LoopbackServer(justForYou));
+        View page = StartPageJobTest.startPage(activity).mContainer;
+        List<View> buttons = StartPageJobTest.views(page, R.id.just_for_you_enable_personalization_button);
+        assertEquals(1, buttons.size());
+        SlateHost.tap(activity, buttons.get(0));
+        View dialog = SlateHost.dialog(activity, "JustForYouGeneralPersonalizationOptInDialog");
+        SlateHost.tap(dialog, SlateHost.find(dialog, activity.getString(R.string.left_panel_disclaimer_dialog_enable)));
+        SlateHost.settle(activity);
+        assertTrue(HomeTabPreferences.isGeneralPersonalizationEnabledByPreference());
+        assertEquals(List.of(), StartPageJobTest.views(page, R.id.just_for_you_personalization_enable_title));
     }
 
     /** A card without its address is left out; a reply without its expiry time shows no article. */
