@@ -107,7 +107,7 @@ public final class AsyncVolumeChanger {
                 // A single runnable instance is reused and its fields are overwritten below, so at
                 // most one report stays queued.
                 mainThreadHandler.removeCallbacks(volumeChangedRunnable);
-                volumeChangedRunnable.mRequestedVolume = mRequestedVolume;
+                volumeChangedRunnable.mRequestedVolume = requestedVolume;
                 volumeChangedRunnable.mActualVolume = actualVolume;
                 mainThreadHandler.post(volumeChangedRunnable);
             }
