@@ -162,8 +162,8 @@ public class CircleDrawableWithShadow extends Drawable {
             // below the button.
             canvas.translate(0, mShadowPadding - mShadowSize);
             canvas.drawPath(mCircularShadowPath, mShadowPaint);
-            canvas.restoreToCount(count);
         }
+        canvas.restoreToCount(count);
 
         // color filter
         boolean isDark = !FloatingActionButtonColorUtility.isBrightColored(mPaint.getColor());
@@ -194,6 +194,7 @@ public class CircleDrawableWithShadow extends Drawable {
                     mButtonBounds.centerY(),
                     mButtonBounds.width() / 2,
                     Path.Direction.CW);
+            count = canvas.save();
             canvas.clipPath(mClipPath);
             
              // draw custom background
@@ -202,6 +203,7 @@ public class CircleDrawableWithShadow extends Drawable {
                     (int) mButtonBounds.right,
                     (int) mButtonBounds.bottom);
             mCustomBackground.draw(canvas);
+            canvas.restoreToCount(count);
         
         } else {
             // draw button circle
