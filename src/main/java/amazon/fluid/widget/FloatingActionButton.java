@@ -127,6 +127,10 @@ public class FloatingActionButton extends View {
 
     @Override
     public final void setBackground(Drawable drawable) {
+        if (mFabDelegate == null) {
+            superSetBackgroundDrawable(drawable);
+            return;
+        }
         mFabDelegate.mFab.superSetBackgroundDrawable(drawable);
     }
 

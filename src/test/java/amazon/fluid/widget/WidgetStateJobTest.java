@@ -55,6 +55,11 @@ public class WidgetStateJobTest {
 
         // A colour equal to the current one (0 at first) is ignored: no background is chosen.
         assertNull(fab(activity, "#00000000").getBackground());
+
+        // A layout that gives the button a background builds it; its own ripple then shows.
+        FloatingActionButton fromLayout = new FloatingActionButton(activity, Robolectric.buildAttributeSet()
+                .addAttribute(android.R.attr.background, "@android:drawable/ic_input_add").build());
+        assertSame(fromLayout.mFabDelegate.mDarkenBackground, fromLayout.getBackground());
     }
 
     @Test
