@@ -40,8 +40,9 @@ final class MarketPlaceIconPresenter extends AbstractViewStatePresenter<ImageVie
             mCurrentMarketplace = marketPlaceState.mMarketPlace;
             mStatePresentation.setImageDrawable(getDrawableForMarketPlace(context, mCurrentMarketplace));
         } else if (marketPlaceState == null) {
-            // The drawable is left as it is, but the next non-default state will redraw it.
+            // The drawable falls back to the default marketplace.
             mCurrentMarketplace = MarketPlaceMetadata.MarketPlace.DEFAULT;
+            mStatePresentation.setImageDrawable(getDrawableForMarketPlace(context, mCurrentMarketplace));
         }
         super.update(context);
     }
