@@ -109,8 +109,11 @@ class ProgressStatePresenter extends AbstractViewStatePresenter<FrameLayout, Sta
         mProgressBar.setMax(progressState.mMax);
         mProgressBar.setProgress(progressState.mProgress);
 
-        // The percent always ends the description, e.g. "<ready text>, 37%".
-        mContentDescriptions.add(progressState.getProgressAsText() + "%");
+        // The percent, when known, ends the description, e.g. "<ready text>, 37%".
+        String progressText = progressState.getProgressAsText();
+        if (progressText != null) {
+            mContentDescriptions.add(progressText + "%");
+        }
         mContentDescription = TextUtils.join(", ", mContentDescriptions);
 
         super.update(context);

@@ -49,8 +49,10 @@ final class TextStatePresenter extends AbstractViewStatePresenter<TextView, Stat
                 }
             } else if (state instanceof ProgressState){
                 // The percent-sign string follows the number, e.g. progress 1 of 4 gives "25" plus
-                // that string.
-                text = (((ProgressState)state).getProgressAsText()) + mResources.getString(R.string.f_state_container_percent_sign);
+                // that string. An unknown percent clears the text.
+                final String progressText = ((ProgressState)state).getProgressAsText();
+                text = progressText == null ? null
+                        : progressText + mResources.getString(R.string.f_state_container_percent_sign);
                 mStatePresentation.setText(text);
             } else {
                 int id = state.mStateId;
