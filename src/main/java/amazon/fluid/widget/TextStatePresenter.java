@@ -44,7 +44,7 @@ final class TextStatePresenter extends AbstractViewStatePresenter<TextView, Stat
                 mStatePresentation.setText(((TextState) state).mText);
                 // Content description can be set and hence we should take advantage of that here
                 if (state.mContentDescription != null) {
-                    String description = (String) state.mContentDescription;
+                    CharSequence description = state.mContentDescription;
                     mStatePresentation.setContentDescription(description);
                 }
             } else if (state instanceof ProgressState){
