@@ -238,6 +238,7 @@ public class AmazonPopupZoomer extends PopupZoomer {
 
         canvas.restore();
 
+        canvas.save();
         // The pivot is the popup's top-left corner, so growth keeps that corner fixed.
         canvas.scale(scale, scale, clipRect.left, clipRect.top);
 
