@@ -52,7 +52,7 @@ public class CaptureWebPageFileWriter {
     private long nativeFileWriterHandler;
     private CaptureWebPageFileWriterCallback callback;
 
-    // Height of the content in pixels, as set by setContentHeight().
+    // Height of the content in pixels not yet confirmed written, first set by setContentHeight().
     private int remainingPixels;
 
     /**
@@ -201,6 +201,9 @@ public class CaptureWebPageFileWriter {
         }
 
         callback.onSliceWrittenToDisk(taskId, contentOffset);
+
+        remainingPixels -= slotHeight;
+        if (remainingPixels > 0) return;
 
         callback.OnAllSlicesWrittenToDisk(taskId);
 
