@@ -55,7 +55,8 @@ public class CookieManager {
         StringBuilder header = new StringBuilder();
         for (HttpCookie cookie : sCookies.getCookieStore().get(uri)) {
             String path = uri.getPath() == null || uri.getPath().isEmpty() ? "/" : uri.getPath();
-            if (cookie.getPath() == null || path.startsWith(cookie.getPath())) {
+            if (cookie.getPath() == null || path.equals(cookie.getPath()) || path.startsWith(
+                    cookie.getPath().endsWith("/") ? cookie.getPath() : cookie.getPath() + "/")) {
                 if (header.length() > 0) {
                     header.append("; ");
                 }
