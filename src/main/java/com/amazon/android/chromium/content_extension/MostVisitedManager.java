@@ -106,7 +106,7 @@ public class MostVisitedManager {
     }
 
     // The next request stays at the head until its own reply arrives here.
-    if (!mGetMostVisitedSitesRequests.isEmpty()) {
+    if (mNativeEmbeddedMostVisitedManager != 0 && !mGetMostVisitedSitesRequests.isEmpty()) {
       GetMostVisitedSitesRequest nextRequest = mGetMostVisitedSitesRequests.peek();
       nativeGetMostVisitedSites(mNativeEmbeddedMostVisitedManager, nextRequest.getNumSites(),
               nextRequest.getTitlesToInclude(), nextRequest.getUrlsToInclude(),
