@@ -95,16 +95,15 @@ public class NitroHandler {
         Clipboard.setClipboardCallback(new Clipboard.CopyObserver() {
             @Override
             public void onReceiveImage(Bitmap bitmap, int sessionId) {
-                // The sessionId that Clipboard passes is ignored. The last sip session and hover
-                // rect are used, so only a copy matching the active sip is accepted.
-                onReceiveImageSip(bitmap, null/*sourceUrl*/, null/*label*/, mLastHoverRect, mLastSessionId);
+                // The sessionId that Clipboard passes is checked against the last sip session, and
+                // the last hover rect is used, so only a copy matching the active sip is accepted.
+                onReceiveImageSip(bitmap, null/*sourceUrl*/, null/*label*/, mLastHoverRect, sessionId);
             }
 
             @Override
             public void onReceiveText(String string, int sessionId) {
-                // Also checked against the last sip session, not against the id that Clipboard
-                // passes.
-                onReceiveTextSip(string, mLastSessionId);
+                // The id that Clipboard passes is also checked against the last sip session.
+                onReceiveTextSip(string, sessionId);
             }
         });
     }
