@@ -96,7 +96,7 @@ public class PrerenderHandle {
             // Requests seen before an observer is attached are dropped, not queued.
             if (observer != null) {
                 observer.onBeforeUrlRequest(url, method, properties,
-                                            headers, false);
+                                            headers, true);
             }
         }
 
