@@ -138,9 +138,12 @@ public class AmazonFormValidationNotificationWidget {
     protected Point calculateOffsetsFromAnchor(
             final Rect anchorRect) {
         // Place the popup at the anchor's bottom-left corner, without clipping to the window
-        final Point popupTopLeft = new Point(anchorRect.left, anchorRect.bottom);
+        final int[] webViewLocation = new int[2];
+        webView.getLocationInWindow(webViewLocation);
+        final Point popupTopLeft = new Point(webViewLocation[0] + anchorRect.left,
+                webViewLocation[1] + anchorRect.bottom);
         // An anchor with left 10, top 40, right 200 and bottom 70 gives a popup top-left of (10,
-        // 70).
+        // 70) plus the webview's offset in the window.
         return popupTopLeft;
     }
 
