@@ -88,6 +88,11 @@ class AndroidWebChromeClient extends WebChromeClient {
             public void confirm() {
                 result.confirm();
             }
+
+            @Override
+            public void cancel() {
+                result.cancel();
+            }
         });
     }
 
