@@ -111,6 +111,7 @@ public class AndroidWebView extends AmazonWebView {
             protected void onScrollChanged(int l, int t, int oldl, int oldt) {
                 // Scroll changes are reported to the wrapper using only the new left and top
                 // offsets.
+                super.onScrollChanged(l, t, oldl, oldt);
                 onWebViewScrollChanged(l, t);
             }
 
@@ -849,15 +850,15 @@ public class AndroidWebView extends AmazonWebView {
             } else if (picture.getHeight() >= webviewHeight && picture.getWidth() < webviewWidth) {
                 newBitmapWidth = picture.getWidth();
                 newBitmapHeight = scale(widthRatio, webviewHeight);
-                // Picture is smaller than the webview in both dimensions: scale one side of the
-                // picture by the larger ratio and keep the other side.
+                // Picture is smaller than the webview in both dimensions: keep the picture side
+                // with the larger ratio and scale the other webview side by that ratio.
             } else if (picture.getHeight() < webviewHeight && picture.getWidth() < webviewWidth) {
                 if (heightRatio > widthRatio) {
-                    newBitmapHeight = scale(heightRatio, picture.getHeight());
-                    newBitmapWidth = picture.getWidth();
-                } else {
                     newBitmapHeight = picture.getHeight();
-                    newBitmapWidth = scale(widthRatio, picture.getWidth());
+                    newBitmapWidth = scale(heightRatio, webviewWidth);
+                } else {
+                    newBitmapWidth = picture.getWidth();
+                    newBitmapHeight = scale(widthRatio, webviewHeight);
                 }
             }
 
