@@ -265,7 +265,7 @@ public class ChromiumWebChromeClient extends WebChromeClient {
 
     /**
      * These wrappers hand the client's answer straight back to the engine's result object. The
-     * prompt wrapper exposes only confirm(String).
+     * prompt wrapper also forwards confirm(String).
      */
     private AmazonJsResult convertJsResult(final JsResult jsResult) {
         return new AmazonJsResult() {
@@ -283,6 +283,11 @@ public class ChromiumWebChromeClient extends WebChromeClient {
 
     private AmazonJsPromptResult convertJsPromptResult(final JsPromptResult jsPromptResult) {
         return new AmazonJsPromptResult() {
+            @Override
+            public void cancel() {
+                jsPromptResult.cancel();
+            }
+
             @Override
             public void confirm(String result) {
                 jsPromptResult.confirm(result);

@@ -458,6 +458,11 @@ public class EmbeddedContentViewDelegate extends ContentViewClient {
         if (webchromeClient != null) {
             AmazonJsPromptResult handler = new AmazonJsPromptResult() {
                 @Override
+                public void cancel() {
+                    result.cancel();
+                };
+
+                @Override
                 public void confirm(String value) {
                     result.confirm(value);
                 };
