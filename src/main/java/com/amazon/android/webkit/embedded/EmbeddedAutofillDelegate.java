@@ -56,7 +56,7 @@ public class EmbeddedAutofillDelegate extends IronAutofillClient implements
     public void setAutofillAnchorRect(float l, float t, float w, float h) {
         // The int casts truncate toward zero, for example 10.7 becomes 10. The delegate still
         // receives the unrounded floats.
-        mAnchorRect = new Rect((int) l, (int) t, (int) w, (int) h);
+        mAnchorRect = new Rect((int) l, (int) t, (int) (l + w), (int) (t + h));
         mDelegate.setAnchorRect(l, t, w, h);
     }
 
