@@ -72,6 +72,20 @@ public class NewerAutofillProfilesJobTest {
         Browsers.idle();
         assertEquals(new HashSet<String>(Arrays.asList("12 Queen Street, London", "3 Adlington Road, Wilmslow")),
                 new HashSet<String>(NewerScreens.rows(NewerScreens.list(profiles), R.id.subtitle)));
+
+        // A profile kept with a district shows it again when opened from the list.
+        final UpdateAutofillProfileActivity district = edit(profiles, "Ida", "5 Mill Lane", "Leeds", "GB");
+        type(district, R.id.autofill_profile_dependent_locality, "Headingley");
+        NewerScreens.withText(district.findViewById(R.id.header_action_bar), "Save").performClick();
+        Browsers.idle();
+        NewerScreens.returnTo(profiles);
+        Browsers.idle();
+        final int row = NewerScreens.rows(NewerScreens.list(profiles), R.id.subtitle).indexOf("5 Mill Lane, Leeds");
+        NewerScreens.list(profiles).performItemClick(null, row, row);
+        final UpdateAutofillProfileActivity opened = NewerScreens.opened(profiles, UpdateAutofillProfileActivity.class);
+        Browsers.idle();
+        assertEquals("Headingley", NewerScreens.find(opened.findViewById(R.id.autofill_profile_dependent_locality),
+                EditText.class).get(0).getText().toString());
     }
 
     /** Adds a profile through the list's editor, which closes once the engine has kept it. */

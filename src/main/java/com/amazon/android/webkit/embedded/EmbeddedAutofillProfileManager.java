@@ -124,10 +124,11 @@ public class EmbeddedAutofillProfileManager extends AmazonAutofillProfileManager
         public void onGetProfile(String id, String firstName, String middleName, String lastName, String companyName,
                                  String streetAddress, String city, String country, String phoneNumber, String email,
                                  String dependentLocality, String state, String postalCode, String sortingCode) {
-            // dependentLocality is received here but not passed to the builder.
+            // dependentLocality is received here and passed to the builder.
             mProfile = new AmazonAutofillProfile.Builder().id(id).firstName(firstName).middleName(middleName)
                     .lastName(lastName).companyName(companyName).streetAddress(streetAddress).city(city).country(country)
-                    .phoneNumber(phoneNumber).email(email).state(state).postalCode(postalCode).sortingCode(sortingCode).build();
+                    .phoneNumber(phoneNumber).email(email).dependentLocality(dependentLocality).state(state)
+                    .postalCode(postalCode).sortingCode(sortingCode).build();
         }
 
         @Override
@@ -156,7 +157,8 @@ public class EmbeddedAutofillProfileManager extends AmazonAutofillProfileManager
                                  String state, String postalCode, String sortingCode) {
             mProfiles.add(new AmazonAutofillProfile.Builder().id(id).firstName(firstName).middleName(middleName)
                     .lastName(lastName).companyName(companyName).streetAddress(streetAddress).city(city)
-                    .country(country).phoneNumber(phoneNumber).email(email).state(state)
+                    .country(country).phoneNumber(phoneNumber).email(email)
+                    .dependentLocality(dependentLocality).state(state)
                     .postalCode(postalCode).sortingCode(sortingCode).build());
         }
 
