@@ -511,7 +511,7 @@ public class EmbeddedContentViewDelegate extends ContentViewClient {
             }
 
         } else {
-            super.onJsAlert(url, message, result);
+            super.onJsPrompt(url, message, defaultValue, result);
         }
     }
 
