@@ -66,6 +66,10 @@ public class EmbeddedPrerenderManager extends AmazonPrerenderManager {
             attributes.referer = amazonAttributes.getReferer();
             attributes.extraHeaders = amazonAttributes.getExtraHeaders();
         }
+        // The handle requires a prerender origin; check it before the native prerender is added.
+        if (attributes.prerenderOrigin == null) {
+            throw new IllegalArgumentException("addPrerender requires a prerender origin");
+        }
 
         EmbeddedPrerenderHandleObserver observer = new EmbeddedPrerenderHandleObserver(prerenderClient);
         // The web view's delegate must be an EmbeddedWebViewDelegate; any other type fails the
@@ -77,7 +81,7 @@ public class EmbeddedPrerenderManager extends AmazonPrerenderManager {
                 url
         );
         // The handle constructor throws IllegalArgumentException if the native result or
-        // prerenderOrigin is null. That check runs after the native prerender has been added.
+        // prerenderOrigin is null. prerenderOrigin has already been checked above.
         EmbeddedPrerenderHandle embedderHandle = new EmbeddedPrerenderHandle(result, amazonWebView, url, attributes.prerenderOrigin);
 
         // Attach the handle so the observer can pass it on to the client.
