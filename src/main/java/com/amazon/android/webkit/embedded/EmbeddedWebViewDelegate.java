@@ -902,7 +902,7 @@ public class EmbeddedWebViewDelegate extends AmazonWebViewDelegate {
                 String path = new URL(url).getPath();
                 // Return content after last slash, if there is one
                 int idx = path.lastIndexOf('/');
-                if (idx > 0) {
+                if (idx >= 0) {
                     name = path.substring(idx + 1);
                 }
             } catch (MalformedURLException e) {
