@@ -14,6 +14,7 @@ import com.amazon.cloud9.annotation.NonnullByDefault;
 import com.amazon.cloud9.concurrency.LoggingNamedThreadFactory;
 
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import javax.annotation.CheckForNull;
@@ -28,6 +29,7 @@ import org.slf4j.LoggerFactory;
 @NonnullByDefault
 public abstract class AbstractPeriodicService extends Service {
     private final Executor executor;
+    private boolean ownsExecutor;
 
     /**
      * Create an instance that uses the provided Executor to execute
@@ -44,6 +46,7 @@ public abstract class AbstractPeriodicService extends Service {
     public AbstractPeriodicService() {
         this.executor = Executors.newSingleThreadExecutor(
                 new LoggingNamedThreadFactory(getClass().getName(), LoggerFactory.getLogger(getClass())));
+        this.ownsExecutor = true;
     }
 
     /**
@@ -107,5 +110,13 @@ public abstract class AbstractPeriodicService extends Service {
         super.onCreate();
         // The service can start with no activity, so the application is initialized here first.
         BrowserApplication.fromAndroidContext(this).initializeIfNeeded();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (ownsExecutor) {
+            ((ExecutorService) executor).shutdown();
+        }
+        super.onDestroy();
     }
 }
