@@ -166,8 +166,8 @@ public class AbstractSavedPagesFragment extends Fragment {
 
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        bitmaps = new BitmapManager(activity, ioExecutor);
         activity = getActivity();
+        bitmaps = new BitmapManager(activity, ioExecutor);
 
         ViewGroup root = (ViewGroup) inflater.inflate(R.layout.home_saved_pages_fragment, container, false);
         contentFrame = (ViewGroup) root.findViewById(R.id.home_saved_pages_content);
@@ -358,6 +358,12 @@ public class AbstractSavedPagesFragment extends Fragment {
                 view.findViewById(R.id.list_item_content).setAlpha(0.5f);
                 if(pagesViewType == PagesViewType.LIST) {
                     view.setBackgroundResource(R.drawable.viewed_saved_page_background);
+                }
+            }
+            else {
+                view.findViewById(R.id.list_item_content).setAlpha(1f);
+                if(pagesViewType == PagesViewType.LIST) {
+                    view.setBackgroundResource(0);
                 }
             }
 
