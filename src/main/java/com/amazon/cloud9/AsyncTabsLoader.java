@@ -47,6 +47,7 @@ public final class AsyncTabsLoader {
         // The work runs on a dedicated single thread, never on the main thread.
         StricterMode.expectMainThread();
         this.loadTabsExecutor.execute(this.loadTabsFuture);
+        this.loadTabsExecutor.shutdown();
     }
 
     /**
