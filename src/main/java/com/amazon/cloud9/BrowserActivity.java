@@ -725,7 +725,7 @@ public class BrowserActivity extends CompoundFragmentActivity {
 
     // Record the navigation request type of this intent, if it has one.
     NavigationRequestType navRequestType = BrowserIntents.getNavigationRequestType(intent);
-    if (navRequestType != null) {
+    if (navRequestType != null && eventManager != null) {
       eventManager.fire(new BrowserNavigationRequestedEvent(navRequestType, getCurrentTabId()));
     }
 
@@ -869,8 +869,8 @@ public class BrowserActivity extends CompoundFragmentActivity {
           headers.put(key, extraHttpHeaders.getString(key));
         }
       }
-      // Get the tab and switch to it
-      if (appId != null) {
+      // Get the tab and switch to it. A javascript: URL is never run in an existing tab.
+      if (appId != null && !Urls.isJavascriptUrl(url)) {
         Tab tab = tabs.getTabByAppId(appId);
         if (tab != null) {
           if (log.isDebugEnabled()) {
@@ -1430,7 +1430,9 @@ public class BrowserActivity extends CompoundFragmentActivity {
     log.info("OnLowMemory called");
     super.onLowMemory();
 
-    tabs.onLowMemory();
+    if (tabs != null) {
+      tabs.onLowMemory();
+    }
     // A low-memory call while in the background kills the process after the tabs release memory.
     if (ProcessUtils.isInBackground(this)) {
       log.warn("Memory low in onLowMemory, killing self");

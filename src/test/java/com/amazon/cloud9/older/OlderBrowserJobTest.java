@@ -16,10 +16,12 @@ import com.amazon.cloud9.Tab;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * Job 1 of the older browser: it starts with Cloud9 and the root BrowserActivity, opens a URL in a
@@ -66,5 +68,12 @@ public class OlderBrowserJobTest {
         find.setText("");
         assertFalse(browser.findViewById(R.id.find_next).isEnabled());
         assertFalse(browser.findViewById(R.id.find_prev).isEnabled());
+
+        // With one 4 KB block less than the 10 MB it needs, the browser closes as it is created,
+        // before it makes its tabs, and a low-memory call meanwhile finds none to free.
+        ShadowStatFs.registerStats("/data", 1 << 18, 2559, 2559);
+        final BrowserActivity closing = Robolectric.buildActivity(BrowserActivity.class, second).create().get();
+        assertTrue(closing.isFinishing());
+        closing.onLowMemory();
     }
 }
