@@ -528,7 +528,7 @@ public abstract class BrowserApplication extends Application {
         // Initialize MAP with the application context.
         final MAPInit mapInit = MAPInit.getInstance(this);
         mapInit.initialize();
-        MAPInit.setIsRunningInFunctionalTest(true);
+        MAPInit.setIsRunningInFunctionalTest(false);
 
         AccountRegistrationManager.getInstance().onCreate(
                 new MAPAccountManager(this),
@@ -760,7 +760,7 @@ public abstract class BrowserApplication extends Application {
      */
     public String getMetricsTag() {
         // With no custom tag, a debuggable build gets the version string with "-debug" appended.
-        return (!CUSTOM_METRICS_TAG.isEmpty()) ? CUSTOM_METRICS_TAG : "3.33" + (isDebuggable() ? "-debug" : "");
+        return (!CUSTOM_METRICS_TAG.isEmpty()) ? CUSTOM_METRICS_TAG : getVersionName() + (isDebuggable() ? "-debug" : "");
     }
 
     public UserAgentManager getUserAgentManager() {
