@@ -353,7 +353,7 @@ public final class BrowserContextMenu implements ContextMenuListener {
         // The url hash fills the high 32 bits and the intent hash the low bits. For example, url
         // hash 1 and intent hash 5 give "4294967301".
         shortcutIntent.putExtra("com.android.browser.application_id",
-                Long.toString((((long) url.hashCode()) << 32) | shortcutIntent.hashCode()));
+                Long.toString((((long) url.hashCode()) << 32) | (shortcutIntent.hashCode() & 0xffffffffL)));
 
         intent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
         intent.putExtra(Intent.EXTRA_SHORTCUT_NAME, title);
