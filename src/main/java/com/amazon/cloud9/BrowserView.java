@@ -212,6 +212,13 @@ public class BrowserView extends FrameLayout {
         hideSoftInput();
         // The container only ever holds the selected tab's view. The fragment is placed after that
         // view is attached, since its target id is looked up in the view hierarchy.
+        if (tabContentFragment != null) {
+            // Detach the shown fragment so that it is attached again under the new tab's view.
+            browserActivity.getSupportFragmentManager().beginTransaction()
+                    .detach(tabContentFragment).commitAllowingStateLoss();
+            browserActivity.getSupportFragmentManager().executePendingTransactions();
+            tabContentFragment = null;
+        }
         tabContentContainer.removeAllViews();
         tabContentContainer.addView(selectedTabContentView);
         setTabContentFragment(getContentFragment(tab), R.id.tab_fragment_viewroot_parent);
@@ -287,10 +294,17 @@ public class BrowserView extends FrameLayout {
     }
 
     private void onTabRemoved(Tab tab) {
-        // This only drops the map entry. A view already in the container stays there until another
-        // tab is selected.
+        // This drops the map entries and the tab's home fragment. A view already in the container
+        // stays there until another tab is selected.
         activeTabs.remove(tab);
-        homeFragments.remove(tab);
+        Fragment home = homeFragments.remove(tab);
+        if (home != null) {
+            browserActivity.getSupportFragmentManager().beginTransaction()
+                    .remove(home).commitAllowingStateLoss();
+            if (home == tabContentFragment) {
+                tabContentFragment = null;
+            }
+        }
     }
 
     private void onShowCustomView(View view, AmazonWebChromeClient.CustomViewCallback callback) {

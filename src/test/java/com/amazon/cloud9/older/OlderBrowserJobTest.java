@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.amazon.cloud9.AndroidBackedCloud9;
@@ -68,6 +69,12 @@ public class OlderBrowserJobTest {
         find.setText("");
         assertFalse(browser.findViewById(R.id.find_next).isEnabled());
         assertFalse(browser.findViewById(R.id.find_prev).isEnabled());
+
+        // Back to the first tab from the tab strip: its page is in the window again.
+        ((ViewGroup) browser.findViewById(R.id.tabs_list)).getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(first, browser.getCurrentTab());
+        assertTrue(first.getWebView().isShown());
 
         // With one 4 KB block less than the 10 MB it needs, the browser closes as it is created,
         // before it makes its tabs, and a low-memory call meanwhile finds none to free.
