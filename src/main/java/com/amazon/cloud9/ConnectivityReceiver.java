@@ -9,6 +9,8 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import java.util.Locale;
+
 import com.amazon.android.webkit.AmazonWebView;
 import com.amazon.cloud9.event.EventObserver;
 import com.amazon.cloud9.event.ReceivedErrorEvent;
@@ -71,9 +73,9 @@ public class ConnectivityReceiver extends BroadcastReceiver {
         // A null or disconnected NetworkInfo leaves the previous type and subtype as they are. A
         // missing subtype becomes "".
         if (networkInfo != null && networkInfo.isConnected()) {
-            networkType = networkInfo.getTypeName().toLowerCase();
+            networkType = networkInfo.getTypeName().toLowerCase(Locale.ROOT);
             String newNetworkSubtype = networkInfo.getSubtypeName();
-            networkSubtype = newNetworkSubtype != null ? newNetworkSubtype.toLowerCase() : "";
+            networkSubtype = newNetworkSubtype != null ? newNetworkSubtype.toLowerCase(Locale.ROOT) : "";
             AmazonWebView webView = activity.getCurrentWebView();
             if (webView != null) {
                 updateWebViewNetworkType(webView);
