@@ -171,7 +171,8 @@ public class EditBookmarkActivity extends Activity {
                 BrowserProviderClient bpc = BrowserProviderClient.getInstance();
                 // The old URL is removed only if the update succeeded, the URL changed (case
                 // aside), and this is an edit. A case-only change keeps a single entry.
-                if (bpc.updateBookmark(url, title, favicon)
+                ret = bpc.updateBookmark(url, title, favicon);
+                if (ret
                         && !url.equalsIgnoreCase(originalUrl) && isEdit) {
                     bpc.removeBookmark(originalUrl);
                 }
