@@ -157,9 +157,6 @@ public class EmulatedSoftkeysLayout extends LinearLayout {
             }
         });
         
-        // Paired with the unregister in onDetachedFromWindow.
-        activity.registerReceiver(configReceiver, new IntentFilter("com.torvolor.intent.ACTION_CONFIG_SOFTKEYS"));
-        
         // Starts with the emulated bar hidden and the system softkeys shown.
         setConfigId(CONFIG_ID_DEFAULT);
     }
@@ -173,6 +170,13 @@ public class EmulatedSoftkeysLayout extends LinearLayout {
     }
     
     private void setConfigId(int configId) {
+        int[] newViewIds = CONFIGS.get(configId);
+        // An unknown id returns before lastConfigId changes, so it stays a valid key. Nothing
+        // has been changed yet, so the bar visibility stays as it was.
+        if (newViewIds == null) {
+            log.error("Unrecognized softkey config id: " + configId);
+            return;
+        }
         // default and minimal configs use the system softkeys instead of the emulated ones
         if (configId == CONFIG_ID_DEFAULT || configId == CONFIG_ID_MINIMAL) {
             setSystemSoftkeyVisibility(true);
@@ -183,18 +187,11 @@ public class EmulatedSoftkeysLayout extends LinearLayout {
             softkeysView.setVisibility(VISIBLE);
         }
 
-        // show the views we need
-        int[] newViewIds = CONFIGS.get(configId);
-        // An unknown id returns before lastConfigId changes, so it stays a valid key. The bar
-        // visibility set above has already been applied.
-        if (newViewIds == null) {
-            log.error("Unrecognized softkey config id: " + configId);
-            return;
-        }
         // hide the views of the previous config
         for (int oldViewId : CONFIGS.get(lastConfigId)) {
             findViewById(oldViewId).setVisibility(GONE);
         }
+        // show the views we need
         // Views that are in both the old and the new config are hidden and then shown again, so
         // they end up visible.
         for (int newViewId : newViewIds) {
@@ -209,8 +206,15 @@ public class EmulatedSoftkeysLayout extends LinearLayout {
         activity.getWindow().setFlags(visible ? 0 : 0x80000000, 0x80000000);
     }
 
+    @Override protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Paired with the unregister in onDetachedFromWindow.
+        activity.registerReceiver(configReceiver, new IntentFilter("com.torvolor.intent.ACTION_CONFIG_SOFTKEYS"));
+    }
+
     @Override protected void onDetachedFromWindow() {
         activity.unregisterReceiver(configReceiver);
+        super.onDetachedFromWindow();
     }
     
     private static void sendSoftkey(Activity activity, int id) {
