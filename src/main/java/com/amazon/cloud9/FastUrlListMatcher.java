@@ -143,8 +143,8 @@ public class FastUrlListMatcher implements UrlPredicate
             StringBuilder ipMatchBuilder = new StringBuilder();
 
             // Each entry is stored as the raw text between ".*" and "([?].*)?" and later compared
-            // with String.endsWith. Regex syntax inside it is not interpreted, so
-            // .*abc\.js([?].*)? is stored as abc\.js.
+            // with String.endsWith. Escaped dots are unescaped; other regex syntax inside it is
+            // not interpreted, so .*abc\.js([?].*)? is stored as abc.js.
             resourceSuffixStrings = new ArrayList<String>(); // not bounded
 
             final Iterator<String> iter = regexes.iterator();
@@ -195,7 +195,7 @@ public class FastUrlListMatcher implements UrlPredicate
                         ipMatchBuilder.append(regex).append("|");
                     }else if (regex.startsWith(RESOURCE_REGEX_PREFIX_STRING) && regex.endsWith(RESOURCE_REGEX_SUFFIX_STRING)) {
                         //Resource is present
-                        resourceSuffixStrings.add(regex.substring(RESOURCE_REGEX_PREFIX_STRING.length(), regex.length() - RESOURCE_REGEX_SUFFIX_STRING.length()));
+                        resourceSuffixStrings.add(regex.substring(RESOURCE_REGEX_PREFIX_STRING.length(), regex.length() - RESOURCE_REGEX_SUFFIX_STRING.length()).replace("\\.", "."));
                     }else if (HTTPS_URL_REGEX_STRING.equals(regex)) {
                         // Regex that matches all https urls
                         matchAllHttps = true;
