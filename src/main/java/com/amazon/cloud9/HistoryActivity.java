@@ -361,12 +361,13 @@ public class HistoryActivity extends FragmentActivity implements ExpandableListV
          * the UI thread.
          */
         void addBookmark() {
+            final String url = getUrl();
             AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
 
                 @Override
                 protected Void doInBackground(Void... params) {
                     BrowserProviderClient client = BrowserProviderClient.getInstance();
-                    client.makeBookmark(HistoryItem.this.getUrl());
+                    client.makeBookmark(url);
                     return null;
                 }
 
@@ -383,12 +384,13 @@ public class HistoryActivity extends FragmentActivity implements ExpandableListV
          * Removes the bookmark for this row's id off the UI thread, then shows a toast.
          */
         void removeBookmark() {
+            final String url = getUrl();
             AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
 
                 @Override
                 protected Void doInBackground(Void... params) {
                     BrowserProviderClient client = BrowserProviderClient.getInstance();
-                    client.removeBookmark(HistoryItem.this.getUrl());
+                    client.removeBookmark(url);
                     return null;
                 }
 
