@@ -150,6 +150,9 @@ public class HomeFragment extends CompoundFragment {
         super.onSaveInstanceState(outState);
         // Private mode saves no tab selection.
         if (!isPrivate) {
+            if (getView() != null) {
+                onDestroyViewInternal();
+            }
             outState.putBundle(STATE_TABS, tabsState);
         }
     }
