@@ -324,9 +324,11 @@ public class HistoryActivity extends FragmentActivity implements ExpandableListV
         }
 
         void setTitle(String title) {
-            // A null title leaves the current text unchanged.
+            // A null title clears the text a reused row showed.
             if (title != null) {
                 titleView.setText(title);
+            } else {
+                titleView.setText("");
             }
         }
 

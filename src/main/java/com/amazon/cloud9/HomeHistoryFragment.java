@@ -59,6 +59,7 @@ public class HomeHistoryFragment extends Fragment implements ExpandableListView.
     private HistoryAdapter adapter;
     private ModalDeleteHost modalDeleteHost;
     private View historyContextBar;
+    private Cursor historyCursor;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -96,6 +97,11 @@ public class HomeHistoryFragment extends Fragment implements ExpandableListView.
                 "visited_on DESC");
         adapter = new HistoryAdapter(getActivity(), cursor, SORT_INDEX);
         list.setAdapter(adapter);
+        if (historyCursor != null) {
+            getActivity().stopManagingCursor(historyCursor);
+            historyCursor.close();
+        }
+        historyCursor = cursor;
 
         // Expand the latest date group
         if (adapter.getGroupCount() > 0) {
@@ -253,6 +259,8 @@ public class HomeHistoryFragment extends Fragment implements ExpandableListView.
         void setTitle(String title) {
             if(title != null) {
                 titleView.setText(title);
+            } else {
+                titleView.setText("");
             }
         }
 
@@ -285,11 +293,12 @@ public class HomeHistoryFragment extends Fragment implements ExpandableListView.
          * cursor.
          */
         void addBookmark()  {
+            final String url = getUrl();
             new AsyncTask<Void, Void, Void>() {
                 @Override
                 protected Void doInBackground(Void... params) {
                     BrowserProviderClient client = BrowserProviderClient.getInstance();
-                    client.makeBookmark(getUrl());
+                    client.makeBookmark(url);
                     return null;
                 }
                 @Override
@@ -300,12 +309,13 @@ public class HomeHistoryFragment extends Fragment implements ExpandableListView.
         }
 
         void removeBookmark() {
+            final String url = getUrl();
             new AsyncTask<Void, Void, Void>() {
                 @Override
                 protected Void doInBackground(Void... params) {
 
                     BrowserProviderClient client = BrowserProviderClient.getInstance();
-                    client.removeBookmark(getUrl());
+                    client.removeBookmark(url);
                     return null;
                 }
 
