@@ -66,7 +66,7 @@ public class HomeSavedFragment extends CompoundFragment {
                 tabSpecs.newTabSpec(TAB_DOWNLOADS, R.string.saved_tab_downloads),
                 new Intent(android.app.DownloadManager.ACTION_VIEW_DOWNLOADS));
 
-        tabs.onRestoreInstanceState(savedInstanceState);
+        tabs.onRestoreInstanceState(tabsState);
 
         return root;
     }
@@ -78,12 +78,17 @@ public class HomeSavedFragment extends CompoundFragment {
         // while the fragment itself remains.
         tabsState = new Bundle();
         tabs.onSaveInstanceState(tabsState);
+        tabs = null;
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // tabsState may still be null if no view has been destroyed since onCreate.
+        if(tabs != null) {
+            tabsState = new Bundle();
+            tabs.onSaveInstanceState(tabsState);
+        }
+        // tabsState may still be null if no view has been created since onCreate.
         outState.putBundle(STATE_TABS, tabsState);
     }
 }
