@@ -299,11 +299,14 @@ public class HomeStarterFragment extends Fragment {
             shelfItems.setOnItemClickListener(onShelfItemClickListener);
 
             // A layout id of 0 means the shelf has no empty view.
+            ViewGroup shelfEmpty = (ViewGroup) shelfView.findViewById(R.id.shelf_empty);
+            shelfEmpty.removeAllViews();
             if (shelf.getEmptyViewLayout() != 0) {
-                ViewGroup shelfEmpty = (ViewGroup) shelfView.findViewById(R.id.shelf_empty);
                 LayoutInflater inflater = getActivity().getLayoutInflater();
                 inflater.inflate(shelf.getEmptyViewLayout(), shelfEmpty, true);
                 shelfItems.setEmptyView(shelfEmpty);
+            } else {
+                shelfItems.setEmptyView(null);
             }
 
             // Each shelf's item list must be registered so that long presses reach
