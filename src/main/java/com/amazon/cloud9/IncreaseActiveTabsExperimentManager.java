@@ -70,12 +70,16 @@ class IncreaseActiveTabsExperimentManager {
 
          if (config == null) {
              log.warn("Config file not found");
+             MetricsUtil.endUnitOfWork(metrics, 0);
+             metrics.close();
              return;
          }
 
          Map<String, Experiment> experiments = config.getExperiments();
          if (experiments == null) {
              log.warn("No experiments in the config");
+             MetricsUtil.endUnitOfWork(metrics, 0);
+             metrics.close();
              return;
          }
 
@@ -111,6 +115,8 @@ class IncreaseActiveTabsExperimentManager {
                 if (oomProtectedSandboxes == null) {
                     log.warn("Param " + PARAM_OOM_PROTECTED_SANDBOXES +
                             " in config is null.");
+                    MetricsUtil.endUnitOfWork(metrics, 0);
+                    metrics.close();
                     return;
                 }
 
