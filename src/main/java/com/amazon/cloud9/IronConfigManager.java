@@ -137,8 +137,10 @@ public class IronConfigManager {
             log.error("getCrlSetUrl() returned null or empty string");
         }
 
-        // If nothing was collected, the set saved earlier stays in place and is not cleared.
-        if (!ironConfigSet.isEmpty() && preferences != null) {
+        // If nothing was collected, the set saved earlier is removed.
+        if (ironConfigSet.isEmpty()) {
+            removeIronConfigSetFromPreferences();
+        } else if (preferences != null) {
             final SharedPreferences.Editor editor = preferences.edit();
             if (editor != null) {
                 editor.putStringSet(IRON_CONFIG_SET_NAME, ironConfigSet);
@@ -271,7 +273,7 @@ public class IronConfigManager {
                                                final String optionKey,
                                                final T defaultOptionValue,
                                                final T knobValue) {
-        if (knobValue == defaultOptionValue) {
+        if (defaultOptionValue.equals(knobValue)) {
             return;
         }
         for (String option : options) {
