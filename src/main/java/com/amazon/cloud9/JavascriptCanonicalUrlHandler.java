@@ -1,5 +1,7 @@
 package com.amazon.cloud9;
 
+import android.webkit.JavascriptInterface;
+
 import com.amazon.cloud9.event.CanonicalUrlEvent;
 
 /**
@@ -16,6 +18,7 @@ public class JavascriptCanonicalUrlHandler {
     /**
      * Exposed to javascript
      */
+    @JavascriptInterface
     @SuppressWarnings("unused")
     public void setCanonicalUrl(String url, String canonicalUrl) {
         // Both strings go to the tab's event manager, exactly as received, as one
