@@ -162,6 +162,14 @@ public class LinearLayoutTabsView extends LinearLayout {
             }
         });
 
+        newTabButton.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                newTabMenu.show();
+                return true;
+            }
+        });
+
         scroller = (TabsHorizontalScrollView) findViewById(R.id.tabs_scroller);
         scroller.setOnScrollChangedListener(new TabsHorizontalScrollView.OnScrollChangedListener() {
             @Override
