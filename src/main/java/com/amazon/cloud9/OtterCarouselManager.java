@@ -225,6 +225,9 @@ public class OtterCarouselManager {
         // -1 means no page has this URL, so nothing is sent.
         if (pageId != -1) {
             WebItem favoriteWebItem = readFavoriteItemFromProvider(pageId);
+            if (favoriteWebItem == null) {
+                return;
+            }
             cmsApiClient.updateItem(favoriteWebItem);
             cmsApiClient.addToFavorites(favoriteWebItem.getId(), true);
         }
@@ -258,8 +261,7 @@ public class OtterCarouselManager {
         Cursor otterHomeData = null;
         try {
             otterHomeData = resolver.query(OTTER_CAROUSEL_ITEM_METADATA_URI, projection, null, null, null);
-            otterHomeData.moveToFirst();
-            return "Y".equals(otterHomeData.getString(0));
+            return otterHomeData.moveToFirst() && "Y".equals(otterHomeData.getString(0));
         } finally {
             if (otterHomeData != null) {
                 otterHomeData.close();
