@@ -178,12 +178,14 @@ public class PageLoaderService extends IntentService {
                     public void onReceivedSslError(AmazonWebView webView, AmazonSslErrorHandler sslErrorHandler,
                                                    SslError sslError) {
                         pageLoadedWithoutError = false;
+                        sslErrorHandler.cancel();
                     }
 
                     @Override
                     public void onReceivedHttpAuthRequest(AmazonWebView view, AmazonHttpAuthHandler handler,
                                                           String host, String realm) {
                         pageLoadedWithoutError = false;
+                        handler.cancel();
                     }
                 });
                 webView.loadUrl(intent.getStringExtra(EXTRA_URL));
