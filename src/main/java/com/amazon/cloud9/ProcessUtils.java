@@ -103,9 +103,9 @@ public class ProcessUtils {
 		final File statFile = new File("/proc/" + pid + "/stat");
 		// See: man 5 proc
 		final String stat = Files.asCharSource(statFile, Charset.forName("UTF-8")).read();
-		// For "1234 (app) S 1 1234 ...", the text from the first ")" is ") S 1 1234 ...". Split at
+		// For "1234 (app) S 1 1234 ...", the text from the last ")" is ") S 1 1234 ...". Split at
 		// most four ways, that gives ")", "S", "1" and the rest, so the result is 1.
-		final int commandEnd = stat.indexOf((int) ')');
+		final int commandEnd = stat.lastIndexOf((int) ')');
 		final String fieldsFromState = stat.substring(commandEnd);
 		// Now we can split on space and ignore the initial ")", which is not separated by space.
 		final String[] statFields = fieldsFromState.split(" ", 4);
