@@ -127,8 +127,8 @@ public class SavedPageLoaderService extends IntentService {
             return;
         }
 
-        // The latch has one count. Whichever comes first of a finished save, a load error or a
-        // deleted row releases it. Later events see a count of 0 and do nothing.
+        // The latch has one count. Whichever comes first of a finished save, a load error, a
+        // deleted row or the timeout releases it. Later events see a count of 0 and do nothing.
         final CountDownLatch loadingInProgressLatch = new CountDownLatch(1);
         final AtomicReference<AmazonWebView> webViewRef = new AtomicReference<AmazonWebView>();
 
@@ -157,9 +157,10 @@ public class SavedPageLoaderService extends IntentService {
         });
 
         try {
-            // The timeout is 3 minutes, or 180000 ms. On timeout the page is marked failed without
-            // releasing the latch.
+            // The timeout is 3 minutes, or 180000 ms. On timeout the latch is released and the
+            // page is marked failed.
             if (!loadingInProgressLatch.await(SAVE_PAGE_TIMEOUT_MILLIS, TimeUnit.MILLISECONDS)) {
+                loadingInProgressLatch.countDown();
                 markSavedPageAsFailed(savedPageId);
             }
         } catch (InterruptedException e) {
@@ -242,6 +243,8 @@ public class SavedPageLoaderService extends IntentService {
         private final long savedPageId;
         private final CountDownLatch latch;
 
+        private boolean saveStarted = false;
+
         public SavingWebViewClient(long savedPageId, CountDownLatch latch) {
             this.savedPageId = savedPageId;
             this.latch = latch;
@@ -265,7 +268,8 @@ public class SavedPageLoaderService extends IntentService {
                     public void run() {
                         // The latch is checked again because an error or a deleted row may have
                         // released it during the delay.
-                        if (latch.getCount() != 0) {
+                        if (latch.getCount() != 0 && !saveStarted) {
+                            saveStarted = true;
                             AsyncFuture<Void> future = SavedPages.savePageWithoutInitialToast(
                                     savedPageId, PERCENT_OF_TOTAL_PROGRESS_FOR_PAGE_LOAD,
                                     SavedPageLoaderService.this, webView, false);

@@ -120,8 +120,8 @@ public class SavedPageLoaderService extends IntentService {
                 log.info("Skipping deleted saved page for ID " + savedPageId);
                 return;
             }
-            // Counted down exactly when the save completes, the load fails, or a progress write
-            // fails. The worker thread waits on it.
+            // Counted down exactly when the save completes, the load fails, a progress write
+            // fails, or the wait times out. The worker thread waits on it.
             final CountDownLatch loadingInProgressLatch = new CountDownLatch(1);
             final AtomicReference<AmazonWebView> webViewRef = new AtomicReference<>();
             // The web view is created and driven on the main thread. The AtomicReference hands it
@@ -144,8 +144,10 @@ public class SavedPageLoaderService extends IntentService {
                 }
             });
             try {
-                // On timeout the page is marked failed, and the web view is still destroyed below.
+                // On timeout the latch is released and the page is marked failed, and the web view
+                // is still destroyed below.
                 if (!loadingInProgressLatch.await(SAVE_PAGE_TIMEOUT_MILLIS, TimeUnit.MILLISECONDS)) {
+                    loadingInProgressLatch.countDown();
                     markSavedPageAsFailed(savedPageId);
                 }
             } catch (InterruptedException e) {
@@ -171,6 +173,8 @@ public class SavedPageLoaderService extends IntentService {
         private final long savedPageId;
         private final CountDownLatch latch;
 
+        private boolean saveStarted = false;
+
         public SavingWebViewClient(long savedPageId, CountDownLatch latch) {
             this.savedPageId = savedPageId;
             this.latch = latch;
@@ -193,7 +197,8 @@ public class SavedPageLoaderService extends IntentService {
                 Handlers.MAIN_THREAD.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (latch.getCount() != 0) {
+                        if (latch.getCount() != 0 && !saveStarted) {
+                            saveStarted = true;
                             // Only the id matters to the save here; the other fields are filler.
                             SavedPage dummy = new SavedPage(savedPageId, "", "", "", "", 0, SavedPage.Status.COMPLETE, 100);
                             SavedPages.savePageWithoutInitialToast(dummy, PERCENT_OF_TOTAL_PROGRESS_FOR_PAGE_LOAD, SavedPageLoaderService.this, webView).addListener(new AsyncFuture.CompletionListener<Void>() {
