@@ -88,10 +88,11 @@ public class SavedPages {
             eventManager.post(new SavedPageStatusChangedEvent(activity, SavedPageStatusChangedEvent.SavedPageStatus.PENDING));
 
             // add a record in the db for this page, unless we already have one
+            final String url = tab.getWebView().getUrl();
+            final String title = tab.getWebView().getTitle();
             new AsyncTask<Void, Void, Long>() {
                 @Override
                 protected Long doInBackground(Void... params) {
-                    final String url = tab.getWebView().getUrl();
                     // A result of -1 means no record exists for this URL. Reusing an existing row
                     // makes a re-save replace that row's archive, and updateWebArchive deletes the
                     // old file.
@@ -101,7 +102,7 @@ public class SavedPages {
                     } else {
                         return BrowserProviderClient.getInstance().insertSavedPage(
                             url,
-                            tab.getWebView().getTitle(),
+                            title,
                             null,
                             false);
                     }
