@@ -76,7 +76,9 @@ public class SavedPagesContextMenu implements ContextMenuListener {
             @Override
             protected void onPostExecute(Boolean success) {
                 // onPostExecute runs on the UI thread, so the toast can be shown from here.
-                Toast.makeText(activity, activity.getString(R.string.saved_page_item_deleted), Toast.LENGTH_SHORT).show();
+                if (Boolean.TRUE.equals(success)) {
+                    Toast.makeText(activity, activity.getString(R.string.saved_page_item_deleted), Toast.LENGTH_SHORT).show();
+                }
             }
         }.execute();
     }

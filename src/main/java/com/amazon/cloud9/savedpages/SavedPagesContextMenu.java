@@ -50,7 +50,7 @@ public class SavedPagesContextMenu implements ContextMenuListener {
 
     private void deleteSavedPage(final String id) {
         // The provider delete runs off the main thread. The toast is then shown on the main thread
-        // whatever the delete returned.
+        // when the delete succeeded.
         new AsyncTask<Void, Void, Boolean>() {
             @Override
             protected Boolean doInBackground(Void... params) {
@@ -59,8 +59,10 @@ public class SavedPagesContextMenu implements ContextMenuListener {
 
             @Override
             protected void onPostExecute(Boolean result) {
-                Toast.makeText(activity, activity.getString(R.string.saved_page_item_deleted), Toast.LENGTH_SHORT)
-                        .show();
+                if (Boolean.TRUE.equals(result)) {
+                    Toast.makeText(activity, activity.getString(R.string.saved_page_item_deleted), Toast.LENGTH_SHORT)
+                            .show();
+                }
             }
         }.execute();
     }
