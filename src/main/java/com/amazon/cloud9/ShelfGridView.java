@@ -30,7 +30,7 @@ public class ShelfGridView extends GridView {
 			attributes.recycle();
 		}
 
-		shelfDrawable = getResources().getDrawable(shelfResource);
+		shelfDrawable = shelfResource != 0 ? getResources().getDrawable(shelfResource) : null;
 	}
 
 	@Override
