@@ -112,6 +112,7 @@ public class ShortCircuitingActivityLifecycleInterceptor implements ActivityLife
 			return result;
 		} finally {	
 			onStartIndex = 0;
+			onNewIntentIndex = 0;
 		}
 	}
 
