@@ -172,8 +172,7 @@ public class SslErrorPrompt {
             public void onClick(DialogInterface dialog, int which) {
                 log.debug("Customer has chosen to abort loading the insecure page.");
                 // stop the loading as well as cancelling the request
-                BrowserActivity activity = (BrowserActivity) context;
-                activity.getCurrentWebView().stopLoading();
+                sslErrorEvent.getWebView().stopLoading();
                 sslErrorEvent.getSslErrorHandler().cancel();
             }
         });
@@ -182,8 +181,7 @@ public class SslErrorPrompt {
             public void onCancel(DialogInterface dialog) {
                 log.debug("Customer has canceled the ssl error dialog; aborting load of the insecure page.");
                 // stop the loading as well as cancelling the request
-                BrowserActivity activity = (BrowserActivity) context;
-                activity.getCurrentWebView().stopLoading();
+                sslErrorEvent.getWebView().stopLoading();
                 sslErrorEvent.getSslErrorHandler().cancel();
             }
         });
