@@ -289,6 +289,7 @@ public class Tab {
             eventManager.post(new WebViewBeingDestroyedEvent(oldWebView));
             historyUpdater.onDestroyWebView();
             WebViewSettings.getInstance().deleteObserver(oldWebView.getSettings());
+            WebViewSettings.getInstance().deleteObserver(immersionStylesObserver);
             if (webChromeClient != null) {
                 webChromeClient.destroy();
             }
