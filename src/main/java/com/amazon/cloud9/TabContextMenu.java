@@ -112,10 +112,10 @@ public class TabContextMenu implements ContextMenuListener {
             EditBookmarkActivity.removeBookmarkForUrl(activity, tab.getUrl());
         } else if (id1 == R.id.tab_add_to_favorites) {
             setFavorite(tabView.getTab().getUrl(), true);
-            tabs.getCurrentTab().setFavorite(true);
+            tabView.getTab().setFavorite(true);
         } else if (id1 == R.id.tab_remove_from_favorites) {
             setFavorite(tabView.getTab().getUrl(), false);
-            tabs.getCurrentTab().setFavorite(false);
+            tabView.getTab().setFavorite(false);
         } else {
             rv = false;
         }

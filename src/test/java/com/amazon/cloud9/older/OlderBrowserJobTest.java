@@ -2,18 +2,23 @@ package com.amazon.cloud9.older;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.amazon.cloud9.AndroidBackedCloud9;
 import com.amazon.cloud9.BrowserActivity;
+import com.amazon.cloud9.ContentScreens;
 import com.amazon.cloud9.R;
 import com.amazon.cloud9.Tab;
+import com.amazon.cloud9.TabView;
+import com.android.internal.view.menu.ContextMenuBuilder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +31,8 @@ import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * Job 1 of the older browser: it starts with Cloud9 and the root BrowserActivity, opens a URL in a
- * tab (a second one in a new tab) and finds text in the page through its find bar.
+ * tab (a second one in a new tab), makes a tab a favourite from its menu and finds text in the page
+ * through its find bar.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,6 +54,11 @@ public class OlderBrowserJobTest {
         assertEquals(2, browser.getTabManager().getNumTabs());
         assertEquals("http://example.com/seals", browser.getCurrentTab().getUrl());
         assertEquals("http://example.com/otters", first.getUrl());
+
+        // A long press on the tab behind the current one: its menu makes that tab a favourite.
+        ContentScreens.chooseFromContextMenu(tabView(browser.getWindow().getDecorView(), first), R.id.tab_add_to_favorites);
+        assertNotNull(tabMenu(browser, first).findItem(R.id.tab_remove_from_favorites));
+        assertNotNull(tabMenu(browser, browser.getCurrentTab()).findItem(R.id.tab_add_to_favorites));
 
         // Find in page, from the menu: three matches enable stepping between them.
         OlderPageShadowWebView.pageText = "Seals and sea lions; seals swim. Seals rest.";
@@ -82,5 +93,27 @@ public class OlderBrowserJobTest {
         final BrowserActivity closing = Robolectric.buildActivity(BrowserActivity.class, second).create().get();
         assertTrue(closing.isFinishing());
         closing.onLowMemory();
+    }
+
+    /** The context menu that a long press on the tab's view in the strip opens. */
+    private static ContextMenuBuilder tabMenu(BrowserActivity browser, Tab tab) {
+        final ContextMenuBuilder menu = new ContextMenuBuilder(browser);
+        tabView(browser.getWindow().getDecorView(), tab).createContextMenu(menu);
+        return menu;
+    }
+
+    private static TabView tabView(View view, Tab tab) {
+        if (view instanceof TabView && ((TabView) view).getTab() == tab) {
+            return (TabView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                final TabView found = tabView(((ViewGroup) view).getChildAt(i), tab);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
