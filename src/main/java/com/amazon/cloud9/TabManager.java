@@ -573,9 +573,9 @@ public class TabManager {
      *            - the tab to close.
      */
     public void closeTab(Tab tab) {
-        // The private count is decremented before the tab's position is checked. When it reaches
-        // zero, the global private mode is switched off.
-        if (tab.isPrivate()) {
+        // For a private tab still in the list, the private count is decremented before the tab is
+        // switched away from. When it reaches zero, the global private mode is switched off.
+        if (tab.isPrivate() && findTabPosition(tab) >= 0) {
             numPrivateTabs--;
             if (numPrivateTabs == 0) { // This is the last private tab so go back to non-private mode.
                 WebViewSettings.getInstance().setInPrivateMode(false);
