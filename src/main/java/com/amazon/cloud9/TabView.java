@@ -51,6 +51,7 @@ public class TabView extends FrameLayout {
     private ImageView tabImmersionButton;
     private ImageView tabImmersionButtonOverlay;
     private boolean wasImmersible = false;
+    private OnLongClickListener longClickListener;
 
     // Tracks whether everything loaded for the current page has been secure,
     // so the security subtitle can be hidden when an insecure subresource loads.
@@ -159,6 +160,9 @@ public class TabView extends FrameLayout {
         // listeners.
         inflate();
         titleView.setText(title);
+        if (longClickListener != null) {
+            closeButton.setOnLongClickListener(longClickListener);
+        }
 
         // Restore the selection state.
         deselect();
@@ -335,6 +339,7 @@ public class TabView extends FrameLayout {
     public void setOnLongClickListener(OnLongClickListener l) {
         // This is so they both get long-click events.
         super.setOnLongClickListener(l);
+        longClickListener = l;
         // The close button handles its own touches. Without this, a long press on it would not
         // open the tab menu.
         closeButton.setOnLongClickListener(l);
