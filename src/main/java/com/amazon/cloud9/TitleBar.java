@@ -369,7 +369,8 @@ public class TitleBar extends FrameLayout {
     private boolean isCurrentUrl(String url) {
         CharSequence currentUrl = urlView.getText();
         // A null URL matches only null text.
-        return (url == null) ? (currentUrl == null) : url.contentEquals(currentUrl);
+        return (url == null) ? (currentUrl == null)
+                : Urls.toIri(url).toString().contentEquals(currentUrl);
     }
 
     /**
