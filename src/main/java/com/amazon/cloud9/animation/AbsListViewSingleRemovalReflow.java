@@ -141,7 +141,7 @@ public final class AbsListViewSingleRemovalReflow {
                 // from the edge of the previously visible children.
                 child.setTranslationX(0);
                 if (newViewFromBottom) {
-                    child.setTranslationY(newViewStartingPositionY);
+                    child.setTranslationY(newViewStartingPositionY - child.getTop());
                 } else {
                     // From the top, the view is lifted by its own height so it starts above the
                     // edge rather than overlapping it.
