@@ -238,7 +238,9 @@ public class AccountRegistrationHelper {
         assert customer != null;
 
         // The attribute value is a JSON object mapping cookie names to cookie strings.
-        AsyncFuture<String> f1 = getCustomerAttributeByKey("com.amazon.dcp.sso.token.cookie.xmainAndXabcCookies");
+        String key = "com.amazon.dcp.sso.token.cookie.xmainAndXabcCookies";
+        AsyncFutureTask<String> f1 = new AsyncFutureTask<String>(log);
+        customer.getAttribute(amazonAccountId, key, new CustomerAttributeCallback(f1, key));
         final AsyncFutureTask<Map<String,String>> promise = new AsyncFutureTask<>(log);
 
         f1.addListener(new AsyncFuture.Listener<String>() {
@@ -248,6 +250,7 @@ public class AccountRegistrationHelper {
                 try {
                     if (result == null) {
                         log.error("x-main token was null");
+                        promise.fail(new Exception("x-main token was null"));
                     } else {
                         log.info("Found Amazon account, setting Amazon cookies.");
                         Map<String, String> map = MAPPER.readValue(result,
