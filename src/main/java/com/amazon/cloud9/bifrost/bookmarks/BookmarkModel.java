@@ -36,7 +36,7 @@ public final class BookmarkModel {
      * @param context The android context used to create the database helper and the client provider.
      * @return The BookmarkModel instance.
      */
-    public static BookmarkModel getInstance(Context context) {
+    public static synchronized BookmarkModel getInstance(Context context) {
         if (instance == null) {
             if (StoreProvider.sMidgard == null) {
                 // The null check is repeated under the lock because another thread may have
