@@ -99,8 +99,7 @@ public class BackupServerState {
             ObjectOutputStream newStateOutput = null;
             try {
                 try {
-                    newStateOutput = new ObjectOutputStream(
-                        new FileOutputStream(newState.getFileDescriptor()));
+                    newStateOutput = new ObjectOutputStream(fileOutputStream);
                 } catch (IOException e) {
                     log.warn("writeObjectIds - failed to store hash of remote data. "
                         + "Device may now be out of sync with the backup server; error: " +
