@@ -205,6 +205,7 @@ public class PreferenceBackupHelper implements BackupHelper {
             // This runs only if restoreEntity has seen the preference key at least once.
             recordRestoreMetrics(restoreBytes, restoreTimer.stop(), totalPrefsRestored,
                     restoreErrors, restoreServerErrors);
+            restoreTimer = null;
         }
         /* reset error variables */
         restoreErrors = 0;
