@@ -309,6 +309,9 @@ public class EditBookmarkActivity extends Activity {
                 // The touch icon download starts even when updateBookmark reported no update. It
                 // runs on its own thread, outside this task.
                 new Thread(new DownloadTouchIconRunnable(browserProviderClient, url)).start();
+                if (!didUpdate) {
+                    return false;
+                }
             } catch (final Exception ex) {
                 log.warn("exception thrown while saving bookmark using BrowserProviderClient");
                 return false;
