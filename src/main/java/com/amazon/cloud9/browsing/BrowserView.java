@@ -598,7 +598,9 @@ public class BrowserView extends FrameLayout {
             // Returning true marks the event as fully populated. Only this view's text and the
             // selected content view's text are added.
             onPopulateAccessibilityEvent(host, event);
-            selectedTabContentView.onPopulateAccessibilityEvent(event);
+            if (selectedTabContentView != null) {
+                selectedTabContentView.onPopulateAccessibilityEvent(event);
+            }
             return true;
         }
     }
