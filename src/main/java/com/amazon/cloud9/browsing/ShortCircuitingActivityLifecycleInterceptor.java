@@ -128,8 +128,8 @@ public class ShortCircuitingActivityLifecycleInterceptor implements ActivityLife
 
         final int limitingIndex;
 
-        // onNewIntentIndex is reset only at the start of onNewIntent, so after any intent it keeps
-        // bounding onStart. Example: if intent dispatch stopped at index 2, onStart reaches at
+        // onNewIntentIndex is reset at the start of onNewIntent and in onStop, so an intent bounds
+        // only the next onStart. Example: if intent dispatch stopped at index 2, onStart reaches at
         // most two interceptors.
         if (onNewIntentIndex > 0) {
             limitingIndex = onNewIntentIndex;
@@ -197,6 +197,7 @@ public class ShortCircuitingActivityLifecycleInterceptor implements ActivityLife
             }
         } finally {
             onStartIndex = 0;
+            onNewIntentIndex = 0;
         }
         return result;
     }
