@@ -196,21 +196,20 @@ public class ClosedCaptionSettings {
 
     /**
      * A missing preference falls back to its default. A stored string that is not a constant name
-     * makes valueOf throw IllegalArgumentException, and initialize then fails before the instance
-     * is published. A preference stored with a non-string type makes getString throw
+     * is logged and also falls back to its default. A preference stored with a non-string type makes getString throw
      * ClassCastException.
      */
     private void loadFromSharedPreferences() {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        textColor = ClosedCaptionColor.valueOf(prefs.getString(keyTextColor, ClosedCaptionColor.DEFAULT.name()));
-        textOpacity = ClosedCaptionOpacity.valueOf(prefs.getString(keyTextOpacity, ClosedCaptionOpacity.FULL.name()));
-        textSize = ClosedCaptionSize.valueOf(prefs.getString(keyTextSize, ClosedCaptionSize.NORMAL.name()));
-        font = ClosedCaptionFont.valueOf(prefs.getString(keyFont, ClosedCaptionFont.DEFAULT.name()));
-        edgeAttribute = ClosedCaptionEdgeAttribute.valueOf(prefs.getString(keyEdgeAttribute, ClosedCaptionEdgeAttribute.NONE.name()));
-        backgroundColor = ClosedCaptionColor.valueOf(prefs.getString(keyBackgroundColor, ClosedCaptionColor.DEFAULT.name()));
-        backgroundOpacity = ClosedCaptionOpacity.valueOf(prefs.getString(keyBackgroundOpacity, ClosedCaptionOpacity.FULL.name()));
-        windowColor = ClosedCaptionColor.valueOf(prefs.getString(keyWindowColor, ClosedCaptionColor.DEFAULT.name()));
-        windowOpacity = ClosedCaptionOpacity.valueOf(prefs.getString(keyWindowOpacity, ClosedCaptionOpacity.FULL.name()));
+        textColor = ClosedCaptionColor.valueOf((String) validateClosedCaptionColorAndReturn(prefs.getString(keyTextColor, ClosedCaptionColor.DEFAULT.name())));
+        textOpacity = ClosedCaptionOpacity.valueOf((String) validateClosedCaptionOpacityAndReturn(prefs.getString(keyTextOpacity, ClosedCaptionOpacity.FULL.name())));
+        textSize = ClosedCaptionSize.valueOf((String) validateClosedCaptionSizeAndReturn(prefs.getString(keyTextSize, ClosedCaptionSize.NORMAL.name())));
+        font = ClosedCaptionFont.valueOf((String) validateClosedCaptionFontAndReturn(prefs.getString(keyFont, ClosedCaptionFont.DEFAULT.name())));
+        edgeAttribute = ClosedCaptionEdgeAttribute.valueOf((String) validateClosedCaptionEdgeAttributeAndReturn(prefs.getString(keyEdgeAttribute, ClosedCaptionEdgeAttribute.NONE.name())));
+        backgroundColor = ClosedCaptionColor.valueOf((String) validateClosedCaptionColorAndReturn(prefs.getString(keyBackgroundColor, ClosedCaptionColor.DEFAULT.name())));
+        backgroundOpacity = ClosedCaptionOpacity.valueOf((String) validateClosedCaptionOpacityAndReturn(prefs.getString(keyBackgroundOpacity, ClosedCaptionOpacity.FULL.name())));
+        windowColor = ClosedCaptionColor.valueOf((String) validateClosedCaptionColorAndReturn(prefs.getString(keyWindowColor, ClosedCaptionColor.DEFAULT.name())));
+        windowOpacity = ClosedCaptionOpacity.valueOf((String) validateClosedCaptionOpacityAndReturn(prefs.getString(keyWindowOpacity, ClosedCaptionOpacity.FULL.name())));
     }
 
     /**

@@ -51,8 +51,18 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = AndroidBackedFireBrowserApplication.class, shadows = FrameDelayShadowValueAnimator.class)
+@Config(application = ClosedCaptionJobTest.UpdatedBrowserApplication.class, shadows = FrameDelayShadowValueAnimator.class)
 public class ClosedCaptionJobTest {
+
+    /** The browser started after an update, with a caption colour that an older version stored and that now names none. */
+    public static class UpdatedBrowserApplication extends AndroidBackedFireBrowserApplication {
+        @Override
+        public void onBeforeCreate() {
+            PreferenceManager.getDefaultSharedPreferences(this).edit()
+                    .putString(getString(R.string.cc_text_color), "PURPLE").commit();
+            super.onBeforeCreate();
+        }
+    }
 
     @Test
     public void captionStylesFollowTheDeviceAndTheCaptionScreen() {
@@ -62,6 +72,8 @@ public class ClosedCaptionJobTest {
         app.getEventManager().register(ClosedCaptionSettingsChangedEvent.Listener.class,
                 event -> events.add(event.getSettings()));
         ClosedCaptionSettings captions = ClosedCaptionSettings.getInstance();
+        // The stored colour that names none is taken as the default colour from the start.
+        assertEquals(ClosedCaptionColor.DEFAULT, captions.getTextColor());
 
         // The device's captioning settings: on, half-transparent red text, one and a half times as large.
         ContentResolver resolver = app.getContentResolver();
