@@ -121,7 +121,9 @@ public class CMSThumbnail {
      * @return the predefined size bitmap with thumbnail
      */
     public Bitmap getBitmap() {
-        final Bitmap bitmap = Bitmap.createScaledBitmap(this.background, this.width, this.height, true);
+        final Bitmap scaled = Bitmap.createScaledBitmap(this.background, this.width, this.height, true);
+        // createScaledBitmap returns the source itself when it already has the target size.
+        final Bitmap bitmap = scaled == this.background ? scaled.copy(Bitmap.Config.ARGB_8888, true) : scaled;
         draw(bitmap);
         return bitmap;
     }
