@@ -73,6 +73,7 @@ public class DefaultCMSClient extends CMSClient {
     private final CMSUpdateListener updateListener;
     private final CMSApi api;
     private final Context context;
+    private final WebViewSettings settings;
     /**
      * Held at 1 while a connect is pending and 0 otherwise. bind() connects only at 0, so at most
      * one connect is in flight.
@@ -106,6 +107,7 @@ public class DefaultCMSClient extends CMSClient {
                      final CMSUpdateListener updateListener,
                      final EventManager eventManager) {
         this.context = context;
+        this.settings = settings;
         this.server = DisconnectedCloud9CMSServer.INSTANCE;
         this.api = CMSApi.instance(context);
         this.provider = provider;
@@ -175,6 +177,7 @@ public class DefaultCMSClient extends CMSClient {
         if (favoriteChangedListenerRegistration != null) {
             favoriteChangedListenerRegistration.close();
         }
+        settings.deleteObserver(settingsObserver);
         worker.interrupt();
         try {
             worker.join();
@@ -237,6 +240,7 @@ public class DefaultCMSClient extends CMSClient {
                     if (carouselItem != null && carouselItem.getId().equals(requestContentId)) {
                             log.debug("Favorite {} is the carousel icon; this is a no-op",
                                       isFavorite ? "added" : "removed");
+                            return;
                     }
                     final String pageUrl = provider.findPageUrlById(Long.valueOf(requestContentId));
                     if (pageUrl != null) {
@@ -532,7 +536,8 @@ public class DefaultCMSClient extends CMSClient {
                 }
             });
         } catch (CommunicationException e) {
-            // A failed read returns the ids collected so far.
+            // A failed read is passed on to the caller.
+            throw e;
         }
         return favorites;
     }
