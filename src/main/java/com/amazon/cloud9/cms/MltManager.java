@@ -68,7 +68,7 @@ public class MltManager {
 
         /**
          * Returns the image file in the shared image directory unless creating that directory
-         * throws a {@link SecurityException}. If that is the case, the file is placed in this
+         * throws a {@link SecurityException} or otherwise fails. If that is the case, the file is placed in this
          * application's files directory.
          */
         private File getFileForImage(final Context context) {
@@ -76,8 +76,11 @@ public class MltManager {
             File persistedImageDirectory = new File(CMSApi.getSharedImageDirectory(), context.getPackageName());
 
             try {
-                // Only a SecurityException switches to the files directory.
-                persistedImageDirectory.mkdirs();
+                // A SecurityException or a directory that cannot be created switches to the files directory.
+                if (!persistedImageDirectory.mkdirs() && !persistedImageDirectory.isDirectory()) {
+                    log.warn("Unable to create shared image directory for MLT files. Using the context's directory instead.");
+                    persistedImageDirectory = context.getFilesDir();
+                }
             } catch (SecurityException ex) {
                 log.warn("Unable to create shared image directory for MLT files. Using the context's directory instead.", ex);
                 persistedImageDirectory = context.getFilesDir();
