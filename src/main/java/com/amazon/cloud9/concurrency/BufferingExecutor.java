@@ -46,7 +46,10 @@ public class BufferingExecutor implements Executor {
         // thread. This repeats because other callers may refill the buffer. For example, with size
         // 2 and buffer [a, b], execute(c) hands a to the delegate and leaves [b, c].
         while (!runnableQueue.offer(runnable)) {
-            delegate.execute(runnableQueue.poll());
+            Runnable oldest = runnableQueue.poll();
+            if (oldest != null) {
+                delegate.execute(oldest);
+            }
         }
     }
 
