@@ -213,11 +213,12 @@ public class SimulatedScheduledExecutorService extends AbstractExecutorService i
         }
 
         public boolean cancel(boolean mayInterruptIfRunning) {
-            if (super.cancel(mayInterruptIfRunning)) {
+            boolean cancelled = super.cancel(mayInterruptIfRunning);
+            if (cancelled) {
                 // Removed so advancing time neither runs nor counts it.
                 pendingFutures.remove(this);
             }
-            return true;
+            return cancelled;
         }
 
         protected void setDelay(long delay, TimeUnit unit) {
