@@ -1,8 +1,9 @@
 package com.amazon.cloud9.concurrency;
 
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.PriorityQueue;
 import java.util.Set;
-import java.util.TreeSet;
 import java.util.concurrent.TimeUnit;
 
 import org.jboss.netty.util.Timeout;
@@ -43,7 +44,8 @@ public class SimulatedTimer implements Timer {
      */
     public Set<Timeout> stop() {
         stopped = true;
-        TreeSet<Timeout> out = new TreeSet<Timeout>(pendingTimeouts);
+        Set<Timeout> out = Collections.newSetFromMap(new IdentityHashMap<Timeout, Boolean>());
+        out.addAll(pendingTimeouts);
         for (Timeout timeout : out) {
             timeout.cancel();
         }
