@@ -137,7 +137,7 @@ public class AsyncDataManagerExpandableAdapter<ITEMTYPE, SORTTYPE> extends BaseE
 
     /**
      * Group ids are group positions, and child ids come from getItemPosition. Both are -1 before
-     * results arrive. hasStableIds below reports true on the strength of these.
+     * results arrive. These shift when rows change, so hasStableIds below reports false.
      */
     @Override
     public long getGroupId(int groupPosition) {
@@ -151,7 +151,7 @@ public class AsyncDataManagerExpandableAdapter<ITEMTYPE, SORTTYPE> extends BaseE
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     /**
