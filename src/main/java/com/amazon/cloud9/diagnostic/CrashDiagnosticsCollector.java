@@ -93,9 +93,9 @@ public class CrashDiagnosticsCollector {
     @Nonnull
     @VisibleForTesting
     String sanitizeData(final String data) {
-        // Replaces each "IP: " value, up to and including the newline that ends it, with "IP:
-        // CENSORED". A match needs a newline after the value.
-        return data.replaceAll("(IP: )(.*?)(\n)", "IP: CENSORED");
+        // Replaces each "IP: " value with "IP: CENSORED", keeping the newline that ends it.
+        // A match needs a newline after the value.
+        return data.replaceAll("(IP: )(.*?)(\n)", "IP: CENSORED$3");
     }
 
     @VisibleForTesting
