@@ -87,6 +87,7 @@ class CryptoHelper {
             return encode(digester.digest());
         } finally {
             IOUtils.closeQuietly(in);
+            digester.reset();
         }
     }
 
