@@ -137,6 +137,9 @@ public class LoadWebpageDiagnosticTask implements DiagnosticTask {
         } catch (Exception e) {
             // Load failures are logged and swallowed here, so execute does not rethrow them.
             diagnosticLogger.error("An error occurred while loading url:" + url, e);
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
         }
         finally{
             //Make sure to clean up our webview object unconditionally.
