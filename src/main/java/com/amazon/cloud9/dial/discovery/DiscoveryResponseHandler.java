@@ -37,13 +37,13 @@ public final class DiscoveryResponseHandler implements Runnable {
             if (parts.length >= 2) {
                 String header = parts[0];
                 String value = parts[1];
-                // Header names match case-sensitively, colon included; a header repeated later
+                // Header names match case-insensitively, colon included; a header repeated later
                 // overwrites the earlier value.
-                if ("LOCATION:".equals(header)) {
+                if ("LOCATION:".equalsIgnoreCase(header)) {
                     location = value;
-                } else if ("USN:".equals(header)) {
+                } else if ("USN:".equalsIgnoreCase(header)) {
                     usn = value;
-                } else if ("ST:".equals(header)) {
+                } else if ("ST:".equalsIgnoreCase(header)) {
                     searchTarget = value;
                 }
             }
