@@ -237,6 +237,9 @@ public final class DIALAppInfoRequest extends DIALRequestBase {
             metricsFactory.publishRequestTimeMetric(timeSpan, "AppInfoRequest");
             mMetricsFactory.publishErrorMetric("AppInfoRequest", true);
             publishRuntimeExceptionMetric("RuntimeExceptionConnection", false);
+            if (connection != null) {
+                connection.disconnect();
+            }
 
             return;
         } catch (RuntimeException ex) {
