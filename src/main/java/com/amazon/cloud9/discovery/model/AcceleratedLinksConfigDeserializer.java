@@ -60,7 +60,7 @@ public class AcceleratedLinksConfigDeserializer
         // If input ends early, the current token is null and the field-name check throws.
         while (jp.nextToken() != JsonToken.END_OBJECT) {
             if (jp.getCurrentToken() != JsonToken.FIELD_NAME) {
-                throw new JsonParseException("Expected field name, got " + token, jp.getTokenLocation());
+                throw new JsonParseException("Expected field name, got " + jp.getCurrentToken(), jp.getTokenLocation());
             }
             final String fieldName = jp.getCurrentName();
             // This moves to the field's value. Null means the input ended between a name and its
