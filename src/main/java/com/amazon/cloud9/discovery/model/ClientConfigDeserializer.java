@@ -56,7 +56,7 @@ public class ClientConfigDeserializer extends JsonDeserializer<ClientConfig> {
         // a caller expects from a nested deserializer.
         while (jp.nextToken() != JsonToken.END_OBJECT) {
             if (jp.getCurrentToken() != JsonToken.FIELD_NAME) {
-                throw new JsonParseException("Expected field name, got " + token, jp.getTokenLocation());
+                throw new JsonParseException("Expected field name, got " + jp.getCurrentToken(), jp.getTokenLocation());
             }
             final String fieldName = jp.getCurrentName();
             // This moves onto the field's value before delegating. Each nested deserializer is

@@ -53,7 +53,7 @@ public class CpuBoostConfigDeserializer extends JsonDeserializer<CpuBoostConfig>
             // keeps its last value.
             while (jp.nextToken() != JsonToken.END_OBJECT) {
                 if (jp.getCurrentToken() != JsonToken.FIELD_NAME) {
-                    throw new JsonParseException("Expected field name, got " + t, jp.getTokenLocation());
+                    throw new JsonParseException("Expected field name, got " + jp.getCurrentToken(), jp.getTokenLocation());
                 }
                 final String memberName = jp.getCurrentName();
                 // Advances onto the value. Running out of input here is a parse error rather than

@@ -45,7 +45,7 @@ public class CustomUserAgentTemplatesMapDeserializer extends JsonDeserializer<Ma
       value = new HashMap<String,String>();
       while (parser.nextToken() != JsonToken.END_OBJECT) {
         if (parser.getCurrentToken() != JsonToken.FIELD_NAME) {
-          throw new JsonParseException("Expected field name, got "+token, parser.getTokenLocation());
+          throw new JsonParseException("Expected field name, got "+parser.getCurrentToken(), parser.getTokenLocation());
         }
         String key = parser.getCurrentName();
         // Moves onto the entry's value. A null token means the input ended before the value.

@@ -49,7 +49,7 @@ public class MetricWhitelistOnWanDeserializer extends JsonDeserializer<Map<Strin
 					// input order is lost.
 					result.put(fieldName, entryValue);
 				} else {
-					throw new JsonParseException("Expected field name, got " + curToken, jp.getTokenLocation());
+					throw new JsonParseException("Expected field name, got " + jp.getCurrentToken(), jp.getTokenLocation());
 				}
 			}
 		} else {

@@ -71,7 +71,7 @@ public class OnCloudAuthorityConfigDeserializer extends JsonDeserializer<OnCloud
             // brace.
             while (jp.nextToken() != JsonToken.END_OBJECT) {
                 if (jp.getCurrentToken() != JsonToken.FIELD_NAME) {
-                    throw new JsonParseException("Expected field name, got " + t, jp.getTokenLocation());
+                    throw new JsonParseException("Expected field name, got " + jp.getCurrentToken(), jp.getTokenLocation());
                 }
                 // Unknown names fall through to skipChildren, which steps over a nested object or
                 // array so the loop resumes at the next name. If a key repeats, the later value

@@ -99,7 +99,7 @@ public class OnOffDecisionThresholdsConfigDeserializer extends JsonDeserializer<
                         jp.skipChildren();
                     }
                 } else {
-                    throw new JsonParseException("Expected field name, got " + curToken, jp.getTokenLocation());
+                    throw new JsonParseException("Expected field name, got " + jp.getCurrentToken(), jp.getTokenLocation());
                 }
             }
         } else {

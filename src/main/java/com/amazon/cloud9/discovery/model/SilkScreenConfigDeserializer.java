@@ -52,7 +52,7 @@ public class SilkScreenConfigDeserializer extends JsonDeserializer<SilkScreenCon
 		SilkScreenConfig value = new SilkScreenConfig();
 		while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
 			if (jsonParser.getCurrentToken() != JsonToken.FIELD_NAME) {
-				throw new JsonParseException("Expected field name, got " + token, jsonParser.getTokenLocation());
+				throw new JsonParseException("Expected field name, got " + jsonParser.getCurrentToken(), jsonParser.getTokenLocation());
 			}
 			
 			final String fieldName = jsonParser.getCurrentName();

@@ -58,7 +58,7 @@ public class TrendingPagesConfigDeserializer extends JsonDeserializer<TrendingPa
         // brace.
         while (jp.nextToken() != JsonToken.END_OBJECT) {
             if (jp.getCurrentToken() != JsonToken.FIELD_NAME) {
-                throw new JsonParseException("Expected field name, got " + t, jp.getTokenLocation());
+                throw new JsonParseException("Expected field name, got " + jp.getCurrentToken(), jp.getTokenLocation());
             }
             String k = jp.getCurrentName();
             // Advance to the value token so the field readers start on the value, not on the name.

@@ -65,7 +65,7 @@ public class UserAgentBehaviorMapDeserializer
             // moves to the next field name or to the closing brace.
             while (parser.nextToken() != JsonToken.END_OBJECT) {
                 if (parser.getCurrentToken() != JsonToken.FIELD_NAME) {
-                    throw new JsonParseException("Expected field name, got " + token, parser
+                    throw new JsonParseException("Expected field name, got " + parser.getCurrentToken(), parser
                             .getTokenLocation());
                 }
                 final String fieldName = parser.getCurrentName();

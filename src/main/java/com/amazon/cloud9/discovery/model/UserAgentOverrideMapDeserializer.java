@@ -46,7 +46,7 @@ public class UserAgentOverrideMapDeserializer
             while (parser.nextToken() != JsonToken.END_OBJECT) {
                 // Only field names may appear where a key is expected.
                 if (parser.getCurrentToken() != JsonToken.FIELD_NAME) {
-                    throw new JsonParseException("Expected field name, got " + token, parser
+                    throw new JsonParseException("Expected field name, got " + parser.getCurrentToken(), parser
                             .getTokenLocation());
                 }
                 final String mapKey = parser.getCurrentName();
