@@ -151,7 +151,8 @@ public class ClientConfig_Congo1
                             return 1;
                         } else {
                             // Collections that implement Comparable order themselves. Unequal
-                            // collections that do not are ordered by their hashCode values.
+                            // collections that do not are ordered by their hashCode values, and
+                            // regex lists with equal hashCode values then by their elements.
                             if ((left$member instanceof Comparable)) {
                                 test = ((Comparable<List<String> >) left$member).compareTo((right$member));
                                 if (test!= 0) {
@@ -167,6 +168,7 @@ public class ClientConfig_Congo1
                                         if (leftHash> rightHash) {
                                             return 1;
                                         }
+                                        return compareRegexLists(left$member, right$member);
                                     }
                                 }
                             }
@@ -229,6 +231,7 @@ public class ClientConfig_Congo1
                                         if (leftHash3 > rightHash3) {
                                             return 1;
                                         }
+                                        return compareRegexLists(left$member3, right$member3);
                                     }
                                 }
                             }
@@ -259,6 +262,7 @@ public class ClientConfig_Congo1
                                         if (leftHash4 > rightHash4) {
                                             return 1;
                                         }
+                                        return compareRegexLists(left$member4, right$member4);
                                     }
                                 }
                             }
@@ -321,6 +325,7 @@ public class ClientConfig_Congo1
                                         if (leftHash6 > rightHash6) {
                                             return 1;
                                         }
+                                        return compareRegexLists(left$member6, right$member6);
                                     }
                                 }
                             }
@@ -345,5 +350,26 @@ public class ClientConfig_Congo1
             }
         }
         return result;
+    }
+
+    private static int compareRegexLists(List<String> left, List<String> right) {
+        final int size = Math.min(left.size(), right.size());
+        for (int i = 0; i < size; i++) {
+            final String l = left.get(i);
+            final String r = right.get(i);
+            if (l != r) {
+                if (l == null) {
+                    return -1;
+                }
+                if (r == null) {
+                    return 1;
+                }
+                final int c = l.compareTo(r);
+                if (c != 0) {
+                    return c;
+                }
+            }
+        }
+        return Integer.compare(left.size(), right.size());
     }
 }
