@@ -81,7 +81,7 @@ public class EndpointDeserializer extends JsonDeserializer<Endpoint> {
                         throw new JsonParseException("Unexpected end of input", parser.getTokenLocation());
                     }
                 } else {
-                    throw new JsonParseException("Expected field name, got " + token, parser.getTokenLocation());
+                    throw new JsonParseException("Expected field name, got " + parser.getCurrentToken(), parser.getTokenLocation());
                 }
             }
         } else {
