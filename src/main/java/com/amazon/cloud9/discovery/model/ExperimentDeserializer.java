@@ -77,7 +77,7 @@ public class ExperimentDeserializer extends JsonDeserializer<Experiment> {
                     // input fields are tolerated.
                     jsonParser.skipChildren();
                 } else {
-                    throw new JsonParseException("Expected field name, got " + token, jsonParser.getTokenLocation());
+                    throw new JsonParseException("Expected field name, got " + jsonParser.getCurrentToken(), jsonParser.getTokenLocation());
                 }
             }
         } else {

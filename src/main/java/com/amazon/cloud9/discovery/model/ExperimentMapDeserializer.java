@@ -46,7 +46,7 @@ public class ExperimentMapDeserializer extends JsonDeserializer<Map<String, Expe
                     // entry.
                     object.put(key, com.amazon.cloud9.discovery.model.ExperimentDeserializer.INSTANCE.deserialize(jsonParser, deserializationContext));
                 } else {
-                    throw new JsonParseException("Expected field name, got " + token, jsonParser.getTokenLocation());
+                    throw new JsonParseException("Expected field name, got " + jsonParser.getCurrentToken(), jsonParser.getTokenLocation());
                 }
             }
         } else {

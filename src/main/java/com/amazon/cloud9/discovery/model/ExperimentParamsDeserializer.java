@@ -45,7 +45,7 @@ public class ExperimentParamsDeserializer extends JsonDeserializer<Map<String, S
                     // A repeated key keeps the last value read.
                     object.put(key, com.amazon.cloud9.jackson.SimpleDeserializers.deserializeString(jsonParser, deserializationContext));
                 } else {
-                    throw new JsonParseException("Expected field name, got " + token, jsonParser.getTokenLocation());
+                    throw new JsonParseException("Expected field name, got " + jsonParser.getCurrentToken(), jsonParser.getTokenLocation());
                 }
             }
         } else {
