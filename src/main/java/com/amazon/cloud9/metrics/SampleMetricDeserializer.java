@@ -82,7 +82,7 @@ public class SampleMetricDeserializer extends JsonDeserializer<SampleMetric> {
                     }
                 } else {
                     throw new JsonParseException("Expected field name, got "
-                            + token, jpar.getTokenLocation());
+                            + jpar.getCurrentToken(), jpar.getTokenLocation());
                 }
             }
         } else {

@@ -59,7 +59,7 @@ public class PredictionsRequestDeserializer extends JsonDeserializer<Predictions
             // Fields may come in any order; a repeated sourceUrls replaces the earlier value.
             while (jp.nextToken() != JsonToken.END_OBJECT) {
                 if (jp.getCurrentToken() != JsonToken.FIELD_NAME) {
-                    throw new JsonParseException("Expected field name, got " + t , jp.getTokenLocation());
+                    throw new JsonParseException("Expected field name, got " + jp.getCurrentToken(), jp.getTokenLocation());
                 }
                 String fieldName = jp.getCurrentName();
                 // Advance onto the field's value so the list deserializer or skipChildren starts

@@ -65,7 +65,7 @@ public class ClientConfig_Congo1Deserializer
                 while (parser.nextToken()!= JsonToken.END_OBJECT) {
                     JsonToken fieldToken = parser.getCurrentToken();
                     if (fieldToken != JsonToken.FIELD_NAME) {
-                        throw new JsonParseException(("Expected field name, got "+ token), parser.getTokenLocation());
+                        throw new JsonParseException(("Expected field name, got "+ fieldToken), parser.getTokenLocation());
                     } else {
                         String fieldName = parser.getCurrentName();
                         fieldToken = parser.nextToken();

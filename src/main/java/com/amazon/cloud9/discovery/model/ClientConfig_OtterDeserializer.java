@@ -58,7 +58,7 @@ public class ClientConfig_OtterDeserializer extends JsonDeserializer<ClientConfi
             // starts with.
             while (jp.nextToken() != JsonToken.END_OBJECT) {
                 if (jp.getCurrentToken() != JsonToken.FIELD_NAME) {
-                    throw new JsonParseException("Expected field name, got " + t, jp.getTokenLocation());
+                    throw new JsonParseException("Expected field name, got " + jp.getCurrentToken(), jp.getTokenLocation());
                 }
                 final String memberName = jp.getCurrentName();
                 // Moves onto the member's value so that the nested deserializer starts on its

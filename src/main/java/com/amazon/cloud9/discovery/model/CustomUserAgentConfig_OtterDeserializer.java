@@ -67,7 +67,7 @@ public class CustomUserAgentConfig_OtterDeserializer extends JsonDeserializer<Cu
       value = new CustomUserAgentConfig_Otter();
       while (parser.nextToken() != JsonToken.END_OBJECT) {
         if (parser.getCurrentToken() != JsonToken.FIELD_NAME) {
-          throw new JsonParseException("Expected field name, got "+token, parser.getTokenLocation());
+          throw new JsonParseException("Expected field name, got "+parser.getCurrentToken(), parser.getTokenLocation());
         }
         String fieldName = parser.getCurrentName();
         // Moves onto the field's value so each nested deserializer starts on its first token. A

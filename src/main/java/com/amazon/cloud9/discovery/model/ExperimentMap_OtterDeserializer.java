@@ -45,7 +45,7 @@ public class ExperimentMap_OtterDeserializer extends JsonDeserializer<Map<String
                     // A repeated key keeps the last value read.
                     object.put(key, com.amazon.cloud9.discovery.model.Experiment_OtterDeserializer.INSTANCE.deserialize(jsonParser, deserializationContext));
                 } else {
-                    throw new JsonParseException("Expected field name, got " + token, jsonParser.getTokenLocation());
+                    throw new JsonParseException("Expected field name, got " + jsonParser.getCurrentToken(), jsonParser.getTokenLocation());
                 }
             }
         } else {

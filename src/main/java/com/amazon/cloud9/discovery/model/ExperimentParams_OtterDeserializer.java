@@ -46,7 +46,7 @@ public class ExperimentParams_OtterDeserializer extends JsonDeserializer<Map<Str
                     // A repeated key keeps the last value read.
                     object.put(key, com.amazon.cloud9.jackson.SimpleDeserializers.deserializeString(jsonParser, deserializationContext));
                 } else {
-                    throw new JsonParseException("Expected field name, got " + token, jsonParser.getTokenLocation());
+                    throw new JsonParseException("Expected field name, got " + jsonParser.getCurrentToken(), jsonParser.getTokenLocation());
                 }
             }
         } else {

@@ -56,7 +56,7 @@ public class Experiment_OtterDeserializer extends JsonDeserializer<Experiment_Ot
         // from the input stays null.
         while (jp.nextToken() != JsonToken.END_OBJECT) {
             if (jp.getCurrentToken() != JsonToken.FIELD_NAME) {
-                throw new JsonParseException("Expected field name, got " + t, jp.getTokenLocation());
+                throw new JsonParseException("Expected field name, got " + jp.getCurrentToken(), jp.getTokenLocation());
             }
             final String propertyName = jp.getCurrentName();
             // This moves from the field name onto its value, which is where the per-field readers

@@ -70,7 +70,7 @@ public class FeedbackConfigDeserializer extends JsonDeserializer<FeedbackConfig>
             instance = new FeedbackConfig();
             while (jp.nextToken() != JsonToken.END_OBJECT) {
                 if (jp.getCurrentToken() != JsonToken.FIELD_NAME) {
-                    throw new JsonParseException("Expected field name, got " + jsonToken,
+                    throw new JsonParseException("Expected field name, got " + jp.getCurrentToken(),
                             jp.getTokenLocation());
                 }
                 final String key = jp.getCurrentName();

@@ -56,7 +56,7 @@ public class GetClientConfigRequestDeserializer extends JsonDeserializer<GetClie
         // its last value, and a missing one stays null.
         while (jp.nextToken() != JsonToken.END_OBJECT) {
             if (jp.getCurrentToken() != JsonToken.FIELD_NAME) {
-                throw new JsonParseException("Expected field name, got " + t, jp.getTokenLocation());
+                throw new JsonParseException("Expected field name, got " + jp.getCurrentToken(), jp.getTokenLocation());
             }
             final String propertyName = jp.getCurrentName();
             // Advancing here puts the parser on the value, which deserializeString reads from. End

@@ -50,7 +50,7 @@ public class GetClientConfigResponseDeserializer extends JsonDeserializer<GetCli
         // A repeated config field replaces the earlier value. Without one, config stays null.
         while (jp.nextToken() != JsonToken.END_OBJECT) {
             if (jp.getCurrentToken() != JsonToken.FIELD_NAME) {
-                throw new JsonParseException("Expected field name, got " + t, jp.getTokenLocation());
+                throw new JsonParseException("Expected field name, got " + jp.getCurrentToken(), jp.getTokenLocation());
             }
             final String propertyName = jp.getCurrentName();
             // This steps from the field name to its value so the nested reader starts on it. End

@@ -57,7 +57,7 @@ public class GetClientConfigUrlRequestDeserializer extends JsonDeserializer<GetC
         // stays null.
         while (jp.nextToken() != JsonToken.END_OBJECT) {
             if (jp.getCurrentToken() != JsonToken.FIELD_NAME) {
-                throw new JsonParseException("Expected field name, got " + t, jp.getTokenLocation());
+                throw new JsonParseException("Expected field name, got " + jp.getCurrentToken(), jp.getTokenLocation());
             }
             final String propertyName = jp.getCurrentName();
             // This moves onto the value so deserializeString reads it. End of input in place of a

@@ -60,7 +60,7 @@ public class GetClientConfigUrlResponseDeserializer
                 break;
             }
             if (parser.getCurrentToken() != JsonToken.FIELD_NAME) {
-                throw new JsonParseException("Expected field name, got " + token, parser.getTokenLocation());
+                throw new JsonParseException("Expected field name, got " + parser.getCurrentToken(), parser.getTokenLocation());
             }
             String field = parser.getCurrentName();
             // Moves from the field name onto its value, so the readers below start there. End of

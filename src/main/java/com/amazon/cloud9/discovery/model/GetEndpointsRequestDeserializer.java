@@ -58,7 +58,7 @@ public class GetEndpointsRequestDeserializer
                 break;
             }
             if (parser.getCurrentToken() != JsonToken.FIELD_NAME) {
-                throw new JsonParseException("Expected field name, got " + token, parser.getTokenLocation());
+                throw new JsonParseException("Expected field name, got " + parser.getCurrentToken(), parser.getTokenLocation());
             }
             String field = parser.getCurrentName();
             // Moves from the field name onto its value. End of input here means the object was cut

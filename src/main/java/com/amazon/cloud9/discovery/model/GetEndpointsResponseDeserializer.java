@@ -58,7 +58,7 @@ public class GetEndpointsResponseDeserializer
                 break;
             }
             if (parser.getCurrentToken() != JsonToken.FIELD_NAME) {
-                throw new JsonParseException("Expected field name, got " + token, parser.getTokenLocation());
+                throw new JsonParseException("Expected field name, got " + parser.getCurrentToken(), parser.getTokenLocation());
             }
             String field = parser.getCurrentName();
             // Steps onto the value. End of input here means the object was cut short.

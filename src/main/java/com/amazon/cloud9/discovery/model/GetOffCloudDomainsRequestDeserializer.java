@@ -71,7 +71,7 @@ public class GetOffCloudDomainsRequestDeserializer
             instance = new GetOffCloudDomainsRequest();
             while (jp.nextToken() != JsonToken.END_OBJECT) {
                 if (jp.getCurrentToken() != JsonToken.FIELD_NAME) {
-                    throw new JsonParseException("Expected field name, got " + jsonToken,
+                    throw new JsonParseException("Expected field name, got " + jp.getCurrentToken(),
                             jp.getTokenLocation());
                 }
                 final String key = jp.getCurrentName();

@@ -70,7 +70,7 @@ public class GetOffCloudDomainsResponseDeserializer extends JsonDeserializer<Get
             instance = new GetOffCloudDomainsResponse();
             while (jp.nextToken() != JsonToken.END_OBJECT) {
                 if (jp.getCurrentToken() != JsonToken.FIELD_NAME) {
-                    throw new JsonParseException("Expected field name, got " + jsonToken,
+                    throw new JsonParseException("Expected field name, got " + jp.getCurrentToken(),
                             jp.getTokenLocation());
                 }
                 final String key = jp.getCurrentName();

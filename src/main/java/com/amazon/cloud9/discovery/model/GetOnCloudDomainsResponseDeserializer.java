@@ -62,7 +62,7 @@ public class GetOnCloudDomainsResponseDeserializer extends JsonDeserializer<GetO
       // the closing brace.
       while (jp.nextToken() != JsonToken.END_OBJECT) {
         if (jp.getCurrentToken() != JsonToken.FIELD_NAME) {
-          throw new JsonParseException("Expected field name, got " + token, jp.getTokenLocation());
+          throw new JsonParseException("Expected field name, got " + jp.getCurrentToken(), jp.getTokenLocation());
         }
 
         final String fieldName = jp.getCurrentName();

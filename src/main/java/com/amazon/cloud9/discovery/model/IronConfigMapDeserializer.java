@@ -63,7 +63,7 @@ public class IronConfigMapDeserializer extends JsonDeserializer<Map<String,Strin
                 break;
             }
             if (jp.getCurrentToken() != JsonToken.FIELD_NAME) {
-                throw new JsonParseException("Expected field name, got " + token, jp.getTokenLocation());
+                throw new JsonParseException("Expected field name, got " + t, jp.getTokenLocation());
             }
             final String fieldName = jp.getCurrentName();
 

@@ -56,7 +56,7 @@ public class PingResponseDeserializer extends JsonDeserializer<PingResponse> {
 		PingResponse value = new PingResponse();
 		while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
 			if (jsonParser.getCurrentToken() != JsonToken.FIELD_NAME) {
-				throw new JsonParseException("Expected field name, got " + token, jsonParser.getTokenLocation());
+				throw new JsonParseException("Expected field name, got " + jsonParser.getCurrentToken(), jsonParser.getTokenLocation());
 			}
 			
 			final String fieldName = jsonParser.getCurrentName();

@@ -66,7 +66,7 @@ public class Cloud9EmptyTrendingPagesExceptionDeserializer
       while (jsonParser.nextToken() != JsonToken.END_OBJECT)
       {
         if (jsonParser.getCurrentToken() != JsonToken.FIELD_NAME) {
-          throw new JsonParseException("Expected field name, got " + token, jsonParser.getTokenLocation());
+          throw new JsonParseException("Expected field name, got " + jsonParser.getCurrentToken(), jsonParser.getTokenLocation());
         }
         String fieldName = jsonParser.getCurrentName();
         // Step onto the field's value; input that ends right after a field name is rejected.

@@ -63,7 +63,7 @@ public class GetRecommendedPagesRequestDeserializer
       while (jsonParser.nextToken() != JsonToken.END_OBJECT)
       {
         if (jsonParser.getCurrentToken() != JsonToken.FIELD_NAME) {
-          throw new JsonParseException("Expected field name, got " + token, jsonParser.getTokenLocation());
+          throw new JsonParseException("Expected field name, got " + jsonParser.getCurrentToken(), jsonParser.getTokenLocation());
         }
         String fieldName = jsonParser.getCurrentName();
         // Step onto the field's value so that HistoryDeserializer or skipChildren starts at its

@@ -63,7 +63,7 @@ public class GetSuggestedPagesRequestDeserializer
       while (jsonParser.nextToken() != JsonToken.END_OBJECT)
       {
         if (jsonParser.getCurrentToken() != JsonToken.FIELD_NAME) {
-          throw new JsonParseException("Expected field name, got " + token, jsonParser.getTokenLocation());
+          throw new JsonParseException("Expected field name, got " + jsonParser.getCurrentToken(), jsonParser.getTokenLocation());
         }
         // The name is read and discarded, since no field of this type is bound.
         jsonParser.getCurrentName();

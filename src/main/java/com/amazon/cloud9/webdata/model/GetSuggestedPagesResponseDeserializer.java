@@ -64,7 +64,7 @@ public class GetSuggestedPagesResponseDeserializer
       while (jsonParser.nextToken() != JsonToken.END_OBJECT)
       {
         if (jsonParser.getCurrentToken() != JsonToken.FIELD_NAME) {
-          throw new JsonParseException("Expected field name, got " + token, jsonParser.getTokenLocation());
+          throw new JsonParseException("Expected field name, got " + jsonParser.getCurrentToken(), jsonParser.getTokenLocation());
         }
         String fieldName = jsonParser.getCurrentName();
         // Advance onto the value; end of input right after a field name is an error.

@@ -66,7 +66,7 @@ public class HistoryItemDeserializer extends JsonDeserializer<HistoryItem> {
 				final JsonToken fieldToken = parser.getCurrentToken();
 				if (fieldToken != JsonToken.FIELD_NAME) {
 					throw new JsonParseException("Expected field name, got "
-							+ startToken, parser.getTokenLocation());
+							+ fieldToken, parser.getTokenLocation());
 				}
 				final String fieldName = parser.getCurrentName();
 				// Moves onto the field's value. Null here means the input ended right after a

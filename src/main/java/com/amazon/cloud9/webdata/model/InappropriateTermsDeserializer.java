@@ -42,7 +42,7 @@ public class InappropriateTermsDeserializer extends JsonDeserializer<Map<String,
         // so an empty object gives an empty map.
         while (jp.nextToken() != JsonToken.END_OBJECT) {
             if (jp.getCurrentToken() != JsonToken.FIELD_NAME) {
-                throw new JsonParseException("Expected field name, got " + token, jp.getTokenLocation());
+                throw new JsonParseException("Expected field name, got " + jp.getCurrentToken(), jp.getTokenLocation());
             }
 
             final String key = jp.getCurrentName();

@@ -69,7 +69,7 @@ public class NotModifiedExceptionDeserializer extends JsonDeserializer<NotModifi
       while (parser.nextToken() != JsonToken.END_OBJECT) {
         final JsonToken fieldToken = parser.getCurrentToken();
         if (fieldToken != JsonToken.FIELD_NAME) {
-          throw new JsonParseException("Expected field name, got " + startToken, parser.getTokenLocation());
+          throw new JsonParseException("Expected field name, got " + fieldToken, parser.getTokenLocation());
         }
         parser.getCurrentName();
         // Null means the input ended right after a field name.

@@ -70,7 +70,7 @@ public class PingResponseDeserializer extends JsonDeserializer<PingResponse> {
       while (parser.nextToken() != JsonToken.END_OBJECT) {
         final JsonToken fieldToken = parser.getCurrentToken();
         if (fieldToken != JsonToken.FIELD_NAME) {
-          throw new JsonParseException("Expected field name, got " + startToken, parser.getTokenLocation());
+          throw new JsonParseException("Expected field name, got " + fieldToken, parser.getTokenLocation());
         }
         final String fieldName = parser.getCurrentName();
         // Moves onto the field's value. Null means the input ended right after a field name.

@@ -53,7 +53,7 @@ public class RecommendedPageDeserializer extends JsonDeserializer<RecommendedPag
             // and absent fields stay null.
             while (jp.nextToken() != JsonToken.END_OBJECT) {
                 if (jp.getCurrentToken() != JsonToken.FIELD_NAME) {
-                    throw new JsonParseException("Expected field name, got " + token, jp.getTokenLocation());
+                    throw new JsonParseException("Expected field name, got " + jp.getCurrentToken(), jp.getTokenLocation());
                 }
                 String name = jp.getCurrentName();
                 // Moves onto the field's value so that each value deserializer starts on its own

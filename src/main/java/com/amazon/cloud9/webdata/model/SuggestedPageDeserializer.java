@@ -51,7 +51,7 @@ public class SuggestedPageDeserializer extends JsonDeserializer<SuggestedPage> {
             // An absent site stays null, and a repeated "site" key keeps the last value.
             while (jp.nextToken() != JsonToken.END_OBJECT) {
                 if (jp.getCurrentToken() != JsonToken.FIELD_NAME) {
-                    throw new JsonParseException("Expected field name, got " + token, jp.getTokenLocation());
+                    throw new JsonParseException("Expected field name, got " + jp.getCurrentToken(), jp.getTokenLocation());
                 }
                 String name = jp.getCurrentName();
                 // Moves onto the field's value so that the nested deserializer starts on its own

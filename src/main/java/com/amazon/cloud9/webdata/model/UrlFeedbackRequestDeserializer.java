@@ -52,7 +52,7 @@ public class UrlFeedbackRequestDeserializer extends JsonDeserializer<UrlFeedback
     UrlFeedbackRequest result = new UrlFeedbackRequest();
     while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
       if (jsonParser.getCurrentToken() != JsonToken.FIELD_NAME) {
-        throw new JsonParseException("Expected field name, got " + token, jsonParser.getTokenLocation());
+        throw new JsonParseException("Expected field name, got " + jsonParser.getCurrentToken(), jsonParser.getTokenLocation());
       }
 
       String fieldName = jsonParser.getCurrentName();
