@@ -62,7 +62,7 @@ public class GetOnCloudDomainsRequestDeserializer extends JsonDeserializer<GetOn
       // value's last token, so nextToken lands on the next name or the closing brace.
       while (jp.nextToken() != JsonToken.END_OBJECT) {
         if (jp.getCurrentToken() != JsonToken.FIELD_NAME) {
-          throw new JsonParseException("Expected field name, got " + token, jp.getTokenLocation());
+          throw new JsonParseException("Expected field name, got " + jp.getCurrentToken(), jp.getTokenLocation());
         }
 
         final String fieldName = jp.getCurrentName();
