@@ -61,7 +61,7 @@ public class GetTreatmentsRequestDeserializer extends JsonDeserializer<GetTreatm
             // field-name check below.
             while (json.nextToken() != JsonToken.END_OBJECT) {
                 if (json.getCurrentToken() != JsonToken.FIELD_NAME) {
-                    throw new JsonParseException("Expected field name, got " + token, json.getTokenLocation());
+                    throw new JsonParseException("Expected field name, got " + json.getCurrentToken(), json.getTokenLocation());
                 } else {
                     final String name = json.getCurrentName();
                     // A field name with nothing after it means the input is truncated.
