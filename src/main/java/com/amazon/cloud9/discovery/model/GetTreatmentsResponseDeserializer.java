@@ -62,7 +62,7 @@ public class GetTreatmentsResponseDeserializer extends JsonDeserializer<GetTreat
             // field-name check throws.
             while (json.nextToken() != JsonToken.END_OBJECT) {
                 if (json.getCurrentToken() != JsonToken.FIELD_NAME) {
-                    throw new JsonParseException("Expected field name, got " + token, json.getTokenLocation());
+                    throw new JsonParseException("Expected field name, got " + json.getCurrentToken(), json.getTokenLocation());
                 } else {
                     final String name = json.getCurrentName();
                     if (json.nextToken() == null) {
