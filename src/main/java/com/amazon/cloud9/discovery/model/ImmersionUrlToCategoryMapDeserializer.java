@@ -64,7 +64,7 @@ public class ImmersionUrlToCategoryMapDeserializer extends JsonDeserializer<Map<
                 break;
             }
             if (jp.getCurrentToken() != JsonToken.FIELD_NAME) {
-                throw new JsonParseException("Expected field name, got " + token, jp.getTokenLocation());
+                throw new JsonParseException("Expected field name, got " + t, jp.getTokenLocation());
             }
             final String fieldName = jp.getCurrentName();
 
