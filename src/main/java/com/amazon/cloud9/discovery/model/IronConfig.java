@@ -75,13 +75,14 @@ public class IronConfig implements Comparable<IronConfig> {
     }
 
     /**
-     * Sums the same two fields that compareTo checks. With both fields null the code is 1.
+     * Sums the same three fields that compareTo checks. With all fields null the code is 1.
      */
     @Override
     public int hashCode() {
         int code = 1;
         code += (getNetstackConfig() == null) ? 0 : getNetstackConfig().hashCode();
         code += (getCrlSetUrl() != null) ? getCrlSetUrl().hashCode() : 0;
+        code += (getWebkitConfig() == null) ? 0 : getWebkitConfig().hashCode();
         return code;
     }
 
@@ -95,7 +96,7 @@ public class IronConfig implements Comparable<IronConfig> {
     }
 
     /**
-     * Orders by netstackConfig first, then crlSetUrl, and stops at the first difference. A null
+     * Orders by netstackConfig first, then crlSetUrl, then webkitConfig, and stops at the first difference. A null
      * argument returns -1, so it sorts after this object.
      */
     @Override
@@ -151,6 +152,27 @@ public class IronConfig implements Comparable<IronConfig> {
                 if (h104 < h105) {
                     return -1;
                 } else if (h104 > h105) {
+                    return 1;
+                }
+            }
+        }
+        final Map<String, String> map106 = getWebkitConfig();
+        final Map<String, String> map107 = arg0.getWebkitConfig();
+        if (map106 != map107) {
+            if (map106 == null) {
+                return -1;
+            } else if (map107 == null) {
+                return 1;
+            } else if (map106 instanceof Comparable) {
+                if ((result = ((Comparable<Map<String, String>>)map106).compareTo(map107)) != 0) {
+                    return result;
+                }
+            } else if (!map106.equals(map107)) {
+                final int h106 = map106.hashCode();
+                final int h107 = map107.hashCode();
+                if (h106 < h107) {
+                    return -1;
+                } else if (h106 > h107) {
                     return 1;
                 }
             }
