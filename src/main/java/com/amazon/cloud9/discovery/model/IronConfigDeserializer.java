@@ -86,7 +86,7 @@ public class IronConfigDeserializer extends JsonDeserializer<IronConfig> {
                 break;
             }
             if (jp.getCurrentToken() != JsonToken.FIELD_NAME) {
-                throw new JsonParseException("Expected field name, got " + token, jp.getTokenLocation());
+                throw new JsonParseException("Expected field name, got " + t, jp.getTokenLocation());
             }
             final String fieldName = jp.getCurrentName();
 
