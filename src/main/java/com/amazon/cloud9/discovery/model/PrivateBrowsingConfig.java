@@ -78,13 +78,26 @@ public class PrivateBrowsingConfig implements Comparable<PrivateBrowsingConfig> 
                 if (tmp != 0)
                     return tmp;
             } else if (!thisList.equals(thatList)) {
-                // Unequal lists without a natural order are ordered by hash code
+                // Unequal lists without a natural order are ordered by hash code, then by element
                 int thisHash = thisList.hashCode();
                 int thatHash = thatList.hashCode();
                 if (thisHash < thatHash)
                     return -1;
                 if (thisHash > thatHash)
                     return 1;
+                int n = Math.min(thisList.size(), thatList.size());
+                for (int i = 0; i < n; i++) {
+                    String a = thisList.get(i);
+                    String b = thatList.get(i);
+                    if (a == null ? b == null : a.equals(b))
+                        continue;
+                    if (a == null)
+                        return -1;
+                    if (b == null)
+                        return 1;
+                    return a.compareTo(b);
+                }
+                return Integer.compare(thisList.size(), thatList.size());
             }
         }
         return 0;
