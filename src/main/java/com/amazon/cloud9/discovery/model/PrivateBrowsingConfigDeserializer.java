@@ -66,7 +66,7 @@ public class PrivateBrowsingConfigDeserializer extends JsonDeserializer<PrivateB
             // brace.
             while (jp.nextToken() != JsonToken.END_OBJECT) {
                 if (jp.getCurrentToken() != JsonToken.FIELD_NAME) {
-                    throw new JsonParseException("Expected field name, got " + t, jp.getTokenLocation());
+                    throw new JsonParseException("Expected field name, got " + jp.getCurrentToken(), jp.getTokenLocation());
                 }
                 // Unknown names fall through to skipChildren, which steps over a nested value so
                 // the loop resumes at the next name.
