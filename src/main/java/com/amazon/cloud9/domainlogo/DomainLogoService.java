@@ -489,8 +489,12 @@ public class DomainLogoService extends AbstractPeriodicService {
                 logger.debug(req.getId() + " : " + req.getUrl());
             }
             if (!requestObject.getRequestList().isEmpty()) {
-                responseObject.getResponseList()
-                        .addAll(client.requestImagesCall(requestObject).getResponseList());
+                List<ThumbnailResponse> batchResponses = client.requestImagesCall(requestObject).getResponseList();
+                if (batchResponses == null) {
+                    responseObject.setResponseList(null);
+                    return responseObject;
+                }
+                responseObject.getResponseList().addAll(batchResponses);
             }
         }
 
