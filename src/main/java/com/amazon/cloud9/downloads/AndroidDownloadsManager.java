@@ -98,18 +98,22 @@ public class AndroidDownloadsManager extends AbstractDataManager<Download, Downl
                     throw new RuntimeException("Error encountered during DownloadManager query");
                 }
 
-                // The do-while reads a row before it checks, so it needs at least one row. An
-                // empty table skips removal entirely.
-                if (cursor.getCount() != 0) {
-                    // Move cursor to first download
-                    cursor.moveToFirst();
-                    // Remove every download
-                    int idColumnIndex = cursor.getColumnIndex(DownloadManager.COLUMN_ID);
-                    // Each row is removed by its id, and the whole loop runs as one async write
-                    // operation.
-                    do {
-                        downloadManager.remove(cursor.getLong(idColumnIndex));
-                    } while (cursor.moveToNext());
+                try {
+                    // The do-while reads a row before it checks, so it needs at least one row. An
+                    // empty table skips removal entirely.
+                    if (cursor.getCount() != 0) {
+                        // Move cursor to first download
+                        cursor.moveToFirst();
+                        // Remove every download
+                        int idColumnIndex = cursor.getColumnIndex(DownloadManager.COLUMN_ID);
+                        // Each row is removed by its id, and the whole loop runs as one async write
+                        // operation.
+                        do {
+                            downloadManager.remove(cursor.getLong(idColumnIndex));
+                        } while (cursor.moveToNext());
+                    }
+                } finally {
+                    cursor.close();
                 }
                 return null;
             }
