@@ -655,7 +655,7 @@ public class Downloads {
             // renameTo returns false instead of throwing; that case is reported as a failed
             // download and the file stays at filePath.
             if (downloadedFile.renameTo(finalPath)) {
-                final String notificationUri = filePath;
+                final String notificationUri = finalPath.getAbsolutePath();
                 downloads.addCompletedDownload(finalPath.getName(),
                         pkgName, false, mimetype, notificationUri, contentLength, false);
                 return true;
