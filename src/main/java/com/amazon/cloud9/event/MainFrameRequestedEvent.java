@@ -47,7 +47,7 @@ public class MainFrameRequestedEvent extends WebViewEvent<MainFrameRequestedEven
     if (webView != null) {
       this.sourceUrl = Strings.emptyToNull(webView.getUrl());
     } else {
-      this.sourceUrl = "";
+      this.sourceUrl = null;
     }
   }
 
