@@ -60,8 +60,8 @@ public class ExperimentManager {
      * Both fields stay null until the first config update arrives, so nothing is added before
      * then.
      */
-    private String experimentHeaderValue = null;
-    private String experimentMetricsPropertyValue = null;
+    private volatile String experimentHeaderValue = null;
+    private volatile String experimentMetricsPropertyValue = null;
 
     private ExperimentManager() {
     }
