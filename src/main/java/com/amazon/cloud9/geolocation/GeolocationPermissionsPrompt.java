@@ -124,7 +124,7 @@ public class GeolocationPermissionsPrompt extends LinearLayout {
                     getContext().getContentResolver(),
                     Settings.Secure.LOCATION_PROVIDERS_ALLOWED);
             //Allow the website to use the location but if LBS is turned off display the dialog to turn it on
-            if (locationProviders.isEmpty()) {
+            if (locationProviders == null || locationProviders.isEmpty()) {
                 try {
                     Intent i = new Intent("com.android.settings.location.LBS_CONSENT_DIALOG");
                     // NEW_TASK lets the activity start from a context that may not be an Activity.
