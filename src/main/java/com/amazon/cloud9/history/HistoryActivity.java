@@ -467,11 +467,13 @@ public class HistoryActivity extends Cloud9Activity implements ExpandableListVie
         }
 
         /**
-         * A null title leaves the previous text in place.
+         * A null title clears the text a reused row showed.
          */
         void setTitle(String title) {
             if (title != null) {
                 titleView.setText(title);
+            } else {
+                titleView.setText("");
             }
             titleView.setTextSize(-1);
         }
@@ -508,12 +510,13 @@ public class HistoryActivity extends Cloud9Activity implements ExpandableListVie
          * it is done.
          */
         void addBookmark() {
+            final String url = getUrl();
             new AsyncTask<Void, Void, Void>() {
                 @Override
                 @CheckForNull
                 protected Void doInBackground(Void... params) {
                     BrowserProviderClient client = BrowserProviderClient.getInstance();
-                    client.makeBookmark(getUrl());
+                    client.makeBookmark(url);
                     return null;
                 }
 
@@ -530,12 +533,13 @@ public class HistoryActivity extends Cloud9Activity implements ExpandableListVie
          * done.
          */
         void removeBookmark() {
+            final String url = getUrl();
             new AsyncTask<Void, Void, Void>() {
                 @Override
                 @CheckForNull
                 protected Void doInBackground(Void... params) {
                     BrowserProviderClient client = BrowserProviderClient.getInstance();
-                    client.removeBookmark(getUrl(), true);
+                    client.removeBookmark(url, true);
                     return null;
                 }
 
