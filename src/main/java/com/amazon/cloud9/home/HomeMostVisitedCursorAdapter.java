@@ -120,7 +120,7 @@ public class HomeMostVisitedCursorAdapter extends CursorAdapter implements Curso
         // Example: domain "example.com" and title "Example.com!" both become "examplecom", and
         // they match ignoring case.
         final String compareDomain = punctuationPattern.matcher(domain).replaceAll("");
-        final String compareTitle = punctuationPattern.matcher(title).replaceAll("");
+        final String compareTitle = title == null ? "" : punctuationPattern.matcher(title).replaceAll("");
 
         // When the two match, the domain is passed as null and skipped. Otherwise domain
         // "news.example.org" and title "News" give "news.example.org. News".
