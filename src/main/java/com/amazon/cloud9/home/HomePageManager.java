@@ -221,7 +221,8 @@ public class HomePageManager {
             if (HTML_HOME_PAGE_URL == null) {
                 final Map<String, String> params = experiment.getParams();
                 LOG.debug("Updating HtmlHomePage features from client config using treatment: " + experiment.getTreatment());
-                if (params != null && params.size() > 0 && !htmlHomeUrl.equals(params.get(HomePageManager.PARAM_URL_NAME))) {
+                if (params != null && params.size() > 0 && params.get(HomePageManager.PARAM_URL_NAME) != null
+                        && !htmlHomeUrl.equals(params.get(HomePageManager.PARAM_URL_NAME))) {
                     htmlHomeUrl = params.get(HomePageManager.PARAM_URL_NAME);
                 }
             }
