@@ -126,7 +126,7 @@ public class DefaultInetAddressResolver implements InetAddressResolver {
                     if (metrics != null) {
                         if (previous != null) {
                             metrics.addCount("DnsCacheEntryAge",
-                                    now - previous.expiresAt, MetricsConstants.MILLISECONDS);
+                                    now - (previous.expiresAt - CACHE_TTL), MetricsConstants.MILLISECONDS);
                         }
                     }
 
