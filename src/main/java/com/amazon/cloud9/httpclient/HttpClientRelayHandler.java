@@ -111,6 +111,7 @@ public abstract class HttpClientRelayHandler extends SimpleChannelUpstreamHandle
 
         request.setUri(url.getPath());
         this.request = request;
+        clientChannel = null;
         requestFuture = client.execute(url.getHost(), url.getPort(), new RelayHttpRequestListener());
     }
 
