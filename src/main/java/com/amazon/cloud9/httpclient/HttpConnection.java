@@ -108,7 +108,7 @@ final class HttpConnection implements Connection<HttpRequestFuture> {
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    if (!timeout.isCancelled()) {
+                    if (!timeout.isCancelled() && timeout == onIdleTimeout) {
                         isAvailable = false;  // avoid multiple calls
                         channel.close();
                     }
