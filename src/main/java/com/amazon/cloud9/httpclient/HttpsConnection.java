@@ -76,11 +76,11 @@ final class HttpsConnection implements Connection<HttpsRequestFuture> {
         @Override
         public void run(final Timeout timeout) throws Exception {
             // The close runs on the executor in order with the other state changes. A timeout
-            // cancelled by execute() in the meantime is skipped.
+            // that is no longer the pending one (cleared by execute() in the meantime) is skipped.
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    if (!timeout.isCancelled()) {
+                    if (!timeout.isCancelled() && timeout == onIdleTimeout) {
                         isAvailable = false;  // avoid multiple calls
                         channel.close();
                     }
