@@ -224,6 +224,7 @@ public abstract class NettyClientRelayHandler extends SimpleChannelUpstreamHandl
         url = ParsedUrl.parse(request.getUri());
         request.setUri(url.getPath());
 
+        clientChannel = null;
         Call call = client.newCall();
         call.setRequest(request);
         call.setResponseListener(responseListener);
