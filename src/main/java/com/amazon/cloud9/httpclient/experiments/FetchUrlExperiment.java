@@ -26,8 +26,7 @@ public final class FetchUrlExperiment {
     }
 
     public static void main(String[] args) throws InterruptedException, ExecutionException {
-        // fixed arguments are used in place of the command line ones
-        String[] arguments = {"http://www.google.com", "10"};
+        String[] arguments = args;
         if (arguments.length != 2) {
             System.err.println("Arguments: <url> <times>");
             System.err.println(
