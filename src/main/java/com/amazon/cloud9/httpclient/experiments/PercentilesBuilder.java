@@ -1,24 +1,27 @@
 package com.amazon.cloud9.httpclient.experiments;
 
-import java.util.SortedSet;
-import java.util.TreeSet;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Used to build percentile statistics
  */
 public class PercentilesBuilder<E extends Comparable<E>> {
     /**
-     * A TreeSet keeps samples sorted but collapses equal values, so duplicate timings are counted
-     * once.
+     * A list keeps every sample, including duplicate timings; it is sorted when percentiles are
+     * built.
      */
-    private SortedSet<E> samples = new TreeSet<E>();
+    private List<E> samples = new ArrayList<E>();
 
     public void add(E sample) {
         samples.add(sample);
     }
 
     public Percentiles<E> toPercentiles() {
-        return new Percentiles<E>((E[]) samples.toArray(new Comparable[0]));
+        List<E> sorted = new ArrayList<E>(samples);
+        Collections.sort(sorted);
+        return new Percentiles<E>((E[]) sorted.toArray(new Comparable[0]));
     }
 
     public static class Percentiles<E> {
