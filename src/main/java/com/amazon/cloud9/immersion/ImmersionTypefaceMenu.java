@@ -83,8 +83,10 @@ public class ImmersionTypefaceMenu extends ListView {
             view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
-                    //resets the list selection to the first item
-                    setSelection(0);
+                    //moves the list selection to the focused item
+                    if (hasFocus) {
+                        setSelection(position);
+                    }
                 }
             });
 

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.amazon.cloud9.Browsers;
@@ -83,6 +86,16 @@ public class ReadingModeJobTest {
         assertFalse(larger.isEnabled());
         WebViewSettings.getInstance().setImmersionFontSizeIndex(12);
         assertEquals(11, WebViewSettings.getInstance().getImmersionFontSizeIndex());
+
+        // The font list: the D-pad moves the focus down to the second font, and Enter picks it.
+        menu.findViewById(R.id.view_options_row_font_expander).performClick();
+        Browsers.idle();
+        ListView fonts = (ListView) ((ViewGroup) menu.findViewById(R.id.immersion_styles_submenu_font)).getChildAt(1);
+        View second = fonts.getChildAt(1);
+        second.requestFocusFromTouch();
+        second.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        second.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertEquals(fonts.getItemAtPosition(1), WebViewSettings.getInstance().getImmersionFontFamily());
 
         // Left: the page comes back as it was.
         int reloads = page.getReloadInvocations();
