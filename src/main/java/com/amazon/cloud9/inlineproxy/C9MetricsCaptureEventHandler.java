@@ -105,11 +105,13 @@ public class C9MetricsCaptureEventHandler implements EventHandler {
         metrics.addCount("error", isError ? 1.0 : 0, Unit.ONE);
         metrics.addTime(MetricsConstants.DurationKey.ClientTime.name(), this.lastByte - this.start,
                 MetricsConstants.NANOSECONDS);
-        metrics.addTime(MetricsConstants.DurationKey.ConnectionWaitTime.name(), this.requestSend - this.start,
+        // Without a certificate callback (plain requests), the request counts as sent at start.
+        final long sent = this.requestSend != 0 ? this.requestSend : this.start;
+        metrics.addTime(MetricsConstants.DurationKey.ConnectionWaitTime.name(), sent - this.start,
                 MetricsConstants.NANOSECONDS);
-        metrics.addTime(MetricsConstants.DurationKey.FirstByteWaitTime.name(), this.firstByte - this.requestSend,
+        metrics.addTime(MetricsConstants.DurationKey.FirstByteWaitTime.name(), this.firstByte - sent,
                 MetricsConstants.NANOSECONDS);
-        metrics.addTime(MetricsConstants.DurationKey.ReadResponseWaitTime.name(), this.lastByte - this.requestSend,
+        metrics.addTime(MetricsConstants.DurationKey.ReadResponseWaitTime.name(), this.lastByte - sent,
                 MetricsConstants.NANOSECONDS);
 
         MetricsUtil.endUnitOfWork(metrics, this.lastByte - this.start);
