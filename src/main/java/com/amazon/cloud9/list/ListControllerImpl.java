@@ -293,6 +293,8 @@ public class ListControllerImpl<T> implements ListController<T> {
 					editOptions == EditOptions.ADD) &&
 					mode == Mode.GRID) {
 				editController.setOptions(EditOptions.ADD);
+			} else if (editOptions == EditOptions.EDIT && mode == Mode.GRID) {
+				editController.setOptions(EditOptions.NONE);
 			} else {
 				// For an empty list, ADD_EDIT drops to ADD and EDIT drops to NONE, because there
 				// is nothing to edit.
