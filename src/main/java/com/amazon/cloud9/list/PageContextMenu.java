@@ -65,9 +65,10 @@ public class PageContextMenu extends AbsListContextMenu {
         // A private tab also needs the private browsing feature to be enabled.
         ListContextMenus.setAvailable(menu, R.id.new_private_tab_context_menu_id,
                 canOpenUrl && BrowserUiFeatures.ENABLE_PRIVATE_BROWSING);
-        // Save page is marked unavailable in every state. In private browsing it is removed from
-        // the menu entirely.
-        ListContextMenus.setAvailable(menu, R.id.save_page_context_menu_id, false);
+        // Save page is available when the URL can be opened and saved pages are enabled. In
+        // private browsing it is removed from the menu entirely.
+        ListContextMenus.setAvailable(menu, R.id.save_page_context_menu_id,
+                canOpenUrl && BrowserUiFeatures.ENABLE_SAVED_PAGES);
 
         // Remove 'save page' when in private browsing
         if (BrowserState.getCurrentState().equals(BrowserState.PRIVATE)) {
