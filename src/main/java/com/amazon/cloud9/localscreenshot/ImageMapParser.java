@@ -70,7 +70,11 @@ public class ImageMapParser {
         // it does not end this loop.
         while (parser.next() != XmlPullParser.END_TAG) {
             if (parser.getEventType() == XmlPullParser.START_TAG && parser.getName().equals("area")) {
-                readArea(parser, imageScale);
+                try {
+                    readArea(parser, imageScale);
+                } catch (NumberFormatException ex) {
+                    LOG.warn("Skipping image map area with invalid coordinates - {}", ex.getMessage());
+                }
                 parser.next();
             }
         }
@@ -79,10 +83,11 @@ public class ImageMapParser {
     private void readArea(final XmlPullParser parser, final float imageScale) throws XmlPullParserException, IOException {
         parser.require(XmlPullParser.START_TAG, null, "area");
         // Only rect areas are read; other shapes are skipped without a log.
-        if (parser.getAttributeValue(null, "shape").equals("rect")) {
+        final String shape = parser.getAttributeValue(null, "shape");
+        if (shape == null || shape.equals("rect")) {
             final String coordString = parser.getAttributeValue(null, "coords");
             final String url = parser.getAttributeValue(null, "href");
-            final String[] coords = coordString.split(",");
+            final String[] coords = Strings.nullToEmpty(coordString).split(",");
             if (coords.length == 4) {
                 // Coordinates are scaled, then rounded. For "10,20,110,70" at scale 1.5 the result
                 // is Rect(15, 30, 165, 105).
@@ -98,7 +103,7 @@ public class ImageMapParser {
                 else
                     LOG.warn("href or received coordinates is null {}", Arrays.toString(coords));
             } else {
-                LOG.warn("Number of Image map coordinates do not match the shape (rectangle) for url", url);
+                LOG.warn("Number of Image map coordinates do not match the shape (rectangle) for url {}", url);
             }
         }
     }
