@@ -263,7 +263,9 @@ public class LocalScreenshot {
                 // decodes 200x100 pixels.
                 int rectWidth = (int) ((tileRect.right - tileRect.left) * deviceScaleFactor * screenshotScaleFactor);
                 int rectHeight = (int) ((tileRect.bottom - tileRect.top) * deviceScaleFactor * screenshotScaleFactor);
-                Rect newTileRect = new Rect(0, 0, rectWidth, rectHeight);
+                int rectLeft = (int) (tileRect.left * deviceScaleFactor * screenshotScaleFactor);
+                int rectTop = (int) (tileRect.top * deviceScaleFactor * screenshotScaleFactor);
+                Rect newTileRect = new Rect(rectLeft, rectTop, rectLeft + rectWidth, rectTop + rectHeight);
 
                 tile = bitmapRegionDecoder.decodeRegion(newTileRect, opt);
             }else{

@@ -975,7 +975,9 @@ public final class ScreenshotView extends ImageView {
     final Rect screenshotDimensions = screenshot.getScreenshotDimensions();
     final Rect userNavigatedAwayViewPort = screenshot.getNavigatedAwayViewport();
     if (Rect.intersects(screenshotDimensions, userNavigatedAwayViewPort)) {
-      setImageBitmap(screenshot.getTile(screenshotDimensions), 0, 0);
+      // The tile is the whole image, from the screenshot's own top left corner.
+      setImageBitmap(screenshot.getTile(new Rect(0, 0, screenshotDimensions.width(),
+              screenshotDimensions.height())), 0, 0);
       screenshotDisplayed = true;
     } else {
       LOGGER.warn("SNAPB: can't display screenshot since it does not intersect with the "
