@@ -212,9 +212,10 @@ public class LocalScreenshotManager {
                 .getScreenshotFilePath();
         // This disk scan also catches files no tab manager accounts for. It runs only when the
         // folder holds more than twice the maximum, e.g. a maximum of 20 needs more than 40 files.
-        if (screenshotsDirectory.listFiles().length > (2 * localScreenshotConfig
+        File[] screenshotFiles = screenshotsDirectory.listFiles();
+        if (screenshotFiles != null && screenshotFiles.length > (2 * localScreenshotConfig
                 .getMaxTotalScreenshots())) {
-            for (File file : screenshotsDirectory.listFiles()) {
+            for (File file : screenshotFiles) {
                 if (isFileExpired(file)) {
                     localScreenshotOperator.deleteFile(file);
                 }
@@ -283,7 +284,7 @@ public class LocalScreenshotManager {
                             screenshotCapturedMetrics.screenshotCaptured = true;
                         }
                         onScreenshotCaptureFinished(tab);
-                        createOrUpdateLocalScreenshot(tab, webView, null, screenshotDimensions);
+                        createOrUpdateLocalScreenshot(tab, webView, url, null, screenshotDimensions);
                     }
 
                     @Override
@@ -307,7 +308,7 @@ public class LocalScreenshotManager {
                         }
                         onScreenshotCaptureFinished(tab);
                         // Reset content width and height to 0 to stop future use
-                        createOrUpdateLocalScreenshot(tab, webView, null, new Rect(0, 0, 0, 0));
+                        createOrUpdateLocalScreenshot(tab, webView, url, null, new Rect(0, 0, 0, 0));
                     }
 
                     @Override
@@ -323,8 +324,8 @@ public class LocalScreenshotManager {
         webView.saveImageMap(new AmazonValueCallback<String>() {
             @Override
             public void onReceiveValue(String value) {
-                // A null or empty image map is ignored completely. The imageMapCaptured flag stays
-                // false and no screenshot update is posted.
+                // A null or empty image map is not stored and no screenshot update is posted, but
+                // it still counts as arrived so the capture record can close.
                 if (value != null && value.length() > 0) {
                     MetricsRecord screenshotCapturedMetrics = screenshotCapturedMetricsMap.get(tab);
                     if (screenshotCapturedMetrics != null) {
@@ -332,7 +333,13 @@ public class LocalScreenshotManager {
                         screenshotCapturedMetrics.imageMapCaptured = true;
                     }
                     onScreenshotCaptureFinished(tab);
-                    createOrUpdateLocalScreenshot(tab, webView, value, null);
+                    createOrUpdateLocalScreenshot(tab, webView, url, value, null);
+                } else {
+                    MetricsRecord screenshotCapturedMetrics = screenshotCapturedMetricsMap.get(tab);
+                    if (screenshotCapturedMetrics != null) {
+                        screenshotCapturedMetrics.imageMapCaptured = true;
+                    }
+                    onScreenshotCaptureFinished(tab);
                 }
             }
         });
@@ -345,15 +352,28 @@ public class LocalScreenshotManager {
         handler.post(screenshotRunnable);
     }
 
+    private void createOrUpdateLocalScreenshot(Tab tab, AmazonWebView webView, String url,
+                          String imageMapXMLString, Rect dimensions) {
+        Runnable screenshotRunnable = createOrUpdateLocalScreenshotRunnable(
+                                              tab, webView, url, imageMapXMLString, dimensions);
+        handler.post(screenshotRunnable);
+    }
+
     private Runnable createOrUpdateLocalScreenshotRunnable(final Tab tab,
             final AmazonWebView webView, final String imageMapXMLString,
             final Rect dimensions) {
+        return createOrUpdateLocalScreenshotRunnable(tab, webView, null, imageMapXMLString, dimensions);
+    }
+
+    private Runnable createOrUpdateLocalScreenshotRunnable(final Tab tab,
+            final AmazonWebView webView, final String capturedUrl,
+            final String imageMapXMLString, final Rect dimensions) {
         return new Runnable() {
             @Override
             public void run() {
-                // The URL is read when the runnable runs on the main thread, not when the capture
-                // started. If the tab has navigated by then, the prefix belongs to the new page.
-                String url = webView.getUrl();
+                // The URL is the one read when the capture started. Only when none was given is
+                // it read when the runnable runs on the main thread.
+                String url = (capturedUrl != null) ? capturedUrl : webView.getUrl();
                 String fileNamePrefix = LocalScreenshotManager
                         .generateScreenshotFileNamePrefix(tab, url);
 
@@ -381,6 +401,7 @@ public class LocalScreenshotManager {
                     localScreenshot.setScreenshotScaleFactor(webView.getContentScale());
                     localScreenshot.setDeviceScaleFactor(webView.getDeviceScaleFactor());
                     localScreenshot.setMinPageScaleFactor(webView.getMinPageScaleFactor());
+                    obtainSlot();
                     screenshotTabManager.addScreenshot(localScreenshot);
                 }
 
