@@ -128,10 +128,10 @@ public class LocalScreenshotOperator {
             mapInfoString = mapInfo.toString();
         } catch (FileNotFoundException e) {
             metricsCollector.recordImageMapDiskReadError(screenshot.getUrl());
-            LOG.error("Reading image map from disk failed", e.getMessage());
+            LOG.error("Reading image map from disk failed: {}", e.getMessage());
         } catch (IOException e) {
             metricsCollector.recordImageMapDiskReadError(screenshot.getUrl());
-            LOG.error("Reading image map from disk failed", e.getMessage());
+            LOG.error("Reading image map from disk failed: {}", e.getMessage());
         } finally {
             // Closes the streams on the paths where an exception skipped the explicit closes
             // above.
@@ -195,7 +195,7 @@ public class LocalScreenshotOperator {
         public void run() {
             // delete also returns false when the file does not exist.
             if (!file.delete()) {
-                LOG.error("Failed to delete the file", file.getName());
+                LOG.error("Failed to delete the file {}", file.getName());
             }
         }
     }
