@@ -971,6 +971,7 @@ public final class ScreenshotView extends ImageView {
    */
   private boolean setAvailableSlice(final LocalScreenshot screenshot) {
     boolean screenshotDisplayed = false;
+    stitchedImageTop = 0;
     // Shows the whole screenshot at offset 0,0 rather than at the navigated-away position.
     final Rect screenshotDimensions = screenshot.getScreenshotDimensions();
     final Rect userNavigatedAwayViewPort = screenshot.getNavigatedAwayViewport();
