@@ -45,7 +45,7 @@ class ScreenshotViewListener implements View.OnTouchListener {
                 || screenshotView.getState() == ScreenshotView.State.DRAG
                 || screenshotView.getState() == ScreenshotView.State.FLING) {
 
-            switch (event.getAction()) {
+            switch (event.getActionMasked()) {
                 case MotionEvent.ACTION_DOWN:
                     // A new touch stops any running fling before dragging starts.
                     if (screenshotView.getFling() != null) {
