@@ -202,8 +202,7 @@ public abstract class AbstractTimingHandler {
                 metrics.addTime(name, totalTime, NANOSECONDS);
             } catch (Exception e) {
                 if (LOG.isDebugEnabled()) {
-                    LOG.debug(name + ": Could not write metrics.",
-                            e.getMessage());
+                    LOG.debug(name + ": Could not write metrics.", e);
                 }
             }
         }
