@@ -50,8 +50,8 @@ public class CpuMetricsReporterRunnable extends CpuMetricsRunnable {
         // internally-scheduled task rather than a real operation.
         metrics.addProperty("Operation", OPERATION);
 
-        // Always add a count of 1 under the error metric
-        metrics.addCount(ERROR_METRIC, 1.0, Unit.ONE);
+        // Add a count of 0 under the error metric, so successful reports do not count as errors
+        metrics.addCount(ERROR_METRIC, 0.0, Unit.ONE);
 
         // Returns 0 until CpuMetricsRunnable has cached a sample. The same value is reported as
         // the ticks time and as the unit-of-work duration.
