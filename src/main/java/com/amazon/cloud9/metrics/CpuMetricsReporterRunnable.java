@@ -53,10 +53,11 @@ public class CpuMetricsReporterRunnable extends CpuMetricsRunnable {
         // Add a count of 0 under the error metric, so successful reports do not count as errors
         metrics.addCount(ERROR_METRIC, 0.0, Unit.ONE);
 
-        // Returns 0 until CpuMetricsRunnable has cached a sample. The same value is reported as
-        // the ticks time and as the unit-of-work duration.
+        // Returns 0 until CpuMetricsRunnable has cached a sample. The same duration is reported as
+        // the ticks time, counted in ticks, and as the unit-of-work duration.
         long elapsedNanos = metricsCache.populateCpuMetrics(metrics);
-        metrics.addTime(TICKS_METRIC, elapsedNanos, TICKS);
+        metrics.addTime(TICKS_METRIC, elapsedNanos * SC_CLK_TCK / TimeUnit.SECONDS.toNanos(1),
+                TICKS);
 
         // The unit of work is ended before close, so the duration is part of the record that gets
         // closed.

@@ -80,7 +80,9 @@ class CpuMetricsRunnable extends DeviceMetricsRunnable {
                 long utimePercent = (100*(stats.utime - lastStats.utime)) / elapsedTicks;
                 long stimePercent = (100*(stats.stime - lastStats.stime)) / elapsedTicks;
 
-                metricsCache.cacheCpuMetrics(utimePercent, stimePercent, (elapsedTicks*100000));
+                // The cache keeps the elapsed time in nanoseconds; one tick is 1/SC_CLK_TCK s.
+                metricsCache.cacheCpuMetrics(utimePercent, stimePercent,
+                        TimeUnit.SECONDS.toNanos(elapsedTicks) / SC_CLK_TCK);
             }
             finally {
                 // Always reset these values after every run
