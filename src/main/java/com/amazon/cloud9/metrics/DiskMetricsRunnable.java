@@ -63,6 +63,8 @@ class DiskMetricsRunnable extends DeviceMetricsRunnable {
             if (!succeeded) {
               metrics.addCount(ERROR_METRIC, 1, Unit.ONE);
               log.warn("Error getting package stats for package " + context.getPackageName());
+              MetricsUtil.endUnitOfWork(metrics, 0L);
+              metrics.close();
             } else {
               metrics.addCount("cacheSize", pStats.cacheSize, NonSI.BYTE);
               metrics.addCount("dataSize", pStats.dataSize, NonSI.BYTE);
