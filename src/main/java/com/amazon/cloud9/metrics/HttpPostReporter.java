@@ -210,11 +210,11 @@ public class HttpPostReporter implements Reporter {
             log.debug("Operation {} missing required {} property.  "
                           + "Adding default value",
                       operation, MetricsConstants.PropertyKey.StartTime.name());
-            // A default StartTime gets the empty group name and the current System.nanoTime()
-            // reading as its value.
+            // A default StartTime gets the empty group name and the current
+            // System.currentTimeMillis() reading as its value.
             final DateMetric property =
                 new DateMetric(EMPTY, MetricsConstants.PropertyKey.StartTime.name(),
-                               System.nanoTime());
+                               System.currentTimeMillis());
             metricsContainer.addDate(property);
         }
 
@@ -222,11 +222,11 @@ public class HttpPostReporter implements Reporter {
             log.debug("Operation {} missing required {} property.  "
                           + "Adding default value",
                       operation, MetricsConstants.PropertyKey.EndTime.name());
-            // A default EndTime is built the same way as StartTime, from a separate nanoTime
-            // reading.
+            // A default EndTime is built the same way as StartTime, from a separate
+            // currentTimeMillis reading.
             final DateMetric property =
                 new DateMetric(EMPTY, MetricsConstants.PropertyKey.EndTime.name(),
-                               System.nanoTime());
+                               System.currentTimeMillis());
             metricsContainer.addDate(property);
         }
 
