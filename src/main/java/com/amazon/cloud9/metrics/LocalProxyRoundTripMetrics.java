@@ -63,6 +63,7 @@ public class LocalProxyRoundTripMetrics implements RoundTripMetrics {
                 || ("Chunked" + MarkerKey.ResponseReceived.name()).equals(marker)) {
             addTimeSince(MarkerKey.RequestForwarded.name(), markerTask, "ResponseWaitTime");
         } else if (marker.startsWith(MarkerKey.Responseforwarded.name())
+                || ("Chunked" + MarkerKey.Responseforwarded.name()).equals(marker)
                 || marker.startsWith(MarkerKey.ResponseChunkForwarded.name())) {
             aggregateProcessingTime(markerTask);
         } else if (MarkerKey.RequestChannelClosed.name().equals(marker)) {
