@@ -61,7 +61,8 @@ public class MetricsContainer {
         httpRequest.setHeader(HttpHeaders.Names.CONTENT_TYPE, metricsEncoder.getContentType());
         // A wrapped array is fully readable, so this equals contentBytes.length.
         httpRequest.setHeader(HttpHeaders.Names.CONTENT_LENGTH, buffer.readableBytes());
-        httpRequest.setHeader(HttpHeaders.Names.HOST, metricsUrl.getHost());
+        httpRequest.setHeader(HttpHeaders.Names.HOST, metricsUrl.getPort() == -1
+                ? metricsUrl.getHost() : metricsUrl.getHost() + ":" + metricsUrl.getPort());
         httpRequest.setHeader(MetricsConstants.METRICS_VERSION_HEADER,
                 metricsEncoder.getVersion());
 
