@@ -61,7 +61,7 @@ public class DateMetricDeserializer extends JsonDeserializer<DateMetric> {
             while (parser.nextToken() != JsonToken.END_OBJECT) {
                 if (parser.getCurrentToken() != JsonToken.FIELD_NAME) {
                     throw new JsonParseException(
-                            "Expected field name, got " + token,
+                            "Expected field name, got " + parser.getCurrentToken(),
                             parser.getTokenLocation());
                 }
                 String fieldName = parser.getCurrentName();

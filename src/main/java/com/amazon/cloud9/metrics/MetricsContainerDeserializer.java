@@ -64,7 +64,7 @@ public class MetricsContainerDeserializer extends JsonDeserializer<MetricsContai
             // null, which fails the FIELD_NAME check below and throws.
             while (jp.nextToken() != JsonToken.END_OBJECT) {
                 if (jp.getCurrentToken() != JsonToken.FIELD_NAME) {
-                    throw new JsonParseException("Expected field name, got " + token, jp
+                    throw new JsonParseException("Expected field name, got " + jp.getCurrentToken(), jp
                             .getTokenLocation());
                 }
 
