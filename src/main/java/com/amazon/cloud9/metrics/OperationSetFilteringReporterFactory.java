@@ -7,6 +7,7 @@ import com.google.common.collect.ImmutableSet;
 
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
@@ -46,7 +47,7 @@ public class OperationSetFilteringReporterFactory implements ReporterFactory {
         // given map get no entry.
         final Map<String, Set<String>> newAllowedOperations = new HashMap<String, Set<String>>();
         for (Map.Entry<String, Set<String>> entry : whitelistByOperation.entrySet()) {
-            Set<String> whitelist = entry.getValue();
+            Set<String> whitelist = new HashSet<String>(entry.getValue());
             whitelist.addAll(COMMON_METRIC_PROPERTIES);
             newAllowedOperations.put(
                     entry.getKey(),
