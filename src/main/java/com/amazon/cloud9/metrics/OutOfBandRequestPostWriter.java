@@ -226,7 +226,7 @@ public class OutOfBandRequestPostWriter implements HttpPostWriter, ProxyStatusLi
     private byte[] convertHttpRequestBody(HttpRequest httpRequest) {
         byte[] requestContent;
         ChannelBufferInputStream contentStream =
-            new ChannelBufferInputStream(httpRequest.getContent());
+            new ChannelBufferInputStream(httpRequest.getContent().duplicate());
         try {
             requestContent = ByteStreams.toByteArray(contentStream);
         } catch (IOException e) {
@@ -245,6 +245,9 @@ public class OutOfBandRequestPostWriter implements HttpPostWriter, ProxyStatusLi
     private void bufferRequest(final MetricsHttpRequestBuilder request) {
         while (!bufferedMetrics.offer(request)) {
             MetricsHttpRequestBuilder oldestRequest = bufferedMetrics.poll();
+            if (oldestRequest == null) {
+                continue;
+            }
 
             if (networkInfoCache.isOnMobile() && !foregroundStatus.isForeground()) {
                 // Don't attempt to send metrics if the device is on WAN network and in the background

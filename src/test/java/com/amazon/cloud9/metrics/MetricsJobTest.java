@@ -29,7 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
  * Metrics upload of the browser on its own engine: on cloud, the records of the pages browsed are
  * posted through the proxy to the metrics service (its address given by the browser's setting, and
  * mapped to loopback by the proxy's remote end); with collection switched off by the client config,
- * nothing of the pages browsed then is posted.
+ * nothing of the pages browsed then is posted; a post that fails is sent again later.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EmbeddedBackedFireBrowserApplication.class, shadows = FrameDelayShadowValueAnimator.class)
@@ -43,7 +43,8 @@ public class MetricsJobTest {
     @Test
     public void browsedPagesAreUploadedToTheMetricsServiceUnlessCollectionIsOff() throws Exception {
         final InetSocketAddress origin = LoopbackCloud.webServer("/a.html", "<title>A</title>", "/b.html", "<title>B</title>",
-                "/c.html", "<title>C</title>", "/d.html", "<title>D</title>", "/e.html", "<title>E</title>");
+                "/c.html", "<title>C</title>", "/d.html", "<title>D</title>", "/e.html", "<title>E</title>",
+                "/f.html", "<title>F</title>");
         final RemoteProxyEndpoint remote = new RemoteProxyEndpoint("metrics-token");
         remote.mapHost("pages.test", origin);
         // The client config's metrics experiment has the browser report its metrics in full.
@@ -66,6 +67,20 @@ public class MetricsJobTest {
         awaitLoadPagePosted("http://pages.test/e.html");
         assertFalse(loadPagesPosted().contains("http://pages.test/c.html"));
         assertFalse(loadPagesPosted().contains("http://pages.test/d.html"));
+
+        // Posts that fail while the metrics host answers 404 are sent again, whole, once it is back.
+        remote.mapHost("metrics.test", origin);
+        final long tried = metricsPosts(remote);
+        Browsers.open(browser, "http://pages.test/f.html", "F");
+        Browsers.open(browser, "http://pages.test/b.html", "B");
+        Browsers.await(() -> metricsPosts(remote) >= tried + 2);
+        remote.mapHost("metrics.test", metrics.getAddress());
+        Browsers.open(browser, "http://pages.test/e.html", "E");
+        awaitLoadPagePosted("http://pages.test/f.html");
+    }
+
+    private static long metricsPosts(RemoteProxyEndpoint remote) {
+        return remote.getRequests().stream().filter(r -> r.startsWith("POST http://metrics.test/")).count();
     }
 
     private static void publish(String collection) {
