@@ -111,7 +111,7 @@ public class ProfilingWebViewClient extends AmazonWebViewClient {
         this.metricsFactory = metricsFactory;
     }
 
-    private void pageStarted() {
+    private synchronized void pageStarted() {
         // Replaces any open trace. Times already recorded for this load, such as
         // shouldOverrideUrlLoading before onPageStarted, are discarded.
         trace = new PageLoadTrace(System.nanoTime());
@@ -121,7 +121,7 @@ public class ProfilingWebViewClient extends AmazonWebViewClient {
      * Sends one report for the open trace and clears it. Does nothing when no trace is open or url
      * is null; with a null url the trace stays open and keeps accumulating.
      */
-    private void pageFinished(final AmazonWebView webView, @CheckForNull final String url) {
+    private synchronized void pageFinished(final AmazonWebView webView, @CheckForNull final String url) {
         final PageLoadTrace trace = this.trace;
         if(trace != null && url != null) {
             // The trace is cleared before reporting, so a later onPageFinished or onReceivedError
@@ -182,7 +182,7 @@ public class ProfilingWebViewClient extends AmazonWebViewClient {
      * Opens a trace on demand, so a callback arriving when none is open, e.g. right after a
      * report, is still timed.
      */
-    private PageLoadTrace getTrace() {
+    private synchronized PageLoadTrace getTrace() {
         if (trace == null) {
             // No onPageStarted was received for this load, so start the trace now
             trace = new PageLoadTrace(System.nanoTime());
@@ -201,7 +201,7 @@ public class ProfilingWebViewClient extends AmazonWebViewClient {
      */
     @Override
     public boolean equals(final Object obj) {
-        return delegate.equals(obj);
+        return obj == this || delegate.equals(obj);
     }
 
     @Override
@@ -257,8 +257,12 @@ public class ProfilingWebViewClient extends AmazonWebViewClient {
         } finally {
             // Recorded before pageFinished, so this callback's own time is part of the report it
             // triggers.
-            getTrace().onPageFinishedTime += (System.nanoTime() - startTime);
-            pageFinished(view, url);
+            synchronized (this) {
+                if (trace != null) {
+                    getTrace().onPageFinishedTime += (System.nanoTime() - startTime);
+                    pageFinished(view, url);
+                }
+            }
             // KPIs are stopped even when pageFinished sent no report.
             KpiMetricsCollector.stopTimingKpi(
                 KPI.LOAD_PAGE,
@@ -428,7 +432,9 @@ public class ProfilingWebViewClient extends AmazonWebViewClient {
         try {
             return delegate.shouldInterceptRequest(view, url);
         } finally {
-            getTrace().shouldInterceptRequestTime += (System.nanoTime() - startTime);
+            synchronized (this) {
+                getTrace().shouldInterceptRequestTime += (System.nanoTime() - startTime);
+            }
         }
     }
 
