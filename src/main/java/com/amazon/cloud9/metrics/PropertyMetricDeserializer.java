@@ -69,7 +69,7 @@ public class PropertyMetricDeserializer extends JsonDeserializer<PropertyMetric>
                 while (jp.nextToken() != JsonToken.END_OBJECT) {
                     if (jp.getCurrentToken() != JsonToken.FIELD_NAME) {
                         throw new JsonParseException(
-                            "Expected field name, got " + currentToken, jp.getTokenLocation());
+                            "Expected field name, got " + jp.getCurrentToken(), jp.getTokenLocation());
                     }
                     final String fieldName = jp.getCurrentName();
                     // Moves to the field's value; null means the input ended inside the object.
