@@ -34,6 +34,7 @@ public class RoundTripMetricsHandler implements ChannelDownstreamHandler, Channe
     // Not thread safe
     private int requestChunkRecvCount;
     private int responseChunkFwdCount;
+    private boolean closeListenerAdded;
 
     /**
      * Counters start at zero, so the first chunk in each direction is numbered 1.
@@ -58,15 +59,18 @@ public class RoundTripMetricsHandler implements ChannelDownstreamHandler, Channe
 
                 this.roundTripMetrics.handleTask(new RecordRequestMetricsTask(RequestReceived, request));
 
-                // One listener is added per request, so a connection carrying several requests
-                // closes the metrics once per request.
-                ctx.getChannel().getCloseFuture().addListener(new ChannelFutureListener() {
-                    @Override
-                    public void operationComplete(final ChannelFuture future) throws Exception {
-                        RoundTripMetricsHandler.this.roundTripMetrics.handleTask(new RecordMarkerTask(RequestChannelClosed.name()));
-                        RoundTripMetricsHandler.this.roundTripMetrics.close(CLOSE_DELAY);
-                    }
-                });
+                // One listener is added per connection, so the metrics are closed once even when
+                // the connection carries several requests.
+                if (!this.closeListenerAdded) {
+                    this.closeListenerAdded = true;
+                    ctx.getChannel().getCloseFuture().addListener(new ChannelFutureListener() {
+                        @Override
+                        public void operationComplete(final ChannelFuture future) throws Exception {
+                            RoundTripMetricsHandler.this.roundTripMetrics.handleTask(new RecordMarkerTask(RequestChannelClosed.name()));
+                            RoundTripMetricsHandler.this.roundTripMetrics.close(CLOSE_DELAY);
+                        }
+                    });
+                }
             } else if (message instanceof HttpChunk) {
                 // Pre-increment numbers chunks from 1. The count is never reset between requests
                 // on this handler.
