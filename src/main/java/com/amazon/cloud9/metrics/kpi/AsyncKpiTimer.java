@@ -13,6 +13,7 @@ public class AsyncKpiTimer {
 
     private final TimingMetricsCollector collector;
     private final Runnable timeoutTask;
+    private final Handler handler = new Handler(Looper.getMainLooper());
     private boolean timeoutTaskPosted;
     private int numActiveAsyncTasks;
 
@@ -35,7 +36,7 @@ public class AsyncKpiTimer {
     public void stopTiming() {
         // The timeout is armed at most once and only while tasks are running.
         if (!timeoutTaskPosted && numActiveAsyncTasks > 0) {
-            new Handler(Looper.getMainLooper()).postDelayed(timeoutTask, MAX_WAIT_TIME_MILLIS);
+            handler.postDelayed(timeoutTask, MAX_WAIT_TIME_MILLIS);
             timeoutTaskPosted = true;
         }
     }
@@ -50,7 +51,7 @@ public class AsyncKpiTimer {
         if (--numActiveAsyncTasks == 0) {
             collector.recordEndTimingMetric();
             if (timeoutTaskPosted) {
-                new Handler(Looper.getMainLooper()).removeCallbacks(timeoutTask);
+                handler.removeCallbacks(timeoutTask);
                 timeoutTaskPosted = false;
             }
         }
