@@ -16,12 +16,15 @@ public class KpiAnimatorListener implements Animator.AnimatorListener {
     @CheckForNull
     private final AsyncKpiTimer kpiTimer;
 
+    private boolean cancelled;
+
     public KpiAnimatorListener(AsyncKpiTimer kpiTimer) {
         this.kpiTimer = kpiTimer;
     }
 
     @Override
     public void onAnimationCancel(Animator animation) {
+        cancelled = true;
         if (kpiTimer != null) {
             kpiTimer.asyncKpiTaskStopped();
         }
@@ -34,13 +37,13 @@ public class KpiAnimatorListener implements Animator.AnimatorListener {
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        if (kpiTimer != null) {
+        if (kpiTimer != null && !cancelled) {
             kpiTimer.asyncKpiTaskStopped();
         }
     };
 
     @Override
     public void onAnimationStart(Animator animation) {
-        // no-op
+        cancelled = false;
     };
 }
