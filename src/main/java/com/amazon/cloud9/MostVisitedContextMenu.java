@@ -52,7 +52,7 @@ public class MostVisitedContextMenu implements ContextMenuListener {
 
             if ((id == R.id.delete_context_menu_id) && isMostVisitedItem(menuInfo)) {
                 // History is cleared off the UI thread. The toast is shown on the UI thread once
-                // the task ends, whatever result clearPageHistory returned.
+                // the task ends, and only when clearPageHistory reports success.
                 new AsyncTask<Void, Void, Boolean>() {
 
                     @Override
@@ -63,7 +63,9 @@ public class MostVisitedContextMenu implements ContextMenuListener {
 
                     @Override
                     protected void onPostExecute(Boolean result) {
-                        Toast.makeText(activity, R.string.history_item_delete, Toast.LENGTH_LONG).show();
+                        if (Boolean.TRUE.equals(result)) {
+                            Toast.makeText(activity, R.string.history_item_delete, Toast.LENGTH_LONG).show();
+                        }
                     }
 
                 }.execute();

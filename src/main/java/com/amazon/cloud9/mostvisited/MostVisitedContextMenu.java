@@ -63,7 +63,9 @@ public class MostVisitedContextMenu implements ContextMenuListener {
 
                 @Override
                 protected void onPostExecute(final Boolean result) {
-                    Toast.makeText(activity, R.string.history_item_delete, Toast.LENGTH_LONG).show();
+                    if (Boolean.TRUE.equals(result)) {
+                        Toast.makeText(activity, R.string.history_item_delete, Toast.LENGTH_LONG).show();
+                    }
                 }
             }.execute();
             // true is returned as soon as the task is started, not when the deletion finishes.
