@@ -60,11 +60,13 @@ public class InstrumentedAuthenticatedURLConnection {
 	 * and clears the traffic stat tag upon completion.
 	 */
 	public byte[] sendPostRequestForBytes(byte[] body) throws IOException {
-		final byte[] data = HttpURLConnections.sendPostRequestForBytes(delegate, body);
-		// Cleared only after the helper returns normally. The helper has already disconnected by
-		// this point.
-		TrafficStats.clearThreadStatsTag();
-		return data;
+		try {
+			return HttpURLConnections.sendPostRequestForBytes(delegate, body);
+		} finally {
+			// Cleared whether the helper returns or throws. On a normal return the helper has
+			// already disconnected by this point.
+			TrafficStats.clearThreadStatsTag();
+		}
 	}
 
 	/**
@@ -72,10 +74,12 @@ public class InstrumentedAuthenticatedURLConnection {
 	 * and clears the traffic stat tag upon completion.
 	 */
 	public byte[] sendPostRequestForBytesKeepAlive(byte[] body) throws IOException {
-		final byte[] data = HttpURLConnections.sendPostRequestForBytesKeepAlive(delegate, body);
-		// The connection is left open for reuse, but the tag is cleared on this thread.
-		TrafficStats.clearThreadStatsTag();
-		return data;
+		try {
+			return HttpURLConnections.sendPostRequestForBytesKeepAlive(delegate, body);
+		} finally {
+			// The connection is left open for reuse, but the tag is cleared on this thread.
+			TrafficStats.clearThreadStatsTag();
+		}
 	}
 
 	/**
@@ -83,9 +87,11 @@ public class InstrumentedAuthenticatedURLConnection {
 	 * clears the traffic stat tag upon completion.
 	 */
 	public byte[] sendGetRequestForBytes() throws IOException {
-		final byte[] data = HttpURLConnections.sendGetRequestForBytes(delegate);
-		TrafficStats.clearThreadStatsTag();
-		return data;
+		try {
+			return HttpURLConnections.sendGetRequestForBytes(delegate);
+		} finally {
+			TrafficStats.clearThreadStatsTag();
+		}
 	}
 
 	/**
