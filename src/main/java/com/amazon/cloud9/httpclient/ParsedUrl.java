@@ -23,8 +23,8 @@ public class ParsedUrl {
      */
     public static ParsedUrl parse(String url) throws ParseException {
         Matcher m = URL_PATTERN.matcher(url);
-        // find() accepts the first matching substring, so the whole input need not match.
-        if (!m.find()) {
+        // matches() requires the pattern to cover the whole input.
+        if (!m.matches()) {
             throw new ParseException("Unable to parse URL " + url, 0);
         }
         String scheme = m.group(1);

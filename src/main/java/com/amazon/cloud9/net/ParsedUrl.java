@@ -22,8 +22,8 @@ public class ParsedUrl {
 
 	public static ParsedUrl parse(String url) throws ParseException {
 		final Matcher m = URL_PATTERN.matcher(url);
-		// find accepts a match anywhere in the string, not only across the whole input.
-		if (!m.find()) {
+		// matches requires the pattern to cover the whole input.
+		if (!m.matches()) {
 			throw new ParseException("Unable to parse URL " + url, 0);
 		}
 		final String scheme = m.group(1);
