@@ -135,7 +135,9 @@ public class SslErrorPrompt {
             certificate = webView.getCertificate();
         }
 
-        inflateCertificateDetailsView(certificate, sslErrorView);
+        if (certificate != null) {
+            inflateCertificateDetailsView(certificate, sslErrorView);
+        }
         builder.show();
     }
 
