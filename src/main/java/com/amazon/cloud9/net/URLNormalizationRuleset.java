@@ -47,8 +47,10 @@ public class URLNormalizationRuleset implements URLTransform {
         final URL objUrl = new URL(s);
         final String path = processPath(objUrl.getHost(), objUrl.getPath());
         final String queryString = processQueryString(objUrl);
-        final URI uri = new URI(objUrl.getProtocol(), objUrl.getUserInfo(), objUrl.getHost(),
+        final URI quoted = new URI(objUrl.getProtocol(), objUrl.getUserInfo(), objUrl.getHost(),
                 objUrl.getPort(), path, queryString, null);
+        // path and query are already escaped, so undo the constructor's quoting of their '%' signs
+        final URI uri = new URI(quoted.toASCIIString().replaceAll("%25(?=[0-9A-Fa-f]{2})", "%"));
         final URI normalized = uri.normalize();
         return normalized.toASCIIString();
     }
