@@ -490,6 +490,7 @@ class ChannelPool {
                             log.error("Listener threw: ", e);
                         }
                     }
+                    pool.waiting.clear();
                 }
             }
         }
