@@ -153,8 +153,8 @@ public class HttpClientMetricsHandler extends SimpleChannelHandler {
     public void messageReceived(final ChannelHandlerContext ctx, final MessageEvent e)
             throws Exception {
         State state = (State) ctx.getAttachment();
-        // the state is null when the channel was closed and its state was already cleared
-        if (!ctx.getChannel().isOpen() && state == null) {
+        // the state is null once a finished response, a close or an exception has cleared it
+        if (state == null) {
             ctx.sendUpstream(e);
         } else {
             final Object message = e.getMessage();
