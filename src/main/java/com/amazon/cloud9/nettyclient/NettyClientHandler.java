@@ -175,7 +175,7 @@ class NettyClientHandler extends SimpleChannelHandler {
         // pool.
         HttpResponse response = handlerContext.getResponse();
         if (response != null) {
-            if ("close".equals(response.getHeader("Connection"))) {
+            if ("close".equalsIgnoreCase(response.getHeader("Connection"))) {
                 // The closed channel is still passed to returnChannel below.
                 channel.close();
             }
