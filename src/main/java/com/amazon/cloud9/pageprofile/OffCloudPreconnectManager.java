@@ -79,6 +79,8 @@ public class OffCloudPreconnectManager {
 
     private final EventListenerRegistration configUpdateRegistration;
 
+    private final EventListenerRegistration pageProfileRegistration;
+
     public OffCloudPreconnectManager(EventManager eventManager, BrowserApplication context) {
         metricsFactory = context.getMetricsFactory();
         // With the knob set, its value becomes the cap and the feature starts enabled. Without it,
@@ -95,7 +97,7 @@ public class OffCloudPreconnectManager {
             }
         });
 
-        eventManager.register(PageProfileFetchedEvent.Listener.class,
+        pageProfileRegistration = EventListenerRegistration.register(eventManager, PageProfileFetchedEvent.Listener.class,
                 new PageProfileFetchedEvent.Listener() {
 
                     @Override
@@ -124,6 +126,7 @@ public class OffCloudPreconnectManager {
 
     public void onDestroy() {
         configUpdateRegistration.close();
+        pageProfileRegistration.close();
     }
 
     /**
