@@ -1,5 +1,6 @@
 package com.amazon.cloud9.pageprofile;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Handler;
 
@@ -73,6 +74,8 @@ public class PageProfileManager {
     private final MetricsFactory metricsFactory;
     private final EventManager eventManager;
     private final EventListenerRegistration configUpdateRegistration;
+    private final EventListenerRegistration mainFrameRegistration;
+    private final EventListenerRegistration prerenderRegistration;
     private volatile boolean enabled;
     private volatile SafeURLTransform normalizationRules;
     private volatile long normalizationRulesUpdatedNanos;
@@ -121,7 +124,11 @@ public class PageProfileManager {
         // The first ruleset fetch runs 10 seconds after construction. After that, the runnable
         // reschedules itself.
         executor.schedule(rulesetRequestRunnable, RULESET_UPDATE_INIT_PERIOD_SECONDS, TimeUnit.SECONDS);
-        eventManager.register(new ActivityEventListener());
+        final ActivityEventListener activityEventListener = new ActivityEventListener();
+        mainFrameRegistration = EventListenerRegistration.register(
+            eventManager, MainFrameRequestedEvent.Listener.class, activityEventListener);
+        prerenderRegistration = EventListenerRegistration.register(
+            eventManager, UpdatePrerenderPageInfoEvent.Listener.class, activityEventListener);
     }
 
     public void onDestroy() {
@@ -129,6 +136,8 @@ public class PageProfileManager {
         // out-of-band sends are rejected and dropped.
         executor.shutdownNow();
         configUpdateRegistration.close();
+        mainFrameRegistration.close();
+        prerenderRegistration.close();
     }
 
     /**
@@ -230,7 +239,7 @@ public class PageProfileManager {
                 // With client caching on, the page URL becomes part of the request URL itself.
                 // Otherwise it travels in a header against a fixed request URL.
                 if (clientCachingEnabled) {
-                    requestUrl += "/?url=" + event.getPageUrl();
+                    requestUrl += "/?url=" + Uri.encode(event.getPageUrl());
                 } else {
                     headers.put("X-Amazon-Page-Profile-Url", event.getPageUrl());
                 }
@@ -496,11 +505,13 @@ public class PageProfileManager {
             try {
                 // No normalization rules have been fetched yet. Cache the event and process it
                 // once the normalization rules have been received.
-                if (normalizationRules == null) {
-                    // Only the latest event is held. An earlier cached event is overwritten and
-                    // never requested.
-                    cachedEvent = event;
-                    return;
+                synchronized (PageProfileManager.this) {
+                    if (normalizationRules == null) {
+                        // Only the latest event is held. An earlier cached event is overwritten and
+                        // never requested.
+                        cachedEvent = event;
+                        return;
+                    }
                 }
 
                 if (!isCloudLookupEnabled()) {
@@ -592,12 +603,16 @@ public class PageProfileManager {
                         // rules and time, even if another update lands before the main thread
                         // runs.
                         sendNormalizationRulesUpdatedEvent(normalizationRules, normalizationRulesUpdatedNanos);
-                        if (cachedEvent != null) {
-                            // The cached event goes directly to sendPageProfileRequest without the
-                            // isCloudLookupEnabled check. It is cleared afterwards so it is sent
-                            // only once.
-                            sendPageProfileRequest(cachedEvent, false);
+                        final MainFrameRequestedEvent pendingEvent;
+                        synchronized (PageProfileManager.this) {
+                            pendingEvent = cachedEvent;
                             cachedEvent = null;
+                        }
+                        if (pendingEvent != null) {
+                            // The cached event goes directly to sendPageProfileRequest without the
+                            // isCloudLookupEnabled check. It is cleared beforehand so it is sent
+                            // only once.
+                            sendPageProfileRequest(pendingEvent, false);
                         }
                     } else {
                         metrics.addCount(DECODE_ERROR, 1.0, Unit.ONE);
