@@ -59,13 +59,19 @@ public class PrefetchManager {
      */
     private final EventListenerRegistration configUpdateRegistration;
 
+    /**
+     * Monitors for page profile fetches.
+     */
+    private final EventListenerRegistration pageProfileRegistration;
+
     public PrefetchManager(ProxyClient proxyClient, EventManager eventManager, BrowserApplication context) {
         this.proxyClient = proxyClient;
         StricterMode.expectMainThread();
 
         metricsFactory = context.getMetricsFactory();
 
-        eventManager.register(PageProfileFetchedEvent.Listener.class, new PageProfileFetchedEvent.Listener() {
+        pageProfileRegistration = EventListenerRegistration.register(eventManager,
+                PageProfileFetchedEvent.Listener.class, new PageProfileFetchedEvent.Listener() {
             @Override
             public void handle(final PageProfileFetchedEvent event) {
                 TraceEvents.begin("PrefetchManager#handle(PageProfileFetchedEvent)");
@@ -105,6 +111,7 @@ public class PrefetchManager {
 
     public void onDestroy() {
         configUpdateRegistration.close();
+        pageProfileRegistration.close();
     }
 
     private void onConfigUpdate(ClientConfig clientConfig) {
