@@ -105,7 +105,7 @@ public class NavigationPredictionList implements
                     int theirHashCode = theirPredictions.hashCode();
                     if (thisHashCode < theirHashCode) {
                         return result;
-                    } else if (thisHashCode > theirHashCode) {
+                    } else {
                         return 1;
                     }
                 }
