@@ -75,7 +75,7 @@ public class DependencyExceptionDeserializer extends JsonDeserializer<Dependency
             // The loop ends at the object's closing brace; each step must start at a field name.
             while (parser.nextToken() != JsonToken.END_OBJECT) {
                 if (parser.getCurrentToken() != JsonToken.FIELD_NAME) {
-                    throw new JsonParseException("Expected field name, got " + token, parser.getTokenLocation());
+                    throw new JsonParseException("Expected field name, got " + parser.getCurrentToken(), parser.getTokenLocation());
                 }
                 fieldName = parser.getCurrentName();
 

@@ -72,7 +72,7 @@ public class NavigationPredictionDeserializer extends JsonDeserializer<Navigatio
             // field-name check below throws.
             while (parser.nextToken() != JsonToken.END_OBJECT) {
                 if (parser.getCurrentToken() != JsonToken.FIELD_NAME) {
-                    throw new JsonParseException("Expected field name, got " + token,
+                    throw new JsonParseException("Expected field name, got " + parser.getCurrentToken(),
                         parser.getTokenLocation());
                 }
 

@@ -70,7 +70,7 @@ public class NavigationPredictionListDeserializer extends JsonDeserializer<Navig
             // throws.
             while (parser.nextToken() != JsonToken.END_OBJECT) {
                 if (parser.getCurrentToken() != JsonToken.FIELD_NAME) {
-                    throw new JsonParseException("Expected field name, got " + token,
+                    throw new JsonParseException("Expected field name, got " + parser.getCurrentToken(),
                         parser.getTokenLocation());
                 }
 

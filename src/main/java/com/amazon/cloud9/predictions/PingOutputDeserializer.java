@@ -71,7 +71,7 @@ public class PingOutputDeserializer extends JsonDeserializer<PingOutput> {
             // looping forever.
             while (parser.nextToken() != JsonToken.END_OBJECT) {
                 if (parser.getCurrentToken() != JsonToken.FIELD_NAME) {
-                    throw new JsonParseException("Expected field name, got " + token,
+                    throw new JsonParseException("Expected field name, got " + parser.getCurrentToken(),
                         parser.getTokenLocation());
                 }
 
