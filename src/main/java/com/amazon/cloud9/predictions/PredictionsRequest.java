@@ -84,10 +84,29 @@ public class PredictionsRequest implements Comparable<PredictionsRequest> {
                 } else if (hashCode1 > hashCode2) {
                     return 1;
                 } else {
-                    // Equal hash codes are treated as equal
+                    // Equal hash codes fall back to an element-wise comparison
+                    return compareUrlLists(sourceUrls1, sourceUrls2);
                 }
             }
             return 0;
         }
+    }
+
+    private static int compareUrlLists(List<String> a, List<String> b) {
+        int n = Math.min(a.size(), b.size());
+        for (int i = 0; i < n; i++) {
+            String x = a.get(i);
+            String y = b.get(i);
+            if (x == null ? y != null : !x.equals(y)) {
+                if (x == null) {
+                    return -1;
+                }
+                if (y == null) {
+                    return 1;
+                }
+                return x.compareTo(y);
+            }
+        }
+        return Integer.compare(a.size(), b.size());
     }
 }
