@@ -7,6 +7,8 @@ import com.amazon.coral.annotation.Wrapper;
 import com.amazon.coral.annotation.XmlName;
 import com.amazon.coral.annotation.XmlNamespace;
 
+import com.google.common.collect.Ordering;
+
 import java.util.List;
 
 /**
@@ -85,28 +87,10 @@ public class PredictionsRequest implements Comparable<PredictionsRequest> {
                     return 1;
                 } else {
                     // Equal hash codes fall back to an element-wise comparison
-                    return compareUrlLists(sourceUrls1, sourceUrls2);
+                    return Ordering.<String>natural().nullsFirst().lexicographical().compare(sourceUrls1, sourceUrls2);
                 }
             }
             return 0;
         }
-    }
-
-    private static int compareUrlLists(List<String> a, List<String> b) {
-        int n = Math.min(a.size(), b.size());
-        for (int i = 0; i < n; i++) {
-            String x = a.get(i);
-            String y = b.get(i);
-            if (x == null ? y != null : !x.equals(y)) {
-                if (x == null) {
-                    return -1;
-                }
-                if (y == null) {
-                    return 1;
-                }
-                return x.compareTo(y);
-            }
-        }
-        return Integer.compare(a.size(), b.size());
     }
 }

@@ -8,6 +8,8 @@ import com.amazon.coral.annotation.Wrapper;
 import com.amazon.coral.annotation.XmlName;
 import com.amazon.coral.annotation.XmlNamespace;
 
+import com.google.common.collect.Ordering;
+
 import java.util.List;
 import java.util.Map;
 
@@ -353,23 +355,6 @@ public class ClientConfig_Congo1
     }
 
     private static int compareRegexLists(List<String> left, List<String> right) {
-        final int size = Math.min(left.size(), right.size());
-        for (int i = 0; i < size; i++) {
-            final String l = left.get(i);
-            final String r = right.get(i);
-            if (l != r) {
-                if (l == null) {
-                    return -1;
-                }
-                if (r == null) {
-                    return 1;
-                }
-                final int c = l.compareTo(r);
-                if (c != 0) {
-                    return c;
-                }
-            }
-        }
-        return Integer.compare(left.size(), right.size());
+        return Ordering.<String>natural().nullsFirst().lexicographical().compare(left, right);
     }
 }

@@ -8,6 +8,8 @@ import com.amazon.coral.annotation.Wrapper;
 import com.amazon.coral.annotation.XmlName;
 import com.amazon.coral.annotation.XmlNamespace;
 
+import com.google.common.collect.Ordering;
+
 import java.util.List;
 
 /**
@@ -85,19 +87,7 @@ public class PrivateBrowsingConfig implements Comparable<PrivateBrowsingConfig> 
                     return -1;
                 if (thisHash > thatHash)
                     return 1;
-                int n = Math.min(thisList.size(), thatList.size());
-                for (int i = 0; i < n; i++) {
-                    String a = thisList.get(i);
-                    String b = thatList.get(i);
-                    if (a == null ? b == null : a.equals(b))
-                        continue;
-                    if (a == null)
-                        return -1;
-                    if (b == null)
-                        return 1;
-                    return a.compareTo(b);
-                }
-                return Integer.compare(thisList.size(), thatList.size());
+                return Ordering.<String>natural().nullsFirst().lexicographical().compare(thisList, thatList);
             }
         }
         return 0;
