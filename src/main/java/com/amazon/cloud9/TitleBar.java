@@ -370,7 +370,7 @@ public class TitleBar extends FrameLayout {
         CharSequence currentUrl = urlView.getText();
         // A null URL matches only null text.
         return (url == null) ? (currentUrl == null)
-                : Urls.toIri(url).toString().contentEquals(currentUrl);
+                : Urls.toIri(url).contentEquals(currentUrl);
     }
 
     /**
