@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -18,6 +17,7 @@ import com.amazon.cloud9.ContentScreens;
 import com.amazon.cloud9.R;
 import com.amazon.cloud9.Tab;
 import com.amazon.cloud9.TabView;
+import com.amazon.cloud9.app.NewerScreens;
 import com.android.internal.view.menu.ContextMenuBuilder;
 
 import org.junit.Test;
@@ -56,7 +56,7 @@ public class OlderBrowserJobTest {
         assertEquals("http://example.com/otters", first.getUrl());
 
         // A long press on the tab behind the current one: its menu makes that tab a favourite.
-        ContentScreens.chooseFromContextMenu(tabView(browser.getWindow().getDecorView(), first), R.id.tab_add_to_favorites);
+        ContentScreens.chooseFromContextMenu(tabView(browser, first), R.id.tab_add_to_favorites);
         assertNotNull(tabMenu(browser, first).findItem(R.id.tab_remove_from_favorites));
         assertNotNull(tabMenu(browser, browser.getCurrentTab()).findItem(R.id.tab_add_to_favorites));
 
@@ -98,20 +98,15 @@ public class OlderBrowserJobTest {
     /** The context menu that a long press on the tab's view in the strip opens. */
     private static ContextMenuBuilder tabMenu(BrowserActivity browser, Tab tab) {
         final ContextMenuBuilder menu = new ContextMenuBuilder(browser);
-        tabView(browser.getWindow().getDecorView(), tab).createContextMenu(menu);
+        tabView(browser, tab).createContextMenu(menu);
         return menu;
     }
 
-    private static TabView tabView(View view, Tab tab) {
-        if (view instanceof TabView && ((TabView) view).getTab() == tab) {
-            return (TabView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                final TabView found = tabView(((ViewGroup) view).getChildAt(i), tab);
-                if (found != null) {
-                    return found;
-                }
+    /** The tab's view in the strip. */
+    private static TabView tabView(BrowserActivity browser, Tab tab) {
+        for (TabView view : NewerScreens.find(browser.getWindow().getDecorView(), TabView.class)) {
+            if (view.getTab() == tab) {
+                return view;
             }
         }
         return null;
