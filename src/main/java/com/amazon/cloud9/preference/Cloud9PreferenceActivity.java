@@ -733,8 +733,8 @@ public class Cloud9PreferenceActivity extends SafePreferenceActivity implements 
                         remoteDebuggingSettings.enableRemoteDebuggingTcp();
                     }
 
-                    // Empty when Wi-Fi is off or there is no connection info; the failure summary
-                    // is shown then.
+                    // Empty when Wi-Fi is off or there is no connection info or address; the
+                    // failure summary is shown then.
                     final String address = getIpv4Address();
                     if (address.isEmpty()) {
                         pref.setSummary(getString(R.string.pref_developer_remote_debugging_summary_enabled_tcp_failed));
@@ -778,6 +778,9 @@ public class Cloud9PreferenceActivity extends SafePreferenceActivity implements 
         }
 
         final int ipAddress = wifiInfo.getIpAddress();
+        if (0 == ipAddress) {
+            return "";
+        }
         return Formatter.formatIpAddress(ipAddress);
     }
 
