@@ -110,7 +110,7 @@ public abstract class AbstractInlineRadioPreference extends PreferenceSetting {
             public void onViewDetachedFromWindow(View view) {
                 // Frees the element views on detach so the next onCreateView can attach them to a
                 // new row.
-                layoutTarget.removeAllViews();
+                ((ViewGroup) view).removeAllViews();
             }
         });
         return view;
