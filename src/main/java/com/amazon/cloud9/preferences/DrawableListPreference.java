@@ -129,7 +129,9 @@ public class DrawableListPreference extends ListPreferenceSetting {
         view.setId(getKey().hashCode());
         final int index = findIndexOfValue(getPersistedString(""));
         changeWidgetLayout(view, index);
-        updateDependencies(index);
+        if (index >= 0) {
+            updateDependencies(index);
+        }
     }
 
     /**
