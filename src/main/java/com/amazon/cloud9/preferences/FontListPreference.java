@@ -44,7 +44,7 @@ public class FontListPreference extends ListPreferenceSetting {
     protected void onPrepareDialogBuilder(final AlertDialog.Builder builder) {
         // findIndexOfValue returns -1 when the persisted value matches no enum name, and the
         // dialog then shows no row checked.
-        final int index = findIndexOfValue(getPersistedString("1"));
+        final int index = findIndexOfValue(getPersistedString(ClosedCaptionFont.DEFAULT.name()));
         final ListAdapter listAdapter = new FontArrayAdapter(getContext(), R.layout.font_list_item, getEntries(),
                 entryTypefaces, index, this);
         builder.setAdapter(listAdapter, this);

@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.preference.Preference;
 import android.preference.TwoStatePreference;
 import android.view.ViewGroup;
+import android.widget.CheckedTextView;
 
 import com.amazon.android.webkit.AmazonWebKitFactories;
 import com.amazon.cloud9.ActivityResolver;
@@ -126,6 +127,12 @@ public class NewerSettingsJobTest {
         opacities.getChildAt(1).performClick();
         Browsers.idle();
         assertEquals(ClosedCaptionOpacity.HALF, ClosedCaptionSettings.getInstance().getTextOpacity());
+
+        // With no font chosen yet, the font dialog shows the default font checked.
+        NewerScreens.tapPreference(captions, "cc_font");
+        final AlertDialog fonts = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(((CheckedTextView) fonts.getListView().getAdapter().getView(0, null, fonts.getListView())
+                .findViewById(R.id.checked_text_view)).isChecked());
     }
 
     private static List<String> keys(android.app.Activity screen) {
