@@ -2,10 +2,11 @@ package com.amazon.cloud9.preferences;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Typeface;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
-import android.text.style.TypefaceSpan;
+import android.text.style.StyleSpan;
 import android.util.TypedValue;
 
 import com.amazon.cloud9.R;
@@ -52,7 +53,7 @@ class PreferenceSummaryFormatter {
                 beginHighlightIndex + stringToFormat.length(),
                 Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             spannableString.setSpan(
-                new TypefaceSpan("bold"),
+                new StyleSpan(Typeface.BOLD),
                 beginHighlightIndex,
                 beginHighlightIndex + stringToFormat.length(),
                 Spannable.SPAN_INCLUSIVE_INCLUSIVE);
