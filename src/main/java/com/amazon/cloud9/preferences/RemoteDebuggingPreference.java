@@ -74,7 +74,7 @@ public class RemoteDebuggingPreference extends SingleSelectionListPreferenceSett
         case TCP:
           final String ipAddress = getIpv4Address();
           // The address is empty when Wi-Fi is off, no WifiManager is available, or there is no
-          // connection info.
+          // connection info or address.
           if (ipAddress.isEmpty()) {
             // Leave the radio button in the enabled state to allow the user to try to resolve
             // the issue and re-enable it
@@ -137,7 +137,7 @@ public class RemoteDebuggingPreference extends SingleSelectionListPreferenceSett
     final WifiManager wifiManager = (WifiManager) getContext().getSystemService(Context.WIFI_SERVICE);
     if (wifiManager != null && wifiManager.isWifiEnabled()) {
       final WifiInfo info = wifiManager.getConnectionInfo();
-      if (info != null) {
+      if (info != null && info.getIpAddress() != 0) {
         ipString = Formatter.formatIpAddress(info.getIpAddress());
       } else {
         ipString = "";
