@@ -175,13 +175,14 @@ public class SharedPreferencesManager implements PreferencesManager {
                 if (isCleared) {
                     isCleared = false;
                 }
-                // Keys are cleared only after listeners run on the main thread. Puts made on this
-                // editor before then are reported in this batch and then dropped from the list.
+                // Keys are copied and cleared before listeners run on the main thread. Puts made on
+                // this editor after apply() belong to the next batch.
+                final List<Preference> batch = new ArrayList<>(modified);
+                modified.clear();
                 Handlers.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        notifyListeners();
-                        modified.clear();
+                        notifyListeners(batch);
                     }
                 });
             }
@@ -192,11 +193,11 @@ public class SharedPreferencesManager implements PreferencesManager {
             this.webViewSettings = instance;
         }
 
-        private void notifyListeners() {
+        private void notifyListeners(final List<Preference> batch) {
             // Null listeners are skipped. Iterating a CopyOnWriteArraySet uses a snapshot, so a
             // listener may unregister during its own callback.
             if (listeners.size() != 0) {
-                for (final Preference pref : modified) {
+                for (final Preference pref : batch) {
                     for (final ChangeListener listener : listeners) {
                         if (listener != null) {
                             listener.onPreferenceChanged(pref);
