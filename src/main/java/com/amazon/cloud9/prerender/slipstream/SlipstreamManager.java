@@ -245,6 +245,7 @@ public class SlipstreamManager {
                     discoveryClient.getSlipstreamUrls(discoveryEndpoint, etag, callback);
                     if (callback.isNotModified()) {
                         LOG.debug("Slipstream URL list was not modified for etag {}", etag);
+                        urlsItem.updateTTL(DEFAULT_TTL_MS);
                     } else {
                         // Shadows the field. getUrls rethrows an exception reported through
                         // onException, which the catch below logs.
