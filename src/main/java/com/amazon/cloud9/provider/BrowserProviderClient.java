@@ -1408,7 +1408,7 @@ public class BrowserProviderClient {
                 // Every row the loop reaches after this position is deleted one at a time by _id.
                 // This happens before visitPage inserts its new row, so the page being added is
                 // not counted.
-                c.moveToPosition(MAX_HISTORY_ITEMS);
+                c.moveToPosition(MAX_HISTORY_ITEMS - 1);
 
                 // Delete the older entries past that position.
                 while (c.moveToNext()) {
@@ -1550,7 +1550,7 @@ public class BrowserProviderClient {
      */
     public synchronized void clearTabHistory(long tabId) {
         ContentValues cv = new ContentValues(1);
-        cv.put(TabsColumns.CURRENT_HISTORY_INDEX, 0);
+        cv.put(TabsColumns.CURRENT_HISTORY_INDEX, EMPTY_TAB_HISTORY_INDEX);
         // The history rows and the tab's index column are changed in one batch.
         applyOperations(ContentProviderOperation.newDelete(TABS_HISTORY_URI)
                             .withSelection(TabHistoryColumns.TAB_ID + " = ?",
@@ -1564,7 +1564,7 @@ public class BrowserProviderClient {
      */
     private synchronized void clearTabsHistory() {
         ContentValues cv = new ContentValues(1);
-        cv.put(TabsColumns.CURRENT_HISTORY_INDEX, 0);
+        cv.put(TabsColumns.CURRENT_HISTORY_INDEX, EMPTY_TAB_HISTORY_INDEX);
         // With no selection, this batch removes the history of every tab and resets every tab's
         // index.
         applyOperations(ContentProviderOperation.newDelete(TABS_HISTORY_URI).build(),

@@ -198,7 +198,7 @@ public class TabsDataManager extends SQLiteDataManager {
             public Void call() throws Exception {
                 // The index is reset before the rows are deleted, and both run inside one
                 // applyOperations call.
-                updateTabHistoryIndex(isPrivate, id, 0);
+                updateTabHistoryIndex(isPrivate, id, EMPTY_TAB_HISTORY_INDEX);
                 getTabHistoryContentStore(isPrivate).delete(
                         "tab_id",
                         String.valueOf(id));
@@ -212,9 +212,9 @@ public class TabsDataManager extends SQLiteDataManager {
      */
     public void clearTabsHistory() {
         // One ContentValues instance is shared by both updateAll calls. Every tab of both types
-        // ends with history_index 0.
+        // ends with the empty history_index.
         final ContentValues values = new ContentValues(1);
-        values.put("history_index", 0);
+        values.put("history_index", EMPTY_TAB_HISTORY_INDEX);
         applyOperations(new Callable<Void>() {
             @Override
             @Nullable
@@ -245,8 +245,8 @@ public class TabsDataManager extends SQLiteDataManager {
             @Nullable
             public Void call() throws Exception {
                 // The next slot is the current index + 1. For example, a tab at index 3 gets its
-                // item stored at 4 and its index set to 4. A freshly cleared tab (index 0) stores
-                // its first item at 1.
+                // item stored at 4 and its index set to 4. A freshly cleared tab (index -1) stores
+                // its first item at 0.
                 final int nextIndex = getCurrentHistoryIndex(isPrivate, id) + 1;
                 insertTabHistoryItem(isPrivate, id, nextIndex, historyItem);
                 // The item is inserted first. From nextIndex 100 upward the insert still happens,

@@ -57,6 +57,9 @@ public class ClearDataJobTest {
         // History, cookies, passwords and location access; not the form data.
         ActivityController<Cloud9PreferenceActivity> settings = clear(0, 2, 4, 5);
         assertEquals(0, BrowserProviderClient.getInstance().getUnbookmarkedHistoryCount());
+        // The open tab's stored history is empty too, so its next page is entry 0.
+        assertEquals(BrowserProviderClient.EMPTY_TAB_HISTORY_INDEX,
+                BrowserProviderClient.getInstance().getCurrentHistoryIndex(browser.getCurrentTab().getId()));
         assertNull(CookieManager.getInstance().getCookie(PAGE));
         assertFalse(WebViewDatabase.getInstance(context).hasHttpAuthUsernamePassword());
         assertTrue(origins().isEmpty());
