@@ -337,10 +337,10 @@ public abstract class ContentStores {
                 tempFile.setReadable(true, false);
                 fos = new FileOutputStream(tempFile);
                 // The quality value 100 has no effect for PNG, which is lossless.
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                boolean compressed = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                 // The rename is the commit point: success becomes true only once the temporary
                 // file has replaced the target.
-                success = tempFile.renameTo(file);
+                success = compressed && tempFile.renameTo(file);
             } catch (IOException ex) {
                 // The message doesn't really contain any relevant stack
                 // trace to report so just log it.
