@@ -25,7 +25,7 @@ abstract class CursorResultSet<T> implements ResultSet<T>, Iterator<T> {
      * @param cursor The cursor to set
      */
     public void setCursor(Cursor cursor) {
-        assert cursor == null;
+        assert this.cursor == null || this.cursor.isClosed();
         this.cursor = cursor;
     }
 
