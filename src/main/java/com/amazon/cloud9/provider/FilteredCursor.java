@@ -40,8 +40,8 @@ public class FilteredCursor extends CursorWrapper {
                 toMatch = super.getString(filterColumn);
                 // if we should include, and the string matches OR
                 // if we should exclude and the string does not match
-                if (!exclude && toMatch.contentEquals(filterValue) ||
-                    exclude && !toMatch.contentEquals(filterValue)) {
+                if (!exclude && toMatch != null && toMatch.contentEquals(filterValue) ||
+                    exclude && (toMatch == null || !toMatch.contentEquals(filterValue))) {
                     includedRows.append(currentFilteredPos, super.getPosition());
                     currentFilteredPos++;
                 }
