@@ -109,7 +109,7 @@ public class OtterHomeContentStore extends AbstractContentStore {
                         Providers.putValue(pagesValues, INTERNAL_COLUMN_MAPPING.get(v.getKey())[0],  v.getValue());
                     }
 
-                    weight = dbs.getWritableDatabase().update("pages", values, selection, selectionArgs);
+                    weight = dbs.getWritableDatabase().update("pages", pagesValues, selection, selectionArgs);
                 }
                 break;
             }
