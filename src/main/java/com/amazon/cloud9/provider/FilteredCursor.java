@@ -79,7 +79,7 @@ public class FilteredCursor extends CursorWrapper {
 
     @Override
     public boolean isLast() {
-        return getPosition() == (getCount() - 1);
+        return getCount() != 0 && getPosition() == (getCount() - 1);
     }
 
     @Override

@@ -106,7 +106,7 @@ public class SubCursor extends CursorWrapper {
 
     @Override
     public boolean isLast() {
-        return getPosition() == getCount() - 1;
+        return getCount() != 0 && getPosition() == getCount() - 1;
     }
 
     @Override
