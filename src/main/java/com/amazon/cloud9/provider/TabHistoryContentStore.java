@@ -60,6 +60,8 @@ public class TabHistoryContentStore extends SQLiteContentStore {
                         new Object[] { tabId });
                 /* Our insertion index goes down by one */
                 --insertHistoryIndex;
+                values = new ContentValues(values);
+                values.put("history_index", insertHistoryIndex);
             }
             long out = super.insert(uri, values);
             db.execSQL("UPDATE tabs SET history_index = ? WHERE _id = ?",

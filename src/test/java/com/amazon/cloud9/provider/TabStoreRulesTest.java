@@ -1,6 +1,7 @@
 package com.amazon.cloud9.provider;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -73,6 +74,9 @@ public class TabStoreRulesTest {
         assertEquals(100, cursor.getCount());
         cursor.close();
         assertEquals("@99", historyOfTab().substring(historyOfTab().indexOf('@')));
+        // The next page goes after the current one; the page before it stays.
+        addHistory(100);
+        assertTrue(historyOfTab().endsWith(" 99 100 100 @99"));
     }
 
     @Test
