@@ -1681,7 +1681,7 @@ public class BrowserProviderClient {
             while (c.moveToNext()) {
                 long tabId = -1;
                 try {
-                    tabId = c.getInt(TAB_HISTORY_COLUMN_INDEX_TAB_ID);
+                    tabId = c.getLong(TAB_HISTORY_COLUMN_INDEX_TAB_ID);
                     backForwardListData = c.getBlob(TAB_HISTORY_COLUMN_INDEX_DATA);
                     if (!historyMap.containsKey(tabId)) {
                         historyMap.put(tabId, new ArrayList<byte[]>());

@@ -398,8 +398,8 @@ public class TabsDataManager extends SQLiteDataManager {
                 while (c.moveToNext()) {
                     long tabId = -1;
                     try {
-                        // tab_id is read as an int and widened to long to key the map.
-                        tabId = c.getInt(TAB_HISTORY_COLUMN_INDEX_TAB_ID);
+                        // tab_id is read as a long to key the map.
+                        tabId = c.getLong(TAB_HISTORY_COLUMN_INDEX_TAB_ID);
                         byte[] item = c.getBlob(TAB_HISTORY_COLUMN_INDEX_DATA);
 
                         if (!tabs.containsKey(tabId)) {
