@@ -481,8 +481,10 @@ public class OnCloudAuthorityManager implements ClientConfigPublisher.Listener,
                             "On-cloud authority check is enabled, but authority URL is not provided.");
                 }
                 final URL onCloudAuthorityUrlObject = new URL(onCloudAuthorityUrl);
-                // URL.getPort() returns -1 when no port is written, and then 80 is used.
+                // URL.getPort() returns -1 when no port is written, and then the scheme's default
+                // port is used.
                 final int port = onCloudAuthorityUrlObject.getPort() > 0 ? onCloudAuthorityUrlObject.getPort() :
+                        onCloudAuthorityUrlObject.getDefaultPort() > 0 ? onCloudAuthorityUrlObject.getDefaultPort() :
                         ON_CLOUD_AUTHORITY_PORT_DEFAULT;
                 boolean isTls = "https".equalsIgnoreCase(onCloudAuthorityUrlObject.getProtocol());
                 // Only host, port, path and the https flag are taken from the URL. A query or
