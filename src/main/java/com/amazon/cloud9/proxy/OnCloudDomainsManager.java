@@ -348,7 +348,15 @@ public class OnCloudDomainsManager {
                         // The etag file is written before the swap. If the write throws, the new
                         // database is not installed and lastRefresh is unchanged, so the next
                         // freshen() tries again.
-                        writeEtagFile(callback.getEtag());
+                        try {
+                            writeEtagFile(callback.getEtag());
+                        } catch (Exception e) {
+                            callback.getDb().close();
+                            if (!context.deleteDatabase(callback.getHelper().getDatabaseName())) {
+                                LOG.warn("Unable to delete " + callback.getHelper().getDatabaseName() + " database");
+                            }
+                            throw e;
+                        }
 
                         final OnCloudDomainsDB oldHelper;
                         final SQLiteDatabase oldDb;
