@@ -46,6 +46,7 @@ public class CacheDatabase {
         copy.setExpiresString(stored.getExpiresString());
         copy.setContentDisposition(stored.getContentDisposition());
         copy.setCrossDomain(stored.getCrossDomain());
+        copy.setMustRevalidate(stored.getMustRevalidate());
         copy.setLastModified(stored.getLastModified());
         copy.setEtag(stored.getEtag());
         copy.setContentLength(stored.getContentLength());
