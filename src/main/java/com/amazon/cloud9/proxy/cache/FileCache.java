@@ -341,11 +341,11 @@ public class FileCache {
             return null;
         }
 
-        // A redirect carrying both Set-Cookie and Set-Cookie2 drops any stored entry and is not
+        // A redirect carrying Set-Cookie or Set-Cookie2 drops any stored entry and is not
         // cached.
         if (checkCacheRedirect(status.getCode())) {
             if (!httpResponse.getHeaders(HttpHeaders.Names.SET_COOKIE).isEmpty()
-                    && !httpResponse.getHeaders(HttpHeaders.Names.SET_COOKIE2).isEmpty()) {
+                    || !httpResponse.getHeaders(HttpHeaders.Names.SET_COOKIE2).isEmpty()) {
                 // remove the cached redirect in case the cookie is updated
                 database.removeCache(databaseKey);
                 return null;
