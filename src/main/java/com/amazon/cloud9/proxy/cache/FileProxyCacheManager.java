@@ -21,8 +21,8 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Holds state for one proxied exchange. Cache tasks read the request, response and current message
- * fields when they run, not when they are queued.
+ * Holds state for one proxied exchange. Cache tasks capture the request, response and current
+ * message fields when they are queued, not when they run.
  */
 public class FileProxyCacheManager implements ProxyCacheManager{
 
@@ -135,6 +135,9 @@ public class FileProxyCacheManager implements ProxyCacheManager{
 
         // We need to duplicate it for async processing of this chunk
         final ChannelBuffer copy = encoded.duplicate();
+        final HttpRequest httpRequest = this.httpRequest;
+        final HttpResponse httpResponse = this.httpResponse;
+        final Object response = this.response;
 
         Callable<String> cacheWriterTask = new Callable<String>() {
 
