@@ -57,7 +57,7 @@ public class ConnectLatencyChannelHandler
      */
     @Override
     public void handleUpstream(final ChannelHandlerContext ctx, final ChannelEvent e) {
-        // This method never calls ctx.sendUpstream, so upstream events stop at this handler.
+        // Every upstream event is forwarded after any connect time has been reported.
         if (e instanceof ChannelStateEvent) {
             ChannelStateEvent channelStateEvent = (ChannelStateEvent) e;
             if (channelStateEvent.getState() == ChannelState.CONNECTED
@@ -83,5 +83,7 @@ public class ConnectLatencyChannelHandler
                 }
             }
         }
+
+        ctx.sendUpstream(e);
     }
 }
