@@ -3,6 +3,7 @@ package com.amazon.cloud9.proxy.endpoint;
 import com.amazon.coral.metrics.MetricsFactory;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -93,9 +94,10 @@ public class HttpsEndpointDirectorService extends AbstractEndpointDirectorServic
                 .append("https://").append(address.getHostName())
                 .append(":").append(address.getPort())
                 .append("/endpoint");
+        HttpsURLConnection conn = null;
         try {
             URL url = new URL(str.toString());
-            HttpsURLConnection conn = (HttpsURLConnection) url.openConnection();
+            conn = (HttpsURLConnection) url.openConnection();
             // Each connection uses the supplied context and verifier instead of the JVM-wide
             // HttpsURLConnection defaults.
             conn.setSSLSocketFactory(sslContext.getSocketFactory());
@@ -108,11 +110,20 @@ public class HttpsEndpointDirectorService extends AbstractEndpointDirectorServic
             }
             // The whole body is read into memory. An HTTP error status makes getInputStream throw
             // an IOException, which is reported as an EndpointException.
-            return IOUtils.toByteArray(conn.getInputStream());
+            InputStream in = conn.getInputStream();
+            try {
+                return IOUtils.toByteArray(in);
+            } finally {
+                in.close();
+            }
         } catch (MalformedURLException mue) {
             throw new EndpointException(mue);
         } catch (IOException ioe) {
             throw new EndpointException(ioe);
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 }
