@@ -53,6 +53,8 @@ public class OnCloudDomainsWebServiceCallback implements IAmazonWebServiceCallba
     }
     else if (304 == headers.getStatusCode())
       callback.onNotModified();
+    else
+      callback.onError(new IOException("Unexpected response status " + headers.getStatusCode()));
   }
   
   @Override
