@@ -27,6 +27,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.FutureTask;
 
@@ -56,8 +57,8 @@ public class S3RegionDirector implements RegionDirector {
     private static final Logger log = LoggerFactory.getLogger(S3RegionDirector.class);
 
     /**
-     * settings, directors and currentEtag are static, so every instance shares them. The
-     * synchronized methods lock only their own instance.
+     * settings, directors and currentEtag are static, so every instance shares them. Access
+     * to them is guarded by the class lock.
      */
     private static S3RegionDirector.DiscoverySettings settings;
 
@@ -144,7 +145,9 @@ public class S3RegionDirector implements RegionDirector {
                     log.debug("Caching regions file to {}", cachedRegionsFile.getAbsolutePath());
                     // Loading the cache first seeds directors, settings and currentEtag, so the
                     // first download can already be conditional.
-                    loadFromCache();
+                    synchronized (S3RegionDirector.class) {
+                        loadFromCache();
+                    }
                 } else {
                     log.debug("No cache directory passed.  Disabling disk caching");
                     cachedEtagFile = null;
@@ -179,11 +182,13 @@ public class S3RegionDirector implements RegionDirector {
     @Override
     public synchronized DiscoverySettings getDiscoverySettings() throws EndpointException {
         awaitInitialization();
-        // Settings are fetched only when nothing was loaded from cache or a previous download.
-        if (settings == null) {
-            loadConfigFromUrl();
+        synchronized (S3RegionDirector.class) {
+            // Settings are fetched only when nothing was loaded from cache or a previous download.
+            if (settings == null) {
+                loadConfigFromUrl();
+            }
+            return settings;
         }
-        return settings;
     }
 
     /**
@@ -192,9 +197,11 @@ public class S3RegionDirector implements RegionDirector {
     @Override
     public synchronized List<EndpointDirectorInfo> getAvailableEndpointDirectors() throws EndpointException {
         awaitInitialization();
-        // Every call issues a request and relies on the etag to skip the body when unchanged.
-        loadConfigFromUrl();
-        return directors;
+        synchronized (S3RegionDirector.class) {
+            // Every call issues a request and relies on the etag to skip the body when unchanged.
+            loadConfigFromUrl();
+            return directors;
+        }
     }
 
     private void awaitInitialization() throws EndpointException {
@@ -374,9 +381,14 @@ public class S3RegionDirector implements RegionDirector {
 
     public static void main(String[] args) throws EndpointException {
         // A null directory disables disk caching.
-        S3RegionDirector ercdr = new S3RegionDirector(null, new NullMetricsFactory(), Executors.newSingleThreadExecutor());
-        for (EndpointDirectorInfo rcd : ercdr.getAvailableEndpointDirectors()) {
-            System.out.println(rcd);
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        try {
+            S3RegionDirector ercdr = new S3RegionDirector(null, new NullMetricsFactory(), executor);
+            for (EndpointDirectorInfo rcd : ercdr.getAvailableEndpointDirectors()) {
+                System.out.println(rcd);
+            }
+        } finally {
+            executor.shutdown();
         }
     }
 
