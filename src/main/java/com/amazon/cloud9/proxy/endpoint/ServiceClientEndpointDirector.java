@@ -12,6 +12,7 @@ import com.amazon.cloud9.sso.OtterRegistrationManager;
 
 import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
@@ -48,7 +49,7 @@ public class ServiceClientEndpointDirector extends
                     .getTokenAuthProvider().get(10,
                     TimeUnit.SECONDS);
         } catch (InterruptedException e) {
-            Thread.interrupted();
+            Thread.currentThread().interrupt();
             throw new EndpointException(e);
         } catch (ExecutionException e) {
             throw new EndpointException(e.getCause());
@@ -91,11 +92,11 @@ public class ServiceClientEndpointDirector extends
 
         @Override
         public void onBodyChunkReceived(byte[] data, int length) {
-            buffer.add(data);
+            buffer.add(Arrays.copyOf(data, length));
             // totalLength must equal the summed lengths of the stored arrays, because concatenate
             // allocates exactly that many bytes. For example, chunks of 3 and 5 bytes give an
             // 8-byte result.
-            totalLength += data.length;
+            totalLength += length;
         }
 
         @Override
