@@ -8,6 +8,7 @@ import com.amazon.spdy.core.frame.DataFrame;
 import com.amazon.spdy.core.frame.HeadersFrame;
 
 import java.net.URL;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.slf4j.Logger;
@@ -21,6 +22,7 @@ public class DefaultPushFuture extends AbstractHttpResourceFuture implements Pus
 
     private static final Logger log = LoggerFactory.getLogger(DefaultPushFuture.class);
     private final AtomicInteger frameCount = new AtomicInteger(0);
+    private final AtomicBoolean metricsCompleted = new AtomicBoolean(false);
     private final long start;
     private final Metrics metrics;
 
@@ -72,9 +74,13 @@ public class DefaultPushFuture extends AbstractHttpResourceFuture implements Pus
     }
 
     /**
-     * Reached from both the FIN paths and onChannelClose, and closes the Metrics object each time.
+     * Reached from both the FIN paths and onChannelClose; only the first call records and closes
+     * the Metrics object.
      */
     private void completeMetrics() {
+        if (!metricsCompleted.compareAndSet(false, true)) {
+            return;
+        }
         // Nanoseconds; for example, start 1_000_000 and now 3_500_000 gives 2_500_000 ns, which is
         // 2.5 ms.
         long elapsed = System.nanoTime() - start;
