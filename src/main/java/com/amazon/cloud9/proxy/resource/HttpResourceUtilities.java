@@ -81,7 +81,7 @@ public final class HttpResourceUtilities {
         updatedRequest.setHeader(HttpHeaders.Names.REFERER, oldUrl.toString());
 
         // Set the host header
-        updatedRequest.setHeader(HttpHeaders.Names.HOST, url.getHost());
+        updatedRequest.setHeader(HttpHeaders.Names.HOST, url.getPort() == -1 ? url.getHost() : url.getHost() + ":" + url.getPort());
 
         return updatedRequest;
     }
