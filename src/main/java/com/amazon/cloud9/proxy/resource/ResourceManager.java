@@ -5,8 +5,8 @@ import com.google.common.cache.RemovalCause;
 import com.google.common.cache.RemovalListener;
 import com.google.common.cache.RemovalNotification;
 
-import java.util.LinkedList;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.ConcurrentMap;
 import java.util.concurrent.TimeUnit;
 
@@ -62,13 +62,11 @@ public class ResourceManager<K, V> {
 	                    }
 	                    final K key = notification.getKey();
 	                    final Queue<V> value = notification.getValue();
-	                    // Evictions run under the key's stripe lock, so they cannot interleave
-	                    // with add or remove on that stripe. Each queued value is reported
-	                    // separately.
-	                    synchronized (getLock(key)) {
-	                        for (V v : value) {
-	                            listener.onEviction(key, v);
-	                        }
+	                    // Evictions run without a stripe lock; the queue is concurrent, so it can
+	                    // be walked while add or remove runs on that stripe. Each queued value is
+	                    // reported separately.
+	                    for (V v : value) {
+	                        listener.onEviction(key, v);
 	                    }
 	                }
 	            
@@ -133,7 +131,7 @@ public class ResourceManager<K, V> {
 	    synchronized (getLock(key)) {
 	        Queue<V> entry = map.get(key);
 	        if (entry == null) {
-	            entry = new LinkedList<V>();
+	            entry = new ConcurrentLinkedQueue<V>();
 	        }
             // Putting back an existing queue still counts as a write. With a ttl, each add
             // restarts expiry for the whole queue, older values included.
