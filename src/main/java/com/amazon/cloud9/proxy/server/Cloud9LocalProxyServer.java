@@ -179,8 +179,10 @@ public class Cloud9LocalProxyServer {
     
     
     if (log.isInfoEnabled()) {
-      log.info("LocalProxy @ http://" + serverAddress.getAddress()
-          .getHostAddress() + ":" + serverAddress.getPort());
+      log.info("LocalProxy @ http://" + (serverAddress.isUnresolved()
+          ? serverAddress.getHostName()
+          : serverAddress.getAddress().getHostAddress())
+          + ":" + serverAddress.getPort());
     }
   }
 
@@ -278,7 +280,7 @@ public class Cloud9LocalProxyServer {
       Channel channel = bootstrap.bind(proxyServerAddress);
       channels.add(channel);
 
-      this.address = proxyServerAddress;
+      this.address = (InetSocketAddress) channel.getLocalAddress();
       log.info("HTTP proxy server started successfully");
     }
 
@@ -350,8 +352,9 @@ public class Cloud9LocalProxyServer {
   public boolean isSpdyHealthy() {
     // This is false before start, after shutdownNow, and whenever the connection reports itself
     // unhealthy.
-    return spdyConnectionFactory != null
-        && spdyConnectionFactory.getSpdyConnection().isHealthy();
+    SpdyConnectionFactory factory = spdyConnectionFactory;
+    return factory != null
+        && factory.getSpdyConnection().isHealthy();
   }
 
   /**
@@ -359,8 +362,9 @@ public class Cloud9LocalProxyServer {
    */
   public void disconnect() {
     // This does nothing when the proxy is not running.
-    if (spdyConnectionFactory != null) {
-      spdyConnectionFactory.disconnectSpdyConnection();
+    SpdyConnectionFactory factory = spdyConnectionFactory;
+    if (factory != null) {
+      factory.disconnectSpdyConnection();
     }
   }
 
