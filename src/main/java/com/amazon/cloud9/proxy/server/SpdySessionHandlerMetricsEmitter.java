@@ -29,6 +29,7 @@ public class SpdySessionHandlerMetricsEmitter
   private static final int intervalMillis = 1000 * 60;
 
   private final AtomicBoolean isStarted = new AtomicBoolean(false);
+  private final AtomicBoolean isStopped = new AtomicBoolean(false);
   private final SpdySessionHandler streams;
   private final Timer timer;
   private final MetricsFactory metricsFactory;
@@ -116,13 +117,18 @@ public class SpdySessionHandlerMetricsEmitter
     if (!isStarted.get())
       throw new IllegalStateException("start() has not been called.");
 
-    // Cancels the pending run; the task returns on a cancelled timeout, which ends the chain.
+    // Cancels the pending run; a run already in progress sees the flag and cancels its own
+    // reschedule.
+    isStopped.set(true);
     lastTimeout.get().cancel();
   }
 
   private void schedule()
   {
     // Only the newest timeout is kept, because that is the one stop() must cancel.
-    lastTimeout.set(timer.newTimeout(task, intervalMillis, TimeUnit.MILLISECONDS));
+    Timeout timeout = timer.newTimeout(task, intervalMillis, TimeUnit.MILLISECONDS);
+    lastTimeout.set(timeout);
+    if (isStopped.get())
+      timeout.cancel();
   }
 }
