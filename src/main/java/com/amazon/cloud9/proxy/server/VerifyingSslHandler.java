@@ -3,6 +3,7 @@ package com.amazon.cloud9.proxy.server;
 import com.amazon.spdy.transport.netty.PingClientHandler;
 
 import java.net.InetSocketAddress;
+import java.nio.channels.ClosedChannelException;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLEngine;
@@ -46,7 +47,22 @@ public class VerifyingSslHandler extends SslHandler {
 
         final ChannelFuture wrappedFuture = Channels.future(channel);
 
-        ChannelFuture future = performHandshake(channel);
+        final ChannelFuture future = performHandshake(channel);
+        handshakeFuture.addListener(new ChannelFutureListener() {
+            @Override
+            public void operationComplete(ChannelFuture f) throws Exception {
+                if (!f.isSuccess()) {
+                    future.setFailure(f.getCause() != null ? f.getCause()
+                            : new SSLException("TLS handshake did not complete"));
+                }
+            }
+        });
+        channel.getCloseFuture().addListener(new ChannelFutureListener() {
+            @Override
+            public void operationComplete(ChannelFuture f) throws Exception {
+                future.setFailure(new ClosedChannelException());
+            }
+        });
         future.addListener(new ChannelFutureListener() {
             @Override
             public void operationComplete(ChannelFuture future) throws Exception {
@@ -92,7 +108,7 @@ public class VerifyingSslHandler extends SslHandler {
      */
     private ChannelFuture performHandshake(final Channel channel) {
         final ChannelFuture future = Channels.future(channel);
-        pingHandler.sendPing(new PingClientHandler.Listener() {
+        final PingClientHandler.Listener listener = new PingClientHandler.Listener() {
             // The id is set through setPingId before the matching pong can arrive.
             private int id;
 
@@ -103,14 +119,23 @@ public class VerifyingSslHandler extends SslHandler {
 
             @Override
             public void onPong(int id) {
-                // Pongs with other ids are ignored. If no matching pong ever arrives, the future
-                // never completes.
+                // Pongs with other ids are ignored. If no matching pong arrives, the future
+                // completes only when the TLS handshake fails or the channel closes.
                 if (this.id == id) {
                     future.setSuccess();
                     pingHandler.removeListener(this);
                 }
             }
+        };
+        future.addListener(new ChannelFutureListener() {
+            @Override
+            public void operationComplete(ChannelFuture f) throws Exception {
+                if (!f.isSuccess()) {
+                    pingHandler.removeListener(listener);
+                }
+            }
         });
+        pingHandler.sendPing(listener);
         return future;
     }
 }
