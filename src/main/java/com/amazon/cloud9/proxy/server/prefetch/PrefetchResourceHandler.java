@@ -107,6 +107,7 @@ public class PrefetchResourceHandler extends SimpleChannelHandler {
 
             // Callbacks run on the executor, not the I/O thread. url and e are captured for use
             // there.
+            final AsyncFuture<PrefetchedResource> future = resourceFuture;
             resourceFuture.addListener(new AsyncFuture.ExecutingListener<PrefetchedResource>(executor,
                     new AsyncFuture.Listener<PrefetchedResource>() {
                         @Override
@@ -162,7 +163,7 @@ public class PrefetchResourceHandler extends SimpleChannelHandler {
                             // The conditional remove leaves a newer future stored under the same
                             // URL.
                             PrefetchResourceHandler.this.prefetchResourceCache.remove(url,
-                                    PrefetchResourceHandler.this.resourceFuture);
+                                    future);
                             e.getChannel().close();
                             if (log.isDebugEnabled()) {
                                 log.debug("Future completed with failures", exception);
@@ -173,7 +174,7 @@ public class PrefetchResourceHandler extends SimpleChannelHandler {
                         public void onCancellation() {
                             metrics.addCount("Cancellation", 1, Unit.ONE);
                             PrefetchResourceHandler.this.prefetchResourceCache.remove(url,
-                                    PrefetchResourceHandler.this.resourceFuture);
+                                    future);
                             e.getChannel().close();
                             if (log.isDebugEnabled()) {
                                 log.debug("Future cancelled for " + url);
