@@ -37,14 +37,9 @@ public class RenderRequestService extends IntentService {
 
     private static final String EXPERIMENT_NAME = "RenderRequestService";
 
-    /**
-     * Starts at 1. Either callback of the chosen request releases the waiting worker thread.
-     */
-    private final CountDownLatch workInProgress = new CountDownLatch(1);
-
     private MetricsFactory metricsFactory;
 
-    private boolean isServiceEnabled = true;
+    private volatile boolean isServiceEnabled = true;
     private EventListenerRegistration configUpdateRegistration = null;
 
     public RenderRequestService() {
@@ -111,6 +106,9 @@ public class RenderRequestService extends IntentService {
                 return;
             }
 
+            // One latch per intent, starting at 1. Either callback of the chosen request releases
+            // the waiting worker thread.
+            final CountDownLatch workInProgress = new CountDownLatch(1);
             final String action = intent.getAction();
             // Each intent gets a new renderer, so listener and WebView fields are never shared
             // between intents.
