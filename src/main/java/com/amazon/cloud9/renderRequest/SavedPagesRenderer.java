@@ -110,12 +110,17 @@ public class SavedPagesRenderer {
 
     private static class LoadUrlWebViewClient extends AmazonWebViewClient {
         private RendererListener listener = null;
+        private boolean finished = false;
 
         public LoadUrlWebViewClient(RendererListener listener) {
             this.listener = listener;
         }
 
         private void fail(AmazonWebView webView) {
+            if (finished) {
+                return;
+            }
+            finished = true;
             listener.onFailure(webView);
         }
 
@@ -125,6 +130,10 @@ public class SavedPagesRenderer {
         @Override public void onPageFinished(final AmazonWebView webView, String url) {
             Handlers.MAIN_THREAD.postDelayed(new Runnable() {
                 @Override public void run() {
+                    if (finished) {
+                        return;
+                    }
+                    finished = true;
                     listener.onSuccess(webView);
                 }
             }, TimeUnit.SECONDS.toMillis(2));

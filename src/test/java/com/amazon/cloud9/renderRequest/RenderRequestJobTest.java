@@ -1,5 +1,6 @@
 package com.amazon.cloud9.renderRequest;
 
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -7,6 +8,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.amazon.cloud9.AndroidBackedFireBrowserApplication;
 import com.amazon.cloud9.Browsers;
@@ -31,6 +33,7 @@ import java.util.concurrent.TimeUnit;
 public class RenderRequestJobTest {
 
     private static final String PAGE = "https://example.com/offline";
+    private static final String MISSING = "https://missing.example/";
 
     @Test
     public void renderRequestsSaveThePageAndCancelsRemoveIt() throws Exception {
@@ -55,5 +58,19 @@ public class RenderRequestJobTest {
         browser.sendBroadcast(new Intent(RenderRequestService.ACTION_CANCEL).setPackage(browser.getPackageName()));
         Browsers.runStartedService(browser, RenderRequestService.class);
         Browsers.await(() -> !archive.exists() && !prefs.contains(savedUrl));
+
+        // A page that fails to load is not saved, though the web view still reports it finished.
+        new RenderRequestReceiver().onReceive(browser.getApplicationContext(),
+                new Intent(RenderRequestService.ACTION_REQUEST, Uri.parse(MISSING)));
+        Browsers.runStartedService(browser, RenderRequestService.class);
+        Browsers.await(() -> MISSING.equals(shadowOf(PageScriptShadowWebView.lastLoading).getLastLoadedUrl()));
+        final WebView failing = PageScriptShadowWebView.lastLoading;
+        shadowOf(failing).getWebViewClient().onReceivedError(failing, WebViewClient.ERROR_HOST_LOOKUP, "Not found", MISSING);
+        Thread.sleep(200);
+        shadowOf(failing).getWebViewClient().onPageFinished(failing, MISSING);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        Browsers.idle();
+        assertFalse(archive.exists());
+        assertFalse(prefs.contains(savedUrl));
     }
 }
