@@ -120,7 +120,7 @@ public class ContentProviderSavedPagesManager extends ContentProviderDataManager
           if (oldWebArchivePath != null) {
             boolean oldFileDeleted = new File(oldWebArchivePath).delete();
             if (!oldFileDeleted) {
-              log.warn("Unable to delete old " + archiveUrl + " after successfully updating record with new version.");
+              log.warn("Unable to delete old " + oldWebArchivePath + " after successfully updating record with new version.");
             }
           }
         } else {
