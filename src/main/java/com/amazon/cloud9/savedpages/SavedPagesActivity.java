@@ -384,10 +384,13 @@ public class SavedPagesActivity extends Cloud9Activity {
     }
 
     /**
-     * Rebuilds the list view for the current view type. It relies on onThumbnailCacheReady having
-     * run, and is called after toggles, sort changes and configuration changes.
+     * Rebuilds the list view for the current view type. It does nothing until onThumbnailCacheReady
+     * has run, and is called after toggles, sort changes and configuration changes.
      */
     private void updateView() {
+        if (thumbnailCachingPolicy == null) {
+            return;
+        }
         int listLayoutId;
         if (pagesViewType == PagesViewType.LIST) {
             listLayoutId = R.layout.home_saved_pages_list;
@@ -472,7 +475,9 @@ public class SavedPagesActivity extends Cloud9Activity {
                 }
 
                 if (DownloadsProviderUtils.isStatusSuccess(downloadStatus)) {
-                    gridCoverView.applyBadge(new SashBadgeOptions(SashBadgeOptions.SashBadgeState.New));
+                    if (isNew) {
+                        gridCoverView.applyBadge(new SashBadgeOptions(SashBadgeOptions.SashBadgeState.New));
+                    }
                 } else if (DownloadsProviderUtils.isStatusError(downloadStatus)) {
                     gridCoverView.applyBadge(new ErrorBadgeOptions());
                 } else {
@@ -496,8 +501,8 @@ public class SavedPagesActivity extends Cloud9Activity {
 
             View newBadgeView = view.findViewById(R.id.new_badge);
             // This row shows the badge only when visits is 0.
-            if (newBadgeView != null && isNew) {
-                newBadgeView.setVisibility(View.VISIBLE);
+            if (newBadgeView != null) {
+                newBadgeView.setVisibility(isNew ? View.VISIBLE : View.GONE);
             }
 
             View timeAndSizeContent = view.findViewById(R.id.time_and_size_content);
@@ -622,7 +627,9 @@ public class SavedPagesActivity extends Cloud9Activity {
             pagesSortType = newPagesSortType;
             // Restarting makes getLoader run again with the new order; initLoader would keep the
             // old query.
-            getLoaderManager().restartLoader(LOADER_ID, savedInstanceState, cursorAdapaterLoaderCallbacks);
+            if (cursorAdapaterLoaderCallbacks != null) {
+                getLoaderManager().restartLoader(LOADER_ID, savedInstanceState, cursorAdapaterLoaderCallbacks);
+            }
             setSortSubtitle();
 
             // This persists both the view type and the sort type.
