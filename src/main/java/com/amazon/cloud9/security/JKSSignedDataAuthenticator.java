@@ -109,9 +109,9 @@ public class JKSSignedDataAuthenticator extends SignedDataAuthenticator {
                 throw new KeyStoreException("null keystore");
             }
 
-            final Key key = this.keyStore.getKey(keyAlias, password.toCharArray());
+            final Key key = this.keyStore.getCertificate(keyAlias).getPublicKey();
 
-            if (!(key instanceof PrivateKey)) {
+            if (!(key instanceof PublicKey)) {
                 throw new UnrecoverableKeyException("wrong key type " + key.getClass().toString());
             }
 
