@@ -1,5 +1,7 @@
 package com.amazon.cloud9.security;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -73,8 +75,8 @@ public class KeySource {
    */
   public KeySource(final URL source, final String algorithm, final String password)
           throws IOException {
-    // The stream is opened at once, so a missing source fails here rather than in toKeyStore.
-    this(source.openStream(), Type.valueOf(source), algorithm, password);
+    // The source is read at once, so a missing source fails here rather than in toKeyStore.
+    this(readFully(source), Type.valueOf(source), algorithm, password);
   }
 
   /**
@@ -143,6 +145,21 @@ public class KeySource {
       }
 
       return copy;
+  }
+
+  private static InputStream readFully(final URL source) throws IOException {
+      final InputStream in = source.openStream();
+      try {
+          final ByteArrayOutputStream out = new ByteArrayOutputStream();
+          final byte[] buffer = new byte[4096];
+          int count;
+          while ((count = in.read(buffer)) != -1) {
+              out.write(buffer, 0, count);
+          }
+          return new ByteArrayInputStream(out.toByteArray());
+      } finally {
+          in.close();
+      }
   }
 
   public enum Type {
