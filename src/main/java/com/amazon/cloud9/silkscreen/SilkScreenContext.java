@@ -220,7 +220,7 @@ public class SilkScreenContext {
 
   public boolean shouldInjectDetectionJS(@CheckForNull String url) {
     // Only the ON treatment injects; DETECTION and INLINE do not. May block like isEnabled.
-    return (experimentTreatment == ExperimentTreatments.ON) && isEnabled(url);
+    return isEnabled(url) && (experimentTreatment == ExperimentTreatments.ON);
   }
 
   /**
@@ -400,7 +400,8 @@ public class SilkScreenContext {
         // Only updates "enabled"; the other plugin keys keep the values last set from client
         // config.
         configurationManager.setConfigKeyAndValueForConfiguration(PLUGIN_CONFIGURATION_NAME,
-            "enabled", Boolean.toString(webViewSettings.shouldShowSilkScreenPrompt()));
+            "enabled", Boolean.toString(webViewSettings.shouldShowSilkScreenPrompt()
+                && Knobs.get("cloud9_enable_silkscreen_plugin", true)));
       }
     }
   }
