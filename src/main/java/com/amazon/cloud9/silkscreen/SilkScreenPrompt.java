@@ -249,6 +249,10 @@ public class SilkScreenPrompt extends LinearLayout {
         public void handle(TabSilkScreenFlashDetectedEvent event) {
             // Stored even when no flash is detected, so a later URL change or tab close still ends
             // this unit of work.
+            if (executionMetrics != null && executionMetrics != event.getExecutionMetrics()) {
+                MetricsUtil.endUnitOfWork(executionMetrics, elapsedNanos);
+                executionMetrics.close();
+            }
             executionMetrics = event.getExecutionMetrics();
             // For example, a banner start of 1 000 000 000 ns and a current time of 1 250 000 000
             // ns give 250 ms.
