@@ -564,6 +564,13 @@ public class DMSSubAuthenticator extends AbstractSubAuthenticator
             @Override
             public void failure(String tokenName, Bundle errorBundle)
             {
+                try
+                {
+                    response.onResult(errorBundle);
+                } catch (RemoteException ex)
+                {
+                    LOG.error("RemoteException during TokenCache Fetch Token callback for updateCredentials");
+                }
             }
         });
 
