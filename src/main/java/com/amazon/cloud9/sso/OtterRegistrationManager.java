@@ -120,6 +120,11 @@ public class OtterRegistrationManager {
       "com.amazon.cloud9.tokens.private_key"
     };
 
+    if (tokenCache == null) {
+      future.setException(new IllegalStateException("No token cache; SSO unavailable or no account"));
+      return future;
+    }
+
     tokenCache.fetchTokens(TOKEN_TYPES, new TokenCache.Listener() {
       @Override public void success() {
         if (log.isDebugEnabled()) {
