@@ -113,6 +113,10 @@ public class SyncableValueTypeUtils {
                         value = Integer.valueOf(remoteData.getSerializedValue());
                         break;
                     case FLOAT:
+                        if (remoteData.getSerializedValue() == null) {
+                            throw new IOException(
+                                "Float value from remote could not be deserialized as float.");
+                        }
                         value = Float.valueOf(remoteData.getSerializedValue());
                         break;
                     case LONG:
