@@ -517,7 +517,7 @@ public class GridTabChooserViewController
             // Primes the policy with the current visible range so thumbnails are requested before
             // the first user scroll.
             thumbnailCachingPolicy.onScroll(grid, grid.getFirstVisiblePosition(),
-                    grid.getLastVisiblePosition() - grid.getFirstVisiblePosition(), grid.getCount());
+                    grid.getLastVisiblePosition() - grid.getFirstVisiblePosition() + 1, grid.getCount());
         }
 
         browserController.addContextMenuListener(contextMenuListener);
@@ -658,9 +658,9 @@ public class GridTabChooserViewController
             }
 
             RemoveThumbnailTask removeThumbnailTask = new RemoveThumbnailTask(event.getId(), event.isPrivate());
-            // Removals run on the pool, saves on SERIAL_EXECUTOR, so a removal is not ordered
-            // against pending saves.
-            AsyncTask.THREAD_POOL_EXECUTOR.execute(removeThumbnailTask);
+            // Removals run on SERIAL_EXECUTOR like saves, so a removal runs after the saves already
+            // queued for the tab.
+            AsyncTask.SERIAL_EXECUTOR.execute(removeThumbnailTask);
         }
     }
 
