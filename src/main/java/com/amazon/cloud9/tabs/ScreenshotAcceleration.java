@@ -65,6 +65,7 @@ import javax.annotation.CheckForNull;
 
                 // Wait a short time before removing the screenshot so that scroll callbacks
                 // arriving in rapid succession don't remove it prematurely.
+                scrollChangedHandler.removeCallbacks(zoomDelayRunnable);
                 scrollChangedHandler.postDelayed(zoomDelayRunnable, ZOOM_DELAY_MILLISECOND);
             }
         }
