@@ -66,12 +66,13 @@ public class TabChooserItemViewHolder {
      * a content description so that TalkBack will describe it in a more user friendly way.
      */
     void setTitle(String title) {
-        // A null or empty title leaves the title text unchanged and gives the close button the
+        // A null or empty title clears the title text and gives the close button the
         // default description.
         if (!Strings.isNullOrEmpty(title)) {
             titleView.setText(title);
             closeBtn.setContentDescription(context.getResources().getString(R.string.tab_chooser_item_close_tab, title));
         } else {
+            titleView.setText(title);
             closeBtn.setContentDescription(context.getResources().getString(R.string.tab_chooser_item_close_tab_default, title));
         }
     }
