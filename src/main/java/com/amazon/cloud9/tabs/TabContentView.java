@@ -573,6 +573,7 @@ public class TabContentView extends FrameLayout {
 
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
         if (hasFocus) {
             maybeShowImmersionTutorial();
         }
