@@ -46,6 +46,7 @@ public class TabView extends FrameLayout {
     private View titlesContainer;
 
     private final OnClickListener closeTab;
+    private OnLongClickListener longClickListener;
     private final TabManager tabManager;
     private final Tab tab;
     private TextView subtitleView;
@@ -137,6 +138,9 @@ public class TabView extends FrameLayout {
 
         removeAllViews();
         inflate();
+        if (longClickListener != null) {
+            closeButton.setOnLongClickListener(longClickListener);
+        }
 
         titleView.setText(title);
         // deselect() then select() recomputes the close button from scratch. The selected width is
@@ -215,6 +219,7 @@ public class TabView extends FrameLayout {
     @Override
     public void setOnLongClickListener(OnLongClickListener listener) {
         super.setOnLongClickListener(listener);
+        longClickListener = listener;
         closeButton.setOnLongClickListener(listener);
     }
 
