@@ -47,6 +47,7 @@ import com.amazon.sics.ISicsCache;
 import com.amazon.sics.SicsException;
 
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import javax.annotation.CheckForNull;
@@ -271,6 +272,7 @@ public class TrendingNowActivity extends Cloud9Activity {
                 // If ready failed, we don't need to shutdown
             }
         }
+        ((ExecutorService) sequentialExecutor).shutdown();
         super.onDestroy();
 
         if (contentFrame != null) {
@@ -321,8 +323,7 @@ public class TrendingNowActivity extends Cloud9Activity {
 
     /**
      * Builds a new grid or list view for the current view type and swaps it in for the old one.
-     * The assert below means this must only run after onThumbnailCacheReady has created the
-     * caching policy.
+     * The caching policy is given the new view only once onThumbnailCacheReady has created it.
      */
     private void updateView() {
         contentFrame.removeView(trendingNowList);
@@ -336,8 +337,9 @@ public class TrendingNowActivity extends Cloud9Activity {
         trendingNowList.setOnCreateContextMenuListener(contextMenu);
         trendingNowList.setOnItemClickListener(onItemClickListener);
         trendingNowList.setEmptyView(emptyView);
-        assert thumbnailCachingPolicy != null;
-        thumbnailCachingPolicy.setAbsListView(trendingNowList);
+        if (thumbnailCachingPolicy != null) {
+            thumbnailCachingPolicy.setAbsListView(trendingNowList);
+        }
         contentFrame.addView(trendingNowList);
         Views.setFilterTouchesWhenObscured(trendingNowList, true);
     }
@@ -432,6 +434,7 @@ public class TrendingNowActivity extends Cloud9Activity {
         builder.setPositiveButton(R.string.confirm,
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
+                        final String pageUrl = view.getUrl();
                         stopEditingView(view);
                         sequentialExecutor.execute(new Runnable() {
                             @Override
@@ -441,7 +444,7 @@ public class TrendingNowActivity extends Cloud9Activity {
                                 BrowserProviderClient.getInstance().updateTrendingPageFeedback(pageId,
                                         TrendingPagesContentStore.UserFeedback.INAPPROPRIATE);
 
-                                TrendingPagesService.sendFeedback(view.getUrl(),
+                                TrendingPagesService.sendFeedback(pageUrl,
                                         getResources().getConfiguration().locale,
                                         TrendingPagesContentStore.UserFeedback.INAPPROPRIATE);
                             }
