@@ -183,7 +183,8 @@ public class TrendingNowItemView extends RelativeLayout {
     }
 
     public String getTitle() {
-        return getTag(R.id.title).toString();
+        Object title = getTag(R.id.title);
+        return title != null ? title.toString() : null;
     }
 
     /**

@@ -152,5 +152,14 @@ public class TrendingNowJobTest {
         assertEquals("inappropriate", feedback.get("feedback"));
         assertEquals("https://news.example/today", feedback.get("url"));
         Browsers.await(() -> grid.getChildCount() == 1);
+
+        // A page the service sends without a name is listed too.
+        server.setTrendingPages(Arrays.asList(new WebDataServer.Page(null, "https://untitled.example/", "other", null)));
+        browser.sendBroadcast(new Intent(Intent.ACTION_LOCALE_CHANGED));
+        Browsers.await(() -> trendingPages(browser, null) == 0);
+        browser.startService(new Intent(browser, TrendingPagesService.class));
+        Browsers.runStartedService(browser, TrendingPagesService.class);
+        Browsers.await(() -> grid.getChildCount() == 1);
+        ContentScreens.row(grid, "Untitled.example");
     }
 }
