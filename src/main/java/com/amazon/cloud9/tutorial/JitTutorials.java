@@ -81,6 +81,9 @@ public class JitTutorials {
 
                     @Override
                     protected void onPostExecute(Boolean hasSeen) {
+                        if (Boolean.TRUE.equals(hasSeenMap.get(tutorialFlagName))) {
+                            hasSeen = Boolean.TRUE;
+                        }
                         hasSeenMap.put(tutorialFlagName, hasSeen);
                         listener.onHasSeenRetrieved(hasSeen);
                     }
