@@ -50,8 +50,11 @@ public class TutorialPopupWindow {
         root = new TutorialPopupWindowLayout(activity, this);
         arrowTop = root.findViewById(R.id.arrow_top);
 
-        // The title id may name a drawable, shown as an image, or a string, shown as text.
-        if ("drawable".equals(activity.getResources().getResourceTypeName(titleId))) {
+        // The title id may name a drawable, shown as an image, or a string, shown as text. An id
+        // of -1 means the popup has no title.
+        if (titleId == -1) {
+            // No title to show.
+        } else if ("drawable".equals(activity.getResources().getResourceTypeName(titleId))) {
             ((ImageView) root.findViewById(R.id.title_image)).setImageResource(titleId);
         } else {
             ((TextView) root.findViewById(R.id.title_text)).setText(titleId);
