@@ -63,7 +63,7 @@ public class ColdSlipAwareImageView extends ImageView {
 
         // Before layout, getWidth or getHeight can be 0, and Bitmap.createBitmap rejects zero
         // dimensions.
-        if (coldSlipDrawable == null) {
+        if (coldSlipDrawable == null || getWidth() <= 0 || getHeight() <= 0) {
             bitmap = super.getDrawingCache(autoScale);
         } else {
 

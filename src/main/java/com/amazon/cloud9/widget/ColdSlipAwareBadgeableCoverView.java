@@ -44,15 +44,15 @@ public class ColdSlipAwareBadgeableCoverView extends BadgeableCoverView {
 
     /**
      * With a cold slip set, each call allocates a new ARGB_8888 bitmap of the view's current size,
-     * and autoScale is ignored. Bitmap.createBitmap throws if the width or height is zero, as
-     * before layout.
+     * and autoScale is ignored. Before layout, when the width or height is zero, which
+     * Bitmap.createBitmap rejects, the normal drawing cache is returned.
      */
     @Override
     @SuppressWarnings(value = "NP_NULL_ON_SOME_PATH",
                       justification = "Not possible to get a NPE from dereferencing coldSlipDrawable")
     public Bitmap getDrawingCache(boolean autoScale) {
         final Bitmap bitmap;
-        if(coldSlipDrawable == null) {
+        if(coldSlipDrawable == null || getWidth() <= 0 || getHeight() <= 0) {
             bitmap = super.getDrawingCache(autoScale);
         } else {
             bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
