@@ -136,7 +136,9 @@ class AutomaticUserAgentProvider implements UserAgentProvider {
         // Closed first so no config update can swap the providers while they are being destroyed.
         configUpdateRegistration.close();
         synchronized (this) {
-            userAgentOverrides.onDestroy();
+            if (userAgentOverrides != null) {
+                userAgentOverrides.onDestroy();
+            }
             if (mobileSitesUserAgentProvider != null) {
                 mobileSitesUserAgentProvider.onDestroy();
             }
