@@ -44,7 +44,9 @@ public class WishlistSubmitRequestTask extends AsyncTask<String, Void, String> {
         String inputUrl = params[0];
         try {
             responseStr = sendAmazonHttpGetRequest(inputUrl, wlHttpsConnection, wlPreferredMarketplaceId);
-        } catch(Exception ex) {}
+        } catch(Exception ex) {
+            log.error("UWL: Submit WL: Request to server failed", ex);
+        }
         return responseStr;
     }
 
