@@ -124,6 +124,10 @@ public class SilkSuggestsService extends AbstractWebDataService {
             GetSuggestedPagesResponse oldValue = lastValue;
             log.info("Updating suggested pages");
             GetSuggestedPagesResponse response = retrieveSuggestedPages(ctx);
+            if (response == null) {
+                log.info("No suggested pages returned");
+                return;
+            }
             if (response != null && !response.equals(oldValue)) {
                 updateSuggestedPages(response.getSuggestedPages());
                 lastValue = response;
