@@ -181,6 +181,7 @@ public class TrendingPagesService extends AbstractPeriodicService {
         if (BrowserPlatformFeatures.ENABLE_TRENDING_PAGES) {
             // With the expiration cleared, the next freshen starts the service immediately.
             expirationTime.unset();
+            persistedState.unset();
             final BrowserProviderClient client = BrowserProviderClient.getInstance();
             client.clearTrendingPages();
         }

@@ -153,6 +153,13 @@ public class TrendingNowJobTest {
         assertEquals("https://news.example/today", feedback.get("url"));
         Browsers.await(() -> grid.getChildCount() == 1);
 
+        // A change of language clears the pages, and the next refresh fetches them all again.
+        browser.sendBroadcast(new Intent(Intent.ACTION_LOCALE_CHANGED));
+        Browsers.await(() -> trendingPages(browser, null) == 0);
+        browser.startService(new Intent(browser, TrendingPagesService.class));
+        Browsers.runStartedService(browser, TrendingPagesService.class);
+        Browsers.await(() -> grid.getChildCount() == 2);
+
         // A page the service sends without a name is listed too.
         server.setTrendingPages(Arrays.asList(new WebDataServer.Page(null, "https://untitled.example/", "other", null)));
         browser.sendBroadcast(new Intent(Intent.ACTION_LOCALE_CHANGED));
