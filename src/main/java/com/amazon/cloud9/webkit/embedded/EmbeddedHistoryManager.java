@@ -139,7 +139,9 @@ public class EmbeddedHistoryManager extends AmazonHistoryManager {
         public void onReceiveValue(T value) {
             // Always passes null, whatever the delegate supplies, so T only matches the caller's
             // callback type.
-            mCallback.onReceiveValue(null);
+            if (mCallback != null) {
+                mCallback.onReceiveValue(null);
+            }
         }
     }
 
