@@ -53,7 +53,8 @@ public class EmbeddedMostVisitedSite extends AmazonMostVisitedSite {
         }
 
         EmbeddedMostVisitedSite other = (EmbeddedMostVisitedSite) obj;
-        return other.url.equals(this.url) && other.title.equals(this.title);
+        return (other.url == null ? this.url == null : other.url.equals(this.url))
+                && (other.title == null ? this.title == null : other.title.equals(this.title));
     }
 
     @Override
