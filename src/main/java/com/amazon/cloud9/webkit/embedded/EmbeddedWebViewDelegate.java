@@ -740,6 +740,7 @@ public class EmbeddedWebViewDelegate extends AmazonWebViewDelegate {
                     EmbeddedWebViewDelegate.this.mContentViewDelegateBridge.destroy();
                     EmbeddedWebViewDelegate.this.contentViewCore.destroy();
                     EmbeddedWebViewDelegate.this.nativeDestroy(EmbeddedWebViewDelegate.this.nativeEmbeddedWebViewDelegate);
+                    EmbeddedWebViewDelegate.this.nativeEmbeddedWebViewDelegate = 0;
                     WebContentsFactory.destroyWebContents(deleteJobWebContents);
                     EmbeddedWebViewDelegate.this.nativeWindow.destroy();
                     EmbeddedWebViewDelegate.this.memoryReporter.dumpAll("afterWebViewDestroy");
@@ -1066,7 +1067,7 @@ public class EmbeddedWebViewDelegate extends AmazonWebViewDelegate {
             try {
                 String path = new URL(originalUrl).getPath();
                 int slashIndex = path.lastIndexOf(47);
-                if (slashIndex > 0) {
+                if (slashIndex >= 0) {
                     bname = path.substring(slashIndex + 1);
                 }
             } catch (MalformedURLException e) {
