@@ -34,8 +34,8 @@ public class FullscreenLayout extends FrameLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-            // Unlike onAttachedToWindow, this casts without a check, so the context must be an
+        if (ev.getAction() == MotionEvent.ACTION_DOWN && getContext() instanceof Activity) {
+            // Like onAttachedToWindow, this only applies when the context is an
             // Activity.
             enterFullscreen((Activity) getContext());
         }
