@@ -94,7 +94,10 @@ public class LazyImageView extends ImageView {
     @Override
     protected void onDisplayHint(int hint) {
         if (hint == VISIBLE) {
-            loadImageBitmapIfNeeded();
+            assumeVisible = true;
+            if (hasDimensions) {
+                loadImageBitmapIfNeeded();
+            }
         } else {
             // Note that either this is a reloaded view, in which case the loaded
             // bitmap is gone and this code path is a no-op, or a new view where next

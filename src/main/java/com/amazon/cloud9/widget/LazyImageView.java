@@ -141,7 +141,10 @@ public class LazyImageView extends ImageView {
     @Override
     protected void onDisplayHint(int hint) {
         if (hint == View.VISIBLE) {
-            loadImageBitmapIfNeeded();
+            assumeVisible = true;
+            if (hasDimensions) {
+                loadImageBitmapIfNeeded();
+            }
         } else {
             // Only acts while a load is in flight. needsLoad is set again so that the next VISIBLE
             // hint restarts the load for the same bitmapUri, and the partly shown image is
@@ -166,6 +169,7 @@ public class LazyImageView extends ImageView {
         // Results from an earlier revision are dropped. Returning false tells the unshared
         // listener that it still owns the bitmap and must recycle it.
         if (revision == imageRevision) {
+            loadFuture = null;
             // The animation is cleared first so that it restarts from the beginning even if a
             // previous run is still playing.
             if (loadedAnimation != null) {
@@ -184,6 +188,9 @@ public class LazyImageView extends ImageView {
      * @param imageRevision The revision of the loaded bitmap.
      */
     private void showFailedImage(int imageRevision) {
+        if (revision == imageRevision) {
+            loadFuture = null;
+        }
         // With no fail resource (0), or with a stale revision, the current image stays as it is.
         if (failedImageResource != 0 && revision == imageRevision) {
             if (loadedAnimation != null) {
