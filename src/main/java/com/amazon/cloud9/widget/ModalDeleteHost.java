@@ -284,7 +284,9 @@ public class ModalDeleteHost extends LinearLayout {
             }
             // Only the tapped row is restyled here. Other rows depend on the client's
             // onRemovalModeChange.
-            styleRemovableItem(removableId, parent);
+            if (parent.getTag(R.id.modal_delete_remove_item_cache) != null) {
+                styleRemovableItem(removableId, parent);
+            }
         }
     };
 
