@@ -42,7 +42,7 @@ public class RadioImageButton extends RadioButton {
 	 * Becomes true once either background setter leaves a non-null background; while false,
 	 * updateBackground keeps reapplying mDefaultBackground.
 	 */
-	private boolean mHasCustomBackground = false;
+	private boolean mHasCustomBackground;
 	private int mDefaultBackgroundBottomPadding;
 	private Drawable mDefaultBackground;
 	private Drawable mRawButtonDrawable;
