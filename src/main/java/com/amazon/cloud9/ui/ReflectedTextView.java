@@ -65,9 +65,9 @@ public class ReflectedTextView extends TextView {
         // Set up a clip area for reflection
         canvas.clipRect(0, measuredHeight - reflectionHeight, getMeasuredWidth(), measuredHeight);
 
-        // Translating by 2*(textHeight+distance) and then flipping mirrors the text about y =
-        // textHeight+distance. With textHeight 40 and distance 4, text at y 40 lands at y 48.
-        canvas.translate(0, (this.textHeight + this.reflectionDistance) * 2);
+        // Translating by 2*textHeight+distance and then flipping mirrors the text about y =
+        // textHeight+distance/2. With textHeight 40 and distance 4, text at y 40 lands at y 44.
+        canvas.translate(0, this.textHeight * 2 + this.reflectionDistance);
         canvas.scale(1, -1);
 
         final Paint paint = getPaint();

@@ -74,7 +74,7 @@ public class ReflectedTextView extends TextView
         canvas.clipRect(0, measuredHeight - reflectionHeight, getMeasuredWidth(), measuredHeight);
 
         // Do scaling and translation before draw
-        canvas.translate(0, 2 * (textHeight + reflectionDistance));
+        canvas.translate(0, 2 * textHeight + reflectionDistance);
         canvas.scale(1, -1);
 
         // Apply a linear gradient to the text paint that simulates an alpha mask.
