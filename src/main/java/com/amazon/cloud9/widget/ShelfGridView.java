@@ -105,7 +105,7 @@ public class ShelfGridView extends FrameLayout {
 				shelfHeight = gridView.getChildAt(0).getMeasuredHeight();
 			}
 			/* For each shelf, draw shelf background */
-			while ((yPos < gridView.getHeight() && maxShelves == -1 && shelfHeight > 0) || totalDrawnShelvesToDraw <= maxShelves) {
+			while ((yPos < gridView.getHeight() && maxShelves == -1 && shelfHeight > 0) || totalDrawnShelvesToDraw < maxShelves) {
 				totalDrawnShelvesToDraw++;
 				shelfDrawable.setBounds(0, yPos, gridView.getWidth(), yPos
 						+ shelfDrawable.getIntrinsicHeight());
