@@ -378,7 +378,7 @@ public class ShiftyDrawerLayout extends DrawerLayout
 			final View content = getContentView();
 			if (content != null)
 			{
-				final boolean isLeftDrawerOpening = isDrawerView(drawerView);
+				final boolean isLeftDrawerOpening = (GravityCompat.getAbsoluteGravity(getGravity(drawerView), ViewCompat.getLayoutDirection(drawerView)) & Gravity.LEFT) == Gravity.LEFT;
 				// For example, slideOffset 0.5 with a 300 px wide drawer gives 150 when
 				// isLeftDrawerOpening is true, and setX places the content's left edge there.
 				final float xAmount = (isLeftDrawerOpening ? +1.0f : -1.0f) * slideOffset * drawerView.getWidth();
