@@ -20,15 +20,25 @@ public class EACHeaderActionBar extends amazon.widget.HeaderActionBar implements
 
     public EACHeaderActionBar(Context context) {
         super(context);
+        installClickForwarding();
     }
 
     /**
-     * Only this constructor sets ActionDisplayMode.BOTH and installs the forwarding click
-     * listener. The other two constructors leave both at platform defaults.
+     * Only this constructor sets ActionDisplayMode.BOTH. The other two constructors leave it at
+     * the platform default. All three install the forwarding click listener.
      */
     public EACHeaderActionBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         setActionDisplayMode(ActionDisplayMode.BOTH);
+        installClickForwarding();
+    }
+
+    public EACHeaderActionBar(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        installClickForwarding();
+    }
+
+    private void installClickForwarding() {
         setOnHeaderActionBarClickListener(new amazon.widget.HeaderActionBar.OnHeaderActionBarClickListener() {
             @Override
             public void onNavigationClick(amazon.widget.HeaderActionBar.NavigationSetting navigationSetting) {
@@ -45,10 +55,6 @@ public class EACHeaderActionBar extends amazon.widget.HeaderActionBar implements
                 }
             }
         });
-    }
-
-    public EACHeaderActionBar(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     @Override
