@@ -34,6 +34,9 @@ final class EACNavigationPaneMenu implements com.amazon.cloud9.widgets.Navigatio
     @Override
     public NavigationPaneMenuItem findItemById(long itemId) {
         // A new wrapper is made on every call, so results must not be compared by identity.
+        if (menu.findItemById(itemId) == null) {
+            return null;
+        }
         return new EACNavigationPaneMenuItem(menu.findItemById(itemId));
     }
 
