@@ -82,14 +82,17 @@ public final class AdRenderingTask extends AsyncTask<Object> {
       }
 
       HttpURLConnection connection = (HttpURLConnection) markupURL.openConnection();
-      BufferedReader reader = new BufferedReader(
-          new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8));
-      String line;
+      try (BufferedReader reader = new BufferedReader(
+          new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8))) {
+        String line;
 
-      // readLine strips line breaks, so the compared payload is the lines joined without
-      // separators.
-      while ((line = reader.readLine()) != null) {
-        adContent.append(line);
+        // readLine strips line breaks, so the compared payload is the lines joined without
+        // separators.
+        while ((line = reader.readLine()) != null) {
+          adContent.append(line);
+        }
+      } finally {
+        connection.disconnect();
       }
 
       response = adContent.toString();
