@@ -1,11 +1,13 @@
 package com.amazon.components.captioning;
 
 import android.annotation.TargetApi;
+import android.content.Context;
 import android.os.Build;
 import android.view.accessibility.CaptioningManager;
 
 import com.amazon.android.util.ClosedCaptioningUtils;
 
+import org.chromium.base.ContextUtils;
 import org.chromium.content.browser.accessibility.captioning.CaptioningStyle;
 
 /**
@@ -14,7 +16,8 @@ import org.chromium.content.browser.accessibility.captioning.CaptioningStyle;
  */
 @TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public class FireOs4CaptioningChangeDelegate extends FireOsCaptioningChangeDelegate {
-    private CaptioningManager mCaptioningManager;
+    private CaptioningManager mCaptioningManager = (CaptioningManager)
+            ContextUtils.getApplicationContext().getSystemService(Context.CAPTIONING_SERVICE);
 
     @Override
     public void onUserStyleChanged(final CaptioningStyle userStyle) {
