@@ -18,7 +18,8 @@ public class FireOsCaptioningChangeDelegate extends CaptioningChangeDelegate {
     @Override
     public void onUserStyleChanged(final CaptioningStyle userStyle) {
         // The view is held weakly. Once it is collected, style changes are dropped.
-        final ContentViewCore contentViewCore = mWeakContentViewCore.get();
+        final ContentViewCore contentViewCore =
+                mWeakContentViewCore == null ? null : mWeakContentViewCore.get();
         if (contentViewCore != null) {
             final ContentResolver contentResolver =
                     contentViewCore.getContext().getContentResolver();
