@@ -175,10 +175,14 @@ public class CmsManager {
 
                         public void onConnectException(Throwable e) throws RuntimeException {
                             Log.e("CmsManager", "Failed to connect to CMS server", e);
+                            synchronized (sCmsManagerLock) {
+                                if (sCmsManager == manager) sCmsManager = null;
+                            }
                         }
                     });
                 } catch(CommunicationException e) {
                     Log.e("CmsManager", "Failed to connect to CMS server.", e);
+                    if (sCmsManager == manager) sCmsManager = null;
                 }
             }
         }
