@@ -87,7 +87,7 @@ public final class GetDomainCategoryRequest implements Runnable {
             if (this.mCallback != null) {
                 this.mCallbackExecutor.execute(new GetDomainCategoryResponseRunnable(this, e, 1));
             }
-            RecordHistogram.recordCount100Histogram(1, "Collections.BatchGetDomainCategoryRequest.ExceptionParsingResponse");
+            RecordHistogram.recordCount100Histogram(1, "Collections.GetDomainCategoryRequest.ExceptionParsingResponse");
             httpURLConnection.disconnect();
             return;
         }
