@@ -33,6 +33,7 @@ import com.google.common.collect.ImmutableList;
 import gen.base_module.R;
 
 import java.util.HashSet;
+import java.util.Objects;
 import java.util.Optional;
 
 import org.chromium.base.ObserverList;
@@ -306,8 +307,13 @@ public final class CollectablePageViewAdapter extends ListAdapter<DetailSectionI
             final Size defaultSize =
                     new Size(thumbnailView.getWidth(), thumbnailView.getHeight());
             var size = TabUtils.deriveThumbnailSize(defaultSize, thumbnailView.getContext());
+            thumbnailView.setTag(tabId);
             mTabContentManager.getTabThumbnailWithCallback(tabId, size,
                 bitmap -> {
+                    // The view may have been rebound to another page since the request.
+                    if (!Objects.equals(thumbnailView.getTag(), tabId)) {
+                        return;
+                    }
                     // A missing bitmap restores the placeholder instead of leaving an older image
                     // in place.
                     if (bitmap != null) {
@@ -416,11 +422,12 @@ public final class CollectablePageViewAdapter extends ListAdapter<DetailSectionI
                         this, collectablePage, holder));
 
         // Update UI to show which collectable page is active.
+        holder.mCardBorder.setStroke(holder.mBorderWidthPx, holder.mBorderColor);
         mTabManagerDelegate.getCurrentTabId().ifPresent(
                 (currentTabId) -> {
                     // Only the card whose tab id equals the current tab gets the highlighted
-                    // stroke. When there is no current tab, nothing here runs and a recycled card
-                    // keeps its previous stroke.
+                    // stroke. When there is no current tab, nothing here runs and the card
+                    // keeps the default stroke set above.
                     boolean isTabSelected = currentTabId.equals(collectablePage.mTabId);
                     GradientDrawable cardBorder = holder.mCardBorder;
                     if (isTabSelected) {
