@@ -30,6 +30,7 @@ import gen.base_module.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
@@ -176,6 +177,10 @@ public class CollectionsJobTest {
         selector().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> pages().keySet().equals(Set.of(WEATHER)));
         await(() -> ((TextView) card("Shopping").findViewById(R.id.websites_count)).getText().toString().startsWith("2"));
+
+        // Turned to landscape, the sheet's menu keeps its actions.
+        RuntimeEnvironment.setQualifiers("+land");
+        mActivity.onConfigurationChanged(mActivity.getResources().getConfiguration());
 
         // The collection deleted from the sheet's menu, which closes the sheet.
         menu(sheet().findViewById(R.id.collections_detail_menu_option), R.id.delete_collection_menu_item);

@@ -72,6 +72,8 @@ public final class CollectionsDetail extends BottomSheetDialogFragment {
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
+        mIsLandscape = view.getResources().getConfiguration().orientation
+                == Configuration.ORIENTATION_LANDSCAPE;
         initViews();
         if (mCollectionsDetailRecycler != null) {
             mCollectionsDetailRecycler.setLayoutManager(new LinearLayoutManager(mCollectionsDetailRecycler.getContext()));
@@ -145,7 +147,8 @@ public final class CollectionsDetail extends BottomSheetDialogFragment {
 
         // inflate the menu to allow users to change collection title and delete
         if (mSettingsOverflowMenu != null) {
-            // The menu is inflated only here, into the menu that initViews created just before.
+            // The menu is inflated here, into the menu that initViews created just before; a menu
+            // replaced on a configuration change is inflated in onConfigurationChanged.
             mSettingsOverflowMenu.inflate(R.menu.collections_detail_view_overflow_menu);
         }
     }
@@ -153,10 +156,14 @@ public final class CollectionsDetail extends BottomSheetDialogFragment {
     @Override
     public final void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // Two is Configuration.ORIENTATION_LANDSCAPE. This field changes only here, so until the
-        // first configuration change it stays false and the portrait width limit applies.
+        // Two is Configuration.ORIENTATION_LANDSCAPE. This field is first set in onViewCreated
+        // and updated here on each configuration change.
         mIsLandscape = newConfig.orientation == 2;
+        PopupMenu previousMenu = mSettingsOverflowMenu;
         initViews();
+        if (mSettingsOverflowMenu != null && mSettingsOverflowMenu != previousMenu) {
+            mSettingsOverflowMenu.inflate(R.menu.collections_detail_view_overflow_menu);
+        }
     }
 
     @Override
@@ -223,7 +230,7 @@ public final class CollectionsDetail extends BottomSheetDialogFragment {
 
                     int maxWidth = mIsLandscape ? MENU_MAX_WIDTH_LANDSCAPE_DP : MENU_MAX_WIDTH_PORTRAIT_DP;
                     // The width is the smaller of the display width and the limit. For example, at
-                    // density 2 landscape allows (1030 + 0.5) × 2 = 2061 px, so a 1920 px display
+                    // density 2 landscape allows 1030 × 2 + 0.5 = 2060 px, so a 1920 px display
                     // uses 1920.
                     if (displayMetrics.widthPixels > dpToPx(maxWidth)) {
                         bottomSheetBehavior.setMaxWidth(dpToPx(maxWidth));
@@ -283,10 +290,10 @@ public final class CollectionsDetail extends BottomSheetDialogFragment {
 
     // converts dp to px
     public static int dpToPx(float dp) {
-        // The half unit is added to dp before scaling and the cast truncates. For example, 108 dp
-        // at density 2 gives (108.5) × 2 = 217 px. System display metrics are used, not the
+        // Half a pixel is added after scaling and the cast truncates. For example, 108 dp
+        // at density 2 gives 108 × 2 + 0.5 = 216 px. System display metrics are used, not the
         // fragment's context.
         return (int) (TypedValue.applyDimension(
-                TypedValue.COMPLEX_UNIT_DIP, dp + 0.5f, Resources.getSystem().getDisplayMetrics()));
+                TypedValue.COMPLEX_UNIT_DIP, dp, Resources.getSystem().getDisplayMetrics()) + 0.5f);
     }
 }
