@@ -35,7 +35,7 @@ public final class CollectionsManager$2 implements CollectionsOperation$Callback
     @Override
     public final void onFailure() {
         Log.i("cr_Collections", "CollectionsBatchTabsCategorizer.syncCollectionsTabs - Failed when getting unsycned tabs.");
-        RecordHistogram.recordBooleanHistogram("Collections.CollectionsManager.syncAndGetUnSyncedTabs.Success", false);
+        RecordHistogram.recordBooleanHistogram("Collections.CollectionsManager.syncAndGetUnSyncedTabs.Sync.Success", false);
         long elapsedNanos = System.nanoTime() - this.val$requestStartTimeStampNanos;
         RecordHistogram.recordLongTimesHistogram(CollectionsManager._$$Nest$mconvertToMs(this.this$0, elapsedNanos), "Collections.CollectionsManager.syncAndGetUnSyncedTabs.Sync.Failure.Latency");
     }
