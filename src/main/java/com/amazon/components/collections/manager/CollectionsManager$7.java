@@ -26,7 +26,7 @@ public final class CollectionsManager$7 implements CollectionsOperation$Callback
 
     @Override
     public final void onFailure() {
-        RecordHistogram.recordBooleanHistogram("Collections.CollectionsManager.CloseTab", true);
+        RecordHistogram.recordBooleanHistogram("Collections.CollectionsManager.CloseTab", false);
         long elapsedNanos = System.nanoTime() - this.val$databaseResponseTimeStampNanos;
         RecordHistogram.recordTimesHistogram(CollectionsManager._$$Nest$mconvertToMs(this.this$0, elapsedNanos), "Collections.CollectionsManager.CloseTab.Failure.Latency");
     }
