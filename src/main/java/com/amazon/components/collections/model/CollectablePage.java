@@ -81,8 +81,9 @@ public final class CollectablePage {
         // The url is compared through getUrl(), so a null url equals an empty one.
         // mOriginalCategoryId is compared here.
         final CollectablePage other = (CollectablePage) o;
-        // The parent collection is not part of the comparison.
-        return mIsPinned == other.mIsPinned
+        // The parent collection is part of the comparison.
+        return mCollectionParentId == other.mCollectionParentId
+                && mIsPinned == other.mIsPinned
                 && mLastModifiedTime == other.mLastModifiedTime
                 && mIsPrivate == other.mIsPrivate
                 && mIsUserCategorized == other.mIsUserCategorized
