@@ -1,6 +1,7 @@
 package com.amazon.components.collections.model.storage;
 
 import android.text.SpannableString;
+import android.text.style.ForegroundColorSpan;
 import android.util.Log;
 import android.view.MenuItem;
 
@@ -164,7 +165,8 @@ public final class FetchGalleryItemsRunnable implements Runnable {
                                     : R.color.delete_all_collections_menu_item_text_grey;
                             String title = gallery.mContext.getString(titleRes);
                             SpannableString styledTitle = new SpannableString(title);
-                            styledTitle.setSpan(colorRes, 0, styledTitle.length(), 0);
+                            styledTitle.setSpan(new ForegroundColorSpan(gallery.mContext.getColor(colorRes)), 0,
+                                    styledTitle.length(), 0);
                             deleteAllMenuItem.setTitle(styledTitle);
                             GalleryItemViewAdapter existingAdapter = gallery.mGalleryItemViewAdapter;
                             // An existing adapter is reused and given the new list and parent id,
