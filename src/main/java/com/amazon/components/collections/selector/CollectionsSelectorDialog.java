@@ -110,7 +110,7 @@ public final class CollectionsSelectorDialog extends DialogFragment {
                         CollectablePage collectablePage = callback.collectablePage;
                         Integer pageId = collectablePage.mId;
                         String domainName =
-                                collectablePage.mTitle.replaceAll("^(www\\.|m\\.)", "");
+                                collectablePage.getDomain().replaceAll("^(www\\.|m\\.)", "");
                         // Taken before scheduling, so the recorded latency includes time spent
                         // waiting on the executor.
                         long requestTimeStampNS = System.nanoTime();
@@ -142,8 +142,8 @@ public final class CollectionsSelectorDialog extends DialogFragment {
                                         "Collections.CollectionsManager.MoveCollectablePageToNewParentCollection.FailureTabIdIsNull");
                                 return;
                             }
-                            // The operation gets the prefix-stripped value of getDomain(), not the
-                            // title-derived name used for the result text.
+                            // The operation gets the prefix-stripped value of getDomain(), the
+                            // same name used for the result text.
                             String pageDomain =
                                     collectablePage
                                             .getDomain()
