@@ -68,8 +68,8 @@ public final class CollectionsSelectorListAdapter extends ArrayAdapter {
         // and its divider is hidden.
         if (!parentCollectionTitleIsNull) {
             title = "\t\t" + title;
-            divider.setVisibility(View.GONE);
         }
+        divider.setVisibility(parentCollectionTitleIsNull ? View.VISIBLE : View.GONE);
         // Without the text view, the row is returned with its text and style left as they were.
         if (!collectionsSelectorItemView.mCheckedTextView.isPresent()) {
             return view;
