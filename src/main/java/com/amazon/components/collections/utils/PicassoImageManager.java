@@ -12,6 +12,7 @@ import java.util.concurrent.Executors;
 
 public final class PicassoImageManager {
     public static volatile Optional sInstance = Optional.empty();
+    private static volatile Picasso sPicasso;
 
     /**
      * Sets up a 50 MiB memory cache (52428800 = 50 * 1024 * 1024 bytes) and a pool of 10 loader
@@ -21,7 +22,7 @@ public final class PicassoImageManager {
         Picasso.Builder builder = new Picasso.Builder(context)
                 .memoryCache(new LruCache(52428800))
                 .executor(Executors.newFixedThreadPool(10));
-        builder.build(); // and discard the result
+        sPicasso = builder.build();
     }
 
     /**
@@ -30,8 +31,9 @@ public final class PicassoImageManager {
      * until the view is measured), and imageColor must be nonzero or this throws.
      */
     public static void loadImage(int imageColor, ImageView view, String imageUrl) {
+        Picasso picasso = sPicasso != null ? sPicasso : Picasso.with(view.getContext());
         if (imageUrl != null && URLUtil.isValidUrl(imageUrl)) {
-            Picasso.with(view.getContext()).load(imageUrl)
+            picasso.load(imageUrl)
                     .placeholder(imageColor)
                     .error(imageColor)
                     .fit()
@@ -40,7 +42,7 @@ public final class PicassoImageManager {
             return;
         }
         // A resource ID loads the resource itself.
-        Picasso.with(view.getContext()).load(imageColor)
+        picasso.load(imageColor)
                 .placeholder(imageColor)
                 .noFade()
                 .fit()
