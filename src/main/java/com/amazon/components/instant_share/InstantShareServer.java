@@ -51,6 +51,8 @@ public final class InstantShareServer implements Runnable {
     private static final int SERVICE_TIMEOUT_MS = 60 * 1000;
     /** As long as the PIN display stays without a touch. */
     private static final int PAIRING_TIMEOUT_MS = 300 * 1000;
+    /** The phone's PIN dialog lets a mistyped PIN be entered again, a few times. */
+    private static final int PAIRING_TRIES = 3;
     private static final SecureRandom RANDOM = new SecureRandom();
 
     public final Context mContext;
@@ -115,10 +117,11 @@ public final class InstantShareServer implements Runnable {
                         .putExtra(PINDisplayActivity.EXTRA_DEVICE_NAME, mDeviceName)
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)));
                 out.println(new JSONObject().put("status", 200).put("jpakePort", pairing.getLocalPort()));
-                // A wrong PIN may be tried again while the PIN shows.
-                while (!pair(pairing, pin)) {}
+                // A wrong PIN may be tried again while the PIN shows, up to PAIRING_TRIES times in all.
+                for (int tries = 1; !pair(pairing, pin) && tries < PAIRING_TRIES; tries++) {}
+            } finally {
+                mUiHandler.post(PINDisplayActivity::closeShowing);
             }
-            mUiHandler.post(PINDisplayActivity::closeShowing);
             return;
         }
         if (operation.equals("cancelPairing")) {

@@ -147,6 +147,18 @@ public class EchoInstantShareJobTest {
         int cancelled = pairingPort;
         SlateHost.await(() -> refused(display.mServiceUrl, cancelled));
         assertTrue(refused(display.mServiceUrl, cancelled));
+
+        // A PIN mistyped three times ends the pairing: the PIN screen closes.
+        pairingPort = startPairing(display);
+        pinScreen = Robolectric.buildActivity(PINDisplayActivity.class, started()).setup().get();
+        String wrong = ((TextView) pinScreen.findViewById(R.id.instant_share_pin)).getText().toString().equals("0000") ? "1111" : "0000";
+        SecurityHelper phoneKeys = new SecurityHelper();
+        phoneKeys.mContext = RuntimeEnvironment.getApplication();
+        phoneKeys.mPairedDeviceId = "echo-show";
+        for (int i = 0; i < 3; i++) pair(display, pairingPort, wrong, phoneKeys, new MetricsFactory(null));
+        SlateHost.await(pinScreen::isFinishing);
+        assertTrue(pinScreen.isFinishing());
+        assertNull(phoneKeys.getKey());
     }
 
     /** Whether the port takes no connection (a closed port lets go of its socket a moment later). */
