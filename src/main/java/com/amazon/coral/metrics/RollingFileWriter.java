@@ -203,7 +203,7 @@ public class RollingFileWriter extends Writer {
      */
     protected Writer rollIfNeeded() throws IOException {
         long now = now();
-        // Unlocked fast path: rollAt and writer are volatile, so most calls never take the lock.
+        // Fast path: rollAt and writer are volatile, so this check needs no lock of its own.
         if(keepWriter(now)) {
             // Nothing to do.
             return writer;
@@ -265,7 +265,7 @@ public class RollingFileWriter extends Writer {
      * @throws IOException If there is an error writing to the file.
      */
     @Override
-    public void write(char[] cbuf, int off, int len) throws IOException {
+    public synchronized void write(char[] cbuf, int off, int len) throws IOException {
         Writer writer = rollIfNeeded();
         // This is thread safe because write(char[], int, int) is 
         // guaranteed to be thread safe.
@@ -286,7 +286,10 @@ public class RollingFileWriter extends Writer {
         try {
             writer.close();
         } finally {
-            writer = NULL_WRITER;
+            synchronized(this) {
+                rollAt = Long.MIN_VALUE;
+                this.writer = NULL_WRITER;
+            }
         }
     }
     
@@ -297,7 +300,7 @@ public class RollingFileWriter extends Writer {
      * @throws IOException If there is an error writing to the file.
      */
     @Override
-    public void flush() throws IOException {
+    public synchronized void flush() throws IOException {
         Writer writer = rollIfNeeded();
         writer.flush();
     }
