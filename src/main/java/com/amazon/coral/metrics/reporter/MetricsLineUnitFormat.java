@@ -55,6 +55,8 @@ public class MetricsLineUnitFormat {
                 buffer.append("kB");
             } else if (unit.equals(SI.MEGA(NonSI.BYTE))) {
                 buffer.append("MB");
+            } else if (unit.equals(SI.GIGA(NonSI.BYTE))) {
+                buffer.append("GB");
             } else if (unit.equals(SI.TERA(NonSI.BYTE))) {
                 buffer.append("TB");
             } else {
