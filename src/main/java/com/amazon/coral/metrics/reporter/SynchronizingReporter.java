@@ -120,10 +120,13 @@ class SynchronizingReporter implements Reporter2 {
 
     @Override
     public void endReport() {
-        this.childReporter.endReport();
-        // Released only after the child has finished, so the next waiting report starts after this
-        // one has fully ended. Each endReport must follow exactly one beginReport to keep the
-        // permit count balanced.
-        this.semaphore.release();
+        try {
+            this.childReporter.endReport();
+        } finally {
+            // Released only after the child has finished, so the next waiting report starts after this
+            // one has fully ended. Each endReport must follow exactly one beginReport to keep the
+            // permit count balanced.
+            this.semaphore.release();
+        }
     }
 }
