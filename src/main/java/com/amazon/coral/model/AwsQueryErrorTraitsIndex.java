@@ -132,16 +132,17 @@ public class AwsQueryErrorTraitsIndex extends WrappedModelIndex<ModelIndex> {
         // unknown operation uses only the synthetic map, and null is returned if neither has the
         // code.
         HashMap<CharSequence, StructureModel> errorCodeMap = operationErrorCodeMap.get(operationModel.getId());
+        CharSequence code = errorCode == null ? null : errorCode.toString();
 
         StructureModel model;
         if (errorCodeMap != null) {
-            model = errorCodeMap.get(errorCode);
+            model = errorCodeMap.get(code);
             if (model != null) {
                 return model;
             }
         }
 
-        model = syntheticErrorCodeMap.get(errorCode);
+        model = syntheticErrorCodeMap.get(code);
         return model;
     }
 
