@@ -122,8 +122,8 @@ public class BasicStructureModel extends BasicModel implements StructureModel {
 
 	@Override
 	public int hashCode() {
-		// Example: non-concrete (1), parent hash 10, and member target hashes 5 then 7 give 1 + 10
-		// + 5*1 + 7*2 = 30.
+		// Example: non-concrete (1), parent hash 10, and member target hashes 5 and 7 give 1 + 10
+		// + 5 + 7 = 23, whatever the order the members were added in.
 		int hash = isConcrete() ? 0 : 1;
 		hash += getParent().hashCode();
 
@@ -132,7 +132,7 @@ public class BasicStructureModel extends BasicModel implements StructureModel {
 		for (ReferenceModel member : members.values()) {
 			++index;
 
-			hash += member.getTarget().hashCode() * index;
+			hash += member.getTarget().hashCode();
 		}
 
 		return hash;
