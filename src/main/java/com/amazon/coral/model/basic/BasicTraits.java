@@ -75,7 +75,7 @@ public abstract class BasicTraits implements Traits, Cloneable {
 
 	@Override
 	public int hashCode() {
-		return getTarget().hashCode() + type.hashCode() + getSource().hashCode();
+		return getTarget().hashCode() + type.hashCode();
 	}
 
 	@Override
