@@ -35,6 +35,9 @@ public class ImmutableModelIndex implements ModelIndex {
         ImmutableModelGenerator generator = new ImmutableModelGenerator();
         toCopy.accept(generator);
         for (ImmutableModel immutableModel : generator.getModels()) {
+            models.put(immutableModel.getId(), immutableModel);
+        }
+        for (ImmutableModel immutableModel : generator.getModels()) {
             addModel(immutableModel);
         }
     }
@@ -105,9 +108,9 @@ public class ImmutableModelIndex implements ModelIndex {
                 list.add(model);
                 // now get our parent's parent
                 StructureModel sm = (StructureModel)getModel(parentId);
-                // If the parent is not indexed yet, parentId stays the same. The next pass finds
+                // If the parent is not indexed, parentId stays the same. The next pass finds
                 // the model already in that set and stops, so the walk only goes on through
-                // ancestors added earlier.
+                // indexed ancestors.
                 if (sm != null) {
                     parentId = sm.getParent();
                 }
