@@ -11,6 +11,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * Immutable snapshot of a StructureModel: flags, parent, hash and members are all read once in the
@@ -88,9 +89,9 @@ public class ImmutableStructureModel extends ImmutableModel implements Structure
             same = false;
         } else {
             ImmutableStructureModel other = (ImmutableStructureModel) o;
-            // Parent must be non-null here or this throws NullPointerException.
+            // Parent may be null; two null parents compare as equal.
             same = isConcrete() == other.isConcrete()
-                && getParent().equals(other.getParent());
+                && Objects.equals(getParent(), other.getParent());
 
             Iterator<CharSequence> thisNames = getMemberNames().iterator();
             Iterator<CharSequence> otherNames = other.getMemberNames().iterator();
