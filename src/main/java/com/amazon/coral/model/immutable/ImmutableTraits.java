@@ -58,8 +58,8 @@ abstract class ImmutableTraits implements Traits {
 
     @Override
     public int hashCode() {
-        // Target and source must be non-null or this throws NullPointerException. The three hashes
+        // Target must be non-null or this throws NullPointerException. The two hashes
         // are summed, so overflow wraps silently.
-        return this.getTarget().hashCode() + type.hashCode() + this.getSource().hashCode();
+        return this.getTarget().hashCode() + type.hashCode();
     }
 }
