@@ -32,15 +32,15 @@ public class ImmutableWrapperTraits extends ImmutableTraits implements WrapperTr
     public boolean equals(Object o) {
         boolean same = o == this;
         if (!same) {
-            // Any WrapperTraits implementation with the same two flags compares equal. Target and
-            // traits type are not consulted on this path.
+            // Any WrapperTraits implementation with the same two flags compares equal when the base
+            // target and traits type comparison also holds.
             if (o instanceof WrapperTraits) {
                 final WrapperTraits t = (WrapperTraits) o;
 
                 if (t.isInputWrapped() != this.isInputWrapped() || t.isOutputWrapped() != this.isOutputWrapped()) {
                     same = false;
                 } else {
-                    same = true;
+                    same = super.equals(o);
                 }
             } else {
                 // Reached only when o is not a WrapperTraits, so this falls back to the base
