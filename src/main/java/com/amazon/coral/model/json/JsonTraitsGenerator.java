@@ -159,7 +159,7 @@ public class JsonTraitsGenerator extends AbstractTraitsVisitor {
             .replace("\"", "\\\"")
             ;
         start();
-        line("documentation", doc, 0);
+        line("\"documentation\": \"" + doc + "\"", 0);
     }
     
     @Override
@@ -266,7 +266,7 @@ public class JsonTraitsGenerator extends AbstractTraitsVisitor {
             else {
                 append(",");
             }
-            line("\"" + enumValue + "\"", 1);
+            line("\"" + JsonUtils.escapeJson(enumValue) + "\"", 1);
         }
         line("]", 0);
     }
