@@ -8,6 +8,7 @@ import com.amazon.coral.reflect.asm.ClassWriter;
 import com.amazon.coral.reflect.asm.MethodAdapter;
 import com.amazon.coral.reflect.asm.MethodVisitor;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -48,7 +49,10 @@ class DetectedModelIndex extends CompositeModelIndex {
                         URL resource = e.nextElement();
                         if (log.isDebugEnabled())
                             log.debug("Initializing " + resource);
-                        ClassReader r = new ClassReader(resource.openStream());
+                        ClassReader r;
+                        try (InputStream in = resource.openStream()) {
+                            r = new ClassReader(in);
+                        }
                         ClassWriter w = new ClassWriter(0) {
                             @Override
                             public void visit(int version, int access, String name, String signature, String superName, String[] interfaces) {
