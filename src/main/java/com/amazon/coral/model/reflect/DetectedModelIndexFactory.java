@@ -23,6 +23,6 @@ public class DetectedModelIndexFactory implements ModelIndexFactory {
         }
     }
 
-    private static ModelIndex index;
+    private static volatile ModelIndex index;
 
 }
