@@ -38,6 +38,9 @@ class AwsErrorTraitsValidator extends AbstractModelVisitor {
     @Override
     public void onOperationModel(OperationModel operationModel) {
         // Every listed error must carry all three trait types, or validate() throws.
+        if (operationModel.getErrors() == null) {
+            return;
+        }
         for (Id errorId : operationModel.getErrors()) {
             queryValidator.validate(errorId);
             soap11Validator.validate(errorId);
