@@ -110,22 +110,22 @@ class JavaTraitsValidator extends AbstractModelVisitor {
             // Needed because split drops trailing empty strings, e.g. "a.b." splits to ["a", "b"].
             // Leading or doubled dots show up as empty parts: "a..b" gives ["a", "", "b"].
             if (className.endsWith(".")) {
-                invalidJavaName(stringModel);
+                invalidJavaName(stringModel, className);
             }
             String[] parts = className.split("\\.");
             for (String part : parts) {
                 // invalidJavaName always throws, so cPart[0] below is never read from an empty
                 // part.
                 if (part.length() == 0) {
-                    invalidJavaName(stringModel);
+                    invalidJavaName(stringModel, className);
                 }
                 char[] cPart = part.toCharArray();
                 if (!Character.isJavaIdentifierStart(cPart[0])) {
-                    invalidJavaName(stringModel);
+                    invalidJavaName(stringModel, className);
                 }
                 for (int i = 1; i < cPart.length; i++) {
                     if (!Character.isJavaIdentifierPart(cPart[i])) {
-                        invalidJavaName(stringModel);
+                        invalidJavaName(stringModel, className);
                     }
                 }
             }
@@ -234,7 +234,13 @@ class JavaTraitsValidator extends AbstractModelVisitor {
      */
     private void invalidJavaName(Model model) {
         JavaTraits traits = model.getTraits(JavaTraits.class);
-        String className = traits.getClassName();
+        invalidJavaName(model, traits.getClassName());
+    }
+
+    /**
+     * Always throws.
+     */
+    private void invalidJavaName(Model model, String className) {
         throw new ModelValidationException("'" + className
                 + "' is not a valid java class name for model " + model);
     }
