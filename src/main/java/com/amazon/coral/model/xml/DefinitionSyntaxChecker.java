@@ -39,9 +39,9 @@ class DefinitionSyntaxChecker {
     private void checkAttributes(final Definition d, final String ... attributes) {
         final boolean[] flags = new boolean[attributes.length];
         for (final String key : d.getAttributes()) {
-            boolean valid = false;
+            boolean valid = "comment".equals(key);
             for (int i = 0; i < flags.length; ++i) {
-                if (equal(attributes[i], key) || "comment".equals(key)) {
+                if (equal(attributes[i], key)) {
                     flags[i] = true;
                     valid = true;
                     break;
@@ -70,16 +70,18 @@ class DefinitionSyntaxChecker {
     private void checkAttributes(final Definition d, final List<String> required, final List<String> optional) {
         final boolean[] flags = new boolean[required.size()];
         for (final String key : d.getAttributes()) {
-            boolean valid = false;
+            boolean valid = "comment".equals(key);
             for (int i = 0; i < flags.length; ++i) {
-                if (equal(required.get(i), key) || "comment".equals(key)) {
+                if (equal(required.get(i), key)) {
                     flags[i] = true;
                     valid = true;
                     break;
                 }
             }
-            if (optional.contains(key)) {
-                valid = true;
+            for (final String option : optional) {
+                if (equal(option, key)) {
+                    valid = true;
+                }
             }
             if (!valid) {
                 throw new ModelIndexFactoryException(
