@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -95,8 +96,8 @@ public class XmlModelIndexFactory implements ModelIndexFactory {
                         throw new IOException("Unable to open resource: " + resource);
                     }
                     BufferedInputStream bis = new BufferedInputStream(is);
-                    // With no charset given, bytes are decoded with the platform default charset.
-                    InputStreamReader isr = new InputStreamReader(bis);
+                    // Bytes are decoded as UTF-8, independent of the platform default charset.
+                    InputStreamReader isr = new InputStreamReader(bis, StandardCharsets.UTF_8);
                     BufferedReader in = new BufferedReader(isr);
                     SourceReader reader = new SourceReader(resource.toString(), in);
                     readers.add(reader);
