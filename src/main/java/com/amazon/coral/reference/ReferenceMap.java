@@ -129,11 +129,16 @@ public class ReferenceMap<K, V> extends AbstractMap<K, V> implements ConcurrentM
         // returning null as if no mapping had existed.
         do {
             result = null;
-            final Reference<V> previous = map.replace(k, v);
+            final Reference<V> previous = map.get(k);
             if (previous == null) {
                 break;
             } else {
                 result = dereference(previous);
+                if (result == null) {
+                    map.remove(k, previous);
+                } else if (!map.replace(k, previous, v)) {
+                    result = null;
+                }
             }
         } while (result == null);
         return result;
@@ -216,6 +221,7 @@ public class ReferenceMap<K, V> extends AbstractMap<K, V> implements ConcurrentM
     private class EntryIterator implements Iterator<Entry<K, V>> {
         private final Iterator<Entry<Reference<K>, Reference<V>>> iterator = map.entrySet().iterator();
         private Entry<K, V> next = fetch();
+        private Entry<K, V> last;
 
         EntryIterator() {
         }
@@ -228,14 +234,15 @@ public class ReferenceMap<K, V> extends AbstractMap<K, V> implements ConcurrentM
         @Override
         public Entry<K, V> next() {
             final Entry<K, V> result = next;
+            last = result;
             next = fetch();
             return result;
         }
 
         @Override
         public void remove() {
-            if (next != null) {
-                ReferenceMap.this.remove(next.getKey());
+            if (last != null) {
+                ReferenceMap.this.remove(last.getKey());
             }
         }
 
