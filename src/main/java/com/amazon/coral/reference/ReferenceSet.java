@@ -4,6 +4,7 @@ import java.util.AbstractSet;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.NoSuchElementException;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -87,21 +88,39 @@ public class ReferenceSet<V> extends AbstractSet<V> {
     public Iterator<V> iterator() {
         return new Iterator<V>() {
             private final Iterator<Reference<V>> iterator = set.keySet().iterator();
+            private Reference<V> nextRef;
+            private V nextValue;
+            private Reference<V> lastRef;
 
             @Override
             public boolean hasNext() {
-                return iterator.hasNext();
+                // Skips entries whose element was collected but not yet purged.
+                while (nextValue == null && iterator.hasNext()) {
+                    nextRef = iterator.next();
+                    nextValue = nextRef.get();
+                }
+                return nextValue != null;
             }
 
             @Override
             public V next() {
-                // May return null if the element was collected but its entry is not yet purged.
-                return iterator.next().get();
+                if (!hasNext()) {
+                    throw new NoSuchElementException();
+                }
+                final V value = nextValue;
+                lastRef = nextRef;
+                nextValue = null;
+                nextRef = null;
+                return value;
             }
 
             @Override
             public void remove() {
-                iterator.remove();
+                if (lastRef == null) {
+                    throw new IllegalStateException();
+                }
+                set.remove(lastRef);
+                lastRef = null;
             }
         };
     }
