@@ -504,21 +504,22 @@ public class BytecodeClassInfoFactory implements ClassInfoFactory {
                         int position = 0;
                         // Each entry is the index of this constructor's parameter passed at that
                         // position of the delegate call.
-                        for (int param : call.getParameters()) {
+                        for (Integer param : call.getParameters()) {
                             Identifier field = delegateCtor.field.get(position++);
-                            if (field != null && field != Identifier.UNKNOWN) {
+                            if (param != null && field != null && field != Identifier.UNKNOWN) {
                                 unresolvedCtor.field.set(param, field);
                             }
                         }
-                        modified = true;
+                        boolean complete = true;
                         for (Identifier identifier : delegateCtor.field) {
                             if (identifier == null) {
-                                modified = false;
+                                complete = false;
                             }
                         }
-                        if (modified) {
+                        if (complete) {
                             unresolvedIterator.remove();
                             resolved.put(getIdentifier(unresolvedCtor.constructor), unresolvedCtor);
+                            modified = true;
                         }
                     }
                 }
