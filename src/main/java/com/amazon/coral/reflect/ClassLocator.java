@@ -121,9 +121,9 @@ public class ClassLocator<T> implements Iterable<Class<? extends T>> {
             while (i.hasNext()) {
               TypeInfo info = i.next();
               try {
-                // Class.forName uses ClassLocator's own defining loader, not loader. The cast is
+                // Classes load through loader without being initialised. The cast is
                 // unchecked, so membership depends on lookFor, not typeOf.
-                classes.add((Class<? extends T>) Class.forName(info.getTypeName()));
+                classes.add((Class<? extends T>) Class.forName(info.getTypeName(), false, loader));
               } catch (Throwable failure) {
                 log.error("Unable to load class " + info, failure);
               }
