@@ -28,7 +28,8 @@ public class FilteredClassInfoFactory implements ClassInfoFactory {
         if (this.clazz.isAssignableFrom(clazz)) {
             // Stops at the first superclass not assignable to the filtered class, which is Object
             // at the latest.
-            return newClassInfo(clazz.getSuperclass());
+            final Class<?> superclass = clazz.getSuperclass();
+            return newClassInfo(superclass != null ? superclass : Object.class);
         }
 
         return classInfoFactory.newClassInfo(clazz);
