@@ -91,7 +91,8 @@ public class ImmutableAnnotationInfo implements AnnotationInfo {
         }
 
         final ImmutableAnnotationInfo other = (ImmutableAnnotationInfo)obj;
-        return values == null ? other.values == null : values.equals(other.values);
+        return (values == null ? other.values == null : values.equals(other.values))
+                && (annotations == null ? other.annotations == null : annotations.equals(other.annotations));
     }
 
     @Override
