@@ -189,7 +189,7 @@ public class InvocationException extends RuntimeException {
         int i = 0;
         for (; i < trace.length && !trace[i].getClassName().equals(InvocationException.class.getName()); ++i) {
         }
-        failure.setStackTrace(Arrays.copyOfRange(trace, i + 1 - frames, trace.length - 1));
+        failure.setStackTrace(Arrays.copyOfRange(trace, i + 1 - frames, trace.length));
         return failure;
     }
 }
