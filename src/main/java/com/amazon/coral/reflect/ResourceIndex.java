@@ -109,9 +109,9 @@ public class ResourceIndex<T> implements Iterable<T> {
 
             for (String name: resourceNames) {
                 try {
-                    // Class.forName uses this class's defining loader. The configured loader is
-                    // used only to locate the index files.
-                    Class<?>       clazz = Class.forName(name);
+                    // Classes are loaded through the configured loader, which also locates the
+                    // index files.
+                    Class<?>       clazz = Class.forName(name, true, loader);
 
                     // Interfaces and abstract classes are skipped without logging.
                     if ((clazz.getModifiers() & (Modifier.INTERFACE | Modifier.ABSTRACT)) == 0) {
@@ -126,7 +126,7 @@ public class ResourceIndex<T> implements Iterable<T> {
                             //nothing we can safely do with this
                         }
                     }
-                } catch (Exception e) {
+                } catch (Throwable e) {
                     log.error("Could not instantiate", e);
                 }
             }
