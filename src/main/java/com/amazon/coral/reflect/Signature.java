@@ -210,7 +210,8 @@ public class Signature<T> implements Comparable<Signature<T>> {
                  // types.
                  params[i] = classForPrimitive(strParams[i]);
                  if (params[i] == null) {
-                    params[i] = Class.forName(Type.getObjectType(strParams[i]).getClassName(), true, classLoader);
+                    params[i] = Class.forName(strParams[i].startsWith("[") ? strParams[i].replace('/', '.')
+                                              : Type.getObjectType(strParams[i]).getClassName(), true, classLoader);
                  }
               }
            }
