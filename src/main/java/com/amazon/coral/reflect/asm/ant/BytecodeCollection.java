@@ -111,6 +111,7 @@ public class BytecodeCollection implements Iterable<Bytecode> {
         task.debug("Scanning " + file);
         try {
             JarFile jar = new JarFile(file);
+            try {
             Enumeration<JarEntry> e = jar.entries();
             while (e.hasMoreElements()) {
                 JarEntry entry = e.nextElement();
@@ -130,6 +131,13 @@ public class BytecodeCollection implements Iterable<Bytecode> {
                             task.error("Could not close " + file, t);
                         }
                     }
+                }
+            }
+            } finally {
+                try {
+                    jar.close();
+                } catch (Throwable t) {
+                    task.error("Could not close " + file, t);
                 }
             }
         } catch (Throwable t) {
@@ -220,8 +228,8 @@ public class BytecodeCollection implements Iterable<Bytecode> {
                             s[i] = "[^/]*";
                         } else if (s[i].equals("**")) {
                             s[i] = ".*";
-                        } else if (s[i].indexOf('.') > 0) {
-                            s[i] = s[i].replace(".", "\\.");
+                        } else if (s[i].indexOf('.') != 0) {
+                            s[i] = s[i].replace(".", "\\.").replace("*", "[^/]*");
                         }
                         if (i > 0) sb.append("/");
                         sb.append(s[i]);
