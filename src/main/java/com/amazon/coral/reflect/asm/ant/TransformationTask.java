@@ -75,6 +75,8 @@ public abstract class TransformationTask extends BytecodeTask {
                     throw new BuildException("Neither dir or file was set");
                 }
                 super.execute();
+                outputStreamFactory.close();
+                outputStreamFactory = null;
                 // Install is skipped when super.execute throws, which it does if any class failed.
                 // A partial result is therefore never moved into place.
                 install();
