@@ -60,9 +60,10 @@ public class ArchiveOutputStreamFactory implements OutputStreamFactory {
 		if (entry != null) {
 			throw new IOException("An entry is already being created");
 		}
-		// Set before putNextEntry, so the guard above sees the entry as open.
-		entry = new JarEntry(path);
-		output.putNextEntry(entry);
+		// Set only after putNextEntry succeeds, so the guard above sees the entry as open.
+		JarEntry next = new JarEntry(path);
+		output.putNextEntry(next);
+		entry = next;
 		return new EntryOutputStream();
 	}
 	
