@@ -36,11 +36,13 @@ class RewriteAnnotationVisitor implements AnnotationVisitor {
 	 */
 	public AnnotationVisitor visitAnnotation(String name, String desc) {
 		String newDesc = context.replaceType(desc);
-		return visitor.visitAnnotation(name, newDesc);
+		AnnotationVisitor nested = visitor.visitAnnotation(name, newDesc);
+		return nested == null ? null : new RewriteAnnotationVisitor(nested, context);
 	}
 
 	public AnnotationVisitor visitArray(String name) {
-		return visitor.visitArray(name);
+		AnnotationVisitor array = visitor.visitArray(name);
+		return array == null ? null : new RewriteAnnotationVisitor(array, context);
 	}
 
 	public void visitEnd() {
