@@ -58,7 +58,8 @@ class RewriteClassVisitor implements ClassVisitor {
 			int access) {
 		String newName = context.replaceInternalName(name);
 		String newOuter = outerName != null ? context.replaceInternalName(outerName) : outerName;
-		String newInner = innerName != null ? newName.substring(newName.lastIndexOf('.') + 1) : innerName;
+		// A local class "a/Outer$1Local" has the inner name "Local", so the digits are dropped.
+		String newInner = innerName != null ? newName.substring(newName.lastIndexOf('$') + 1).replaceFirst("^[0-9]+", "") : innerName;
 		visitor.visitInnerClass(newName, newOuter, newInner, access);
 	}
 
