@@ -9,6 +9,8 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.concurrent.locks.ReadWriteLock;
+import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -33,11 +35,16 @@ public class WriteBehindCacheStrategy implements CacheStrategy<CharSequence, Byt
 
     /**
      * Pending writes; a later put of the same key replaces an earlier one before the flush. The
-     * map is swapped for an empty one on each flush, so writers never wait for it.
+     * map is swapped for an empty one on each flush, so writers wait only for the swap itself.
      */
     private final AtomicReference<ConcurrentMap<CharSequence, ByteBuffer>> buffer
         = new AtomicReference<ConcurrentMap<CharSequence, ByteBuffer>>
             (new ConcurrentHashMap<CharSequence, ByteBuffer>());
+
+    /**
+     * Writers hold the read side while inserting; the flush holds the write side while swapping.
+     */
+    private final ReadWriteLock swapLock = new ReentrantReadWriteLock();
 
     private final CacheStrategy<CharSequence, ByteBuffer> cache;
     private final long delay;
@@ -100,7 +107,13 @@ public class WriteBehindCacheStrategy implements CacheStrategy<CharSequence, Byt
             cache.put(key, value);
         }
         else {
-            buffer.get().put(key, value);
+            swapLock.readLock().lock();
+            try {
+                buffer.get().put(key, value);
+            }
+            finally {
+                swapLock.readLock().unlock();
+            }
 
             // Only the first put after a flush schedules a task; the second check under the lock
             // stops two racing puts from both scheduling one.
@@ -129,8 +142,14 @@ public class WriteBehindCacheStrategy implements CacheStrategy<CharSequence, Byt
                         // The task is cleared before the swap, so a put after the swap schedules a
                         // new flush. A put landing between the two joins this flush and may
                         // schedule an extra one that finds the map empty.
-                        ConcurrentMap<CharSequence, ByteBuffer> work
-                            = buffer.getAndSet(new ConcurrentHashMap<CharSequence, ByteBuffer>());
+                        ConcurrentMap<CharSequence, ByteBuffer> work;
+                        swapLock.writeLock().lock();
+                        try {
+                            work = buffer.getAndSet(new ConcurrentHashMap<CharSequence, ByteBuffer>());
+                        }
+                        finally {
+                            swapLock.writeLock().unlock();
+                        }
 
                         for (Map.Entry<CharSequence, ByteBuffer> entry: work.entrySet()) {
                             cache.put(entry.getKey(), entry.getValue());
