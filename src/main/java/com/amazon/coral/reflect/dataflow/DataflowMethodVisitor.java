@@ -128,10 +128,14 @@ class DataflowMethodVisitor extends NullMethodVisitor implements MethodVisitor {
             case Opcodes.IFGE :
             case Opcodes.IFGT :
             case Opcodes.IFLE :
-            case Opcodes.JSR :
             case Opcodes.IFNULL :
             case Opcodes.IFNONNULL : {
                 current.instructions.add(Instruction.work(1, 0));
+                break;
+            }
+            case Opcodes.JSR : {
+                // A subroutine jump pushes its return address.
+                current.instructions.add(Instruction.work(0, 1));
                 break;
             }
             case Opcodes.IF_ICMPEQ :
