@@ -110,12 +110,12 @@ public class VolatileSingletonInstantiatorFactory implements InstantiatorFactory
                         if(instance == null) {
                             try {
                                 // A fresh delegate instantiator is requested on every attempt, and
-                                // its newInstance is called with no arguments.
+                                // its newInstance is called with the given arguments.
                                 instance = instantiatorFactory
                                         .newInstantiator(
                                                 signature.getType(),
                                                 signature.getParameters())
-                                            .newInstance();
+                                            .newInstance(parameters);
                             } catch (final Throwable t) {
                                 // instance stays null on failure, so the next call tries again.
                                 throw new InstantiationException(t);
