@@ -113,20 +113,20 @@ public class ExplodingResourceLocator extends FilteringResourceLocator {
         try {
             jf = new JarFile(archive.toFile());
             List<String> blacklist = new LinkedList<String>();
-            for (Enumeration<JarEntry> entries = jf.entries(); entries.hasMoreElements(); ) {
+            entryLoop: for (Enumeration<JarEntry> entries = jf.entries(); entries.hasMoreElements(); ) {
                 JarEntry entry = entries.nextElement();
                 String name = entry.getName();
                 if (entry == null)
                     break;
                 for (String option : blacklist) {
                     if (name.startsWith(option))
-                        continue;
+                        continue entryLoop;
                 }
                 Resource resource = new Resource(root + name, entry.getTime(), entry.getSize());
                 if (explodeResource(loader, resource)) {
                     result.add(resource);
                 } else {
-                    blacklist.add(name + "/");
+                    blacklist.add(name.endsWith("/") ? name : name + "/");
                 }
             }
         } catch (Throwable t) {
