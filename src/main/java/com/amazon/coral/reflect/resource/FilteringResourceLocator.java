@@ -99,7 +99,8 @@ public class FilteringResourceLocator implements ResourceLocator {
 
     /**
      * Method determining if a resource should be filtered, using the
-     * ResourceFilter provided in the constructor.
+     * ResourceFilter provided in the constructor combined with the loader's
+     * stored filter once locate has built that composite.
      * 
      * @param loader the class loader the resource was located with
      * @param resource the resource to filter or not
@@ -107,7 +108,8 @@ public class FilteringResourceLocator implements ResourceLocator {
      */
     protected boolean filter(ClassLoader loader, Resource resource) {
         // True means the resource is rejected and removed.
-        boolean result = filter.filter(loader, resource);
+        ResourceFilter applied = cache.get(loader);
+        boolean result = (applied != null ? applied : filter).filter(loader, resource);
         if (result && log.isTraceEnabled())
             log.trace("Disable filter \"" + resource.toPath() + "\" to start looking at [" + resource + "]");
         return result;
