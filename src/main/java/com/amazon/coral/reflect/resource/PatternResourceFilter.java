@@ -302,6 +302,12 @@ public class PatternResourceFilter implements ResourceFilter, Serializable {
       for (int i = 0; i < segments.length; i++) {
         // Constant segment? Then descend into it.
         Segment s = segment.get(segments[i]);
+        // A wildcard at this level covers the rest of the path, whatever the
+        // literal child would lead to.
+        if (segment.get("**") != null
+            || (i == segments.length - 1 && segment.get("*") != null)) {
+          return true;
+        }
         if (s != null) {
           segment = s;
           continue;
