@@ -477,10 +477,10 @@ public class Resource implements Serializable, Comparable<Resource> {
       }
 
       // Write processed path out.
-      path = s.substring(i, j);
+      path = onPath(s.substring(i, j));
       synchronized (this) {
         // The cached value is the onPath result.
-        this.path = onPath(path);
+        this.path = path;
       }
     }
 
@@ -581,10 +581,10 @@ public class Resource implements Serializable, Comparable<Resource> {
   public int compareTo(Resource r) {
     // Resources are ordered by date, then size, then URI. Equality therefore needs all three to
     // match, which stays consistent with hashCode using the URI alone.
-    return getDate() < r.getDate() ? -(int) getDate() : getDate() > r.getDate()
-        ? (int) getDate()
-        : getSize() < r.getSize() ? -(int) getSize()
-            : getSize() > r.getSize() ? (int) getSize()
+    return getDate() < r.getDate() ? -1 : getDate() > r.getDate()
+        ? 1
+        : getSize() < r.getSize() ? -1
+            : getSize() > r.getSize() ? 1
                 : toURI().compareTo(r.toURI());
   }
 
