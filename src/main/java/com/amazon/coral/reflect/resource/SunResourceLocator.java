@@ -69,7 +69,7 @@ public class SunResourceLocator implements ResourceLocator {
     // Initialize fields for Sun runtimes.
     try {
       // If any of the four classes is missing, appLoader is reset to null and locate finds
-      // nothing. The other fields are only read once appLoader has matched.
+      // nothing. The other fields are only read while appLoader is non-null.
       appLoader = Class.forName("sun.misc.Launcher$AppClassLoader");
       extLoader = Class.forName("sun.misc.Launcher$ExtClassLoader");
       launcher = Class.forName("sun.misc.Launcher");
@@ -107,6 +107,8 @@ public class SunResourceLocator implements ResourceLocator {
       // found through several matching loaders collapse in the set.
       if (this.appLoader != null && this.appLoader.isInstance(loader)) {
         locateApp(loader, result);
+      } else if (this.appLoader != null && this.extLoader.isInstance(loader)) {
+        locateExt(loader, result);
       }
       loader = loader.getParent();
     }
