@@ -154,8 +154,11 @@ public class FileUtils {
     private static void expand(Set<File> results, File file, boolean expandHiddenDirectories) {
         if (expandHiddenDirectories || !file.isHidden()) {
             if (results.add(file) && file.isDirectory()) {
-                for (String child : file.list()) {
-                    expand(results, new File(file, child), expandHiddenDirectories);
+                String[] children = file.list();
+                if (children != null) {
+                    for (String child : children) {
+                        expand(results, new File(file, child), expandHiddenDirectories);
+                    }
                 }
             }
         }
