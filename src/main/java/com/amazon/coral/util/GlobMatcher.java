@@ -161,7 +161,7 @@ public class GlobMatcher implements Matcher {
     
     @Override
     public String toString() {
-        return getClass().getName() + " { patterns=" + pattern + " }";
+        return getClass().getName() + " { patterns=" + java.util.Arrays.toString(pattern) + " }";
     }
     
     
