@@ -261,7 +261,10 @@ public class RollingFileWriter extends Writer {
         try {
             writer.close();
         } finally {
-            writer = NULL_WRITER;
+            synchronized (this) {
+                rollAt = Long.MIN_VALUE;
+                this.writer = NULL_WRITER;
+            }
         }
     }
 
