@@ -131,7 +131,7 @@ public abstract class TextSequence
 
                 // check the hash first, this is less likely to be dynamically calculated
 
-                result = s.hashCode() == hashCode();
+                result = s.length() == length() && s.hashCode() == hashCode();
                 // Characters are checked only after the hashes match.
                 if (result) {
                     for (int i = 0; i < length(); i++) {
@@ -318,7 +318,7 @@ public abstract class TextSequence
 
             if (start != 0 || end != len) {
                 // The new view shares this buffer rather than copying it.
-                result = new ImmutableCharacterArray(this, start, end - start);
+                result = new ImmutableCharacterArray(this, off + start, end - start);
             }
 
             return result;
@@ -357,14 +357,14 @@ public abstract class TextSequence
                 throw new IllegalArgumentException();
             }
 
-            // Sizing pass: every argument counts as one slot, and a composite counts as its
+            // Sizing pass: every argument counts as one slot, and a whole composite counts as its
             // segment count. ("a", composite with 3 segments) gives 1 + 1 + (3 - 1) = 4.
             int len = source.length;
             for (final CharSequence cs : source) {
                 if (cs == null) {
                     throw new IllegalArgumentException();
                 }
-                if (cs instanceof CompositeTextSequence) {
+                if (isWholeComposite(cs)) {
                     // use size to precompute the array size
                     final CompositeTextSequence cts = (CompositeTextSequence) cs;
                     len += cts.segment.length - 1;
@@ -375,10 +375,10 @@ public abstract class TextSequence
 
             int index = 0;
             len = 0;
-            // Filling pass: nested composites are flattened, so a composite's segments are never
-            // composites themselves.
+            // Filling pass: whole nested composites are flattened; a composite view is kept as a
+            // single segment.
             for (final CharSequence cs : source) {
-                if (cs instanceof CompositeTextSequence) {
+                if (isWholeComposite(cs)) {
                     // add the elements of the other composite without an intermediate layer of abstraction
                     final CompositeTextSequence cts = (CompositeTextSequence) cs;
                     for (int j = 0; j < cts.segment.length; j++) {
@@ -447,11 +447,23 @@ public abstract class TextSequence
             }
 
             if (start != 0 || end != len) {
-                result = new CompositeTextSequence(this, start, end - start);
+                result = new CompositeTextSequence(this, off + start, end - start);
             }
 
             return result;
         }
+    }
+
+    private static boolean isWholeComposite(final CharSequence cs) {
+        if (!(cs instanceof CompositeTextSequence)) {
+            return false;
+        }
+        final CompositeTextSequence cts = (CompositeTextSequence) cs;
+        int total = 0;
+        for (final CharSequence s : cts.segment) {
+            total += s.length();
+        }
+        return cts.off == 0 && cts.len == total;
     }
 
     private static int hash(final CharSequence cs) {

@@ -58,6 +58,15 @@ public class CoralUtilJobTest {
     }
 
     @Test
+    public void textSequencesCutAndJoinTheRightCharacters() {
+        CharSequence world = TextSequence.newInstance("hello world".toCharArray()).subSequence(6, 11);
+        assertEquals("orl", world.subSequence(1, 4).toString());
+        CharSequence bcd = TextSequence.newInstance("ab", "cd", "e").subSequence(1, 4);
+        assertEquals("cd", bcd.subSequence(1, 3).toString());
+        assertEquals("bcd!", TextSequence.newInstance(bcd, "!").toString());
+    }
+
+    @Test
     public void uuidFactoriesMakeDistinctUuids() {
         for (UUIDFactory factory : new UUIDFactory[] {new SafehausUUIDFactory(), new JdkUUIDFactory()}) {
             String first = factory.newUUID().toString();
