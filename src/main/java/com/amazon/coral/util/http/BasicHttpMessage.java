@@ -176,7 +176,11 @@ public abstract class BasicHttpMessage implements HttpMessage {
 
         @Override
         public int hashCode() {
-            return headers.hashCode();
+            int h = 0;
+            for (List<CharSequence> l : normalze(this).values()) {
+                h += l.hashCode();
+            }
+            return h;
         }
 
         /**
@@ -235,6 +239,10 @@ public abstract class BasicHttpMessage implements HttpMessage {
                 }
                 if (p >= end) {
                     break;
+                }
+                if (cs.charAt(p) == ',') {
+                    ++p;
+                    continue;
                 }
                 int q = p;
                 int n = q;
