@@ -7,8 +7,8 @@ public class BasicHttpReplyMessage extends BasicHttpMessage implements HttpReply
     private CharSequence reason = "";
     
     /**
-     * -1 means no code was set. setCode rejects negatives, so only the no-arg constructor leaves
-     * -1.
+     * -1 means no code was set. setCode rejects negatives, so only an empty reply, or a copy of
+     * one, keeps -1.
      */
     private int code = -1;
 
@@ -29,7 +29,9 @@ public class BasicHttpReplyMessage extends BasicHttpMessage implements HttpReply
         // could be reached.
         super(reply);
         setReason(reply.getReason());
-        setCode(reply.getCode());
+        if (reply.getCode() != -1) {
+            setCode(reply.getCode());
+        }
         setPayload(reply.getPayload());
     }
 
@@ -71,7 +73,7 @@ public class BasicHttpReplyMessage extends BasicHttpMessage implements HttpReply
 
     @Override
     public int hashCode() {
-        int h = getReason().hashCode();
+        int h = 0;
         h = h * 31 + getHeaders().hashCode();
         h = h * 31 + getCode();
         return h;
