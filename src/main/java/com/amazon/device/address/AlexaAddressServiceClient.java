@@ -4,6 +4,7 @@ import android.content.Context;
 import android.location.Location;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.util.Log;
 
 import com.amazon.device.address.data.AddressSuggestion;
@@ -139,7 +140,7 @@ public final class AlexaAddressServiceClient {
                                     // Timestamped when the response is handled, not when the
                                     // address was recorded.
                                     location.setTime(System.currentTimeMillis());
-                                    location.setElapsedRealtimeNanos(System.nanoTime());
+                                    location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
                                     // Cached before the running check, so a result that arrives
                                     // after stop() still serves the next start().
                                     AdressBasedLocationProvider.sCachedLocation = location;
