@@ -16,7 +16,8 @@ public class Vp9HardwareDecodingSupport {
     /** Probes the codec list: a decoder of VP9 other than the platform's software one. */
     public static boolean getSupportSync() {
         for (MediaCodecInfo info : new MediaCodecList(MediaCodecList.ALL_CODECS).getCodecInfos()) {
-            if (info.isEncoder() || info.getName().equalsIgnoreCase("OMX.google.vp9.decoder")) {
+            if (info.isEncoder() || info.getName().equalsIgnoreCase("OMX.google.vp9.decoder")
+                    || info.getName().equalsIgnoreCase("c2.android.vp9.decoder")) {
                 continue;
             }
             for (String mime : info.getSupportedTypes()) {

@@ -7,8 +7,13 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.media.MediaCodecInfo;
+import android.media.MediaFormat;
 import android.os.Bundle;
 
+import com.amazon.components.key_value_store.KeyValueStoreManager$LazyHolder;
+import com.amazon.fireos.FireOsUtilities;
+import com.amazon.fireos.Vp9HardwareDecodingSupport;
 import com.amazon.slate.browser.SlateLaunchIntentDispatcherCreator;
 import com.amazon.slate.parentmonitoring.ParentMonitoringService;
 
@@ -26,7 +31,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowMediaCodecList;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -91,6 +98,20 @@ public class StartJobTest {
         // Off an Amazon device the parent monitoring service is not started.
         assertFalse(TabletSlateApplication.sInstance.mObservers.hasObserver(
                 SlateServices.getParentMonitoringService()));
+    }
+
+    @Test
+    public void thePlatformsSoftwareVp9DecoderIsNotTakenForHardware() {
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("c2.android.vp9.decoder")
+                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                        .setMediaFormat(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_VP9, 1920, 1080))
+                        .setColorFormats(new int[] {MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible}).build())
+                .build());
+        FireOsUtilities.sHasVp9HardwareDecodingSupport = null;
+        KeyValueStoreManager$LazyHolder.INSTANCE.remove(Vp9HardwareDecodingSupport.KEY);
+        SlateHost.start("https://example.com/");
+        // The engine is told to report VP9 as unsupported, so sites send a format the device decodes.
+        assertTrue(CommandLine.getInstance().hasSwitch("report-vp9-as-an-unsupported-mime-type"));
     }
 
     @Test

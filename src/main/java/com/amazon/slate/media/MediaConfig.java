@@ -59,10 +59,11 @@ public abstract class MediaConfig {
                     MediaCodecList codecList = new MediaCodecList(MediaCodecList.ALL_CODECS);
                     readCodecList:
                     for (MediaCodecInfo info : codecList.getCodecInfos()) {
-                        // Encoders and the named software decoder are skipped. Any other decoder
+                        // Encoders and the named software decoders are skipped. Any other decoder
                         // that lists VP9 counts as hardware support.
                         if (info.isEncoder() || info.getName()
-                                                    .equalsIgnoreCase("OMX.google.vp9.decoder")) {
+                                                    .equalsIgnoreCase("OMX.google.vp9.decoder")
+                                || info.getName().equalsIgnoreCase("c2.android.vp9.decoder")) {
                             continue;
                         }
                         for (String mime : info.getSupportedTypes()) {
