@@ -9,9 +9,11 @@ import java.io.IOException;
 
 public class BulkEntry extends Pipeable
 {
+  public static final Parcelable.Creator<BulkEntry> CREATOR;
+
   static
   {
-    new Parcelable.Creator()
+    CREATOR = new Parcelable.Creator<BulkEntry>()
     {
       public final BulkEntry createFromParcel(Parcel parcel)
       {
