@@ -9,9 +9,11 @@ import java.io.IOException;
 
 public final class BulkEntryWithUser extends BulkEntry
 {
+  public static final Parcelable.Creator<BulkEntryWithUser> CREATOR;
+
   static
   {
-    new Parcelable.Creator()
+    CREATOR = new Parcelable.Creator<BulkEntryWithUser>()
     {
       public final BulkEntryWithUser createFromParcel(Parcel parcel)
       {
