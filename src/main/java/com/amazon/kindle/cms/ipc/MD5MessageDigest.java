@@ -58,7 +58,7 @@ final class MD5MessageDigest
             m_pending = new int[MD5_MESSAGE_INTEGERS];
 
             if (restoreFrom != null) {
-                m_total = (int) restoreFrom.readLong();
+                m_total = restoreFrom.readLong();
 
                 for (int i = 0; i < 4; ++i) {
                     m_digest[i] = restoreFrom.readInt();
@@ -320,7 +320,7 @@ final class MD5MessageDigest
                 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
                 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
                 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
-                0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
+                0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
 
         /**
          * rotate {@code x} left by {@code y}

@@ -68,6 +68,19 @@ public class CmsPayloadRulesTest {
     }
 
     @Test
+    public void aMessageEndingLateInItsBlockIsDigested() throws Exception {
+        // 57 bytes leave no room for the length in the block, so the padding runs into a second one.
+        String title = "x".repeat(57);
+        DataSerializer serializer = new DataSerializer();
+        serializer.add(title);
+        StringBuilder hex = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(title.getBytes(StandardCharsets.UTF_8))) {
+            hex.append(String.format("%02X", b));
+        }
+        assertEquals(hex.toString(), serializer.currentValue());
+    }
+
+    @Test
     public void anUpdateTravelsInAParcelAsItsPipeForm() {
         Parcel parcel = Parcel.obtain();
         update().writeToParcel(parcel, 0);
