@@ -55,7 +55,9 @@ final class BulkUpdate implements UpdateStrategy {
         // The writer is closed before the pipe ends and the stream. The finally block still closes
         // those if closing the writer fails.
         try {
-            m_writer.close();
+            if (m_writer != null) {
+                m_writer.close();
+            }
         } catch (IOException ex) {
             throw new CommunicationException(CommunicationException.Code.SerializationProblem, ex);
         } finally {
