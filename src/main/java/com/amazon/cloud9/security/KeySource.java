@@ -1,7 +1,6 @@
 package com.amazon.cloud9.security;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -11,6 +10,8 @@ import java.security.KeyStore;
 import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 import java.security.cert.CertificateException;
+
+import org.apache.commons.io.IOUtils;
 
 /**
  * Source of keys and certificates for SSLContext creation.
@@ -150,13 +151,7 @@ public class KeySource {
   private static InputStream readFully(final URL source) throws IOException {
       final InputStream in = source.openStream();
       try {
-          final ByteArrayOutputStream out = new ByteArrayOutputStream();
-          final byte[] buffer = new byte[4096];
-          int count;
-          while ((count = in.read(buffer)) != -1) {
-              out.write(buffer, 0, count);
-          }
-          return new ByteArrayInputStream(out.toByteArray());
+          return new ByteArrayInputStream(IOUtils.toByteArray(in));
       } finally {
           in.close();
       }

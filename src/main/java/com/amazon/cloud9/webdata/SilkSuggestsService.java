@@ -128,7 +128,7 @@ public class SilkSuggestsService extends AbstractWebDataService {
                 log.info("No suggested pages returned");
                 return;
             }
-            if (response != null && !response.equals(oldValue)) {
+            if (!response.equals(oldValue)) {
                 updateSuggestedPages(response.getSuggestedPages());
                 lastValue = response;
             }

@@ -2,6 +2,8 @@ package com.amazon.cloud9.webkit.embedded;
 
 import com.amazon.cloud9.webkit.AmazonMostVisitedSite;
 
+import java.util.Objects;
+
 /**
  * Class that represents a site that has been previously visited by the user. Does not keep metadata
  * and favicons about the site.
@@ -53,8 +55,7 @@ public class EmbeddedMostVisitedSite extends AmazonMostVisitedSite {
         }
 
         EmbeddedMostVisitedSite other = (EmbeddedMostVisitedSite) obj;
-        return (other.url == null ? this.url == null : other.url.equals(this.url))
-                && (other.title == null ? this.title == null : other.title.equals(this.title));
+        return Objects.equals(other.url, this.url) && Objects.equals(other.title, this.title);
     }
 
     @Override

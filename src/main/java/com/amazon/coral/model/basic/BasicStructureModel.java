@@ -127,11 +127,7 @@ public class BasicStructureModel extends BasicModel implements StructureModel {
 		int hash = isConcrete() ? 0 : 1;
 		hash += getParent().hashCode();
 
-		int index = 0;
-
 		for (ReferenceModel member : members.values()) {
-			++index;
-
 			hash += member.getTarget().hashCode();
 		}
 
