@@ -50,7 +50,11 @@ import java.util.zip.InflaterInputStream;
     /* package */ final void close() throws IOException {
         this.m_inflater.getTotalOut();
         // Closing the data stream also closes the inflater stream and the file stream under it.
-        this.m_dataStream.close();
+        try {
+            this.m_dataStream.close();
+        } finally {
+            this.m_inflater.end();
+        }
     }
 
     private final FileInputStream m_stream;
