@@ -39,7 +39,9 @@ import java.io.IOException;
             try {
                 // Cleanup runs only when construction fails. The reader is closed first, and the
                 // finally block closes the remaining pipe ends even if that throws.
-                this.m_reader.close();
+                if (this.m_reader != null) {
+                    this.m_reader.close();
+                }
             } catch (IOException ex) {
                 throw new CommunicationException(CommunicationException.Code.SerializationProblem, ex);
             } finally {
