@@ -39,7 +39,9 @@ public class WeightedExponentialRateEstimator
     }
     
     public WeightedExponentialRateEstimator duplicate() {
-        return new WeightedExponentialRateEstimator(this.lambda, this.timeValid, this.totalDecayedWeight, true);
+        final WeightedExponentialRateEstimator copy = new WeightedExponentialRateEstimator(this.lambda, this.timeValid, this.totalDecayedWeight, true);
+        copy.lifetimeTotalWeight = this.lifetimeTotalWeight;
+        return copy;
     }
     
     public double getEstimatedRate() {
