@@ -25,7 +25,8 @@ public final class CancelAndFinishKeyListener implements DialogInterface.OnKeyLi
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         // Repeats from a held back key are ignored; other keys return false so default handling
         // continues.
-        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN
+                && event.getRepeatCount() == 0) {
             reporter.emitMetric(1,
                     "DeviceRegistrationDialog.Cancel");
             activity.finish();

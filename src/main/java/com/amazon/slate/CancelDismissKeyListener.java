@@ -21,7 +21,8 @@ public final class CancelDismissKeyListener implements DialogInterface.OnKeyList
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         // Repeats are ignored; consuming the back key stops the dialog's default handling from
         // acting on it too.
-        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN
+                && event.getRepeatCount() == 0) {
             reporter.emitMetric(1,
                     "DeviceRegistrationDialog.Cancel");
             dialog.dismiss();

@@ -66,7 +66,8 @@ public class LoginRequiredDialog extends DialogFragment {
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 // Held-key repeats are ignored. Returning true consumes the back key so the dialog
                 // is not dismissed by it.
-                if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN
+                        && event.getRepeatCount() == 0) {
                     getActivity().finish();
                     return true;
                 } else {
