@@ -178,7 +178,7 @@ public class CompositedSlateActivity extends ChromeTabbedActivity implements Fin
                 // The count is taken before the close, so a replacement tab is opened while the
                 // last regular tab still exists. The regular model never ends up empty. Incognito
                 // tabs are excluded here.
-                if (!tab.isIncognito() && getCurrentTabModel().getCount() == 1) {
+                if (!tab.isIncognito() && mTabModelSelectorImpl.getModel(false).getCount() == 1) {
                     // User is closing last regular tab, replace it with a new one.
                     openNewTab();
                 }
@@ -691,6 +691,11 @@ public class CompositedSlateActivity extends ChromeTabbedActivity implements Fin
         if (mSlateMapClient != null) {
             mSlateMapClient.destroy();
             mSlateMapClient = null;
+        }
+
+        if (mBookmarkBridge != null) {
+            mBookmarkBridge.destroy();
+            mBookmarkBridge = null;
         }
 
         SearchBoxBridge.onActivityDestroy();

@@ -38,7 +38,7 @@ public final class SlateActivity$1 implements TabModelObserver {
         // Closing an incognito tab never opens a replacement tab.
         if (!tab.isIncognito()) {
             // Keep at least one tab open on tablets.
-            if (this.this$0.getCurrentTabModel().getCount() == 1 && DeviceFormFactor.isNonMultiDisplayContextOnTablet(ContextUtils.sApplicationContext)) {
+            if (this.this$0.getTabModelSelector().getModel(false).getCount() == 1 && DeviceFormFactor.isNonMultiDisplayContextOnTablet(ContextUtils.sApplicationContext)) {
                 this.this$0.openNewTab();
             }
         }
