@@ -220,7 +220,7 @@ public final class FireOsUtilities {
         if (com.amazon.fireos.parentalcontrols.FireOs5ParentalControlsStrategy.sInstance == null) {
             com.amazon.fireos.parentalcontrols.FireOs5ParentalControlsStrategy strategy =
                     new com.amazon.fireos.parentalcontrols.FireOs5ParentalControlsStrategy();
-            strategy.mContext = context;
+            strategy.mContext = context.getApplicationContext();
             try {
                 com.amazon.fireos.parentalcontrols.FireOs5ParentalControlsStrategy.sDeviceBlockedKey = (String) Class
                         .forName("amazon.app.admin.AmazonDevicePolicyManager").getField("BLOCK_WEB_BROWSING").get(null);

@@ -903,8 +903,10 @@ public class SlateActivity extends ChromeTabbedActivity implements FeedbackMetad
             tabletMostVisitedProvider.close();
         }
         WeakReference weakReference = sLastStartedInstance;
-        // This clears the shared reference whatever instance it currently holds.
-        weakReference.clear();
+        // This clears the shared reference only when it still holds this instance.
+        if (weakReference.get() == this) {
+            weakReference.clear();
+        }
         SummaryManager summaryManager = this.mSummaryManager;
         if (summaryManager != null) {
             summaryManager.mActivityTabTabObserver.destroy();
@@ -1086,7 +1088,7 @@ public class SlateActivity extends ChromeTabbedActivity implements FeedbackMetad
                 }
                 if (FireOs5ParentalControlsStrategy.sInstance == null) {
                     FireOs5ParentalControlsStrategy fireOs5ParentalControlsStrategy = new FireOs5ParentalControlsStrategy();
-                    fireOs5ParentalControlsStrategy.mContext = this;
+                    fireOs5ParentalControlsStrategy.mContext = getApplicationContext();
                     // If the reflected field is missing, the failure is logged and
                     // sDeviceBlockedKey stays unset. The strategy is still stored and used.
                     try {

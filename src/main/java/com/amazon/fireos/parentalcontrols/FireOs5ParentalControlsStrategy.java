@@ -49,6 +49,9 @@ public final class FireOs5ParentalControlsStrategy implements ParentalControlsSt
                 return;
             }
         }
-        context.startActivity(new Intent(context, BrowserBlockedActivity.class));
+        // The context is the application's, which has no task of its own, so the activity needs
+        // FLAG_ACTIVITY_NEW_TASK.
+        context.startActivity(new Intent(context, BrowserBlockedActivity.class)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 }
