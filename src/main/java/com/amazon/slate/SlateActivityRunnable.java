@@ -130,6 +130,7 @@ import org.chromium.components.search_engines.TemplateUrlService;
  * Runs one of several deferred tasks for SlateActivity or TabbedRootUiCoordinator, selected by classId.
  */
 public final class SlateActivityRunnable implements Runnable, Callback<Tab> {
+    private static boolean sMoonlightObserverRegistered;
     /**
      * Selects the task run() performs: 0 to 6 each expect target to be a SlateActivity, and any
      * other value expects a TabbedRootUiCoordinator. A target of the wrong type fails with a
@@ -532,7 +533,7 @@ public final class SlateActivityRunnable implements Runnable, Callback<Tab> {
                     SlateApplicationDataLogger.recordEMAsForMetric("SilkSessionStart");
                     if (FireOsUtilities.isOnAmazonDevice() && FireOsUtilities.isVersionOrLater(3)) {
                         BlueShadeUtils blueShadeUtils = new BlueShadeUtils();
-                        ContentResolver contentResolver = slateActivity5.getContentResolver();
+                        ContentResolver contentResolver = slateActivity5.getApplicationContext().getContentResolver();
                         boolean nightModeEnabled = false;
                         // A missing setting or any failure reading it is reported as disabled.
                         // Only the value 1 counts as enabled.
@@ -545,10 +546,13 @@ public final class SlateActivityRunnable implements Runnable, Callback<Tab> {
                         NativeMetrics newInstance3 = Metrics.newInstance("nightmode");
                         newInstance3.addCount("isEnabled", nightModeEnabled ? 1.0d : 0.0d, Unit.NONE);
                         newInstance3.close();
-                        BlueShadeUtils$1 moonlightObserver = new BlueShadeUtils$1(blueShadeUtils, new Handler(), contentResolver);
-                        // The observer is registered for the exact URI only (notifyForDescendants
-                        // false) and is never unregistered here.
-                        contentResolver.registerContentObserver(Settings.Secure.getUriFor("moonlight_on"), false, moonlightObserver);
+                        // The observer is registered once per process, for the exact URI only
+                        // (notifyForDescendants false), and is never unregistered here.
+                        if (!sMoonlightObserverRegistered) {
+                            sMoonlightObserverRegistered = true;
+                            BlueShadeUtils$1 moonlightObserver = new BlueShadeUtils$1(blueShadeUtils, new Handler(), contentResolver);
+                            contentResolver.registerContentObserver(Settings.Secure.getUriFor("moonlight_on"), false, moonlightObserver);
+                        }
                     }
                     // Reported after all setup above, so the fully-drawn time includes deferred
                     // startup work.
