@@ -83,13 +83,17 @@ public final class SlateTokenManager {
             } else {
                 // The empty list marks the request as in flight before it is sent, so callers
                 // arriving meanwhile join it.
-                mPendingCallbacksMap.put(directedId, new ArrayList());
+                final ArrayList requestCallbacks = new ArrayList();
+                mPendingCallbacksMap.put(directedId, requestCallbacks);
                 final long sinceBootSystemMillis = SystemClock.elapsedRealtime();
                 final Callback tokenCallback = new Callback() {
                     public final void onError(Bundle bundle) {
                         int numPendingRequests;
                         // Removing the entry ends the in-flight state, so the next call for this
                         // id sends a new request.
+                        if (mPendingCallbacksMap.get(directedId) != requestCallbacks) {
+                            return;
+                        }
                         ArrayList pendingCallbacks = (ArrayList) mPendingCallbacksMap.remove(directedId);
                         if (!bundle.isEmpty()) {
                             // A missing error code reads as -1, and INTERNAL_ERROR is the fallback
@@ -126,9 +130,7 @@ public final class SlateTokenManager {
                         // The starting caller is told first, then the queued ones, all with the
                         // same bundle.
                         SlateTokenManagerApiHelper.reportError(callback, bundle);
-                        // Null when the entry was already removed, e.g. a reply arriving after the
-                        // timeout failed the request. Then only the starting callback runs and no
-                        // latency is recorded.
+                        // Not null here, since this request's entry was found above.
                         if (pendingCallbacks == null) {
                             return;
                         }
@@ -149,6 +151,9 @@ public final class SlateTokenManager {
                         // Cached even when the reply comes after the timeout has already removed
                         // the pending entry.
                         mTokenMap.put(directedId, cachedValue);
+                        if (mPendingCallbacksMap.get(directedId) != requestCallbacks) {
+                            return;
+                        }
                         // Callers receive the reply bundle itself, not the cached copy.
                         SlateTokenManagerApiHelper.reportSuccess(callback, bundle);
                         ArrayList pendingCallbacks = (ArrayList) mPendingCallbacksMap.remove(directedId);
@@ -179,7 +184,7 @@ public final class SlateTokenManager {
                     public final void run() {
                         // A reply before the timeout has already removed the entry, so nothing
                         // happens then.
-                        if (mPendingCallbacksMap.containsKey(directedId)) {
+                        if (mPendingCallbacksMap.get(directedId) == requestCallbacks) {
                             Bundle bundle = new Bundle();
                             tokenCallback.onError(bundle);
                         }
