@@ -179,7 +179,7 @@ public final class TabletKeyboardEventHandler$ShowMenu extends KeyboardEventHand
                     if (currentTab2 != null) {
                         // Skipped when the current tab has no web contents.
                         if (currentTab2.getWebContents() != null) {
-                            activity.openNewTab(2, "").getWebContents().getNavigationController().goToOffset();
+                            activity.openNewTab(2, "").getWebContents().getNavigationController().copyStateFrom(currentTab2.getWebContents().getNavigationController(), true);
                         }
                     }
                     tabCloseOrNavAction = 1;

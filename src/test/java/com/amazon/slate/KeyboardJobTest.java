@@ -12,6 +12,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import gen.base_module.R;
 
 import org.chromium.chrome.browser.tabmodel.TabModel;
+import org.chromium.content_public.browser.LoadUrlParams;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -79,5 +80,12 @@ public class KeyboardJobTest {
         // A key with no shortcut goes on to Android's own handling and changes no tab.
         press(activity, KeyEvent.KEYCODE_Q, CTRL);
         assertEquals(1, model.getCount());
+
+        // Ctrl+K duplicates the current tab: the new tab shows the same page and can go back as it can.
+        activity.getActivityTab().loadUrl(new LoadUrlParams("https://example.org/kites"));
+        SlateHost.idle();
+        press(activity, KeyEvent.KEYCODE_K, CTRL);
+        assertEquals(Arrays.asList("https://example.org/kites", "https://example.org/kites"), SlateHost.urls(model));
+        assertTrue(model.getTabAt(1).getWebContents().getNavigationController().canGoBack());
     }
 }
