@@ -6,7 +6,7 @@ import android.text.Editable;
 public class UrlTextWatcher implements android.text.TextWatcher {
     @Override
     public void afterTextChanged(Editable text) {
-        for (int i = text.length() - 1; i >= 0; i--) {
+        for (int i = text.length() - 1; i >= 0; i = Math.min(i, text.length()) - 1) {
             char c = text.charAt(i);
             if (c == '\n' || c == '\r') {
                 text.delete(i, i + 1);
