@@ -78,7 +78,8 @@ public final class EditBookmarkAction extends ChromeActivityBasedSlateAction {
                 if (mParentFolderId != null) {
                     if (!mParentFolderId.equals(mId)) {
                         BookmarkItem bookmarkToEdit2 = bookmarkModel.getBookmarkById(mId);
-                        if (!mParentFolderId.equals(bookmarkToEdit2.mParentId)) {
+                        if (bookmarkToEdit2 != null
+                                && !mParentFolderId.equals(bookmarkToEdit2.mParentId)) {
                             bookmarkModel.moveBookmark(mId, mParentFolderId, 0);
                         }
                     }
