@@ -47,14 +47,18 @@ public class TogglePrivateBrowsingAction extends ChromeActivityBasedSlateAction 
     public void runImpl() {
         if (ParentMonitoringService$InstanceHolder.INSTANCE.mParentMonitoringEnabled) return;
 
+        boolean entering = true;
+
         if(((TabModelSelectorBase) mActivity.getTabModelSelector()).isIncognitoSelected()
             || SlateTabModelSelector.hasIncognitoTabs(mActivity.getTabModelSelector())) {
-            mActivity.getTabModelSelector().selectModel(!mActivity.getCurrentTabModel().isIncognito());
+            entering = !mActivity.getCurrentTabModel().isIncognito();
+            mActivity.getTabModelSelector().selectModel(entering);
         }
         else {
             mActivity.getTabCreator(true).launchUrl("chrome-native://newtab/", 2);
         }
         mActivity.getWindow().getDecorView().announceForAccessibility(
-            mActivity.getString(R.string.private_browsing_entered));
+            mActivity.getString(entering ? R.string.private_browsing_entered
+                    : R.string.private_browsing_exited));
     }
 }
