@@ -19,21 +19,27 @@ import java.util.Set;
  */
 public class BackupMetricsReporter {
     static final String PREF_PENDING_METRICS = "backup_metrics_pending";
+    private static final Object sLock = new Object();
 
     /** Keeps one operation's time, and its optional counts, until the next report. */
     public void recordToDisk(String operation, Long timeElapsedInMillis,
             BackupMetricsReporter$OptionalMetrics optionalMetrics) {
         SharedPreferences preferences = ContextUtils.getAppSharedPreferences();
-        Set<String> pending = new HashSet<>(preferences.getStringSet(PREF_PENDING_METRICS, new HashSet<>()));
-        pending.add(operation + "\t" + timeElapsedInMillis + "\t"
-                + (optionalMetrics != null && optionalMetrics.mOperationFailed ? 1 : 0) + "\t" + System.nanoTime());
-        preferences.edit().putStringSet(PREF_PENDING_METRICS, pending).apply();
+        synchronized (sLock) {
+            Set<String> pending = new HashSet<>(preferences.getStringSet(PREF_PENDING_METRICS, new HashSet<>()));
+            pending.add(operation + "\t" + timeElapsedInMillis + "\t"
+                    + (optionalMetrics != null && optionalMetrics.mOperationFailed ? 1 : 0) + "\t" + System.nanoTime());
+            preferences.edit().putStringSet(PREF_PENDING_METRICS, pending).apply();
+        }
     }
 
     /** Sends the kept metrics and forgets them. */
     public void reportPendingMetrics() {
         SharedPreferences preferences = ContextUtils.getAppSharedPreferences();
-        Set<String> pending = preferences.getStringSet(PREF_PENDING_METRICS, new HashSet<>());
+        Set<String> pending;
+        synchronized (sLock) {
+            pending = new HashSet<>(preferences.getStringSet(PREF_PENDING_METRICS, new HashSet<>()));
+        }
         for (String record : pending) {
             String[] fields = record.split("\t");
             NativeMetrics metrics = Metrics.newInstance(fields[0]);
@@ -41,7 +47,11 @@ public class BackupMetricsReporter {
             metrics.addCount("OperationFailed", Integer.parseInt(fields[2]), Unit.NONE);
             metrics.close();
         }
-        preferences.edit().remove(PREF_PENDING_METRICS).apply();
+        synchronized (sLock) {
+            Set<String> remaining = new HashSet<>(preferences.getStringSet(PREF_PENDING_METRICS, new HashSet<>()));
+            remaining.removeAll(pending);
+            preferences.edit().putStringSet(PREF_PENDING_METRICS, remaining).apply();
+        }
     }
 
     /** Sends the kept metrics in the background. */
