@@ -9,11 +9,18 @@ import org.chromium.base.VisibleForTesting;
 import org.chromium.chrome.browser.accessibility.FontSizePrefs;
 import org.chromium.chrome.browser.search_engines.TemplateUrlService;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Signals the Android backup manager whenever app preferences, search engine settings or the font
  * scale change, so each of them is included in the next backup.
  */
 public class PreferencesBackupObserver {
+    // SharedPreferences keeps only weak references to its listeners, so they are held here.
+    private static final List<SharedPreferences.OnSharedPreferenceChangeListener>
+            sSharedPrefsObservers = new ArrayList<>();
+
     /**
      * Uses the application-wide instances of each preference source.
      */
@@ -43,6 +50,7 @@ public class PreferencesBackupObserver {
                         backupManager.dataChanged();
                     }
                 };
+        sSharedPrefsObservers.add(sharedPrefsObserver);
         sharedPrefs.registerOnSharedPreferenceChangeListener(sharedPrefsObserver);
 
         // Register an observer with TemplateUrlService to notify the Android Backup Manager when
