@@ -77,7 +77,11 @@ public class AddBookmarkFolderDialog extends StackableDialogFragment {
 
         // The typed title is checked again because a name that was unique in the old folder may
         // already exist in the newly picked one.
-        if (BookmarkDialogUtil.checkFolderTitleExists(
+        if (TextUtils.isEmpty(nameText)) {
+            if (mPositiveButton != null) mPositiveButton.setEnabled(false);
+            nameField.setError(dialogView.getContext()
+                    .getString(R.string.bookmarks_edit_dialog_empty_title));
+        } else if (BookmarkDialogUtil.checkFolderTitleExists(
                 mBookmarkModel, id, nameText)) {
             // The button is null until onShow assigns it, so calls made before the dialog is shown
             // only set the error.
@@ -130,7 +134,8 @@ public class AddBookmarkFolderDialog extends StackableDialogFragment {
                 public void onClick(DialogInterface dialog, int which) {
                     // Create the folder and save it to the bookmark store.
                     String title = text.getText().toString();
-                    (new AddBookmarkFolderAction(bookmarkId, title)).run();
+                    (new AddBookmarkFolderAction(BookmarkId.getFromString(
+                            getArguments().getString("bookmarkId")), title)).run();
                     dismiss();
                 }
             });
@@ -202,7 +207,9 @@ public class AddBookmarkFolderDialog extends StackableDialogFragment {
                     text.setError(getActivity()
                             .getString(R.string.bookmarks_edit_dialog_empty_title));
                 } else if (BookmarkDialogUtil.checkFolderTitleExists(
-                        mBookmarkModel, mBookmarkId, editable.toString())) {
+                        mBookmarkModel,
+                        BookmarkId.getFromString(getArguments().getString("bookmarkId")),
+                        editable.toString())) {
                     if (mPositiveButton != null) mPositiveButton.setEnabled(false);
                     text.setError(getActivity()
                             .getString(R.string.bookmarks_add_folder_dialog_duplicate_folder));
