@@ -106,7 +106,10 @@ public class CreateBookmarkFromUrlDialog extends StackableDialogFragment {
                            @Override public void onClick(DialogInterface dialog, int id) {
                                // Reads the title as it is at tap time, not the suggested one.
                                String t = title.getText().toString();
-                               new AddBookmarkAction(null, t, url, source, fromString).run();
+                               // Reads the folder as it is at tap time, after any picker choice.
+                               BookmarkId folderId = BookmarkId.getFromString(
+                                       getArguments().getString("bookmarkId"));
+                               new AddBookmarkAction(null, t, url, source, folderId).run();
                            }
                        })
                .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
