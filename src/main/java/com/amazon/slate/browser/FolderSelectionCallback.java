@@ -54,7 +54,7 @@ public final class FolderSelectionCallback extends BookmarkFolderListDialog$Fold
             BookmarkItem item = bookmarkModel.getBookmarkById(id);
             // A folder conflicts only if it comes from another parent and its title matches a
             // folder already in the destination.
-            if (item.mIsFolder && !item.mParentId.equals(mFolderIdSelection)) {
+            if (item != null && item.mIsFolder && !item.mParentId.equals(mFolderIdSelection)) {
                 if (destinationChildTitles.contains(item.mTitle)) {
                     conflictingFolders.add(id);
                 }
