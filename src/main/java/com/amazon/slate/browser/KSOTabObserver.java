@@ -106,7 +106,8 @@ public final class KSOTabObserver extends EmptyTabObserver {
      */
     public Metrics createKSOMetrics() {
         // The caller must close the returned Metrics, as both callbacks do. The page-load-start
-        // time is added only when click-to-start is non-negative, and its own sign is not checked.
+        // time is added only when click-to-start is non-negative and a load start was seen, and
+        // its own sign is not checked.
         Metrics metrics = Metrics.newInstance(KSO_PAGELOAD_OPERATION);
         // Example: a click at 1,000 and an intent received at 1,400 gives a click-to-Silk time of
         // 400 ms.
@@ -119,11 +120,13 @@ public final class KSOTabObserver extends EmptyTabObserver {
                     Unit.MILLISECOND,
                     1);
             // Lockscreen->Silk->PageLoadStart time
-            metrics.addTime(
-                    KSO_CLICK_TO_PAGELOAD_START,
-                    mPageLoadStartedTimestamp - mLockscreenClickTimestamp,
-                    Unit.MILLISECOND,
-                    1);
+            if (mCurrentState != STATE_WAITING_LOAD_START) {
+                metrics.addTime(
+                        KSO_CLICK_TO_PAGELOAD_START,
+                        mPageLoadStartedTimestamp - mLockscreenClickTimestamp,
+                        Unit.MILLISECOND,
+                        1);
+            }
         }
         return metrics;
     }
