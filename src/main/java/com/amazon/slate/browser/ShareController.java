@@ -50,7 +50,7 @@ public final class ShareController {
                 .putExtra(Intent.EXTRA_TEXT, url)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
-            IntentHandler.startActivityForTrustedIntentInternal(null, intent, null);
+            IntentHandler.startActivityForTrustedIntentInternal(mContext, intent, null);
             // Counted only when the start did not throw.
             RecordHistogram.recordCount100Histogram(1, "Intent.ShareAction");
         } catch (ActivityNotFoundException e) {
