@@ -97,6 +97,8 @@ public class SilkBrowserProvider extends ChromeBrowserProvider {
     public final UriMatcher mUriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
     public ElapsedTimeTracker mElapsedTimeTracker;
     public MetricReporter mMetricReporter;
+    // Read-only connection to the pages database, opened on first use and shared by later queries.
+    private SQLiteDatabase mPagesDatabase;
 
     // CountDownLatch used for blocking any attempt to query for Universal Search suggestions until the MAP client
     // has obtained its initial result for the user's preferred marketplace
@@ -410,11 +412,16 @@ public class SilkBrowserProvider extends ChromeBrowserProvider {
             case PAGES:
                 SQLiteDatabase db = null;
                 try {
-                    // The database is opened read-only, and an open or query failure is caught and
-                    // ends in a null result.
-                    db = SQLiteDatabase.openDatabase(getContext().getDatabasePath(
-                            "browser.db").getAbsolutePath(), null,
-                            SQLiteDatabase.OPEN_READONLY);
+                    // The database is opened read-only once and reused, and an open or query
+                    // failure is caught and ends in a null result.
+                    synchronized (this) {
+                        if (mPagesDatabase == null || !mPagesDatabase.isOpen()) {
+                            mPagesDatabase = SQLiteDatabase.openDatabase(getContext().getDatabasePath(
+                                    "browser.db").getAbsolutePath(), null,
+                                    SQLiteDatabase.OPEN_READONLY);
+                        }
+                        db = mPagesDatabase;
+                    }
                     SQLiteQueryBuilder queryBuilder = new SQLiteQueryBuilder();
                     queryBuilder.setTables("pages");
                     // Strict mode validates the selection so it cannot change the shape of the
