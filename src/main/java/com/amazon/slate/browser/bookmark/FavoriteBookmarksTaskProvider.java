@@ -141,6 +141,7 @@ public final class FavoriteBookmarksTaskProvider
                                             bookmarks.subList(
                                                     0, Math.min(MAX_BROWSER_FAVORITES, bookmarks.size())));
                                 } else {
+                                    lastRetrievalTaskResults.set(new ArrayList());
                                     mMetricReporter.emitMetric(1, "FolderNotInited");
                                 }
                                 // The model added itself as an observer in its constructor;
@@ -198,8 +199,8 @@ public final class FavoriteBookmarksTaskProvider
                                     }
 
                                     model.mPinnedSitesProvider.mObservers.removeObserver(model);
-                                    latch.countDown();
                                 }
+                                latch.countDown();
                             });
                     return null;
                 });
