@@ -155,7 +155,8 @@ public final class FaviconDataTaskProvider
     @Override
     public final FutureTask removeDataTask(
             final CountDownLatch latch, final BookmarkItem itemToRemove) {
-        final var faviconData = (FaviconData) (Object) itemToRemove;
+        final var faviconData = (Object) itemToRemove instanceof FaviconData
+                ? (FaviconData) (Object) itemToRemove : null;
         DCheck.logException("Removing favicons is not supported.");
         // No removal task is ever returned.
         return null;
