@@ -24,7 +24,7 @@ public final class StartPageRedirectLongTTLFormCodeResolver extends BingFormCode
     public static final String[][] START_PAGE_REDIRECT_LONG_TTL_FORM_CODE_LISTS =
             new String[][] {
                 new String[] { // Treatment 1
-                        "Silk36", "Silk37", "AMZNS4", "Silk38", "Silk49", "Silk40", "BTFCAA" },
+                        "Silk36", "Silk37", "AMZNS4", "Silk38", "Silk39", "Silk40", "BTFCAA" },
                 new String[] { // Control
                         "Silk41", "Silk42", "AMZNS4", "Silk43", "Silk44", "Silk45", "BTFCCP" }
             };
