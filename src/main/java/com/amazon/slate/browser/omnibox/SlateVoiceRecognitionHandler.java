@@ -108,9 +108,9 @@ public final class SlateVoiceRecognitionHandler {
         DCheck.isNotNull(retryButton, "Cannot setVisibility when icon is null");
         if (retryButton != null) {
             retryButton.setVisibility(0);
+            // 32768: accessibility focus event.
+            retryButton.sendAccessibilityEvent(32768);
         }
-        // 32768: accessibility focus event.
-        voiceSearchDialog.mVoiceRetryButton.sendAccessibilityEvent(32768);
         ImageView voiceAnimation = voiceSearchDialog.mVoiceAnimation;
         DCheck.isNotNull(voiceAnimation, "Cannot setVisibility when icon is null");
         if (voiceAnimation != null) {
@@ -124,9 +124,15 @@ public final class SlateVoiceRecognitionHandler {
             voiceStatus.setText(retryPromptText);
         }
         // 0 is IMPORTANT_FOR_ACCESSIBILITY_AUTO, so the platform decides for each view.
-        voiceSearchDialog.mVoiceRetryButton.setImportantForAccessibility(0);
-        voiceSearchDialog.mVoiceStatus.setImportantForAccessibility(0);
-        voiceSearchDialog.mDismiss.setImportantForAccessibility(0);
+        if (retryButton != null) {
+            retryButton.setImportantForAccessibility(0);
+        }
+        if (voiceStatus != null) {
+            voiceStatus.setImportantForAccessibility(0);
+        }
+        if (voiceSearchDialog.mDismiss != null) {
+            voiceSearchDialog.mDismiss.setImportantForAccessibility(0);
+        }
 
         // This reverses startVoiceRecognition: the spinner goes (8, GONE) and the status icon
         // returns (0, VISIBLE).
