@@ -142,6 +142,7 @@ public class ClosedCaptionPreviewPreference extends Preference {
                         sharedPreferences.getString("cc_font", ""));
         // Typeface.create falls back to the default family when a named font is not installed.
         // Small caps are approximated by capitalizing all letters.
+        mPreviewTextView.setAllCaps(false);
         switch (currentFont) {
             case DEFAULT:
                 mPreviewTextView.setTypeface(Typeface.DEFAULT);
