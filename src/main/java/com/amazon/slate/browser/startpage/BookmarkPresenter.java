@@ -710,21 +710,20 @@ public final class BookmarkPresenter extends FeaturePresenter
                     } else if (bi2.isFolder()) {
                         return 1;
                     } else {
-                        try {
-                            String domain1 = new URL(bi1.getUrl()).getHost();
-                            String domain2 = new URL(bi2.getUrl()).getHost();
-                            // Only non-folders reach this branch; all folders sort before them,
-                            // ordered by title.
-                            return collatedCompare(domain1, domain2);
-                        } catch (MalformedURLException e) {
-                            // A malformed URL makes the pair compare equal. Collections.sort is
-                            // stable, so such items keep their incoming order relative to each
-                            // other.
-                            return 0;
-                        }
+                        // Only non-folders reach this branch; all folders sort before them,
+                        // ordered by title. A malformed URL counts as an empty domain.
+                        return collatedCompare(getDomain(bi1.getUrl()), getDomain(bi2.getUrl()));
                     }
                 }
             };
+        }
+
+        private static String getDomain(String url) {
+            try {
+                return new URL(url).getHost();
+            } catch (MalformedURLException e) {
+                return "";
+            }
         }
     }
 

@@ -172,5 +172,23 @@ public class BookmarksJobTest {
         assertEquals("https://www.amazon.com/?ref=silk_bookmark_amazon", SlateHost.currentUrl(mActivity));
 
         assertTrue(shadowOf(new BackupManager(mActivity)).getDataChangedCount() > backups);
+
+        // Sorted by domain, a bookmarklet's address has no host: it sorts before the sites, and a
+        // long list with some of them still sorts.
+        for (int i = 0, site = 0; i < 32; i++) {
+            if (i % 6 == 5) {
+                model.addBookmark(model.getDefaultFolderId(), "Bookmarklet " + i, "javascript:void(" + i + ")");
+            } else {
+                String name = String.format("%02d", site++ * 18 % 31);
+                model.addBookmark(model.getDefaultFolderId(), "Site " + name, "https://site" + name + ".example/");
+            }
+        }
+        new ViewBookmarksAction(mActivity, SlateActionSource.RIGHT_PANEL).run();
+        SlateHost.idle();
+        mActivity.findViewById(R.id.sort).performClick();
+        android.widget.PopupMenu sort = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(sort).getOnMenuItemClickListener().onMenuItemClick(sort.getMenu().findItem(R.id.by_domain));
+        assertEquals(List.of("Hobbies", "My Favorites", "Bookmarklet 5", "Bookmarklet 11", "Bookmarklet 17",
+                "Bookmarklet 23", "Bookmarklet 29", "Site 00"), titles().subList(0, 8));
     }
 }

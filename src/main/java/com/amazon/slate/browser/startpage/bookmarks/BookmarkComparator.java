@@ -41,14 +41,17 @@ public final class BookmarkComparator implements Comparator {
         } else if (bookmarkItem2.mIsFolder) {
           return 1;
         }
-        // Neither item is a folder: compare by host.
-        try {
-          // If either URL cannot be parsed, the pair compares as equal.
-          return Collator.getInstance()
-              .compare(new URL(bookmarkItem.mUrl).getHost(), new URL(bookmarkItem2.mUrl).getHost());
-        } catch (MalformedURLException unused) {
-          return 0;
-        }
+        // Neither item is a folder: compare by host. A URL that cannot be parsed counts as an
+        // empty host.
+        return Collator.getInstance().compare(getHost(bookmarkItem.mUrl), getHost(bookmarkItem2.mUrl));
+    }
+  }
+
+  private static String getHost(String url) {
+    try {
+      return new URL(url).getHost();
+    } catch (MalformedURLException unused) {
+      return "";
     }
   }
 
