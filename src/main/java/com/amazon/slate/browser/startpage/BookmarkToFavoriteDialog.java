@@ -149,17 +149,16 @@ public class BookmarkToFavoriteDialog extends DialogFragment {
             for (BookmarkItem item : mItems) {
                 mCheckedItems.add(false);
             }
-            Collections.sort(mItems, (o1, o2) -> {
-                int result = 0;
-                try {
-                    result = new URL(o1.mUrl).getHost()
-                            .replaceFirst("^www.", "")
-                            .compareTo(new URL(o2.mUrl).getHost().replaceFirst("^www.", ""));
-                } catch (MalformedURLException e) {
-                    // Unparseable URLs compare as equal.
-                }
-                return result;
-            });
+            Collections.sort(mItems, (o1, o2) -> hostKey(o1.mUrl).compareTo(hostKey(o2.mUrl)));
+        }
+
+        private String hostKey(String url) {
+            try {
+                return new URL(url).getHost().replaceFirst("^www.", "");
+            } catch (MalformedURLException e) {
+                // Unparseable URLs sort as an empty host.
+                return "";
+            }
         }
 
         @Override
@@ -221,7 +220,14 @@ public class BookmarkToFavoriteDialog extends DialogFragment {
                     mLargeIconWrapper.mLargeIconBridge;
             // Without a bridge, the row keeps an empty icon.
             if (largeIconBridge != null) {
-                largeIconBridge.getLargeIconForStringUrl(url, mLargeIconWrapper.mMinIconSize, viewHolder);
+                LargeIconBridge.LargeIconCallback callback =
+                        (icon, fallbackColor, isFallbackColorDefault, iconType) -> {
+                            if (TextUtils.equals(url, viewHolder.mUrl)) {
+                                viewHolder.onLargeIconAvailable(
+                                        icon, fallbackColor, isFallbackColorDefault, iconType);
+                            }
+                        };
+                largeIconBridge.getLargeIconForStringUrl(url, mLargeIconWrapper.mMinIconSize, callback);
             }
 
             // The listener is replaced on every bind, so position always refers to the item
