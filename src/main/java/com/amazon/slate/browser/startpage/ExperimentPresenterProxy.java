@@ -70,7 +70,9 @@ public final class ExperimentPresenterProxy extends RecyclablePresenterDecorator
                     // Stays explicitly unseen when the empty presenter was never seen.
                     createForTreatment.mSeen = false;
                 }
-                TextUtils.isEmpty(noExperimentPresenter.mLastKnownState);
+                if (!TextUtils.isEmpty(noExperimentPresenter.mLastKnownState)) {
+                    createForTreatment.updateState(noExperimentPresenter.mLastKnownState);
+                }
                 RecyclablePresenter$UpdatesObserver updatesObserver =
                         noExperimentPresenter.mObserver;
                 if (updatesObserver != null) {
