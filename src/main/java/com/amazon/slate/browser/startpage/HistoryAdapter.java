@@ -118,6 +118,9 @@ public final class HistoryAdapter extends DateDividedAdapter
         // without waiting for a new query. The provider gets a copy of the timestamp array, not
         // the item's own.
         holder.mRemove.setOnClickListener(view -> {
+            if (mHistoryProvider == null) {
+                return;
+            }
             removeItem(item);
             N.Mya3ANHw(mHistoryProvider.mNativeHistoryBridge, mHistoryProvider, item.mUrl,
                     item.mAppId,
@@ -203,11 +206,14 @@ public final class HistoryAdapter extends DateDividedAdapter
         if (mIsDestroyed) {
             return;
         }
-        clear();
+        if (!mIsLoadingMoreItems) {
+            clear();
+        }
         loadItems(items);
         // Loading flags change only after the items are in, so the scroll listener cannot ask for
         // another page mid-load.
         mIsLoadingItems = false;
+        mIsLoadingMoreItems = false;
         mHasMorePotentialItems = hasMorePotentialItems;
 
         updateEmptyMessage();
