@@ -69,6 +69,10 @@ public final class PrivateTabSearchBarViewHolder extends RecyclablePresenter$Vie
         mSubmitObserver = null;
         if(mPrivateTabHighlighter != null)
             mPrivateTabHighlighter = null;
+        if(mTabObserver != null) {
+            mBrowserTab.removeObserver(mTabObserver);
+            mTabObserver = null;
+        }
     }
 
     @Override

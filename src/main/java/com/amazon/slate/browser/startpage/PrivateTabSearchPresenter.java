@@ -67,8 +67,8 @@ public final class PrivateTabSearchPresenter extends SearchPresenter {
                 if(searchVHolder.mTabObserver == null) {
                     PrivateTabHomePageSearchBarHighlighter highlighter = searchVHolder.mPrivateTabHighlighter;
 
-                    // Each time the tab is shown, the bar width is recomputed. A holder only ever
-                    // creates one observer.
+                    // Each time the tab is shown, the bar width is recomputed. A holder keeps one
+                    // observer until its cleanUp removes it.
                     EmptyTabObserver observer = new EmptyTabObserver(){
                         @Override
                         public final void onShown(TabImpl tab, int reason){

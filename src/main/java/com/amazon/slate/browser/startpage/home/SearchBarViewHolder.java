@@ -70,6 +70,10 @@ public class SearchBarViewHolder extends RecyclablePresenter$ViewHolder implemen
         mSearchBar.setOnQueryTextFocusChangeListener(null);
         mSubmitButton.setOnClickListener(null);
         mSubmitObserver = null;
+        if (mTabObserver != null) {
+            mBrowserTab.removeObserver(mTabObserver);
+            mTabObserver = null;
+        }
         if (mHomeTabSearchBarAnimationController != null
                 && mHomeTabSearchBarAnimationController.mAnimationState == 2) {
             mHomeTabSearchBarAnimationController.endEntireAnimation();
