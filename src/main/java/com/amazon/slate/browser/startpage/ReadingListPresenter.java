@@ -101,8 +101,9 @@ public final class ReadingListPresenter extends FeaturePresenter
 
     @Override
     public final void onReadingListModelLoaded(boolean bridgeIsLoaded) {
-        // Only the flag changes here; the next loadReadingList call acts on it.
+        // The flag is updated and the list is reloaded so it reflects the new state.
         mReadingListModelLoaded = bridgeIsLoaded;
+        loadReadingList();
     }
 
     @Override
