@@ -202,7 +202,7 @@ public final class SlateNativeStartPage extends BasicNativePage
                             // created on a looper thread.
                             if (sIsNativeInitialized) {
                                 deferredInit();
-                            } else {
+                            } else if (!mIsDestroyed) {
                                 DCheck.isNotNull(sPendingStartPages);
                                 // Pages queued here wait for the pending list to be notified.
                                 sPendingStartPages.addObserver(SlateNativeStartPage.this);
@@ -453,8 +453,8 @@ public final class SlateNativeStartPage extends BasicNativePage
         ClipboardManager clipboard =
                 (ClipboardManager) mActivity.getSystemService(
                         Context.CLIPBOARD_SERVICE);
-        // ClipData.newPlainText takes the label first and the copied text second. Here the URL is
-        // the label and the title is what gets pasted.
+        // ClipData.newPlainText takes the label first and the copied text second. The bookmarks
+        // menu passes its title first and its URL second, so the URL is what gets pasted.
         clipboard.setPrimaryClip(ClipData.newPlainText(url, title));
     }
 
@@ -619,6 +619,10 @@ public final class SlateNativeStartPage extends BasicNativePage
                 tab.mTabLifecycleObserver = null;
             }
             mTabManager.mFactory.mTabCreationObserver = null;
+            super.destroy();
+        } else if (!alreadyBeingDestroyed) {
+            if (sPendingStartPages != null) sPendingStartPages.removeObserver(this);
+            mBrowserTab.removeObserver(mTabObserver);
             super.destroy();
         }
     }

@@ -64,7 +64,7 @@ public final class TablessStartPage
     public void onNativeInitialized() {
         if (SlateNativeStartPage.sIsNativeInitialized) {
             deferredInit();
-        } else {
+        } else if (!mIsDestroyed) {
             SlateNativeStartPage.sPendingStartPages.addObserver(this);
         }
     }
