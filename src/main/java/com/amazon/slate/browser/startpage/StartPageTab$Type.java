@@ -33,7 +33,7 @@ public enum StartPageTab$Type {
 		if (id != null) {
 			try {
 				// Matching ignores case because the id is upper-cased before the lookup.
-				tabType = StartPageTab$Type.valueOf(id.toUpperCase(Locale.getDefault()));
+				tabType = StartPageTab$Type.valueOf(id.toUpperCase(Locale.ROOT));
 			} catch (IllegalArgumentException e) {
 				// Unknown names resolve to null.
 			}
