@@ -96,20 +96,20 @@ public final class TablessStartPage
         }
         // Set before any teardown so that a repeated or re-entrant call returns early.
         mIsDestroyed = true;
-        // A page that was never inited is only marked destroyed. Its presenter and the base page
-        // are left untouched.
+        // A page that was never inited leaves its presenter untouched, but is still taken off the
+        // pending list and the base page is destroyed.
         if (mInited) {
             StartPageTab tab = mTab;
             tab.mPresenter.destroy();
             tab.mTabLifecycleObserver = null;
-
-            // The pending list may be null. When it exists, this page is taken off it.
-            ObserverList pending = SlateNativeStartPage.sPendingStartPages;
-            if (pending != null) {
-                pending.removeObserver(this);
-            }
-            super.destroy();
         }
+
+        // The pending list may be null. When it exists, this page is taken off it.
+        ObserverList pending = SlateNativeStartPage.sPendingStartPages;
+        if (pending != null) {
+            pending.removeObserver(this);
+        }
+        super.destroy();
     }
 
     @Override
@@ -229,6 +229,8 @@ public final class TablessStartPage
     public void copyLink(String link, String title) {
         ClipboardManager clip = (ClipboardManager) mActivity.getSystemService(
             Context.CLIPBOARD_SERVICE);
+        // The label comes first and the pasted text second; the bookmarks menu passes its title
+        // first and its URL second.
         ClipData data = ClipData.newPlainText(link, title);
         clip.setPrimaryClip(data);
     }
