@@ -65,9 +65,9 @@ public final class BookmarksPageContent {
                         BookmarkId currentFolderId = BookmarksPageContent.this.mCurrentFolderId;
                         // Without this check, a missing default folder would reload itself again
                         // and again.
-                        if (bookmarkModelFacade.mLocalModel
-                                .getDefaultFolderId()
-                                .equals(currentFolderId)) {
+                        BookmarkId defaultFolderId =
+                                bookmarkModelFacade.mLocalModel.getDefaultFolderId();
+                        if (defaultFolderId == null || defaultFolderId.equals(currentFolderId)) {
                             DCheck.logException("Couldn't load default folder contents");
                             BookmarksPageContent.this.setContents(new ArrayList());
                             return;
