@@ -346,7 +346,10 @@ public final class FeatureRotatorPresenter extends RecyclablePresenter implement
 
     @Override
     public final void onSuccess(ContentModel contentModel) {
-        // Only the first item is used. An empty list throws IndexOutOfBoundsException.
+        // Only the first item is used. An empty list is treated as no content.
+        if (contentModel.mContentItemsList.isEmpty()) {
+            return;
+        }
         mContentItem = contentModel.mContentItemsList.get(0);
 
         mMetricReporter.emitMetric(1, "FetchSuccess");
