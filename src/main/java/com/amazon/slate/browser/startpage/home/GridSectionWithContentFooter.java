@@ -1,6 +1,7 @@
 package com.amazon.slate.browser.startpage.home;
 
 import android.graphics.Bitmap;
+import android.view.View;
 
 import com.amazon.components.assertion.DCheck;
 import com.amazon.slate.browser.startpage.news.GridSection;
@@ -42,10 +43,17 @@ public final class GridSectionWithContentFooter extends GridSection {
         }
         MSNRowLayoutDelegate$TrendingNewsFooterViewHolder footerViewHolder =
                 (MSNRowLayoutDelegate$TrendingNewsFooterViewHolder) viewHolder;
-        mMetricReporter.emitMetric(1, "ReadMoreNews.Click");
-        footerViewHolder.mTextView.setOnClickListener(
+        final View.OnClickListener footerClickListener =
                 new MSNRowLayoutDelegate$TrendingNewsFooterViewHolder$$ExternalSyntheticLambda1(
-                        footerViewHolder));
+                        footerViewHolder);
+        footerViewHolder.mTextView.setOnClickListener(
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        mMetricReporter.emitMetric(1, "ReadMoreNews.Click");
+                        footerClickListener.onClick(view);
+                    }
+                });
     }
 
     @Override
