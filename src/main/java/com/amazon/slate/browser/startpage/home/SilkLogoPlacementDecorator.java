@@ -80,9 +80,8 @@ public final class SilkLogoPlacementDecorator extends RecyclerView.ItemDecoratio
              */
             if (child.getId() == BannerPresenter.DEFAULT_BANNER_CONTAINER_ID
                     && child.getHeight() == 0) {
-                float density = child.getContext().getResources().getDisplayMetrics().density;
-                totalHeightAbove += (int) (child.getContext().getResources().getDimension(
-                        BannerPresenter.DEFAULT_BANNER_HEIGHT_RES) / density);
+                totalHeightAbove += child.getContext().getResources().getDimensionPixelSize(
+                        BannerPresenter.DEFAULT_BANNER_HEIGHT_RES);
             } else if (child.getId() == FeatureRotatorPresenter.VIEW_CONTAINER_ID
                     && child.getHeight() == 0) {
                 View imageRotator = child.findViewById(R.id.image_banner);
