@@ -94,8 +94,8 @@ public class GridSection extends RecyclablePresenter {
 
     @Override
     public int getPositionInEnclosingGroup(int position) {
-        // Removes one for the header row. Positions 0 and 1 both map to 0.
-        return position == 0 ? 0 : position - 1;
+        // Removes one for the header row, if any. With a header, positions 0 and 1 both map to 0.
+        return !hasHeader() ? position : position == 0 ? 0 : position - 1;
     }
 
     @Override
