@@ -74,7 +74,7 @@ public final class MSNAestheticGridDelegate$MSNTrendingComboViewHolder extends I
 
     @Override
     public final void cleanUp() {
-        // Calls cancel on mRequest[0] to mRequest[2], so those entries must be set before the
+        // Calls cancel on mRequest[0] to mRequest[3], so those entries must be set before the
         // holder is recycled.
         super.cleanUp();
         mSeeMoreView.setOnClickListener(null);
@@ -84,6 +84,8 @@ public final class MSNAestheticGridDelegate$MSNTrendingComboViewHolder extends I
             mFlagViews[i].setOnClickListener(null);
             mFlagViews[i].setOnLongClickListener(null);
         }
+        mRequest[3].cancel(itemView.getContext());
+        mThumbnailImageView[3].setImageDrawable(null);
         // The card's click handlers sit on its thumbnail, not on mCardView.
         mThumbnailImageView[0].setOnClickListener(null);
         mThumbnailImageView[0].setOnLongClickListener(null);
