@@ -559,7 +559,7 @@ public final class TrendingSection extends GridSection {
             if (((MSNTrendingCategoryProvider$Category) mProvider.mCategories.get(0))
                     .mItems
                     .size()
-                    >= 10) {
+                    >= 9) {
                 addLayout(0, mItemViewType);
                 addLayout(0, mItemViewType);
 
@@ -627,10 +627,8 @@ public final class TrendingSection extends GridSection {
         // collect containers that have layouts on more items than actually exist
         ArrayList deletionSites = new ArrayList();
 
-        // Scans from the last category down so that deletionSites is in descending order, which
-        // the removal loop below depends on. A category is dropped whenever its planned layouts
-        // would read more items than it holds. For example, a combo (4 items) over a 3-item
-        // category would make bind read past the end.
+        // A category whose planned layouts would read more items than it holds gets no layouts.
+        // For example, a combo (4 items) over a 3-item category would make bind read past the end.
         for (int i = mProvider.mCategories.size() - 1; i >= 0; i--) {
             int layoutItemsCountInTabI = (Integer) mCategoryItemCounts.get(i);
 
@@ -646,20 +644,18 @@ public final class TrendingSection extends GridSection {
 
         // iterate the bad containers list
         for (int i = 0; i < deletionSites.size(); i++) {
-            // The cast to a primitive int makes List.remove pick the index overload rather than
-            // remove(Object). The sites were collected from the highest index down, so each
-            // removal leaves the indices still waiting to be removed unshifted.
+            // The layout list is emptied rather than removed, so later categories keep their
+            // provider indices. getCategoryNumber skips empty lists.
             int containerToDelete = (int) deletionSites.get(i);
 
-            mCategoryLayouts.remove(containerToDelete);
-            mCategoryItemCounts.remove(containerToDelete);
+            ((ArrayList) mCategoryLayouts.get(containerToDelete)).clear();
+            mCategoryItemCounts.set(containerToDelete, 0);
         }
 
         // positions and items to bind
 
         int acc = 0;
-        // After removals mCategoryLayouts can be shorter than the provider's category list, so the
-        // walk is capped by the shorter of the two.
+        // The walk is capped by the shorter of the provider's category list and mCategoryLayouts.
         int catSize = Math.min(mProvider.mCategories.size(), mCategoryLayouts.size());
         for (int category = 0; category < catSize; category++) {
             int layoutsSize = ((ArrayList) mCategoryLayouts.get(category)).size();
@@ -669,7 +665,7 @@ public final class TrendingSection extends GridSection {
 
                 // Row position counts up only across consecutive item, titles and combo rows. Any
                 // header, card, flag, double card or more-flag row, on either side, restarts it at
-                // 0. With 3 columns and a first category of 10 or more items, the rows header,
+                // 0. With 3 columns and a first category of 9 or more items, the rows header,
                 // double card, item, item, titles get 0, 0, 0, 1, 2.
                 if (layout_type != mHeaderViewType
                         && layout_type != mCardViewType
@@ -729,6 +725,7 @@ public final class TrendingSection extends GridSection {
             try {
                 object = new JSONObject(decodedUrl);
             } catch (JSONException e) {
+                return;
             }
 
             MoreNewsFactory factory = null;

@@ -14,12 +14,14 @@ import com.amazon.slate.browser.startpage.StartPageJobTest;
 import com.amazon.slate.browser.startpage.StartPageTab;
 import com.amazon.slate.browser.startpage.StartPageTab$Type;
 import com.amazon.slate.browser.startpage.recycler.PresenterRecycler;
+import com.amazon.slate.browser.toolbar.ToolbarJobTest;
 import com.amazon.slate.services.LoopbackServer;
 import com.amazon.slate.services.NewsService;
 
 import gen.base_module.R;
 
 import org.chromium.base.CommandLine;
+import org.chromium.chrome.browser.omnibox.UrlBarApi26;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -120,5 +122,16 @@ public class NewsTabUIUpdateJobTest {
         tap(StartPageJobTest.views(StartPageJobTest.startPage(again).mContainer, R.id.trending_thumbnail_0).get(0));
         SlateHost.settle(again);
         assertEquals("https://news.example/world/1", SlateHost.currentUrl(again));
+
+        // An address typed in that names the popup without saying which category opens none.
+        SlateActivity named = openNews();
+        UrlBarApi26 urlBar = named.findViewById(R.id.url_bar);
+        urlBar.requestFocus();
+        urlBar.setText("chrome://start-page/#trending?news_popup");
+        ToolbarJobTest.pressEnter(urlBar);
+        SlateHost.settle(named);
+        assertNull(popup(named));
+        assertEquals(Arrays.asList("World 1"), StartPageJobTest.texts(
+                StartPageJobTest.startPage(named).mContainer, R.id.trending_title_0));
     }
 }
