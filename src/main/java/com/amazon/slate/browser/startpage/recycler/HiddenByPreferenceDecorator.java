@@ -90,6 +90,7 @@ public final class HiddenByPreferenceDecorator extends RecyclablePresenterDecora
         }
         mObserver = observer;
         // Every update from the decorated presenter is intercepted.
-        mPresenter.setUpdatesObserver(new UpdatesInterceptor(() -> true, observer));
+        mPresenter.setUpdatesObserver(new UpdatesInterceptor(
+                () -> mKeyValueStoreManager.readBoolean(mPreferenceKey, mDefaultValue), observer));
     }
 }
