@@ -4,6 +4,8 @@ import com.amazon.slate.browser.startpage.SlateNativeStartPage;
 import com.amazon.slate.browser.startpage.StartPageMetricReporter;
 import com.amazon.slate.contentservices.SearchRequestHandler;
 
+import android.net.Uri;
+
 final class WebSearchProvider implements SearchProvider {
     private final SlateNativeStartPage mStartPage;
     private final AmazonAccountHolder mMarketPlaceProvider;
@@ -31,13 +33,13 @@ final class WebSearchProvider implements SearchProvider {
     }
 
     /**
-     * The raw query is appended to the preferred marketplace URL, which must end with a slash. For
+     * The encoded query is appended to the preferred marketplace URL, which must end with a slash. For
      * example, "<market>/" and "shoes" give
      * "<market>/s/ref=silk_at_web_search?url=search-alias%3Daps&field-keywords=shoes&ref=silk_at_web_search".
      */
     private String generateUrlFor(String query) {
         final String marketUrl = mMarketPlaceProvider.getPreferredMarketplaceUrl();
-        final String queryParams = "?url=search-alias%3Daps&field-keywords=" + query;
+        final String queryParams = "?url=search-alias%3Daps&field-keywords=" + Uri.encode(query);
         return marketUrl + "s/ref=silk_at_web_search" + queryParams + "&ref=silk_at_web_search";
     }
 
