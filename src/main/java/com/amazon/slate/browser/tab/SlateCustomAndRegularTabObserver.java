@@ -227,9 +227,8 @@ public final class SlateCustomAndRegularTabObserver extends EmptyTabObserver {
                 mIsLastNavigationAmazonCheckoutEntry = url.getPath().startsWith("/checkout/entry");
                 mIsLastNavigationAmazonSignInPage = url.getPath().startsWith("/ap/signin");
             }
-            // This reads the flag even when the current URL is not Amazon. So every load after a
-            // sign-in page counts again until another Amazon URL clears the flag.
-            if (mIsLastNavigationAmazonSignInPage) {
+            // This counts only when the current URL is itself an Amazon sign-in page.
+            if (isAmazonUrl(url.getSpec()) && mIsLastNavigationAmazonSignInPage) {
                 RecordHistogram.recordExactLinearHistogram(
                         getActivityType(tab) - 1,
                         3,
