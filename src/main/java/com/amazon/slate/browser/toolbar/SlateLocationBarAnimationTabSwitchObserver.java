@@ -17,6 +17,9 @@ public final class SlateLocationBarAnimationTabSwitchObserver implements Callbac
     public final MetricReporter mMetricReporter;
     public final SlateToolbarLayout mSlateToolbarLayout;
     public final SearchBarAnimationExperimentPolicy mSearchBarAnimationExperimentPolicy;
+    private Tab mObservedTab;
+    private SlateLocationBarAnimationTabSwitchObserver$SlateLocationBarAnimationTabObserver
+            mTabObserver;
 
     public SlateLocationBarAnimationTabSwitchObserver(
             SlateToolbarLayout slateToolbarLayout,
@@ -79,12 +82,17 @@ public final class SlateLocationBarAnimationTabSwitchObserver implements Callbac
                 slateLocationBarAnimationDelegate.mHasToolbarFinishedLoading = false;
             }
             GURL url = tab.getUrl();
-            tab.addObserver(
+            if (mObservedTab != null && mTabObserver != null) {
+                mObservedTab.removeObserver(mTabObserver);
+            }
+            mObservedTab = tab;
+            mTabObserver =
                     new SlateLocationBarAnimationTabSwitchObserver$SlateLocationBarAnimationTabObserver(
                             slateToolbarLayout,
                             slateLocationBarAnimationDelegate,
                             (url != null ? url.getSpec() : ""),
-                            metricReporter));
+                            metricReporter);
+            tab.addObserver(mTabObserver);
             return;
         }
         // A tab that has already loaded animates at once, but only if it is a start page.
