@@ -292,9 +292,9 @@ public final class SlateLocationBarMediator extends LocationBarMediator
             if (displayText != null) {
                 searchText = BingUrl.from(displayText).getSearchQuery();
 
-                // If a plain-text domain was entered, search query is not a domain text, show the
-                // entered text in the URL bar. E.g if google.com is entered, search query is
-                // google.com, we should show google.com in the search result page's URL bar.
+                // A query that reads like a domain (a dot and no space), e.g. google.com, is not
+                // shown as the bar's text, so a results page can't pass for that site; the results
+                // page's own URL is shown instead.
                 if (searchText == null
                         || (searchText.contains(".") && !searchText.contains(" "))) {
                     searchText = displayText;
@@ -319,10 +319,10 @@ public final class SlateLocationBarMediator extends LocationBarMediator
      */
     @Override
     public void onConnectionChange(boolean isConnected) {
-        // Focus is passed as false here, whatever the real focus state is. The bookmark check runs
-        // before the mic update, so it reads the mic visibility left by the previous update.
-        updateBookmarkButtonVisibility(false, isIncognito());
+        // Focus is passed as false here, whatever the real focus state is. The mic is updated
+        // first, so the bookmark check reads the mic visibility for the new connection state.
         updateSlateMicButtonVisibility();
+        updateBookmarkButtonVisibility(false, isIncognito());
     }
 
     /**
@@ -597,10 +597,10 @@ public final class SlateLocationBarMediator extends LocationBarMediator
         super.updateButtonVisibility();
 
         // Button visibility depends on focus. The mic must be updated before the bookmark check
-        // that reads it, so the bookmark result here reflects the mic state before this call.
-        updateBookmarkButtonVisibility(mUrlHasFocus, isIncognito());
-
+        // that reads it, so the bookmark result here reflects the current mic state.
         updateSlateMicButtonVisibility();
+
+        updateBookmarkButtonVisibility(mUrlHasFocus, isIncognito());
 
         boolean incognito = isIncognito();
         ImageView incognitoBadge = mSlateLocationBarTablet.mIncognitoBadge;
