@@ -1,6 +1,7 @@
 package com.amazon.slate.browser.toolbar.highlighted_suggestion;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -44,7 +45,7 @@ public final class AmazonSuggestionPresenter implements HighlightedSuggestionCon
 
     @Override
     public final String getUrl() {
-        return mUrl;
+        return (mUrl == null) ? null : mUrl.replace("{ref}", mRefId);
     }
 
     @Override
@@ -55,13 +56,11 @@ public final class AmazonSuggestionPresenter implements HighlightedSuggestionCon
         TextView label = (TextView) mView.findViewById(R.id.search_text);
         label.setText(sDisplayTextTemplate.replace("{query}", query));
         String marketUrl = sAmazonMarketUrl;
-        String refId = mRefId;
-        // mRefId is set by shouldShow() and starts empty, giving "&ref=". For example, "<market>/"
-        // with query "tv" and ref "silk_ss_all" gives "<market>/s?k=tv&ref=silk_ss_all".
+        // The ref is filled in by getUrl() from mRefId, which shouldShow() sets. For example,
+        // "<market>/" with query "tv" and ref "silk_ss_all" gives "<market>/s?k=tv&ref=silk_ss_all".
         mUrl = ("{amazonurl}s?k={query}&ref={ref}")
-                .replace("{query}", query)
-                .replace("{amazonurl}", marketUrl)
-                .replace("{ref}", refId);
+                .replace("{query}", Uri.encode(query))
+                .replace("{amazonurl}", marketUrl);
 
         WhiteListHelper.emitMetricForWhiteList(query);
     }
