@@ -71,6 +71,7 @@ public final class HighlightedSuggestionController {
     Presenter mCurrentPresenter;
     public boolean mIsShowing = false;
     Tab mTab;
+    String mQuery;
 
     /**
      * Build a new controller of the highlighted news/suggestion part shown in omnibox drop-down.
@@ -92,7 +93,7 @@ public final class HighlightedSuggestionController {
                     if (controller.mStopSuggestion) {
                         return;
                     }
-                    controller.updateSuggestionVisibilityForQuery(null, controller.mTab);
+                    controller.updateSuggestionVisibilityForQuery(controller.mQuery, controller.mTab);
                 }
             }));
         }
@@ -120,8 +121,10 @@ public final class HighlightedSuggestionController {
 
         mStopSuggestion = false;
         mTab = tab;
+        mQuery = query;
 
         boolean wouldShow = false;
+        Presenter previousPresenter = mCurrentPresenter;
         // Only presenters up to the first one that shows receive the query. When none shows,
         // mCurrentPresenter keeps its previous value.
         for (Presenter presenter : mPresenters) {
@@ -133,10 +136,9 @@ public final class HighlightedSuggestionController {
             }
         }
 
-        // The click listener and onShow() run only on the hidden-to-shown transition. The listener
-        // reads mCurrentPresenter at click time, so it follows later presenter changes without
-        // rebinding.
-        if (!mIsShowing && wouldShow) {
+        // The click listener and onShow() run on the hidden-to-shown transition or when the
+        // current presenter changes. The listener reads mCurrentPresenter at click time.
+        if ((!mIsShowing || mCurrentPresenter != previousPresenter) && wouldShow) {
             if (mCurrentPresenter != null) {
                 getCurrentView().setOnClickListener(new View.OnClickListener() {
                     @Override
