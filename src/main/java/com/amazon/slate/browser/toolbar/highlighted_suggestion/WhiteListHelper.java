@@ -106,7 +106,7 @@ public final class WhiteListHelper {
         buffer.append("\\b(");
         // Builds \b(k1|k2|...)\b; each keyword adds itself plus a trailing "|".
         for (String keyword : KEYWORDS) {
-            buffer.append(keyword + "|");
+            buffer.append(Pattern.quote(keyword) + "|");
         }
 
         // remove last extra "|"
