@@ -106,6 +106,9 @@ public final class SynchronousBrowserDataAccessor {
             String simpleName = exception.getClass().getSimpleName();
             // Passing false does not interrupt the task if it is already running.
             future.cancel(false);
+            if (exception instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
             // The metric is named after the exception class, for example
             // "Retrieval.TimeoutException".
             metricReporter.emitMetric(1, getEventPrefixedMetric("Retrieval", simpleName));
