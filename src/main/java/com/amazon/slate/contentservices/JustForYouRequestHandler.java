@@ -89,11 +89,14 @@ public final class JustForYouRequestHandler {
         } catch (MalformedURLException e) {
             Log.e("cr_JustForYou", "Incorrect configuration", e);
             metricReporter.emitMetric(1, "Request.MalformedUrl");
+            return null;
         } catch (IOException e) {
             Log.e("cr_JustForYou", "Suggestions query from server failed", e);
             metricReporter.emitMetric(1, "Request.ConnectionFailed");
+            return null;
         } catch (Exception e) {
             Log.e("cr_JustForYou", e.getMessage(), e);
+            return null;
         }
         this.mHttpURLConnection.setRequestProperty(
                 "Content-Type", "application/json; charset=UTF-8");
@@ -120,6 +123,7 @@ public final class JustForYouRequestHandler {
             outputStream.close();
         } catch (IOException e) {
             Log.e("cr_JustForYou", e.getMessage(), e);
+            return null;
         }
         HttpURLConnection responseConnection = this.mHttpURLConnection;
         int responseCode = responseConnection.getResponseCode();
@@ -203,6 +207,8 @@ public final class JustForYouRequestHandler {
     public final void sendNewRequest(String userId) {
         if (userId != null) {
             setJSONParameter(userId, "UserID");
+        } else {
+            this.mPayload.remove("UserID");
         }
         if (this.mJustForYouExperimentPolicy.isJustForYouExperimentEnabled()) {
             setJSONParameter(40, "maxCount");
