@@ -46,7 +46,6 @@ public final class RequestHandler implements BridgeObserver {
         }
 
         // add boilerplate
-        mPreparator.prepare(mRequest);
         mRequest.addParam(mPageHandler.mToken, "pageToken");
 
         // A released bridge, or a request still waiting for its response, drops this send.
