@@ -154,12 +154,12 @@ public class TopicSettingsActivity extends SettingsActivity {
         }
         // Search results stay hidden until a response arrives.
         hide(this.mSearchRecyclerView);
-        // The flags restart at zero on each creation.
+        // The flags restart on each creation; the welcome flag records whether its card is shown.
         this.mNoResultTopicSearchAtLeastOnce = 0;
         this.mTopicAddedAtLeastOnce = 0;
         this.mTopicRemovedAtLeastOnce = 0;
         this.mSearchClickedAtLeastOnce = 0;
-        this.mWelcomeCardShownAtLeastOnce = 0;
+        this.mWelcomeCardShownAtLeastOnce = all.isEmpty() ? 1 : 0;
     }
 
     @Override
