@@ -132,6 +132,9 @@ public class DownloadManagerService implements DownloadsBridge.Observer, Snackba
     /** Flag set to true for tests. */
     private boolean mIsTest = false;
 
+    /** Observer added to the tab model selector in initialize and removed in destroy. */
+    private EmptyTabModelSelectorObserver mTabModelObserver;
+
     /** Performs a batch update of all outstanding download operations. */
     private final Runnable mUpdateTask = new Runnable() {
         @Override
@@ -221,6 +224,7 @@ public class DownloadManagerService implements DownloadsBridge.Observer, Snackba
 
     public void destroy() {
         SlateApplication.getMainDownloadsBridge().removeObserver(this);
+        mTabModelSelector.removeObserver(mTabModelObserver);
         if (mIncognitoDownloadsBridge != null) {
             mIncognitoDownloadsBridge.removeObserver(this);
             mIncognitoDownloadsBridge.destroy();
@@ -247,7 +251,7 @@ public class DownloadManagerService implements DownloadsBridge.Observer, Snackba
      * bridge when there are no more incognito tabs.
      */
     private void addTabModelObserver() {
-        mTabModelSelector.addObserver(new EmptyTabModelSelectorObserver() {
+        mTabModelObserver = new EmptyTabModelSelectorObserver() {
             @Override
             public void onTabModelSelected(TabModel newModel, TabModel oldModel) {
                 // Ignores selection changes until TabState is initialized, because
@@ -281,7 +285,8 @@ public class DownloadManagerService implements DownloadsBridge.Observer, Snackba
                     mIncognitoDownloadsBridge.addObserver(DownloadManagerService.this);
                 }
             }
-        });
+        };
+        mTabModelSelector.addObserver(mTabModelObserver);
     }
 
     /**
@@ -461,7 +466,7 @@ public class DownloadManagerService implements DownloadsBridge.Observer, Snackba
             return;
         }
 
-        assert !ThreadUtils.runningOnUiThread();
+        assert ThreadUtils.runningOnUiThread();
 
         // Terminal items are removed from the map as they are handled, so each completion or
         // failure is reported once. Removing entries while iterating is allowed by
