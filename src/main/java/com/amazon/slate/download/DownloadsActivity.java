@@ -508,7 +508,7 @@ public class DownloadsActivity extends AppCompatActivity
                                             // The flag file is created only when the user both
                                             // confirms and ticks the box. Ticking the box and then
                                             // cancelling stores nothing.
-                                            retryDownload(position);
+                                            retryDownload(positionOf(downloadItem));
                                             if (checked) {
                                                 try {
                                                     mMetrics.addCount("RetryDontAskAgain",
@@ -587,6 +587,7 @@ public class DownloadsActivity extends AppCompatActivity
             if (mCancelFlagFile.exists()) {
                 cancelDownload(position);
             } else {
+                final DownloadItem downloadItem = mDownloadsList.get(position);
                 AlertDialogs.showCheckBoxConfirmationDialog(
                         mActivity,
                         R.string.confirm_cancel_download_title,
@@ -597,7 +598,7 @@ public class DownloadsActivity extends AppCompatActivity
                             @Override
                             public void onConfirmation(boolean confirm, boolean checked) {
                                 if (confirm) {
-                                    cancelDownload(position);
+                                    cancelDownload(positionOf(downloadItem));
                                     if (checked) {
                                         try {
                                             mMetrics.addCount("CancelDontAskAgain",
@@ -618,6 +619,7 @@ public class DownloadsActivity extends AppCompatActivity
             if (mDeleteFlagFile.exists()) {
                 deleteDownload(position);
             } else {
+                final DownloadItem downloadItem = mDownloadsList.get(position);
                 AlertDialogs.showCheckBoxConfirmationDialog(
                         mActivity, R.string.confirm_delete_title,
                         R.string.confirm_delete_desc, R.string.do_not_ask_again, false,
@@ -626,7 +628,7 @@ public class DownloadsActivity extends AppCompatActivity
                             @Override
                             public void onConfirmation(boolean confirm, boolean checked) {
                                 if (confirm) {
-                                    deleteDownload(position);
+                                    deleteDownload(positionOf(downloadItem));
                                     if (checked) {
                                         mMetrics.addCount("DeleteDontAskAgain", 1.0,
                                                 Unit.NONE, 1);

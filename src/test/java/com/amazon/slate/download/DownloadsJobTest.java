@@ -173,6 +173,23 @@ public class DownloadsJobTest {
         assertFalse(notes.exists());
         assertEquals(Set.of("report.pdf", "gone.zip"), states(bridge).keySet());
         assertEquals(2, list.getAdapter().getItemCount());
+
+        // A download the page starts while the delete dialog is open joins the list at its top; the
+        // confirmed delete still removes the download it was asked for, not the one now in its row.
+        File report = bridge.getDownloads().stream().filter(d -> d.getFileName().equals("report.pdf"))
+                .findFirst().get().getFile();
+        SlateHost.items(list, R.id.download_item, R.id.download_item_name).get("report.pdf")
+                .findViewById(R.id.download_delete_button).performClick();
+        SlateHost.idle();
+        AlertDialog confirmDelete = (AlertDialog) ShadowDialog.getLatestDialog();
+        downloadLink(activity, "http://files.example/notes.txt");
+        SlateHost.await(() -> states(bridge).get("notes.txt") == DownloadItem.State.COMPLETE);
+        assertEquals(3, list.getAdapter().getItemCount());
+        confirmDelete.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SlateHost.idle();
+        assertFalse(report.exists());
+        assertEquals(Set.of("notes.txt", "gone.zip"), states(bridge).keySet());
+        assertEquals(2, list.getAdapter().getItemCount());
         screenController.pause().stop().destroy();
     }
 }
