@@ -184,6 +184,11 @@ public class SlateDownloadDelegate implements ContentViewDownloadDelegate {
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
+                                    if (mTab == null) {
+                                        DownloadController.getInstance()
+                                                .onRequestFileAccessResult(callbackId, false);
+                                        return;
+                                    }
                                     mTab.getWindowAndroid().requestPermissions(new String[] {
                                             Manifest.permission.WRITE_EXTERNAL_STORAGE },
                                             permissionCallback);
