@@ -104,7 +104,7 @@ public final class SlateAlexaWebViewTabObserver extends EmptyTabObserver {
     @Override
     public final void onTitleUpdated(TabImpl tab) {
         if (this.webView.mChromeClient != null) {
-            tab.getTitle();
+            this.webView.mChromeClient.onReceivedTitle(this.webView, tab.getTitle());
         }
     }
 }
