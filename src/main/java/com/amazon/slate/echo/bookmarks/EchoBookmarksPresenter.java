@@ -60,6 +60,7 @@ public final class EchoBookmarksPresenter extends RecyclablePresenter implements
     public EchoToolbarMenuDelegate mMenuPanelDelegate;
     public ArrayList mBookmarksList;
     public boolean mCanSendFeedback;
+    private BookmarkModelObserver mBookmarkModelObserver;
 
     @Override
 
@@ -295,13 +296,14 @@ public final class EchoBookmarksPresenter extends RecyclablePresenter implements
         BookmarkModel bookmarkModel = (BookmarkModel) N.M559tpve(profile);
         mBookmarkModel = bookmarkModel;
         // Any model change reloads the whole list.
-        mBookmarkModel.addObserver(
+        mBookmarkModelObserver =
                 new BookmarkModelObserver() {
                     @Override
                     public final void bookmarkModelChanged() {
                         loadBookmarks();
                     }
-                });
+                };
+        mBookmarkModel.addObserver(mBookmarkModelObserver);
 
         // Loads once more when the model finishes loading, so a list exists even if no change
         // event ever fires.
@@ -343,9 +345,14 @@ public final class EchoBookmarksPresenter extends RecyclablePresenter implements
     @Override
 
     public final void onDestroy() {
-        // Only drops the model reference. Later loadBookmarks calls then do nothing.
+        // Removes the observer and drops the model reference. Later loadBookmarks calls then do
+        // nothing.
         if (mBookmarkModel == null) {
             return;
+        }
+        if (mBookmarkModelObserver != null) {
+            mBookmarkModel.removeObserver(mBookmarkModelObserver);
+            mBookmarkModelObserver = null;
         }
         mBookmarkModel = null;
     }
