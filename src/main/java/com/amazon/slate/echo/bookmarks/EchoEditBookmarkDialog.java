@@ -157,7 +157,7 @@ public class EchoEditBookmarkDialog extends EchoBookmarkDialog {
 
                 // Disable the save button if empty title.
                 if (mSaveButton != null) {
-                    mSaveButton.setEnabled(!isEmptyTitle);
+                    mSaveButton.setEnabled(!isEmptyTitle && URLUtil.isValidUrl(URLUtil.guessUrl(mAddressView.getText().toString())));
 
                     // Display empty title error.
                     mTitleLayout.setError(
@@ -191,7 +191,7 @@ public class EchoEditBookmarkDialog extends EchoBookmarkDialog {
 
                 // Disable the save button if invalid url.
                 if (mSaveButton != null) {
-                    mSaveButton.setEnabled(isValidUrl);
+                    mSaveButton.setEnabled(isValidUrl && !TextUtils.isEmpty(mTitleView.getText()));
 
                     // Display invalid url error.
                     mAddressLayout.setError(
