@@ -331,7 +331,8 @@ public class EchoCustomTabActivity extends BaseCustomTabActivity
                 mUpstreamBookmarkModel = BookmarkModel.getForProfile(profile);
 
                 // Hidden internal pages still get the toggle but record no histogram.
-                if (SlateUrlUtilities.isHiddenInternalUri(currentTab.getUrl().getSpec())) {
+                if (currentTab == null
+                        || SlateUrlUtilities.isHiddenInternalUri(currentTab.getUrl().getSpec())) {
                     return true;
                 }
 
