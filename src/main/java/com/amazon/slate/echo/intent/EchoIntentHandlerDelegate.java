@@ -40,9 +40,9 @@ public final class EchoIntentHandlerDelegate {
         if (data != null && "silk".equals(data.getScheme()) && "search".equals(data.getHost())) {
             String query = data.getQueryParameter("query");
             if (!TextUtils.isEmpty(query)) {
-                // A query that is already a valid URL is loaded as is. Anything else is turned
-                // into a search URL by the search engine service.
-                if (URLUtil.isValidUrl(query)) {
+                // A query that is already an http or https URL is loaded as is. Anything else is
+                // turned into a search URL by the search engine service.
+                if (URLUtil.isNetworkUrl(query)) {
                     urlToLoad = query;
                 } else {
                     TemplateUrlService service =
