@@ -317,12 +317,12 @@ public final class FeedbackActivity extends AppCompatActivity {
 
     /**
      * Does nothing unless internal mode is on. It reloads both maps on each call, and the panel is
-     * shown when at least one of them parsed.
+     * shown only when both of them parsed; otherwise internal mode is turned off.
      */
     private void enableInternalFeedback() {
         if (mInternalMode) {
             initializeIssueMaps();
-            if (mIssueFolderMap != null || mIssueLabelMap != null) {
+            if (mIssueFolderMap != null && mIssueLabelMap != null) {
                 findViewById(R.id.internal_feedback).setVisibility(View.VISIBLE);
                 mIssueTitle = (EditText) findViewById(R.id.issue_title);
                 mIssueFolderName = (Spinner) findViewById(R.id.issue_team_name);
@@ -343,6 +343,8 @@ public final class FeedbackActivity extends AppCompatActivity {
                         .simple_list_item_multiple_choice,
                                 mIssueLabelMap.keySet().toArray(
                                         new String[mIssueLabelMap.keySet().size()])));
+            } else {
+                mInternalMode = false;
             }
         }
     }

@@ -230,8 +230,8 @@ public final class FeedbackActivityDefault extends AppCompatActivity {
         }
         this.mIssueFolderMap = getMapFromResource(R.raw.feedback_issue_team_map);
         this.mIssueLabelMap = getMapFromResource(R.raw.feedback_issue_label_map);
-        // When both maps failed to load, the internal panel stays hidden.
-        if (this.mIssueFolderMap == null && this.mIssueLabelMap == null) {
+        // When either map failed to load, the internal panel stays hidden.
+        if (this.mIssueFolderMap == null || this.mIssueLabelMap == null) {
             return;
         }
         View feedbackInternalLayout = findViewById(R.id.internal_feedback);
