@@ -60,14 +60,18 @@ public final class FeedbackUploader {
             try {
                 byte[] body = createRequestBody().getBytes(StandardCharsets.UTF_8);
                 HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
-                connection.setRequestMethod("POST");
-                connection.setDoOutput(true);
-                connection.setRequestProperty("content-type", "application/json; charset=UTF-8");
-                try (OutputStream out = connection.getOutputStream()) {
-                    out.write(body);
+                int responseCode;
+                try {
+                    connection.setRequestMethod("POST");
+                    connection.setDoOutput(true);
+                    connection.setRequestProperty("content-type", "application/json; charset=UTF-8");
+                    try (OutputStream out = connection.getOutputStream()) {
+                        out.write(body);
+                    }
+                    responseCode = connection.getResponseCode();
+                } finally {
+                    connection.disconnect();
                 }
-                int responseCode = connection.getResponseCode();
-                connection.disconnect();
                 if (responseCode != HttpURLConnection.HTTP_OK) {
                     Log.e(TAG, "Feedback service answered " + responseCode);
                 }
