@@ -469,7 +469,9 @@ public class HomeMenuRecyclerView extends RecyclerView {
                             api_response -> setupTrendingVideos(api_response),
                             error -> showErrorMessage(PopulateError.VOLLEY_ERROR));
 
-            request.addMarker(TRENDING_VIDEOS_REQUEST_TAG);
+            request.setTag(TRENDING_VIDEOS_REQUEST_TAG);
+            // Start time for the PopulateTime histogram recorded on success.
+            mInitialRequestTime = SystemClock.INSTANCE.elapsedRealtime();
             // When a test response is set, the network is never used and setup runs synchronously
             // inside bind.
             if (sJSONOBjectResponseForTesting != null) {
@@ -478,8 +480,6 @@ public class HomeMenuRecyclerView extends RecyclerView {
             } else {
                 mRequestQueue.add(request);
             }
-            // Start time for the PopulateTime histogram recorded on success.
-            mInitialRequestTime = SystemClock.INSTANCE.elapsedRealtime();
         }
 
         @Override
