@@ -144,11 +144,9 @@ public final class LocationRetriever implements LocationListener {
      * Release location request to save resources.
      */
     public void cleanUp() {
-        // Remove updates only if the requested provider is available.
+        // Remove updates whenever a location manager exists, even if providers became unavailable.
         // Any listener from the app will get informed about location updates and providers.
-        if (mLocationManager != null
-                && (isPermittedAndEnabled(NETWORK_LOCATION_PROVIDER)
-                    || isPermittedAndEnabled(GPS_LOCATION_PROVIDER))) {
+        if (mLocationManager != null) {
             mLocationManager.removeUpdates(this);
         }
         // Stop the timeout timer unless it has already fired.
