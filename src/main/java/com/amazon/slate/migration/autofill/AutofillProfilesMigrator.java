@@ -29,6 +29,7 @@ public class AutofillProfilesMigrator implements PersonalDataManager.PersonalDat
     private final MigrationMetricsFactory mMigrationMetricsFactory;
     private final SharedPreferences mSharedPreferences;
     private final PersonalDataManager mDataManager;
+    private boolean mRegisteredAsObserver;
 
     public AutofillProfilesMigrator() {
         this(
@@ -54,6 +55,7 @@ public class AutofillProfilesMigrator implements PersonalDataManager.PersonalDat
             // If the profile data manager has not initialized, the profiles will be empty.
             if (mDataManager.getProfiles().isEmpty()) {
                 // Wait for an update.
+                mRegisteredAsObserver = true;
                 mDataManager.registerDataObserver(this);
             } else {
                 // Profiles are already present, so run the migration without waiting for an
@@ -66,8 +68,11 @@ public class AutofillProfilesMigrator implements PersonalDataManager.PersonalDat
     /** Attempt to migrate autofill data if it hasn't already been migrated */
     @Override // PersonalDataManagerObserver
     public void onPersonalDataChanged() {
-        // Checked again here because this observer may be called on every data change, not only
-        // the first.
+        if (mRegisteredAsObserver) {
+            mRegisteredAsObserver = false;
+            mDataManager.unregisterDataObserver(this);
+        }
+        // Checked again here because the flag may have been set since migrate() was called.
         if (!mSharedPreferences.getBoolean(AUTOFILL_PROFILES_MIGRATED_KEY, false)) {
             // Need to run on UI thread since chrome calls need to be on UI thread
             ThreadUtils.runOnUiThreadBlocking(
