@@ -153,12 +153,14 @@ public final class MostVisitedAdapter extends RecyclerView.Adapter<MostVisitedAd
                                                                     : null;
                                                     // The new tab takes the current tab as its parent
                                                     // and opens with the same incognito state.
-                                                    selector.openNewTab(
-                                                            new LoadUrlParams(site.mUrl,
-                                                                    PageTransition.AUTO_BOOKMARK),
-                                                            5,
-                                                            mController.mTab,
-                                                            mController.mTab.isIncognito());
+                                                    if (selector != null) {
+                                                        selector.openNewTab(
+                                                                new LoadUrlParams(site.mUrl,
+                                                                        PageTransition.AUTO_BOOKMARK),
+                                                                5,
+                                                                mController.mTab,
+                                                                mController.mTab.isIncognito());
+                                                    }
                                                 }
                                             } else {
                                                 // Unknown menu items return false, so they are not
