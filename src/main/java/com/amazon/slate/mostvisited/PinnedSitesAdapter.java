@@ -71,9 +71,10 @@ public class PinnedSitesAdapter extends RecyclerView.Adapter {
                         pinnedSitesViewHolder.getAdapterPosition();
                         ((PinnedSitesPresenter$1) mClickObserver).this$0.mController.loadUrl(
                                 pinnedSite.mUrl);
+                    } else {
+                        // Without a click observer the URL is loaded through this controller.
+                        mController.loadUrl(pinnedSite.mUrl);
                     }
-                    // Runs whether or not a click observer is set.
-                    mController.loadUrl(pinnedSite.mUrl);
                     // Each click adds one to the click count.
                     RecordHistogram.recordCount100Histogram(
                             "NativeStartPage.PinnedSites.Click", 1);
