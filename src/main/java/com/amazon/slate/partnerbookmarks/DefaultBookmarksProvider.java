@@ -203,10 +203,11 @@ public class DefaultBookmarksProvider {
                 } else {
                     mMetrics.addCount(METRIC_SUCCESS, 0, Unit.NONE, 1);
                 }
-                // The metric instance is not used again after this.
-                mMetrics.close();
-                mMetrics = null;
             }
+            // The metric instance and the bridge are not used again after this.
+            mMetrics.close();
+            mMetrics = null;
+            mBookmarkBridge.destroy();
         }
 
         /** Determines whether bookmarks should be added. */
