@@ -46,10 +46,10 @@ public enum Cloud9Preference {
      */
     public static Cloud9Preference fromKey(String key) {
         // Constant names double as sync keys, so renaming a constant changes its key. Case folding
-        // uses the default locale, matching getKey in Cloud9PreferenceData. A null key or an
+        // uses the root locale, so keys match whatever the device locale. A null key or an
         // unknown name returns null instead of throwing.
         try {
-            return Enum.valueOf(Cloud9Preference.class, key.toUpperCase(Locale.getDefault()));
+            return Enum.valueOf(Cloud9Preference.class, key.toUpperCase(Locale.ROOT));
         } catch (Exception e) {
             Log.w(TAG, "Unable to create Cloud9Preference from key '" + key + "'.");
             return null;
