@@ -76,11 +76,17 @@ public class Cloud9PreferencesHelper {
                 mSearchEnginePreference.setSearchEngine(serializedValue);
                 break;
             case POPUP_BLOCKER_BEHAVIOR: {
-                // Unknown text makes valueOf throw IllegalArgumentException, which is unchecked
-                // and escapes instead of IllegalPreferenceValueException. A null value throws
-                // NullPointerException.
-                PopupBlockerBehavior behavior = PopupBlockerBehavior.valueOf(
-                        serializedValue.toUpperCase(Locale.getDefault()));
+                // Unknown text or a null value is reported as IllegalPreferenceValueException.
+                PopupBlockerBehavior behavior;
+                try {
+                    behavior = PopupBlockerBehavior.valueOf(
+                            serializedValue.toUpperCase(Locale.getDefault()));
+                } catch (IllegalArgumentException | NullPointerException e) {
+                    throw new IllegalPreferenceValueException(
+                            "Unable to set popup blocker behavior preference with serialized "
+                                    + "value: '"
+                                    + serializedValue + "'.");
+                }
                 switch (behavior) {
                     case ALLOW:
                         // Content settings category 4: popups
