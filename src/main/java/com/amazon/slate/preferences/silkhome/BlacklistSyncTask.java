@@ -59,6 +59,7 @@ final class BlacklistSyncTask implements Runnable {
                                     "blocked_news_provider"));
                     delete.bindString(1, newsProvider);
                     delete.executeUpdateDelete();
+                    delete.close();
                 }
 
                 taskDatabaseHelper.close();
