@@ -103,6 +103,7 @@ public class TrendingNewsBlacklistManager {
                                 "blocked_news_provider"));
                 insert.bindString(1, newsProvider);
                 insert.executeInsert();
+                insert.close();
             }
             databaseHelper.close();
             // The set changes only after every row is written, so an insert that throws leaves
