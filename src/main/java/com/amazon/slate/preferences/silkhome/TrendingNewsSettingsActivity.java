@@ -185,12 +185,16 @@ public class TrendingNewsSettingsActivity extends SettingsActivity implements Tr
                                 R.string.trending_news_block_source_confirmation, source));
                     }
                 });
+        // Decorators stay on the lists when the page is built again, so they are added only once.
+        boolean firstSetup = mEmptyUnblockedSourcesMessageView == null;
         RecyclerView unblockedSourcesList = (RecyclerView) findViewById(R.id.unblocked_sources_list);
         unblockedSourcesList.setAdapter(mUnblockedSourcesAdapter);
         unblockedSourcesList.setHasFixedSize(true);
         unblockedSourcesList.setLayoutManager(
                 new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        unblockedSourcesList.addItemDecoration(new VerticalListItemDecorator(this));
+        if (firstSetup) {
+            unblockedSourcesList.addItemDecoration(new VerticalListItemDecorator(this));
+        }
         mEmptyUnblockedSourcesMessageView = findViewById(R.id.trending_news_no_unblocked_sources);
 
         // The blocked adapter also wraps its set directly, so both lists read the live sets.
@@ -224,7 +228,9 @@ public class TrendingNewsSettingsActivity extends SettingsActivity implements Tr
         blockedSourcesList.setHasFixedSize(true);
         blockedSourcesList.setLayoutManager(
                 new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        blockedSourcesList.addItemDecoration(new VerticalListItemDecorator(this));
+        if (firstSetup) {
+            blockedSourcesList.addItemDecoration(new VerticalListItemDecorator(this));
+        }
 
         Button unblockAllButton = (Button) findViewById(R.id.unblock_all_sources);
         unblockAllButton.setOnClickListener(new View.OnClickListener() {
@@ -236,6 +242,7 @@ public class TrendingNewsSettingsActivity extends SettingsActivity implements Tr
         });
 
         // Populate the views corresponding to the blocked sources section.
+        mBlockedSourcesSectionComponents.clear();
         mBlockedSourcesSectionComponents.add(findViewById(R.id.blocked_sources_header));
         // The header, list and unblock-all button are shown or hidden together by
         // showOrHideViewsBasedOnSourceLists().
