@@ -44,7 +44,13 @@ public final class SearchSuggestionsProvider$AsynchronousNetworkRequestThread ex
             HttpURLConnection httpURLConnection = (HttpURLConnection) urlConnection;
             // An error status makes getInputStream throw IOException, which leaves the stream
             // null.
-            InputStream inputStream = httpURLConnection.getInputStream();
+            InputStream inputStream;
+            try {
+                inputStream = httpURLConnection.getInputStream();
+            } catch (IOException e) {
+                httpURLConnection.disconnect();
+                throw e;
+            }
 
             stream = new BufferedInputStream(inputStream);
         } catch (MalformedURLException e) {
