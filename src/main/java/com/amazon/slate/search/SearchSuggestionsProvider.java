@@ -168,6 +168,12 @@ public final class SearchSuggestionsProvider {
                     Log.e("SearchSuggestions",
                            "Failed to parse suggestions",
                            e);
+                } finally {
+                    try {
+                        responseStream.close();
+                    } catch (IOException e) {
+                        // Ignore failure to close the response stream.
+                    }
                 }
                 return cursor;
             }
