@@ -31,6 +31,10 @@ public final class PersistCategoryPreferenceTask implements Runnable {
         // Every column is rebuilt from the cached entry, so fields other than the preference keep
         // the values they had when loaded.
         ContentValues createContentValues = TrendingNewsCategoriesDatabaseHelper$CategoryEntry.createContentValues(categoryEntry.mCategory, categoryEntry.mIsPreference, categoryEntry.mIsDisplayed, categoryEntry.mLocale, categoryEntry.mCanonicalName, categoryEntry.mParentName, categoryEntry.mImageWidth, categoryEntry.mImageHeight, categoryEntry.mImageUrl);
-        writableDatabase.update("TRENDING_NEWS_CATEGORIES", createContentValues, "categoryId = ?", new String[]{Long.toString(categoryEntry.mId)});
+        try {
+            writableDatabase.update("TRENDING_NEWS_CATEGORIES", createContentValues, "categoryId = ?", new String[]{Long.toString(categoryEntry.mId)});
+        } finally {
+            writableDatabase.close();
+        }
     }
 }
