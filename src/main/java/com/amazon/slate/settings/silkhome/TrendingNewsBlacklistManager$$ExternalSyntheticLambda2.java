@@ -78,6 +78,7 @@ public final class TrendingNewsBlacklistManager$$ExternalSyntheticLambda2 implem
             SQLiteStatement statement = db.compileStatement(sql);
             statement.bindString(1, newsProvider);
             statement.executeInsert();
+            statement.close();
         }
         dbHelper.close(); // close database
         // Memory is updated only after the writes. This relies on the restore task having run
@@ -104,6 +105,7 @@ public final class TrendingNewsBlacklistManager$$ExternalSyntheticLambda2 implem
             statement.bindString(1, newsProvider);
             // Deletes every row for that provider, so duplicate rows are removed together.
             statement.executeUpdateDelete();
+            statement.close();
         }
         dbHelper.close(); // close database
         manager.getBlacklist().removeAll(collection);
