@@ -155,10 +155,11 @@ public class TrendingNewsBlacklistManager {
             DCheck.logException("TrendingNewsBlacklistManager is not initialized.");
             return null;
         }
-        // Prunes the stored set itself, not just the output. For example, received {a,b} with
-        // blacklist {b} stays {a} afterwards.
-        mReceivedNewsProviders.removeAll(mBlacklist);
-        return new JSONArray(mReceivedNewsProviders).toString();
+        // Blocked providers are filtered from a copy, so mReceivedNewsProviders keeps them and
+        // they reappear once unblocked.
+        Set<String> unblockedProviders = new HashSet<>(mReceivedNewsProviders);
+        unblockedProviders.removeAll(mBlacklist);
+        return new JSONArray(unblockedProviders).toString();
     }
 
     public boolean isBlacklistInitialized() {

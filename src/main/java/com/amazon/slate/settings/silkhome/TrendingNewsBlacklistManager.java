@@ -88,10 +88,11 @@ public final class TrendingNewsBlacklistManager {
         }
 
         HashSet blacklist = mBlacklist;
-        // Blocked providers are removed from mReceivedNewsProviders itself, so they stay out even
-        // after being unblocked later.
-        mReceivedNewsProviders.removeAll(blacklist);
-        return new JSONArray(mReceivedNewsProviders).toString();
+        // Blocked providers are filtered from a copy, so mReceivedNewsProviders keeps them and
+        // they reappear once unblocked.
+        HashSet<String> unblockedProviders = new HashSet<>(mReceivedNewsProviders);
+        unblockedProviders.removeAll(blacklist);
+        return new JSONArray(unblockedProviders).toString();
     }
 
     /**
