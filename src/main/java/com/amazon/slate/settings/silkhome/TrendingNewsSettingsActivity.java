@@ -106,14 +106,18 @@ public class TrendingNewsSettingsActivity extends SettingsActivity implements Tr
         recyclerView.setAdapter(this.mUnblockedSourcesAdapter);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext(), 1, false));
-        recyclerView.addItemDecoration(new VerticalListItemDecorator(this));
+        if (recyclerView.getItemDecorationCount() == 0) {
+            recyclerView.addItemDecoration(new VerticalListItemDecorator(this));
+        }
         this.mEmptyUnblockedSourcesMessageView = findViewById(R.id.trending_news_no_unblocked_sources);
         this.mBlockedSourcesAdapter = new TrendingNewsSourcesAdapter(blockedSources, getString(R.string.trending_news_settings_alert_dialog_unblock_button), R.string.recommended_source_unblock_label, new SourceClickListener(this, 1));
         RecyclerView recyclerView2 = (RecyclerView) findViewById(R.id.blocked_sources_list);
         recyclerView2.setAdapter(this.mBlockedSourcesAdapter);
         recyclerView2.setHasFixedSize(true);
         recyclerView2.setLayoutManager(new LinearLayoutManager(recyclerView2.getContext(), 1, false));
-        recyclerView2.addItemDecoration(new VerticalListItemDecorator(this));
+        if (recyclerView2.getItemDecorationCount() == 0) {
+            recyclerView2.addItemDecoration(new VerticalListItemDecorator(this));
+        }
         Button button = (Button) findViewById(R.id.unblock_all_sources);
         button.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
@@ -123,6 +127,7 @@ public class TrendingNewsSettingsActivity extends SettingsActivity implements Tr
         });
         // These views are shown or hidden together, depending on whether anything is blocked.
         ArrayList arrayList = this.mBlockedSourcesSectionComponents;
+        arrayList.clear();
         arrayList.add(findViewById(R.id.blocked_sources_header));
         arrayList.add(recyclerView2);
         arrayList.add(button);
