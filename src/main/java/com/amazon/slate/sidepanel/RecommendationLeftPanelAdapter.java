@@ -61,9 +61,13 @@ public final class RecommendationLeftPanelAdapter
         int size = (int) holder.itemView.getResources().getDimension(
                 R.dimen.left_panel_recommendation_img_size);
         String url = displayedItem.mThumbnailUrl;
-        // When the image is null, the thumbnail view is not touched. The background color is set
+        holder.mThumbnailImageView.setImageDrawable(null);
+        Object bindToken = new Object();
+        holder.mThumbnailImageView.setTag(bindToken);
+        // When the image is null, the thumbnail view is left cleared. The background color is set
         // only once an image arrives.
         mImageProvider.getImage(url, size, size, image -> {
+            if (holder.mThumbnailImageView.getTag() != bindToken) return;
             if (image != null) {
                 holder.mThumbnailImageView.setImageBitmap(image);
 
