@@ -199,7 +199,7 @@ public class RightPanel extends LinearLayout {
             holder.mShortcutIconView.setImageResource(shortcutItem.getIconRes());
 
             // Disabled items are drawn at half opacity. Clicks still reach executeAction().
-            if (shortcutItem.mDisabled) itemView.setAlpha(0.5f);
+            itemView.setAlpha(shortcutItem.mDisabled ? 0.5f : 1.0f);
 
             if (shortcutItem instanceof PopupShortcutItem) {
                 PopupShortcutItem popupShortcutItem = (PopupShortcutItem) shortcutItem;
