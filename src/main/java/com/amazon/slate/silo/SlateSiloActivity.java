@@ -66,6 +66,9 @@ public class SlateSiloActivity extends WebappActivity implements SiloView {
     public SiloMetricReporter$Stopwatch mStopWatchSinceOnCreate;
     public boolean mIsIntentValid;
 
+    private final Callback<TabModelSelectorBase> mTabModelSelectorObserver =
+            this::onTabModelSelectorAvailable;
+
     /**
      * The retriever and the gatekeeper both point at this activity. The local allowlist is read
      * from this activity's resources, and isOnDeviceSiloSiteAllowed reads both references back
@@ -113,7 +116,7 @@ public class SlateSiloActivity extends WebappActivity implements SiloView {
                         SiloSite.createFrom(getIntent()), mHistogramMetricReporter);
         // The callback reads mStopWatchSinceOnCreate and mSiloMetricReporter, so both must be set
         // above.
-        mTabModelSelectorSupplier.addObserver(this::onTabModelSelectorAvailable, 3);
+        mTabModelSelectorSupplier.addObserver(mTabModelSelectorObserver, 3);
         Intent intent = getIntent();
 
         SlateSiloActivity silkTransitionDelegate = mSiloSiteGatekeeper.mSilkTransitionDelegate;
@@ -147,7 +150,7 @@ public class SlateSiloActivity extends WebappActivity implements SiloView {
      * tab model is ready.
      */
     private void onTabModelSelectorAvailable(TabModelSelectorBase tabModelSelector) {
-        mTabModelSelectorSupplier.removeObserver(this::onTabModelSelectorAvailable);
+        mTabModelSelectorSupplier.removeObserver(mTabModelSelectorObserver);
         SiloColdStartLatencyMetrics siloPageLoadMetrics =
                 new SiloColdStartLatencyMetrics(mSiloMetricReporter, mStopWatchSinceOnCreate);
         mSiloPageLoadMetrics = siloPageLoadMetrics;
@@ -315,9 +318,11 @@ public class SlateSiloActivity extends WebappActivity implements SiloView {
                     currentUrl = url.getSpec();
                 }
             }
-            Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setData(Uri.parse(currentUrl));
-            startActivity(intent);
+            if (currentUrl != null) {
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setData(Uri.parse(currentUrl));
+                startActivity(intent);
+            }
             siloMetricReporter.emitCount("Tap.OpenedInSilk");
         } else if (R.id.open_silk_settings == itemId) {
             // The host is the format argument of the dialog message. It stays null when the silo
@@ -454,7 +459,7 @@ public class SlateSiloActivity extends WebappActivity implements SiloView {
                             }
                         });
                 actionBar.setCustomView(customActionBarView, layoutParams);
-                actionBar.setNavigationMode(ActionBar.DISPLAY_HOME_AS_UP);
+                actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
                 actionBar.setDisplayOptions(
                         ActionBar.DISPLAY_SHOW_CUSTOM, ActionBar.DISPLAY_SHOW_CUSTOM);
             }
