@@ -65,6 +65,9 @@ public class LeftPanel extends FrameLayout {
             Snackbar snackBar = toast.mSnackBar;
             if (snackBar != null && !drawerLayout.isDrawerOpen(Gravity.START)) {
                 snackBar.show();
+            } else {
+                // A toast never shown is never dismissed, so its tab observer goes here.
+                mCurrentTab.removeObserver(toast.mTabObserver);
             }
         }
     }

@@ -66,6 +66,11 @@ public final class AndroidRecommendationToast {
         public AndroidRecommendationToastCallback(AndroidRecommendationToast toast) {
             this.toast = toast;
         }
+
+        @Override
+        public void onDismissed(Snackbar transientBottomBar, int event) {
+            toast.mTab.removeObserver(toast.mTabObserver);
+        }
     };
 
     /**
@@ -103,6 +108,9 @@ public final class AndroidRecommendationToast {
                         ? null
                         : createSnackBar(panel, mTab, stringRid, actionButtonRid);
         DCheck.isNotNull(mSnackBar);
+        if (mSnackBar == null) {
+            mTab.removeObserver(mTabObserver);
+        }
 
         // Assigned after the Snackbar is built. This works because the action lambda reads
         // mMetricReporter only when tapped.
