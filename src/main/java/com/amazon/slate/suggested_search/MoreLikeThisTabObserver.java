@@ -203,10 +203,16 @@ public final class MoreLikeThisTabObserver extends EmptyTabObserver {
                 // is kept and, being non-null, is never re-read.
                 if (allowList.mAllowlistedDomains == null) {
                     allowList.mAllowlistedDomains = new HashSet<>();
-                    String line = buffReader.readLine();
-                    while (line != null) {
-                        allowList.mAllowlistedDomains.add(line);
-                        line = buffReader.readLine();
+                    if (buffReader != null) {
+                        try {
+                            String line = buffReader.readLine();
+                            while (line != null) {
+                                allowList.mAllowlistedDomains.add(line);
+                                line = buffReader.readLine();
+                            }
+                        } finally {
+                            buffReader.close();
+                        }
                     }
                 }
             } catch (IOException e) {
