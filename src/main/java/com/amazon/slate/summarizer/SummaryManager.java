@@ -239,6 +239,12 @@ public final class SummaryManager implements CustomTabMinimizeDelegate$Observer 
                     public void onSummarizationRequestSuccess(int requestId, String summary) {
                         ThreadUtils.runOnUiThread(
                                 () -> {
+                                    // Results for a request superseded by a newer request, a page
+                                    // change or a timeout are dropped.
+                                    if (requestId != mCurrentRequestId) {
+                                        Log.e(TAG, "Ignoring summarization result for stale request");
+                                        return;
+                                    }
                                     // Bumping the id makes the pending timeout for this request a
                                     // no-op.
                                     getNextRequestId();
