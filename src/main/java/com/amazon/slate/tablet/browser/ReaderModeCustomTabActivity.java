@@ -94,9 +94,12 @@ public class ReaderModeCustomTabActivity extends CustomTabActivity
                             public void onPageLoadFinished(TabImpl tab, GURL url) {
                                 View summarizeButton =
                                         findViewById(R.id.simplified_page_summarize_button);
-                                if (summarizeButton != null) {
+                                if (summarizeButton != null
+                                        && Experiments.isTreatment("Neptune", "On")
+                                        && LocaleUtils.isEnUSLocale()) {
                                     summarizeButton.setVisibility(View.VISIBLE);
                                 }
+                                findViewById(R.id.simplified_view_option).setVisibility(View.VISIBLE);
                                 tab.removeObserver(this);
                             }
                         });
