@@ -196,8 +196,8 @@ public class FlexGridView extends RecyclerView {
         super.onMeasure(widthSpec, heightSpec);
 
         int measuredWidth = getMeasuredWidth();
-        // Runs only while mWidth is 0. Once set, later measures do not recount the columns.
-        if (0 == mWidth && measuredWidth > 0 && mMinColumnWidthPx > 0) {
+        // Runs on every measure with a known width, so width changes recount the columns.
+        if (measuredWidth > 0 && mMinColumnWidthPx > 0) {
             int usableWidth = measuredWidth + mInterCellMarginPx
                     - getPaddingLeft() - getPaddingRight()
                     - mGridLeftMarginPx - mGridRightMarginPx;
@@ -208,9 +208,11 @@ public class FlexGridView extends RecyclerView {
                 numColumns = mNumColumns;
             }
             // The single start page uses the usable width, otherwise the measured width.
-            mWidth = (mIsSingleStartPage ? usableWidth : measuredWidth);
-            // If we changed column count, we changed column width.
-            if (numColumns != mColumnCount || mStale) {
+            int newWidth = (mIsSingleStartPage ? usableWidth : measuredWidth);
+            boolean widthChanged = newWidth != mWidth;
+            mWidth = newWidth;
+            // If we changed column count or width, we changed column width.
+            if (numColumns != mColumnCount || mStale || widthChanged) {
                 // The count must be stored before setColumnProperties, which divides by it.
                 mColumnCount = numColumns;
                 mLayoutManager.setSpanCount(mColumnCount);
