@@ -268,7 +268,7 @@ public class SettingsFrame
         int entryCount = bbuffer.getInt(0);
         // Each entry is 8 bytes: 4 for ID and flag, 4 for value. For example, 3 entries need a
         // payload of 4 + 24 = 28.
-        int entryLength = entryCount * 8;
+        long entryLength = entryCount * 8L;
 
         // Checked before the loop so the loop consumes exactly the declared payload.
         if (getHeader().getPayloadLength() != (4 + entryLength)) {
