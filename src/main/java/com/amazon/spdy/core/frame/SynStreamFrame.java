@@ -181,7 +181,7 @@ public class SynStreamFrame extends ControlFrame<SynStreamFrame.SynStreamFlag> i
         // This byte must be read even though it is discarded, so the stream is positioned at the
         // compressed block.
         byte unused = buffer.get();
-        if (unused != 0) {
+        if (version == SpdyConstants.SpdyVersion.TWO && unused != 0) {
             throw new MalformedFrameException(theStreamId, "missing padding after priority");
         }
         try {
