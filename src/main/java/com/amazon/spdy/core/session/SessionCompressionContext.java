@@ -200,6 +200,8 @@ public class SessionCompressionContext implements CompressionContext {
      */
     @Override
     public void end() {
-        compresser.end();
+        synchronized (lock) {
+            compresser.end();
+        }
     }
 }

@@ -138,6 +138,8 @@ public class StreamCompressionContext implements CompressionContext {
 
   @Override
   public void end() {
-    compresser.end();
+    synchronized (lock) {
+      compresser.end();
+    }
   }
 }
