@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -20,8 +21,14 @@ public class NamedValueLists {
      * to append, the source values are added to the existing values of each
      * name.  Otherwise, only the source values are set.
      */
-    public synchronized void addAll(NamedValueLists source, boolean appendMultiple) {
-        addAll(source.valueListsByName, appendMultiple);
+    public void addAll(NamedValueLists source, boolean appendMultiple) {
+        Map<String, List<String>> snapshot = new LinkedHashMap<String, List<String>>();
+        synchronized (source) {
+            for (Map.Entry<String, List<String>> entry : source.valueListsByName.entrySet()) {
+                snapshot.put(entry.getKey(), new ArrayList<String>(entry.getValue()));
+            }
+        }
+        addAll(snapshot, appendMultiple);
     }
 
     /**
@@ -98,7 +105,7 @@ public class NamedValueLists {
      */
     public synchronized List<String> getValues(String name) {
         List<String> values = valueListsByName.get(name);
-        return values == null ? Collections.<String>emptyList() : Collections.unmodifiableList(values);
+        return values == null ? Collections.<String>emptyList() : Collections.unmodifiableList(new ArrayList<String>(values));
     }
 
     /**
@@ -107,7 +114,7 @@ public class NamedValueLists {
      * @return Names; non-null
      */
     public synchronized Set<String> getNames() {
-        return Collections.unmodifiableSet(valueListsByName.keySet());
+        return Collections.unmodifiableSet(new LinkedHashSet<String>(valueListsByName.keySet()));
     }
 
     @Override
