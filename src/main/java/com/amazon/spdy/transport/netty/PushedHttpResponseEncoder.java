@@ -96,7 +96,9 @@ public class PushedHttpResponseEncoder implements ChannelDownstreamHandler {
 
     private void encode(ChannelHandlerContext ctx, ChannelFuture future, ChannelBuffer buffer, boolean isLast) {
         DataFrame frame = new DataFrame();
-        frame.setData(buffer.array());
+        byte[] data = new byte[buffer.readableBytes()];
+        buffer.getBytes(buffer.readerIndex(), data);
+        frame.setData(data);
         if (isLast) {
             frame.setFlag(DataFrame.DataFrameFlag.FIN);
         }
