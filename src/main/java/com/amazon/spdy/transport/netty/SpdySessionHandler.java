@@ -181,6 +181,8 @@ public class SpdySessionHandler implements ChannelDownstreamHandler,
       }
 
       ctx.sendUpstream(event);
+    } else {
+      ctx.sendUpstream(event);
     }
   }
 
