@@ -93,9 +93,10 @@ class BytesUtils {
         index++;
         keyIndexChar++;
       } else {
-        // We move all the way back to the begin of the key
+        // We move all the way back to the begin of the key, retrying from the byte after the
+        // start of the partial match
+        index = index - keyIndexChar + 1;
         keyIndexChar = 0;
-        index++;
       }
     }
     // If we get here, we didn't find a match
@@ -129,7 +130,7 @@ class BytesUtils {
       // Each digit is weighted by its distance from end: "427" gives 4 × 100 + 2 × 10 + 7 × 1 =
       // 427. The range must hold only digits, because Character.digit returns -1 for any other
       // byte.
-      result += (byteValue * Math.pow(RADIX, end - j));
+      result = result * RADIX + byteValue;
     }
     return result;
   }
@@ -297,11 +298,15 @@ class BytesUtils {
    * @return the {@code String} according to the source bytes
    * @throws JSONException
    *           if the start and/or end positions provided in the range are negative (not possible)
-   *           or are greater than the maximum length of the array, or when the start is greater
-   *           than the end position
+   *           or are greater than the maximum length of the array, or when the start is more than
+   *           one past the end position (a start one past the end gives an empty string)
    */
   public String getStringFromRange(byte[] json, int[] range)
       throws JSONException {
+    if (range != null && range.length == 2 && range[1] == range[0] - 1 &&
+        !isOutOfBounds(json, range[0])) {
+      return "";
+    }
     if (isInvalidRange(json, range)) {
       throw new JSONException("Index out of bounds");
     }
