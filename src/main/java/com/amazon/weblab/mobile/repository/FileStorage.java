@@ -5,6 +5,7 @@ import com.amazon.weblab.mobile.model.TreatmentAssignment;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -82,7 +83,7 @@ class FileStorage implements IStorage {
    * @throws IOException if the backup file cannot be read
    */
   private String readBackupFile() throws IOException {
-    final StringBuilder builder = new StringBuilder();
+    final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
     BufferedInputStream input = null;
     try {
       input = new BufferedInputStream(new FileInputStream(mFile));
@@ -90,9 +91,9 @@ class FileStorage implements IStorage {
       byte[] byteArray = new byte[8192];
       int length;
       while ((length = input.read(byteArray, 0, byteArray.length)) != -1) {
-        builder.append(new String(byteArray, 0, length, UTF8_CHARSET));
+        bytes.write(byteArray, 0, length);
       }
-      return builder.toString();
+      return new String(bytes.toByteArray(), UTF8_CHARSET);
     } finally {
       if (input != null) {
         input.close();
