@@ -138,6 +138,7 @@ class ServiceClient {
         TrafficStats.setThreadStatsTag(EXPERIMENTS_THREAD_ID);
         // With mMaxNumOfRetries = 2 this loop makes at most three attempts.
         for (int i = 0; i <= mMaxNumOfRetries; ++i) {
+            TrafficStats.setThreadStatsTag(EXPERIMENTS_THREAD_ID);
             // A new connection is opened for every attempt because an HttpURLConnection is not
             // reused once a request has been sent.
             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
