@@ -292,7 +292,9 @@ public final class RequestsRateLimiter implements IServiceProxy {
   }
 
   public RequestsRateLimiter(IServiceProxy proxy, String clientToken) {
-    this(proxy, createRatePoliciesOrderedByPriority(), clientToken);
+    this(proxy,
+         new RecordLimiter<MobileWeblabGetTreatmentAssignmentResponse>(createRatePoliciesOrderedByPriority(), clientToken),
+         new RecordLimiter<MobileWeblabTriggerResult>(createRatePoliciesOrderedByPriority(), clientToken));
   }
   
   public RequestsRateLimiter(IServiceProxy proxy, List<RequestRatePolicy> requestRatePolicies, String clientToken) {
