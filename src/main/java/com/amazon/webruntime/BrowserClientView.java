@@ -20,6 +20,7 @@ import com.torvolor.android.webkit.WebTimings;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -67,7 +68,7 @@ public class BrowserClientView extends TextureView implements TextureView.Surfac
     private View mParentView;
     // This keeps track of all the JS interfaces and the objects that we need to call into.
     // this helps us to skip spurious JS calls.
-    private Map<String, Object> mJavascriptInterfaces; 
+    private volatile Map<String, Object> mJavascriptInterfaces; 
 
     /**
      * Starts true, so the first onResume always reaches native_OnResume.
@@ -859,11 +860,13 @@ public class BrowserClientView extends TextureView implements TextureView.Surfac
     // Touch Event Handler for WebView
     @Override
     public boolean onTouchEvent(final MotionEvent event) {
+    	final MotionEvent copy = MotionEvent.obtain(event);
     	mExecutor.run(new Runnable() {
 
 			@Override
 			public void run() {
-				native_OnTouchEvent(event);
+				native_OnTouchEvent(copy);
+				copy.recycle();
 			}
     	});
         // Every touch is consumed here and queued for WebRuntime, so no View-level touch handling
@@ -1607,10 +1610,10 @@ public class BrowserClientView extends TextureView implements TextureView.Surfac
         }
         
         if (mJavascriptInterfaces == null) {
-            mJavascriptInterfaces = new HashMap<String, Object>();
+            mJavascriptInterfaces = Collections.synchronizedMap(new HashMap<String, Object>());
         }
         
-        mJavascriptInterfaces.put(interfaceName, obj);
+        final Object iobj = obj;
         //  Pull the method names out of the object here.
         Method [] methods = obj.getClass().getDeclaredMethods();
         // One slot per declared method, so that slot i lines up with methods[i]. Slots for skipped
@@ -1656,6 +1659,7 @@ public class BrowserClientView extends TextureView implements TextureView.Surfac
 
 			@Override
 			public void run() {
+				mJavascriptInterfaces.put(iname, iobj);
 				native_addJavascriptInterface(iname, encodedMethods);
 			}
         });
