@@ -103,7 +103,9 @@ public class WebRuntimeController {
      * Null until onServiceConnected; a disconnect does not clear it.
      */
     public IBinder getService() {
-        // TODO: lock this, we should wrap up the gets/sets in one place, e.g. a helper class
-        return this.webRuntimeService;
+        // TODO: we should wrap up the gets/sets in one place, e.g. a helper class
+        synchronized (webRuntimeServiceGuard) {
+            return this.webRuntimeService;
+        }
     }
 }
