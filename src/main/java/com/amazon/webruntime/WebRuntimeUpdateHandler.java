@@ -110,7 +110,7 @@ public class WebRuntimeUpdateHandler {
 	                        numberOfChecks = numberOfChecks - 1;
 	                    }
 	                    
-	                    updateSucceeded = true;
+	                    updateSucceeded = isUpdateReady();
 	                } catch (InterruptedException e) {
 	                    log.error("Interrupted while waiting for chromedroid to be ready.", e);
 	                    // Restores the interrupt flag cleared by the InterruptedException.
