@@ -58,8 +58,6 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
-import javax.net.ssl.TrustManagerFactory;
-
 import junit.framework.Assert;
 
 import org.slf4j.Logger;
@@ -200,8 +198,8 @@ public class WebView extends AbsoluteLayout implements BrowserClientViewHandler,
 	 */
 	private void init(Context context) {
 		mContext = context;
-		mSaveWebArchiveCallbacks = new HashMap<Integer, ValueCallback<String>>();
-    mLoadWebArchiveCallbacks = new HashMap<Integer, ValueCallback<Boolean>>();
+		mSaveWebArchiveCallbacks = Collections.synchronizedMap(new HashMap<Integer, ValueCallback<String>>());
+    mLoadWebArchiveCallbacks = Collections.synchronizedMap(new HashMap<Integer, ValueCallback<Boolean>>());
 		int token = 0;
 		WebViewTransport pendingMsg = null;
 
@@ -1470,7 +1468,7 @@ public class WebView extends AbsoluteLayout implements BrowserClientViewHandler,
 		try {
 			// The certificate is parsed on the calling thread before anything is posted, so
 			// unparsable data is refused at once and the client never sees it.
-			factory = CertificateFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+			factory = CertificateFactory.getInstance("X.509");
 			cert = (X509Certificate)factory.generateCertificate(new ByteArrayInputStream(x509der));
 			post(new Runnable() {
 				public void run() {
