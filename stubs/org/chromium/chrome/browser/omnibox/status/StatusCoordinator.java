@@ -60,7 +60,10 @@ public class StatusCoordinator implements View.OnClickListener, LocationBarDataP
         updateVerboseStatusVisibility();
     }
 
-    public void updateSecurityIcon$1() {}
+    // The engine's own icon for the page's security level is not rebuilt: the base shows none.
+    public void updateSecurityIcon$1() {
+        mMediator.updateSecurityIcon(0, 0, 0);
+    }
 
     public void updateVerboseStatusVisibility() {
         if (mStatusView == null || mStatusView.mVerboseStatusTextView == null) {

@@ -19,7 +19,7 @@ public class StatusMediator {
         mSecurityIconRes = iconRes;
         mSecurityIconTintRes = tintRes;
         mSecurityIconDescriptionRes = descriptionRes;
-        if (mStatusView != null && mStatusView.mIconView != null && iconRes != 0) {
+        if (mStatusView != null && mStatusView.mIconView != null) {
             mStatusView.mIconView.setImageResource(iconRes);
             if (tintRes != 0) {
                 mStatusView.mIconView.setImageTintList(

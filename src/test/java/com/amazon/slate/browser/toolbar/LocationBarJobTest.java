@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.amazon.slate.SlateActivity;
 import com.amazon.slate.SlateHost;
@@ -68,6 +71,29 @@ public class LocationBarJobTest {
             }
         }
         return readable;
+    }
+
+    /** Whether the status icon at the start of the location bar shows the valid lock. */
+    public static boolean showsTheLock(SlateActivity activity) {
+        SlateHost.idle();
+        Drawable icon = ((ImageView) activity.findViewById(R.id.location_bar_status_icon)).getDrawable();
+        Drawable lock = activity.getDrawable(R.drawable.omnibox_https_valid_lock);
+        return icon instanceof BitmapDrawable
+                && ((BitmapDrawable) icon).getBitmap().sameAs(((BitmapDrawable) lock).getBitmap());
+    }
+
+    @Test
+    public void showsTheLockOnlyOnASecurePage() {
+        SlateActivity activity = SlateHost.start("https://example.com/");
+        assertTrue(showsTheLock(activity));
+
+        // A plain HTTP page typed next: the lock goes.
+        UrlBarApi26 urlBar = activity.findViewById(R.id.url_bar);
+        urlBar.requestFocus();
+        urlBar.setText("example.org/kites");
+        ToolbarJobTest.pressEnter(urlBar);
+        assertEquals("http://example.org/kites", urlBar.getText().toString());
+        assertFalse(showsTheLock(activity));
     }
 
     @Test

@@ -69,8 +69,8 @@ public final class SlateStatusCoordinator extends StatusCoordinator {
 
     @Override
     public final void updateSecurityIcon$1() {
-        // The base icon is computed first and then always replaced by one of the four calls below,
-        // so the base choice is never what stays shown.
+        // The base icon is computed first and then replaced below for hidden internal, reading
+        // list, level 6 and secure pages; other pages keep the base choice.
         super.updateSecurityIcon$1();
         StatusMediator mediator = mMediator;
         Tab tab = mLocationBarDataProvider.getTab();
@@ -81,11 +81,13 @@ public final class SlateStatusCoordinator extends StatusCoordinator {
             mediator.updateSecurityIcon(
                     R.drawable.readinglist_shortcut, R.color.omnibox_warning_light, 0);
         } else {
-            // Security level 6 gets the warning icon, and every other level shows the valid lock.
+            // Security level 6 gets the warning icon, secure levels (3 and 4) show the valid lock,
+            // and other levels keep the base icon.
             if (mLocationBarDataProvider.getSecurityLevel() == 6) {
                 mediator.updateSecurityIcon(
                         R.drawable.ic_warning, R.color.omnibox_warning_light, 0);
-            } else {
+            } else if (mLocationBarDataProvider.getSecurityLevel() == 3
+                    || mLocationBarDataProvider.getSecurityLevel() == 4) {
                 mediator.updateSecurityIcon(
                         R.drawable.omnibox_https_valid_lock, R.color.public_status_icon_fill, 0);
             }
