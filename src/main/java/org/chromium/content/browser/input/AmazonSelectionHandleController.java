@@ -303,6 +303,7 @@ public abstract class AmazonSelectionHandleController extends SelectionHandleCon
 
             if (viewID == R.id.text_edit_select_all) {
                 selectAll();
+                hide();
                 // Showing again rebuilds the content and repositions the popup around the new
                 // selection.
                 showCopyPopupWindow();
