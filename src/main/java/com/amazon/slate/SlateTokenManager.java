@@ -103,11 +103,7 @@ public final class SlateTokenManager {
                             int errorCode = mMapErrorWrapper.mMapError.getErrorCode();
                             String errorType = mMapErrorWrapper.mMapError.getErrorType();
                             String errorMessage = mMapErrorWrapper.mMapError.getErrorMessage();
-                            if (pendingCallbacks != null) {
-                                numPendingRequests = pendingCallbacks.size();
-                            } else {
-                                numPendingRequests = 0;
-                            }
+                            numPendingRequests = pendingCallbacks.size();
                             // Adds one for the starting caller, whose callback is not in the list.
                             // For example, two queued callers give a count of 3.
                             numPendingRequests += 1;
@@ -119,21 +115,13 @@ public final class SlateTokenManager {
                             Log.e("cr_SlateTokenManager", new StringBuilder("Error received from Map with errorCode: ").append(errorCode).append(" errorType: ").append(errorType).append(" errorMessage: ").append(errorMessage).toString());
                         } else {
                             // An empty bundle means the request timed out.
-                            if (pendingCallbacks != null) {
-                                numPendingRequests = pendingCallbacks.size();
-                            } else {
-                                numPendingRequests = 0;
-                            }
+                            numPendingRequests = pendingCallbacks.size();
                             numPendingRequests += 1;
                             RecordHistogram.recordCount100Histogram(numPendingRequests, "TokenManager.AtnaToken.MapError.RequestTimeout");
                         }
                         // The starting caller is told first, then the queued ones, all with the
                         // same bundle.
                         SlateTokenManagerApiHelper.reportError(callback, bundle);
-                        // Not null here, since this request's entry was found above.
-                        if (pendingCallbacks == null) {
-                            return;
-                        }
                         int size = pendingCallbacks.size();
                         for (int i = 0; i < size; i++) {
                             SlateTokenManagerApiHelper.reportError(SlateTokenManagerApiHelper.toCallback(pendingCallbacks.get(i)), bundle);
@@ -157,16 +145,9 @@ public final class SlateTokenManager {
                         // Callers receive the reply bundle itself, not the cached copy.
                         SlateTokenManagerApiHelper.reportSuccess(callback, bundle);
                         ArrayList pendingCallbacks = (ArrayList) mPendingCallbacksMap.remove(directedId);
-                        if (pendingCallbacks != null) {
-                            numPendingRequests = pendingCallbacks.size();
-                        } else {
-                            numPendingRequests = 0;
-                        }
+                        numPendingRequests = pendingCallbacks.size();
                         numPendingRequests++;
                         RecordHistogram.recordCount100Histogram(numPendingRequests, "TokenManager.AtnaToken.MapSuccess");
-                        if (pendingCallbacks == null) {
-                            return;
-                        }
                         int size = pendingCallbacks.size();
                         for (int i = 0; i < size; i++) {
                             SlateTokenManagerApiHelper.reportSuccess(SlateTokenManagerApiHelper.toCallback(pendingCallbacks.get(i)), bundle);

@@ -133,11 +133,10 @@ class ServiceClient {
 
         // remember thread label
         int threadLabel = TrafficStats.getThreadStatsTag();
-        // Tags sockets opened on this thread so their traffic is counted under this tag in network
-        // stats; the previous tag is saved just above.
-        TrafficStats.setThreadStatsTag(EXPERIMENTS_THREAD_ID);
         // With mMaxNumOfRetries = 2 this loop makes at most three attempts.
         for (int i = 0; i <= mMaxNumOfRetries; ++i) {
+            // Tags sockets opened on this thread so their traffic is counted under this tag in
+            // network stats; each attempt restores the saved tag when it ends, so it is set again.
             TrafficStats.setThreadStatsTag(EXPERIMENTS_THREAD_ID);
             // A new connection is opened for every attempt because an HttpURLConnection is not
             // reused once a request has been sent.
