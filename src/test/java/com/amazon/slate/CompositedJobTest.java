@@ -51,7 +51,7 @@ public class CompositedJobTest {
         SlateHost.ctrl(activity, KeyEvent.KEYCODE_W);
     }
 
-    /** Issue 23, job 3: Ctrl+W closes the current tab; the last one closed, the start page opens. */
+    /** Ctrl+W closes the current tab; the last one closed, the start page opens. */
     @Test
     public void ctrlWClosesTheCurrentTabAndTheLastOneLeavesTheStartPage() {
         CompositedSlateActivity activity = SlateHost.launchComposited(SlateHost.view("https://example.com/")).get();
@@ -66,7 +66,7 @@ public class CompositedJobTest {
         assertEquals("chrome://start-page/", activity.getActivityTab().getUrl().getSpec());
     }
 
-    /** Issue 29, job 1: Ctrl+L focuses the address; a URL typed there loads in the tab. */
+    /** Ctrl+L focuses the address; a URL typed there loads in the tab. */
     @Test
     public void ctrlLFocusesTheAddressAndTheTypedUrlLoads() {
         CompositedSlateActivity activity = SlateHost.launchComposited(SlateHost.view("https://example.com/")).get();

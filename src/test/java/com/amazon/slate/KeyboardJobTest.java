@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 import java.util.Arrays;
 
 /**
- * Issue 9, job 6: the tablet's keyboard shortcuts, as SlateActivity dispatches each key: new tab,
+ * The tablet's keyboard shortcuts, as SlateActivity dispatches each key: new tab,
  * tab by number and round robin, close tab (undone from its snackbar), the menu; a close while a
  * panel is open only closes the panel, and a key with no shortcut is left to Android.
  */

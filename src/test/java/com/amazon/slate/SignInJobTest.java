@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Issue 12, job 10: the started browser's token manager asks the device sign-in service for the
+ * The started browser's token manager asks the device sign-in service for the
  * signed-in account's access token, keeps it for the next ask, and reports the service's refusal
  * for an account that is not signed in.
  */

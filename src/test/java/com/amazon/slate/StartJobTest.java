@@ -41,7 +41,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Issue 9, job 1: the application's start-up (its hooks into the engine, then the activity's
+ * The application's start-up (its hooks into the engine, then the activity's
  * steps in order), the locale and the services it starts.
  */
 @RunWith(RobolectricTestRunner.class)

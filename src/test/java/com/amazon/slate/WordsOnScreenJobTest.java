@@ -39,7 +39,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Issue 24, job 3: the browser's screens read as words. The main window, the right panel that its
+ * The browser's screens read as words. The main window, the right panel that its
  * toolbar's menu button opens, the start page's tabs (home from the toolbar, bookmarks, history,
  * shopping and news from the home tab's grid, the reading list from the panel) and the settings
  * main page that the panel's settings item opens show no label that is only its string resource's

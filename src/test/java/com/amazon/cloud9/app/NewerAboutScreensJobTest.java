@@ -28,7 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 5 of the newer screens: the tablet's activity resolver, which the browser installs, opens
+ * The newer screens: the tablet's activity resolver, which the browser installs, opens
  * from the running browser the proxy debug screen (its switch) and the Vancouver slideshow.
  */
 @RunWith(RobolectricTestRunner.class)

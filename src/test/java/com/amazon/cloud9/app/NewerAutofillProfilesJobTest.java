@@ -30,7 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 4 of the newer screens, its autofill profiles: on the browser's own engine, the advanced
+ * The newer screens' autofill profiles: on the browser's own engine, the advanced
  * settings open the list of the engine's saved profiles, whose editor adds the profiles the test
  * enters; a country that names none is refused and the editor stays open.
  */

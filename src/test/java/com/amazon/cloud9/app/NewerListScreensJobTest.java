@@ -41,7 +41,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 3 of the newer screens: from the running browser the activity resolver opens the most
+ * The newer screens: from the running browser the activity resolver opens the most
  * visited screen, and each screen's side panel opens the next (IntentActivityChangeListener):
  * bookmarks, saved pages, downloads, history and trending each list the items the test made;
  * trending is refused while the device has no account.

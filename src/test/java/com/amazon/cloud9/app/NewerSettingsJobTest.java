@@ -42,7 +42,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Job 4 of the newer screens: the settings screen, opened from the running browser through the
+ * The newer screens: the settings screen, opened from the running browser through the
  * activity resolver, lists its settings and opens the cloud, advanced, website data, user data and
  * closed caption screens, whose changes reach the browser's settings; turning the cloud tools off
  * is refused until confirmed.

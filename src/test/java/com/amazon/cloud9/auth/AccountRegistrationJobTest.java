@@ -48,7 +48,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Issue 7, job 1: the device account's registration and deregistration, its tokens and signed
+ * The device account's registration and deregistration, its tokens and signed
  * requests, from the started browser.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Issue 7, job 3: cloud bookmarks fetched over GraphQL into the bookmark provider, which adds and
+ * Cloud bookmarks fetched over GraphQL into the bookmark provider, which adds and
  * deletes them, from the started browser.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 /**
- * Issue 7, job 4: a page sent to a TV from the started browser: DIAL discovery shows the
+ * A page sent to a TV from the started browser: DIAL discovery shows the
  * toolbar's Instant Share button, which opens the Instant Share screen for the page; app launch,
  * the handshake, PIN pairing (a wrong PIN refused) and the URL sent signed with the paired key; a
  * second page goes without pairing again.

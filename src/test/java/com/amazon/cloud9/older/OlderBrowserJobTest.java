@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
- * Job 1 of the older browser: it starts with Cloud9 and the root BrowserActivity, opens a URL in a
+ * The older browser: it starts with Cloud9 and the root BrowserActivity, opens a URL in a
  * tab (a second one in a new tab), makes a tab a favourite from its menu and finds text in the page
  * through its find bar.
  */

@@ -44,7 +44,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 2 of the older browser: its home page (start, bookmarks and history tabs), history screen and
+ * The older browser: its home page (start, bookmarks and history tabs), history screen and
  * search screen list the pages the test visited and bookmarked.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -47,7 +47,7 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Issue 7, job 2: preference sync and push messages, from the started browser.
+ * Preference sync and push messages, from the started browser.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AndroidBackedFireBrowserApplication.class, shadows = FrameDelayShadowValueAnimator.class)

@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 
 /**
- * Issue 9, job 5: the menu button opens the right panel, the browser's app menu, once; its items
+ * The menu button opens the right panel, the browser's app menu, once; its items
  * and the action map's ids run their actions: settings, help (the support app, or the help page
  * when there is none), history, the wishlist of the account's marketplace.
  */

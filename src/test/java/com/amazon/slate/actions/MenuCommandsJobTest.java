@@ -34,7 +34,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Issue 23, job 7 (issue 29, job 2): the commands brought into the older main activity's action map
+ * The commands brought into the older main activity's action map
  * run from its app menu, which the menu key opens (the first press opens the left panel, the second
  * the menu) with the items its menu delegate picks: reload reloads the page, share sends the page to
  * the app last shared with, find in page shows the find bar. The screen is a phone's: there the menu

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 /**
- * Issue 12, jobs 4 and 9: the pinned shortcuts experiment's treatment, read from the experiments
+ * The pinned shortcuts experiment's treatment, read from the experiments
  * store, decides whether the right panel offers to pin the page; pinning asks for the shortcut's
  * name and adds the page to the launcher; the start page can't be pinned.
  */

@@ -32,10 +32,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Issue 9, job 7: private browsing is entered from the left panel's toggle, browsed in its own
+ * Private browsing is entered from the left panel's toggle, browsed in its own
  * model on its own start page, and left again with the regular tabs as they were; with parent
- * monitoring on, neither the toggle nor the right panel's new private tab enters it. Issue 28,
- * job 2: a new private tab's start page shows the disclaimer and the search bar, which searches in
+ * monitoring on, neither the toggle nor the right panel's new private tab enters it.
+ * A new private tab's start page shows the disclaimer and the search bar, which searches in
  * the private tab.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 
 /**
- * Issue 33, job 2: saved cards on a device without a screen lock are offered for deletion when the
+ * Saved cards on a device without a screen lock are offered for deletion when the
  * browser resumes; with a screen lock, or with no cards, nothing is offered.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import java.util.concurrent.FutureTask;
 import java.util.function.BooleanSupplier;
 
 /**
- * Issue 12, job 11: other apps read the started browser's favorites and most visited sites through
+ * Other apps read the started browser's favorites and most visited sites through
  * the browser-data provider, and remove them through the request receiver; a request without its
  * id is refused.
  */

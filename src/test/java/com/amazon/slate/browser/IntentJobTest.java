@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import java.util.Arrays;
 
 /**
- * Issue 9, job 2: a URL handed to the browser opens in a tab; a web search, a share and the
+ * A URL handed to the browser opens in a tab; a web search, a share and the
  * device-registration screen are routed to where they go.
  */
 @RunWith(RobolectricTestRunner.class)

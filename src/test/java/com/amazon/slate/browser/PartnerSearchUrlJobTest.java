@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import java.util.Map;
 
 /**
- * Issue 10, job 7: partner search URLs. While a start page experiment decided by a weblab takes
+ * Partner search URLs. While a start page experiment decided by a weblab takes
  * part, the browser's searches carry its treatment's form code (a treatment the code does not know
  * gets the default codes); and where a search from the browser carried the partner code, a later
  * search made on Bing's own page gets it too, while one that started elsewhere stays as it is.

@@ -42,7 +42,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Issue 11, job 3: the open tabs sorted by their sites into collections in the database, shown
+ * The open tabs sorted by their sites into collections in the database, shown
  * in the collections gallery of the tab switcher; a collection made (an empty name refused) and
  * renamed there; a collection's detail sheet with its section and pages, a page pinned, a page
  * moved to another collection (refused until one is chosen), the collection deleted.

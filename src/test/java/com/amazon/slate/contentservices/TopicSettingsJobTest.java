@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Issue 10, job 8: the news tab's topic carousel opens the topic settings, where a search asks the
+ * The news tab's topic carousel opens the topic settings, where a search asks the
  * topic service and a topic picked from its answer is kept as one of the user's topics; a reply
  * that is no list of topics gives the no-result row.
  */

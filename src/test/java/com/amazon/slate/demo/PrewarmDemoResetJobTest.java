@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Issue 12, job 12: the system's prewarm start warms the browser's native library and child
+ * The system's prewarm start warms the browser's native library and child
  * process launcher (a library that can't be loaded stops the service, the launcher is still
  * warmed); the demo reset ends the browser and deletes its downloads as it exits, any other action
  * is ignored.

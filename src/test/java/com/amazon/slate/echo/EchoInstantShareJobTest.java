@@ -56,7 +56,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Issue 24 job 1: a phone's share (DIAL parameters) shows the smart display's PIN screen, which stays
+ * A phone's share (DIAL parameters) shows the smart display's PIN screen, which stays
  * while it is touched; once the phone has paired with that PIN its next share opens the page directly;
  * with "Paired devices" off a share is not taken.
  */
@@ -123,7 +123,7 @@ public class EchoInstantShareJobTest {
         assertNull(SlateHost.dispatch(EchoLauncherActivity.class, shareIntent(1)));
     }
 
-    /** Issue 29, job 6: a PIN screen that times out ends its pairing; the phone's cancel closes the next one and is answered. */
+    /** A PIN screen that times out ends its pairing; the phone's cancel closes the next one and is answered. */
     @Test
     public void pinScreenClosesOnTimeOutAndOnThePhonesCancel() throws Exception {
         ServiceEndpointInfo display = share();

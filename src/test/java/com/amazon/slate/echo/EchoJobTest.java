@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Issue 13 job 1: the smart-display variant starts and opens URLs in its one tab; its bookmarks
+ * The smart-display variant starts and opens URLs in its one tab; its bookmarks
  * panel, full screen, settings and feedback screens work.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
 /**
- * Issue 12, job 2: on a device, the right panel's feedback opens the feedback screen for the page;
+ * On a device, the right panel's feedback opens the feedback screen for the page;
  * blank text can't be sent; sent feedback reaches the feedback service with its category in English
  * and the page unless unticked, and a category approved for device logs has them uploaded too.
  * Signed out, the screen asks to register the device first; back leaves the prompt and the screen.
@@ -169,7 +169,7 @@ public class FeedbackJobTest {
         return shadowOf(downloads).getNextStartedActivity();
     }
 
-    /** Issue 29, job 5: with its switch on, a shake on the downloads screen opens the feedback screen. */
+    /** With its switch on, a shake on the downloads screen opens the feedback screen. */
     @Test
     public void shakeOnTheDownloadsScreenOpensFeedbackWithItsSwitchOn() {
         shadowOf((SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE))

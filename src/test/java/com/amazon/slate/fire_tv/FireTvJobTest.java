@@ -89,7 +89,7 @@ public class FireTvJobTest {
         trendingFeed(null);
     }
 
-    /** Issue 24 job 2: the home menu's Cursor option opens the settings (the TV has no cursor screen of its own). */
+    /** The home menu's Cursor option opens the settings (the TV has no cursor screen of its own). */
     @Test
     public void cursorOptionOpensItsScreen() {
         FireTvSlateActivity activity = Robolectric.buildActivity(FireTvSlateActivity.class,

@@ -41,13 +41,13 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Issue 11, job 4: the tab switcher opens the hub on the collections pane, which the show-pane
+ * The tab switcher opens the hub on the collections pane, which the show-pane
  * helper picks; the pane's new tab button (onto its new tab), a second press of the tab switcher and a page clicked
  * in a collection's sheet over the pane (which selects its tab) close it; in private browsing the
- * hub does not open on the collections pane. Issue 34, job 4: the new tab button covers none of the pane's
- * own views, so a tap on the pane's "Delete all collections" reaches it. Issue 37: the hub shows under the
- * toolbar, so taps on the tab switcher reach it. Issue 40: the side panels show over the hub and take its taps.
- * Issue 43: the hub hides the page beneath and takes the taps on its blank part. Issue 46: with product
+ * hub does not open on the collections pane. The new tab button covers none of the pane's
+ * own views, so a tap on the pane's "Delete all collections" reaches it. The hub shows under the
+ * toolbar, so taps on the tab switcher reach it. The side panels show over the hub and take its taps.
+ * The hub hides the page beneath and takes the taps on its blank part. With product
  * improvement not yet agreed, the collections pane shows its first-run view, whose button brings the
  * data-sharing disclaimer; a tap on its "not now" closes it, a tap on its agree button agrees and shows the gallery.
  */

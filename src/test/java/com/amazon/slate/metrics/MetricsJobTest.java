@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Issue 12, job 5: the started browser reports the state of the preferences it tracks as one
+ * The started browser reports the state of the preferences it tracks as one
  * closed "Preferences" metric, and counts the user's actions under the place they were taken.
  */
 @RunWith(RobolectricTestRunner.class)

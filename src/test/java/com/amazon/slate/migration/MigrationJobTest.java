@@ -166,7 +166,7 @@ public class MigrationJobTest {
         assertTrue(ContextUtils.getAppSharedPreferences().getBoolean(PreferenceMigrator.PREFERENCES_MIGRATED_KEY, false));
     }
 
-    /** Issue 29, job 4: the older main window, started over the predecessor's database, migrates its bookmarks at once. */
+    /** The older main window, started over the predecessor's database, migrates its bookmarks at once. */
     @Test
     public void bookmarkedPagesShowInTheBookmarksScreen() throws Exception {
         File file = RuntimeEnvironment.getApplication().getDatabasePath("browser.db");

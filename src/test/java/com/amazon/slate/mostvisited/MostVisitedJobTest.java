@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import java.util.List;
 
 /**
- * Issue 10, job 5: the home tab lists the engine's most visited sites, a site pinned from the
+ * The home tab lists the engine's most visited sites, a site pinned from the
  * toolbar's bookmark menu shows among the pinned sites, and the long-press menu removes a most
  * visited site and unpins a pinned one; the browser's own links have no such menu.
  */

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Issue 12, job 10 (parental monitoring): on a device, when the parent turns monitoring on and the
+ * Parental monitoring: on a device, when the parent turns monitoring on and the
  * device tells the browser, its private tabs close and private browsing is refused; turned off
  * again, private browsing is offered again. Each change is reported with what told of it.
  */
@@ -84,7 +84,7 @@ public class ParentMonitoringJobTest {
         return activity.getTabModelSelector().getCurrentTab().getTitle();
     }
 
-    /** Issue 34, job 1: while monitored, each page visited goes to the parent's app; unmonitored, none does. */
+    /** While monitored, each page visited goes to the parent's app; unmonitored, none does. */
     @Test
     public void monitoringSendsEachVisitedPageToTheParent() {
         SlateActivity activity = SlateHost.start("https://example.com/");

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Issue 11, job 6: pages saved to the reading list from the right panel, listed on the start
+ * Pages saved to the reading list from the right panel, listed on the start
  * page's reading list, opened and removed there; a page that is no web page is refused.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Issue 12, job 10 (account sign-out): when the device's account is removed, the browser ends and,
+ * Account sign-out: when the device's account is removed, the browser ends and,
  * as it exits, deletes its data (all but its native libraries) and its downloads; another action
  * is refused.
  */

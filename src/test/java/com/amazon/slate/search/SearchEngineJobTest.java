@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 
 /**
- * Issue 10, job 7: a search from the start page's search bar goes to Bing with the partner's
+ * A search from the start page's search bar goes to Bing with the partner's
  * codes (the search box's form code); blank words open nothing; with another search engine chosen
  * the start page offers no search bar. With Yahoo! JAPAN chosen on a device whose account shops
  * in the Japanese marketplace, a Yahoo! JAPAN search carries the device's partner code (once the

@@ -40,9 +40,9 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 
 /**
- * Issue 21, job 6: the older settings screens open from the main settings page (or the privacy
- * page) that Settings in the app menu shows, and do their work. Issue 28, job 4: a site settings
- * switch sets the engine's content setting. Issue 33, job 3: safe browsing turns off from the
+ * The older settings screens open from the main settings page (or the privacy
+ * page) that Settings in the app menu shows, and do their work. A site settings
+ * switch sets the engine's content setting. Safe browsing turns off from the
  * privacy page.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -41,10 +41,10 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 
 /**
- * Issue 12, job 1: the settings screens open from the browser, a changed setting is stored and
- * takes effect; a screen from outside the browser's settings packages is refused. Issue 28, job 4:
- * the main page shows each row once; the saved cards each open in the card editor, and without a
- * screen lock the cards and the editor close. Issue 33, job 1: the tapped card's number stands in its
+ * The settings screens open from the browser, a changed setting is stored and
+ * takes effect; a screen from outside the browser's settings packages is refused.
+ * The main page shows each row once; the saved cards each open in the card editor, and without a
+ * screen lock the cards and the editor close. The tapped card's number stands in its
  * editor, masked until the field is focused.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Issue 23, job 2: the right panel's Bookmarks popup offers to add the page and to view the
+ * The right panel's Bookmarks popup offers to add the page and to view the
  * bookmarks; once the page is bookmarked it offers to remove it; pinning a page puts it on the
  * start page, and then the popup offers to take it off.
  */

@@ -33,10 +33,10 @@ import org.robolectric.annotation.Config;
 import java.util.Map;
 
 /**
- * Issue 11, job 5: the right panel, opened from the menu button, with its navigation pane and
+ * The right panel, opened from the menu button, with its navigation pane and
  * shortcuts; the left panel of pages like this one, opened from the keyboard, with its disclaimer,
  * then the pages that the engine recommends beside this one (one opened, which closes the panel),
- * and none for another. Issue 43: the panel takes the touches on its title.
+ * and none for another. The panel takes the touches on its title.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TabletSlateApplication.class)

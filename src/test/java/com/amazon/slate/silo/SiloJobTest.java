@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 import java.util.Set;
 
 /**
- * Issue 12, job 9 (single-site app mode): a silo shortcut opens its site in a window of its own,
+ * Single-site app mode: a silo shortcut opens its site in a window of its own,
  * whose tab loads it and shows in the window; a page out of the site opens in the browser from the window's menu; one
  * already open is brought to the front; a site not allowed loads nothing; a shortcut without its
  * identifier opens nothing; with the silo treatment off, the site opens in the browser.

@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Issue 12, job 6: with the summary treatment, the first page that can be summarised offers a summary;
+ * With the summary treatment, the first page that can be summarised offers a summary;
  * asked for, the page's text goes to the summary service (on loopback, pointed at by its setting) and its
  * first sentences show as bullets, until the panel is closed; a page too short to summarise is told so,
  * with no retry.

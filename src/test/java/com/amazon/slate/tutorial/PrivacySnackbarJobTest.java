@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 
 /**
- * Issue 28, job 5: on the device it is made for, under the privacy opt-out treatment, the browser's
+ * On the device it is made for, under the privacy opt-out treatment, the browser's
  * start shows the privacy snackbar, whose "Privacy policy" link opens the privacy help page in a tab.
  */
 @RunWith(RobolectricTestRunner.class)

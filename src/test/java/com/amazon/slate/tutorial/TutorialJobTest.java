@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Issue 12, job 3: the start page's settings gear shows its tutorial bubble, counts and keeps the
+ * The start page's settings gear shows its tutorial bubble, counts and keeps the
  * showing; while a tutorial is up no other is shown.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,9 +31,9 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Issue 10, job 6 (the URL content panel): the panel under the focused URL bar shows the engine's
+ * The URL content panel: the panel under the focused URL bar shows the engine's
  * most visited sites, and a site picked there opens in the tab; with no sites it stays shut.
- * Job 6 (trending searches): with the trending search experiment on, the panel lists the terms
+ * Trending searches: with the trending search experiment on, the panel lists the terms
  * the trends service answers, and a term picked there searches for it with the trending form code;
  * an empty or malformed reply shows no trending searches.
  */

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Locale;
 
 /**
- * Issue 12, job 3 (what's new): after the browser is updated, its first start shows the changes
+ * What's new: after the browser is updated, its first start shows the changes
  * that the changelog table lists for the device, until dismissed; later starts don't; a device
  * whose language the table does not list is shown nothing.
  */

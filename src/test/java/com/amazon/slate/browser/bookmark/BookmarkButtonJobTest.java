@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 /**
- * Issue 40: the toolbar's star, touched on a page without a bookmark, offers to bookmark the page or
+ * The toolbar's star, touched on a page without a bookmark, offers to bookmark the page or
  * pin its site; touched on a bookmarked page, it removes the bookmark. The star shows which it is.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Issue 11, job 2: the bookmarks page imports the account's cloud bookmarks through the sync
+ * The bookmarks page imports the account's cloud bookmarks through the sync
  * service into the bookmark provider and shows them; a sync the cloud refuses leaves them out.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Issue 11, job 1: bookmarks added from the started browser, listed, edited, moved, deleted and
+ * Bookmarks added from the started browser, listed, edited, moved, deleted and
  * opened from the bookmarks page; the default partner bookmark; each change asks for a backup.
  */
 @RunWith(RobolectricTestRunner.class)

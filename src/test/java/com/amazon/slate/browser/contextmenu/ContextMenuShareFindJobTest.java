@@ -38,7 +38,7 @@ import org.robolectric.annotation.Config;
 import java.util.Arrays;
 
 /**
- * Issue 9, job 8: a link's context menu (open in a new tab, copy; open in a private tab only
+ * A link's context menu (open in a new tab, copy; open in a private tab only
  * while parent monitoring is off), sharing the page from the right panel, printing and find in
  * page from the keyboard; printing is refused while the engine's pref turns it off.
  */

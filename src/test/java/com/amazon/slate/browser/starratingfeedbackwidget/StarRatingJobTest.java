@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowBuild;
 import java.util.List;
 
 /**
- * Issue 12, jobs 2 and 10: the right panel's star rating asks a signed-out user to register the
+ * The right panel's star rating asks a signed-out user to register the
  * device first; once signed in it shows the rating dialog, which refuses a rating of no stars and
  * keeps and reports the rating it is given.
  */

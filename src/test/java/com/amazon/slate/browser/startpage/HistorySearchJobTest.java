@@ -31,7 +31,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Issue 22, job 3: the start page's History tab lists the browsing history; words typed in its
+ * The start page's History tab lists the browsing history; words typed in its
  * search box filter the list, its clear button shows all again, and words that match nothing show
  * the no-result message.
  */
@@ -69,8 +69,8 @@ public class HistorySearchJobTest {
     }
 
     /**
-     * Issue 29, job 7 and issue 34, job 5: the start page's own deep link, from another app, resolves
-     * to the tablet launcher, which opens its History tab. Issue 46: a touch on a listed page
+     * The start page's own deep link, from another app, resolves
+     * to the tablet launcher, which opens its History tab. A touch on a listed page
      * opens it in the tab.
      */
     @Test

@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Issue 10, job 1: the start page shows its home tab with the favicon grid of the engine's most
+ * The start page shows its home tab with the favicon grid of the engine's most
  * visited sites, goes to the tab its address names (an unknown name keeps the home tab), and
  * keeps each tab it built, with its presenters, to show again. Its feature rotator shows one
  * featured image a start page, the next one on the next start page, and a click searches or opens

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Issue 23, job 6: a tab whose renderer crashes (the engine's chrome://crash, typed in the location
+ * A tab whose renderer crashes (the engine's chrome://crash, typed in the location
  * bar) shows the sad-tab page, whose reload button brings the page back; a link in a page to another
  * app's scheme is handed to that app, and the tab stays on its page.
  */

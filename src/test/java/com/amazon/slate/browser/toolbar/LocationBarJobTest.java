@@ -30,7 +30,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Issue 23, job 1: the location bar shows the current URL on screen, read from the drawn window:
+ * The location bar shows the current URL on screen, read from the drawn window:
  * its text stands out from the bar's background, and what is drawn follows the tab, after typing
  * a URL and after switching tabs.
  */

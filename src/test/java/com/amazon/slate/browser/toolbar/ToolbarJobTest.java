@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Issue 9, job 4: the toolbar's location bar shows the tab's address (a search by its words, the
+ * The toolbar's location bar shows the tab's address (a search by its words, the
  * start page by nothing), and what the user types there is completed and opened: an address as a
  * page, other words as a search, blanks not at all.
  */

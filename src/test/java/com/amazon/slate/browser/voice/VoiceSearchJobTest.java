@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Issue 12, job 7: with the voice search treatment and the device's recogniser, the toolbar shows
+ * With the voice search treatment and the device's recogniser, the toolbar shows
  * the microphone, which starts the recogniser listening; silence is told as not heard, with a
  * retry; a heard phrase is searched in the tab; signed out, the user is asked to register the
  * device first.

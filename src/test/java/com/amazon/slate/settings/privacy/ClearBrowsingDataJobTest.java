@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Issue 21, job 2: the History tab's Clear button opens the clear-browsing-data screen; with nothing
+ * The History tab's Clear button opens the clear-browsing-data screen; with nothing
  * ticked nothing is cleared; with history and cookies ticked the engine's history is cleared and the
  * bookmarks stay.
  */

@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Issue 21, job 4: the news tab's settings button leads to the news topics; two are picked and one
+ * The news tab's settings button leads to the news topics; two are picked and one
  * unpicked there; after a restart the news request asks for the picked ones.
  */
 @RunWith(RobolectricTestRunner.class)

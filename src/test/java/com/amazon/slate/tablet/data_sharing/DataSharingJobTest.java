@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Issue 12, job 3 (data sharing): with the data sharing treatment, the browser's start shows the
+ * Data sharing: with the data sharing treatment, the browser's start shows the
  * disclaimer; its settings button opens the data sharing settings, where sharing turned off is
  * stored as the opt-out that collections read; closed, it stays away for the
  * remind delay; agreed to, it is not shown again.

@@ -25,7 +25,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Issue 9, job 3: tabs are opened, switched, closed and restored in Slate's tab model; closing
+ * Tabs are opened, switched, closed and restored in Slate's tab model; closing
  * them all leaves the start page, and a tab already being closed is not closed again.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Issue 34, job 3: on a device whose account shops in the Chinese marketplace the home tab shows
+ * On a device whose account shops in the Chinese marketplace the home tab shows
  * that marketplace's default sites, and its Amazon tile opens that marketplace's site; once another
  * account with another marketplace is added, a new home tab shows the default set with that
  * marketplace's Amazon.

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Issue 22, job 5 (issue 28, job 3): under the news on the start page experiment's row layout, the
+ * Under the news on the start page experiment's row layout, the
  * home tab shows the trending news in rows; only once the user has scrolled the grid to its end
  * does it ask the service for the next page, after the stories shown, and the new stories follow
  * them.

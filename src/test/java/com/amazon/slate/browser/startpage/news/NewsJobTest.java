@@ -42,7 +42,7 @@ import java.util.HashSet;
 import java.util.List;
 
 /**
- * Issue 10, job 2: the news tab shows the trending stories that the news service gives for the
+ * The news tab shows the trending stories that the news service gives for the
  * categories it asks for, and its settings button opens the news source settings with the
  * providers it received, where one is blocked; a reply that is no list of stories shows none. The
  * stories below the screen are reached by scrolling the news tab's grid.

@@ -34,7 +34,7 @@ import java.util.HashSet;
 import java.util.List;
 
 /**
- * Issue 28, job 1: under the news tab's new look (NewsTabUIUpdate) the news tab shows the
+ * Under the news tab's new look (NewsTabUIUpdate) the news tab shows the
  * service's stories in the aesthetic grid; a card opens its story, a category's "more" link opens
  * the trending popup with that category's stories, whose item opens its story and whose exit
  * button closes it.

@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 import java.util.Arrays;
 
 /**
- * Issue 34, job 2: under the older trending experiment the news tab's grid shows the stories that
+ * Under the older trending experiment the news tab's grid shows the stories that
  * the trending news service gives for the browser's market, and a click opens the story.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -41,7 +41,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Issue 10, job 4 (the recommended articles): the news tab's carousel shows the articles the
+ * The recommended articles: the news tab's carousel shows the articles the
  * recommendations service gives, with their domain, and leaves out one that the
  * reply gives without its address; only a recent article shows its publish time; its settings button opens the source settings with the domains
  * received, where blocking one leaves it out of the next request's answer.
@@ -111,7 +111,7 @@ public class RecommendationsJobTest {
                 + "\", \"keywords\": [\"birds\"]}], \"matchedCity\": \"Seattle\"}";
     }
 
-    /** Issue 22, job 1: a related article, a nearby article and a topic article each open in the tab when clicked. */
+    /** A related article, a nearby article and a topic article each open in the tab when clicked. */
     @Test
     public void clickingAnArticleOpensIt() throws Exception {
         treatment("TopicCarousel", "New");
@@ -198,7 +198,7 @@ public class RecommendationsJobTest {
     }
 
     /**
-     * Issue 10, job 4 (personalised recommendations and ads): the home tab's Just for you feed
+     * Personalised recommendations and ads: the home tab's Just for you feed
      * shows the articles the service gives, with their domain, and asks for an ad for each of its
      * slots; the ads SDK has none to give, so no ad stands between them.
      */
@@ -226,7 +226,7 @@ public class RecommendationsJobTest {
     }
 
     /**
-     * Issue 49: the home tab's enable-personalization card opens the opt-in dialog, whose "Turn on"
+     * The home tab's enable-personalization card opens the opt-in dialog, whose "Turn on"
      * turns personalization on and takes the card off the home tab.
      */
     @Test

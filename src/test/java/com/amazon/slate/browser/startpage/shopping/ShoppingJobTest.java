@@ -37,7 +37,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 /**
- * Issue 10, job 3: on an Amazon device (off one the browser has no account client) the start
+ * On an Amazon device (off one the browser has no account client) the start
  * page's address opens the shopping tab, whose search bar asks the product search for the query
  * and shows the products found; a malformed reply shows the no-result message.
  */
@@ -92,7 +92,7 @@ public class ShoppingJobTest {
     }
 
     /**
-     * Issue 10, job 3 (product recommendations): signed in, the shopping tab opened after start-up
+     * Product recommendations: signed in, the shopping tab opened after start-up
      * shows a carousel for each of the account's product lists with the products the service gives
      * for its marketplace; a list whose reply is malformed shows no carousel.
      */
@@ -133,7 +133,7 @@ public class ShoppingJobTest {
     }
 
     /**
-     * Issue 22, job 2: signed out, the shopping tab shows the sign-in card, whose button starts the
+     * Signed out, the shopping tab shows the sign-in card, whose button starts the
      * device's sign-in; signed in, it greets the account by its first name, and a deal counts down
      * to its end and then shows as expired.
      */

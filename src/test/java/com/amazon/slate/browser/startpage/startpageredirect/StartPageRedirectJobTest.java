@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Issue 22, job 4: under the start page redirect experiment, coming back to the browser from the
+ * Under the start page redirect experiment, coming back to the browser from the
  * launcher after a long time in the background opens the start page; after a short one the last
  * tab stays.
  */

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowBuild;
 import java.util.List;
 
 /**
- * Issue 10, job 3 (product recommendations beside search results): with the panel's experiment
+ * Product recommendations beside search results: with the panel's experiment
  * on, a shopping search's results page shows, under the toolbar, the products the shopping
  * service finds for the page's search, the first in detail; a product opens in a new tab. A
  * search the service finds nothing for (an empty reply), or fewer than three products for, shows
