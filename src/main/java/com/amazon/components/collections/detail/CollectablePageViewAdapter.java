@@ -418,7 +418,7 @@ public final class CollectablePageViewAdapter extends ListAdapter<DetailSectionI
 
         // The menu button builds a popup on each click, holding this page and holder.
         menuOption.setOnClickListener(
-                new CollectablePageViewAdapter$$ExternalSyntheticLambda7(
+                new CollectablePageViewAdapter$PageMenuClickListener(
                         this, collectablePage, holder));
 
         // Update UI to show which collectable page is active.

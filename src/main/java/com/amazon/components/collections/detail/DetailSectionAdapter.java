@@ -116,7 +116,7 @@ public final class DetailSectionAdapter extends ListAdapter<DetailSection, Detai
         // Every field is assigned before updateDetailSectionItems() so the refresh sees this
         // bind's pages, state and position rather than those of the previous section.
         collectablePageViewAdapter.mSortedCollectablePages = ImmutableList.sortedCopyOf(
-                new CollectablePageViewAdapter$$ExternalSyntheticLambda1(), pages);
+                new CollectablePageViewAdapter$PinnedThenRecentComparator(), pages);
         collectablePageViewAdapter.mIsDetailSectionExpanded = isDetailSectionExpanded;
         collectablePageViewAdapter.mExpandCollapseClickListener = expandCollapseListener;
         // The base count is 4 in landscape and 3 otherwise, the same as the grid's column counts.

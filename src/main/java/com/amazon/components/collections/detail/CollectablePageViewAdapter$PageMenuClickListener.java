@@ -11,26 +11,26 @@ import gen.base_module.R;
  * Click handler for a card's menu button. It keeps the adapter, page and holder from the bind that
  * created it.
  */
-public final /* synthetic */ class CollectablePageViewAdapter$$ExternalSyntheticLambda7
+public final /* synthetic */ class CollectablePageViewAdapter$PageMenuClickListener
     implements View.OnClickListener {
-  public final /* synthetic */ CollectablePageViewAdapter f$0;
-  public final /* synthetic */ CollectablePage f$1;
-  public final /* synthetic */ CollectablePageViewHolder f$2;
+  public final /* synthetic */ CollectablePageViewAdapter collectionsAdapter;
+  public final /* synthetic */ CollectablePage collectablePage;
+  public final /* synthetic */ CollectablePageViewHolder collectablePageViewHolder;
 
-  public /* synthetic */ CollectablePageViewAdapter$$ExternalSyntheticLambda7(
+  public /* synthetic */ CollectablePageViewAdapter$PageMenuClickListener(
       CollectablePageViewAdapter collectionsAdapter,
       CollectablePage collectablePage,
       CollectablePageViewHolder collectablePageViewHolder) {
-    this.f$0 = collectionsAdapter;
-    this.f$1 = collectablePage;
-    this.f$2 = collectablePageViewHolder;
+    this.collectionsAdapter = collectionsAdapter;
+    this.collectablePage = collectablePage;
+    this.collectablePageViewHolder = collectablePageViewHolder;
   }
 
   @Override
   public final void onClick(View view) {
-    CollectablePageViewAdapter collectionsAdapter = this.f$0;
-    CollectablePage collectablePage = this.f$1;
-    CollectablePageViewHolder holder = this.f$2;
+    CollectablePageViewAdapter collectionsAdapter = this.collectionsAdapter;
+    CollectablePage collectablePage = this.collectablePage;
+    CollectablePageViewHolder holder = this.collectablePageViewHolder;
     final View anchor = holder.mMenuOption;
     // A new popup anchored to the menu button is built on every click.
     PopupMenu popup = new PopupMenu(anchor.getContext(), anchor);
@@ -45,7 +45,7 @@ public final /* synthetic */ class CollectablePageViewAdapter$$ExternalSynthetic
 
     // Selections go to a handler that keeps the anchor's context for the feedback toast.
     popup.setOnMenuItemClickListener(
-        new CollectablePageViewAdapter$$ExternalSyntheticLambda8(
+        new CollectablePageViewAdapter$PageMenuItemClickListener(
             collectionsAdapter, collectablePage, itemContext));
     popup.show();
   }

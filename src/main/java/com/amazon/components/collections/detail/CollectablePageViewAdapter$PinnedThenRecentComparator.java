@@ -5,7 +5,7 @@ import com.amazon.components.collections.model.CollectablePage;
 import java.util.Comparator;
 
 /** Orders pinned pages first, then the most recently modified pages first. */
-public final /* synthetic */ class CollectablePageViewAdapter$$ExternalSyntheticLambda1
+public final /* synthetic */ class CollectablePageViewAdapter$PinnedThenRecentComparator
         implements Comparator {
     /**
      * The booleans are compared with rhs first so that true sorts ahead of false, and the times

@@ -21,27 +21,27 @@ import org.chromium.ui.widget.Toast;
  * Handles one popup menu choice for a page. Every branch except the wrong-collection feedback
  * forwards the page to all click listeners on the adapter's EventBus, with a code for each action.
  */
-public final /* synthetic */ class CollectablePageViewAdapter$$ExternalSyntheticLambda8
+public final /* synthetic */ class CollectablePageViewAdapter$PageMenuItemClickListener
         implements PopupMenu.OnMenuItemClickListener {
-    public final /* synthetic */ CollectablePageViewAdapter f$0;
-    public final /* synthetic */ CollectablePage f$1;
-    public final /* synthetic */ Context f$2;
+    public final /* synthetic */ CollectablePageViewAdapter collectionsAdapter;
+    public final /* synthetic */ CollectablePage collectablePage;
+    public final /* synthetic */ Context itemContext;
 
-    public /* synthetic */ CollectablePageViewAdapter$$ExternalSyntheticLambda8(
+    public /* synthetic */ CollectablePageViewAdapter$PageMenuItemClickListener(
             CollectablePageViewAdapter collectionsAdapter,
             CollectablePage collectablePage,
             Context itemContext) {
-        this.f$0 = collectionsAdapter;
-        this.f$1 = collectablePage;
-        this.f$2 = itemContext;
+        this.collectionsAdapter = collectionsAdapter;
+        this.collectablePage = collectablePage;
+        this.itemContext = itemContext;
     }
 
     @Override
     public final boolean onMenuItemClick(MenuItem item) {
-        CollectablePageViewAdapter collectionsAdapter = this.f$0;
+        CollectablePageViewAdapter collectionsAdapter = this.collectionsAdapter;
         EventBus mEventBus = collectionsAdapter.mEventBus;
-        CollectablePage collectablePage = this.f$1;
-        Context itemContext = this.f$2;
+        CollectablePage collectablePage = this.collectablePage;
+        Context itemContext = this.itemContext;
         // Open sends code 1 and close sends code 2, the same codes as a card tap and the close
         // button, so listeners cannot tell them apart.
         if (item.getItemId() == R.id.collections_open_tab) {
