@@ -15,8 +15,8 @@ import androidx.fragment.app.FragmentManager;
 
 import com.amazon.components.assertion.DCheck;
 import com.amazon.components.collections.detail.CollectionsDetail;
-import com.amazon.components.collections.detail.CollectionsDetailPresenter$$ExternalSyntheticLambda1;
-import com.amazon.components.collections.detail.CollectionsDetailPresenter$$ExternalSyntheticLambda6;
+import com.amazon.components.collections.detail.CollectionsDetailPresenter$DetailViewDataRepoCallback;
+import com.amazon.components.collections.detail.CollectionsDetailPresenter$PageActionDialogCallback;
 import com.amazon.components.collections.detail.CollectionsDetailPresenter$1;
 import com.amazon.components.collections.detail.CollectionsDetailPresenter$2;
 import com.amazon.components.collections.detail.CollectionsDetailPresenter$FetchDetailViewDataCallback;
@@ -168,8 +168,8 @@ public final class SlateCollectionsDetailPresenter implements CollectablePageCli
             return;
         }
 
-        CollectionsDetailPresenter$$ExternalSyntheticLambda1 repoCallback = 
-                new CollectionsDetailPresenter$$ExternalSyntheticLambda1(this, collectionId, callback);
+        CollectionsDetailPresenter$DetailViewDataRepoCallback repoCallback = 
+                new CollectionsDetailPresenter$DetailViewDataRepoCallback(this, collectionId, callback);
 
         CollectionsManager collectionsManager = this.mCollectionsManager;
         CollectionsRepo collectionsRepo = collectionsManager.mCollectionsRepo;
@@ -208,8 +208,8 @@ public final class SlateCollectionsDetailPresenter implements CollectablePageCli
 
         dialogFactory = this.mDialogFactory;
         if (clickAction == 2) {
-            CollectionsDetailPresenter$$ExternalSyntheticLambda6 dialogCallback = 
-                    new CollectionsDetailPresenter$$ExternalSyntheticLambda6(this, page, 0);
+            CollectionsDetailPresenter$PageActionDialogCallback dialogCallback = 
+                    new CollectionsDetailPresenter$PageActionDialogCallback(this, page, 0);
 
             // Close and unpin keep separate last-shown timestamps. A missing key reads as 0, so
             // the first click shows the dialog.
@@ -246,8 +246,8 @@ public final class SlateCollectionsDetailPresenter implements CollectablePageCli
             // Pinned pages are unpinned behind the same cooldown dialog pattern. Unpinned pages
             // are pinned directly.
             if (page.mIsPinned) {
-                CollectionsDetailPresenter$$ExternalSyntheticLambda6 dialogCallback = 
-                        new CollectionsDetailPresenter$$ExternalSyntheticLambda6(this, page, 1);
+                CollectionsDetailPresenter$PageActionDialogCallback dialogCallback = 
+                        new CollectionsDetailPresenter$PageActionDialogCallback(this, page, 1);
 
                 long lastDisplayedTime = dialogFactory.mKeyValueStoreManager.readLong(0L, "unpinTabDialogLastDisplayedTime");
                 if (System.currentTimeMillis() - lastDisplayedTime >= DialogFactory.DIALOG_DISPLAY_COOLDOWN_MILLIS) {

@@ -102,7 +102,7 @@ public final class CollectionsDetail extends BottomSheetDialogFragment {
                                     // dialog callback.
                                     long startTime = System.nanoTime();
                                     dialogFactory.showCreateCollection(false,
-                                            new CollectionsDetailPresenter$$ExternalSyntheticLambda5(presenter, startTime));
+                                            new CollectionsDetailPresenter$CreateSectionDialogCallback(presenter, startTime));
                                 }
                                 // The count is recorded even when no section could be created.
                                 RecordHistogram.recordCount1000Histogram(1, "Collections.DetailView.NewSectionMenuItem.Clicked");
@@ -118,7 +118,7 @@ public final class CollectionsDetail extends BottomSheetDialogFragment {
                                     dialogFactory.showRenameCollection(
                                             true,
                                             detailData.mParentCollectionTitle,
-                                            new CollectionsDetailPresenter$$ExternalSyntheticLambda4(
+                                            new CollectionsDetailPresenter$RenameCollectionDialogCallback(
                                                     presenter, currentParentCollectionId.intValue()));
                                 }
                                 RecordHistogram.recordCount1000Histogram(1, "Collections.DetailView.RenameCollectionMenuItem.Clicked");
@@ -132,7 +132,7 @@ public final class CollectionsDetail extends BottomSheetDialogFragment {
                                     String parentCollectionTitle = detailData.mParentCollectionTitle;
                                     long startTime = System.nanoTime();
                                     dialogFactory.showDeleteCollection(true, parentCollectionTitle,
-                                            new CollectionsDetailPresenter$$ExternalSyntheticLambda3(
+                                            new CollectionsDetailPresenter$DeleteCollectionDialogCallback(
                                                     startTime, presenter, parentCollectionTitle));
                                 }
                                 RecordHistogram.recordCount1000Histogram(1, "Collections.DetailView.DeleteCollectionsMenuItem.Clicked");

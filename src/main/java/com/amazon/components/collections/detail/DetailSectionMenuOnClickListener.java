@@ -54,14 +54,14 @@ public final class DetailSectionMenuOnClickListener implements View.OnClickListe
             int itemId = menuItem.getItemId();
             if (itemId == R.id.rename_section_menu_item) {
                 dialogFactory.showRenameCollection(false, detailSectionName,
-                        new CollectionsDetailPresenter$$ExternalSyntheticLambda0(
+                        new CollectionsDetailPresenter$DetailSectionDialogCallback(
                                 detailSection, collectionsDetailPresenter));
                 // Each click records a count of 1, taken only when a presenter is set.
                 RecordHistogram.recordCount1000Histogram(1,
                         "Collections.DetailViewSection.RenameSectionMenuItem.Clicked");
             } else if (itemId == R.id.delete_section_menu_item) {
                 dialogFactory.showDeleteCollection(false, detailSectionName,
-                        new CollectionsDetailPresenter$$ExternalSyntheticLambda0(
+                        new CollectionsDetailPresenter$DetailSectionDialogCallback(
                                 detailSection, collectionsDetailPresenter));
                 RecordHistogram.recordCount1000Histogram(1,
                         "Collections.DetailViewSection.DeleteSectionMenuItem.Clicked");

@@ -6,7 +6,7 @@ import android.util.Log;
 import androidx.fragment.app.FragmentActivity;
 import androidx.room.util.DBUtil;
 
-import com.amazon.components.collections.detail.CollectionsDetailPresenter$$ExternalSyntheticLambda1;
+import com.amazon.components.collections.detail.CollectionsDetailPresenter$DetailViewDataRepoCallback;
 import com.amazon.components.collections.detail.CollectionsDetailPresenter$5;
 import com.amazon.components.collections.detail.CollectionsDetailPresenter$FetchDetailViewDataCallback;
 import com.amazon.components.collections.manager.CollectionsManager$$ExternalSyntheticLambda0;
@@ -149,7 +149,7 @@ public final class CallbackDispatchRunnable implements Runnable {
                     CollectionsManager$$ExternalSyntheticLambda0 getDetailViewDataCallback =
                             (CollectionsManager$$ExternalSyntheticLambda0) first;
                     DetailViewData parentCollectionInfo = (DetailViewData) second;
-                    CollectionsDetailPresenter$$ExternalSyntheticLambda1 presenterCallback =
+                    CollectionsDetailPresenter$DetailViewDataRepoCallback presenterCallback =
                             getDetailViewDataCallback.f$1;
                     SlateCollectionsDetailPresenter presenter = presenterCallback.presenter;
                     Integer parentCollectionId = presenterCallback.collectionId;

@@ -5,11 +5,11 @@ import com.amazon.slate.collections.SlateCollectionsDetailPresenter;
 
 import org.chromium.base.metrics.RecordHistogram;
 
-public final class CollectionsDetailPresenter$$ExternalSyntheticLambda4 implements DialogFactory.OnDialogInputCallback {
+public final class CollectionsDetailPresenter$RenameCollectionDialogCallback implements DialogFactory.OnDialogInputCallback {
     public final SlateCollectionsDetailPresenter presenter;
     public final int collectionId;
 
-    public CollectionsDetailPresenter$$ExternalSyntheticLambda4(SlateCollectionsDetailPresenter presenter, int collectionId) {
+    public CollectionsDetailPresenter$RenameCollectionDialogCallback(SlateCollectionsDetailPresenter presenter, int collectionId) {
         this.presenter = presenter;
         this.collectionId = collectionId;
     }

@@ -3,7 +3,7 @@ package com.amazon.components.collections.detail;
 import com.amazon.components.collections.utils.DialogFactory;
 import com.amazon.slate.collections.SlateCollectionsDetailPresenter;
 
-public final class CollectionsDetailPresenter$$ExternalSyntheticLambda3 implements DialogFactory.OnDialogAcceptCallback {
+public final class CollectionsDetailPresenter$DeleteCollectionDialogCallback implements DialogFactory.OnDialogAcceptCallback {
     public final SlateCollectionsDetailPresenter presenter;
     public final String collectionTitle;
     public final long timeStampNs;
@@ -12,7 +12,7 @@ public final class CollectionsDetailPresenter$$ExternalSyntheticLambda3 implemen
      * timeStampNs is set when this object is built, so the latency also counts the time the dialog
      * stayed open.
      */
-    public CollectionsDetailPresenter$$ExternalSyntheticLambda3(long timeStampNs, SlateCollectionsDetailPresenter presenter, String collectionTitle) {
+    public CollectionsDetailPresenter$DeleteCollectionDialogCallback(long timeStampNs, SlateCollectionsDetailPresenter presenter, String collectionTitle) {
         this.presenter = presenter;
         this.collectionTitle = collectionTitle;
         this.timeStampNs = timeStampNs;

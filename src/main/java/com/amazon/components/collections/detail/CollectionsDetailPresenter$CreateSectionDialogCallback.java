@@ -8,11 +8,11 @@ import com.amazon.components.collections.model.storage.CollectionsRepoTaskRunnab
 import com.amazon.components.collections.utils.DialogFactory;
 import com.amazon.slate.collections.SlateCollectionsDetailPresenter;
 
-public final class CollectionsDetailPresenter$$ExternalSyntheticLambda5 implements DialogFactory.OnDialogInputCallback {
+public final class CollectionsDetailPresenter$CreateSectionDialogCallback implements DialogFactory.OnDialogInputCallback {
     public final SlateCollectionsDetailPresenter presenter;
     public final long timeStampNs;
 
-    public CollectionsDetailPresenter$$ExternalSyntheticLambda5(SlateCollectionsDetailPresenter presenter, long timeStampNs) {
+    public CollectionsDetailPresenter$CreateSectionDialogCallback(SlateCollectionsDetailPresenter presenter, long timeStampNs) {
         this.presenter = presenter;
         this.timeStampNs = timeStampNs;
     }

@@ -8,11 +8,11 @@ import com.amazon.slate.collections.SlateCollectionsDetailPresenter;
  * Serves two dialogs for one section: the rename dialog and the delete confirmation. Both act on
  * the section's own collection id.
  */
-public final class CollectionsDetailPresenter$$ExternalSyntheticLambda0 implements DialogFactory.OnDialogInputCallback, DialogFactory.OnDialogAcceptCallback {
+public final class CollectionsDetailPresenter$DetailSectionDialogCallback implements DialogFactory.OnDialogInputCallback, DialogFactory.OnDialogAcceptCallback {
     public final SlateCollectionsDetailPresenter presenter;
     public final DetailSection section;
 
-    public CollectionsDetailPresenter$$ExternalSyntheticLambda0(DetailSection section, SlateCollectionsDetailPresenter presenter) {
+    public CollectionsDetailPresenter$DetailSectionDialogCallback(DetailSection section, SlateCollectionsDetailPresenter presenter) {
         this.presenter = presenter;
         this.section = section;
     }

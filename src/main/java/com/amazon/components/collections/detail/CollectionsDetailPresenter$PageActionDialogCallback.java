@@ -7,13 +7,13 @@ import com.amazon.slate.collections.SlateCollectionsDetailPresenter;
 /**
  * Runs the accepted action for a confirmation dialog about one page.
  */
-public final class CollectionsDetailPresenter$$ExternalSyntheticLambda6 implements DialogFactory.OnDialogAcceptCallback {
+public final class CollectionsDetailPresenter$PageActionDialogCallback implements DialogFactory.OnDialogAcceptCallback {
     // 0 closes the page's tab, any other value unpins the page.
     public final int kind;
     public final SlateCollectionsDetailPresenter presenter;
     public final CollectablePage page;
 
-    public CollectionsDetailPresenter$$ExternalSyntheticLambda6(SlateCollectionsDetailPresenter presenter, CollectablePage page, int kind) {
+    public CollectionsDetailPresenter$PageActionDialogCallback(SlateCollectionsDetailPresenter presenter, CollectablePage page, int kind) {
         this.kind = kind;
         this.presenter = presenter;
         this.page = page;
