@@ -3,9 +3,9 @@ package com.amazon.slate.collections;
 import com.amazon.components.collections.category.AutoCategoryManager;
 import com.amazon.components.collections.category.AutoCategoryManager$$ExternalSyntheticLambda0;
 import com.amazon.components.collections.manager.CollectionsManager;
-import com.amazon.components.collections.manager.CollectionsManager$$ExternalSyntheticLambda4;
-import com.amazon.components.collections.manager.CollectionsManager$$ExternalSyntheticLambda5;
-import com.amazon.components.collections.manager.CollectionsManager$$ExternalSyntheticLambda6;
+import com.amazon.components.collections.manager.CollectionsManager$HostTabsFunction;
+import com.amazon.components.collections.manager.CollectionsManager$TabCountDescendingComparator;
+import com.amazon.components.collections.manager.CollectionsManager$CopyEntryToMapConsumer;
 import com.amazon.components.collections.manager.CollectionsManager$3;
 import com.google.common.collect.ImmutableList;
 
@@ -71,7 +71,7 @@ public final class CollectionsBatchTabsCategorizer$2 extends BackgroundOnlyAsync
                     // TabCount.
                     if (CollectionsManager.isTabDomainValid(tab)) {
                         ((List) tabsByHost.computeIfAbsent(tab.getUrl().getHost(),
-                                new CollectionsManager$$ExternalSyntheticLambda4(0))).add(tab);
+                                new CollectionsManager$HostTabsFunction(0))).add(tab);
                     }
                 }
                 // Keep at most 100 hosts, in sorted order.
@@ -79,11 +79,11 @@ public final class CollectionsBatchTabsCategorizer$2 extends BackgroundOnlyAsync
                 // Hosts beyond the first 100 are dropped along with their tabs. For example, with
                 // 130 hosts, 30 hosts get no category from this request.
                 tabsByHost.entrySet().stream()
-                        .sorted(new CollectionsManager$$ExternalSyntheticLambda5())
+                        .sorted(new CollectionsManager$TabCountDescendingComparator())
                         .limit(100)
-                        .forEachOrdered(new CollectionsManager$$ExternalSyntheticLambda6(limitedTabsByHost));
+                        .forEachOrdered(new CollectionsManager$CopyEntryToMapConsumer(limitedTabsByHost));
                 List validTabs = (List) limitedTabsByHost.values().stream()
-                        .flatMap(new CollectionsManager$$ExternalSyntheticLambda4(1))
+                        .flatMap(new CollectionsManager$HostTabsFunction(1))
                         .collect(Collectors.toList());
                 // Both the host list and validTabs follow the insertion order of
                 // limitedTabsByHost.

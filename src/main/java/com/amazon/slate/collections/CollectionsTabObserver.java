@@ -5,7 +5,7 @@ import android.util.Log;
 import com.amazon.components.assertion.DCheck;
 import com.amazon.components.collections.category.CollectionsCategory;
 import com.amazon.components.collections.manager.CollectionsManager;
-import com.amazon.components.collections.manager.CollectionsManager$$ExternalSyntheticLambda1;
+import com.amazon.components.collections.manager.CollectionsManager$UpdateLastModifiedTimeCallback;
 import com.amazon.components.collections.manager.CollectionsManager$12;
 import com.amazon.components.collections.manager.CollectionsManager$7;
 import com.amazon.components.collections.manager.CollectionsManager$8;
@@ -255,8 +255,8 @@ public final class CollectionsTabObserver extends EmptyTabObserver {
         CollectionsRepo collectionsRepo = mCollectionsManager.mCollectionsRepo;
         int tabId = page.mTabId;
         long time = lastModifiedPageLoadTime.getTime();
-        CollectionsManager$$ExternalSyntheticLambda1 updateCallback =
-                new CollectionsManager$$ExternalSyntheticLambda1(
+        CollectionsManager$UpdateLastModifiedTimeCallback updateCallback =
+                new CollectionsManager$UpdateLastModifiedTimeCallback(
                         startTimestampNanos, mCollectionsManager, page);
         collectionsRepo.mDatabaseExecutor.execute(
                 new UpdateLastModifiedTimeRunnable(

@@ -26,7 +26,7 @@ import com.amazon.components.collections.events.CollectablePagePinStatusUpdatedE
 import com.amazon.components.collections.events.CollectionDeletedEvent$CollectionDeletedListener;
 import com.amazon.components.collections.events.UserCreatedCollectionCreatedEvent$CollectionCreatedListener;
 import com.amazon.components.collections.manager.CollectionsManager;
-import com.amazon.components.collections.manager.CollectionsManager$$ExternalSyntheticLambda0;
+import com.amazon.components.collections.manager.CollectionsManager$DetailViewDataCallback;
 import com.amazon.components.collections.manager.CollectionsManager$18;
 import com.amazon.components.collections.manager.CollectionsManager$19;
 import com.amazon.components.collections.manager.CollectionsManager$8;
@@ -173,8 +173,8 @@ public final class SlateCollectionsDetailPresenter implements CollectablePageCli
 
         CollectionsManager collectionsManager = this.mCollectionsManager;
         CollectionsRepo collectionsRepo = collectionsManager.mCollectionsRepo;
-        CollectionsManager$$ExternalSyntheticLambda0 callbackToExecute = 
-                new CollectionsManager$$ExternalSyntheticLambda0(collectionsManager, repoCallback);
+        CollectionsManager$DetailViewDataCallback callbackToExecute = 
+                new CollectionsManager$DetailViewDataCallback(collectionsManager, repoCallback);
 
         collectionsRepo.mDatabaseExecutor.execute(
                 new FetchCollectionDataRunnable(

@@ -18,7 +18,7 @@ import com.amazon.components.collections.events.EventBus;
 import com.amazon.components.collections.events.UserCreatedCollectionCreatedEvent$CollectionCreatedListener;
 import com.amazon.components.collections.gallery.colorgradient.ColorGradientGenerator;
 import com.amazon.components.collections.manager.CollectionsManager;
-import com.amazon.components.collections.manager.CollectionsManager$$ExternalSyntheticLambda2;
+import com.amazon.components.collections.manager.CollectionsManager$FetchGalleryItemsCallback;
 import com.amazon.components.collections.manager.CollectionsManager$8;
 import com.amazon.components.collections.model.CollectablePage;
 import com.amazon.components.collections.model.GalleryItem;
@@ -225,8 +225,8 @@ public abstract class CollectionsGalleryPresenter
         // executor.
         long requestTimeStampNS = System.nanoTime();
         CollectionsRepo collectionsRepo = mCollectionsManager.mCollectionsRepo;
-        CollectionsManager$$ExternalSyntheticLambda2 managerCallback =
-                new CollectionsManager$$ExternalSyntheticLambda2(
+        CollectionsManager$FetchGalleryItemsCallback managerCallback =
+                new CollectionsManager$FetchGalleryItemsCallback(
                         mCollectionsManager, requestTimeStampNS, fetchCallback);
         collectionsRepo.mDatabaseExecutor.execute(new FetchGalleryItemsRunnable(
                 collectionsRepo, currentTabId, managerCallback));

@@ -261,7 +261,7 @@ public final class CollectionsManager {
             mGalleryUpdateListener.fetchGalleryItems("CollectionsManager");
         }
 
-        mDetailSectionsUpdateListener.ifPresent(new CollectionsManager$$ExternalSyntheticLambda8());
+        mDetailSectionsUpdateListener.ifPresent(new CollectionsManager$RefreshDetailViewConsumer());
     }
 
     /**
@@ -271,8 +271,8 @@ public final class CollectionsManager {
      * @param newCollectionTitle New title of the collection.
      */
     public final void renameCollectionTitle(final int collectionId, final String newCollectionTitle) {
-        final CollectionsManager$$ExternalSyntheticLambda3 repositoryCallback =
-                new CollectionsManager$$ExternalSyntheticLambda3(this);
+        final CollectionsManager$RenameCollectionCallback repositoryCallback =
+                new CollectionsManager$RenameCollectionCallback(this);
 
         // Unlike deletion, the rename is queued on the repository's database executor rather than
         // through the operation adapter.

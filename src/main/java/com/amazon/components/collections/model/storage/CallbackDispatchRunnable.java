@@ -9,7 +9,7 @@ import androidx.room.util.DBUtil;
 import com.amazon.components.collections.detail.CollectionsDetailPresenter$DetailViewDataRepoCallback;
 import com.amazon.components.collections.detail.CollectionsDetailPresenter$5;
 import com.amazon.components.collections.detail.CollectionsDetailPresenter$FetchDetailViewDataCallback;
-import com.amazon.components.collections.manager.CollectionsManager$$ExternalSyntheticLambda0;
+import com.amazon.components.collections.manager.CollectionsManager$DetailViewDataCallback;
 import com.amazon.components.collections.manager.CollectionsManager$14;
 import com.amazon.components.collections.manager.CollectionsManager$8;
 import com.amazon.components.collections.model.CollectablePage;
@@ -30,7 +30,7 @@ import org.chromium.base.metrics.RecordHistogram;
  * Carries a result or a task to another thread, and dispatchType decides what first and second
  * hold. Type 0 holds the repo and CollectionsManager$14, and type 1 a parent id and
  * CollectionsManager$8. Type 2 holds selector data and CollectionsManager$8, and type 3
- * CollectionsManager$$ExternalSyntheticLambda0 and detail data. Any other type holds collectable
+ * CollectionsManager$DetailViewDataCallback and detail data. Any other type holds collectable
  * pages and CollectionsManager$14.
  */
 public final class CallbackDispatchRunnable implements Runnable {
@@ -146,11 +146,11 @@ public final class CallbackDispatchRunnable implements Runnable {
                 }
             case 3:
                 {
-                    CollectionsManager$$ExternalSyntheticLambda0 getDetailViewDataCallback =
-                            (CollectionsManager$$ExternalSyntheticLambda0) first;
+                    CollectionsManager$DetailViewDataCallback getDetailViewDataCallback =
+                            (CollectionsManager$DetailViewDataCallback) first;
                     DetailViewData parentCollectionInfo = (DetailViewData) second;
                     CollectionsDetailPresenter$DetailViewDataRepoCallback presenterCallback =
-                            getDetailViewDataCallback.f$1;
+                            getDetailViewDataCallback.detailCallback;
                     SlateCollectionsDetailPresenter presenter = presenterCallback.presenter;
                     Integer parentCollectionId = presenterCallback.collectionId;
                     CollectionsDetailPresenter$FetchDetailViewDataCallback fetchCallback = presenterCallback.callback;

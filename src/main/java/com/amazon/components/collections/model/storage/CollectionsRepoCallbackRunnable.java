@@ -10,8 +10,8 @@ import com.amazon.components.collections.events.UserCreatedCollectionCreatedEven
 import com.amazon.components.collections.gallery.CollectionsGalleryPresenter;
 import com.amazon.components.collections.gallery.CreateCollectionResultHandler;
 import com.amazon.components.collections.manager.CollectionsManager;
-import com.amazon.components.collections.manager.CollectionsManager$$ExternalSyntheticLambda1;
-import com.amazon.components.collections.manager.CollectionsManager$$ExternalSyntheticLambda3;
+import com.amazon.components.collections.manager.CollectionsManager$UpdateLastModifiedTimeCallback;
+import com.amazon.components.collections.manager.CollectionsManager$RenameCollectionCallback;
 import com.amazon.components.collections.manager.CollectionsManager$12;
 import com.amazon.components.collections.manager.CollectionsManager$5;
 import com.amazon.components.collections.manager.CollectionsManager$8;
@@ -132,11 +132,11 @@ public final class CollectionsRepoCallbackRunnable implements Runnable {
                 }
             case 2:
                 {
-                    CollectionsManager$$ExternalSyntheticLambda1 callbackHolder =
-                            (CollectionsManager$$ExternalSyntheticLambda1) state;
+                    CollectionsManager$UpdateLastModifiedTimeCallback callbackHolder =
+                            (CollectionsManager$UpdateLastModifiedTimeCallback) state;
                     // Latency is measured from a timestamp kept in the callback state, for success
                     // and failure alike.
-                    long requestTimeStampNS = callbackHolder.f$2;
+                    long requestTimeStampNS = callbackHolder.requestStartNanos;
                     if (success) {
                         RecordHistogram.recordBooleanHistogram("Collections.CollectionsManager.UpdateLastModifiedTime",
                                 true);
@@ -255,7 +255,7 @@ public final class CollectionsRepoCallbackRunnable implements Runnable {
                 }
             case 5:
                 {
-                    CollectionsManager collectionsManager = ((CollectionsManager$$ExternalSyntheticLambda3) state).f$0;
+                    CollectionsManager collectionsManager = ((CollectionsManager$RenameCollectionCallback) state).collectionsManager;
                     if (success) {
                         // This type has no caller callback. A successful rename refreshes the
                         // gallery and detail views, and a failed one refreshes nothing.

@@ -5,7 +5,7 @@ import android.util.Log;
 import androidx.room.util.DBUtil;
 
 import com.amazon.components.collections.exceptions.InvalidIdOnRowInsertionException;
-import com.amazon.components.collections.manager.CollectionsManager$$ExternalSyntheticLambda3;
+import com.amazon.components.collections.manager.CollectionsManager$RenameCollectionCallback;
 import com.amazon.components.collections.manager.CollectionsManager$12;
 
 /**
@@ -25,7 +25,7 @@ public final class CollectionsRepoTaskRunnable implements Runnable {
      * child-collection creation.
      */
     public CollectionsRepoTaskRunnable(CollectionsRepo repo, int id, String title,
-            CollectionsManager$$ExternalSyntheticLambda3 state) {
+            CollectionsManager$RenameCollectionCallback state) {
         this.taskType = 1;
         this.repo = repo;
         this.id = id;
@@ -69,8 +69,8 @@ public final class CollectionsRepoTaskRunnable implements Runnable {
                 }
             default:
                 {
-                    CollectionsManager$$ExternalSyntheticLambda3 callbackHolder =
-                            (CollectionsManager$$ExternalSyntheticLambda3) state;
+                    CollectionsManager$RenameCollectionCallback callbackHolder =
+                            (CollectionsManager$RenameCollectionCallback) state;
                     CollectionsRepoExecutor repoExecutor = repo.mCollectionsRepoExecutor;
                     boolean success = false;
                     try {

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import androidx.room.util.DBUtil;
 
-import com.amazon.components.collections.manager.CollectionsManager$$ExternalSyntheticLambda0;
+import com.amazon.components.collections.manager.CollectionsManager$DetailViewDataCallback;
 import com.amazon.components.collections.manager.CollectionsManager$8;
 import com.amazon.components.collections.model.CollectionsSelectorData;
 import com.amazon.components.collections.model.DetailViewData;
@@ -37,8 +37,8 @@ public final class FetchCollectionDataRunnable implements Runnable {
         switch (taskType) {
             case 0:
                 {
-                    CollectionsManager$$ExternalSyntheticLambda0 callbackState =
-                            (CollectionsManager$$ExternalSyntheticLambda0) state;
+                    CollectionsManager$DetailViewDataCallback callbackState =
+                            (CollectionsManager$DetailViewDataCallback) state;
                     CollectionsRepoExecutor repoExecutor = repo.mCollectionsRepoExecutor;
                     CollectionEntity parentCollection = repoExecutor.getCollectionFromId(id);
                     DetailViewData parentCollectionInfo = null;

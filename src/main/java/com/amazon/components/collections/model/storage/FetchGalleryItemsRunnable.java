@@ -12,7 +12,7 @@ import com.amazon.components.collections.gallery.CollectionsGalleryPresenter;
 import com.amazon.components.collections.gallery.GalleryItemDialogCallback;
 import com.amazon.components.collections.gallery.GalleryImageResolver;
 import com.amazon.components.collections.gallery.GalleryItemViewAdapter;
-import com.amazon.components.collections.manager.CollectionsManager$$ExternalSyntheticLambda2;
+import com.amazon.components.collections.manager.CollectionsManager$FetchGalleryItemsCallback;
 import com.amazon.components.collections.model.GalleryItem;
 import com.google.common.collect.ImmutableList;
 
@@ -31,7 +31,7 @@ import org.chromium.base.metrics.RecordHistogram;
 public final class FetchGalleryItemsRunnable implements Runnable {
     // 0 fetches the items from the database, 1 delivers them to the gallery.
     public final int taskType;
-    public final CollectionsManager$$ExternalSyntheticLambda2 lambda;
+    public final CollectionsManager$FetchGalleryItemsCallback lambda;
     public final Object repoOrItems;
     /**
      * In taskType 0 this holds an optional tab id. In taskType 1 it holds the parent collection id
@@ -43,7 +43,7 @@ public final class FetchGalleryItemsRunnable implements Runnable {
      * Builds the delivery stage. galleryItems may be null, which marks a failed read.
      */
     public FetchGalleryItemsRunnable(
-            CollectionsManager$$ExternalSyntheticLambda2 lambda,
+            CollectionsManager$FetchGalleryItemsCallback lambda,
             ImmutableList galleryItems,
             Optional parentOptional) {
         this.taskType = 1;
@@ -55,7 +55,7 @@ public final class FetchGalleryItemsRunnable implements Runnable {
     public FetchGalleryItemsRunnable(
             CollectionsRepo repo,
             Optional parentOptional,
-            CollectionsManager$$ExternalSyntheticLambda2 lambda) {
+            CollectionsManager$FetchGalleryItemsCallback lambda) {
         this.taskType = 0;
         repoOrItems = repo;
         this.parentOptional = parentOptional;
@@ -95,8 +95,8 @@ public final class FetchGalleryItemsRunnable implements Runnable {
             default:
                 {
                     ImmutableList galleryItems = (ImmutableList) repoOrItems;
-                    long requestTimeStampNS = lambda.f$1;
-                    GalleryItemDialogCallback presenterCallback = lambda.f$2;
+                    long requestTimeStampNS = lambda.requestStartNanos;
+                    GalleryItemDialogCallback presenterCallback = lambda.galleryCallback;
                     // On this failure path only the failure latency is recorded, and the gallery
                     // is left as it was.
                     if (galleryItems == null) {

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import androidx.room.util.DBUtil;
 
-import com.amazon.components.collections.manager.CollectionsManager$$ExternalSyntheticLambda1;
+import com.amazon.components.collections.manager.CollectionsManager$UpdateLastModifiedTimeCallback;
 
 /**
  * Stores a new last-modified time on the page of a tab, then reports through callback type 2.
@@ -13,13 +13,13 @@ public final class UpdateLastModifiedTimeRunnable implements Runnable {
     public final CollectionsRepo repo;
     public final int tabId;
     public final long timestamp;
-    public final CollectionsManager$$ExternalSyntheticLambda1 callbackState;
+    public final CollectionsManager$UpdateLastModifiedTimeCallback callbackState;
 
     public UpdateLastModifiedTimeRunnable(
             CollectionsRepo repo,
             int tabId,
             long timestamp,
-            CollectionsManager$$ExternalSyntheticLambda1 callbackState) {
+            CollectionsManager$UpdateLastModifiedTimeCallback callbackState) {
         this.repo = repo;
         this.tabId = tabId;
         this.timestamp = timestamp;

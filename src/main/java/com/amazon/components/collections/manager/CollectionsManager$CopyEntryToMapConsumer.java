@@ -6,11 +6,11 @@ import java.util.Map;
 import java.util.function.Consumer;
 
 /** Copies each received entry into the target map. */
-public final class CollectionsManager$$ExternalSyntheticLambda6 implements Consumer {
-    public final LinkedHashMap f$0;
+public final class CollectionsManager$CopyEntryToMapConsumer implements Consumer {
+    public final LinkedHashMap targetMap;
 
-    public CollectionsManager$$ExternalSyntheticLambda6(LinkedHashMap targetMap) {
-        this.f$0 = targetMap;
+    public CollectionsManager$CopyEntryToMapConsumer(LinkedHashMap targetMap) {
+        this.targetMap = targetMap;
     }
 
     @Override
@@ -18,6 +18,6 @@ public final class CollectionsManager$$ExternalSyntheticLambda6 implements Consu
         Map.Entry entry = (Map.Entry) obj;
         // A LinkedHashMap keeps first-insertion order. A repeated key replaces its list but keeps
         // its original position.
-        this.f$0.put((String) entry.getKey(), (List) entry.getValue());
+        this.targetMap.put((String) entry.getKey(), (List) entry.getValue());
     }
 }

@@ -5,7 +5,7 @@ import com.amazon.slate.collections.SlateCollectionsDetailPresenter;
 import java.util.function.Consumer;
 
 /** Refreshes a detail presenter whose view state is 1 or 2. */
-public final class CollectionsManager$$ExternalSyntheticLambda8 implements Consumer {
+public final class CollectionsManager$RefreshDetailViewConsumer implements Consumer {
     @Override
     public final void accept(Object obj) {
         SlateCollectionsDetailPresenter presenter = (SlateCollectionsDetailPresenter) obj;

@@ -5,7 +5,7 @@ import java.util.List;
 import java.util.Map;
 
 /** Orders map entries by the size of their list values, largest first. */
-public final class CollectionsManager$$ExternalSyntheticLambda5 implements Comparator {
+public final class CollectionsManager$TabCountDescendingComparator implements Comparator {
     @Override
     public final int compare(Object obj, Object obj2) {
         Map.Entry entry = (Map.Entry) obj;
