@@ -1,7 +1,7 @@
 package com.amazon.slate.collections;
 
 import com.amazon.components.collections.category.AutoCategoryManager;
-import com.amazon.components.collections.category.AutoCategoryManager$$ExternalSyntheticLambda0;
+import com.amazon.components.collections.category.AutoCategoryManager$FetchBatchCategoriesRunnable;
 import com.amazon.components.collections.manager.CollectionsManager;
 import com.amazon.components.collections.manager.CollectionsManager$HostTabsFunction;
 import com.amazon.components.collections.manager.CollectionsManager$TabCountDescendingComparator;
@@ -99,7 +99,7 @@ public final class CollectionsBatchTabsCategorizer$2 extends BackgroundOnlyAsync
                     // The request is handed to runOrPostTask rather than made on this background
                     // thread.
                     PostTask.runOrPostTask(7,
-                            new AutoCategoryManager$$ExternalSyntheticLambda0(autoCategoryManager, hostList,
+                            new AutoCategoryManager$FetchBatchCategoriesRunnable(autoCategoryManager, hostList,
                                     responseCallback));
                 }
                 // Recorded whether or not the request was posted.

@@ -3,15 +3,15 @@ package com.amazon.components.collections.category;
 import com.amazon.components.collections.manager.CollectionsManager$3;
 import com.google.common.collect.ImmutableList;
 
-public final class AutoCategoryManager$$ExternalSyntheticLambda0 implements Runnable {
+public final class AutoCategoryManager$FetchBatchCategoriesRunnable implements Runnable {
     public final /* synthetic */ AutoCategoryManager manager;
     public final /* synthetic */ ImmutableList list;
     public final /* synthetic */ CollectionsManager$3 callback;
 
-    public /* synthetic */ AutoCategoryManager$$ExternalSyntheticLambda0(AutoCategoryManager autoCategoryManager, ImmutableList immutableList, CollectionsManager$3 collectionsManager$3) {
+    public /* synthetic */ AutoCategoryManager$FetchBatchCategoriesRunnable(AutoCategoryManager autoCategoryManager, ImmutableList hostList, CollectionsManager$3 responseCallback) {
         this.manager = autoCategoryManager;
-        this.list = immutableList;
-        this.callback = collectionsManager$3;
+        this.list = hostList;
+        this.callback = responseCallback;
     }
 
     public final void run() {
