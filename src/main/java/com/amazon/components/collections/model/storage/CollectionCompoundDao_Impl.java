@@ -28,11 +28,12 @@ public final class CollectionCompoundDao_Impl {
     if (__mapKeySet.isEmpty()) {
       return;
     }
-    // Above 999 keys, RelationUtil splits the map and calls back here through Lambda3. This keeps
-    // each query at or under SQLite's traditional limit of 999 bound parameters.
+    // Above 999 keys, RelationUtil splits the map and calls back here through
+    // PageBatchFetchFunction. This keeps each query at or under SQLite's traditional limit of 999
+    // bound parameters.
     if (_map.size() > 999) {
       RelationUtil.recursiveFetchHashMap(_map, true,
-          new CollectionCompoundDao_Impl$$ExternalSyntheticLambda3(this, _connection));
+          new CollectionCompoundDao_Impl$PageBatchFetchFunction(this, _connection));
       return;
     }
 

@@ -56,7 +56,7 @@ public final class DeleteCollectionOperation implements CollectionsOperation {
                 // One call returns the pages of every child collection together.
                 collectionPages = (List<CollectionPageEntity>) DBUtil.performBlocking(
                         mCollectionCompoundDao.__db, true, false,
-                        new CollectionCompoundDao_Impl$$ExternalSyntheticLambda1(collection.id));
+                        new CollectionCompoundDao_Impl$OpenChildPagesFunction(collection.id));
             }
             // The target collection is a child collection, so get its own
             // 'pages'(CollectionPage).

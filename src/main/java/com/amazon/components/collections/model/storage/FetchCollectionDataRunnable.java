@@ -49,7 +49,7 @@ public final class FetchCollectionDataRunnable implements Runnable {
                         try {
                             CollectionCompoundDao_Impl compoundDao = repoExecutor.mCollectionCompoundDao;
                             entities = (List) DBUtil.performBlocking(compoundDao.__db, true, true,
-                                    new CollectionCompoundDao_Impl$$ExternalSyntheticLambda2(compoundDao, id));
+                                    new CollectionCompoundDao_Impl$ChildCollectionsWithPagesFunction(compoundDao, id));
                             // A null result is logged and leaves parentCollectionInfo null, the
                             // same as an exception does.
                             if (entities == null) {

@@ -73,7 +73,7 @@ public final class FetchGalleryItemsRunnable implements Runnable {
                     try {
                         // A read-only blocking query that runs inside a transaction.
                         galleryItems = (List) DBUtil.performBlocking(repoExecutor.mCollectionCompoundDao.__db,
-                                true, true, new CollectionCompoundDao_Impl$$ExternalSyntheticLambda0());
+                                true, true, new CollectionCompoundDao_Impl$GalleryItemsFunction());
                     } catch (Exception e) {
                         Log.e("cr_CollectionsRepoExecutor", "Unable to get parent collection info with websites count",
                                 e);

@@ -10,11 +10,11 @@ import kotlin.jvm.functions.Function1;
 /**
  * Lists the pages that have a tab and belong to a direct child of the given collection.
  */
-public final class CollectionCompoundDao_Impl$$ExternalSyntheticLambda1
+public final class CollectionCompoundDao_Impl$OpenChildPagesFunction
      implements Function1 {
   public final int collectionParentId;
 
-  public CollectionCompoundDao_Impl$$ExternalSyntheticLambda1(final int collectionParentId) {
+  public CollectionCompoundDao_Impl$OpenChildPagesFunction(final int collectionParentId) {
     this.collectionParentId = collectionParentId;
   }
 

@@ -16,12 +16,12 @@ import kotlin.jvm.functions.Function1;
  * Loads the direct children of a collection, each with its pages, by reading the same statement
  * twice.
  */
-public final class CollectionCompoundDao_Impl$$ExternalSyntheticLambda2
+public final class CollectionCompoundDao_Impl$ChildCollectionsWithPagesFunction
      implements Function1 {
   public final CollectionCompoundDao_Impl dao;
   public final int collectionParentId;
 
-  public CollectionCompoundDao_Impl$$ExternalSyntheticLambda2(
+  public CollectionCompoundDao_Impl$ChildCollectionsWithPagesFunction(
       final CollectionCompoundDao_Impl dao, final int collectionParentId) {
     this.dao = dao;
     this.collectionParentId = collectionParentId;

@@ -14,7 +14,7 @@ import kotlin.jvm.functions.Function1;
 /**
  * Produces one GalleryItem per top-level collection, that is, one whose collection_parent is NULL.
  */
-public final class CollectionCompoundDao_Impl$$ExternalSyntheticLambda0
+public final class CollectionCompoundDao_Impl$GalleryItemsFunction
      implements Function1 {
   @Override
   public final Object invoke(final Object _connection) {

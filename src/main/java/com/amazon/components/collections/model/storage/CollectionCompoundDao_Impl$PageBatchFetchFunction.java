@@ -11,12 +11,12 @@ import kotlin.jvm.functions.Function1;
  * Callback for one batch of the chunked page fetch. It fills that batch's map in place, so it
  * returns only Unit.
  */
-public final class CollectionCompoundDao_Impl$$ExternalSyntheticLambda3
+public final class CollectionCompoundDao_Impl$PageBatchFetchFunction
      implements Function1 {
   public final CollectionCompoundDao_Impl dao;
   public final SQLiteConnection connection;
 
-  public CollectionCompoundDao_Impl$$ExternalSyntheticLambda3(
+  public CollectionCompoundDao_Impl$PageBatchFetchFunction(
       final CollectionCompoundDao_Impl dao, final SQLiteConnection connection) {
     this.dao = dao;
     this.connection = connection;
