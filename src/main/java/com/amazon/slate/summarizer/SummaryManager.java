@@ -6,7 +6,7 @@ import android.util.Log;
 import com.amazon.components.key_value_store.KeyValueStoreManager$LazyHolder;
 import com.amazon.components.summarizer.SummarizationDriver;
 import com.amazon.components.summarizer.SummarizationDriver$Callback;
-import com.amazon.components.summarizer.SummarizationDriver$$ExternalSyntheticLambda0;
+import com.amazon.components.summarizer.SummarizationDriver$ContentExtractionCallback;
 import com.amazon.slate.SlateActivity;
 
 import java.util.Optional;
@@ -282,7 +282,7 @@ public final class SummaryManager implements CustomTabMinimizeDelegate$Observer 
             // Extract the page body without media, scripts, navigation and form controls
             mainFrame.executeJavaScriptInIsolatedWorld(
                     "(function() {  body = document.body.cloneNode(true);  const tagsToRemove = ['audio', 'button', 'canvas', 'img', 'input',                         'nav', 'noscript', 'picture', 'script',                         'select', 'style', 'svg', 'textarea', 'video'];  tagsToRemove.forEach(tag => {    body.querySelectorAll(tag).forEach(el => el.remove());  });  return body.outerHTML;})();",
-                    new SummarizationDriver$$ExternalSyntheticLambda0(
+                    new SummarizationDriver$ContentExtractionCallback(
                             mSummarizationDriver,
                             extractionStartTimeNanos,
                             callback,

@@ -105,7 +105,7 @@ public final class GetSummaryRequest implements Runnable {
         } catch (JSONException jsonException) {
             Log.e("cr_GetSummaryRequest", "Failed to create request body", jsonException);
             PostTask.postTask(2,
-                    new GetSummaryRequest$$ExternalSyntheticLambda1(
+                    new GetSummaryRequest$SummaryErrorRunnable(
                             this, "", 1));
             return;
         }
@@ -117,7 +117,7 @@ public final class GetSummaryRequest implements Runnable {
         } catch (IOException e) {
             Log.e("cr_GetSummaryRequest", "Failed to create connection", e);
             PostTask.postTask(2,
-                    new GetSummaryRequest$$ExternalSyntheticLambda1(this, "",
+                    new GetSummaryRequest$SummaryErrorRunnable(this, "",
                             2));
             return;
         }
@@ -137,7 +137,7 @@ public final class GetSummaryRequest implements Runnable {
             // point had no stream opened to release.
             connection.disconnect();
             PostTask.postTask(2,
-                    new GetSummaryRequest$$ExternalSyntheticLambda1(this, "",
+                    new GetSummaryRequest$SummaryErrorRunnable(this, "",
                             2));
             return;
         }
@@ -150,7 +150,7 @@ public final class GetSummaryRequest implements Runnable {
             Log.e("cr_GetSummaryRequest", "Failed to read response code from server", e);
             connection.disconnect();
             PostTask.postTask(2,
-                    new GetSummaryRequest$$ExternalSyntheticLambda1(this, "",
+                    new GetSummaryRequest$SummaryErrorRunnable(this, "",
                             2));
             return;
         }
@@ -172,7 +172,7 @@ public final class GetSummaryRequest implements Runnable {
             } catch (IOException e) {
                 Log.e("cr_GetSummaryRequest", "Failed when reading response body", e);
                 PostTask.postTask(2,
-                        new GetSummaryRequest$$ExternalSyntheticLambda1(
+                        new GetSummaryRequest$SummaryErrorRunnable(
                                 this, requestId, 2));
                 return;
             } finally {
@@ -191,13 +191,13 @@ public final class GetSummaryRequest implements Runnable {
             } catch (JSONException e) {
                 Log.e("cr_GetSummaryRequest", "Failed to parse response body", e);
                 PostTask.postTask(2,
-                        new GetSummaryRequest$$ExternalSyntheticLambda1(
+                        new GetSummaryRequest$SummaryErrorRunnable(
                                 this, requestId, 3));
                 return;
             }
             Log.i("cr_GetSummaryRequest", "Received summary from the summarization service");
             PostTask.postTask(2,
-                    new GetSummaryRequest$$ExternalSyntheticLambda0(this, requestId, summary));
+                    new GetSummaryRequest$SummarySuccessRunnable(this, requestId, summary));
             return;
         }
 
@@ -223,6 +223,6 @@ public final class GetSummaryRequest implements Runnable {
         }
 
         PostTask.postTask(2,
-                new GetSummaryRequest$$ExternalSyntheticLambda1(this, requestId, errorCode));
+                new GetSummaryRequest$SummaryErrorRunnable(this, requestId, errorCode));
     }
 }

@@ -15,27 +15,27 @@ import org.json.JSONTokener;
  * Receives the page extraction script's result, records how long extraction took, then posts the
  * summary service request.
  */
-public final class SummarizationDriver$$ExternalSyntheticLambda0 implements JavaScriptCallback {
-    public final SummarizationDriver f$0;
-    public final long f$1;
-    public final SummarizationDriver$Callback f$2;
-    public final int f$3;
-    public final String f$4;
+public final class SummarizationDriver$ContentExtractionCallback implements JavaScriptCallback {
+    public final SummarizationDriver summarizationDriver;
+    public final long startTime;
+    public final SummarizationDriver$Callback handler;
+    public final int clientRequestId;
+    public final String url;
 
-    public SummarizationDriver$$ExternalSyntheticLambda0(SummarizationDriver summarizationDriver, long startTime, SummarizationDriver$Callback handler, int clientRequestId, String url) {
-        this.f$0 = summarizationDriver;
-        this.f$1 = startTime;
-        this.f$2 = handler;
-        this.f$3 = clientRequestId;
-        this.f$4 = url;
+    public SummarizationDriver$ContentExtractionCallback(SummarizationDriver summarizationDriver, long startTime, SummarizationDriver$Callback handler, int clientRequestId, String url) {
+        this.summarizationDriver = summarizationDriver;
+        this.startTime = startTime;
+        this.handler = handler;
+        this.clientRequestId = clientRequestId;
+        this.url = url;
     }
 
     @Override
     public final void handleJavaScriptResult(String result) {
-        long startTime = this.f$1;
-        SummarizationDriver$Callback handler = this.f$2;
-        int clientRequestId = this.f$3;
-        String url = this.f$4;
+        long startTime = this.startTime;
+        SummarizationDriver$Callback handler = this.handler;
+        int clientRequestId = this.clientRequestId;
+        String url = this.url;
         // System.nanoTime difference truncated to whole milliseconds, e.g. 2,700,000 ns becomes 2
         // ms.
         long elapsedMs = (System.nanoTime() - startTime) / 1000000;
@@ -60,7 +60,7 @@ public final class SummarizationDriver$$ExternalSyntheticLambda0 implements Java
         long serviceRequestStartTime = System.nanoTime();
         // The callback carries both start times, so the completion handlers can report service
         // time and total time since extraction began.
-        GetSummaryRequest getSummaryRequest = new GetSummaryRequest(content, url, new SummarizationDriver$1(this.f$0, handler, clientRequestId, serviceRequestStartTime, startTime, url, content));
+        GetSummaryRequest getSummaryRequest = new GetSummaryRequest(content, url, new SummarizationDriver$1(this.summarizationDriver, handler, clientRequestId, serviceRequestStartTime, startTime, url, content));
         PostTask.postTask(2, getSummaryRequest);
         // The size is recorded after the request is posted and is truncated to whole KB.
         RecordHistogram.recordCount1MHistogram(content.getBytes().length / 1024, "Summarizer.Service.RequestSizeInKB");

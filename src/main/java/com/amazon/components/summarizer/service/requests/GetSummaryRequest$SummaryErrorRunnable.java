@@ -12,23 +12,23 @@ import org.chromium.base.metrics.RecordHistogram;
  * Reports a failed service request to the handler, then records the failure timing and the metric
  * with its error code.
  */
-public final class GetSummaryRequest$$ExternalSyntheticLambda1 implements Runnable {
-    public final GetSummaryRequest f$0;
-    public final String f$1;
-    public final int f$2;
+public final class GetSummaryRequest$SummaryErrorRunnable implements Runnable {
+    public final GetSummaryRequest getSummaryRequest;
+    public final String requestId;
+    public final int errorCode;
 
-    public GetSummaryRequest$$ExternalSyntheticLambda1(GetSummaryRequest getSummaryRequest, String requestId, int errorCode) {
-        this.f$0 = getSummaryRequest;
-        this.f$1 = requestId;
-        this.f$2 = errorCode;
+    public GetSummaryRequest$SummaryErrorRunnable(GetSummaryRequest getSummaryRequest, String requestId, int errorCode) {
+        this.getSummaryRequest = getSummaryRequest;
+        this.requestId = requestId;
+        this.errorCode = errorCode;
     }
 
     @Override
     public final void run() {
-        SummarizationDriver$1 callback = this.f$0.mCallback;
+        SummarizationDriver$1 callback = this.getSummaryRequest.mCallback;
         long now = System.nanoTime();
         SummarizationDriver$Callback handler = callback.val$callback;
-        int errorCode = this.f$2;
+        int errorCode = this.errorCode;
         // No stale-request check is made here; the handler receives the client request ID along
         // with the error code.
         handler.onSummarizationRequestError(callback.val$clientRequestId, errorCode);
@@ -38,6 +38,6 @@ public final class GetSummaryRequest$$ExternalSyntheticLambda1 implements Runnab
         // The error code becomes an ErrorType_ count and the raw URL is attached. The total time
         // goes only into the metric's Latency, not a histogram.
         SummarizationDriver.recordSummarizationRequestMetricWithUrl(callback.val$url, callback.val$content,
-                this.f$1, totalTimeMs, Optional.of(errorCode));
+                this.requestId, totalTimeMs, Optional.of(errorCode));
     }
 }
