@@ -38,8 +38,8 @@ import com.amazon.fireos.FireOsUtilities;
 import com.amazon.fireos.FireOsUtilities$1;
 import com.amazon.fireos.FireOsVersion$EnumUnboxingLocalUtility;
 import com.amazon.fireos.Vp9HardwareDecodingSupport;
-import com.amazon.fireos.Vp9HardwareDecodingSupport$$ExternalSyntheticLambda0;
-import com.amazon.fireos.Vp9HardwareDecodingSupport$$ExternalSyntheticLambda1;
+import com.amazon.fireos.Vp9HardwareDecodingSupport$ProbeAndStoreRunnable;
+import com.amazon.fireos.Vp9HardwareDecodingSupport$StoreResultRunnable;
 import com.amazon.fireos.WrongFireOsVersionException;
 import com.amazon.fireos.parentalcontrols.FireOs5ParentalControlsStrategy;
 import com.amazon.fireos.parentalcontrols.ParentalControlsReceiver;
@@ -1380,11 +1380,11 @@ public class SlateActivity extends ChromeTabbedActivity implements FeedbackMetad
                 // probe runs synchronously here and the result is posted for storage. The outcome
                 // is cached in FireOsUtilities for the process lifetime.
                 if (keyValueStoreManager.mSelector.getPrimaryStore().contains("has-vp9-hw-decoding-support")) {
-                    PostTask.postTask(0, new Vp9HardwareDecodingSupport$$ExternalSyntheticLambda0());
+                    PostTask.postTask(0, new Vp9HardwareDecodingSupport$ProbeAndStoreRunnable());
                     hasSupport = keyValueStoreManager.readBoolean("has-vp9-hw-decoding-support", false);
                 } else {
                     hasSupport = Vp9HardwareDecodingSupport.getSupportSync();
-                    PostTask.postTask(2, new Vp9HardwareDecodingSupport$$ExternalSyntheticLambda1(vp9HardwareDecodingSupport, hasSupport));
+                    PostTask.postTask(2, new Vp9HardwareDecodingSupport$StoreResultRunnable(vp9HardwareDecodingSupport, hasSupport));
                 }
                 FireOsUtilities.sHasVp9HardwareDecodingSupport = hasSupport;
             }

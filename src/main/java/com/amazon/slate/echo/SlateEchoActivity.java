@@ -44,8 +44,8 @@ import com.amazon.experiments.Experiments;
 import com.amazon.fireos.FireOsUtilities;
 import com.amazon.fireos.FireOsVersion$EnumUnboxingLocalUtility;
 import com.amazon.fireos.Vp9HardwareDecodingSupport;
-import com.amazon.fireos.Vp9HardwareDecodingSupport$$ExternalSyntheticLambda0;
-import com.amazon.fireos.Vp9HardwareDecodingSupport$$ExternalSyntheticLambda1;
+import com.amazon.fireos.Vp9HardwareDecodingSupport$ProbeAndStoreRunnable;
+import com.amazon.fireos.Vp9HardwareDecodingSupport$StoreResultRunnable;
 import com.amazon.singlesignon.CognitoCredentialsManagerFactory;
 import com.amazon.slate.AnrWatchDogManager;
 import com.amazon.slate.ChromeFeatures;
@@ -1090,12 +1090,12 @@ public class SlateEchoActivity extends ChromeActivity
                 // A stored value is used as is and a task is posted. Otherwise support is probed
                 // synchronously and the result is handed to a posted task.
                 if (keyValueStore.mSelector.getPrimaryStore().contains("has-vp9-hw-decoding-support")) {
-                    PostTask.postTask(0, new Vp9HardwareDecodingSupport$$ExternalSyntheticLambda0());
+                    PostTask.postTask(0, new Vp9HardwareDecodingSupport$ProbeAndStoreRunnable());
                     hasSupport = keyValueStore.readBoolean("has-vp9-hw-decoding-support", false);
                 }
                 else {
                     hasSupport = Vp9HardwareDecodingSupport.getSupportSync();
-                    PostTask.postTask(2, new Vp9HardwareDecodingSupport$$ExternalSyntheticLambda1(vp9HardwareDecodingSupport, hasSupport));
+                    PostTask.postTask(2, new Vp9HardwareDecodingSupport$StoreResultRunnable(vp9HardwareDecodingSupport, hasSupport));
                 }
                 FireOsUtilities.sHasVp9HardwareDecodingSupport = hasSupport;
             }
