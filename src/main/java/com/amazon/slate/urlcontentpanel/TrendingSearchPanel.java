@@ -19,7 +19,7 @@ import com.amazon.components.key_value_store.KeyValueStoreManager;
 import com.amazon.slate.DarkModeUtils;
 import com.amazon.slate.SlateActivity;
 import com.amazon.slate.SlateContextUtilities;
-import com.amazon.slate.browser.startpage.HistoryPresenter$1$$ExternalSyntheticOutline0;
+import com.amazon.slate.browser.startpage.HistoryPresenter$SettingsActivityStarter;
 import com.amazon.slate.metrics.MetricReporter;
 import com.amazon.slate.settings.privacy.SlatePrivacySettings;
 import com.amazon.slate.trendingsearch.TrendingSearchExperimentPolicy;
@@ -184,7 +184,7 @@ public final class TrendingSearchPanel implements URLContentPanelGroup {
                             @Override
                             public void onClick(View view) {
                                 mMetricReporter.emitMetric(1, "Jit.SettingsClick");
-                                HistoryPresenter$1$$ExternalSyntheticOutline0.startSettingsActivity(
+                                HistoryPresenter$SettingsActivityStarter.startSettingsActivity(
                                         SlatePrivacySettings.class, context, null, context, null);
                             }
                         };

@@ -51,7 +51,7 @@ public final class HistoryPresenter extends FeaturePresenter {
             SlateNativeStartPage.emitMetricCount(1, "HistoryClick_clear");
             Bundle args = new Bundle();
             args.putString("ClearBrowsingDataReferrer", context.getClass().getName());
-            HistoryPresenter$1$$ExternalSyntheticOutline0.startSettingsActivity(
+            HistoryPresenter$SettingsActivityStarter.startSettingsActivity(
                     SlateClearBrowsingDataFragment.class, context, args, context, null);
         });
 

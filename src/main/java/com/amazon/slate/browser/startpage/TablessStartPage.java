@@ -179,7 +179,7 @@ public final class TablessStartPage
         mUrl = url;
         // Posted after the init above on the same looper, so it runs after that init. The runnable
         // reads mTab when it runs, so the state reaches whichever tab is current at that point.
-        new Handler().post(new TablessStartPage$$ExternalSyntheticLambda0(this, h));
+        new Handler().post(new TablessStartPage$UpdateStateTask(this, h));
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.amazon.slate.actions.FeedbackAction;
 import com.amazon.slate.actions.HelpAndSupportAction;
 import com.amazon.slate.actions.SettingsAction;
 import com.amazon.slate.actions.SlateActionSource;
-import com.amazon.slate.browser.startpage.HistoryPresenter$1$$ExternalSyntheticOutline0;
+import com.amazon.slate.browser.startpage.HistoryPresenter$SettingsActivityStarter;
 import com.amazon.slate.fire_tv.FireTvSlateActivity;
 import com.amazon.slate.metrics.MetricReporter;
 import com.amazon.slate.settings.privacy.SlateClearBrowsingDataFragment;
@@ -47,7 +47,7 @@ public class HomeMenuOptionsAdapter extends ArrayObjectAdapter {
         public void run() {
             Bundle args = new Bundle();
             args.putString("ClearBrowsingDataReferrer", mAdapter.mActivity.getClass().getName());
-            HistoryPresenter$1$$ExternalSyntheticOutline0.startSettingsActivity(
+            HistoryPresenter$SettingsActivityStarter.startSettingsActivity(
                     SlateClearBrowsingDataFragment.class, mAdapter.mActivity, args, mAdapter.mActivity, null);
         }
     }

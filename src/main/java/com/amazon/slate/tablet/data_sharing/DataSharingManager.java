@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.amazon.components.key_value_store.KeyValueStoreManager$LazyHolder;
 import com.amazon.slate.SlateActivity;
-import com.amazon.slate.browser.startpage.HistoryPresenter$1$$ExternalSyntheticOutline0;
+import com.amazon.slate.browser.startpage.HistoryPresenter$SettingsActivityStarter;
 import com.amazon.slate.settings.privacy.DataSharingSettings;
 import com.amazon.slate.tablet_settings.TabletSettingsConfigManager;
 import com.google.android.material.button.MaterialButton;
@@ -173,7 +173,7 @@ public final class DataSharingManager {
                 if (settingsButton != null) {
                     settingsButton.setOnClickListener(
                             v -> {
-                                HistoryPresenter$1$$ExternalSyntheticOutline0.startSettingsActivity(
+                                HistoryPresenter$SettingsActivityStarter.startSettingsActivity(
                                         DataSharingSettings.class,
                                         v.getContext(),
                                         null,

@@ -13,7 +13,7 @@ import com.amazon.slate.browser.startpage.DefaultThumbnailStore;
 import com.amazon.slate.browser.startpage.ExperimentMetricDecoration;
 import com.amazon.slate.browser.startpage.ImageRequester;
 import com.amazon.slate.browser.startpage.StartPageMetricReporter;
-import com.amazon.slate.browser.startpage.StartPageMetricReporter$$ExternalSyntheticLambda0;
+import com.amazon.slate.browser.startpage.StartPageMetricReporter$TabTypeNameBuilder;
 import com.amazon.slate.browser.startpage.StartPageUtilsDelegate;
 import com.amazon.slate.browser.startpage.home.MSNRowLayoutDelegate$$ExternalSyntheticLambda0;
 import com.amazon.slate.browser.startpage.recycler.RecyclablePresenter$ViewHolder;
@@ -103,7 +103,7 @@ public class MSNGridDelegate implements NewsGridBuildDelegate {
         for(int i = 1; i < metricId.length; i++) {
             String metricName = prefix + metricId[i];
             metricReporter.mMetricNameBuilders.add(
-                    new StartPageMetricReporter$$ExternalSyntheticLambda0(metricName));
+                    new StartPageMetricReporter$TabTypeNameBuilder(metricName));
         }
         return metricReporter;
     }

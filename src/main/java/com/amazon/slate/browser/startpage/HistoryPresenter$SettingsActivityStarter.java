@@ -6,7 +6,7 @@ import android.os.Bundle;
 import org.chromium.base.IntentUtils;
 import org.chromium.chrome.browser.settings.SettingsIntentUtil;
 
-public abstract class HistoryPresenter$1$$ExternalSyntheticOutline0 {
+public abstract class HistoryPresenter$SettingsActivityStarter {
     /**
      * The intent is built from context but started from starter; the presenter passes the same
      * object for both.
