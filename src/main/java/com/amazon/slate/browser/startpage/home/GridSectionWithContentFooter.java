@@ -44,7 +44,7 @@ public final class GridSectionWithContentFooter extends GridSection {
         MSNRowLayoutDelegate$TrendingNewsFooterViewHolder footerViewHolder =
                 (MSNRowLayoutDelegate$TrendingNewsFooterViewHolder) viewHolder;
         final View.OnClickListener footerClickListener =
-                new MSNRowLayoutDelegate$TrendingNewsFooterViewHolder$$ExternalSyntheticLambda1(
+                new MSNRowLayoutDelegate$TrendingNewsFooterViewHolder$OpenTrendingClickListener(
                         footerViewHolder);
         footerViewHolder.mTextView.setOnClickListener(
                 new View.OnClickListener() {

@@ -82,7 +82,7 @@ public class SearchPresenter extends RecyclablePresenter {
         searchBarViewHolder.setUnfocusedUi();
         SearchView searchBar = searchBarViewHolder.mSearchBar;
         searchBar.setOnQueryTextFocusChangeListener(
-                new SearchBarViewHolder$$ExternalSyntheticLambda0(searchBarViewHolder));
+                new SearchBarViewHolder$SearchBarFocusChangeListener(searchBarViewHolder));
         Tab browserTab = searchBarViewHolder.mBrowserTab;
         if (searchBarViewHolder.mHomeTabSearchBarAnimationController != null) {
             // Listen to omnibox focus changes, registering the listener only once.
@@ -118,7 +118,7 @@ public class SearchPresenter extends RecyclablePresenter {
         searchBarViewHolder.mSubmitObserver = this;
         searchBar.setOnQueryTextListener(searchBarViewHolder);
         searchBarViewHolder.mSubmitButton.setOnClickListener(
-                new SearchBarViewHolder$$ExternalSyntheticLambda1(searchBarViewHolder));
+                new SearchBarViewHolder$SearchButtonClickListener(searchBarViewHolder));
     }
 
     @Override

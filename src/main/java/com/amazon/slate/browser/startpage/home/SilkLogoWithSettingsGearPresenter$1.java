@@ -11,7 +11,7 @@ import com.amazon.slate.browser.startpage.recycler.ViewHolderFactory$ViewHolderB
 public final class SilkLogoWithSettingsGearPresenter$1 implements ViewHolderFactory$ViewTypeDescriptor {
     @Override
     public final ViewHolderFactory$ViewHolderBuilder getHolderBuilder() {
-        return new SilkLogoWithSettingsGearPresenter$1$$ExternalSyntheticLambda0();
+        return new SilkLogoWithSettingsGearPresenter$1$GearViewHolderBuilder();
     }
 
     @Override

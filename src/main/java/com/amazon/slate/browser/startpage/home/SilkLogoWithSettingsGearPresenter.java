@@ -39,7 +39,7 @@ public final class SilkLogoWithSettingsGearPresenter extends SilkLogoPresenter {
 
         // Set on every bind, replacing any listener from an earlier bind.
         settingsGearImageView.setOnClickListener(
-                new SilkLogoWithSettingsGearViewHolder$$ExternalSyntheticLambda0(holder));
+                new SilkLogoWithSettingsGearViewHolder$GearClickListener(holder));
         // The Shown metric is emitted on each portrait bind. In landscape the gear stays INVISIBLE
         // rather than GONE, so it keeps its space in the layout.
         if (holder.getCurrentOrientation() == Configuration.ORIENTATION_PORTRAIT) {

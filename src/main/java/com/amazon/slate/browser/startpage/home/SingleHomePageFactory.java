@@ -40,9 +40,9 @@ import com.amazon.slate.browser.startpage.featurerotator.FeatureRotatorViewTypeD
 import com.amazon.slate.browser.startpage.home.favicongrid.FaviconLinkController;
 import com.amazon.slate.browser.startpage.home.favicongrid.FaviconLinkProvider;
 import com.amazon.slate.browser.startpage.home.favicongrid.FaviconLinkViewHolder;
-import com.amazon.slate.browser.startpage.home.favicongrid.FaviconLinkViewHolder$$ExternalSyntheticLambda0;
+import com.amazon.slate.browser.startpage.home.favicongrid.FaviconLinkViewHolder$TileViewHolderBuilder;
 import com.amazon.slate.browser.startpage.home.favicongrid.GridSectionRowSeparatorViewHolder;
-import com.amazon.slate.browser.startpage.home.favicongrid.GridSectionRowSeparatorViewHolder$$ExternalSyntheticLambda0;
+import com.amazon.slate.browser.startpage.home.favicongrid.GridSectionRowSeparatorViewHolder$SeparatorViewHolderBuilder;
 import com.amazon.slate.browser.startpage.home.favicongrid.IconFetcherWrapper;
 import com.amazon.slate.browser.startpage.home.favicongrid.MostVisitedFaviconRetrievalBridge;
 import com.amazon.slate.browser.startpage.home.favicongrid.PinnedSitesFaviconRetrievalBridge;
@@ -807,7 +807,7 @@ public final class SingleHomePageFactory implements PresenterRecycler$PresenterF
         ViewHolderFactory$DescriptorBuilder searchBarBuilder =
                 new ViewHolderFactory$DescriptorBuilder(
                         SEARCH_BAR_VIEW_TYPE_ID,
-                        new SearchPresenter$$ExternalSyntheticLambda0(
+                        new SearchPresenter$SearchBarViewHolderBuilder(
                                 mSlateNativeStartPage,
                                 SEARCH_BAR_METRIC_REPORTER,
                                 new SecondarySearchBarStylist(),
@@ -820,7 +820,7 @@ public final class SingleHomePageFactory implements PresenterRecycler$PresenterF
         viewTypeDescriptors.put(GridSection.EMPTY_TYPE, new GridSection$EmptyTypeDescriptor());
         ViewHolderFactory$DescriptorBuilder paginationIndicatorBuilder =
                 new ViewHolderFactory$DescriptorBuilder(
-                        0, new MSNRowLayoutDelegate$$ExternalSyntheticLambda0());
+                        0, new MSNRowLayoutDelegate$HeaderViewHolderBuilder());
         // The MSN pagination indicator is registered under view type 0 whether or not the news
         // section exists.
         viewTypeDescriptors.put(0, new ViewHolderFactory$DescriptorBuilder$1(paginationIndicatorBuilder));
@@ -854,7 +854,7 @@ public final class SingleHomePageFactory implements PresenterRecycler$PresenterF
         ViewHolderFactory$DescriptorBuilder faviconBuilder =
                 new ViewHolderFactory$DescriptorBuilder(
                         FaviconLinkViewHolder.DEFAULT_FAVICON_LAYOUT,
-                        new FaviconLinkViewHolder$$ExternalSyntheticLambda0(
+                        new FaviconLinkViewHolder$TileViewHolderBuilder(
                                 faviconLinkController,
                                 new IconFetcherWrapper(mContext.getResources())));
         // Favicon cells do not take the full row width.
@@ -865,7 +865,7 @@ public final class SingleHomePageFactory implements PresenterRecycler$PresenterF
         ViewHolderFactory$DescriptorBuilder utilityLinksBuilder =
                 new ViewHolderFactory$DescriptorBuilder(
                         R.layout.home_page_utility_favicon_link,
-                        new FaviconLinkViewHolder$$ExternalSyntheticLambda0(
+                        new FaviconLinkViewHolder$TileViewHolderBuilder(
                                 faviconLinkController,
                                 new UtilityFaviconImageFetcher(mContext)));
         // Utility links likewise do not take the full row width. They differ from standard
@@ -877,7 +877,7 @@ public final class SingleHomePageFactory implements PresenterRecycler$PresenterF
         ViewHolderFactory$DescriptorBuilder rowSeparatorBuilder =
                 new ViewHolderFactory$DescriptorBuilder(
                         GridSectionRowSeparatorViewHolder.VIEW_TYPE,
-                        new GridSectionRowSeparatorViewHolder$$ExternalSyntheticLambda0());
+                        new GridSectionRowSeparatorViewHolder$SeparatorViewHolderBuilder());
         viewTypeDescriptors.put(
                 GridSectionRowSeparatorViewHolder.VIEW_TYPE,
                 new ViewHolderFactory$DescriptorBuilder$1(rowSeparatorBuilder));

@@ -8,7 +8,7 @@ import com.amazon.experiments.Experiments;
 import com.amazon.slate.browser.startpage.DefaultThumbnailStore;
 import com.amazon.slate.browser.startpage.ImageRequester;
 import com.amazon.slate.browser.startpage.StartPageUtilsDelegate;
-import com.amazon.slate.browser.startpage.home.MSNRowLayoutDelegate$$ExternalSyntheticLambda0;
+import com.amazon.slate.browser.startpage.home.MSNRowLayoutDelegate$HeaderViewHolderBuilder;
 import com.amazon.slate.browser.startpage.recycler.PresenterRecycler;
 import com.amazon.slate.browser.startpage.recycler.ViewHolderFactory$DescriptorBuilder;
 import com.amazon.slate.browser.startpage.recycler.ViewHolderFactory$DescriptorBuilder$1;
@@ -148,7 +148,7 @@ public final class MSNAestheticGridDelegate extends MSNGridDelegate {
                         BACKGROUNDED_TITLE_ITEM_TYPE));
                 add(new ViewHolderFactory$DescriptorBuilder$1(
                         new ViewHolderFactory$DescriptorBuilder(mMoreHeaderLayout,
-                                new MSNRowLayoutDelegate$$ExternalSyntheticLambda0())));
+                                new MSNRowLayoutDelegate$HeaderViewHolderBuilder())));
                 add(new ViewHolderFactory$DescriptorBuilder$1(
                         new ViewHolderFactory$DescriptorBuilder(mCardLayout,
                                 new MSNAestheticGridDelegate$$ExternalSyntheticLambda1(

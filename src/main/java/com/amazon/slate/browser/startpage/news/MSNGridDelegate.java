@@ -15,7 +15,7 @@ import com.amazon.slate.browser.startpage.ImageRequester;
 import com.amazon.slate.browser.startpage.StartPageMetricReporter;
 import com.amazon.slate.browser.startpage.StartPageMetricReporter$TabTypeNameBuilder;
 import com.amazon.slate.browser.startpage.StartPageUtilsDelegate;
-import com.amazon.slate.browser.startpage.home.MSNRowLayoutDelegate$$ExternalSyntheticLambda0;
+import com.amazon.slate.browser.startpage.home.MSNRowLayoutDelegate$HeaderViewHolderBuilder;
 import com.amazon.slate.browser.startpage.recycler.RecyclablePresenter$ViewHolder;
 import com.amazon.slate.browser.startpage.recycler.ViewHolderFactory$DescriptorBuilder;
 import com.amazon.slate.browser.startpage.recycler.ViewHolderFactory$DescriptorBuilder$1;
@@ -186,7 +186,7 @@ public class MSNGridDelegate implements NewsGridBuildDelegate {
     public ViewHolderFactory$DescriptorBuilder$1 getHeaderDescriptor() {
         ViewHolderFactory$DescriptorBuilder builder =
                 new ViewHolderFactory$DescriptorBuilder(
-                        mHeaderLayout, new MSNRowLayoutDelegate$$ExternalSyntheticLambda0());
+                        mHeaderLayout, new MSNRowLayoutDelegate$HeaderViewHolderBuilder());
         return new ViewHolderFactory$DescriptorBuilder$1(builder);
     }
 

@@ -35,7 +35,7 @@ public final class FaviconLinkProvider implements ContentProvider {
   @Override
   public final void fetchContent() {
     // Each onNext re-reads the whole link list through fetchMore.
-    mFaviconRetrievalObserver = new FaviconLinkProvider$$ExternalSyntheticLambda0(this);
+    mFaviconRetrievalObserver = new FaviconLinkProvider$FetchMoreObserver(this);
     mFaviconRetrievalBridge.subscribe(mFaviconRetrievalObserver);
     // Subscribing first means any onNext raised during initialize already reaches this provider.
     mFaviconRetrievalBridge.initialize();

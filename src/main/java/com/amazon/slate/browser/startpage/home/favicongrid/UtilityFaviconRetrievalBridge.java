@@ -16,7 +16,7 @@ public final class UtilityFaviconRetrievalBridge implements FaviconRetrievalBrid
     /**
      * Holds at most one observer, typed as this specific lambda class.
      */
-    public FaviconLinkProvider$$ExternalSyntheticLambda0 mObserver;
+    public FaviconLinkProvider$FetchMoreObserver mObserver;
 
     public UtilityFaviconRetrievalBridge(Context ctx) {
         mContext = ctx;
@@ -66,7 +66,7 @@ public final class UtilityFaviconRetrievalBridge implements FaviconRetrievalBrid
     public void subscribe(FaviconRetrievalBridge$FaviconRetrievalObserver observer) {
         // Replaces any earlier observer. The cast throws ClassCastException for any other observer
         // type.
-        mObserver = (FaviconLinkProvider$$ExternalSyntheticLambda0) observer;
+        mObserver = (FaviconLinkProvider$FetchMoreObserver) observer;
     }
 
     @Override

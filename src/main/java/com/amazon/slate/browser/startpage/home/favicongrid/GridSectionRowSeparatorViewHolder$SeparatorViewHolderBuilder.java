@@ -8,7 +8,7 @@ import com.amazon.slate.browser.startpage.recycler.ViewHolderFactory$ViewHolderB
 /**
  * Builds separator holders from views. It keeps no state, so one instance can serve every row.
  */
-public final /* synthetic */ class GridSectionRowSeparatorViewHolder$$ExternalSyntheticLambda0 implements ViewHolderFactory$ViewHolderBuilder {
+public final /* synthetic */ class GridSectionRowSeparatorViewHolder$SeparatorViewHolderBuilder implements ViewHolderFactory$ViewHolderBuilder {
     @Override
     public final RecyclablePresenter$ViewHolder build(View view) {
         return new GridSectionRowSeparatorViewHolder(view);

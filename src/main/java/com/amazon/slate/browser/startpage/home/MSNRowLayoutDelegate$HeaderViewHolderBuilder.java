@@ -7,7 +7,7 @@ import com.amazon.slate.browser.startpage.recycler.RecyclablePresenter$ViewHolde
 import com.amazon.slate.browser.startpage.recycler.ViewHolderFactory$ViewHolderBuilder;
 
 /** Builds the header holder of a news section from its inflated view. */
-public final /* synthetic */ class MSNRowLayoutDelegate$$ExternalSyntheticLambda0 implements ViewHolderFactory$ViewHolderBuilder {
+public final /* synthetic */ class MSNRowLayoutDelegate$HeaderViewHolderBuilder implements ViewHolderFactory$ViewHolderBuilder {
     @Override
     public final RecyclablePresenter$ViewHolder build(View view) {
         return new GridSection$HeaderViewHolder(view);

@@ -28,20 +28,20 @@ import org.chromium.chrome.browser.tab.Tab;
 /**
  * Builds the search bar holder and decides whether it gets a home-tab animation controller.
  */
-public final /* synthetic */ class SearchPresenter$$ExternalSyntheticLambda0 implements ViewHolderFactory$ViewHolderBuilder {
-    public final /* synthetic */ StartPageUtilsDelegate f$0;
-    public final /* synthetic */ MetricReporter f$1;
-    public final /* synthetic */ SecondarySearchBarStylist f$2;
-    public final /* synthetic */ OmniboxFocusV2ExperimentPolicy f$3;
-    public final /* synthetic */ HomeTabSearchBarAnimationExperimentPolicy f$4;
+public final /* synthetic */ class SearchPresenter$SearchBarViewHolderBuilder implements ViewHolderFactory$ViewHolderBuilder {
+    public final /* synthetic */ StartPageUtilsDelegate mStartPage;
+    public final /* synthetic */ MetricReporter mMetricReporter;
+    public final /* synthetic */ SecondarySearchBarStylist mSearchBarStylist;
+    public final /* synthetic */ OmniboxFocusV2ExperimentPolicy mOmniboxFocusV2ExperimentPolicy;
+    public final /* synthetic */ HomeTabSearchBarAnimationExperimentPolicy mHomeTabSearchBarAnimationExperimentPolicy;
 
     @Override
     public final RecyclablePresenter$ViewHolder build(View view) {
-        StartPageUtilsDelegate startPageUtilsDelegate = this.f$0;
-        MetricReporter metricReporter = this.f$1;
-        SecondarySearchBarStylist secondarySearchBarStylist = this.f$2;
-        OmniboxFocusV2ExperimentPolicy omniboxFocusV2ExperimentPolicy = this.f$3;
-        HomeTabSearchBarAnimationExperimentPolicy homeTabSearchBarAnimationExperimentPolicy = this.f$4;
+        StartPageUtilsDelegate startPageUtilsDelegate = this.mStartPage;
+        MetricReporter metricReporter = this.mMetricReporter;
+        SecondarySearchBarStylist secondarySearchBarStylist = this.mSearchBarStylist;
+        OmniboxFocusV2ExperimentPolicy omniboxFocusV2ExperimentPolicy = this.mOmniboxFocusV2ExperimentPolicy;
+        HomeTabSearchBarAnimationExperimentPolicy homeTabSearchBarAnimationExperimentPolicy = this.mHomeTabSearchBarAnimationExperimentPolicy;
         Context context = view.getContext();
         DCheck.isNotNull(context);
         Tab browserTab = startPageUtilsDelegate.getBrowserTab();
@@ -76,11 +76,11 @@ public final /* synthetic */ class SearchPresenter$$ExternalSyntheticLambda0 imp
         return new SearchBarViewHolder(view, context, browserTab, locationBarMediator, metricReporter, secondarySearchBarStylist, (z || homeTabSearchBarAnimationExperimentPolicy.isTreatmentT1()) && anchor != null ? new HomeTabSearchBarAnimationController(context.getResources(), anchor, metricReporter, instance) : null, omniboxFocusV2ExperimentPolicy);
     }
 
-    public /* synthetic */ SearchPresenter$$ExternalSyntheticLambda0(StartPageUtilsDelegate startPageUtilsDelegate, MetricReporter metricReporter, SecondarySearchBarStylist secondarySearchBarStylist, OmniboxFocusV2ExperimentPolicy omniboxFocusV2ExperimentPolicy, HomeTabSearchBarAnimationExperimentPolicy homeTabSearchBarAnimationExperimentPolicy) {
-        this.f$0 = startPageUtilsDelegate;
-        this.f$1 = metricReporter;
-        this.f$2 = secondarySearchBarStylist;
-        this.f$3 = omniboxFocusV2ExperimentPolicy;
-        this.f$4 = homeTabSearchBarAnimationExperimentPolicy;
+    public /* synthetic */ SearchPresenter$SearchBarViewHolderBuilder(StartPageUtilsDelegate startPageUtilsDelegate, MetricReporter metricReporter, SecondarySearchBarStylist secondarySearchBarStylist, OmniboxFocusV2ExperimentPolicy omniboxFocusV2ExperimentPolicy, HomeTabSearchBarAnimationExperimentPolicy homeTabSearchBarAnimationExperimentPolicy) {
+        this.mStartPage = startPageUtilsDelegate;
+        this.mMetricReporter = metricReporter;
+        this.mSearchBarStylist = secondarySearchBarStylist;
+        this.mOmniboxFocusV2ExperimentPolicy = omniboxFocusV2ExperimentPolicy;
+        this.mHomeTabSearchBarAnimationExperimentPolicy = homeTabSearchBarAnimationExperimentPolicy;
     }
 }

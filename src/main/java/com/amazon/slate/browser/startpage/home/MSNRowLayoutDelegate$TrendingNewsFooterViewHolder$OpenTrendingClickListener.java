@@ -8,10 +8,10 @@ import com.amazon.slate.browser.startpage.StartPageUtilsDelegate;
  * Reads mStartPage at click time, so a start page assigned after the listener was made is the one
  * used.
  */
-public final /* synthetic */ class MSNRowLayoutDelegate$TrendingNewsFooterViewHolder$$ExternalSyntheticLambda1 implements View.OnClickListener {
+public final /* synthetic */ class MSNRowLayoutDelegate$TrendingNewsFooterViewHolder$OpenTrendingClickListener implements View.OnClickListener {
     public final /* synthetic */ MSNRowLayoutDelegate$TrendingNewsFooterViewHolder holder;
 
-    public /* synthetic */ MSNRowLayoutDelegate$TrendingNewsFooterViewHolder$$ExternalSyntheticLambda1(
+    public /* synthetic */ MSNRowLayoutDelegate$TrendingNewsFooterViewHolder$OpenTrendingClickListener(
             MSNRowLayoutDelegate$TrendingNewsFooterViewHolder footerViewHolder) {
         this.holder = footerViewHolder;
     }

@@ -12,11 +12,11 @@ import org.chromium.chrome.browser.settings.SettingsIntentUtil;
 /**
  * Click handler for the gear; it keeps the holder, though onClick only uses the clicked view.
  */
-public final class SilkLogoWithSettingsGearViewHolder$$ExternalSyntheticLambda0
+public final class SilkLogoWithSettingsGearViewHolder$GearClickListener
         implements View.OnClickListener {
     public final SilkLogoWithSettingsGearViewHolder mHolder;
 
-    public SilkLogoWithSettingsGearViewHolder$$ExternalSyntheticLambda0(
+    public SilkLogoWithSettingsGearViewHolder$GearClickListener(
             SilkLogoWithSettingsGearViewHolder silkLogoWithSettingsGearViewHolder) {
         this.mHolder = silkLogoWithSettingsGearViewHolder;
     }

@@ -8,16 +8,16 @@ import org.chromium.ui.KeyboardVisibilityDelegate;
  * Focus on the home tab's search bar highlights it (focused colours, dimmed page, suggestions);
  * losing focus hides the keyboard, restores the unfocused look and stops the highlight.
  */
-public final /* synthetic */ class SearchBarViewHolder$$ExternalSyntheticLambda0 implements View.OnFocusChangeListener {
-    public final /* synthetic */ SearchBarViewHolder f$0;
+public final /* synthetic */ class SearchBarViewHolder$SearchBarFocusChangeListener implements View.OnFocusChangeListener {
+    public final /* synthetic */ SearchBarViewHolder mHolder;
 
-    public /* synthetic */ SearchBarViewHolder$$ExternalSyntheticLambda0(SearchBarViewHolder searchBarViewHolder) {
-        this.f$0 = searchBarViewHolder;
+    public /* synthetic */ SearchBarViewHolder$SearchBarFocusChangeListener(SearchBarViewHolder searchBarViewHolder) {
+        this.mHolder = searchBarViewHolder;
     }
 
     @Override
     public final void onFocusChange(View view, boolean hasFocus) {
-        SearchBarViewHolder holder = this.f$0;
+        SearchBarViewHolder holder = this.mHolder;
         if (hasFocus) {
             holder.setFocusedUi();
             holder.mHighlighter.startWith(holder.itemView, holder.mSearchBar);

@@ -10,7 +10,7 @@ import com.amazon.slate.browser.startpage.recycler.ViewHolderFactory$ViewHolderB
 /**
  * Builds the gear view holder from an inflated item view.
  */
-public final class SilkLogoWithSettingsGearPresenter$1$$ExternalSyntheticLambda0
+public final class SilkLogoWithSettingsGearPresenter$1$GearViewHolderBuilder
         implements ViewHolderFactory$ViewHolderBuilder {
     @Override
     public final RecyclablePresenter$ViewHolder build(View view) {
