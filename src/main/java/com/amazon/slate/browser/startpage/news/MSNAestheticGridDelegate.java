@@ -121,8 +121,8 @@ public final class MSNAestheticGridDelegate extends MSNGridDelegate {
         // The settings button listener is attached only when trending news settings are enabled.
         // Otherwise the section's field is left untouched.
         if (TrendingNewsSettingsActivity.isEnabled()) {
-            MSNGridDelegate$$ExternalSyntheticLambda1 onClickListener =
-                    new MSNGridDelegate$$ExternalSyntheticLambda1(this);
+            MSNGridDelegate$TrendingNewsSettingsAction onClickListener =
+                    new MSNGridDelegate$TrendingNewsSettingsAction(this);
             section.mSettingsBtnOnClickListener =
                     new GridSection$SettingsClickListener(section, onClickListener);
         }
@@ -132,7 +132,7 @@ public final class MSNAestheticGridDelegate extends MSNGridDelegate {
     /**
      * One descriptor for each view type the section can show. The number given to each builder
      * picks the view holder class, so it must match the type numbers in
-     * MSNAestheticGridDelegate$$ExternalSyntheticLambda1.
+     * MSNAestheticGridDelegate$TrendingViewHolderBuilder.
      */
     @Override
     public final List getAllDescriptors() {
@@ -151,19 +151,19 @@ public final class MSNAestheticGridDelegate extends MSNGridDelegate {
                                 new MSNRowLayoutDelegate$HeaderViewHolderBuilder())));
                 add(new ViewHolderFactory$DescriptorBuilder$1(
                         new ViewHolderFactory$DescriptorBuilder(mCardLayout,
-                                new MSNAestheticGridDelegate$$ExternalSyntheticLambda1(
+                                new MSNAestheticGridDelegate$TrendingViewHolderBuilder(
                                         MSNAestheticGridDelegate.this, 4))));
                 add(new ViewHolderFactory$DescriptorBuilder$1(
                         new ViewHolderFactory$DescriptorBuilder(mDoubleCardLayout,
-                                new MSNAestheticGridDelegate$$ExternalSyntheticLambda1(
+                                new MSNAestheticGridDelegate$TrendingViewHolderBuilder(
                                         MSNAestheticGridDelegate.this, 1))));
                 add(new ViewHolderFactory$DescriptorBuilder$1(
                         new ViewHolderFactory$DescriptorBuilder(mFlagViewType,
-                                new MSNAestheticGridDelegate$$ExternalSyntheticLambda1(
+                                new MSNAestheticGridDelegate$TrendingViewHolderBuilder(
                                         MSNAestheticGridDelegate.this, 5))));
                 ViewHolderFactory$DescriptorBuilder comboBuilder =
                         new ViewHolderFactory$DescriptorBuilder(mComboViewType,
-                                new MSNAestheticGridDelegate$$ExternalSyntheticLambda1(
+                                new MSNAestheticGridDelegate$TrendingViewHolderBuilder(
                                         MSNAestheticGridDelegate.this, 3));
                 // Combo and titles items do not span the full row width. Every other descriptor
                 // keeps the builder's default.
@@ -171,13 +171,13 @@ public final class MSNAestheticGridDelegate extends MSNGridDelegate {
                 add(new ViewHolderFactory$DescriptorBuilder$1(comboBuilder));
                 ViewHolderFactory$DescriptorBuilder titlesBuilder =
                         new ViewHolderFactory$DescriptorBuilder(mTitlesLayout,
-                                new MSNAestheticGridDelegate$$ExternalSyntheticLambda1(
+                                new MSNAestheticGridDelegate$TrendingViewHolderBuilder(
                                         MSNAestheticGridDelegate.this, 2));
                 titlesBuilder.mIsFullWidth = false;
                 add(new ViewHolderFactory$DescriptorBuilder$1(titlesBuilder));
                 add(new ViewHolderFactory$DescriptorBuilder$1(
                         new ViewHolderFactory$DescriptorBuilder(mMoreFlagLayout,
-                                new MSNAestheticGridDelegate$$ExternalSyntheticLambda1(
+                                new MSNAestheticGridDelegate$TrendingViewHolderBuilder(
                                         MSNAestheticGridDelegate.this, 0))));
                 add(new GridSection$EmptyTypeDescriptor());
                 add(getItemDescriptorWithTypeAndMetricId(
@@ -193,7 +193,7 @@ public final class MSNAestheticGridDelegate extends MSNGridDelegate {
     @Override
     public final ViewHolderFactory$DescriptorBuilder$1 getHeaderDescriptor() {
         ViewHolderFactory$DescriptorBuilder builder = new ViewHolderFactory$DescriptorBuilder(
-                mHeaderLayout, new MSNAestheticGridDelegate$$ExternalSyntheticLambda0());
+                mHeaderLayout, new MSNAestheticGridDelegate$FlexHeaderViewHolderBuilder());
         return new ViewHolderFactory$DescriptorBuilder$1(builder);
     }
 }

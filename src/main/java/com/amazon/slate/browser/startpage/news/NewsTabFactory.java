@@ -140,7 +140,7 @@ public final class NewsTabFactory implements PresenterRecycler$PresenterFactory 
         domainHolderBuilder = (CarouselRecommendationHolder.BaseBuilder) domainHolderBuilder.mBuilderClass.cast(domainHolderBuilder);
         // The first flavor text is the domain. The second, in published_time, is
         // getTimeStringForDate's output, empty for anything a day old or older.
-        domainHolderBuilder.mFirstFlavorTextHandler = new NewsTabFactory$$ExternalSyntheticLambda1(0);
+        domainHolderBuilder.mFirstFlavorTextHandler = new NewsTabFactory$FieldFlavorTextHandler(0);
         domainHolderBuilder = (CarouselRecommendationHolder.BaseBuilder) domainHolderBuilder.mBuilderClass.cast(domainHolderBuilder);
         domainHolderBuilder.mSecondFlavorTextViewId = R.id.published_time;
         domainHolderBuilder = (CarouselRecommendationHolder.BaseBuilder) domainHolderBuilder.mBuilderClass.cast(domainHolderBuilder);
@@ -163,9 +163,9 @@ public final class NewsTabFactory implements PresenterRecycler$PresenterFactory 
 
         CarouselAdapter defaultAdapter = new CarouselAdapter(adapterBuilder);
 
-        // Mode 0 of NewsTabFactory$$ExternalSyntheticLambda0 opens the related-articles settings
+        // Mode 0 of NewsTabFactory$CarouselSettingsAction opens the related-articles settings
         // from this carousel's header.
-        Runnable domainCarouselSettingsClickAction = new NewsTabFactory$$ExternalSyntheticLambda0(this, 0);
+        Runnable domainCarouselSettingsClickAction = new NewsTabFactory$CarouselSettingsAction(this, 0);
 
         presenterList.add(new CarouselPresenter(defaultAdapter,
                 CAROUSEL_LAYOUT,
@@ -202,7 +202,7 @@ public final class NewsTabFactory implements PresenterRecycler$PresenterFactory 
         nearbyHolderBuilder.mFirstFlavorTextViewId = R.id.flavor_text;
         nearbyHolderBuilder = (CarouselRecommendationHolder.BaseBuilder) nearbyHolderBuilder.mBuilderClass.cast(nearbyHolderBuilder);
         // Nearby cards show the domain display name rather than the raw domain.
-        nearbyHolderBuilder.mFirstFlavorTextHandler = new NewsTabFactory$$ExternalSyntheticLambda1(1);
+        nearbyHolderBuilder.mFirstFlavorTextHandler = new NewsTabFactory$FieldFlavorTextHandler(1);
         nearbyHolderBuilder = (CarouselRecommendationHolder.BaseBuilder) nearbyHolderBuilder.mBuilderClass.cast(nearbyHolderBuilder);
         nearbyHolderBuilder.mSecondFlavorTextViewId = R.id.published_time;
         nearbyHolderBuilder = (CarouselRecommendationHolder.BaseBuilder) nearbyHolderBuilder.mBuilderClass.cast(nearbyHolderBuilder);
@@ -260,11 +260,11 @@ public final class NewsTabFactory implements PresenterRecycler$PresenterFactory 
             topicHolderBuilder = CarouselRecommendationHolder.Builder.class.cast(topicHolderBuilder);
             topicHolderBuilder.mFirstFlavorTextViewId = R.id.flavor_text;
             topicHolderBuilder = (CarouselRecommendationHolder.BaseBuilder) topicHolderBuilder.mBuilderClass.cast(topicHolderBuilder);
-            topicHolderBuilder.mFirstFlavorTextHandler = new NewsTabFactory$$ExternalSyntheticLambda1(2);
+            topicHolderBuilder.mFirstFlavorTextHandler = new NewsTabFactory$FieldFlavorTextHandler(2);
             topicHolderBuilder = (CarouselRecommendationHolder.BaseBuilder) topicHolderBuilder.mBuilderClass.cast(topicHolderBuilder);
             topicHolderBuilder.mSecondFlavorTextViewId = R.id.keywords;
             topicHolderBuilder = (CarouselRecommendationHolder.BaseBuilder) topicHolderBuilder.mBuilderClass.cast(topicHolderBuilder);
-            topicHolderBuilder.mSecondFlavorTextHandler = new NewsTabFactory$$ExternalSyntheticLambda1(3);
+            topicHolderBuilder.mSecondFlavorTextHandler = new NewsTabFactory$FieldFlavorTextHandler(3);
             topicHolderBuilder = (CarouselRecommendationHolder.BaseBuilder) topicHolderBuilder.mBuilderClass.cast(topicHolderBuilder);
             topicHolderBuilder.mImageRequester = mCarouselImageRequester;
             topicHolderBuilder = (CarouselRecommendationHolder.BaseBuilder) topicHolderBuilder.mBuilderClass.cast(topicHolderBuilder);
@@ -286,7 +286,7 @@ public final class NewsTabFactory implements PresenterRecycler$PresenterFactory 
             topicAdapterBuilder.mEmptyNoticeBuilder = topicEmptyNoticeBuilder;
             CarouselAdapter topicCarouselAdapter = new CarouselAdapter(topicAdapterBuilder);
 
-            Runnable topicCarouselSettingsAction = new NewsTabFactory$$ExternalSyntheticLambda0(this, 1);
+            Runnable topicCarouselSettingsAction = new NewsTabFactory$CarouselSettingsAction(this, 1);
             presenterList.add(new CarouselPresenter(topicCarouselAdapter,
                     CAROUSEL_LAYOUT,
                     topicCarouselSettingsAction,

@@ -271,9 +271,9 @@ public final class TrendingSection extends GridSection {
                 moreView = titleHolder.mMoreView;
                 MSNAestheticGridDelegate._$$Nest$smsetSeeMoreText(moreView, item.mDisplayedCategory);
                 titleHolder.mClickHandler.mMoreNewsClickHandler =
-                        new MSNAestheticGridDelegate$TrendingTitleViewHolder$$ExternalSyntheticLambda0(titleHolder, item, 0);
+                        new MSNAestheticGridDelegate$TrendingTitleViewHolder$ItemPopupClickListener(titleHolder, item, 0);
                 moreView.setOnClickListener(
-                        new MSNAestheticGridDelegate$MSNMoreFlagViewHolder$$ExternalSyntheticLambda1(titleHolder, 2));
+                        new MSNAestheticGridDelegate$MSNMoreFlagViewHolder$MoreNewsClickForwarder(titleHolder, 2));
             }
 
         } else if (holder.getItemViewType() == mComboViewType) {
@@ -307,9 +307,9 @@ public final class TrendingSection extends GridSection {
                     }
                     MSNAestheticGridDelegate._$$Nest$smsetSeeMoreText(seeMoreView, item.mDisplayedCategory);
                     viewHolder.mClickHandler.mMoreNewsClickHandler =
-                            new MSNAestheticGridDelegate$TrendingTitleViewHolder$$ExternalSyntheticLambda0(viewHolder, item, 1);
+                            new MSNAestheticGridDelegate$TrendingTitleViewHolder$ItemPopupClickListener(viewHolder, item, 1);
                     seeMoreView.setOnClickListener(
-                            new MSNAestheticGridDelegate$MSNMoreFlagViewHolder$$ExternalSyntheticLambda1(viewHolder, 1));
+                            new MSNAestheticGridDelegate$MSNMoreFlagViewHolder$MoreNewsClickForwarder(viewHolder, 1));
 
                     thumbnailImageView[i].setImageBitmap(mPlaceHolderThumbnail);
                     viewRequests[i] =
@@ -355,9 +355,9 @@ public final class TrendingSection extends GridSection {
             TextView moreView1 = viewHolder.mMoreView;
             MSNAestheticGridDelegate._$$Nest$smsetSeeMoreText(moreView1, item.mDisplayedCategory);
             viewHolder.mClickHandler.mMoreNewsClickHandler =
-                    new MSNAestheticGridDelegate$MSNMoreFlagViewHolder$$ExternalSyntheticLambda0(viewHolder, item, itemIndex);
+                    new MSNAestheticGridDelegate$MSNMoreFlagViewHolder$ItemPopupClickListener(viewHolder, item, itemIndex);
             moreView1.setOnClickListener(
-                    new MSNAestheticGridDelegate$MSNMoreFlagViewHolder$$ExternalSyntheticLambda1(viewHolder, 0));
+                    new MSNAestheticGridDelegate$MSNMoreFlagViewHolder$MoreNewsClickForwarder(viewHolder, 0));
 
             View entireView = viewHolder.mEntireView;
             if (entireView.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {

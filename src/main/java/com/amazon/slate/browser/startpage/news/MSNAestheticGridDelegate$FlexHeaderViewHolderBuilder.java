@@ -6,7 +6,7 @@ import com.amazon.slate.browser.startpage.recycler.RecyclablePresenter$ViewHolde
 import com.amazon.slate.browser.startpage.recycler.ViewHolderFactory$ViewHolderBuilder;
 
 /** Builds the flexible section header view holder. */
-public final class MSNAestheticGridDelegate$$ExternalSyntheticLambda0
+public final class MSNAestheticGridDelegate$FlexHeaderViewHolderBuilder
         implements ViewHolderFactory$ViewHolderBuilder {
     @Override
     public final RecyclablePresenter$ViewHolder build(View entireView) {

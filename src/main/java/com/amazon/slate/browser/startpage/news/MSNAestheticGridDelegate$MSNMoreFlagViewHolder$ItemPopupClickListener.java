@@ -6,7 +6,7 @@ import com.amazon.slate.browser.startpage.news.viewmodel.ItemViewHolder;
 import com.amazon.slate.contentservices.MSNRequestHandler;
 
 /** Opens the popup for an item at the given position of a "more" flag. */
-public final class MSNAestheticGridDelegate$MSNMoreFlagViewHolder$$ExternalSyntheticLambda0
+public final class MSNAestheticGridDelegate$MSNMoreFlagViewHolder$ItemPopupClickListener
         implements View.OnClickListener {
     /**
      * The item and position are fixed when the listener is created. A rebound holder needs a new
@@ -16,7 +16,7 @@ public final class MSNAestheticGridDelegate$MSNMoreFlagViewHolder$$ExternalSynth
     public final MSNRequestHandler.MSNTrendingItem mItem;
     public final int mPosition;
 
-    public MSNAestheticGridDelegate$MSNMoreFlagViewHolder$$ExternalSyntheticLambda0(
+    public MSNAestheticGridDelegate$MSNMoreFlagViewHolder$ItemPopupClickListener(
             MSNAestheticGridDelegate$MSNMoreFlagViewHolder holder,
             MSNRequestHandler.MSNTrendingItem item, int position) {
         mHolder = holder;

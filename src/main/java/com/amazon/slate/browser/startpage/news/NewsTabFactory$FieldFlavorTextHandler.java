@@ -9,10 +9,10 @@ import com.amazon.slate.browser.startpage.recommendations.Recommendation;
  * Picks a card's flavor text by mClassId. 0 and 2 give the domain, 1 gives the domain display
  * name, and any other value gives a KeywordArticle's keyword.
  */
-public final class NewsTabFactory$$ExternalSyntheticLambda1 implements CarouselRecommendationHolder.FlavorTextHandler {
+public final class NewsTabFactory$FieldFlavorTextHandler implements CarouselRecommendationHolder.FlavorTextHandler {
     public final int mClassId;
 
-    public NewsTabFactory$$ExternalSyntheticLambda1(int classId) {
+    public NewsTabFactory$FieldFlavorTextHandler(int classId) {
         this.mClassId = classId;
     }
 

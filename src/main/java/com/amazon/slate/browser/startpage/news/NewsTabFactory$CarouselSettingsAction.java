@@ -20,11 +20,11 @@ import org.json.JSONArray;
  * Runs a carousel header's settings action. mClassId 0 opens related-articles settings; any other
  * value opens topic settings. Both take the activity from the start page view's context.
  */
-public final class NewsTabFactory$$ExternalSyntheticLambda0 implements Runnable {
+public final class NewsTabFactory$CarouselSettingsAction implements Runnable {
     public final int mClassId;
     public final NewsTabFactory mFactory;
 
-    public NewsTabFactory$$ExternalSyntheticLambda0(NewsTabFactory newsTabFactory, int classId) {
+    public NewsTabFactory$CarouselSettingsAction(NewsTabFactory newsTabFactory, int classId) {
         this.mClassId = classId;
         this.mFactory = newsTabFactory;
     }

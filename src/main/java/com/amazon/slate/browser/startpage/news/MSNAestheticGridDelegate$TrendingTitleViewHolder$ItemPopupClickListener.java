@@ -9,13 +9,13 @@ import com.amazon.slate.contentservices.MSNRequestHandler;
  * Opens the popup for an item of a titles view holder (type 0) or a combo view holder (any other
  * value).
  */
-public final class MSNAestheticGridDelegate$TrendingTitleViewHolder$$ExternalSyntheticLambda0
+public final class MSNAestheticGridDelegate$TrendingTitleViewHolder$ItemPopupClickListener
         implements View.OnClickListener {
     public final int mType;
     public final ItemViewHolder mHolder;
     public final MSNRequestHandler.MSNTrendingItem mItem;
 
-    public MSNAestheticGridDelegate$TrendingTitleViewHolder$$ExternalSyntheticLambda0(
+    public MSNAestheticGridDelegate$TrendingTitleViewHolder$ItemPopupClickListener(
             ItemViewHolder holder, MSNRequestHandler.MSNTrendingItem item, int type) {
         mType = type;
         mHolder = holder;

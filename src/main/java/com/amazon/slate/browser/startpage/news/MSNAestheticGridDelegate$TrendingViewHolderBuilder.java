@@ -18,7 +18,7 @@ import org.chromium.chrome.browser.ui.native_page.BasicNativePage;
  * Builds the trending view holders; the type selects more flag (0), double card (1), titles (2),
  * combo (3), full-width card (4) or flag (any other value).
  */
-public final class MSNAestheticGridDelegate$$ExternalSyntheticLambda1
+public final class MSNAestheticGridDelegate$TrendingViewHolderBuilder
         implements ViewHolderFactory$ViewHolderBuilder {
     /**
      * Must match the numbers used in getAllDescriptors. Any number not handled below builds a
@@ -27,7 +27,7 @@ public final class MSNAestheticGridDelegate$$ExternalSyntheticLambda1
     public final int mType;
     public final MSNAestheticGridDelegate mDelegate;
 
-    public MSNAestheticGridDelegate$$ExternalSyntheticLambda1(
+    public MSNAestheticGridDelegate$TrendingViewHolderBuilder(
             MSNAestheticGridDelegate delegate, int type) {
         mType = type;
         mDelegate = delegate;

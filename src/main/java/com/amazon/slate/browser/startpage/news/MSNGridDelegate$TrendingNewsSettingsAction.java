@@ -1,10 +1,10 @@
 package com.amazon.slate.browser.startpage.news;
 
 /** The trending section's settings button: opens the trending news settings. */
-public final class MSNGridDelegate$$ExternalSyntheticLambda1 implements Runnable {
+public final class MSNGridDelegate$TrendingNewsSettingsAction implements Runnable {
     public final MSNAestheticGridDelegate mDelegate;
 
-    public MSNGridDelegate$$ExternalSyntheticLambda1(MSNAestheticGridDelegate delegate) {
+    public MSNGridDelegate$TrendingNewsSettingsAction(MSNAestheticGridDelegate delegate) {
         mDelegate = delegate;
     }
 

@@ -8,12 +8,12 @@ import com.amazon.slate.browser.startpage.news.viewmodel.ItemViewHolder;
  * Forwards a "more news" click to the click handler of a more flag (0), combo (1) or titles
  * (any other value) view holder.
  */
-public final class MSNAestheticGridDelegate$MSNMoreFlagViewHolder$$ExternalSyntheticLambda1
+public final class MSNAestheticGridDelegate$MSNMoreFlagViewHolder$MoreNewsClickForwarder
         implements View.OnClickListener {
     public final int mType;
     public final ItemViewHolder mHolder;
 
-    public MSNAestheticGridDelegate$MSNMoreFlagViewHolder$$ExternalSyntheticLambda1(
+    public MSNAestheticGridDelegate$MSNMoreFlagViewHolder$MoreNewsClickForwarder(
             ItemViewHolder holder, int type) {
         mType = type;
         mHolder = holder;
