@@ -16,7 +16,7 @@ import com.amazon.slate.browser.startpage.StartPageMetricReporter;
 import com.amazon.slate.browser.startpage.recommendations.CarouselRecommendationHolder;
 import com.amazon.slate.browser.startpage.recommendations.R13sRecommendationsProvider;
 import com.amazon.slate.browser.startpage.recommendations.RecommendationsProviderFactory;
-import com.amazon.slate.browser.startpage.recommendations.RecommendationsProviderFactory$$ExternalSyntheticLambda0;
+import com.amazon.slate.browser.startpage.recommendations.RecommendationsProviderFactory$RecommendationAdapter;
 import com.amazon.slate.browser.startpage.recommendations.RecommendationsProviderFactory$DefaultTitleHandler;
 import com.amazon.slate.browser.startpage.recommendations.RecommendationsProviderFactory$NearbyNewsTitleHandler;
 import com.amazon.slate.browser.startpage.recycler.CarouselAdapter;
@@ -124,10 +124,10 @@ public final class NewsTabFactory implements PresenterRecycler$PresenterFactory 
         RequestHandler requestHandler = new RequestHandler(
                 new R13sRequestFactory$1("Recommendations", "rss", "POST", "GetDomainRss", new RelatedArticlesHelper()),
                 new RelatedArticlesHelper$$ExternalSyntheticLambda0());
-        // The integer given to RecommendationsProviderFactory$$ExternalSyntheticLambda0 differs
+        // The integer given to RecommendationsProviderFactory$RecommendationAdapter differs
         // per carousel: 1 for domain, 2 for nearby, 3 for topic.
         R13sRecommendationsProvider provider = new R13sRecommendationsProvider(
-                new RecommendationsProviderFactory$$ExternalSyntheticLambda0(1),
+                new RecommendationsProviderFactory$RecommendationAdapter(1),
                 new RecommendationsProviderFactory$DefaultTitleHandler(title), requestHandler);
 
         // Each builder step hands back the builder cast to its concrete builder class.
@@ -192,7 +192,7 @@ public final class NewsTabFactory implements PresenterRecycler$PresenterFactory 
         nearbyRequestHandler.mDestroyObserver = nearbyHelper;
         // The nearby title handler gets both the plain title and the title with a city.
         R13sRecommendationsProvider nearbyNewsProvider = new R13sRecommendationsProvider(
-                new RecommendationsProviderFactory$$ExternalSyntheticLambda0(2),
+                new RecommendationsProviderFactory$RecommendationAdapter(2),
                 new RecommendationsProviderFactory$NearbyNewsTitleHandler(nearbyTitle, nearbyTitleWithCity),
                 nearbyRequestHandler);
 
@@ -249,7 +249,7 @@ public final class NewsTabFactory implements PresenterRecycler$PresenterFactory 
                     new R13sRequestFactory$Parser("topicKeywordRecommendations"));
 
             R13sRecommendationsProvider topicCarouselProvider =
-                    new R13sRecommendationsProvider(new RecommendationsProviderFactory$$ExternalSyntheticLambda0(3),
+                    new R13sRecommendationsProvider(new RecommendationsProviderFactory$RecommendationAdapter(3),
                             new RecommendationsProviderFactory$DefaultTitleHandler(topicTitle),
                             topicRequestHandler);
 

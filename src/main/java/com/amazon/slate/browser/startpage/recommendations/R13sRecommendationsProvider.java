@@ -22,14 +22,14 @@ import java.util.List;
 public final class R13sRecommendationsProvider implements RequestHandler$Observer, ContentProvider {
 
     public final ArrayList mItems;
-    public final RecommendationsProviderFactory$$ExternalSyntheticLambda0 mRecommendationAdapter;
+    public final RecommendationsProviderFactory$RecommendationAdapter mRecommendationAdapter;
     public boolean mInitialContentFetchStarted;
     public ContentProvider$Observer mObserver;
     public RequestHandler mRequestHandler;
     public final R13sRecommendationsProvider$TitleHandler mTitleHandler;
 
     public R13sRecommendationsProvider(
-            RecommendationsProviderFactory$$ExternalSyntheticLambda0 recommendationAdapter,
+            RecommendationsProviderFactory$RecommendationAdapter recommendationAdapter,
             R13sRecommendationsProvider$TitleHandler titleHandler,
             RequestHandler requestHandler) {
         mRecommendationAdapter = recommendationAdapter;

@@ -1,7 +1,7 @@
 package com.amazon.slate.browser.startpage.recommendations;
 
 /** The recommendation adapter of the deals carousel. */
-public class RecommendationsProviderFactory$ProviderCallback extends RecommendationsProviderFactory$$ExternalSyntheticLambda0 {
+public class RecommendationsProviderFactory$ProviderCallback extends RecommendationsProviderFactory$RecommendationAdapter {
     public RecommendationsProviderFactory$ProviderCallback() {}
 
     public RecommendationsProviderFactory$ProviderCallback(int classId) {
