@@ -45,11 +45,11 @@ public final class PresenterAdapter$InitedState implements PresenterAdapter$Adap
     }
 
     public void destroy() {
-        this.mAdapter.mTracker.notifyPresenters(new PresenterAdapter$InitedState$$ExternalSyntheticLambda0(2));
+        this.mAdapter.mTracker.notifyPresenters(new PresenterAdapter$InitedState$PresenterNotification(2));
     }
 
     public void notifySeen() {
-        this.mAdapter.mTracker.notifyPresenters(new PresenterAdapter$InitedState$$ExternalSyntheticLambda0(0));
+        this.mAdapter.mTracker.notifyPresenters(new PresenterAdapter$InitedState$PresenterNotification(0));
     }
 
     public void notifyUnseen() {
@@ -59,7 +59,7 @@ public final class PresenterAdapter$InitedState implements PresenterAdapter$Adap
     }
 
     public void notifyOnBrowserTabShown() {
-        this.mAdapter.mTracker.notifyPresenters(new PresenterAdapter$InitedState$$ExternalSyntheticLambda0(1));
+        this.mAdapter.mTracker.notifyPresenters(new PresenterAdapter$InitedState$PresenterNotification(1));
     }
 
     public void notifyStateUpdate(String stateJSON) {

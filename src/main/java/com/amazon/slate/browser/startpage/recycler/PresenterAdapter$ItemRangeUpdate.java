@@ -1,29 +1,29 @@
 package com.amazon.slate.browser.startpage.recycler;
 
-public final class PresenterAdapter$$ExternalSyntheticLambda0 implements PresenterAdapter$ExceptionWrapper {
+public final class PresenterAdapter$ItemRangeUpdate implements PresenterAdapter$ExceptionWrapper {
     // 0 removes a range of items, any other id inserts one
     public final int $id;
-    public final PresenterAdapter f$0;
-    public final RecyclablePresenter f$1;
-    public final int f$2;
-    public final int f$3;
+    public final PresenterAdapter mAdapter;
+    public final RecyclablePresenter mPresenter;
+    public final int mPositionStart;
+    public final int mItemCount;
 
-    public PresenterAdapter$$ExternalSyntheticLambda0(PresenterAdapter presenterAdapter, RecyclablePresenter recyclablePresenter, int positionStart, int itemCount, int id) {
+    public PresenterAdapter$ItemRangeUpdate(PresenterAdapter presenterAdapter, RecyclablePresenter recyclablePresenter, int positionStart, int itemCount, int id) {
         this.$id = id;
-        this.f$0 = presenterAdapter;
-        this.f$1 = recyclablePresenter;
-        this.f$2 = positionStart;
-        this.f$3 = itemCount;
+        this.mAdapter = presenterAdapter;
+        this.mPresenter = recyclablePresenter;
+        this.mPositionStart = positionStart;
+        this.mItemCount = itemCount;
     }
 
     public final void apply() throws PresenterTracker$InvalidPositionException, PresenterTracker$PresenterNotFoundException {
         switch (this.$id) {
             case 0:
-                PresenterAdapter presenterAdapter = this.f$0;
+                PresenterAdapter presenterAdapter = this.mAdapter;
                 PresenterTracker tracker = presenterAdapter.mTracker;
-                RecyclablePresenter recyclablePresenter = this.f$1;
-                int positionStart = this.f$2;
-                int itemCount = this.f$3;
+                RecyclablePresenter recyclablePresenter = this.mPresenter;
+                int positionStart = this.mPositionStart;
+                int itemCount = this.mItemCount;
                 PresenterTracker$PresenterTokenList positionToPresenterMap = tracker.mPositionToPresenterMap;
                 PresenterTracker$PresenterDataCache cache = tracker.mCache;
                 // Compares against the cached size from before this change, not getSize(), because
@@ -40,11 +40,11 @@ public final class PresenterAdapter$$ExternalSyntheticLambda0 implements Present
                 }
                 throw new PresenterTracker$InvalidPositionException("Trying to remove more items not in presenter, the size may have been updated without notifying it");
             default:
-                PresenterAdapter presenterAdapter2 = this.f$0;
+                PresenterAdapter presenterAdapter2 = this.mAdapter;
                 PresenterTracker tracker2 = presenterAdapter2.mTracker;
-                RecyclablePresenter recyclablePresenter2 = this.f$1;
-                int positionStart2 = this.f$2;
-                int itemCount2 = this.f$3;
+                RecyclablePresenter recyclablePresenter2 = this.mPresenter;
+                int positionStart2 = this.mPositionStart;
+                int itemCount2 = this.mItemCount;
                 PresenterTracker$PresenterDataCache cache2 = tracker2.mCache;
                 // Uses <= so items can be appended at the end: with size 5, start 5 is accepted
                 // and start 6 throws.

@@ -3,19 +3,19 @@ package com.amazon.slate.browser.startpage.recycler;
 /**
  * Full resync of one presenter after an unspecified change.
  */
-public final class PresenterAdapter$$ExternalSyntheticLambda1 implements PresenterAdapter$ExceptionWrapper {
-    public final PresenterAdapter f$0;
-    public final RecyclablePresenter f$1;
+public final class PresenterAdapter$PresenterResync implements PresenterAdapter$ExceptionWrapper {
+    public final PresenterAdapter mAdapter;
+    public final RecyclablePresenter mPresenter;
 
-    public PresenterAdapter$$ExternalSyntheticLambda1(PresenterAdapter presenterAdapter, RecyclablePresenter recyclablePresenter) {
-        this.f$0 = presenterAdapter;
-        this.f$1 = recyclablePresenter;
+    public PresenterAdapter$PresenterResync(PresenterAdapter presenterAdapter, RecyclablePresenter recyclablePresenter) {
+        this.mAdapter = presenterAdapter;
+        this.mPresenter = recyclablePresenter;
     }
 
     public final void apply() throws PresenterTracker$PresenterNotFoundException {
-        PresenterAdapter presenterAdapter = this.f$0;
+        PresenterAdapter presenterAdapter = this.mAdapter;
         PresenterTracker tracker = presenterAdapter.mTracker;
-        RecyclablePresenter recyclablePresenter = this.f$1;
+        RecyclablePresenter recyclablePresenter = this.mPresenter;
         PresenterTracker$PresenterTokenList positionToPresenterMap = tracker.mPositionToPresenterMap;
         PresenterTracker$PresenterDataCache cache = tracker.mCache;
         if (cache.containsKey(recyclablePresenter)) {

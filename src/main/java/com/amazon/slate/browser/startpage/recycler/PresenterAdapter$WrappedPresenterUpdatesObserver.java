@@ -15,7 +15,7 @@ public final class PresenterAdapter$WrappedPresenterUpdatesObserver implements R
     }
 
     public void onChanged() {
-        this.mAdapter.wrapExceptionHandling(new PresenterAdapter$$ExternalSyntheticLambda1(this.mAdapter, this.mSourcePresenter));
+        this.mAdapter.wrapExceptionHandling(new PresenterAdapter$PresenterResync(this.mAdapter, this.mSourcePresenter));
     }
 
     public void onItemRangeChanged(int positionStart, int itemCount) {
@@ -35,11 +35,11 @@ public final class PresenterAdapter$WrappedPresenterUpdatesObserver implements R
     }
 
     public void onItemRangeInserted(int positionStart, int itemCount) {
-        // Id 1 selects insertion and id 0 removal in PresenterAdapter$$ExternalSyntheticLambda0.
-        this.mAdapter.wrapExceptionHandling(new PresenterAdapter$$ExternalSyntheticLambda0(this.mAdapter, this.mSourcePresenter, positionStart, itemCount, 1));
+        // Id 1 selects insertion and id 0 removal in PresenterAdapter$ItemRangeUpdate.
+        this.mAdapter.wrapExceptionHandling(new PresenterAdapter$ItemRangeUpdate(this.mAdapter, this.mSourcePresenter, positionStart, itemCount, 1));
     }
 
     public void onItemRangeRemoved(int positionStart, int itemCount) {
-        this.mAdapter.wrapExceptionHandling(new PresenterAdapter$$ExternalSyntheticLambda0(this.mAdapter, this.mSourcePresenter, positionStart, itemCount, 0));
+        this.mAdapter.wrapExceptionHandling(new PresenterAdapter$ItemRangeUpdate(this.mAdapter, this.mSourcePresenter, positionStart, itemCount, 0));
     }
 }

@@ -59,7 +59,7 @@ public final class PresenterTracker {
         return tokens;
     }
 
-    public final void notifyPresenters(PresenterAdapter$InitedState$$ExternalSyntheticLambda0 action) {
+    public final void notifyPresenters(PresenterAdapter$InitedState$PresenterNotification action) {
         Iterator iterator = mPresenters.iterator();
         while (iterator.hasNext()) {
             FeaturePresenter presenter = (RecyclablePresenter)iterator.next();

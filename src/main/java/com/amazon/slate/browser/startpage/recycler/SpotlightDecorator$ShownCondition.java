@@ -1,9 +1,9 @@
 package com.amazon.slate.browser.startpage.recycler;
 
-public final class SpotlightDecorator$$ExternalSyntheticLambda0 implements UpdatesInterceptor$InterceptCondition {
+public final class SpotlightDecorator$ShownCondition implements UpdatesInterceptor$InterceptCondition {
     public final SpotlightDecorator mDecorator;
 
-    public SpotlightDecorator$$ExternalSyntheticLambda0(SpotlightDecorator spotlightDecorator) {
+    public SpotlightDecorator$ShownCondition(SpotlightDecorator spotlightDecorator) {
         this.mDecorator = spotlightDecorator;
     }
 
