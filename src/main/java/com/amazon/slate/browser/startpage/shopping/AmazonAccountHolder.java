@@ -56,7 +56,7 @@ public final class AmazonAccountHolder {
                 };
         // The lookup starts in the constructor. An observer added after the callback has run must
         // check mIsReady, because it will not be notified.
-        AmazonAccountHolder$$ExternalSyntheticApiModelOutline0.getPfmAttribute(
+        AmazonAccountHolder$PfmAttributeRequest.getPfmAttribute(
                 CustomerAttributeStore.getInstance(context), mAccountManager.getAmazonAccount(), callback);
     }
 

@@ -7,15 +7,15 @@ import android.os.CountDownTimer;
  * the end the card shows the deal as expired.
  */
 public class DealCountDownTimer extends CountDownTimer {
-    private final TodaysDealsCarouselRecommendationHolder$Binder$$ExternalSyntheticLambda0 mTick;
-    private final TodaysDealsCarouselRecommendationHolder$Binder$$ExternalSyntheticLambda0 mFinish;
-    private final TodaysDealsCarouselRecommendationHolder$Binder$$ExternalSyntheticLambda0 mExpire;
+    private final TodaysDealsCarouselRecommendationHolder$CountdownCallback mTick;
+    private final TodaysDealsCarouselRecommendationHolder$CountdownCallback mFinish;
+    private final TodaysDealsCarouselRecommendationHolder$CountdownCallback mExpire;
 
     /** Both times are from now; the countdown runs to the end time. */
     public DealCountDownTimer(long startTime, long endTime,
-            TodaysDealsCarouselRecommendationHolder$Binder$$ExternalSyntheticLambda0 tick,
-            TodaysDealsCarouselRecommendationHolder$Binder$$ExternalSyntheticLambda0 finish,
-            TodaysDealsCarouselRecommendationHolder$Binder$$ExternalSyntheticLambda0 expire) {
+            TodaysDealsCarouselRecommendationHolder$CountdownCallback tick,
+            TodaysDealsCarouselRecommendationHolder$CountdownCallback finish,
+            TodaysDealsCarouselRecommendationHolder$CountdownCallback expire) {
         super(endTime, 1000);
         mTick = tick;
         mFinish = finish;

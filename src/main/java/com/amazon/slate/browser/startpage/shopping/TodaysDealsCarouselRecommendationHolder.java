@@ -161,9 +161,9 @@ public final class TodaysDealsCarouselRecommendationHolder extends CarouselAdapt
         // A deal whose expiration is now or past gets no timer and is marked expired at once.
         if (endTime > 0) {
             binder.mViewHolder.mTimer = new DealCountDownTimer(startTime, endTime,
-                    new TodaysDealsCarouselRecommendationHolder$Binder$$ExternalSyntheticLambda0(binder),
-                    new TodaysDealsCarouselRecommendationHolder$Binder$$ExternalSyntheticLambda0(binder),
-                    new TodaysDealsCarouselRecommendationHolder$Binder$$ExternalSyntheticLambda0(binder))
+                    new TodaysDealsCarouselRecommendationHolder$CountdownCallback(binder),
+                    new TodaysDealsCarouselRecommendationHolder$CountdownCallback(binder),
+                    new TodaysDealsCarouselRecommendationHolder$CountdownCallback(binder))
                                                  .start();
         } else {
             binder.displayDealHasExpiredUI();

@@ -3,7 +3,7 @@ package com.amazon.slate.browser.startpage.shopping;
 import com.amazon.identity.auth.device.api.Callback;
 import com.amazon.identity.auth.device.api.CustomerAttributeStore;
 
-public abstract class AmazonAccountHolder$$ExternalSyntheticApiModelOutline0 {
+public abstract class AmazonAccountHolder$PfmAttributeRequest {
     /**
      * Asks for the "PFM" attribute of the given account; the result comes only through callback,
      * never as a return value.
