@@ -256,8 +256,8 @@ public final class CollectionsBatchTabsCategorizer {
             ImmutableList<Tab> filteredNonInternalTabs = ImmutableList.copyOf(nonInternalTabs);
             // Carries the metric prefix and listener forward to where the lookup result is
             // handled.
-            CollectionsBatchTabsCategorizer$$ExternalSyntheticLambda2 args =
-                new CollectionsBatchTabsCategorizer$$ExternalSyntheticLambda2(
+            CollectionsBatchTabsCategorizer$PendingBatch args =
+                new CollectionsBatchTabsCategorizer$PendingBatch(
                         this, metricPrefix, callback);
             if (!filteredNonInternalTabs.isEmpty()) {
                 CollectionsRepo collectionsRepo = mCollectionsManager.mCollectionsRepo;

@@ -25,7 +25,7 @@ public final class CollectionsTabObserver$2 implements AutoCategoryManager$Categ
     @Override
     public final void onCategoryFetchError(CollectablePage collectablePage, Exception e) {
         this.this$0.mCollectablePage.ifPresent(
-                new CollectionsTabObserver$2$$ExternalSyntheticLambda1(
+                new CollectionsTabObserver$2$FetchErrorFallback(
                         this, this.val$requestStartTimestampNanos, e));
     }
 
@@ -37,7 +37,7 @@ public final class CollectionsTabObserver$2 implements AutoCategoryManager$Categ
     public final void onCategoryReceived(
             CollectablePage collectablePage, CollectionsCategory collectionsCategory) {
         this.this$0.mCollectablePage.ifPresent(
-                new CollectionsTabObserver$2$$ExternalSyntheticLambda0(
+                new CollectionsTabObserver$2$CategoryForwarder(
                         this, collectionsCategory, this.val$requestStartTimestampNanos));
     }
 }

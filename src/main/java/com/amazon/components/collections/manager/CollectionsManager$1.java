@@ -8,7 +8,7 @@ import com.amazon.components.coralmetrics.NativeMetrics;
 import com.amazon.components.coralmetrics.Unit;
 import com.amazon.slate.SlateActivityIntHolder;
 import com.amazon.slate.collections.CollectionsBatchTabsCategorizer;
-import com.amazon.slate.collections.CollectionsBatchTabsCategorizer$$ExternalSyntheticLambda2;
+import com.amazon.slate.collections.CollectionsBatchTabsCategorizer$PendingBatch;
 import com.amazon.slate.collections.CollectionsBatchTabsCategorizer$2;
 import com.amazon.slate.collections.CollectionsBatchTabsCategorizer$BatchCompletionStatusListener;
 import com.google.common.collect.ImmutableList;
@@ -52,10 +52,10 @@ public final class CollectionsManager$1 implements CollectionsOperation$Callback
         switch (this.$r8$classId) {
             case 0:
                 ImmutableList uncategorizedTabs = (ImmutableList) obj;
-                CollectionsBatchTabsCategorizer$$ExternalSyntheticLambda2 batchCallback = (CollectionsBatchTabsCategorizer$$ExternalSyntheticLambda2) this.val$callback;
-                CollectionsBatchTabsCategorizer categorizer = batchCallback.f$0;
-                String metricPrefix = batchCallback.f$1;
-                CollectionsBatchTabsCategorizer$BatchCompletionStatusListener completionListener = batchCallback.f$2;
+                CollectionsBatchTabsCategorizer$PendingBatch batchCallback = (CollectionsBatchTabsCategorizer$PendingBatch) this.val$callback;
+                CollectionsBatchTabsCategorizer categorizer = batchCallback.mCategorizer;
+                String metricPrefix = batchCallback.mMetricPrefix;
+                CollectionsBatchTabsCategorizer$BatchCompletionStatusListener completionListener = batchCallback.mCompletionListener;
                 Log.i("cr_Collections", "CollectionsBatchTabsCategorizer.performBatchCategorizationForNonInternalTabs - Uncategorized tabs size: " + uncategorizedTabs.size());
                 // The batch task is only queued on the thread pool, so the success histogram below
                 // does not mean that categorization has finished.

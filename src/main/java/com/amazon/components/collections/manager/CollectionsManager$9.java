@@ -20,8 +20,8 @@ import com.amazon.components.coralmetrics.Unit;
 import com.amazon.slate.browser.SlateUrlUtilities;
 import com.amazon.slate.collections.CollectionsSettingsConfigManager;
 import com.amazon.slate.collections.CollectionsTabObserver;
-import com.amazon.slate.collections.CollectionsTabObserver$$ExternalSyntheticLambda1;
-import com.amazon.slate.collections.CollectionsTabObserver$$ExternalSyntheticLambda2;
+import com.amazon.slate.collections.CollectionsTabObserver$TabMetadataFetchTask;
+import com.amazon.slate.collections.CollectionsTabObserver$TabMetadataTimeoutTask;
 import com.amazon.slate.collections.CollectionsTabObserver$1;
 import com.amazon.slate.collections.CollectionsTabObserver$2;
 import com.amazon.slate.collections.SlateInternalPageCategoryMapper;
@@ -206,8 +206,8 @@ public final class CollectionsManager$9 implements CollectionsOperation$Callback
                                 collectionsTabObserver.mCurrentRequestId = requestId;
                                 Tab tab = tabCallback.val$tab;
                                 long startMetadataFetchDelayMs = collectionsTabObserver.mStartMetadataFetchDelayMs;
-                                PostTask.postDelayedTask(6, new CollectionsTabObserver$$ExternalSyntheticLambda1(collectionsTabObserver, requestId, collectionsCategory, tab, nanoTime, scraperSettings), startMetadataFetchDelayMs);
-                                PostTask.postDelayedTask(6, new CollectionsTabObserver$$ExternalSyntheticLambda2(collectionsTabObserver, requestId, collectionsCategory, nanoTime), 30000L);
+                                PostTask.postDelayedTask(6, new CollectionsTabObserver$TabMetadataFetchTask(collectionsTabObserver, requestId, collectionsCategory, tab, nanoTime, scraperSettings), startMetadataFetchDelayMs);
+                                PostTask.postDelayedTask(6, new CollectionsTabObserver$TabMetadataTimeoutTask(collectionsTabObserver, requestId, collectionsCategory, nanoTime), 30000L);
                             } else {
                                 collectionsTabObserver.onCategoryReceived(collectionsCategory, nanoTime);
                             }

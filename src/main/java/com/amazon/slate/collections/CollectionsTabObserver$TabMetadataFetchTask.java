@@ -12,52 +12,53 @@ import org.chromium.chrome.browser.tab.Tab;
 
 /**
  * Starts a metadata fetch tagged with requestId. The result returns through
- * CollectionsTabObserver$$ExternalSyntheticLambda3 with the category and the tab URL captured
+ * CollectionsTabObserver$SubCategoryReceiver with the category and the tab URL captured
  * here.
  */
-public final class CollectionsTabObserver$$ExternalSyntheticLambda1
+public final class CollectionsTabObserver$TabMetadataFetchTask
         implements Runnable {
-    public final CollectionsTabObserver f$0;
-    public final int f$1;
-    public final CollectionsCategory f$2;
-    public final Tab f$3;
-    public final long f$4;
-    public final Map f$5;
+    public final CollectionsTabObserver mObserver;
+    public final int mRequestId;
+    public final CollectionsCategory mCategory;
+    public final Tab mTab;
+    public final long mStartTimestampNanos;
+    public final Map mScraperSettings;
 
-    public CollectionsTabObserver$$ExternalSyntheticLambda1(
+    public CollectionsTabObserver$TabMetadataFetchTask(
             CollectionsTabObserver collectionsTabObserver,
             int requestId,
             CollectionsCategory collectionsCategory,
             Tab tab,
             long startTimestampNanos,
-            Map map) {
-        this.f$0 = collectionsTabObserver;
-        this.f$1 = requestId;
-        this.f$2 = collectionsCategory;
-        this.f$3 = tab;
-        this.f$4 = startTimestampNanos;
-        this.f$5 = map;
+            Map scraperSettings) {
+        this.mObserver = collectionsTabObserver;
+        this.mRequestId = requestId;
+        this.mCategory = collectionsCategory;
+        this.mTab = tab;
+        this.mStartTimestampNanos = startTimestampNanos;
+        this.mScraperSettings = scraperSettings;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        CollectionsTabObserver collectionsTabObserver = this.f$0;
+        CollectionsTabObserver collectionsTabObserver = this.mObserver;
         TabMetadataProvider tabMetadataProvider = collectionsTabObserver.mTabMetadataProvider;
-        CollectionsCategory collectionsCategory = this.f$2;
-        long startTimestampNanos = this.f$4;
-        Tab tab = this.f$3;
-        CollectionsTabObserver$$ExternalSyntheticLambda3 metadataCallback =
-                new CollectionsTabObserver$$ExternalSyntheticLambda3(
+        CollectionsCategory collectionsCategory = this.mCategory;
+        long startTimestampNanos = this.mStartTimestampNanos;
+        Tab tab = this.mTab;
+        CollectionsTabObserver$SubCategoryReceiver metadataCallback =
+                new CollectionsTabObserver$SubCategoryReceiver(
                         collectionsTabObserver, collectionsCategory, startTimestampNanos, tab.getUrl());
 
-        // Taken here when the fetch starts, separate from f$4, which travels on with the category.
+        // Taken here when the fetch starts, separate from mStartTimestampNanos, which travels on
+        // with the category.
         long nanoTime = System.nanoTime();
         TabMetadataCallback providerCallback =
                 new TabMetadataCallback(
-                        tabMetadataProvider, nanoTime, metadataCallback, this.f$1);
+                        tabMetadataProvider, nanoTime, metadataCallback, this.mRequestId);
         // The map is raw, so a non-String value under these keys throws ClassCastException.
         // Missing keys become empty strings, and the call is still made.
-        Map map = this.f$5;
+        Map map = this.mScraperSettings;
         N.MvZ_Um_4(
                 providerCallback,
                 tab,

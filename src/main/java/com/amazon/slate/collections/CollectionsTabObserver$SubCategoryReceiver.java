@@ -20,28 +20,28 @@ import org.chromium.url.GURL;
  * Receives the scraped sub category for one request. The result is used only when a page exists
  * and requestId still equals mCurrentRequestId.
  */
-public final class CollectionsTabObserver$$ExternalSyntheticLambda3 implements TabMetadataReceiver {
-    public final CollectionsTabObserver f$0;
-    public final CollectionsCategory f$1;
-    public final long f$2;
-    public final GURL f$3;
+public final class CollectionsTabObserver$SubCategoryReceiver implements TabMetadataReceiver {
+    public final CollectionsTabObserver mObserver;
+    public final CollectionsCategory mCategory;
+    public final long mStartTimestampNanos;
+    public final GURL mUrl;
 
-    public CollectionsTabObserver$$ExternalSyntheticLambda3(
+    public CollectionsTabObserver$SubCategoryReceiver(
             CollectionsTabObserver collectionsTabObserver,
             CollectionsCategory collectionsCategory,
             long startTimestampNanos,
             GURL gurl) {
-        this.f$0 = collectionsTabObserver;
-        this.f$1 = collectionsCategory;
-        this.f$2 = startTimestampNanos;
-        this.f$3 = gurl;
+        this.mObserver = collectionsTabObserver;
+        this.mCategory = collectionsCategory;
+        this.mStartTimestampNanos = startTimestampNanos;
+        this.mUrl = gurl;
     }
 
     @Override
     public final void onTabMetadataReceived(int requestId, String subCategory) {
-        CollectionsTabObserver collectionsTabObserver = this.f$0;
+        CollectionsTabObserver collectionsTabObserver = this.mObserver;
         boolean isPresent = collectionsTabObserver.mCollectablePage.isPresent();
-        CollectionsCategory collectionsCategory = this.f$1;
+        CollectionsCategory collectionsCategory = this.mCategory;
         if (!isPresent) {
             Log.e("cr_CollectionsTabObserver", "Invalid status when onTabMetadataReceived is called");
         } else if (collectionsTabObserver.mCurrentRequestId != requestId) {
@@ -52,7 +52,7 @@ public final class CollectionsTabObserver$$ExternalSyntheticLambda3 implements T
             // The id bump is posted rather than done inline, so the id still matches until that
             // task runs.
             PostTask.postTask(
-                    6, new CollectionsTabObserver$$ExternalSyntheticLambda0(collectionsTabObserver));
+                    6, new CollectionsTabObserver$NextRequestIdTask(collectionsTabObserver));
             // An empty sub category is only counted; mapping still proceeds with it.
             if (TextUtils.isEmpty(subCategory)) {
                 RecordHistogram.recordBooleanHistogram(
@@ -65,7 +65,7 @@ public final class CollectionsTabObserver$$ExternalSyntheticLambda3 implements T
             // Map the scraped sub category for this domain.
             String mappedSubCategory = (String) N.Mw_YRgjq(domain, subCategory);
 
-            long startTimestampNanos = this.f$2;
+            long startTimestampNanos = this.mStartTimestampNanos;
             // A non-empty mapping keeps the main category and replaces the sub category. An empty
             // one delivers the original category.
             if (!TextUtils.isEmpty(mappedSubCategory)) {
@@ -84,7 +84,7 @@ public final class CollectionsTabObserver$$ExternalSyntheticLambda3 implements T
             metrics.addProperty("MainCategory", collectionsCategory.mMainCategory);
             metrics.addProperty("OriginalSubCategory", subCategory);
             metrics.addProperty("MappedSubCategory", mappedSubCategory);
-            metrics.addProperty("Url", this.f$3.getSpec());
+            metrics.addProperty("Url", this.mUrl.getSpec());
             int productImprovementEnabledState =
                     DataSharingSettings.getProductImprovementEnabledState();
             // State 4 (EXPLICITLY_OPTED_IN) adds the ProductImprovementEnabled count. State 1 adds

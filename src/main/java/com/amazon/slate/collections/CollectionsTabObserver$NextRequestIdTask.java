@@ -3,17 +3,17 @@ package com.amazon.slate.collections;
 /**
  * Posted task that bumps mCurrentRequestId, which makes any pending request id stale.
  */
-public final class CollectionsTabObserver$$ExternalSyntheticLambda0
+public final class CollectionsTabObserver$NextRequestIdTask
         implements Runnable {
-    public final CollectionsTabObserver f$0;
+    public final CollectionsTabObserver mObserver;
 
-    public CollectionsTabObserver$$ExternalSyntheticLambda0(
+    public CollectionsTabObserver$NextRequestIdTask(
             CollectionsTabObserver collectionsTabObserver) {
-        this.f$0 = collectionsTabObserver;
+        this.mObserver = collectionsTabObserver;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        this.f$0.mCurrentRequestId++;
+        this.mObserver.mCurrentRequestId++;
     }
 }

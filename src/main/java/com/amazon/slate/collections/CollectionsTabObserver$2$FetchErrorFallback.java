@@ -13,24 +13,24 @@ import org.chromium.base.metrics.RecordHistogram;
  * Error path: counts the failure, records latency, and files the current page under Uncategorized
  * with its domain as the sub category.
  */
-public final class CollectionsTabObserver$2$$ExternalSyntheticLambda1
+public final class CollectionsTabObserver$2$FetchErrorFallback
         implements Consumer {
-    public final CollectionsTabObserver$2 f$0;
-    public final long f$1;
+    public final CollectionsTabObserver$2 mCallback;
+    public final long mRequestStartTimestampNanos;
 
-    public CollectionsTabObserver$2$$ExternalSyntheticLambda1(
-            CollectionsTabObserver$2 tabObserver2, long requestStartTimestampNanos, Exception e) {
-        this.f$0 = tabObserver2;
-        this.f$1 = requestStartTimestampNanos;
+    public CollectionsTabObserver$2$FetchErrorFallback(
+            CollectionsTabObserver$2 callback, long requestStartTimestampNanos, Exception e) {
+        this.mCallback = callback;
+        this.mRequestStartTimestampNanos = requestStartTimestampNanos;
     }
 
     @Override // java.util.function.Consumer
     public final void accept(Object obj) {
         CollectablePage collectablePage = (CollectablePage) obj;
-        CollectionsManager collectionsManager = this.f$0.this$0.mCollectionsManager;
+        CollectionsManager collectionsManager = this.mCallback.this$0.mCollectionsManager;
         RecordHistogram.recordCount100Histogram(1, "Collections.CollectionsManager.Service.ResponseFailure");
         long nanoTime = System.nanoTime();
-        long requestStartTimestampNanos = this.f$1;
+        long requestStartTimestampNanos = this.mRequestStartTimestampNanos;
         // Latency in milliseconds, truncated by integer division. For example, a start of
         // 1,000,000,000 ns and a now of 1,250,000,000 ns gives 250 ms.
         RecordHistogram.recordTimesHistogram(

@@ -9,25 +9,25 @@ import java.util.function.Consumer;
  * Forwards a received category to the manager. It runs only through ifPresent, and it uses the
  * observer's current page rather than the page from the callback.
  */
-public final class CollectionsTabObserver$2$$ExternalSyntheticLambda0
+public final class CollectionsTabObserver$2$CategoryForwarder
         implements Consumer {
-    public final CollectionsTabObserver$2 f$0;
-    public final CollectionsCategory f$1;
-    public final long f$2;
+    public final CollectionsTabObserver$2 mCallback;
+    public final CollectionsCategory mCategory;
+    public final long mRequestStartTimestampNanos;
 
-    public CollectionsTabObserver$2$$ExternalSyntheticLambda0(
+    public CollectionsTabObserver$2$CategoryForwarder(
             CollectionsTabObserver$2 callback,
             CollectionsCategory collectionsCategory,
             long requestStartTimestampNanos) {
-        this.f$0 = callback;
-        this.f$1 = collectionsCategory;
-        this.f$2 = requestStartTimestampNanos;
+        this.mCallback = callback;
+        this.mCategory = collectionsCategory;
+        this.mRequestStartTimestampNanos = requestStartTimestampNanos;
     }
 
     @Override // java.util.function.Consumer
     public final void accept(Object obj) {
         CollectablePage collectablePage = (CollectablePage) obj;
-        this.f$0.this$0.mCollectionsManager.onCategoryReceivedByManager(
-                collectablePage, this.f$1, this.f$2);
+        this.mCallback.this$0.mCollectionsManager.onCategoryReceivedByManager(
+                collectablePage, this.mCategory, this.mRequestStartTimestampNanos);
     }
 }

@@ -8,29 +8,29 @@ import com.amazon.components.collections.category.CollectionsCategory;
  * Timeout fallback. If nothing has bumped the id since the request began, the original category is
  * delivered unchanged.
  */
-public final class CollectionsTabObserver$$ExternalSyntheticLambda2
+public final class CollectionsTabObserver$TabMetadataTimeoutTask
         implements Runnable {
-    public final CollectionsTabObserver f$0;
-    public final int f$1;
-    public final CollectionsCategory f$2;
-    public final long f$3;
+    public final CollectionsTabObserver mObserver;
+    public final int mRequestId;
+    public final CollectionsCategory mCategory;
+    public final long mStartTimestampNanos;
 
-    public CollectionsTabObserver$$ExternalSyntheticLambda2(
+    public CollectionsTabObserver$TabMetadataTimeoutTask(
             CollectionsTabObserver collectionsTabObserver,
             int requestId,
             CollectionsCategory collectionsCategory,
             long startTimestampNanos) {
-        this.f$0 = collectionsTabObserver;
-        this.f$1 = requestId;
-        this.f$2 = collectionsCategory;
-        this.f$3 = startTimestampNanos;
+        this.mObserver = collectionsTabObserver;
+        this.mRequestId = requestId;
+        this.mCategory = collectionsCategory;
+        this.mStartTimestampNanos = startTimestampNanos;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        CollectionsTabObserver collectionsTabObserver = this.f$0;
+        CollectionsTabObserver collectionsTabObserver = this.mObserver;
         int currentRequestId = collectionsTabObserver.mCurrentRequestId;
-        int requestId = this.f$1;
+        int requestId = this.mRequestId;
         if (requestId != currentRequestId) {
             return;
         }
@@ -39,6 +39,6 @@ public final class CollectionsTabObserver$$ExternalSyntheticLambda2
         // onTabMetadataReceived, so the category is delivered only once.
         int nextRequestId = collectionsTabObserver.mCurrentRequestId + 1;
         collectionsTabObserver.mCurrentRequestId = nextRequestId;
-        collectionsTabObserver.onCategoryReceived(this.f$2, this.f$3);
+        collectionsTabObserver.onCategoryReceived(this.mCategory, this.mStartTimestampNanos);
     }
 }
