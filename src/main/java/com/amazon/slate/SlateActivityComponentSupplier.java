@@ -24,7 +24,7 @@ import com.amazon.slate.collections.CollectionsFirstRunTutorial;
 import com.amazon.slate.collections.CollectionsPane;
 import com.amazon.slate.collections.SlateCollectionsDetailPresenter;
 import com.amazon.slate.collections.SlateCollectionsGalleryPresenter;
-import com.amazon.slate.collections.SlateCollectionsGalleryPresenter$$ExternalSyntheticLambda0;
+import com.amazon.slate.collections.SlateCollectionsGalleryPresenter$FirstRunTutorialClickListener;
 import com.amazon.slate.collections.SlateTabManagerDelegate;
 import com.amazon.slate.policy.CollectionsPolicy$LazyHolder;
 import com.amazon.slate.tutorial.Tutorial;
@@ -176,9 +176,9 @@ public final class SlateActivityComponentSupplier implements Supplier, org.chrom
 
                 // The first-run tutorial attaches to the root view of the gallery container.
                 ViewGroup viewGroup2 = (ViewGroup) slateCollectionsGalleryPresenter.mCollectionsGallery.mCollectionsGalleryContainer.getRootView();
-                SlateCollectionsGalleryPresenter$$ExternalSyntheticLambda0 slateCollectionsGalleryPresenter$$ExternalSyntheticLambda0 = new SlateCollectionsGalleryPresenter$$ExternalSyntheticLambda0(slateCollectionsGalleryPresenter, 0);
-                SlateCollectionsGalleryPresenter$$ExternalSyntheticLambda0 slateCollectionsGalleryPresenter$$ExternalSyntheticLambda02 = new SlateCollectionsGalleryPresenter$$ExternalSyntheticLambda0(slateCollectionsGalleryPresenter, 1);
-                slateCollectionsGalleryPresenter.mTutorialView = Optional.of(new CollectionsFirstRunTutorial(viewGroup2, slateCollectionsGalleryPresenter$$ExternalSyntheticLambda0, slateCollectionsGalleryPresenter$$ExternalSyntheticLambda02));
+                SlateCollectionsGalleryPresenter$FirstRunTutorialClickListener positiveButtonListener = new SlateCollectionsGalleryPresenter$FirstRunTutorialClickListener(slateCollectionsGalleryPresenter, 0);
+                SlateCollectionsGalleryPresenter$FirstRunTutorialClickListener demoVideoListener = new SlateCollectionsGalleryPresenter$FirstRunTutorialClickListener(slateCollectionsGalleryPresenter, 1);
+                slateCollectionsGalleryPresenter.mTutorialView = Optional.of(new CollectionsFirstRunTutorial(viewGroup2, positiveButtonListener, demoVideoListener));
 
                 eventBus.register(UserCreatedCollectionCreatedEvent$CollectionCreatedListener.class, slateCollectionsGalleryPresenter);
                 eventBus.register(CollectablePageMovedEvent$CollectablePageMovedListener.class, slateCollectionsGalleryPresenter);

@@ -45,7 +45,7 @@ public final class CollectionsDataSharingDisclaimer extends DialogFragment {
     public boolean mIsInDeprecatedPrivacyOptOutExperiment;
     /**
      * Empty by default. When present, the agree click casts the held value to
-     * SlateCollectionsGalleryPresenter$$ExternalSyntheticLambda2, so any other type fails with
+     * SlateCollectionsGalleryPresenter$DisclaimerAgreeListener, so any other type fails with
      * ClassCastException.
      */
     public Optional mOnAgreeClickedListener;
@@ -199,7 +199,7 @@ public final class CollectionsDataSharingDisclaimer extends DialogFragment {
                                         @Override
                                         public final void accept(Object obj) {
                                             SlateCollectionsGalleryPresenter slateCollectionsGalleryPresenter =
-                                                    ((SlateCollectionsGalleryPresenter$$ExternalSyntheticLambda2)
+                                                    ((SlateCollectionsGalleryPresenter$DisclaimerAgreeListener)
                                                                     obj)
                                                             .mPresenter;
                                             KeyValueStoreManager keyValueStoreManager =
@@ -221,7 +221,7 @@ public final class CollectionsDataSharingDisclaimer extends DialogFragment {
                                                                     .mEventBus)
                                                     .triggerBatchCategorization(
                                                             "DataSharingAgreed",
-                                                            new SlateCollectionsGalleryPresenter$$ExternalSyntheticLambda4(
+                                                            new SlateCollectionsGalleryPresenter$BatchCategorizedListener(
                                                                     slateCollectionsGalleryPresenter));
                                             slateCollectionsGalleryPresenter.showGalleryView();
                                         }

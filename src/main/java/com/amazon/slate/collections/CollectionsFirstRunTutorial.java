@@ -19,8 +19,8 @@ public final class CollectionsFirstRunTutorial {
 
     public CollectionsFirstRunTutorial(
             ViewGroup parentView,
-            SlateCollectionsGalleryPresenter$$ExternalSyntheticLambda0 positiveButtonListener,
-            SlateCollectionsGalleryPresenter$$ExternalSyntheticLambda0 demoVideoListener) {
+            SlateCollectionsGalleryPresenter$FirstRunTutorialClickListener positiveButtonListener,
+            SlateCollectionsGalleryPresenter$FirstRunTutorialClickListener demoVideoListener) {
         ViewStub viewStub =
                 new ViewStub(
                         parentView.getContext(), R.layout.collections_tutorial_first_view);

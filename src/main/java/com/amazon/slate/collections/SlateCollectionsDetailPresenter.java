@@ -312,8 +312,8 @@ public final class SlateCollectionsDetailPresenter implements CollectablePageCli
 
         // mActivity is always set by the constructor, so feedback opens for that activity.
         if (clickAction == 5) {
-            SlateCollectionsDetailPresenter$$ExternalSyntheticLambda0 feedbackCallback = 
-                    new SlateCollectionsDetailPresenter$$ExternalSyntheticLambda0();
+            SlateCollectionsDetailPresenter$FeedbackLauncher feedbackCallback = 
+                    new SlateCollectionsDetailPresenter$FeedbackLauncher();
             mActivity.ifPresent(feedbackCallback);
             RecordHistogram.recordCount1000Histogram(1, "Collections.DetailView.OtherFeedback.Clicked");
         }

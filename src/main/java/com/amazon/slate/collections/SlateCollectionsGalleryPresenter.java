@@ -64,25 +64,25 @@ public final class SlateCollectionsGalleryPresenter extends CollectionsGalleryPr
         // When the disclaimer is due, the gallery is not shown; only the first-run tutorial is
         // switched to its shown state.
         if (!shouldShowDataSharingDialog()) {
-            mTutorialView.ifPresent(new SlateCollectionsGalleryPresenter$$ExternalSyntheticLambda5(0));
+            mTutorialView.ifPresent(new SlateCollectionsGalleryPresenter$TutorialVisibilityUpdater(0));
             super.show();
             // The delete-collections tutorial is queued on the main thread 500 ms after the
             // gallery is shown.
             new Handler(Looper.getMainLooper())
                     .postDelayed(
-                            new SlateCollectionsGalleryPresenter$$ExternalSyntheticLambda3(
+                            new SlateCollectionsGalleryPresenter$ShowDeleteTutorialTask(
                                     this, 1),
                             500L);
             return;
         }
-        mTutorialView.ifPresent(new SlateCollectionsGalleryPresenter$$ExternalSyntheticLambda5(1));
+        mTutorialView.ifPresent(new SlateCollectionsGalleryPresenter$TutorialVisibilityUpdater(1));
     }
 
     /**
      * Shows the gallery without the disclaimer check and clears "ShouldShowCollectionsTutorial".
      */
     public final void showGalleryView() {
-        mTutorialView.ifPresent(new SlateCollectionsGalleryPresenter$$ExternalSyntheticLambda5(0));
+        mTutorialView.ifPresent(new SlateCollectionsGalleryPresenter$TutorialVisibilityUpdater(0));
         super.show();
         KeyValueStoreManager$LazyHolder.INSTANCE.writeBoolean("ShouldShowCollectionsTutorial", false);
     }

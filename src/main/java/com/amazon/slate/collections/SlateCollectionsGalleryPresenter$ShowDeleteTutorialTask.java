@@ -8,12 +8,12 @@ import com.amazon.slate.tutorial.TutorialRegister;
  * switching_field only tells the callers apart: 0 comes from a dismiss click, 1 from show() and 2
  * from batch categorization. All three cases do the same thing.
  */
-public final /* synthetic */ class SlateCollectionsGalleryPresenter$$ExternalSyntheticLambda3
+public final /* synthetic */ class SlateCollectionsGalleryPresenter$ShowDeleteTutorialTask
         implements Runnable {
     public final /* synthetic */ int switching_field;
     public final /* synthetic */ SlateCollectionsGalleryPresenter mPresenter;
 
-    public /* synthetic */ SlateCollectionsGalleryPresenter$$ExternalSyntheticLambda3(
+    public /* synthetic */ SlateCollectionsGalleryPresenter$ShowDeleteTutorialTask(
             SlateCollectionsGalleryPresenter slateCollectionsGalleryPresenter, int i) {
         this.switching_field = i;
         this.mPresenter = slateCollectionsGalleryPresenter;

@@ -3,10 +3,10 @@ package com.amazon.slate.collections;
 /**
  * Holds the presenter for the disclaimer's agree-click listener; it has no behaviour of its own.
  */
-public final /* synthetic */ class SlateCollectionsGalleryPresenter$$ExternalSyntheticLambda2 {
+public final /* synthetic */ class SlateCollectionsGalleryPresenter$DisclaimerAgreeListener {
     public final /* synthetic */ SlateCollectionsGalleryPresenter mPresenter;
 
-    public /* synthetic */ SlateCollectionsGalleryPresenter$$ExternalSyntheticLambda2(
+    public /* synthetic */ SlateCollectionsGalleryPresenter$DisclaimerAgreeListener(
             SlateCollectionsGalleryPresenter slateCollectionsGalleryPresenter) {
         this.mPresenter = slateCollectionsGalleryPresenter;
     }

@@ -12,12 +12,12 @@ import org.chromium.base.metrics.RecordHistogram;
  * Click handler for the first-run tutorial view. switching_field 0 handles dismiss clicks; any
  * other value opens the demo video.
  */
-public final /* synthetic */ class SlateCollectionsGalleryPresenter$$ExternalSyntheticLambda0
+public final /* synthetic */ class SlateCollectionsGalleryPresenter$FirstRunTutorialClickListener
         implements View.OnClickListener {
     public final /* synthetic */ int switching_field;
     public final /* synthetic */ SlateCollectionsGalleryPresenter mPresenter;
 
-    public /* synthetic */ SlateCollectionsGalleryPresenter$$ExternalSyntheticLambda0(
+    public /* synthetic */ SlateCollectionsGalleryPresenter$FirstRunTutorialClickListener(
             SlateCollectionsGalleryPresenter slateCollectionsGalleryPresenter, int i) {
         this.switching_field = i;
         this.mPresenter = slateCollectionsGalleryPresenter;
@@ -33,9 +33,9 @@ public final /* synthetic */ class SlateCollectionsGalleryPresenter$$ExternalSyn
                 if (slateCollectionsGalleryPresenter.shouldShowDataSharingDialog()) {
                     CollectionsDataSharingDisclaimer collectionsDataSharingDisclaimer =
                             slateCollectionsGalleryPresenter.mDataSharingDisclaimer;
-                    SlateCollectionsGalleryPresenter$$ExternalSyntheticLambda2
-                            slateCollectionsGalleryPresenter$$ExternalSyntheticLambda2 =
-                                    new SlateCollectionsGalleryPresenter$$ExternalSyntheticLambda2(
+                    SlateCollectionsGalleryPresenter$DisclaimerAgreeListener
+                            agreeListener =
+                                    new SlateCollectionsGalleryPresenter$DisclaimerAgreeListener(
                                             slateCollectionsGalleryPresenter);
                     // The disclaimer is shown as a fragment tagged
                     // "CollectionsDataSharingDisclaimer", and action 1 is recorded. The agree
@@ -46,14 +46,14 @@ public final /* synthetic */ class SlateCollectionsGalleryPresenter$$ExternalSyn
                             "CollectionsDataSharingDisclaimer");
                     collectionsDataSharingDisclaimer.recordActionHistogram(1);
                     collectionsDataSharingDisclaimer.mOnAgreeClickedListener =
-                            Optional.of(slateCollectionsGalleryPresenter$$ExternalSyntheticLambda2);
+                            Optional.of(agreeListener);
                 } else {
                     // After the gallery is shown, the delete-collections tutorial is queued 100 ms
                     // later on the main thread, sooner than the 500 ms used by show().
                     slateCollectionsGalleryPresenter.showGalleryView();
                     new Handler(Looper.getMainLooper())
                             .postDelayed(
-                                    new SlateCollectionsGalleryPresenter$$ExternalSyntheticLambda3(
+                                    new SlateCollectionsGalleryPresenter$ShowDeleteTutorialTask(
                                             slateCollectionsGalleryPresenter, 0),
                                     100L);
                 }

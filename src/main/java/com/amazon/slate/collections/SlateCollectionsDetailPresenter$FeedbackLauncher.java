@@ -14,7 +14,7 @@ import java.util.function.Consumer;
  * Opens the collections feedback flow for the given activity, with metrics prefixed "Collections".
  * It is run for clickAction 5 in the detail view.
  */
-public final class SlateCollectionsDetailPresenter$$ExternalSyntheticLambda0 implements Consumer {
+public final class SlateCollectionsDetailPresenter$FeedbackLauncher implements Consumer {
     @Override
     public final void accept(Object activity) {
         FeedbackAction feedbackAction = new FeedbackAction(

@@ -5,13 +5,13 @@ import android.os.Looper;
 
 /**
  * Once batch tab categorization finishes, queues the delete-collections tutorial on the main
- * thread after 500 ms, using case 2 of SlateCollectionsGalleryPresenter$$ExternalSyntheticLambda3.
+ * thread after 500 ms, using case 2 of SlateCollectionsGalleryPresenter$ShowDeleteTutorialTask.
  */
-public final /* synthetic */ class SlateCollectionsGalleryPresenter$$ExternalSyntheticLambda4
+public final /* synthetic */ class SlateCollectionsGalleryPresenter$BatchCategorizedListener
         implements CollectionsBatchTabsCategorizer$BatchCompletionStatusListener {
     public final /* synthetic */ SlateCollectionsGalleryPresenter mPresenter;
 
-    public /* synthetic */ SlateCollectionsGalleryPresenter$$ExternalSyntheticLambda4(
+    public /* synthetic */ SlateCollectionsGalleryPresenter$BatchCategorizedListener(
             SlateCollectionsGalleryPresenter slateCollectionsGalleryPresenter) {
         this.mPresenter = slateCollectionsGalleryPresenter;
     }
@@ -21,7 +21,7 @@ public final /* synthetic */ class SlateCollectionsGalleryPresenter$$ExternalSyn
         SlateCollectionsGalleryPresenter slateCollectionsGalleryPresenter = this.mPresenter;
         new Handler(Looper.getMainLooper())
                 .postDelayed(
-                        new SlateCollectionsGalleryPresenter$$ExternalSyntheticLambda3(
+                        new SlateCollectionsGalleryPresenter$ShowDeleteTutorialTask(
                                 slateCollectionsGalleryPresenter, 2),
                         500L);
     }

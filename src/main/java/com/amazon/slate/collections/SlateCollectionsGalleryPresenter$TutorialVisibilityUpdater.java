@@ -9,11 +9,11 @@ import org.chromium.base.metrics.RecordHistogram;
  * just before the gallery appears; any other value records true and is passed when the disclaimer
  * is due instead.
  */
-public final /* synthetic */ class SlateCollectionsGalleryPresenter$$ExternalSyntheticLambda5
+public final /* synthetic */ class SlateCollectionsGalleryPresenter$TutorialVisibilityUpdater
         implements Consumer {
     public final /* synthetic */ int switching_field;
 
-    public /* synthetic */ SlateCollectionsGalleryPresenter$$ExternalSyntheticLambda5(int i) {
+    public /* synthetic */ SlateCollectionsGalleryPresenter$TutorialVisibilityUpdater(int i) {
         this.switching_field = i;
     }
 
