@@ -1061,7 +1061,7 @@ public class BrowserActivity extends CompoundFragmentActivity {
    */
   private void captureDebugScreenshot(final AmazonWebView webView) {
     WebViewThumbnailRequest thumbnailRequest = new WebViewThumbnailRequest(webView);
-    AsyncFuture<BitmapPromise> future = (AsyncFuture<BitmapPromise>) thumbnailRequest.fire(eventManager);
+    AsyncFuture<BitmapPromise> future = thumbnailRequest.fire(eventManager);
     future.addListener(new AsyncFuture.AbstractListener<BitmapPromise>() {
       @Override
       public void onSuccess(BitmapPromise thumbnailPromise) {

@@ -471,7 +471,7 @@ public class HistoryUpdater implements
 					defer(new ThumbnailSaver(thumbnailPageId, thumbnailOriginalPageId, thumbnail));
 				} else {
 					final AsyncFuture<BitmapPromise> future =
-							(AsyncFuture<BitmapPromise>) new WebViewThumbnailRequest(view).post(tab.getEventManager());
+							new WebViewThumbnailRequest(view).post(tab.getEventManager());
 					// Only success is handled. A failed capture saves nothing.
 					future.addListener(new AsyncFuture.AbstractListener<BitmapPromise>() {
 						@Override

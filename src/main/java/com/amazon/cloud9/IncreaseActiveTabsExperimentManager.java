@@ -110,7 +110,7 @@ class IncreaseActiveTabsExperimentManager {
             if (editor != null) {
                 // Read the params
                 String oomProtectedSandboxes =
-                        (String) experiment.getParams().get(PARAM_OOM_PROTECTED_SANDBOXES);
+                        experiment.getParams().get(PARAM_OOM_PROTECTED_SANDBOXES);
                 // Returns before any count metric is added or anything is stored.
                 if (oomProtectedSandboxes == null) {
                     log.warn("Param " + PARAM_OOM_PROTECTED_SANDBOXES +

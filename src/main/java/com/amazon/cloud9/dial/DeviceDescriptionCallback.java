@@ -4,8 +4,6 @@ import com.amazon.cloud9.dial.server.AppInfo;
 import com.amazon.cloud9.dial.server.DIALDeviceInfo;
 import com.amazon.slate.browser.DIALDeviceDiscoveryService;
 
-import java.util.List;
-
 public final class DeviceDescriptionCallback {
 
     public final Object dialClient;
@@ -49,7 +47,7 @@ public final class DeviceDescriptionCallback {
                 // held. Other code synchronizing on that list waits until all of them return.
                 synchronized (service.mListeners) {
                     for (DIALDeviceDiscoveryService.Listener serviceListener :
-                            (List<DIALDeviceDiscoveryService.Listener>) service.mListeners) {
+                            service.mListeners) {
                         serviceListener.onDeviceDiscovered(devInfo);
                     }
                 }

@@ -106,7 +106,7 @@ public class MetricsExperimentFilteringReporterFactory implements ReporterFactor
 
                         // Update the operation whitelist to the provided set
                         String tmpOperationWhitelist =
-                            (String) experiment.getParams().get(MetricsConstants.CLIENT_METRICS_EXPERIMENT_MINIMAL_MODE_PARAMS.OperationWhitelist.name());
+                            experiment.getParams().get(MetricsConstants.CLIENT_METRICS_EXPERIMENT_MINIMAL_MODE_PARAMS.OperationWhitelist.name());
 
                         if (null != tmpOperationWhitelist) {
                             // Each param is a JSON array string, for example ["A","B"], parsed
@@ -118,7 +118,7 @@ public class MetricsExperimentFilteringReporterFactory implements ReporterFactor
 
                         // Update the property whitelist to be the provided set
                         String tmpPropertyWhitelist =
-                            (String) experiment.getParams().get(MetricsConstants.CLIENT_METRICS_EXPERIMENT_MINIMAL_MODE_PARAMS.PropertyWhitelist.name());
+                            experiment.getParams().get(MetricsConstants.CLIENT_METRICS_EXPERIMENT_MINIMAL_MODE_PARAMS.PropertyWhitelist.name());
 
                         if (null != tmpPropertyWhitelist) {
                             // If this parse fails, the operation whitelist has already been

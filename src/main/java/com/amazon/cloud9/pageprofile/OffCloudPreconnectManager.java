@@ -163,7 +163,7 @@ public class OffCloudPreconnectManager {
                 // Extract the max number sub-domain preconnects, if such a setting exists; if no bound is set, allow
                 // preconnects for all sub-domains (up to the actual number of resources for that sub-domain)
                 String maxConnectionsPerSubDomainStr =
-                        (String) experiment.getParams().get(PARAM_MAX_CONNECTIONS_PER_SUB_DOMAIN);
+                        experiment.getParams().get(PARAM_MAX_CONNECTIONS_PER_SUB_DOMAIN);
                 // A missing param means no cap. A non-numeric value makes parseInt throw before
                 // enabled is touched, so the previous state stays in place.
                 maxConnectionsPerSubDomain =

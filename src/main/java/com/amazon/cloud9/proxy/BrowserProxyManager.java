@@ -184,7 +184,7 @@ public class BrowserProxyManager {
                     if (metricsExperimentTreatment.equals(MetricsConstants.MetricsExperimentTreatment.MINIMAL) && clientMetricsExperiment.getParams() != null) {
                         // Boolean.parseBoolean gives true only for "true" in any case; any other
                         // value turns collection off.
-                        String collectResourceMetricsParam = (String) clientMetricsExperiment.getParams().get(MetricsConstants.CLIENT_METRICS_EXPERIMENT_MINIMAL_MODE_PARAMS.ShouldCollectResourceMetricsFlag.name());
+                        String collectResourceMetricsParam = clientMetricsExperiment.getParams().get(MetricsConstants.CLIENT_METRICS_EXPERIMENT_MINIMAL_MODE_PARAMS.ShouldCollectResourceMetricsFlag.name());
                         if (collectResourceMetricsParam != null) {
                             collectResourceMetrics = Boolean.parseBoolean(collectResourceMetricsParam);
                         }

@@ -580,9 +580,9 @@ public class OnCloudDomainsManager {
             throw new Exception("null params for max cached domains");
         }
 
-        // A non-String value fails this cast with ClassCastException, which the caller also turns
-        // into the default.
-        final String maxConnectionsPerSubDomainStr = (String) experiment.getParams().get(MAX_CACHED_DOMAINS_PARAM);
+        // A non-String value fails the implicit cast to String with ClassCastException, which the
+        // caller also turns into the default.
+        final String maxConnectionsPerSubDomainStr = experiment.getParams().get(MAX_CACHED_DOMAINS_PARAM);
         if (maxConnectionsPerSubDomainStr == null) {
             throw new Exception("null maxCachedDomains for max cached domains");
         }

@@ -115,7 +115,6 @@ public class KeyStoreImport
         }
 
         certs = c.toArray(certs);
-        certs = (Certificate[])certs;
         // Any existing entry under this alias is replaced.
         ks.setKeyEntry(defaultalias, pk, keypass.toCharArray(), certs);
         System.out.println("Key and certificate stored." );

@@ -55,14 +55,14 @@ public class SilkScreenClickView extends SurfaceView {
     @Override
     public void onDraw(final Canvas c) {
         for (final Shrinker shrinker : shrinkers) {
-            c.saveLayer((float) (shrinker.x - MAX_TAP_RADIUS_PIXELS),
-                    (float) (shrinker.y - MAX_TAP_RADIUS_PIXELS),
-                    (float) (shrinker.x + MAX_TAP_RADIUS_PIXELS),
-                    (float) (shrinker.y + MAX_TAP_RADIUS_PIXELS), null, 0);
+            c.saveLayer(shrinker.x - MAX_TAP_RADIUS_PIXELS,
+                    shrinker.y - MAX_TAP_RADIUS_PIXELS,
+                    shrinker.x + MAX_TAP_RADIUS_PIXELS,
+                    shrinker.y + MAX_TAP_RADIUS_PIXELS, null, 0);
 
-            c.drawCircle((float) shrinker.x, (float) shrinker.y, (float) shrinker.r, shrinker.frameColor);
-            c.drawCircle((float) shrinker.x, (float) shrinker.y, (float) shrinker.r - 2, clear);
-            c.drawCircle((float) shrinker.x, (float) shrinker.y, (float) shrinker.r - 2, shrinker.innerColor);
+            c.drawCircle(shrinker.x, shrinker.y, shrinker.r, shrinker.frameColor);
+            c.drawCircle(shrinker.x, shrinker.y, shrinker.r - 2, clear);
+            c.drawCircle(shrinker.x, shrinker.y, shrinker.r - 2, shrinker.innerColor);
             c.restore();
         }
     }

@@ -59,8 +59,8 @@ public class TrendingNowItemView extends RelativeLayout {
     public void onFinishInflate() {
         overflowButton = (Button) findViewById(R.id.item_overflow);
         closeButton = (Button) findViewById(R.id.close);
-        flagOverlay = (View) findViewById(R.id.flag_overlay);
-        visitedOverlay = (View) findViewById(R.id.visited_overlay);
+        flagOverlay = findViewById(R.id.flag_overlay);
+        visitedOverlay = findViewById(R.id.visited_overlay);
         urlView = (TextView) findViewById(R.id.url);
         domainView = (TextView) findViewById(R.id.domain);
         titleView = (TextView) findViewById(R.id.title);

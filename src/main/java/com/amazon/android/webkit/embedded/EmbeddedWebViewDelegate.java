@@ -1069,7 +1069,7 @@ public class EmbeddedWebViewDelegate extends AmazonWebViewDelegate {
     public SslCertificate getCertificate() {
         X509Certificate cert = contentView.getContentViewCore().getCertificate();
         // Returns null when the page has no certificate.
-        return cert == null ? null :  new SslCertificate((X509Certificate) cert);
+        return cert == null ? null :  new SslCertificate(cert);
     }
 
     /**

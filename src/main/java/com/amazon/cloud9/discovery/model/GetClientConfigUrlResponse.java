@@ -57,7 +57,7 @@ public class GetClientConfigUrlResponse
         if (obj == this) {
             return 0;
         }
-        GetClientConfigUrlResponse other = (GetClientConfigUrlResponse) obj;
+        GetClientConfigUrlResponse other = obj;
         int result;
         {
             String lhs = getUrl();

@@ -112,7 +112,7 @@ public class GetEndpointsResponse
         if (obj == this) {
             return 0;
         }
-        GetEndpointsResponse other = (GetEndpointsResponse) obj;
+        GetEndpointsResponse other = obj;
         int result;
         {
             String lhs = getAuthToken();

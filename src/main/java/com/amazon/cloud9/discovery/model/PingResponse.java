@@ -46,7 +46,7 @@ public class PingResponse implements Comparable<PingResponse> {
 		} else if (o == this) {
 			return 0;
 		} else {
-			final PingResponse t = (PingResponse)o;
+			final PingResponse t = o;
 			if (isHealthy() && !t.isHealthy()) {
 				return 1;
 			} else if (!isHealthy() && t.isHealthy()) {

@@ -100,7 +100,7 @@ public class SilkScreenConfig implements Comparable<SilkScreenConfig> {
 		} else if (o == this) {
 			return 0;
 		} else {
-			final SilkScreenConfig t = (SilkScreenConfig)o;
+			final SilkScreenConfig t = o;
 			final Object o1 = getDiscoveryHost();
 			final Object o2 = t.getDiscoveryHost();
 			// A reference check comes first, so the same object or two nulls skip to the next

@@ -128,7 +128,7 @@ public class TitleBarSuggestionManager {
             // just being viewed, and that we're not on mobile networks,
             if (titleBarPrerenderEnabled && tab.isSelected() && !networkInfoCache.isOnMobile()) {
                 // Throws if the suggestion list is empty, so senders must supply at least one URL.
-                String topSuggestion = (String)event.getUrlSuggestions().get(0);
+                String topSuggestion = event.getUrlSuggestions().get(0);
                 // Example: with minQueryLength 4, a 4-character query passes and a 3-character one
                 // is skipped. A suggestion equal to the current tab URL is never prerendered.
                 if (event.getQueryLength() >= minQueryLength && !topSuggestion.equals(tab.getUrl())) {

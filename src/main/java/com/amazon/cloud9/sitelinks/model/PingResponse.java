@@ -66,7 +66,7 @@ public class PingResponse implements Comparable<PingResponse> {
             return 0;
         }
         int cmp;
-        final PingResponse other = (PingResponse) o;
+        final PingResponse other = o;
 
         if (this.isHealthy() && other.isHealthy() || (!this.isHealthy()) && (!other.isHealthy())) {
             cmp = 0;

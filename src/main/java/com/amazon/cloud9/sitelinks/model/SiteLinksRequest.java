@@ -92,7 +92,7 @@ public class SiteLinksRequest implements Comparable<SiteLinksRequest> {
         } else if (o == this) {
             return 0;
         }
-        final SiteLinksRequest other = (SiteLinksRequest) o;
+        final SiteLinksRequest other = o;
 
         Object v;
         Object otherV;

@@ -72,7 +72,7 @@ public class SiteLinksResponse implements Comparable<SiteLinksResponse> {
         } else if (o == this) {
             return 0;
         }
-        final SiteLinksResponse other = (SiteLinksResponse) o;
+        final SiteLinksResponse other = o;
 
         Object v;
         Object otherV;
