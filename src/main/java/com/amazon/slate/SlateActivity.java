@@ -180,7 +180,6 @@ import org.chromium.chrome.browser.tabmodel.TabModelSelectorBase;
 import org.chromium.chrome.browser.tabmodel.TabModelSelectorProfileSupplier;
 import org.chromium.chrome.browser.tabmodel.TabModelSelectorSupplier;
 import org.chromium.chrome.browser.toolbar.ToolbarIntentMetadata;
-import org.chromium.chrome.browser.toolbar.ToolbarManager;
 import org.chromium.chrome.browser.ui.BottomContainer;
 import org.chromium.chrome.browser.ui.RootUiCoordinator;
 import org.chromium.components.browser_ui.edge_to_edge.EdgeToEdgeManager;
@@ -732,7 +731,7 @@ public class SlateActivity extends ChromeTabbedActivity implements FeedbackMetad
             SlateActivity$5 collectionsSwipeHandler = new SlateActivity$5(this);
             layoutManagerChrome.getClass();
             layoutManagerChrome.mCollectionsSwipeHandler = Optional.of(collectionsSwipeHandler);
-            ((SlateToolbarTablet) ((SlateToolbarLayout) ((ToolbarManager) this.mRootUiCoordinator.mToolbarManager).mToolbar.mToolbarLayout)).mHomeListener = homeListener;
+            ((SlateToolbarTablet) ((SlateToolbarLayout) this.mRootUiCoordinator.mToolbarManager.mToolbar.mToolbarLayout)).mHomeListener = homeListener;
             Optional.of(positiveClickListener);
             Tutorial tutorial = Tutorial.COLLECTIONS_FIRST_RUN;
             tutorial.getClass();

@@ -104,9 +104,8 @@ public final class SlateActivityComponentSupplier implements Supplier, org.chrom
                         slateActivity2.mStartupMetricsTracker);
             case 4:
                 // The profile is taken from the tab model supplier at the moment get is called.
-                Profile profile = (Profile) slateActivity.mTabModelProfileSupplier.get();
-                PriceDropNotificationManagerImpl priceDropNotificationManagerImpl = new PriceDropNotificationManagerImpl(profile);
-                return priceDropNotificationManagerImpl;
+                Profile profile = slateActivity.mTabModelProfileSupplier.get();
+                return new PriceDropNotificationManagerImpl(profile);
             default:
                 WeakReference weakReference2 = SlateActivity.sLastStartedInstance;
                 // The gallery layout must be attached to the coordinator before the

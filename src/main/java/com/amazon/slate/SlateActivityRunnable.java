@@ -173,7 +173,7 @@ public final class SlateActivityRunnable implements Runnable, Callback<Tab> {
                     // an observer added after the update would never be called. Otherwise it waits
                     // on the controller's observer list. An absent controller counts as not
                     // updated.
-                    if (WeblabController.sWeblabControllerOptional.isPresent() ? ((WeblabController) WeblabController.sWeblabControllerOptional.get()).mHasUpdated : false) {
+                    if (WeblabController.sWeblabControllerOptional.isPresent() ? WeblabController.sWeblabControllerOptional.get().mHasUpdated : false) {
                         weblabObserver.onControllerReady();
                         return;
                     } else {
@@ -580,7 +580,7 @@ public final class SlateActivityRunnable implements Runnable, Callback<Tab> {
                             synchronized (WeblabController.sWeblabControllerLock) {
                                 if (!WeblabController.sWeblabControllerOptional.isPresent()) {
                                     WeblabController.sWeblabControllerOptional = Optional.of(new WeblabController(serialExecutor));
-                                    WeblabController weblabController = (WeblabController) WeblabController.sWeblabControllerOptional.get();
+                                    WeblabController weblabController = WeblabController.sWeblabControllerOptional.get();
                                     weblabController.getClass();
                                     new WeblabController$1(weblabController, sMAPAccountManager, weblabClientProvider).executeOnExecutor(weblabController.mExecutor);
                                 }

@@ -31,12 +31,10 @@ import org.chromium.chrome.browser.keyboard_accessory.ManualFillingComponentSupp
 import org.chromium.chrome.browser.multiwindow.MultiInstanceManagerImpl;
 import org.chromium.chrome.browser.omnibox.suggestions.action.OmniboxActionDelegateImpl;
 import org.chromium.chrome.browser.password_manager.PasswordManagerLauncher;
-import org.chromium.chrome.browser.profiles.Profile;
 import org.chromium.chrome.browser.share.ShareDelegateSupplier;
 import org.chromium.chrome.browser.tab.TabObscuringHandler;
 import org.chromium.chrome.browser.tab_ui.TabContentManager;
 import org.chromium.chrome.browser.tabbed_mode.TabbedRootUiCoordinator;
-import org.chromium.chrome.browser.tabmodel.TabCreatorManager;
 import org.chromium.chrome.browser.tabmodel.TabModelSelectorProfileSupplier;
 import org.chromium.chrome.browser.tabmodel.TabModelSelectorSupplier;
 import org.chromium.chrome.browser.theme.TopUiThemeColorProvider;
@@ -96,7 +94,7 @@ public final class SlateTabbedRootUiCoordinator extends TabbedRootUiCoordinator 
             // new tab only when none matches.
             intent.putExtra("REUSE_URL_MATCHING_TAB_ELSE_NEW_TAB", true);
             mActivity.startActivity(intent);
-        }, () -> mActivity.startActivity(IntentHandler.createTrustedOpenNewTabIntent(mActivity, true)), () -> PasswordManagerLauncher.showPasswordSettings(mActivity, (Profile) tabModelSelectorProfileSupplier.get(), 0, mModalDialogManagerSupplier, false), null);
+        }, () -> mActivity.startActivity(IntentHandler.createTrustedOpenNewTabIntent(mActivity, true)), () -> PasswordManagerLauncher.showPasswordSettings(mActivity, tabModelSelectorProfileSupplier.get(), 0, mModalDialogManagerSupplier, false), null);
         this.mInitializeUiWithIncognitoColors = initializeUiWithIncognitoColors;
         this.mEphemeralTabCoordinatorSupplier = ephemeralTabCoordinatorSupplier;
         this.mBackPressManager = backPressManager;
@@ -139,7 +137,7 @@ public final class SlateTabbedRootUiCoordinator extends TabbedRootUiCoordinator 
         TopUiThemeColorProvider topUiThemeColorProvider = this.mTopUiThemeColorProvider;
         RootUiCoordinator rootUiCoordinator = slateActivity.mRootUiCoordinator;
         // With no root UI coordinator on the activity, a null obscuring handler is passed on.
-        TabObscuringHandler tabObscuringHandler = rootUiCoordinator == null ? null : (TabObscuringHandler) rootUiCoordinator.mTabObscuringHandlerSupplier.mObject;
+        TabObscuringHandler tabObscuringHandler = rootUiCoordinator == null ? null : rootUiCoordinator.mTabObscuringHandlerSupplier.mObject;
         ScrimManager scrimManager = this.mScrimManager;
         FindToolbarManager findToolbarManager = this.mFindToolbarManager;
         // Both suppliers are created fresh here and only the toolbar manager holds them.
@@ -151,7 +149,7 @@ public final class SlateTabbedRootUiCoordinator extends TabbedRootUiCoordinator 
             if (mOnOmniboxFocusChangedListener != null) {
                 mOnOmniboxFocusChangedListener.onResult(hasFocus);
             }
-        }, topUiThemeColorProvider, tabObscuringHandler, this.mShareDelegateSupplier, arrayList, this.mActivityTabProvider, scrimManager, this.mActionModeControllerCallback, findToolbarManager, this.mProfileSupplier, this.mBookmarkModelSupplier, this.mLayoutStateProviderOneShotSupplier, this.mAppMenuSupplier, false, this.mTabModelSelectorSupplier, observableSupplierImpl, oneshotSupplierImpl, this.mWindowAndroid, this.mIsInOverviewModeSupplier, this.mModalDialogManagerSupplier, this.mStatusBarColorController, this.mAppMenuDelegate, this.mActivityLifecycleDispatcher, bottomSheetControllerImpl, this.mDataSharingTabManager, (TabContentManager) this.mTabContentManagerSupplier.get(), (TabCreatorManager) this.mTabCreatorManagerSupplier.get(), this.mMerchantTrustSignalsCoordinatorSupplier, this.mOmniboxActionDelegate, this.mEphemeralTabCoordinatorSupplier, this.mInitializeUiWithIncognitoColors, this.mBackPressManager, this.mOverviewColorSupplier, this.mReadAloudControllerSupplier, null, this.mMultiInstanceManager, this.mTabBookmarkerSupplier);
+        }, topUiThemeColorProvider, tabObscuringHandler, this.mShareDelegateSupplier, arrayList, this.mActivityTabProvider, scrimManager, this.mActionModeControllerCallback, findToolbarManager, this.mProfileSupplier, this.mBookmarkModelSupplier, this.mLayoutStateProviderOneShotSupplier, this.mAppMenuSupplier, false, this.mTabModelSelectorSupplier, observableSupplierImpl, oneshotSupplierImpl, this.mWindowAndroid, this.mIsInOverviewModeSupplier, this.mModalDialogManagerSupplier, this.mStatusBarColorController, this.mAppMenuDelegate, this.mActivityLifecycleDispatcher, bottomSheetControllerImpl, this.mDataSharingTabManager, (TabContentManager) this.mTabContentManagerSupplier.get(), this.mTabCreatorManagerSupplier.get(), this.mMerchantTrustSignalsCoordinatorSupplier, this.mOmniboxActionDelegate, this.mEphemeralTabCoordinatorSupplier, this.mInitializeUiWithIncognitoColors, this.mBackPressManager, this.mOverviewColorSupplier, this.mReadAloudControllerSupplier, null, this.mMultiInstanceManager, this.mTabBookmarkerSupplier);
         // SlateToolbarManager keeps its own typed mToolbar, taken from the base ToolbarManager's toolbar.
         slateToolbarManager.mToolbar = (SlateToolbarLayout) ((ToolbarManager) slateToolbarManager).mToolbar.mToolbarLayout;
         // Assigned only after the typed toolbar field is filled, so later code reaching the

@@ -5,7 +5,6 @@ import com.amazon.cloud9.dial.DiscoveryHandler;
 import com.amazon.cloud9.dial.discovery.DIALDiscoveryProvider;
 import com.amazon.cloud9.dial.metrics.MetricsFactory;
 
-import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -63,8 +62,7 @@ public final class DIALDiscoveryInitializer implements Runnable {
                 // this runnable's thread.
                 synchronized (DIALDeviceDiscoveryService.sInstanceListeners) {
                     for (DIALDeviceDiscoveryService.InstanceListener listener :
-                            (List<DIALDeviceDiscoveryService.InstanceListener>)
-                                    DIALDeviceDiscoveryService.sInstanceListeners) {
+                            DIALDeviceDiscoveryService.sInstanceListeners) {
                         listener.onInstanceReady(discoveryService);
                     }
                 }

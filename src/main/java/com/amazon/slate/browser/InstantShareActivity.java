@@ -149,7 +149,7 @@ public class InstantShareActivity extends SynchronousInitializationActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Show an immediate response indicating that Slate intends to launch the app
                 // and that we're waiting on a response
-                DIALDeviceInfo deviceInfo = (DIALDeviceInfo) mAdapter.getItem(position);
+                DIALDeviceInfo deviceInfo = mAdapter.getItem(position);
 
                 if (deviceInfo != null) {
                     InstantShareClientManager clientManager = mInstantShareClientManager;

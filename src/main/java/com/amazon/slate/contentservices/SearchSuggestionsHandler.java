@@ -44,7 +44,7 @@ public final class SearchSuggestionsHandler implements BridgeObserver {
                     try {
                         // An element that cannot be read is counted as BadItem and skipped, and
                         // the other suggestions are kept.
-                        parsedResponse.add(((String) array.getString(i)));
+                        parsedResponse.add(array.getString(i));
                     } catch (JSONException e) {
                         emitHealthMetric("BadItem");
                     }

@@ -154,7 +154,7 @@ public class SlateDownloadDelegate implements ContentViewDownloadDelegate {
         }
 
         // The activity reference is weak and may already be cleared.
-        final Activity activity = (Activity)mTab.getWindowAndroid().getActivity().get();
+        final Activity activity = mTab.getWindowAndroid().getActivity().get();
         if (activity == null) {
             DownloadController.getInstance().onRequestFileAccessResult(callbackId, false);
         } else if (mTab.getWindowAndroid().canRequestPermission(
@@ -264,7 +264,7 @@ public class SlateDownloadDelegate implements ContentViewDownloadDelegate {
             if (webContents != null && !webContents.getNavigationController().isInitialNavigation()) {
                 return false;
             }
-            Activity activity = (Activity)mTab.getWindowAndroid().getActivity().get();
+            Activity activity = mTab.getWindowAndroid().getActivity().get();
             if (activity instanceof ChromeActivity) {
                 TabModelSelector selector =
                         ((ChromeActivity)activity).getTabModelSelector();

@@ -250,8 +250,7 @@ public final class SlateEchoActivityRunnable implements Runnable {
                                     WeblabController.sWeblabControllerOptional =
                                             Optional.of(new WeblabController(executor));
                                     WeblabController sWeblabController =
-                                            (WeblabController)
-                                                    WeblabController.sWeblabControllerOptional.get();
+                                            WeblabController.sWeblabControllerOptional.get();
                                     // The refresh task runs on the executor the controller holds,
                                     // not on the caller's thread.
                                     new WeblabController$1(sWeblabController, mapAccountManager, provider)

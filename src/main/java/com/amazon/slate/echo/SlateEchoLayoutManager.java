@@ -116,7 +116,7 @@ public final class SlateEchoLayoutManager extends LayoutManagerChrome implements
         // One Click count per notification click, tagged with the active tab's host.
         NativeMetrics newInstance = Metrics.newInstance("EchoFullscreenNotification");
         newInstance.addCount("Click", 1.0d);
-        newInstance.addProperty("PageHost", getCurrentUrlHostForMetrics((Tab) this.mActivityTabProvider.mObject));
+        newInstance.addProperty("PageHost", getCurrentUrlHostForMetrics(this.mActivityTabProvider.mObject));
         newInstance.close();
     }
 

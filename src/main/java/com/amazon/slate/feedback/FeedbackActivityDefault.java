@@ -513,7 +513,7 @@ public final class FeedbackActivityDefault extends AppCompatActivity {
             if (this.mUrl != null) {
                 String feedbackDataUrl = collectorFeedbackData.mUrl;
                 Integer friendlyNameRes =
-                        (Integer) SlateUrlConstants.URL_FRIENDLY_NAMES.get(feedbackDataUrl);
+                        SlateUrlConstants.URL_FRIENDLY_NAMES.get(feedbackDataUrl);
                 String feedbackFriendlyName;
 
                 // Precedence for the displayed URL: a mapped friendly name, then the start page

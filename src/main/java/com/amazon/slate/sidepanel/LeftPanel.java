@@ -52,7 +52,7 @@ public class LeftPanel extends FrameLayout {
      * no drawer layout or snackbar, or the drawer is already open.
      */
     public final void createRecommendationsNotifyToast() {
-        Tab mCurrentTab = (Tab) mActivityTabProvider.mObject;
+        Tab mCurrentTab = mActivityTabProvider.mObject;
         if (mCurrentTab == null) {
             return;
         }

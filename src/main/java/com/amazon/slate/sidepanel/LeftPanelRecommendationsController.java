@@ -163,7 +163,7 @@ public final class LeftPanelRecommendationsController {
         keyValueStoreManager.writeBoolean("content_recommendations", true);
 
         mDisclaimerView.setVisibility(View.GONE);
-        initializeSearchController((Tab) mActivityTabProvider.mObject);
+        initializeSearchController(mActivityTabProvider.mObject);
 
         // Re-evaluated after the opt-in writes, so the icon enables once the preference reads as
         // on.

@@ -238,9 +238,9 @@ public class RightPanel extends LinearLayout {
 
     // Returns the current tab of the hosting activity
     public final Tab getCurrentTab() {
-        // Assumes the view's context unwraps to a SlateActivity; the cast fails otherwise. The
-        // result may be null when there is no active tab.
-        return ((SlateActivity) SlateContextUtilities.unwrapSlateActivityFromContext(getContext()))
+        // Assumes the view's context unwraps to a SlateActivity; it throws NullPointerException
+        // otherwise. The result may be null when there is no active tab.
+        return SlateContextUtilities.unwrapSlateActivityFromContext(getContext())
                 .getActivityTab();
     }
 
@@ -258,7 +258,7 @@ public class RightPanel extends LinearLayout {
         if (isNewTabPage) {
             String newTabTitle = getResources().getString(R.string.menu_new_tab);
             final NewTabAction newTabAction = new NewTabAction(
-                    (SlateActivity) SlateContextUtilities.unwrapSlateActivityFromContext(getContext()),
+                    SlateContextUtilities.unwrapSlateActivityFromContext(getContext()),
                     "chrome://start-page/");
             item = new ShortcutItem(R.id.right_panel_new_tab, newTabTitle,
                     R.drawable.ic_add_box_rounded_corner,
@@ -273,7 +273,7 @@ public class RightPanel extends LinearLayout {
 
             String newPrivateTabTitle = getResources().getString(R.string.menu_new_private_tab);
             final EnterPrivateBrowsingAction enterPrivateBrowsingAction = new EnterPrivateBrowsingAction(
-                    (SlateActivity) SlateContextUtilities.unwrapSlateActivityFromContext(getContext()));
+                    SlateContextUtilities.unwrapSlateActivityFromContext(getContext()));
             item = new ShortcutItem(R.id.right_panel_new_private_tab,
                     newPrivateTabTitle,
                     R.drawable.private_browsing_shortcut,
@@ -288,7 +288,7 @@ public class RightPanel extends LinearLayout {
 
             String closeAllTabsTitle = getResources().getString(R.string.menu_close_all_tabs);
             final CloseAllTabsAction closeAllTabsAction = new CloseAllTabsAction(
-                    (SlateActivity) SlateContextUtilities.unwrapSlateActivityFromContext(getContext()));
+                    SlateContextUtilities.unwrapSlateActivityFromContext(getContext()));
             item = new ShortcutItem(R.id.right_panel_close_all_tabs,
                     closeAllTabsTitle, R.drawable.btn_close_white,
                     new Runnable() {
@@ -305,7 +305,7 @@ public class RightPanel extends LinearLayout {
             final Runnable selectRunnable = new Runnable() {
                 @Override
                 public void run() {
-                    ((SlateActivity) SlateContextUtilities.unwrapSlateActivityFromContext(getContext()))
+                    SlateContextUtilities.unwrapSlateActivityFromContext(getContext())
                             .onMenuOrKeyboardAction(R.id.menu_select_tabs, true);
                 }
             };
@@ -358,7 +358,7 @@ public class RightPanel extends LinearLayout {
             item = new ShortcutItem(R.id.right_panel_bookmarks,
                     getResources().getString(R.string.bookmarks_shortcut),
                     R.drawable.bookmarks_shortcut, new ViewBookmarksAction(
-                            (SlateActivity)SlateContextUtilities.unwrapSlateActivityFromContext(
+                            SlateContextUtilities.unwrapSlateActivityFromContext(
                                 getContext()), SlateActionSource.RIGHT_PANEL), "BookmarkShortcut");
         }
         items.add(item);
@@ -377,14 +377,14 @@ public class RightPanel extends LinearLayout {
                             int resId = menuItem.getItemId();
                             if ((resId == R.id.add_readinglist)) {
                                 new SaveToReadingListAction(
-                                    (SlateActivity) SlateContextUtilities.unwrapSlateActivityFromContext(
+                                    SlateContextUtilities.unwrapSlateActivityFromContext(
                                         getContext()),
                                     SlateActionSource.RIGHT_PANEL).run();
                                 mMetricReporter.emitMetric(
                                         1, "ReadingListPopupShortcut.SaveToReadingList");
                             } else if (resId == R.id.view_readinglist) {
                                 new OpenReadinglistAction(
-                                    (SlateActivity) SlateContextUtilities.unwrapSlateActivityFromContext(
+                                    SlateContextUtilities.unwrapSlateActivityFromContext(
                                         getContext()),
                                     SlateActionSource.RIGHT_PANEL).run();
                                 mMetricReporter.emitMetric(
@@ -427,7 +427,7 @@ public class RightPanel extends LinearLayout {
             item = new ShortcutItem(R.id.right_panel_reading_list,
                     getResources().getString(R.string.readinglist_shortcut),
                     R.drawable.readinglist_shortcut, new OpenReadinglistAction(
-                            (SlateActivity)SlateContextUtilities.unwrapSlateActivityFromContext(getContext()),
+                            SlateContextUtilities.unwrapSlateActivityFromContext(getContext()),
                             SlateActionSource.RIGHT_PANEL), "ReadingListShortcut");
         }
         items.add(item);
@@ -435,7 +435,7 @@ public class RightPanel extends LinearLayout {
         //wishlist
         String wishlistTitle = getResources().getString(R.string.wishlist_shortcut);
         final ViewWishlistAction wishlistAction = new ViewWishlistAction(
-                (SlateActivity) SlateContextUtilities.unwrapSlateActivityFromContext(getContext()),
+                SlateContextUtilities.unwrapSlateActivityFromContext(getContext()),
                 SlateActionSource.RIGHT_PANEL);
         item = new ShortcutItem(R.id.right_panel_wishlist,
                 wishlistTitle,
@@ -453,7 +453,7 @@ public class RightPanel extends LinearLayout {
         item = new ShortcutItem(R.id.right_panel_history,
                 getResources().getString(R.string.history_shortcut),
                 R.drawable.history_shortcut, new HistoryAction(
-                        (SlateActivity)SlateContextUtilities.unwrapSlateActivityFromContext(
+                        SlateContextUtilities.unwrapSlateActivityFromContext(
                                 getContext()),
                         SlateActionSource.RIGHT_PANEL), "HistoryShortcut");
         items.add(item);
@@ -479,7 +479,7 @@ public class RightPanel extends LinearLayout {
         final TogglePrivateBrowsingRightPanelItem privateBrowsingItem =
                 new TogglePrivateBrowsingRightPanelItem(R.drawable.private_browsing_shortcut,
                         new TabletTogglePrivateBrowsingAction(
-                            (SlateActivity)SlateContextUtilities.unwrapSlateActivityFromContext(
+                            SlateContextUtilities.unwrapSlateActivityFromContext(
                                 getContext()), SlateActionSource.RIGHT_PANEL),
                         getResources().getString(R.string.menu_new_private_tab),
                         getResources().getString(R.string.menu_view_private_tabs),
@@ -500,12 +500,12 @@ public class RightPanel extends LinearLayout {
                         getResources().getString(R.string.desktop_shortcut),
                         R.drawable.desktop_shortcut,
                         new ToggleRequestDesktopAction(
-                            (SlateActivity)SlateContextUtilities.unwrapSlateActivityFromContext(
+                            SlateContextUtilities.unwrapSlateActivityFromContext(
                                 getContext())),
                         getResources().getString(R.string.mobile_shortcut),
                         R.drawable.mobile_shortcut,
                         new ToggleRequestDesktopAction(
-                            (SlateActivity)SlateContextUtilities.unwrapSlateActivityFromContext(
+                            SlateContextUtilities.unwrapSlateActivityFromContext(
                                 getContext())),
                         getCurrentTab().getWebContents().getNavigationController().getUseDesktopUserAgent(),
                         "UserAgentToggleShortcut");
@@ -522,7 +522,7 @@ public class RightPanel extends LinearLayout {
         final ShortcutItem printItem = new ShortcutItem(R.id.right_panel_print,
                 getResources().getString(R.string.print_shortcut), R.drawable.print_shortcut,
                 new PrintAction(
-                        (SlateActivity)SlateContextUtilities.unwrapSlateActivityFromContext(
+                        SlateContextUtilities.unwrapSlateActivityFromContext(
                                 getContext())), "PrintShortcut");
         // There is nothing to print on the start page, so the item is shown disabled.
         if (isStartPage()) {
@@ -534,13 +534,13 @@ public class RightPanel extends LinearLayout {
         items.add(new ToggleShortcutItem(R.id.right_panel_toggle_theme,
                 getResources().getString(R.string.use_dark_theme_shortcut), R.drawable.dark_mode_icon,
                 new ToggleDarkThemeAction(
-                    (SlateActivity)SlateContextUtilities.unwrapSlateActivityFromContext(getContext()),
+                    SlateContextUtilities.unwrapSlateActivityFromContext(getContext()),
                     true,
                     SlateActionSource.RIGHT_PANEL),
                 getResources().getString(R.string.use_light_theme_shortcut),
                 R.drawable.light_mode_icon,
                 new ToggleDarkThemeAction(
-                    (SlateActivity)SlateContextUtilities.unwrapSlateActivityFromContext(getContext()),
+                    SlateContextUtilities.unwrapSlateActivityFromContext(getContext()),
                     false,
                     SlateActionSource.RIGHT_PANEL),
                 DarkModeUtils.isDarkModeUXRunning(), "DarkModeToggleShortcut"));
@@ -573,7 +573,7 @@ public class RightPanel extends LinearLayout {
                     getResources().getString(R.string.pin_shortcut_shortcut),
                     R.drawable.pin_shortcut_shortcut,
                     new PinShortcutAction(
-                            (SlateActivity)SlateContextUtilities.unwrapSlateActivityFromContext(
+                            SlateContextUtilities.unwrapSlateActivityFromContext(
                                     getContext())), "PinShortcutShortcut");
             if (isStartPage()) {
                 pinItem.mDisabled = true;
@@ -587,7 +587,7 @@ public class RightPanel extends LinearLayout {
                     getResources().getString(R.string.reading_view_settings),
                     R.drawable.reading_mode_settings_shortcut,
                     new OpenReadingModePreferencesAction(
-                            (SlateActivity)SlateContextUtilities.unwrapSlateActivityFromContext(
+                            SlateContextUtilities.unwrapSlateActivityFromContext(
                                 getContext())), "ReadingModeSettingsShortcut");
             items.add(item);
         }
@@ -598,8 +598,8 @@ public class RightPanel extends LinearLayout {
             final Runnable zoomRunnable = new Runnable() {
                 @Override
                 public void run() {
-                    ((SlateActivity) SlateContextUtilities.unwrapSlateActivityFromContext(
-                            getContext()))
+                    SlateContextUtilities.unwrapSlateActivityFromContext(
+                            getContext())
                             .onMenuOrKeyboardAction(R.id.page_zoom_id, true);
                 }
             };

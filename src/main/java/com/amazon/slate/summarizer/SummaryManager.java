@@ -61,7 +61,7 @@ public final class SummaryManager implements CustomTabMinimizeDelegate$Observer 
         ActivityTabProvider activityTabProvider = activity.mActivityTabProvider;
         // The initial tab is captured so the same-tab check in onObservingDifferentTab ignores a
         // callback for it.
-        mActivityTab = (Tab) activityTabProvider.mObject;
+        mActivityTab = activityTabProvider.mObject;
         mSummaryPanelPresenter = summaryPanelPresenter;
         mSummarizationDriver = new SummarizationDriver();
 

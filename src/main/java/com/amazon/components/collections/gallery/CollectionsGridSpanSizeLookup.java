@@ -26,7 +26,7 @@ public final class CollectionsGridSpanSizeLookup extends GridLayoutManager.SpanS
         } else {
             FooterPositionLookup footerPositionLookup = (FooterPositionLookup)
                     grid.mFooterPositionLookup.get();
-            DetailSectionItem detailSectionItem = (DetailSectionItem) footerPositionLookup.holder
+            DetailSectionItem detailSectionItem = footerPositionLookup.holder
                     .mCollectablePageViewAdapter.getCurrentList().get(position);
             // A missing item is logged and laid out as one column instead of throwing.
             if (detailSectionItem == null) {

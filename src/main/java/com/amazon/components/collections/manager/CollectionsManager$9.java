@@ -74,7 +74,7 @@ public final class CollectionsManager$9 implements CollectionsOperation$Callback
         } else if (storedPage != null && storedPage.mIsPinned) {
             // A pinned page keeps its parent collection; only the tab data is updated.
             int parentCollectionId = storedPage.mCollectionParentId;
-            CollectablePage currentPage = (CollectablePage) collectionsTabObserver.mCollectablePage.get();
+            CollectablePage currentPage = collectionsTabObserver.mCollectablePage.get();
             CollectionsRepo collectionsRepo = collectionsManager.mCollectionsRepo;
             CollectionsManager$1 updateCallback = new CollectionsManager$1(2, collectionsManager);
             CollectionsOperationExecutorAdapter adapter = collectionsRepo.mOperationExecutorAdapter;
@@ -94,30 +94,30 @@ public final class CollectionsManager$9 implements CollectionsOperation$Callback
                     && CollectionsPolicy.isOptedIntoDataSharingForProductImprovement()
                     && policy.mKeyValueStoreManager.mSelector.getPrimaryStore().contains("collectionsFirstRunBatchCategorizationCompleted")
                     && collectionsTabObserver.validateCollectablePage("onPageUrlCompleted")
-                    && !((CollectablePage) collectionsTabObserver.mCollectablePage.get()).mIsPrivate
+                    && !collectionsTabObserver.mCollectablePage.get().mIsPrivate
                     && (storedPage == null || !storedPage.mIsUserCategorized)) {
                 // Internal pages are looked up by their full URL spec. An unmapped internal page
                 // gets a fixed fallback category with source 4.
                 if (SlateUrlUtilities.isInternalScheme(collectionsTabObserver.mLastGurl)) {
                     String spec = collectionsTabObserver.mLastGurl.getSpec();
-                    CollectablePage currentPage = (CollectablePage) collectionsTabObserver.mCollectablePage.get();
+                    CollectablePage currentPage = collectionsTabObserver.mCollectablePage.get();
                     CollectionsCategory collectionsCategory = (CollectionsCategory) SlateInternalPageCategoryMapper.INTERNAL_PAGE_CATEGORY_MAP.get(spec);
                     collectionsManager.onCategoryReceivedByManager(currentPage,
                             collectionsCategory == null ? new CollectionsCategory("Silk Pages", "Not Categorized", 4) : collectionsCategory,
                             nanoTime);
                 } else {
-                    String domain = ((CollectablePage) collectionsTabObserver.mCollectablePage.get()).getDomain();
+                    String domain = collectionsTabObserver.mCollectablePage.get().getDomain();
                     // Settings are loaded if needed before the lookup. A domain absent from the
                     // settings map goes to the categorization service.
                     collectionsSettingsConfigManager.getSettingsFromNativeIfNeeded();
                     if (!collectionsSettingsConfigManager.mCategorySettingsMap.containsKey(domain)) {
                         // The page is validated again right before the service request.
                         if (collectionsTabObserver.validateCollectablePage("requestServiceCategorize")) {
-                            CollectablePage currentPage = (CollectablePage) collectionsTabObserver.mCollectablePage.get();
+                            CollectablePage currentPage = collectionsTabObserver.mCollectablePage.get();
                             collectionsManager.categorizeTab(new CollectionsTabObserver$2(collectionsTabObserver, nanoTime), currentPage);
                         }
                     } else {
-                        String pageUrl = ((CollectablePage) collectionsTabObserver.mCollectablePage.get()).mUrl;
+                        String pageUrl = collectionsTabObserver.mCollectablePage.get().mUrl;
                         String path;
                         // The path is empty for a null URL, an unparsable URL or a URI without a
                         // path, so the contains checks below never see null.
@@ -216,7 +216,7 @@ public final class CollectionsManager$9 implements CollectionsOperation$Callback
                             // service request.
                             Log.wtf("cr_CollectionsTabObserver", "Domain is allowed but category is not found in collections_settings");
                             if (collectionsTabObserver.validateCollectablePage("requestServiceCategorize")) {
-                                CollectablePage currentPage = (CollectablePage) collectionsTabObserver.mCollectablePage.get();
+                                CollectablePage currentPage = collectionsTabObserver.mCollectablePage.get();
                                 collectionsManager.categorizeTab(new CollectionsTabObserver$2(collectionsTabObserver, nanoTime), currentPage);
                             }
                         }

@@ -129,7 +129,7 @@ public final class SlateNativeStartPage extends BasicNativePage
         items = bookmarkModel.searchBookmarks(1, url);
 
         if (items.size() > 0) {
-            return ((BookmarkItem) items.get(0)).mId;
+            return items.get(0).mId;
         }
         // If no page title is provided, no bookmark will be found.
         if (items.isEmpty() && pageTitle != null) {

@@ -110,7 +110,7 @@ public class SlateLocationBarTablet extends LocationBarTablet {
             Log.wtf("cr_SlateLocationBarTablet", "Current tab was null when simplified view button clicked");
             return false;
         }
-        ReaderModeManager readerModeManager = (ReaderModeManager) tab.getUserDataHost().getUserData(ReaderModeManager.class);
+        ReaderModeManager readerModeManager = tab.getUserDataHost().getUserData(ReaderModeManager.class);
         if (readerModeManager == null) {
             Log.wtf("cr_SlateLocationBarTablet", "ReaderModeManager was null when simplified view button clicked");
             return false;

@@ -413,7 +413,7 @@ public final class SlateToolbarManager extends ToolbarManager {
         }
 
         slateCoordinator.mSummaryPopupMenuButton =
-                (View) mLocationBar.findViewById(R.id.summary_popup_menu_button);
+                mLocationBar.findViewById(R.id.summary_popup_menu_button);
         // The summary and simplified page buttons are optional. A missing view only means no click
         // listener is set.
         if (slateCoordinator.mSummaryPopupMenuButton != null) {
@@ -423,14 +423,14 @@ public final class SlateToolbarManager extends ToolbarManager {
         }
 
         slateCoordinator.mSimplifiedPageButton =
-                (View) mLocationBar.findViewById(R.id.simplified_page_button);
+                mLocationBar.findViewById(R.id.simplified_page_button);
         if (slateCoordinator.mSimplifiedPageButton != null) {
             slateCoordinator.mSimplifiedPageButton.setOnClickListener(
                     new SlateLocationBarCoordinatorClickListener(
                             slateMediator, /* id= */ 1));
         }
 
-        View instantShareButton = (View) mLocationBar.findViewById(R.id.instant_share_button);
+        View instantShareButton = mLocationBar.findViewById(R.id.instant_share_button);
         if (instantShareButton != null) {
             final SlateInstantShareButtonCoordinator instantShareButtonCoordinator =
                     new SlateInstantShareButtonCoordinator(

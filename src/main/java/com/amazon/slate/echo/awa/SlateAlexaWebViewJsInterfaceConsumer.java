@@ -29,7 +29,7 @@ public final class SlateAlexaWebViewJsInterfaceConsumer implements Consumer {
                 SlateAlexaWebView webViewObj = (SlateAlexaWebView) value;
                 // If the 0th element of allowedJsonOrigins is "*", then allow all origins.
                 String[] allowedJsonOrigins = {"*"};
-                JavascriptInjectorImpl addInjector = (JavascriptInjectorImpl) webContentsObj
+                JavascriptInjectorImpl addInjector = webContentsObj
                         .getOrSetUserData(JavascriptInjectorImpl.class,
                                 JavascriptInjectorImpl$UserDataFactoryLazyHolder.INSTANCE);
                 addInjector.addPossiblyUnsafeInterface(
@@ -37,7 +37,7 @@ public final class SlateAlexaWebViewJsInterfaceConsumer implements Consumer {
                 break;
             case 0:
                 String interfaceName = (String) value;
-                JavascriptInjectorImpl injector = (JavascriptInjectorImpl) webContentsObj
+                JavascriptInjectorImpl injector = webContentsObj
                         .getOrSetUserData(JavascriptInjectorImpl.class,
                                 JavascriptInjectorImpl$UserDataFactoryLazyHolder.INSTANCE);
                 injector.mInjectedObjects.remove(interfaceName);

@@ -37,7 +37,7 @@ public final class SlateAlexaWebViewWebContentsConsumer implements Consumer {
             case 0:
                 // If the 0th element of allowedJsonOrigins is "*", then allow all origins.
                 String[] allowedJsonOrigins = {"*"};
-                JavascriptInjectorImpl injector = (JavascriptInjectorImpl) webContents
+                JavascriptInjectorImpl injector = webContents
                         .getOrSetUserData(JavascriptInjectorImpl.class,
                                 JavascriptInjectorImpl$UserDataFactoryLazyHolder.INSTANCE);
                 injector.addPossiblyUnsafeInterface(this.target, this.text,

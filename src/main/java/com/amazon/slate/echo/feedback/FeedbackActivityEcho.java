@@ -207,7 +207,7 @@ public class FeedbackActivityEcho extends AppCompatActivity {
         String urlName;
         // Naming order is: a known friendly name, then null, then the start page, then any chrome:
         // URL, then for chrome-distiller: URLs the original page URL, and finally the raw URL.
-        Integer urlNameResId = (Integer) SlateUrlConstants.URL_FRIENDLY_NAMES.get(url);
+        Integer urlNameResId = SlateUrlConstants.URL_FRIENDLY_NAMES.get(url);
         if (urlNameResId != null) {
           urlName = getString(urlNameResId.intValue());
         } else if (url == null) {

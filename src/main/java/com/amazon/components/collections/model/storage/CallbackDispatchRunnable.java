@@ -70,7 +70,7 @@ public final class CallbackDispatchRunnable implements Runnable {
                     if (openCollectionPages != null) {
                         boolean deleted = false;
                         try {
-                            int deletedCount = (Integer) DBUtil.performBlocking(repoExecutor.mCollectionDao.__db,
+                            int deletedCount = DBUtil.performBlocking(repoExecutor.mCollectionDao.__db,
                                     false, true, new DeleteAllFunction());
                             deleted = true;
                         } catch (Exception e) {

@@ -73,7 +73,7 @@ public final class CollectionsRepoCallbackRunnable implements Runnable {
                             RecordHistogram.recordCount100Histogram(1,
                                     "Collections.CollectionsManager.MoveCollectablePageToNewChildCollection.FailureEventBusIsNull");
                         } else {
-                            EventBus eventBus = (EventBus) collectionsManager.mEventBusOptional.get();
+                            EventBus eventBus = collectionsManager.mEventBusOptional.get();
                             int parentCollectionId = callbackHolder.val$collectablePage.mCollectionParentId;
                             ObserverList listeners =
                                     eventBus.getListeners(CollectablePageMovedEvent$CollectablePageMovedListener.class);
@@ -169,7 +169,7 @@ public final class CollectionsRepoCallbackRunnable implements Runnable {
                             RecordHistogram.recordCount100Histogram(1,
                                     "Collections.CollectionsManager.AddUserCreatedChildCollection.FailureEventBusIsNull");
                         } else {
-                            EventBus eventBus = (EventBus) collectionsManager.mEventBusOptional.get();
+                            EventBus eventBus = collectionsManager.mEventBusOptional.get();
                             ObserverList listeners =
                                     eventBus.getListeners(UserCreatedCollectionCreatedEvent$CollectionCreatedListener.class);
                             ObserverList$ObserverListIterator iterator = new ObserverList$ObserverListIterator(listeners);
@@ -224,7 +224,7 @@ public final class CollectionsRepoCallbackRunnable implements Runnable {
                             RecordHistogram.recordBooleanHistogram(
                                     "Collections.CollectionsManager.AddUserCreatedCollection.Success", false);
                         } else {
-                            EventBus eventBus = (EventBus) collectionsManager.mEventBusOptional.get();
+                            EventBus eventBus = collectionsManager.mEventBusOptional.get();
                             ObserverList listeners =
                                     eventBus.getListeners(UserCreatedCollectionCreatedEvent$CollectionCreatedListener.class);
                             ObserverList$ObserverListIterator iterator = new ObserverList$ObserverListIterator(listeners);

@@ -158,7 +158,7 @@ public final class JustForYouRecommendationItemViewHolder extends GridSection$Vi
                     // The early returns skip only the engagement tagging. The metric, the clicked
                     // flag and the click report are already recorded.
                     if (tab == null) return;
-                    SiteEngagementTabObserver observer = (SiteEngagementTabObserver) tab.getUserDataHost()
+                    SiteEngagementTabObserver observer = tab.getUserDataHost()
                             .getUserData(SiteEngagementTabObserver.class);
                     if (observer == null) return;
                     SlateSiteEngagementHelper helper = observer.mHelper;
@@ -263,7 +263,7 @@ public final class JustForYouRecommendationItemViewHolder extends GridSection$Vi
                             5, tab, tab.isIncognito());
 
                         if (newTab != null) {
-                            SiteEngagementTabObserver observer = (SiteEngagementTabObserver) newTab.getUserDataHost()
+                            SiteEngagementTabObserver observer = newTab.getUserDataHost()
                                     .getUserData(SiteEngagementTabObserver.class);
                             if (observer != null) {
                                 SlateSiteEngagementHelper helper = observer.mHelper;

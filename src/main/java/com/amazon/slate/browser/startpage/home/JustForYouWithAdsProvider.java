@@ -127,7 +127,7 @@ public final class JustForYouWithAdsProvider implements ContentProvider {
         // A position mapped to an assigned ad returns that ad. Every other position resolves to an
         // article.
         JustForYouAdsProvider.JustForYouAdItem adItem =
-                (JustForYouAdsProvider.JustForYouAdItem) mAdsProvider.mAssignedAdPositionToAdItemMap.get(index);
+                mAdsProvider.mAssignedAdPositionToAdItemMap.get(index);
         if (adItem != null) {
             return adItem;
         }

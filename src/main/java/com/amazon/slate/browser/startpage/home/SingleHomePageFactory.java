@@ -365,7 +365,7 @@ public final class SingleHomePageFactory implements PresenterRecycler$PresenterF
                     if (!adResponseCache.mSlotIdToBufferMap.containsKey(slotId)) {
                         adsNeedToFetchInCache = 3;
                     } else {
-                        AdResponseCircularBuffer buffer = (AdResponseCircularBuffer)
+                        AdResponseCircularBuffer buffer =
                                 adResponseCache.mSlotIdToBufferMap.get(slotId);
                         buffer.popInvalidResponses();
                         CircularArray adResponses = buffer.mAdResponseCircularArray;

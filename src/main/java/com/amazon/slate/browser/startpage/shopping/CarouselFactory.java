@@ -191,7 +191,7 @@ public final class CarouselFactory {
                 new DealsCarouselRecommendationHolder.Builder(
                         DealsCarouselRecommendationHolder.Builder.class);
         builder.mCardLayoutId = R.layout.amazon_deals_card;
-        builder = (DealsCarouselRecommendationHolder.Builder)
+        builder =
                 DealsCarouselRecommendationHolder.Builder.class.cast(builder);
         builder.mFirstFlavorTextViewId = R.id.published_time;
         builder = (DealsCarouselRecommendationHolder.Builder) builder.mBuilderClass.cast(builder);

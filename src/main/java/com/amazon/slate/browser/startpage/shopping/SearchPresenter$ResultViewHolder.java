@@ -54,9 +54,9 @@ public final class SearchPresenter$ResultViewHolder extends RecyclablePresenter$
         mStars.add((ImageView) view.findViewById(R.id.star_5));
         mAmazonBadgeView = (TextView) view.findViewById(R.id.amazon);
         mChoiceView = (TextView) view.findViewById(R.id.choice);
-        mChoiceRightView = (View) view.findViewById(R.id.choice_right);
+        mChoiceRightView = view.findViewById(R.id.choice_right);
         mBestSellerBadgeView = (TextView) view.findViewById(R.id.best_seller);
-        mBestSellerRightView = (View) view.findViewById(R.id.best_seller_right);
+        mBestSellerRightView = view.findViewById(R.id.best_seller_right);
     }
 
     @Override

@@ -78,7 +78,7 @@ public final class SearchPresenter extends RecyclablePresenter implements Search
             SearchPresenter$ResultViewHolder resultHolder = (SearchPresenter$ResultViewHolder) holder;
             // Reserve for the search bar, and the filter switch.
             SearchRequestHandler$ResponseItem item =
-                    (SearchRequestHandler$ResponseItem) mSearchProvider.mItems.get(position - 2);
+                    mSearchProvider.mItems.get(position - 2);
 
             View itemView = resultHolder.itemView;
             View mBestSellerRightView = resultHolder.mBestSellerRightView;
@@ -431,7 +431,7 @@ public final class SearchPresenter extends RecyclablePresenter implements Search
     @Override
     public void onDestroy() {
         if (mSearchProvider != null) {
-            NativeSearchProvider searchProvider = (NativeSearchProvider) mSearchProvider;
+            NativeSearchProvider searchProvider = mSearchProvider;
             if (searchProvider.mSearchHandler != null) {
                 if (searchProvider.mSearchHandler.mBridge != null) {
                     searchProvider.mSearchHandler.mBridge.destroy();

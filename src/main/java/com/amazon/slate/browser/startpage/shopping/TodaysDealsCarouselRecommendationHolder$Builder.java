@@ -1,7 +1,6 @@
 package com.amazon.slate.browser.startpage.shopping;
 
 import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.amazon.slate.browser.startpage.SlateNativeStartPage;
@@ -30,7 +29,7 @@ public final class TodaysDealsCarouselRecommendationHolder$Builder
   public final CarouselAdapter$ViewHolder build(ViewGroup parent) {
     // Inflated with attachToRoot false, so the parent's layout params apply but the view is not
     // added to the parent.
-    return new TodaysDealsCarouselRecommendationHolder((View)LayoutInflater.from((parent.getContext())).inflate(TodaysDealsCarouselRecommendationHolder.CARD_LAYOUT_ID, parent, false), this);
+    return new TodaysDealsCarouselRecommendationHolder(LayoutInflater.from((parent.getContext())).inflate(TodaysDealsCarouselRecommendationHolder.CARD_LAYOUT_ID, parent, false), this);
   }
 
   @Override

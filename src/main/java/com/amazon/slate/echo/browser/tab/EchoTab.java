@@ -96,7 +96,7 @@ public final class EchoTab extends BaseTab {
     public final SlateInterceptNavigationDelegate createInterceptNavigationDelegate(
             WebContents webContents) {
         InterceptNavigationDelegateTabHelper tabHelper =
-                (InterceptNavigationDelegateTabHelper) mUserDataHost.getUserData(
+                mUserDataHost.getUserData(
                         InterceptNavigationDelegateTabHelper.class);
 
         // Any intercept delegate already on the tab is chained. It is null when the tab has no

@@ -172,7 +172,7 @@ public class EchoToolbar extends ToolbarTablet
                                 privacyOptOutSettingsWeblabHandler);
                 // Notify right away if the weblab controller has already updated, otherwise wait.
                 if (WeblabController.sWeblabControllerOptional.isPresent()
-                        ? ((WeblabController) WeblabController.sWeblabControllerOptional.get()).mHasUpdated
+                        ? WeblabController.sWeblabControllerOptional.get().mHasUpdated
                         : false) {
                     controllerListener.onControllerReady();
                     return;

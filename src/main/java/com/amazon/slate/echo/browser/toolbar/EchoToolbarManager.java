@@ -183,7 +183,7 @@ public final class EchoToolbarManager extends ToolbarManager {
                         currentNode =
                                 currentNode.mChildren == null
                                         ? null
-                                        : (PrefixTreeNode) currentNode.mChildren.get(currentChar);
+                                        : currentNode.mChildren.get(currentChar);
                     }
                 }
 
