@@ -55,7 +55,7 @@ public class FloatingActionButton extends View {
 
         // Total width and height of the active area.
         mFabDelegate.setDiameter(a.getDimensionPixelSize(R.styleable.f_FloatingActionButton_f_diameter,
-                (int)(f_FloatingActionButton_DPI_DIAMETER)));
+                f_FloatingActionButton_DPI_DIAMETER));
 
         // The drawable is mutated, so alpha and bounds set in onDraw don't affect other users of
         // the same resource.
@@ -67,10 +67,10 @@ public class FloatingActionButton extends View {
 
         int iconWidth = a.getDimensionPixelSize(
                                 R.styleable.f_FloatingActionButton_f_iconWidth,
-                                (int)(f_FloatingActionButton_DPI_ICON_WIDTH));
+                                f_FloatingActionButton_DPI_ICON_WIDTH);
         int iconHeight = a.getDimensionPixelSize(
                                 R.styleable.f_FloatingActionButton_f_iconHeight,
-                                (int)(f_FloatingActionButton_DPI_ICON_HEIGHT));
+                                f_FloatingActionButton_DPI_ICON_HEIGHT);
         // Both fields start at 0, so the first pass here always invalidates unless both sizes are
         // 0.
         if (mIconWidth != iconWidth || mIconHeight != iconHeight) {

@@ -49,7 +49,7 @@ public class IconStatePresenter extends AbstractViewStatePresenter<ImageView, St
         if (mCurrentStyleResourceId != mStyleResourceId) {
             mCurrentStyleResourceId = mStyleResourceId;
             int markerResId = getResourceIdFromStyle(context, mStyleResourceId, android.R.attr.src);
-            ((ImageView) mStatePresentation).setImageResource(markerResId);
+            mStatePresentation.setImageResource(markerResId);
         }
         
         // Check if this state is a clickable state, extract the OnClickListener and apply.

@@ -3210,7 +3210,7 @@ public class WebView extends AbsoluteLayout implements BrowserClientViewHandler,
 				if (position < 0 || position >= getCount()) {
 					return null;
 				}
-				return (Container) getItem(position);
+				return getItem(position);
 			}
 
 			@Override

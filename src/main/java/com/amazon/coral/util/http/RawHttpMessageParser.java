@@ -356,8 +356,6 @@ class RawHttpMessageParser {
                 s[i] = s[i].trim();
             }
             values = s;
-
-            values = (CharSequence[]) values;
         }
         l.onHeader(k, values);
     }

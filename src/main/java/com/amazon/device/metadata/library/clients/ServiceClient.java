@@ -161,7 +161,7 @@ public final class ServiceClient {
          // 2000 ms limits only how long connecting may take, not reading the reply.
          openConnection.setConnectTimeout(2000);
          openConnection.setRequestProperty("Connection", "Keep-Alive");
-         return (HttpURLConnection) openConnection;
+         return openConnection;
       }
 
    }
