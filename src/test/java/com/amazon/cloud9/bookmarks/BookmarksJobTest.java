@@ -69,7 +69,7 @@ public class BookmarksJobTest {
         ContentScreens.answerDialog(DialogInterface.BUTTON_POSITIVE);
         Browsers.await(() -> client.isBookmarked("https://example.com/sports"));
 
-        final AbsListView list = (AbsListView) ContentScreens.withList(bookmarks);
+        final AbsListView list = ContentScreens.withList(bookmarks);
         Browsers.await(() -> list.getCount() == 2);
         ContentScreens.row(list, "News");
 

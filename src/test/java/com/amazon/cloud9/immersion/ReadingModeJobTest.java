@@ -8,7 +8,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import com.amazon.cloud9.Browsers;
 import com.amazon.cloud9.FrameDelayShadowValueAnimator;
@@ -72,7 +71,7 @@ public class ReadingModeJobTest {
         browser.findViewById(R.id.immersion_font_picker).performClick();
         Browsers.idle();
         assertTrue(browser.isImmersionStylesMenuShowing());
-        View menu = ((PopupWindow) browser.getImmersionStylesMenu()).getContentView();
+        View menu = browser.getImmersionStylesMenu().getContentView();
         menu.findViewById(R.id.colorModeBlackSepia).performClick();
         Browsers.idle();
         assertEquals(WebViewSettings.ImmersionColorMode.SEPIA, WebViewSettings.getInstance().getImmersionColorMode());

@@ -15,7 +15,6 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.amazon.cloud9.dial.server.DIALDeviceInfo;
 import com.amazon.slate.SlateActivity;
 import com.amazon.slate.TabletSlateApplication;
 import com.amazon.slate.browser.InstantShareActivity;
@@ -87,7 +86,7 @@ public class InstantShareJobTest {
                     Shadows.shadowOf(launcher.getApplication()).getNextStartedActivity()).setup().windowFocusChanged(true).get();
             final InstantShareActivity first = share(browser, "https://www.example.com/recipes");
             await(() -> first.mAdapter.getCount() == 1);
-            assertEquals("Living Room TV", ((DIALDeviceInfo) first.mAdapter.getItem(0)).mFriendlyName);
+            assertEquals("Living Room TV", first.mAdapter.getItem(0).mFriendlyName);
 
             // The TV launches its app, which connects back; this device is not paired yet, so the
             // TV shows a PIN to type in.
