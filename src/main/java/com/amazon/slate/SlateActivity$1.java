@@ -19,17 +19,17 @@ import org.chromium.ui.widget.Toast;
  * tab on tablets, and starts the start-page redirect once restore finishes.
  */
 public final class SlateActivity$1 implements TabModelObserver {
-    public final SlateActivity this$0;
+    public final SlateActivity activity;
 
     public SlateActivity$1(SlateActivity activity) {
-        this.this$0 = activity;
+        this.activity = activity;
     }
 
     @Override
     public final void didAddTab(Tab tab, int type, int creationState, boolean markedForSelection) {
         // The toast appears only for add type 5, and only while animations are disabled.
         if (type == 5 && !DeviceClassManager.getInstance().mEnableAnimations) {
-            Toast.makeText(this.this$0.getBaseContext(), R.string.open_in_new_tab_toast, 0).show();
+            Toast.makeText(this.activity.getBaseContext(), R.string.open_in_new_tab_toast, 0).show();
         }
     }
 
@@ -38,8 +38,8 @@ public final class SlateActivity$1 implements TabModelObserver {
         // Closing an incognito tab never opens a replacement tab.
         if (!tab.isIncognito()) {
             // Keep at least one tab open on tablets.
-            if (this.this$0.getTabModelSelector().getModel(false).getCount() == 1 && DeviceFormFactor.isNonMultiDisplayContextOnTablet(ContextUtils.sApplicationContext)) {
-                this.this$0.openNewTab();
+            if (this.activity.getTabModelSelector().getModel(false).getCount() == 1 && DeviceFormFactor.isNonMultiDisplayContextOnTablet(ContextUtils.sApplicationContext)) {
+                this.activity.openNewTab();
             }
         }
     }
@@ -47,14 +47,14 @@ public final class SlateActivity$1 implements TabModelObserver {
     @Override
     public final void restoreCompleted() {
         // The redirect manager is created on the first restore and reused after that.
-        if (this.this$0.mStartPageRedirectManager == null) {
-            this.this$0.mStartPageRedirectManager = new StartPageRedirectManager(this.this$0.mInactivityTracker, this.this$0);
+        if (this.activity.mStartPageRedirectManager == null) {
+            this.activity.mStartPageRedirectManager = new StartPageRedirectManager(this.activity.mInactivityTracker, this.activity);
         }
-        StartPageRedirectManager startPageRedirectManager = this.this$0.mStartPageRedirectManager;
+        StartPageRedirectManager startPageRedirectManager = this.activity.mStartPageRedirectManager;
         // This cast requires the selector to be a SlateTabletTabModelSelector. A null selector
         // passes the cast and is caught by the check below.
-        SlateTabletTabModelSelector slateTabletTabModelSelector = (SlateTabletTabModelSelector) this.this$0.mTabModelSelector;
-        Intent intent = this.this$0.getIntent();
+        SlateTabletTabModelSelector slateTabletTabModelSelector = (SlateTabletTabModelSelector) this.activity.mTabModelSelector;
+        Intent intent = this.activity.getIntent();
         // Without both a selector and an intent, the manager is not marked as restored and no
         // redirect runs.
         if (slateTabletTabModelSelector != null && intent != null) {

@@ -10,15 +10,15 @@ import org.chromium.content_public.browser.LoadUrlParams;
  * there is no activity tab.
  */
 public final class SlateActivity$3 implements View.OnClickListener {
-    public final SlateActivity this$0;
+    public final SlateActivity activity;
 
     public SlateActivity$3(SlateActivity activity) {
-        this.this$0 = activity;
+        this.activity = activity;
     }
 
     @Override
     public final void onClick(View view) {
-        Tab activityTab = this.this$0.getActivityTab();
+        Tab activityTab = this.activity.getActivityTab();
         if (activityTab != null) {
             activityTab.loadUrl(new LoadUrlParams("chrome-native://newtab/", 0));
         }

@@ -5,14 +5,14 @@ package com.amazon.slate;
  * run.
  */
 public final class SlateActivity$5 implements Runnable {
-    public final SlateActivity this$0;
+    public final SlateActivity activity;
 
     public SlateActivity$5(SlateActivity activity) {
-        this.this$0 = activity;
+        this.activity = activity;
     }
 
     @Override
     public final void run() {
-        this.this$0.tabSwitcherCollectionsSetUp();
+        this.activity.tabSwitcherCollectionsSetUp();
     }
 }

@@ -6,14 +6,14 @@ import android.view.View;
  * Clear-button listener: it empties the title field and leaves the URL and icon unchanged.
  */
 public final class SlatePinShortcutDialogView$1 implements View.OnClickListener {
-    public final SlatePinShortcutDialogView this$0;
+    public final SlatePinShortcutDialogView dialogView;
 
     public SlatePinShortcutDialogView$1(SlatePinShortcutDialogView slatePinShortcutDialogView) {
-        this.this$0 = slatePinShortcutDialogView;
+        this.dialogView = slatePinShortcutDialogView;
     }
 
     @Override
     public final void onClick(View view) {
-        this.this$0.mShortcutTitleInput.setText("");
+        this.dialogView.mShortcutTitleInput.setText("");
     }
 }

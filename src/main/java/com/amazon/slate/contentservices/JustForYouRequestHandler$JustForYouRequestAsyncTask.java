@@ -28,11 +28,11 @@ import org.json.JSONObject;
  * shared static cache and clears the impression list.
  */
 public final class JustForYouRequestHandler$JustForYouRequestAsyncTask extends AsyncTask {
-    public final JustForYouRequestHandler this$0;
+    public final JustForYouRequestHandler requestHandler;
 
     public JustForYouRequestHandler$JustForYouRequestAsyncTask(
             JustForYouRequestHandler handler) {
-        this.this$0 = handler;
+        this.requestHandler = handler;
     }
 
     /**
@@ -41,7 +41,7 @@ public final class JustForYouRequestHandler$JustForYouRequestAsyncTask extends A
      */
     @Override
     public final Object doInBackground() {
-        JustForYouRequestHandler handler = this.this$0;
+        JustForYouRequestHandler handler = this.requestHandler;
         try {
             JSONObject payload = handler.mPayload;
             return handler.getResponse(payload.toString());
@@ -60,7 +60,7 @@ public final class JustForYouRequestHandler$JustForYouRequestAsyncTask extends A
     @Override
     public final void onPostExecute(Object obj) {
         JSONObject response = (JSONObject) obj;
-        JustForYouRequestHandler handler = this.this$0;
+        JustForYouRequestHandler handler = this.requestHandler;
         MetricReporter metricReporter = handler.mMetricReporter;
         JustForYouMetrics justForYouMetrics = handler.mJustForYouMetrics;
         ArrayList items = null;

@@ -4,9 +4,9 @@ package com.amazon.slate.echo;
  * Holds only the owning activity and has no behaviour of its own.
  */
 public final class SlateEchoActivity$1 {
-    public final SlateEchoActivity this$0;
+    public final SlateEchoActivity activity;
 
     public SlateEchoActivity$1(SlateEchoActivity slateEchoActivity) {
-        this.this$0 = slateEchoActivity;
+        this.activity = slateEchoActivity;
     }
 }

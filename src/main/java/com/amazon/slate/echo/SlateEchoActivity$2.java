@@ -16,27 +16,27 @@ import org.chromium.chrome.browser.tab.TabImpl;
 import org.chromium.url.GURL;
 
 public final class SlateEchoActivity$2 extends EmptyTabObserver {
-    public final SlateEchoActivity this$0;
+    public final SlateEchoActivity activity;
 
     public SlateEchoActivity$2(SlateEchoActivity slateEchoActivity) {
-        this.this$0 = slateEchoActivity;
+        this.activity = slateEchoActivity;
     }
 
     @Override
     public final void onPageLoadFinished(TabImpl tab, GURL gurl) {
         // Fullscreen is entered once, after the next finished load; clearing the flag keeps later
         // loads from entering it again.
-        if (this.this$0.mShouldGoFullscreen) {
+        if (this.activity.mShouldGoFullscreen) {
             ((ChromeActivity) tab.mWindowAndroid.getActivity().get()).getBrowserControlsManager().mHtmlApiHandler
-                    .onEnterFullscreen(this.this$0.getActivityTab(), new FullscreenOptions(true, false));
-            this.this$0.mShouldGoFullscreen = false;
+                    .onEnterFullscreen(this.activity.getActivityTab(), new FullscreenOptions(true, false));
+            this.activity.mShouldGoFullscreen = false;
         }
     }
 
     @Override
     public final void onPageLoadStarted(TabImpl tab, GURL gurl) {
-        WebScalingOverrideHelper overrideHelper = this.this$0.mWebScalingOverrideHelper;
-        WebScalingHelper scalingHelper = this.this$0.mScalingHelper;
+        WebScalingOverrideHelper overrideHelper = this.activity.mWebScalingOverrideHelper;
+        WebScalingHelper scalingHelper = this.activity.mScalingHelper;
         // A null URL leaves the current scaling untouched.
         if (gurl == null) {
             return;

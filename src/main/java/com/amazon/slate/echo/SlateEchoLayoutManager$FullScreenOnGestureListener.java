@@ -16,21 +16,21 @@ import org.chromium.chrome.browser.fullscreen.BrowserControlsManager;
  * mode.
  */
 public final class SlateEchoLayoutManager$FullScreenOnGestureListener extends GestureDetector.SimpleOnGestureListener {
-    public final SlateEchoLayoutManager this$0;
+    public final SlateEchoLayoutManager layoutManager;
 
     public SlateEchoLayoutManager$FullScreenOnGestureListener(SlateEchoLayoutManager slateEchoLayoutManager) {
-        this.this$0 = slateEchoLayoutManager;
+        this.layoutManager = slateEchoLayoutManager;
     }
 
     @Override
     public final boolean onSingleTapUp(MotionEvent motionEvent) {
-        Supplier mBrowserControlsManagerSupplier = this.this$0.mBrowserControlsManagerSupplier;
-        if (this.this$0.mFullscreenNotificationController == null) {
+        Supplier mBrowserControlsManagerSupplier = this.layoutManager.mBrowserControlsManagerSupplier;
+        if (this.layoutManager.mFullscreenNotificationController == null) {
             DCheck.logException(
                     "mFullscreenNotificationController is null in SlateEchoLayoutManager.FullScreenOnGestureListener.onSingleTapUp");
         } else if (mBrowserControlsManagerSupplier.hasValue()) {
             if (((BrowserControlsManager) mBrowserControlsManagerSupplier.get()).mHtmlApiHandler.getPersistentFullscreenMode()) {
-                FullscreenNotificationController controller = this.this$0.mFullscreenNotificationController;
+                FullscreenNotificationController controller = this.layoutManager.mFullscreenNotificationController;
                 // A notification that is already showing is left alone, so repeated taps do not
                 // extend its three-second timer.
                 if (!controller.mIsShowing) {

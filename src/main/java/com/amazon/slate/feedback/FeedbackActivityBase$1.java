@@ -12,10 +12,10 @@ import java.util.ArrayList;
  * along for the categories approved for them. Blank text sends nothing.
  */
 public final class FeedbackActivityBase$1 implements View.OnClickListener {
-    public final FeedbackActivityDefault this$0;
+    public final FeedbackActivityDefault mDefaultActivity;
 
     public FeedbackActivityBase$1(FeedbackActivityDefault activity) {
-        this.this$0 = activity;
+        this.mDefaultActivity = activity;
         this.mEchoActivity = null;
     }
 
@@ -23,17 +23,17 @@ public final class FeedbackActivityBase$1 implements View.OnClickListener {
     public final com.amazon.slate.echo.feedback.FeedbackActivityEcho mEchoActivity;
 
     public FeedbackActivityBase$1(com.amazon.slate.echo.feedback.FeedbackActivityEcho activity) {
-        this.this$0 = null;
+        this.mDefaultActivity = null;
         this.mEchoActivity = activity;
     }
 
     @Override
     public final void onClick(View view) {
-        if (this$0 == null) {
+        if (mDefaultActivity == null) {
             sendFromSmartDisplay(view);
             return;
         }
-        FeedbackActivityDefault activity = this.this$0;
+        FeedbackActivityDefault activity = this.mDefaultActivity;
         String feedbackText = activity.mFeedback.getText().toString().trim();
         if (feedbackText.isEmpty()) {
             return;

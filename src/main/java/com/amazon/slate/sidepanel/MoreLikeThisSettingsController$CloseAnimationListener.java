@@ -7,15 +7,15 @@ import android.view.animation.Animation;
  * directly to close without animation.
  */
 public final class MoreLikeThisSettingsController$CloseAnimationListener implements Animation.AnimationListener {
-    public final MoreLikeThisSettingsController this$0;
+    public final MoreLikeThisSettingsController settingsController;
 
     public MoreLikeThisSettingsController$CloseAnimationListener(MoreLikeThisSettingsController moreLikeThisSettingsController) {
-        this.this$0 = moreLikeThisSettingsController;
+        this.settingsController = moreLikeThisSettingsController;
     }
 
     @Override
     public final void onAnimationEnd(Animation animation) {
-        this.this$0.mMoreLikeThisSettings.setVisibility(8);
+        this.settingsController.mMoreLikeThisSettings.setVisibility(8);
     }
 
     @Override

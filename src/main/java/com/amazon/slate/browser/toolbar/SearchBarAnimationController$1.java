@@ -14,18 +14,18 @@ public final class SearchBarAnimationController$1 implements Animator.AnimatorLi
      * shimmer.
      */
     public final int $r8$classId;
-    public final SearchBarAnimationController this$0;
+    public final SearchBarAnimationController controller;
 
     public SearchBarAnimationController$1(SearchBarAnimationController controller, int i) {
         this.$r8$classId = i;
-        this.this$0 = controller;
+        this.controller = controller;
     }
 
     @Override // android.animation.Animator.AnimatorListener
     public final void onAnimationCancel(Animator animator) {
         switch (this.$r8$classId) {
             case 0:
-                SearchBarAnimationController searchBarAnimationController = this.this$0;
+                SearchBarAnimationController searchBarAnimationController = this.controller;
                 MetricReporter metricReporter = searchBarAnimationController.mMetricReporter;
                 metricReporter.emitMetric(1, "SlidingTextAnimator.Cancelled");
                 SlateLocationBarTabletMarginController slateLocationBarTabletMarginController =
@@ -37,7 +37,7 @@ public final class SearchBarAnimationController$1 implements Animator.AnimatorLi
                 slateLocationBarTabletMarginController.updateMargins();
                 return;
             default:
-                SearchBarAnimationController searchBarAnimationController2 = this.this$0;
+                SearchBarAnimationController searchBarAnimationController2 = this.controller;
                 MetricReporter metricReporter2 = searchBarAnimationController2.mMetricReporter;
                 metricReporter2.emitMetric(1, "ShimmerAnimator.Cancelled");
                 // The shimmer is hidden (GONE) on cancel as well as on end, so it never stays on
@@ -51,7 +51,7 @@ public final class SearchBarAnimationController$1 implements Animator.AnimatorLi
     public final void onAnimationEnd(Animator animator) {
         switch (this.$r8$classId) {
             case 0:
-                SearchBarAnimationController searchBarAnimationController = this.this$0;
+                SearchBarAnimationController searchBarAnimationController = this.controller;
                 MetricReporter metricReporter = searchBarAnimationController.mMetricReporter;
                 metricReporter.emitMetric(1, "SlidingTextAnimator.Finished");
                 SlateLocationBarTabletMarginController slateLocationBarTabletMarginController =
@@ -60,7 +60,7 @@ public final class SearchBarAnimationController$1 implements Animator.AnimatorLi
                 slateLocationBarTabletMarginController.updateMargins();
                 return;
             default:
-                SearchBarAnimationController searchBarAnimationController2 = this.this$0;
+                SearchBarAnimationController searchBarAnimationController2 = this.controller;
                 MetricReporter metricReporter2 = searchBarAnimationController2.mMetricReporter;
                 metricReporter2.emitMetric(1, "ShimmerAnimator.Finished");
                 searchBarAnimationController2.mShimmerView.setVisibility(8);
@@ -76,7 +76,7 @@ public final class SearchBarAnimationController$1 implements Animator.AnimatorLi
     public final void onAnimationStart(Animator animator) {
         switch (this.$r8$classId) {
             case 0:
-                SearchBarAnimationController searchBarAnimationController = this.this$0;
+                SearchBarAnimationController searchBarAnimationController = this.controller;
                 MetricReporter metricReporter = searchBarAnimationController.mMetricReporter;
                 metricReporter.emitMetric(1, "SlidingTextAnimator.Started");
                 SlateLocationBarTabletMarginController slateLocationBarTabletMarginController =
@@ -107,7 +107,7 @@ public final class SearchBarAnimationController$1 implements Animator.AnimatorLi
                 metricReporter2.emitMetric(isTextExpanded ? 1 : 0, "UrlBarTextExpanded");
                 return;
             default:
-                SearchBarAnimationController searchBarAnimationController2 = this.this$0;
+                SearchBarAnimationController searchBarAnimationController2 = this.controller;
                 MetricReporter metricReporter3 = searchBarAnimationController2.mMetricReporter;
                 metricReporter3.emitMetric(1, "ShimmerAnimator.Started");
                 SearchBarAnimationShimmerView searchBarAnimationShimmerView = searchBarAnimationController2.mShimmerView;

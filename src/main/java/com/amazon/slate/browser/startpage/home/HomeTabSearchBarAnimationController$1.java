@@ -11,10 +11,10 @@ import java.util.ArrayList;
  */
 public final class HomeTabSearchBarAnimationController$1
         implements android.animation.Animator.AnimatorListener {
-    public final HomeTabSearchBarAnimationController this$0;
+    public final HomeTabSearchBarAnimationController controller;
 
     public HomeTabSearchBarAnimationController$1(HomeTabSearchBarAnimationController controller) {
-        this.this$0 = controller;
+        this.controller = controller;
     }
 
     /**
@@ -22,12 +22,12 @@ public final class HomeTabSearchBarAnimationController$1
      */
     @Override // android.animation.Animator.AnimatorListener
     public final void onAnimationCancel(Animator animator) {
-        this.this$0.endEntireAnimation();
+        this.controller.endEntireAnimation();
     }
 
     @Override // android.animation.Animator.AnimatorListener
     public final void onAnimationEnd(Animator animator) {
-        HomeTabSearchBarAnimationController homeTabSearchBarAnimationController = this.this$0;
+        HomeTabSearchBarAnimationController homeTabSearchBarAnimationController = this.controller;
         SearchView searchView = homeTabSearchBarAnimationController.mSearchBar;
         boolean isShown = searchView.isShown();
         int index = homeTabSearchBarAnimationController.mSearchTermIndexToBeDisplayed;
