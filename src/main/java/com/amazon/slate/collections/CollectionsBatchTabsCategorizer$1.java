@@ -8,12 +8,12 @@ import com.amazon.slate.SlateActivityBatchCompletionListener;
 public final class CollectionsBatchTabsCategorizer$1 {
     public final SlateActivityBatchCompletionListener val$callback;
 
-    public final CollectionsBatchTabsCategorizer this$0;
+    public final CollectionsBatchTabsCategorizer tabsCategorizer;
 
     public CollectionsBatchTabsCategorizer$1(
             CollectionsBatchTabsCategorizer categorizer,
             SlateActivityBatchCompletionListener callback) {
         val$callback = callback;
-        this$0 = categorizer;
+        tabsCategorizer = categorizer;
     }
 }

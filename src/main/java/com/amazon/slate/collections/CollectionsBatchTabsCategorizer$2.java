@@ -33,7 +33,7 @@ public final class CollectionsBatchTabsCategorizer$2 extends BackgroundOnlyAsync
 
     public final CollectionsBatchTabsCategorizer$BatchCompletionStatusListener val$callback;
 
-    public final CollectionsBatchTabsCategorizer this$0;
+    public final CollectionsBatchTabsCategorizer tabsCategorizer;
 
     public CollectionsBatchTabsCategorizer$2(
             CollectionsBatchTabsCategorizer categorizer,
@@ -45,7 +45,7 @@ public final class CollectionsBatchTabsCategorizer$2 extends BackgroundOnlyAsync
         val$metricPrefix = metricPrefix;
         val$isFirstRun = isFirstRun;
         val$callback = callback;
-        this$0 = categorizer;
+        tabsCategorizer = categorizer;
     }
 
     /**
@@ -54,7 +54,7 @@ public final class CollectionsBatchTabsCategorizer$2 extends BackgroundOnlyAsync
      */
     @Override
     public Object doInBackground() {
-        CollectionsManager collectionsManager = this$0.mCollectionsManager;
+        CollectionsManager collectionsManager = tabsCategorizer.mCollectionsManager;
         CollectionsBatchTabsCategorizer$2$1 taskHolder = new CollectionsBatchTabsCategorizer$2$1(this);
         if (collectionsManager.mAutoCategoryManager != null) {
             ImmutableList<Tab> tabs = val$tabs;

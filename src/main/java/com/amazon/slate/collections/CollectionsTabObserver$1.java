@@ -8,12 +8,12 @@ import org.chromium.chrome.browser.tab.Tab;
 public final class CollectionsTabObserver$1 {
     public final Tab val$tab;
     public final int val$tabId;
-    public final CollectionsTabObserver this$0;
+    public final CollectionsTabObserver tabObserver;
 
     public CollectionsTabObserver$1(
             CollectionsTabObserver collectionsTabObserver, Tab tab, int tabId) {
         this.val$tab = tab;
         this.val$tabId = tabId;
-        this.this$0 = collectionsTabObserver;
+        this.tabObserver = collectionsTabObserver;
     }
 }

@@ -27,7 +27,7 @@ public final class CollectionsTabObserver$2$CategoryForwarder
     @Override // java.util.function.Consumer
     public final void accept(Object obj) {
         CollectablePage collectablePage = (CollectablePage) obj;
-        this.mCallback.this$0.mCollectionsManager.onCategoryReceivedByManager(
+        this.mCallback.tabObserver.mCollectionsManager.onCategoryReceivedByManager(
                 collectablePage, this.mCategory, this.mRequestStartTimestampNanos);
     }
 }

@@ -27,7 +27,7 @@ public final class CollectionsTabObserver$2$FetchErrorFallback
     @Override // java.util.function.Consumer
     public final void accept(Object obj) {
         CollectablePage collectablePage = (CollectablePage) obj;
-        CollectionsManager collectionsManager = this.mCallback.this$0.mCollectionsManager;
+        CollectionsManager collectionsManager = this.mCallback.tabObserver.mCollectionsManager;
         RecordHistogram.recordCount100Histogram(1, "Collections.CollectionsManager.Service.ResponseFailure");
         long nanoTime = System.nanoTime();
         long requestStartTimestampNanos = this.mRequestStartTimestampNanos;

@@ -10,12 +10,12 @@ import com.amazon.components.collections.model.CollectablePage;
  */
 public final class CollectionsTabObserver$2 implements AutoCategoryManager$CategoryResponseCallback {
     public final long val$requestStartTimestampNanos;
-    public final CollectionsTabObserver this$0;
+    public final CollectionsTabObserver tabObserver;
 
     public CollectionsTabObserver$2(
             CollectionsTabObserver collectionsTabObserver, long requestStartTimestampNanos) {
         this.val$requestStartTimestampNanos = requestStartTimestampNanos;
-        this.this$0 = collectionsTabObserver;
+        this.tabObserver = collectionsTabObserver;
     }
 
     /**
@@ -24,7 +24,7 @@ public final class CollectionsTabObserver$2 implements AutoCategoryManager$Categ
      */
     @Override
     public final void onCategoryFetchError(CollectablePage collectablePage, Exception e) {
-        this.this$0.mCollectablePage.ifPresent(
+        this.tabObserver.mCollectablePage.ifPresent(
                 new CollectionsTabObserver$2$FetchErrorFallback(
                         this, this.val$requestStartTimestampNanos, e));
     }
@@ -36,7 +36,7 @@ public final class CollectionsTabObserver$2 implements AutoCategoryManager$Categ
     @Override
     public final void onCategoryReceived(
             CollectablePage collectablePage, CollectionsCategory collectionsCategory) {
-        this.this$0.mCollectablePage.ifPresent(
+        this.tabObserver.mCollectablePage.ifPresent(
                 new CollectionsTabObserver$2$CategoryForwarder(
                         this, collectionsCategory, this.val$requestStartTimestampNanos));
     }

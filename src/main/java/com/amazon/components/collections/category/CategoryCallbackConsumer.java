@@ -65,7 +65,7 @@ public final class CategoryCallbackConsumer implements Consumer {
                     }
                 }
                 ImmutableMap build = builder.build();
-                CollectionsManager collectionsManager = batchCallback.this$0;
+                CollectionsManager collectionsManager = batchCallback.collectionsManager;
                 build.toString();
                 // Success is recorded before any tab is touched, so it counts a received map even
                 // when no tab matches.
@@ -117,14 +117,14 @@ public final class CategoryCallbackConsumer implements Consumer {
                         }
                     }
                 }
-                CollectionsBatchTabsCategorizer$2 categorizer = batchCallback.val$callback.this$1;
+                CollectionsBatchTabsCategorizer$2 categorizer = batchCallback.val$callback.batchTask;
                 Log.i(
                         "cr_Collections",
                         "CollectionsBatchTabsCategorizer.batchCategorizeRunnable - Batch Categorization successful for "
                                 + categorizer.val$metricPrefix);
                 // Completion is reported as successful before the count and latency histograms are
                 // recorded.
-                categorizer.this$0.onBatchCategorizationCompleted(
+                categorizer.tabsCategorizer.onBatchCategorizationCompleted(
                         categorizer.val$isFirstRun, true, categorizer.val$callback);
                 // Counts above 100 land in the histogram's overflow bucket.
                 RecordHistogram.recordCount100Histogram(

@@ -20,12 +20,12 @@ import org.chromium.base.metrics.RecordHistogram;
 public final class CollectionsManager$14 implements CollectionsOperation$Callback {
     public final int $r8$classId;
     public final CollectionsManager$DeleteCollectionCallback val$callback;
-    public final CollectionsManager this$0;
+    public final CollectionsManager collectionsManager;
 
     public CollectionsManager$14(CollectionsManager collectionsManager, CollectionsManager$DeleteCollectionCallback deleteCollectionCallback, int classId) {
         this.$r8$classId = classId;
         this.val$callback = deleteCollectionCallback;
-        this.this$0 = collectionsManager;
+        this.collectionsManager = collectionsManager;
     }
 
     @Override
@@ -53,7 +53,7 @@ public final class CollectionsManager$14 implements CollectionsOperation$Callbac
      * is told of failure and no listener is notified.
      */
     public final void onSuccess(ImmutableList deletedCollectablePages) {
-        CollectionsManager collectionsManager = this.this$0;
+        CollectionsManager collectionsManager = this.collectionsManager;
         CollectionsManager$DeleteCollectionCallback callback = this.val$callback;
         switch (this.$r8$classId) {
             case 0:

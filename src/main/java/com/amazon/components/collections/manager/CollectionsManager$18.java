@@ -22,12 +22,12 @@ import org.chromium.base.metrics.RecordHistogram;
 public final class CollectionsManager$18 implements CollectionsOperation$Callback {
     public final int $r8$classId;
     public final Object val$callback;
-    public final CollectionsManager this$0;
+    public final CollectionsManager collectionsManager;
 
     public CollectionsManager$18(CollectionsManager collectionsManager, Object callback, CollectablePage collectablePage, int classId) {
         this.$r8$classId = classId;
         this.val$callback = callback;
-        this.this$0 = collectionsManager;
+        this.collectionsManager = collectionsManager;
     }
 
     @Override
@@ -48,7 +48,7 @@ public final class CollectionsManager$18 implements CollectionsOperation$Callbac
 
     @Override
     public final void onSuccessWithNullable(Object obj) {
-        CollectionsManager collectionsManager = this.this$0;
+        CollectionsManager collectionsManager = this.collectionsManager;
         switch (this.$r8$classId) {
             case 0: {
                 // The result is the parent collection title, which is shown in the success toast

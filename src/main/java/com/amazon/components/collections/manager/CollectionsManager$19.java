@@ -13,11 +13,11 @@ import java.util.Optional;
  */
 public final class CollectionsManager$19 implements AutoCategoryManager$CategoryResponseCallback {
     public final CollectionsDetailPresenter$2 val$callback;
-    public final CollectionsManager this$0;
+    public final CollectionsManager collectionsManager;
 
     public CollectionsManager$19(CollectionsManager collectionsManager, CollectionsDetailPresenter$2 detailCallback) {
         this.val$callback = detailCallback;
-        this.this$0 = collectionsManager;
+        this.collectionsManager = collectionsManager;
     }
 
     @Override
@@ -26,13 +26,13 @@ public final class CollectionsManager$19 implements AutoCategoryManager$Category
         CollectionsCategory category = new CollectionsCategory("Uncategorized", collectablePage.getDomain(), 1);
         // The fallback carries source 1, the same code that onCategoryReceivedByManager labels
         // Service.
-        this.this$0.mCollectionsRepo.updatePinStatusForCollectablePage(collectablePage, false, Optional.of(category),
-                new CollectionsManager$18(this.this$0, this.val$callback, collectablePage, 1));
+        this.collectionsManager.mCollectionsRepo.updatePinStatusForCollectablePage(collectablePage, false, Optional.of(category),
+                new CollectionsManager$18(this.collectionsManager, this.val$callback, collectablePage, 1));
     }
 
     @Override
     public final void onCategoryReceived(CollectablePage collectablePage, CollectionsCategory category) {
-        this.this$0.mCollectionsRepo.updatePinStatusForCollectablePage(collectablePage, false, Optional.of(category),
-                new CollectionsManager$18(this.this$0, this.val$callback, collectablePage, 1));
+        this.collectionsManager.mCollectionsRepo.updatePinStatusForCollectablePage(collectablePage, false, Optional.of(category),
+                new CollectionsManager$18(this.collectionsManager, this.val$callback, collectablePage, 1));
     }
 }

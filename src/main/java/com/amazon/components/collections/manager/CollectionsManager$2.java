@@ -21,12 +21,12 @@ import org.chromium.chrome.browser.tab.Tab;
 public final class CollectionsManager$2 implements CollectionsOperation$Callback {
     public final CollectionsBatchTabsCategorizer$1 val$callback;
     public final long val$requestStartTimeStampNanos;
-    public final CollectionsManager this$0;
+    public final CollectionsManager collectionsManager;
 
     public CollectionsManager$2(CollectionsManager collectionsManager, CollectionsBatchTabsCategorizer$1 syncCallback, long requestStartTimeStampNanos) {
         this.val$callback = syncCallback;
         this.val$requestStartTimeStampNanos = requestStartTimeStampNanos;
-        this.this$0 = collectionsManager;
+        this.collectionsManager = collectionsManager;
     }
 
     /**
@@ -37,7 +37,7 @@ public final class CollectionsManager$2 implements CollectionsOperation$Callback
         Log.i("cr_Collections", "CollectionsBatchTabsCategorizer.syncCollectionsTabs - Failed when getting unsycned tabs.");
         RecordHistogram.recordBooleanHistogram("Collections.CollectionsManager.syncAndGetUnSyncedTabs.Sync.Success", false);
         long elapsedNanos = System.nanoTime() - this.val$requestStartTimeStampNanos;
-        RecordHistogram.recordLongTimesHistogram(CollectionsManager._$$Nest$mconvertToMs(this.this$0, elapsedNanos), "Collections.CollectionsManager.syncAndGetUnSyncedTabs.Sync.Failure.Latency");
+        RecordHistogram.recordLongTimesHistogram(CollectionsManager._$$Nest$mconvertToMs(this.collectionsManager, elapsedNanos), "Collections.CollectionsManager.syncAndGetUnSyncedTabs.Sync.Failure.Latency");
     }
 
     @Override
@@ -58,10 +58,10 @@ public final class CollectionsManager$2 implements CollectionsOperation$Callback
         CollectionsBatchTabsCategorizer$1 syncCallback = this.val$callback;
         // The batch task gets false here, where the uncategorized-tabs path passes true. It is
         // only queued, not awaited.
-        new CollectionsBatchTabsCategorizer$2(syncCallback.this$0, filteredTabs, "Sync", false, syncCallback.val$callback).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new CollectionsBatchTabsCategorizer$2(syncCallback.tabsCategorizer, filteredTabs, "Sync", false, syncCallback.val$callback).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         RecordHistogram.recordBooleanHistogram("Collections.CollectionsManager.syncAndGetUnSyncedTabs.Sync.Success", true);
         // The count covers valid tabs only, which matches the size of filteredTabs.
         RecordHistogram.recordCount100Histogram(validTabs.size(), "Collections.CollectionsManager.syncAndGetUnSyncedTabs.UnsyncedTabCount");
-        RecordHistogram.recordLongTimesHistogram(CollectionsManager._$$Nest$mconvertToMs(this.this$0, System.nanoTime() - this.val$requestStartTimeStampNanos), "Collections.CollectionsManager.syncAndGetUnSyncedTabs.Sync.Success.Latency");
+        RecordHistogram.recordLongTimesHistogram(CollectionsManager._$$Nest$mconvertToMs(this.collectionsManager, System.nanoTime() - this.val$requestStartTimeStampNanos), "Collections.CollectionsManager.syncAndGetUnSyncedTabs.Sync.Success.Latency");
     }
 }

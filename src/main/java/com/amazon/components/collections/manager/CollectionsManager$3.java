@@ -17,14 +17,14 @@ public final class CollectionsManager$3 {
     public final ImmutableList val$tabs;
     public final CollectionsBatchTabsCategorizer$2$1 val$callback;
     public final long val$requestStartTimeStampNanos;
-    public final CollectionsManager this$0;
+    public final CollectionsManager collectionsManager;
 
     public CollectionsManager$3(CollectionsManager collectionsManager, String metricPrefix, ImmutableList tabs, CollectionsBatchTabsCategorizer$2$1 batchCallback, long requestStartTimeStampNanos) {
         this.val$metricPrefix = metricPrefix;
         this.val$tabs = tabs;
         this.val$callback = batchCallback;
         this.val$requestStartTimeStampNanos = requestStartTimeStampNanos;
-        this.this$0 = collectionsManager;
+        this.collectionsManager = collectionsManager;
     }
 
     /**
@@ -32,15 +32,15 @@ public final class CollectionsManager$3 {
      * recorded.
      */
     public final void onBatchCategoriesFetchError(Exception exception) {
-        CollectionsBatchTabsCategorizer$2 batchTask = this.val$callback.this$1;
+        CollectionsBatchTabsCategorizer$2 batchTask = this.val$callback.batchTask;
         Log.i("cr_Collections", "CollectionsBatchTabsCategorizer.batchCategorizeRunnable - Failed Batch categorization for ".concat(batchTask.val$metricPrefix));
-        batchTask.this$0.onBatchCategorizationCompleted(batchTask.val$isFirstRun, false, batchTask.val$callback);
+        batchTask.tabsCategorizer.onBatchCategorizationCompleted(batchTask.val$isFirstRun, false, batchTask.val$callback);
         String metricPrefix = this.val$metricPrefix;
         // Example: prefix "Sync" records false to
         // "Collections.CollectionsManager.BatchCategorization.Sync.Success".
         RecordHistogram.recordBooleanHistogram("Collections.CollectionsManager.BatchCategorization." + metricPrefix + ".Success", false);
         long elapsedNanos = System.nanoTime() - this.val$requestStartTimeStampNanos;
         String latencyMetricName = "Collections.CollectionsManager.BatchCategorization." + metricPrefix + ".Failure.Latency";
-        RecordHistogram.recordLongTimesHistogram(CollectionsManager._$$Nest$mconvertToMs(this.this$0, elapsedNanos), latencyMetricName);
+        RecordHistogram.recordLongTimesHistogram(CollectionsManager._$$Nest$mconvertToMs(this.collectionsManager, elapsedNanos), latencyMetricName);
     }
 }

@@ -18,12 +18,12 @@ import org.chromium.base.metrics.RecordHistogram;
 public final class CollectionsManager$5 implements CollectionsOperation$Callback {
     public final CollectablePageMovePresenter$3 val$callback;
     public final CollectablePage val$collectablePage;
-    public final CollectionsManager this$0;
+    public final CollectionsManager collectionsManager;
 
     public CollectionsManager$5(CollectionsManager collectionsManager, CollectablePageMovePresenter$3 moveCallback, CollectablePage collectablePage, int classId) {
         this.val$callback = moveCallback;
         this.val$collectablePage = collectablePage;
-        this.this$0 = collectionsManager;
+        this.collectionsManager = collectionsManager;
     }
 
     @Override
@@ -34,7 +34,7 @@ public final class CollectionsManager$5 implements CollectionsOperation$Callback
 
     @Override
     public void onSuccess(Object obj) {
-        CollectionsManager collectionsManager = this.this$0;
+        CollectionsManager collectionsManager = this.collectionsManager;
         CollectablePageMovePresenter$3 moveCallback = this.val$callback;
         // Without an event bus, the move is reported to the caller as failed, and an extra counter
         // for the missing bus is recorded.

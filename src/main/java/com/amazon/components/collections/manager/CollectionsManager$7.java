@@ -17,25 +17,25 @@ import org.chromium.base.metrics.RecordHistogram;
  */
 public final class CollectionsManager$7 implements CollectionsOperation$Callback {
     public final long val$databaseResponseTimeStampNanos;
-    public final CollectionsManager this$0;
+    public final CollectionsManager collectionsManager;
 
     public CollectionsManager$7(long databaseResponseTimeStampNanos, CollectionsManager collectionsManager, CollectablePage collectablePage) {
         this.val$databaseResponseTimeStampNanos = databaseResponseTimeStampNanos;
-        this.this$0 = collectionsManager;
+        this.collectionsManager = collectionsManager;
     }
 
     @Override
     public final void onFailure() {
         RecordHistogram.recordBooleanHistogram("Collections.CollectionsManager.CloseTab", false);
         long elapsedNanos = System.nanoTime() - this.val$databaseResponseTimeStampNanos;
-        RecordHistogram.recordTimesHistogram(CollectionsManager._$$Nest$mconvertToMs(this.this$0, elapsedNanos), "Collections.CollectionsManager.CloseTab.Failure.Latency");
+        RecordHistogram.recordTimesHistogram(CollectionsManager._$$Nest$mconvertToMs(this.collectionsManager, elapsedNanos), "Collections.CollectionsManager.CloseTab.Failure.Latency");
     }
 
     @Override
     public final void onSuccess(Object obj) {
         CollectablePage collectablePage = (CollectablePage) obj;
         long requestTimeStampNanos = this.val$databaseResponseTimeStampNanos;
-        CollectionsManager collectionsManager = this.this$0;
+        CollectionsManager collectionsManager = this.collectionsManager;
         // A missing event bus counts as a failed close: the failure counter, a false success and
         // the failure latency are all recorded.
         if (!collectionsManager.mEventBusOptional.isPresent()) {

@@ -63,7 +63,7 @@ public final class CollectionsManager$9 implements CollectionsOperation$Callback
         // user categorized.
         CollectablePage storedPage = (CollectablePage) obj;
         CollectionsTabObserver$1 tabCallback = this.val$callback;
-        CollectionsTabObserver collectionsTabObserver = tabCallback.this$0;
+        CollectionsTabObserver collectionsTabObserver = tabCallback.tabObserver;
         Optional currentPageOptional = collectionsTabObserver.mCollectablePage;
         CollectionsSettingsConfigManager collectionsSettingsConfigManager = collectionsTabObserver.mCollectionsSettingsConfigManager;
         CollectionsManager collectionsManager = collectionsTabObserver.mCollectionsManager;

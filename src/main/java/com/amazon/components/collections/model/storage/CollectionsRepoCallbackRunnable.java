@@ -61,7 +61,7 @@ public final class CollectionsRepoCallbackRunnable implements Runnable {
                     if (success) {
                         // A successful write is still reported as a failure when the event bus is
                         // missing, and no listeners are notified.
-                        CollectionsManager collectionsManager = callbackHolder.this$0;
+                        CollectionsManager collectionsManager = callbackHolder.collectionsManager;
                         if (!collectionsManager.mEventBusOptional.isPresent()) {
                             DCheck.logException("Failed to move as EventBus is not set in CollectionsManager.");
                             callback.onFailure();
@@ -106,7 +106,7 @@ public final class CollectionsRepoCallbackRunnable implements Runnable {
                 {
                     CollectionsManager$12 callbackHolder = (CollectionsManager$12) state;
                     if (success) {
-                        CollectionsManager collectionsManager = callbackHolder.this$0;
+                        CollectionsManager collectionsManager = callbackHolder.collectionsManager;
                         // Same event-bus rule as type 0, but this type has no caller callback. The
                         // result is only logged and recorded.
                         if (!collectionsManager.mEventBusOptional.isPresent()) {
@@ -159,7 +159,7 @@ public final class CollectionsRepoCallbackRunnable implements Runnable {
                     CollectionsManager$12 callbackHolder = (CollectionsManager$12) state;
                     CollectionsDetailPresenter$1 callback = (CollectionsDetailPresenter$1) callbackHolder.val$callback;
                     if (success) {
-                        CollectionsManager collectionsManager = callbackHolder.this$0;
+                        CollectionsManager collectionsManager = callbackHolder.collectionsManager;
                         if (!collectionsManager.mEventBusOptional.isPresent()) {
                             Log.e("cr_CollectionsManager",
                                     "Failed to create user created child collection due to event bus not initialized");
@@ -212,7 +212,7 @@ public final class CollectionsRepoCallbackRunnable implements Runnable {
                     CollectionsManager$12 callbackHolder = (CollectionsManager$12) state;
                     CreateCollectionResultHandler callback = (CreateCollectionResultHandler) callbackHolder.val$callback;
                     if (success) {
-                        CollectionsManager collectionsManager = callbackHolder.this$0;
+                        CollectionsManager collectionsManager = callbackHolder.collectionsManager;
                         // Same event-bus rule as type 3. Here the FailureEventBusIsNull count is
                         // recorded before the false sample.
                         if (!collectionsManager.mEventBusOptional.isPresent()) {
