@@ -14,7 +14,7 @@ public final class SummarizationDriver$1 {
     public final long val$contentExtractionStartTime;
     public final String val$url;
     public final String val$content;
-    public final SummarizationDriver this$0;
+    public final SummarizationDriver driver;
 
     public SummarizationDriver$1(SummarizationDriver summarizationDriver, SummarizationDriver$Callback handler, int clientRequestId, long serviceRequestStartTime, long contentExtractionStartTime, String url, String content) {
         this.val$callback = handler;
@@ -23,6 +23,6 @@ public final class SummarizationDriver$1 {
         this.val$contentExtractionStartTime = contentExtractionStartTime;
         this.val$url = url;
         this.val$content = content;
-        this.this$0 = summarizationDriver;
+        this.driver = summarizationDriver;
     }
 }

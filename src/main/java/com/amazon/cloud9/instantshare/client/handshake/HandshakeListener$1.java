@@ -24,17 +24,17 @@ import java.net.UnknownHostException;
  * the waiting dialog and starts an authentication check.
  */
 public final class HandshakeListener$1 implements Runnable {
-    public final HandshakeListener this$0;
+    public final HandshakeListener handshakeListener;
     public final int servicePort;
 
     public HandshakeListener$1(final HandshakeListener listener, final int port) {
-        this$0 = listener;
+        handshakeListener = listener;
         servicePort = port;
     }
 
     @Override
     public final void run() {
-        final DeviceWaitingCallback callback = this$0.mCallback;
+        final DeviceWaitingCallback callback = handshakeListener.mCallback;
         final InstantShareClientManager manager = callback.manager;
         final DIALDeviceInfo device = callback.device;
 

@@ -10,15 +10,15 @@ import com.amazon.slate.browser.DeviceWaitingCallback;
  * Failure continuation, posted by the listener's postErrorCallback on the callback executor.
  */
 public final class HandshakeListener$2 implements Runnable {
-    public final HandshakeListener this$0;
+    public final HandshakeListener handshakeListener;
 
     public HandshakeListener$2(final HandshakeListener listener, final Exception exception) {
-        this$0 = listener;
+        handshakeListener = listener;
     }
 
     @Override
     public final void run() {
-        final DeviceWaitingCallback callback = this$0.mCallback;
+        final DeviceWaitingCallback callback = handshakeListener.mCallback;
         final InstantShareClientManager manager = callback.manager;
         final AlertDialog waitingDialog = callback.waitingDialog;
         // Queued onto the UI thread, while displayError below is called directly on the callback
