@@ -29,8 +29,8 @@ import org.chromium.chrome.browser.tabmodel.SlateTabletTabModelSelector;
  * Orchestrator that loads and saves per-tab Bing search counts alongside the tab state.
  */
 public final class SlateTabModelOrchestrator extends TabbedModeTabModelOrchestrator {
-    public SlateTabModelOrchestrator(boolean z, ActivityLifecycleDispatcherImpl activityLifecycleDispatcherImpl, CipherFactory cipherFactory) {
-        super(z, activityLifecycleDispatcherImpl, cipherFactory);
+    public SlateTabModelOrchestrator(boolean tabMergingEnabled, ActivityLifecycleDispatcherImpl activityLifecycleDispatcherImpl, CipherFactory cipherFactory) {
+        super(tabMergingEnabled, activityLifecycleDispatcherImpl, cipherFactory);
     }
 
     @Override

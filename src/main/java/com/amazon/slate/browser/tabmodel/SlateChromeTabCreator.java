@@ -247,16 +247,16 @@ public final class SlateChromeTabCreator extends ChromeTabCreator {
     @Override
     public final Tab createNewTab(
             LoadUrlParams loadUrlParams,
-            String str,
-            int i,
-            Tab tab,
-            int i2,
+            String title,
+            int type,
+            Tab parent,
+            int position,
             Intent intent,
-            boolean z) {
+            boolean isBackgroundTab) {
         long currentTimeMillis = System.currentTimeMillis();
         SlateTab slateTab =
                 (SlateTab)
-                        super.createNewTab(loadUrlParams, str, i, tab, i2, intent, z);
+                        super.createNewTab(loadUrlParams, title, type, parent, position, intent, isBackgroundTab);
         // Records the elapsed milliseconds; for example, a start at 1000 and an end at 1045
         // records 45 ms.
         RecordHistogram.recordTimesHistogram(

@@ -14,19 +14,19 @@ public final class SlateTabModelImpl extends TabModelImpl {
     @Override // org.chromium.chrome.browser.tabmodel.TabModelImpl
     public final boolean closeTabs(TabClosureParams tabClosureParams) {
         boolean isAllTabs = tabClosureParams.isAllTabs;
-        List list = tabClosureParams.tabs;
+        List requestedTabs = tabClosureParams.tabs;
         Profile profile = this.mProfile;
-        ArrayList arrayList = this.mTabs;
+        ArrayList tabs = this.mTabs;
         if (isAllTabs) {
             boolean uponExit = tabClosureParams.uponExit;
             // Every tab is flagged closing up front, so a later single-tab close of any of them is
             // refused by the check at the end.
-            for (int i = 0; i < arrayList.size(); i++) {
+            for (int i = 0; i < tabs.size(); i++) {
                 ((TabImpl) getTabAt(i)).setClosing(true);
             }
             // The copy is taken before the start page is opened, so that new tab is not among
             // those closed.
-            ArrayList arrayList2 = new ArrayList(arrayList);
+            ArrayList allTabsCopy = new ArrayList(tabs);
             // On a non-multi-display tablet, a regular profile gets a start page when all tabs go,
             // so the model is not left empty; not on exit.
             if (!uponExit
@@ -39,7 +39,7 @@ public final class SlateTabModelImpl extends TabModelImpl {
             // Undo is offered only when the app is not exiting.
             return super.closeTabs(
                     new TabClosureParams(
-                            arrayList2,
+                            allTabsCopy,
                             false,
                             null,
                             false,
@@ -50,11 +50,11 @@ public final class SlateTabModelImpl extends TabModelImpl {
                             null,
                             false));
         }
-        if (list.size() > 1) {
+        if (requestedTabs.size() > 1) {
             boolean allowUndo = tabClosureParams.allowUndo;
             // A list equal to mTabs, element by element and in the same order, counts as closing
             // everything and gets the same start page.
-            if (arrayList.equals(list)
+            if (tabs.equals(requestedTabs)
                     && !profile.isOffTheRecord()
                     && DeviceFormFactor.isNonMultiDisplayContextOnTablet(
                             ContextUtils.sApplicationContext)) {
@@ -63,7 +63,7 @@ public final class SlateTabModelImpl extends TabModelImpl {
             }
             return super.closeTabs(
                     new TabClosureParams(
-                            list,
+                            requestedTabs,
                             false,
                             null,
                             false,
@@ -75,7 +75,7 @@ public final class SlateTabModelImpl extends TabModelImpl {
                             false));
         }
         // A lone tab already flagged by a close-all is skipped rather than closed twice.
-        if (list.size() == 1 && !((TabImpl) list.get(0)).mIsClosing) {
+        if (requestedTabs.size() == 1 && !((TabImpl) requestedTabs.get(0)).mIsClosing) {
             return super.closeTabs(tabClosureParams);
         }
         return false;
@@ -83,29 +83,29 @@ public final class SlateTabModelImpl extends TabModelImpl {
 
     public SlateTabModelImpl(
             Profile profile,
-            int i,
-            TabCreator tabCreator,
-            TabCreator tabCreator2,
+            int activityType,
+            TabCreator regularTabCreator,
+            TabCreator incognitoTabCreator,
             TabModelOrderControllerImpl tabModelOrderControllerImpl,
             TabContentManager tabContentManager,
             NextTabPolicy.NextTabPolicySupplier nextTabPolicySupplier,
             AsyncTabParamsManagerImpl asyncTabParamsManagerImpl,
             TabModelSelectorBase tabModelSelectorBase,
             TabRemover tabRemover,
-            boolean z,
-            boolean z2) {
+            boolean supportUndo,
+            boolean isArchivedTabModel) {
         super(
                 profile,
-                i,
-                tabCreator,
-                tabCreator2,
+                activityType,
+                regularTabCreator,
+                incognitoTabCreator,
                 tabModelOrderControllerImpl,
                 tabContentManager,
                 nextTabPolicySupplier,
                 asyncTabParamsManagerImpl,
                 tabModelSelectorBase,
                 tabRemover,
-                z,
-                z2);
+                supportUndo,
+                isArchivedTabModel);
     }
 }

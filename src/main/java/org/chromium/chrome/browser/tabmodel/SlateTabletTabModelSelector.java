@@ -180,19 +180,19 @@ public final class SlateTabletTabModelSelector extends TabModelSelectorImpl {
         // without a value leaves the list empty and logs a warning.
         if (commandLine.hasSwitch("allowed-urls")) {
             String switchValue = commandLine.getSwitchValue("allowed-urls");
-            ArrayList arrayList = this.mAllowedUrls;
+            ArrayList allowedUrls = this.mAllowedUrls;
             if (switchValue != null) {
-                for (String str : Arrays.asList(switchValue.split(" "))) {
-                    arrayList.add(new GURL(str));
+                for (String urlSpec : Arrays.asList(switchValue.split(" "))) {
+                    allowedUrls.add(new GURL(urlSpec));
                 }
             }
-            if (arrayList.isEmpty()) {
+            if (allowedUrls.isEmpty()) {
                 Log.w("cr_SlateTabModelSelBase", "Zero URLs found in --allowed-urls switch");
             } else {
                 Log.i(
                         "cr_SlateTabModelSelBase",
-                        "Restricting Silk to loading from " + arrayList.size() + " URL(s):");
-                Iterator it = arrayList.iterator();
+                        "Restricting Silk to loading from " + allowedUrls.size() + " URL(s):");
+                Iterator it = allowedUrls.iterator();
                 while (it.hasNext()) {
                     LogLineHelper.log(
                             "  * ", ((GURL) it.next()).mSpec, "cr_SlateTabModelSelBase");
