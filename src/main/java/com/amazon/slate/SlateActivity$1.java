@@ -34,7 +34,7 @@ public final class SlateActivity$1 implements TabModelObserver {
     }
 
     @Override
-    public final void willCloseTab(Tab tab, boolean z) {
+    public final void willCloseTab(Tab tab, boolean didCloseAlone) {
         // Closing an incognito tab never opens a replacement tab.
         if (!tab.isIncognito()) {
             // Keep at least one tab open on tablets.

@@ -587,11 +587,11 @@ public class SlateActivity extends ChromeTabbedActivity implements FeedbackMetad
         // Incognito selection returns the primary off-the-record profile, with creation allowed. A
         // metric tagged null, incognito or regular is emitted on every call, and a null profile is
         // still returned.
-        Profile regularProfile = isIncognitoSelected ? lastUsedRegularProfile.getPrimaryOtrProfile(true) : lastUsedRegularProfile.getOriginalProfile();
-        DCheck.isNotNull(regularProfile);
-        String str = regularProfile == null ? "BookmarkAndReadingListProfile.NullProfile" : isIncognitoSelected ? "BookmarkAndReadingListProfile.IncognitoProfile" : "BookmarkAndReadingListProfile.RegularProfile";
-        this.mMetricReporter.emitMetric(1, str);
-        return regularProfile;
+        Profile profile = isIncognitoSelected ? lastUsedRegularProfile.getPrimaryOtrProfile(true) : lastUsedRegularProfile.getOriginalProfile();
+        DCheck.isNotNull(profile);
+        String metricName = profile == null ? "BookmarkAndReadingListProfile.NullProfile" : isIncognitoSelected ? "BookmarkAndReadingListProfile.IncognitoProfile" : "BookmarkAndReadingListProfile.RegularProfile";
+        this.mMetricReporter.emitMetric(1, metricName);
+        return profile;
     }
 
     /** The panel beside search results (shopping recommendations), made on first use. */
@@ -945,9 +945,9 @@ public class SlateActivity extends ChromeTabbedActivity implements FeedbackMetad
 
     @Override
     public final boolean onMenuOrKeyboardAction(int id, boolean fromMenu) {
-        HashMap hashMap = this.mActionMap;
+        HashMap actionMap = this.mActionMap;
         // Entries in the action map take priority over the base menu and keyboard handling.
-        if (hashMap != null && hashMap.containsKey(id)) {
+        if (actionMap != null && actionMap.containsKey(id)) {
             ((Runnable) this.mActionMap.get(id)).run();
             return true;
         }

@@ -13,8 +13,8 @@ import java.lang.ref.WeakReference;
 public final class SlateActivityPrefRunnable implements Runnable {
     public final boolean enabled;
 
-    public SlateActivityPrefRunnable(boolean z) {
-        this.enabled = z;
+    public SlateActivityPrefRunnable(boolean enabled) {
+        this.enabled = enabled;
     }
 
     @Override

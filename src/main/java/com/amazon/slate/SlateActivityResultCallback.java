@@ -22,18 +22,18 @@ public final class SlateActivityResultCallback implements Callback {
     public final SlateActivity activity;
     public final int classId;
 
-    public SlateActivityResultCallback(SlateActivity slateActivity, int i) {
-        this.classId = i;
+    public SlateActivityResultCallback(SlateActivity slateActivity, int classId) {
+        this.classId = classId;
         this.activity = slateActivity;
     }
 
     @Override
-    public final void onResult(Object obj) {
+    public final void onResult(Object result) {
         int i = this.classId;
         SlateActivity slateActivity = this.activity;
         switch (i) {
             case 0:
-                boolean booleanValue = ((Boolean) obj).booleanValue();
+                boolean booleanValue = ((Boolean) result).booleanValue();
                 WeakReference weakReference = SlateActivity.sLastStartedInstance;
                 ChromeTabModalPresenter chromeTabModalPresenter = slateActivity.mTabModalLifetimeHandler.mPresenter;
                 // There is nothing to update when there is no presenter or no dialog model.
@@ -43,12 +43,12 @@ public final class SlateActivityResultCallback implements Callback {
                 chromeTabModalPresenter.updateContainerHierarchy(!booleanValue);
                 return;
             case 1:
-                Tab tab = (Tab) obj;
+                Tab tab = (Tab) result;
                 WeakReference weakReference2 = SlateActivity.sLastStartedInstance;
                 slateActivity.sendToBackground(tab);
                 return;
             default:
-                Profile profile = (Profile) obj;
+                Profile profile = (Profile) result;
                 WeakReference weakReference3 = SlateActivity.sLastStartedInstance;
                 BookmarkModel bookmarkModel = (BookmarkModel) N.M559tpve(profile);
                 ChromiumBookmarkModelAdapter chromiumBookmarkModelAdapter = new ChromiumBookmarkModelAdapter(bookmarkModel);

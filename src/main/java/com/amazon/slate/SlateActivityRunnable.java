@@ -145,9 +145,9 @@ public final class SlateActivityRunnable implements Runnable, Callback<Tab> {
         run();
     }
 
-    public SlateActivityRunnable(AppMenuBlocker obj, int i) {
-        this.classId = i;
-        this.target = obj;
+    public SlateActivityRunnable(AppMenuBlocker target, int classId) {
+        this.classId = classId;
+        this.target = target;
     }
 
     /**
@@ -157,13 +157,13 @@ public final class SlateActivityRunnable implements Runnable, Callback<Tab> {
     @Override // java.lang.Runnable
     public final void run() {
         int i = this.classId;
-        Object obj = this.target;
+        Object target = this.target;
         switch (i) {
             case 0:
-                ((SlateActivity) obj).finishAndRemoveTask();
+                ((SlateActivity) target).finishAndRemoveTask();
                 return;
             case 1:
-                SlateActivity slateActivity = (SlateActivity) obj;
+                SlateActivity slateActivity = (SlateActivity) target;
                 WeakReference weakReference = SlateActivity.sLastStartedInstance;
                 if (!slateActivity.isActivityFinishingOrDestroyed()) {
                     SlatePrivacyOptOutSettingsWeblabHandler slatePrivacyOptOutSettingsWeblabHandler = SlatePrivacyOptOutSettingsWeblabHandler$LazyHolder.INSTANCE;
@@ -183,7 +183,7 @@ public final class SlateActivityRunnable implements Runnable, Callback<Tab> {
                 }
                 return;
             case 2:
-                SlateActivity slateActivity2 = (SlateActivity) obj;
+                SlateActivity slateActivity2 = (SlateActivity) target;
                 WeakReference weakReference2 = SlateActivity.sLastStartedInstance;
                 if (!slateActivity2.isActivityFinishingOrDestroyed()) {
                     // BingPtagCodes is built at most once per process. A second run finds
@@ -199,7 +199,7 @@ public final class SlateActivityRunnable implements Runnable, Callback<Tab> {
                 }
                 return;
             case 3:
-                SlateActivity slateActivity3 = (SlateActivity) obj;
+                SlateActivity slateActivity3 = (SlateActivity) target;
                 final EventBus eventBus = slateActivity3.mEventBus;
                 if (!slateActivity3.isActivityFinishingOrDestroyed()) {
                     CollectionsPolicy collectionsPolicy = CollectionsPolicy$LazyHolder.INSTANCE;
@@ -314,7 +314,7 @@ public final class SlateActivityRunnable implements Runnable, Callback<Tab> {
                 }
                 return;
             case 4:
-                SlateActivity slateActivity4 = (SlateActivity) obj;
+                SlateActivity slateActivity4 = (SlateActivity) target;
                 WeakReference weakReference3 = SlateActivity.sLastStartedInstance;
                 if (!slateActivity4.isActivityFinishingOrDestroyed()) {
                     // Forces LeftPanel class initialization.
@@ -364,7 +364,7 @@ public final class SlateActivityRunnable implements Runnable, Callback<Tab> {
                 }
                 return;
             case 5:
-                SlateActivity slateActivity5 = (SlateActivity) obj;
+                SlateActivity slateActivity5 = (SlateActivity) target;
                 WeakReference weakReference4 = SlateActivity.sLastStartedInstance;
                 if (!slateActivity5.isActivityFinishingOrDestroyed()) {
                     Log.i("cr_SlateActivity", "onDeferredStartupInternal");
@@ -645,7 +645,7 @@ public final class SlateActivityRunnable implements Runnable, Callback<Tab> {
                 }
                 return;
             case 6:
-                SlateActivity slateActivity6 = (SlateActivity) obj;
+                SlateActivity slateActivity6 = (SlateActivity) target;
                 WeakReference weakReference5 = SlateActivity.sLastStartedInstance;
                 if (!slateActivity6.isActivityFinishingOrDestroyed()) {
                     if (AdProviderExperimentPolicy.sInstance == null) {
@@ -664,7 +664,7 @@ public final class SlateActivityRunnable implements Runnable, Callback<Tab> {
                 }
                 return;
             default:
-                ReadLaterIphController readLaterIphController = ((TabbedRootUiCoordinator) obj).mReadLaterIphController;
+                ReadLaterIphController readLaterIphController = ((TabbedRootUiCoordinator) target).mReadLaterIphController;
                 View view = readLaterIphController.mToolbarMenuButton;
                 // The same string resource is passed for both text arguments. The anchor is the
                 // toolbar menu button, and the two callbacks are set before build() so they are

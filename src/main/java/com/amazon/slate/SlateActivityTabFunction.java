@@ -15,7 +15,7 @@ public final class SlateActivityTabFunction implements Function {
     }
 
     @Override // java.util.function.Function
-    public final Object apply(Object obj) {
-        return this.activity.backShouldCloseTab((Tab) obj);
+    public final Object apply(Object tab) {
+        return this.activity.backShouldCloseTab((Tab) tab);
     }
 }

@@ -13,9 +13,9 @@ public final class SlateActivityValueSupplier implements Supplier {
     public final int classId;
     public final Object target;
 
-    public SlateActivityValueSupplier(int i, Object obj) {
-        this.classId = i;
-        this.target = obj;
+    public SlateActivityValueSupplier(int classId, Object target) {
+        this.classId = classId;
+        this.target = target;
     }
 
     @Override

@@ -107,7 +107,7 @@ public final class SlatePinShortcutDialogView extends AddToHomescreenDialogView 
     }
 
     @Override
-    public final void setTitle(String str) {
+    public final void setTitle(String title) {
         // The title argument is ignored. The field takes the page title, with the cursor placed at
         // its end.
         this.mShortcutTitleInput.setText(this.mWebContents.getTitle());

@@ -13,8 +13,8 @@ public abstract class SlateTokenManagerApiHelper {
     /**
      * Pending lists are raw ArrayLists, so their entries are cast back to Callback here.
      */
-    public static Callback toCallback(Object obj) {
-        return (Callback) obj;
+    public static Callback toCallback(Object pendingEntry) {
+        return (Callback) pendingEntry;
     }
 
     public static void reportError(Callback callback, Bundle token) {
