@@ -88,9 +88,9 @@ public final class BookmarkImporter {
                 BookmarkImporter importer = BookmarkImporter.this;
                 mSyncController.mCallback = new Callback() {
                     @Override
-                    public final void onResult(Object obj) {
+                    public final void onResult(Object result) {
                         // Status code 1 means success. Any other code is treated as a failure.
-                        final Integer sync_status_code = (Integer) obj;
+                        final Integer sync_status_code = (Integer) result;
                         ElapsedTimeTracker tracker = importer.mPerceivedLatencyTracker;
 
                         // Update the user on the status.

@@ -23,12 +23,12 @@ public final class BookmarkModelFacade$AsyncDelegate$Task implements Runnable {
     public final int taskId;
     public final Object extra;
 
-    public BookmarkModelFacade$AsyncDelegate$Task(BookmarkModelFacade$AsyncDelegate bookmarkModelFacade$AsyncDelegate, Comparable comparable, Handler handler, Object obj, int i) {
-        this.taskId = i;
-        this.owner = bookmarkModelFacade$AsyncDelegate;
-        this.key = comparable;
+    public BookmarkModelFacade$AsyncDelegate$Task(BookmarkModelFacade$AsyncDelegate owner, Comparable key, Handler handler, Object extra, int taskId) {
+        this.taskId = taskId;
+        this.owner = owner;
+        this.key = key;
         this.handler = handler;
-        this.extra = obj;
+        this.extra = extra;
     }
 
     @Override // java.lang.Runnable
@@ -36,7 +36,7 @@ public final class BookmarkModelFacade$AsyncDelegate$Task implements Runnable {
         switch (taskId) {
             case 0:
                 final String query = (String) this.key;
-                BookmarkModelFacade$PendingResults bookmarkModelFacade$PendingResults = (BookmarkModelFacade$PendingResults) this.extra;
+                BookmarkModelFacade$PendingResults pendingResults = (BookmarkModelFacade$PendingResults) this.extra;
                 BookmarkModelFacade$SequentialDelegate sequentialDelegate = (BookmarkModelFacade$SequentialDelegate) this.owner.mDelegate;
                 BookmarkModel bookmarkModel = sequentialDelegate.mModel;
                 // The search still runs when the model is not loaded.
@@ -45,9 +45,9 @@ public final class BookmarkModelFacade$AsyncDelegate$Task implements Runnable {
                 }
                 // At most 100 matches are returned for each query.
                 List searchBookmarks = bookmarkModel.searchBookmarks(100, query);
-                BookmarkModelFacade$Task bookmarkModelFacade$Task =
-                        new BookmarkModelFacade$Task(bookmarkModelFacade$PendingResults, 1, searchBookmarks);
-                this.handler.post(bookmarkModelFacade$Task);
+                BookmarkModelFacade$Task resultsTask =
+                        new BookmarkModelFacade$Task(pendingResults, 1, searchBookmarks);
+                this.handler.post(resultsTask);
                 return;
             default:
                 BookmarkId bookmarkId = (BookmarkId) this.key;

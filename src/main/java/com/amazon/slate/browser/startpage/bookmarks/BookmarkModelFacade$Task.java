@@ -13,10 +13,10 @@ public final class BookmarkModelFacade$Task implements Runnable {
     public final Object second;
     public final int taskId;
 
-    public BookmarkModelFacade$Task(Object first, int i, Object obj2) {
-        this.taskId = i;
+    public BookmarkModelFacade$Task(Object first, int taskId, Object second) {
+        this.taskId = taskId;
         this.first = first;
-        this.second = obj2;
+        this.second = second;
     }
 
     @Override // java.lang.Runnable
@@ -32,19 +32,19 @@ public final class BookmarkModelFacade$Task implements Runnable {
             // Runs on the handler that was captured when the search was posted. It adds this batch
             // to the pending list and shows the combined list.
             case 1:
-                BookmarkModelFacade$PendingResults bookmarkModelFacade$PendingResults = (BookmarkModelFacade$PendingResults) first;
-                List list = (List) second;
-                List list2 = bookmarkModelFacade$PendingResults.results;
-                BookmarksPageContent$ContentHolder resultsCallback = bookmarkModelFacade$PendingResults.callback;
-                list2.addAll(list);
-                resultsCallback.content.setContents(list2);
+                BookmarkModelFacade$PendingResults pending = (BookmarkModelFacade$PendingResults) first;
+                List batch = (List) second;
+                List results = pending.results;
+                BookmarksPageContent$ContentHolder resultsCallback = pending.callback;
+                results.addAll(batch);
+                resultsCallback.content.setContents(results);
                 return;
             // Task id 2, posted by deleteBookmark. It runs on the worker thread and deletes
             // through the cloud model's SequentialDelegate.
             default:
-                BookmarkModelFacade$AsyncDelegate bookmarkModelFacade$AsyncDelegate = (BookmarkModelFacade$AsyncDelegate) first;
+                BookmarkModelFacade$AsyncDelegate asyncDelegate = (BookmarkModelFacade$AsyncDelegate) first;
                 BookmarkId bookmarkId = (BookmarkId) second;
-                ((BookmarkModelFacade$SequentialDelegate) bookmarkModelFacade$AsyncDelegate.mDelegate).deleteBookmark(bookmarkId);
+                ((BookmarkModelFacade$SequentialDelegate) asyncDelegate.mDelegate).deleteBookmark(bookmarkId);
                 return;
         }
     }

@@ -106,11 +106,11 @@ public final class BookmarksPage$PageFactory implements PresenterRecycler$Presen
                 new ImportOnboardingControllerActivityHolder(activity, 0);
         // Both requirements go into the controller's list before any presenter gets the
         // controller.
-        ArrayList arrayList = importOnboardingController.mRequirements;
-        arrayList.add(importRequirement);
+        ArrayList requirements = importOnboardingController.mRequirements;
+        requirements.add(importRequirement);
         ImportOnboardingControllerActivityHolder importRequirement2 =
                 new ImportOnboardingControllerActivityHolder(activity, 1);
-        arrayList.add(importRequirement2);
+        requirements.add(importRequirement2);
         BookmarkToolbarPresenter bookmarkToolbarPresenter = new BookmarkToolbarPresenter(
                 mBulkModeHandler,
                 importOnboardingController,

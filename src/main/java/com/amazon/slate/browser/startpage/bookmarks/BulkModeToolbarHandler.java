@@ -108,7 +108,7 @@ public final class BulkModeToolbarHandler implements BulkModeHandler$Observer {
                                 // This copy is taken before the selection is cleared below. The
                                 // dialog callback and the hidden-folder loop use the copy, which
                                 // stays filled.
-                                ArrayList arrayList =
+                                ArrayList selectedBookmarks =
                                         new ArrayList(
                                                 bulkModeHandler.mSelectedBookmarks);
                                 if (!(unwrapActivityFromContext instanceof SlateActivity)) {
@@ -123,11 +123,11 @@ public final class BulkModeToolbarHandler implements BulkModeHandler$Observer {
                                                 chromiumBookmarkModelAdapter,
                                                 new FolderSelectionCallback(
                                                         chromiumBookmarkModelAdapter,
-                                                        arrayList,
+                                                        selectedBookmarks,
                                                         unwrapActivityFromContext),
                                                 R.string.move);
                                 // Selected bookmarks can't be moved into themselves.
-                                Iterator it = arrayList.iterator();
+                                Iterator it = selectedBookmarks.iterator();
                                 while (it.hasNext()) {
                                     BookmarkId bookmarkId =
                                             (BookmarkId) it.next();
@@ -173,10 +173,10 @@ public final class BulkModeToolbarHandler implements BulkModeHandler$Observer {
                                         BookmarkDialogFactory.getInstance();
                                 // A copy is passed so the dialog keeps its list after the
                                 // selection is cleared below.
-                                ArrayList arrayList =
+                                ArrayList selectedBookmarks =
                                         new ArrayList(
                                                 bulkModeHandler.mSelectedBookmarks);
-                                BookmarkDialogFactory.createRemoveBookmarkDialog(arrayList)
+                                BookmarkDialogFactory.createRemoveBookmarkDialog(selectedBookmarks)
                                         .show(
                                                 unwrapActivityFromContext.getFragmentManager(),
                                                 "RemoveBookmarkAlert");

@@ -31,9 +31,9 @@ public final class HomeTabSearchBarAnimationController$1
         SearchView searchView = homeTabSearchBarAnimationController.mSearchBar;
         boolean isShown = searchView.isShown();
         int index = homeTabSearchBarAnimationController.mSearchTermIndexToBeDisplayed;
-        ArrayList arrayList = homeTabSearchBarAnimationController.mTrendingSearchTermsList;
+        ArrayList searchTerms = homeTabSearchBarAnimationController.mTrendingSearchTermsList;
         boolean hasMoreTerms = false;
-        if (index < arrayList.size()) {
+        if (index < searchTerms.size()) {
             hasMoreTerms = true;
         }
         // Stops when the bar is hidden, every term has been shown, or the run is already stopped
@@ -46,7 +46,7 @@ public final class HomeTabSearchBarAnimationController$1
             return;
         }
         searchView.setQueryHint(
-                (String) arrayList.get(homeTabSearchBarAnimationController.mSearchTermIndexToBeDisplayed));
+                (String) searchTerms.get(homeTabSearchBarAnimationController.mSearchTermIndexToBeDisplayed));
         // Resetting the offset brings the bar back into place showing the new hint before the next
         // slide.
         searchView.setTranslationY(0.0f);

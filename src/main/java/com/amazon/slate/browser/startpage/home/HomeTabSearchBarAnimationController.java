@@ -91,17 +91,17 @@ public final class HomeTabSearchBarAnimationController implements ContentProvide
      * exists; the state should be new (1) or stopped (3).
      */
     public final void populateTrendingSearchTermsAndStartAnimation() {
-        ArrayList arrayList = mTrendingSearchTermsList;
-        arrayList.clear();
+        ArrayList searchTerms = mTrendingSearchTermsList;
+        searchTerms.clear();
         for (int i = 0;
                 i < mTrendingSearchTermProvider.mTrendingSearchTermList.size();
                 i++) {
             TrendingRecommendationItem itemAt = mTrendingSearchTermProvider.getItemAt(i);
             if (itemAt != null) {
-                arrayList.add(itemAt.mQuery);
+                searchTerms.add(itemAt.mQuery);
             }
         }
-        if (arrayList.size() > 0) {
+        if (searchTerms.size() > 0) {
             int animationState = mAnimationState;
             boolean isNewOrStopped = false;
             if (animationState == 1 || animationState == 3) {

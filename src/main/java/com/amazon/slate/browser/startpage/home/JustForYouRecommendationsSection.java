@@ -158,9 +158,9 @@ public final class JustForYouRecommendationsSection extends GridSection {
                             R.string.just_for_you_personalization_v2_message);
                     String buttonText3 = itemView2.getContext().getString(
                             R.string.enable_personalization_v2_button);
-                    TextView view2 = v2Holder.mEnablePersonalizationTitleView;
-                    if (view2 != null && description != null) {
-                        view2.setText(description);
+                    TextView titleView = v2Holder.mEnablePersonalizationTitleView;
+                    if (titleView != null && description != null) {
+                        titleView.setText(description);
                     }
                     if (button3 != null && buttonText3 != null) {
                         button3.setText(buttonText3);

@@ -116,8 +116,8 @@ public final class JustForYouWithAdsSection extends GridSection {
         int adjustedIndex = index - headerAndPersonalizationCardOffset;
         // Uses the same offset as bindViewHolder, so both resolve a position to the same provider
         // item.
-        Object obj = this.mProvider.getItemAt(adjustedIndex);
-        if (obj instanceof JustForYouAdsProvider.JustForYouAdItem) {
+        Object item = this.mProvider.getItemAt(adjustedIndex);
+        if (item instanceof JustForYouAdsProvider.JustForYouAdItem) {
             return this.mAdViewType;
         }
         return this.mItemViewType;

@@ -68,15 +68,15 @@ public class GridSection extends RecyclablePresenter {
             headerViewHolder.bind(title);
             GridSection$SettingsClickListener settingsClickListener = mSettingsBtnOnClickListener;
             if (settingsClickListener != null) {
-                View view2 = headerViewHolder.mSettingsBtn;
-                if (view2 == null) {
+                View settingsButton = headerViewHolder.mSettingsBtn;
+                if (settingsButton == null) {
                     DCheck.logException();
                 }
                 // The button stays hidden unless a listener was set. HeaderViewHolder.cleanUp
                 // hides it again.
-                if (view2 != null) {
-                    view2.setVisibility(0);
-                    view2.setOnClickListener(settingsClickListener);
+                if (settingsButton != null) {
+                    settingsButton.setVisibility(0);
+                    settingsButton.setOnClickListener(settingsClickListener);
                 }
             }
         } else if (holder.getItemViewType() != EMPTY_TYPE) {
@@ -100,8 +100,8 @@ public class GridSection extends RecyclablePresenter {
 
     @Override
     public int getSize() {
-        int i;
-        int i2;
+        int itemRowCount;
+        int headerRowCount;
         if (mIsEmpty) {
             // Header, if any, plus one placeholder row, e.g. 2 with a header.
             return (hasHeader() ? 1 : 0) + 1;
@@ -110,15 +110,15 @@ public class GridSection extends RecyclablePresenter {
         // The header is counted only when the provider has items, so a section with no items and
         // no error has 0 rows.
         if (provider.getSize() > 0) {
-            i = provider.getSize();
-            int i3 = hasHeader() ? 1 : 0;
-            i2 = i3;
+            itemRowCount = provider.getSize();
+            int headerRows = hasHeader() ? 1 : 0;
+            headerRowCount = headerRows;
         }
         else{
-            i2 = 0;
-            i=0;
+            headerRowCount = 0;
+            itemRowCount=0;
         }
-        return i + i2;
+        return itemRowCount + headerRowCount;
     }
 
     public final boolean hasHeader() {
