@@ -32,10 +32,10 @@ public final class BingTrendingSearchItemClickListener implements View.OnClickLi
             layoutPosition = 7;
         }
         metricReporter.emitEnumeratedMetric(layoutPosition, "Suggestions.Click");
-        String str = trendingRecommendationItem.mUrl;
+        String url = trendingRecommendationItem.mUrl;
         UrlLoader urlLoader = bingTrendingSearchViewHolder.mUrlLoader;
         urlLoader.metricsService.emitUCPExitMetrics(4);
-        LoadUrlParams loadUrlParams = new LoadUrlParams(str, 0);
+        LoadUrlParams loadUrlParams = new LoadUrlParams(url, 0);
         // Every load from this list carries the same fixed referrer.
         loadUrlParams.mReferrer = new Referrer("https://www.trends.example/", 1);
         Tab mCurrentTab = urlLoader.contentPanelCallback.urlContentPanel.mCurrentTab;

@@ -7,8 +7,8 @@ public final class TrendingRecommendationItem {
     public final String mQuery;
     public final String mUrl;
 
-    public TrendingRecommendationItem(String str, String str2) {
-        this.mQuery = str;
-        this.mUrl = str2;
+    public TrendingRecommendationItem(String query, String url) {
+        this.mQuery = query;
+        this.mUrl = url;
     }
 }

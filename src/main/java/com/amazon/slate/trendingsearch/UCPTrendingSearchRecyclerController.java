@@ -94,11 +94,11 @@ public final class UCPTrendingSearchRecyclerController {
         Activity unwrapActivityFromContext = SlateContextUtilities.unwrapActivityFromContext(context);
         DCheck.isNotNull(unwrapActivityFromContext);
         DisplayMetrics deviceDisplayMetrics = SlateDisplayUtilities.getInstance().getDeviceDisplayMetrics(unwrapActivityFromContext);
-        boolean z = deviceDisplayMetrics.heightPixels > deviceDisplayMetrics.widthPixels;
+        boolean isPortrait = deviceDisplayMetrics.heightPixels > deviceDisplayMetrics.widthPixels;
         // Multi-window mode is queried only when the Fire OS version check passes. Otherwise it
         // counts as not multi-window.
-        boolean z2 = FireOsVersion$EnumUnboxingLocalUtility._isGreaterOrEqual(FireOsUtilities.getFireOsVersion(), 5) && SlateContextUtilities.unwrapActivityFromContext(context).isInMultiWindowMode();
-        if (z && !z2) {
+        boolean isInMultiWindow = FireOsVersion$EnumUnboxingLocalUtility._isGreaterOrEqual(FireOsUtilities.getFireOsVersion(), 5) && SlateContextUtilities.unwrapActivityFromContext(context).isInMultiWindowMode();
+        if (isPortrait && !isInMultiWindow) {
             recyclerView.setLayoutManager(new GridLayoutManager(recyclerView.getContext(), 2));
         } else {
             recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext(), 1, false));

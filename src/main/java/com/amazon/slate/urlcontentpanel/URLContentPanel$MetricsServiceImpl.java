@@ -11,34 +11,34 @@ public final class URLContentPanel$MetricsServiceImpl {
     public NativeMetrics mMetrics;
 
     // for metrics exiting the URL content panel
-    public final void emitUCPExitMetrics(int i) {
-        String str;
+    public final void emitUCPExitMetrics(int exitReason) {
+        String reasonName;
         // No instance means no count, and the reason code is not checked.
         NativeMetrics metrics = this.mMetrics;
         if (metrics == null) {
             return;
         }
-        switch (i) {
+        switch (exitReason) {
             case 1:
-                str = "DeleteButton";
+                reasonName = "DeleteButton";
                 break;
             case 2:
-                str = "DismissKeyboard";
+                reasonName = "DismissKeyboard";
                 break;
             case 3:
-                str = "MostVisitedItem";
+                reasonName = "MostVisitedItem";
                 break;
             case 4:
-                str = "TrendingSearchItem";
+                reasonName = "TrendingSearchItem";
                 break;
             case 5:
-                str = "OutOfPanelButton";
+                reasonName = "OutOfPanelButton";
                 break;
             // Any code other than 1 to 5 throws NullPointerException here.
             default:
                 throw null;
         }
         // Each exit adds a count of 1 under its reason name, e.g. 5 counts "OutOfPanelButton".
-        metrics.addCount(str, 1.0, Unit.NONE);
+        metrics.addCount(reasonName, 1.0, Unit.NONE);
     }
 }

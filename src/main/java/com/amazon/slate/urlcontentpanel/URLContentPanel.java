@@ -117,10 +117,10 @@ public class URLContentPanel extends NestedScrollView {
         this.mOutOfPanel = (AppCompatImageButton) activity.findViewById(R.id.out_of_panel_button);
         this.mOutOfPanel.setOnClickListener(new URLContentPanelOutOfPanelClickListener(this));
         setOnTouchListener(new URLContentPanelTouchListener(this));
-        ArrayList arrayList = new ArrayList();
+        ArrayList panelGroups = new ArrayList();
         URLContentPanelTabProvider tabProvider = this.mTabProvider;
         URLContentPanel$MetricsServiceImpl metricsService = this.mMetrics;
-        arrayList.add(new MostVisitedPanel(tabProvider, metricsService, this));
+        panelGroups.add(new MostVisitedPanel(tabProvider, metricsService, this));
         LayoutInflater inflater = LayoutInflater.from(getContext());
         TrendingSearchTermProvider termProvider = TrendingSearchTermProvider.getInstance();
         MetricReporter withPrefixes = MetricReporter.withPrefixes("TrendingSearch");
@@ -138,10 +138,10 @@ public class URLContentPanel extends NestedScrollView {
         TrendingSearchExperimentPolicy experimentPolicy = TrendingSearchExperimentPolicy.sTrendingSearchExperimentPolicy;
         TutorialRegister tutorialRegister = TutorialRegister.getInstance();
         KeyValueStoreManager keyValueStoreManager = KeyValueStoreManager$LazyHolder.INSTANCE;
-        arrayList.add(new TrendingSearchPanel(this, inflater, recyclerController, withPrefixes2, experimentPolicy, tutorialRegister, keyValueStoreManager));
+        panelGroups.add(new TrendingSearchPanel(this, inflater, recyclerController, withPrefixes2, experimentPolicy, tutorialRegister, keyValueStoreManager));
         // init runs on every group only after the list is stored on the panel.
-        this.mURLContentPanelGroupList = arrayList;
-        Iterator it = arrayList.iterator();
+        this.mURLContentPanelGroupList = panelGroups;
+        Iterator it = panelGroups.iterator();
         while (it.hasNext()) {
             ((URLContentPanelGroup) it.next()).init();
         }

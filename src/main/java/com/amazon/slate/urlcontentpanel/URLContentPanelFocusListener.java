@@ -7,22 +7,22 @@ import com.amazon.slate.browser.toolbar.SlateLocationBarMediator;
 public final class URLContentPanelFocusListener implements View.OnFocusChangeListener {
     public final URLContentPanel urlContentPanel;
 
-    public URLContentPanelFocusListener(URLContentPanel uRLContentPanel) {
-        this.urlContentPanel = uRLContentPanel;
+    public URLContentPanelFocusListener(URLContentPanel panel) {
+        this.urlContentPanel = panel;
     }
 
     @Override // android.view.View.OnFocusChangeListener
-    public final void onFocusChange(View view, boolean z) {
-        URLContentPanel uRLContentPanel = this.urlContentPanel;
-        SlateLocationBarMediator slateLocationBarMediator = uRLContentPanel.mLocBar;
-        if (slateLocationBarMediator == null || uRLContentPanel.mFocusChanged) {
+    public final void onFocusChange(View view, boolean hasFocus) {
+        URLContentPanel panel = this.urlContentPanel;
+        SlateLocationBarMediator slateLocationBarMediator = panel.mLocBar;
+        if (slateLocationBarMediator == null || panel.mFocusChanged) {
             return;
         }
-        uRLContentPanel.mFocusChanged = true;
+        panel.mFocusChanged = true;
         if (!slateLocationBarMediator.mUrlHasFocus) {
-            slateLocationBarMediator.onUrlFocusChange(z);
+            slateLocationBarMediator.onUrlFocusChange(hasFocus);
         }
-        uRLContentPanel.mFocusChanged = false;
+        panel.mFocusChanged = false;
     }
 
 }

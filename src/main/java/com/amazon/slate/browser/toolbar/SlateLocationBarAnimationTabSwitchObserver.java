@@ -54,8 +54,8 @@ public final class SlateLocationBarAnimationTabSwitchObserver implements Callbac
     }
 
     @Override // org.chromium.base.Callback
-    public final void onResult(Object obj) {
-        Tab tab = (Tab) obj;
+    public final void onResult(Object result) {
+        Tab tab = (Tab) result;
         SlateLocationBarAnimationDelegate slateLocationBarAnimationDelegate =
                 mSlateLocationBarAnimationDelegate;
         MetricReporter metricReporter = mMetricReporter;

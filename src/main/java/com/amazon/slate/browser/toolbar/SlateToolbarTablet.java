@@ -108,22 +108,22 @@ public class SlateToolbarTablet extends ToolbarTablet implements SlateToolbarLay
                             view.setBackground(new InsetDrawable(new ColorDrawable(whiteColor), 0, borderWidth, 0, borderWidth));
                         }
                     }
-                    View view2 = searchBarAnimationController.mUrlBar;
+                    View urlBar = searchBarAnimationController.mUrlBar;
                     AnimatorSet animatorSet2 = new AnimatorSet();
-                    View view3 = searchBarAnimationController.mShimmerView;
-                    int viewWidth = view3.getWidth();
+                    View shimmerView = searchBarAnimationController.mShimmerView;
+                    int viewWidth = shimmerView.getWidth();
                     // A shimmer view that has not been laid out yet reports width 0. It is then
                     // measured with unspecified specs to get its natural width.
                     if (viewWidth == 0) {
-                        view3.measure(MeasureSpec.makeMeasureSpec(0, 0), MeasureSpec.makeMeasureSpec(0, 0));
-                        viewWidth = view3.getMeasuredWidth();
+                        shimmerView.measure(MeasureSpec.makeMeasureSpec(0, 0), MeasureSpec.makeMeasureSpec(0, 0));
+                        viewWidth = shimmerView.getMeasuredWidth();
                     }
-                    int startMargin = ((ViewGroup.MarginLayoutParams) view2.getLayoutParams()).getMarginStart();
+                    int startMargin = ((ViewGroup.MarginLayoutParams) urlBar.getLayoutParams()).getMarginStart();
                     int urlBarWidth = marginController.getWidthNeededToShowEntireUrlBarText();
                     // The shimmer starts just left of the URL text and ends just past it. For
                     // example, with startMargin 16, viewWidth 40 and urlBarWidth 300, it moves
                     // from -24 to 316.
-                    ObjectAnimator shimmerSlideAnimatorX = ObjectAnimator.ofFloat(view3, "translationX", new float[] { ((float) startMargin) - ((float) viewWidth), ((float) startMargin) + ((float) urlBarWidth) });
+                    ObjectAnimator shimmerSlideAnimatorX = ObjectAnimator.ofFloat(shimmerView, "translationX", new float[] { ((float) startMargin) - ((float) viewWidth), ((float) startMargin) + ((float) urlBarWidth) });
                     shimmerSlideAnimatorX.setDuration(1000);
                     shimmerSlideAnimatorX.addListener(new SearchBarAnimationController$1(searchBarAnimationController, 1));
                     shimmerSlideAnimatorX.setInterpolator(new AccelerateInterpolator(2.0f));
@@ -133,7 +133,7 @@ public class SlateToolbarTablet extends ToolbarTablet implements SlateToolbarLay
                     // -urlBarWidth to 0 and the shimmer plays after it, so the whole set takes
                     // 2000 ms instead of 1000 ms.
                     if (Experiments.isTreatment("SearchBarAnimationAndJIT", "WithSliding")) {
-                        ObjectAnimator urlBarSlideLeftAnimatorX = ObjectAnimator.ofFloat(view2, "translationX", new float[] { ((float) urlBarWidth) * -1.0f, 0 });
+                        ObjectAnimator urlBarSlideLeftAnimatorX = ObjectAnimator.ofFloat(urlBar, "translationX", new float[] { ((float) urlBarWidth) * -1.0f, 0 });
                         urlBarSlideLeftAnimatorX.setDuration(1000);
                         urlBarSlideLeftAnimatorX.addListener(new SearchBarAnimationController$1(searchBarAnimationController, 0));
                         urlBarSlideLeftAnimatorX.setInterpolator(new FastOutSlowInInterpolator());

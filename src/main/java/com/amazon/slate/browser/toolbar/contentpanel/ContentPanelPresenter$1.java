@@ -33,7 +33,7 @@ public class ContentPanelPresenter$1 extends ContentPanelPresenter<Object> {
     }
 
     @Override
-    public void handleUrlFocusChange(boolean z) {}
+    public void handleUrlFocusChange(boolean focused) {}
 
     @Override
     public void init() {}
@@ -44,7 +44,7 @@ public class ContentPanelPresenter$1 extends ContentPanelPresenter<Object> {
     }
 
     @Override
-    public void updatePanel(Tab tab, boolean z) {}
+    public void updatePanel(Tab tab, boolean possibleTarget) {}
 
     @Override
     public void updateViewPositions() {}
