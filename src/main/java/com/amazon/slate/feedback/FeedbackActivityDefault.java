@@ -104,13 +104,13 @@ public final class FeedbackActivityDefault extends AppCompatActivity {
      * fixed once, when the activity is constructed.
      */
     public FeedbackActivityDefault() {
-        boolean z = true;
+        boolean voiceSearchEnabled = true;
         VoiceSearchPolicy voiceSearchPolicy = VoiceSearchPolicy$LazyHolder.INSTANCE;
         if (!voiceSearchPolicy.shouldShowVoiceIcon()
                 || voiceSearchPolicy.mMapAccountManager.getAccount() == null) {
-            z = false;
+            voiceSearchEnabled = false;
         }
-        this.mVoiceSearchEnabled = z;
+        this.mVoiceSearchEnabled = voiceSearchEnabled;
         this.mTapStartMillis = System.currentTimeMillis();
         this.mFeedbackTextWatcher =
                 new TextWatcher() {

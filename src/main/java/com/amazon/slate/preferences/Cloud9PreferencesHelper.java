@@ -55,10 +55,10 @@ public class Cloud9PreferencesHelper {
      * Accepts "true" or "false" in any case. Boolean.parseBoolean also ignores case, so "TRUE"
      * applies true. A null value, "1" and "yes" are all rejected.
      */
-    public boolean isStringValidBoolean(String str) {
-        return str != null &&
-                (str.equalsIgnoreCase(Boolean.toString(true)) ||
-                        str.equalsIgnoreCase(Boolean.toString(false)));
+    public boolean isStringValidBoolean(String value) {
+        return value != null &&
+                (value.equalsIgnoreCase(Boolean.toString(true)) ||
+                        value.equalsIgnoreCase(Boolean.toString(false)));
     }
 
     /**

@@ -72,41 +72,41 @@ public class SlatePrefServiceBridge extends PrefServiceBridge {
         nativeMayEnableCreditCardInfoBar();
     }
 
-    public void setAccessibilityFeaturesEnabled(boolean z) {
-        nativeSetAccessibilityFeaturesEnabled(z);
+    public void setAccessibilityFeaturesEnabled(boolean enabled) {
+        nativeSetAccessibilityFeaturesEnabled(enabled);
     }
 
-    public void setAmazonCountryOfResidence(String str) {
-        nativeSetAmazonCountryOfResidence(str);
+    public void setAmazonCountryOfResidence(String countryOfResidence) {
+        nativeSetAmazonCountryOfResidence(countryOfResidence);
     }
 
     /**
      * A null marketplace is ignored, leaving the stored one unchanged.
      */
-    public void setAmazonPreferredMarketplace(String str) {
-        if (str != null) {
-            nativeSetAmazonPreferredMarketplace(str);
+    public void setAmazonPreferredMarketplace(String marketplace) {
+        if (marketplace != null) {
+            nativeSetAmazonPreferredMarketplace(marketplace);
         }
     }
 
-    public void setBingUniversalSearchUAEnabled(boolean z) {
-        nativeSetBingUniversalSearchUAEnabled(z);
+    public void setBingUniversalSearchUAEnabled(boolean enabled) {
+        nativeSetBingUniversalSearchUAEnabled(enabled);
     }
 
-    public void setFontSize(double d) {
-        nativeSetFontSize(d);
+    public void setFontSize(double fontSize) {
+        nativeSetFontSize(fontSize);
     }
 
-    public void setParentMonitoringEnabled(boolean z) {
-        nativeSetParentMonitoringEnabled(z);
+    public void setParentMonitoringEnabled(boolean enabled) {
+        nativeSetParentMonitoringEnabled(enabled);
     }
 
-    public void setRelatedArticlesBlacklist(String str) {
-        nativeSetHomeDeliveryBlacklist(str);
+    public void setRelatedArticlesBlacklist(String blacklist) {
+        nativeSetHomeDeliveryBlacklist(blacklist);
     }
 
-    public void setScreenLockEnabled(boolean z) {
-        nativeSetScreenLockEnabled(z);
+    public void setScreenLockEnabled(boolean enabled) {
+        nativeSetScreenLockEnabled(enabled);
     }
 
     private native String nativeGetAmazonCountryOfResidence();

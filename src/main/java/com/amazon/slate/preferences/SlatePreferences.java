@@ -22,8 +22,8 @@ import org.chromium.chrome.browser.settings.SettingsActivity;
  * package prefixes.
  */
 public class SlatePreferences extends SettingsActivity {
-    public boolean fragmentIsFromPackage(String str, String str2) {
-        return str != null && str.startsWith(str2);
+    public boolean fragmentIsFromPackage(String fragmentName, String packagePrefix) {
+        return fragmentName != null && fragmentName.startsWith(packagePrefix);
     }
 
     /**
@@ -37,14 +37,14 @@ public class SlatePreferences extends SettingsActivity {
         }
         if (intent.hasExtra("show_fragment")) {
             Bundle extras = intent.getExtras();
-            boolean z = false;
+            boolean isInvalid = false;
             if (extras != null) {
                 CharSequence charSequence = extras.getCharSequence("show_fragment", null);
                 if (charSequence != null) {
-                    z = isInvalidFragment(charSequence.toString());
+                    isInvalid = isInvalidFragment(charSequence.toString());
                 }
             }
-            if (!z) {
+            if (!isInvalid) {
                 return intent;
             }
         }
@@ -56,8 +56,8 @@ public class SlatePreferences extends SettingsActivity {
      * Prefix match only, so any name beginning with an allowed package passes. A null name is
      * always invalid.
      */
-    public boolean isInvalidFragment(String str) {
-        return (fragmentIsFromPackage(str, "org.chromium.chrome.browser.settings") || fragmentIsFromPackage(str, "com.amazon.slate.preferences") || fragmentIsFromPackage(str, "com.amazon.slate.browser.preferences")) ? false : true;
+    public boolean isInvalidFragment(String fragmentName) {
+        return (fragmentIsFromPackage(fragmentName, "org.chromium.chrome.browser.settings") || fragmentIsFromPackage(fragmentName, "com.amazon.slate.preferences") || fragmentIsFromPackage(fragmentName, "com.amazon.slate.browser.preferences")) ? false : true;
     }
 
     public void onCreate(Bundle bundle) {
@@ -81,12 +81,12 @@ public class SlatePreferences extends SettingsActivity {
         return true;
     }
 
-    public void startFragment(String str, Bundle bundle) {
-        if (isInvalidFragment(str)) {
+    public void startFragment(String fragmentClass, Bundle args) {
+        if (isInvalidFragment(fragmentClass)) {
             // One histogram per rejected name, recorded before the exception propagates.
-            RecordHistogram.recordCountHistogram("SlatePreferences.InvalidFragment." + str, 1);
-            throw new IllegalArgumentException("Invalid fragment (" + str + ").");
+            RecordHistogram.recordCountHistogram("SlatePreferences.InvalidFragment." + fragmentClass, 1);
+            throw new IllegalArgumentException("Invalid fragment (" + fragmentClass + ").");
         }
-        super.startFragment(str, bundle);
+        super.startFragment(fragmentClass, args);
     }
 }

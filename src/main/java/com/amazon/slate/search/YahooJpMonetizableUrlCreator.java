@@ -24,12 +24,12 @@ public final class YahooJpMonetizableUrlCreator {
                                 "KFTRSWI", "KFTRPSWI", "KFTRFWI", "KFQUWI", "KFRAWI", "KFRAPWI",
                                 "KFRASWI", "KFSNWI", "KFTUWI")));
         DEVICES_WITH_APPROVED_FR_CODES = approvedDevices;
-        HashMap hashMap = new HashMap();
-        hashMap.put("KFKAWI", "as8-01");
-        hashMap.put("KFMUWI", "as7-01");
-        hashMap.put("KFMAWI", "as10-01");
-        hashMap.put("KFONWI", "as8-01");
-        LEGACY_DEVICE_TO_FR_CODE_MAP = hashMap;
+        HashMap legacyCodes = new HashMap();
+        legacyCodes.put("KFKAWI", "as8-01");
+        legacyCodes.put("KFMUWI", "as7-01");
+        legacyCodes.put("KFMAWI", "as10-01");
+        legacyCodes.put("KFONWI", "as8-01");
+        LEGACY_DEVICE_TO_FR_CODE_MAP = legacyCodes;
     }
 
     public YahooJpMonetizableUrlCreator() {

@@ -71,17 +71,17 @@ public class TrendingNewsCategorySettingsActivity extends SettingsActivity {
         }
 
         @Override
-        public final void onPostExecute(Object obj) {
+        public final void onPostExecute(Object result) {
             // Entries must arrive grouped by parent. For parents A, A, B this gives rows A-header,
             // A1, A2, B-header, B1. A parent that comes back after another parent gets a second
             // header.
-            List list = (List) obj;
+            List entries = (List) result;
             TrendingNewsCategorySettingsActivity settingsActivity = this.activity;
             HashMap idToEntry = settingsActivity.mIdToEntry;
             ArrayList trendingCategories = settingsActivity.mTrendingCategories;
             idToEntry.clear();
             String currentParentName = "";
-            Iterator it = list.iterator();
+            Iterator it = entries.iterator();
             while (it.hasNext()) {
                 TrendingNewsCategoriesDatabaseHelper$CategoryEntry entry = (TrendingNewsCategoriesDatabaseHelper$CategoryEntry) it.next();
                 String parentName = entry.mParentName;
@@ -105,7 +105,7 @@ public class TrendingNewsCategorySettingsActivity extends SettingsActivity {
         super.onCreate(bundle);
         setContentView(R.layout.trending_news_category_settings_activity);
         // Reading the static field makes sure the database helper class is initialized.
-        Object obj = TrendingNewsCategoriesDatabaseHelper.PROJECTION;
+        Object projection = TrendingNewsCategoriesDatabaseHelper.PROJECTION;
         // The load starts before the adapter exists. This works because onPostExecute runs on the
         // main thread only after onCreate has returned and set mTrendingCategoriesAdapter.
         new MSNRequestAsyncTask(this, new MSNCategoryProvider(new TrendingNewsCategoriesDatabaseHelper(ContextUtils.sApplicationContext))).executeOnTaskRunner(this.mTaskRunner);

@@ -126,11 +126,11 @@ public class TrendingNewsSettingsActivity extends SettingsActivity implements Tr
             }
         });
         // These views are shown or hidden together, depending on whether anything is blocked.
-        ArrayList arrayList = this.mBlockedSourcesSectionComponents;
-        arrayList.clear();
-        arrayList.add(findViewById(R.id.blocked_sources_header));
-        arrayList.add(recyclerView2);
-        arrayList.add(button);
+        ArrayList sectionComponents = this.mBlockedSourcesSectionComponents;
+        sectionComponents.clear();
+        sectionComponents.add(findViewById(R.id.blocked_sources_header));
+        sectionComponents.add(recyclerView2);
+        sectionComponents.add(button);
         // This must run after the views above are looked up, because it uses the empty-message
         // view and the section list.
         showOrHideViewsBasedOnSourceLists$1();
