@@ -73,8 +73,8 @@ public final class SlateEchoLayoutManager extends LayoutManagerChrome implements
     }
 
     @Override
-    public final void onAccessibilityModeChanged(boolean z) {
-        super.onAccessibilityModeChanged(z);
+    public final void onAccessibilityModeChanged(boolean enabled) {
+        super.onAccessibilityModeChanged(enabled);
         if (this.mFullscreenNotificationController == null) {
             DCheck.logException("mFullscreenNotificationController null in SlateEchoLayoutManager.onAccessibilityModeChanged");
         } else {
@@ -146,18 +146,18 @@ public final class SlateEchoLayoutManager extends LayoutManagerChrome implements
     }
 
     @Override
-    public final boolean onInterceptMotionEvent(MotionEvent motionEvent, boolean z, int i) {
+    public final boolean onInterceptMotionEvent(MotionEvent motionEvent, boolean isKeyboardShowing, int toolbarSide) {
         // Without a detector or controls manager, the base class handles every event.
         if (this.mFullscreenGestureDetector == null) {
             DCheck.logException("mFullscreenGestureDetector is null in SlateEchoLayouManager.onInterceptMotionEvent");
-            return super.onInterceptMotionEvent(motionEvent, z, i);
+            return super.onInterceptMotionEvent(motionEvent, isKeyboardShowing, toolbarSide);
         }
         Supplier supplier = this.mBrowserControlsManagerSupplier;
         if (!supplier.hasValue()) {
             DCheck.logException("mBrowserControlsManagerSupplier not initialized in SlateEchoLayoutManger.onInterceptMotionEvent");
-            return super.onInterceptMotionEvent(motionEvent, z, i);
+            return super.onInterceptMotionEvent(motionEvent, isKeyboardShowing, toolbarSide);
         } else if (!((BrowserControlsManager) supplier.get()).mHtmlApiHandler.getPersistentFullscreenMode() || !this.mFullscreenGestureDetector.onTouchEvent(motionEvent)) {
-            return super.onInterceptMotionEvent(motionEvent, z, i);
+            return super.onInterceptMotionEvent(motionEvent, isKeyboardShowing, toolbarSide);
         } else {
             return true;
         }
@@ -165,7 +165,7 @@ public final class SlateEchoLayoutManager extends LayoutManagerChrome implements
 
     // Layout switching is not supported.
     @Override
-    public final void showLayout(int i, boolean z) {
+    public final void showLayout(int layoutType, boolean animate) {
     }
 
     /**

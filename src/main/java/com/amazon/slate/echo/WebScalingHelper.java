@@ -17,10 +17,10 @@ public final class WebScalingHelper implements PauseResumeWithNativeObserver {
     public boolean mNeedsViewportUpdate;
     public final Runnable mScalingChangedCallback;
 
-    public WebScalingHelper(DisplayAndroid displayAndroid, Display display, boolean z, Runnable runnable) {
+    public WebScalingHelper(DisplayAndroid displayAndroid, Display display, boolean isPaused, Runnable scalingChangedCallback) {
         this.mDisplayAndroid = displayAndroid;
-        this.mIsPaused = z;
-        this.mScalingChangedCallback = runnable;
+        this.mIsPaused = isPaused;
+        this.mScalingChangedCallback = scalingChangedCallback;
         DisplayMetrics displayMetrics = new DisplayMetrics();
         display.getRealMetrics(displayMetrics);
         // Base for every scaling call: factors multiply this, not the current density, so calls do

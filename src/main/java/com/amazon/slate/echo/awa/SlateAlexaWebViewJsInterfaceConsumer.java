@@ -16,9 +16,9 @@ public final class SlateAlexaWebViewJsInterfaceConsumer implements Consumer {
     public final Object value;
     public final int type;
 
-    public SlateAlexaWebViewJsInterfaceConsumer(int t, Object obj) {
-        type = t;
-        value = obj;
+    public SlateAlexaWebViewJsInterfaceConsumer(int typeId, Object argument) {
+        type = typeId;
+        value = argument;
     }
 
     @Override

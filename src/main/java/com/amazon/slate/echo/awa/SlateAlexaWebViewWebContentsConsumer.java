@@ -18,10 +18,10 @@ public final class SlateAlexaWebViewWebContentsConsumer implements Consumer {
     public final String text;
     public final int classId;
 
-    public SlateAlexaWebViewWebContentsConsumer(Object obj, String tag) {
+    public SlateAlexaWebViewWebContentsConsumer(Object jsInterface, String interfaceName) {
         classId = 0;
-        target = obj;
-        text = tag;
+        target = jsInterface;
+        text = interfaceName;
     }
 
     public SlateAlexaWebViewWebContentsConsumer(String js, ValueCallback callback) {
