@@ -40,15 +40,15 @@ public final class CollectionsFirstRunTutorial {
                 .ifPresent(
                         new Consumer() {
                             @Override
-                            public final void accept(Object obj) {
-                                ((Button) obj).setOnClickListener(demoVideoListener);
+                            public final void accept(Object button) {
+                                ((Button) button).setOnClickListener(demoVideoListener);
                             }
                         });
         positiveButton.ifPresent(
                 new Consumer() {
                     @Override
-                    public final void accept(Object obj) {
-                        ((View) obj).setOnClickListener(positiveButtonListener);
+                    public final void accept(Object button) {
+                        ((View) button).setOnClickListener(positiveButtonListener);
                     }
                 });
     }

@@ -8,20 +8,20 @@ import java.util.function.Consumer;
 public final class VisibilityConsumer implements Consumer {
     public final int classId;
 
-    public VisibilityConsumer(int i) {
-        this.classId = i;
+    public VisibilityConsumer(int classId) {
+        this.classId = classId;
     }
 
     @Override
-    public final void accept(Object obj) {
+    public final void accept(Object view) {
         // Class id 0 uses View.GONE (8), so the view takes no layout space. Every other id uses
         // View.VISIBLE (0).
         switch (classId) {
             case 0:
-                ((View) obj).setVisibility(8);
+                ((View) view).setVisibility(8);
                 return;
             default:
-                ((View) obj).setVisibility(0);
+                ((View) view).setVisibility(0);
                 return;
         }
     }

@@ -20,13 +20,13 @@ public final class BatchFetchErrorConsumer implements Consumer {
     }
 
     @Override
-    public final void accept(Object obj) {
+    public final void accept(Object callback) {
         switch (this.mCaseId) {
             case 0:
-                ((CollectionsManager$3) obj).onBatchCategoriesFetchError(this.mException);
+                ((CollectionsManager$3) callback).onBatchCategoriesFetchError(this.mException);
                 return;
             default:
-                ((CollectionsManager$3) obj).onBatchCategoriesFetchError(this.mException);
+                ((CollectionsManager$3) callback).onBatchCategoriesFetchError(this.mException);
                 return;
         }
     }

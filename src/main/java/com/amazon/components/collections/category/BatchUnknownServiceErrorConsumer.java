@@ -10,8 +10,8 @@ import java.util.function.Consumer;
  */
 public final class BatchUnknownServiceErrorConsumer implements Consumer {
     @Override
-    public final void accept(Object obj) {
-        ((CollectionsManager$3) obj)
+    public final void accept(Object callback) {
+        ((CollectionsManager$3) callback)
                 .onBatchCategoriesFetchError(new UnknownServiceException());
     }
 }

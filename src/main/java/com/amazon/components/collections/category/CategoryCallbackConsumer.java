@@ -37,24 +37,24 @@ public final class CategoryCallbackConsumer implements Consumer {
     }
 
     @Override
-    public final void accept(Object obj) {
+    public final void accept(Object callback) {
         switch (this.mCaseId) {
             case 0:
                 // Here mArgument must be a CollectablePage. The error passed on is a fresh
                 // UnknownServiceException, not a stored one.
                 CollectablePage collectablePage = (CollectablePage) this.mArgument;
-                ((AutoCategoryManager$CategoryResponseCallback) obj)
+                ((AutoCategoryManager$CategoryResponseCallback) callback)
                         .onCategoryFetchError(collectablePage, new UnknownServiceException());
                 return;
             case 1:
-                ((CollectionsManager$3) obj).onBatchCategoriesFetchError((Exception) this.mArgument);
+                ((CollectionsManager$3) callback).onBatchCategoriesFetchError((Exception) this.mArgument);
                 return;
             default:
-                // In the default case mArgument must be a HashMap and obj the batch callback;
+                // In the default case mArgument must be a HashMap and callback the batch callback;
                 // anything else throws ClassCastException.
-                HashMap hashMap = (HashMap) this.mArgument;
-                CollectionsManager$3 batchCallback = (CollectionsManager$3) obj;
-                Set entrySet = hashMap.entrySet();
+                HashMap categoryMap = (HashMap) this.mArgument;
+                CollectionsManager$3 batchCallback = (CollectionsManager$3) callback;
+                Set entrySet = categoryMap.entrySet();
                 // Sized up front so the builder holds every key and value without growing.
                 ImmutableMap.Builder builder =
                         ImmutableMap.builderWithExpectedSize(entrySet != null ? entrySet.size() : 4);
@@ -64,9 +64,9 @@ public final class CategoryCallbackConsumer implements Consumer {
                         builder.put(entry.getKey(), entry.getValue());
                     }
                 }
-                ImmutableMap build = builder.build();
+                ImmutableMap categoriesByHost = builder.build();
                 CollectionsManager collectionsManager = batchCallback.collectionsManager;
-                build.toString();
+                categoriesByHost.toString();
                 // Success is recorded before any tab is touched, so it counts a received map even
                 // when no tab matches.
                 RecordHistogram.recordBooleanHistogram(
@@ -82,7 +82,7 @@ public final class CategoryCallbackConsumer implements Consumer {
                     // Tabs that are null, closing or destroyed are skipped and not counted.
                     if (tab != null && !tab.isClosing() && !tab.isDestroyed()) {
                         CollectionsCategory collectionsCategory =
-                                (CollectionsCategory) build.get(tab.getUrl().getHost());
+                                (CollectionsCategory) categoriesByHost.get(tab.getUrl().getHost());
                         // Both main and sub category must be non-empty; a partial category never
                         // updates the tab.
                         if (collectionsCategory != null
@@ -117,15 +117,15 @@ public final class CategoryCallbackConsumer implements Consumer {
                         }
                     }
                 }
-                CollectionsBatchTabsCategorizer$2 categorizer = batchCallback.val$callback.batchTask;
+                CollectionsBatchTabsCategorizer$2 batchTask = batchCallback.val$callback.batchTask;
                 Log.i(
                         "cr_Collections",
                         "CollectionsBatchTabsCategorizer.batchCategorizeRunnable - Batch Categorization successful for "
-                                + categorizer.val$metricPrefix);
+                                + batchTask.val$metricPrefix);
                 // Completion is reported as successful before the count and latency histograms are
                 // recorded.
-                categorizer.tabsCategorizer.onBatchCategorizationCompleted(
-                        categorizer.val$isFirstRun, true, categorizer.val$callback);
+                batchTask.tabsCategorizer.onBatchCategorizationCompleted(
+                        batchTask.val$isFirstRun, true, batchTask.val$callback);
                 // Counts above 100 land in the histogram's overflow bucket.
                 RecordHistogram.recordCount100Histogram(
                         categorizedTabCount,

@@ -22,16 +22,16 @@ public final class CategoryFetchErrorConsumer implements Consumer {
     }
 
     @Override
-    public final void accept(Object obj) {
+    public final void accept(Object callback) {
         switch (this.mCaseId) {
             case 0:
-                ((AutoCategoryManager$CategoryResponseCallback) obj).onCategoryFetchError(this.mPage, this.mException);
+                ((AutoCategoryManager$CategoryResponseCallback) callback).onCategoryFetchError(this.mPage, this.mException);
                 return;
             case 1:
-                ((AutoCategoryManager$CategoryResponseCallback) obj).onCategoryFetchError(this.mPage, this.mException);
+                ((AutoCategoryManager$CategoryResponseCallback) callback).onCategoryFetchError(this.mPage, this.mException);
                 return;
             default:
-                ((AutoCategoryManager$CategoryResponseCallback) obj).onCategoryFetchError(this.mPage, (JSONException) this.mException);
+                ((AutoCategoryManager$CategoryResponseCallback) callback).onCategoryFetchError(this.mPage, (JSONException) this.mException);
                 return;
         }
     }
