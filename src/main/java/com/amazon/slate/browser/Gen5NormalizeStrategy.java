@@ -20,9 +20,9 @@ public final class Gen5NormalizeStrategy extends NormalizeStrategy {
         if (!TextUtils.isEmpty(query) && !TextUtils.isEmpty(userQuery)) {
             // The new intent carries only the query; user_query and all other extras and data are
             // dropped.
-            Intent intent2 = new Intent("android.intent.action.SEARCH");
-            intent2.putExtra("query", query);
-            return intent2;
+            Intent searchIntent = new Intent("android.intent.action.SEARCH");
+            searchIntent.putExtra("query", query);
+            return searchIntent;
         }
         return me;
     }

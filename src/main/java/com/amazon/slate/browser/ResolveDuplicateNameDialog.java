@@ -126,16 +126,16 @@ public class ResolveDuplicateNameDialog extends StackableDialogFragment {
     }
 
     public final void updateDialogText(BookmarkId bookmarkId, TextView titleLabel) {
-        String string =
+        String message =
                 getActivity()
                         .getString(
                                 R.string.bookmarks_move_duplicate_folder_dialog_message);
         // With no model, the label shows only the message. Otherwise the text also uses the
         // bookmark's title.
-        String str =
+        String dialogText =
                 mBookmarkModel == null
-                        ? string
-                        : string + mBookmarkModel.getBookmarkById(bookmarkId).mTitle;
-        titleLabel.setText(str);
+                        ? message
+                        : message + mBookmarkModel.getBookmarkById(bookmarkId).mTitle;
+        titleLabel.setText(dialogText);
     }
 }

@@ -61,10 +61,10 @@ public final class WifiStateListenerTask implements Runnable {
         }
     }
 
-    public WifiStateListenerTask (WifiStateListener listener, boolean z, int classId) {
+    public WifiStateListenerTask (WifiStateListener listener, boolean enabled, int classId) {
         this.classId = classId;
 
         this.listener = listener;
-        this.enabled = z;
+        this.enabled = enabled;
     }
 }

@@ -4,5 +4,5 @@ package com.amazon.slate.contentservices;
  * Called with the response text once a request completes.
  */
 public interface BridgeObserver {
-    void onResponseDone(String str);
+    void onResponseDone(String response);
 }

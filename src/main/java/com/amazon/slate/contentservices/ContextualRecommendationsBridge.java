@@ -120,27 +120,27 @@ public final class ContextualRecommendationsBridge {
     }
 
     /**
-     * url holds the JSON response body, not a URL.
+     * response holds the JSON response body.
      */
-    public final void onResponseDone(String url) {
-        JSONObject obj;
+    public final void onResponseDone(String response) {
+        JSONObject responseJson;
         try {
-            obj = new JSONObject(url);
+            responseJson = new JSONObject(response);
         } catch (JSONException exception) {
-            obj = null;
+            responseJson = null;
         }
-        if (obj == null) {
+        if (responseJson == null) {
             // Unparseable text is reported as null, the same as a missing recommendations list.
             onParseDone(null);
         } else {
             ArrayList recommendations = new ArrayList();
             try {
-                JSONArray jsonArray = obj.getJSONArray("searchRecommendationsList");
-                for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject json2 = jsonArray.getJSONObject(i);
+                JSONArray recommendationList = responseJson.getJSONArray("searchRecommendationsList");
+                for (int i = 0; i < recommendationList.length(); i++) {
+                    JSONObject recommendationJson = recommendationList.getJSONObject(i);
                     try {
                         recommendations.add(
-                                new ContextualRecommendationsBridge$RecommendationItem(json2));
+                                new ContextualRecommendationsBridge$RecommendationItem(recommendationJson));
                     } catch (JSONException e) {
                     }
                 }
@@ -150,9 +150,9 @@ public final class ContextualRecommendationsBridge {
             }
             ArrayList keywords = new ArrayList();
             try {
-                JSONArray jsonArray2 = obj.getJSONArray("keywords");
-                for (int j = 0; j < jsonArray2.length(); j++) {
-                    keywords.add(jsonArray2.getString(j));
+                JSONArray keywordList = responseJson.getJSONArray("keywords");
+                for (int j = 0; j < keywordList.length(); j++) {
+                    keywords.add(keywordList.getString(j));
                 }
             } catch (JSONException e4) {
             }

@@ -58,8 +58,8 @@ public final class JustForYouRequestHandler$JustForYouRequestAsyncTask extends A
     }
 
     @Override
-    public final void onPostExecute(Object obj) {
-        JSONObject response = (JSONObject) obj;
+    public final void onPostExecute(Object result) {
+        JSONObject response = (JSONObject) result;
         JustForYouRequestHandler handler = this.requestHandler;
         MetricReporter metricReporter = handler.mMetricReporter;
         JustForYouMetrics justForYouMetrics = handler.mJustForYouMetrics;

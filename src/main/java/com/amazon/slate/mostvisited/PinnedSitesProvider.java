@@ -117,19 +117,19 @@ public final class PinnedSitesProvider implements BookmarkModel$ChangeObserver {
             return new ArrayList();
         }
         BookmarkId favoritesFolder = mPinnedFolderId;
-        ArrayList list = new ArrayList();
+        ArrayList sites = new ArrayList();
         if (isReadyToUse()) {
             // Refilled on every call, so hosts never pile up across calls.
             mDomains.clear();
             Iterator it = mBookmarkModel.getBookmarksForFolder(favoritesFolder).iterator();
             while (it.hasNext()) {
                 BookmarkItem bookmarkItem = (BookmarkItem) it.next();
-                String str = bookmarkItem.mUrl;
-                if (URLUtil.isValidUrl(str)) {
-                    String host = Uri.parse(str).getHost();
+                String url = bookmarkItem.mUrl;
+                if (URLUtil.isValidUrl(url)) {
+                    String host = Uri.parse(url).getHost();
                     // Every pinned site gets 0 as its first argument, whatever its position in the
                     // folder.
-                    list.add(new MostVisitedProvider.MostVisitedSite(str, bookmarkItem.mTitle, host, 0));
+                    sites.add(new MostVisitedProvider.MostVisitedSite(url, bookmarkItem.mTitle, host, 0));
                     mDomains.add(host);
                 } else {
                     // Bookmarks with invalid URLs are left out of the list and only counted.
@@ -137,7 +137,7 @@ public final class PinnedSitesProvider implements BookmarkModel$ChangeObserver {
                 }
             }
         }
-        return list;
+        return sites;
     }
 
     /**
@@ -146,14 +146,14 @@ public final class PinnedSitesProvider implements BookmarkModel$ChangeObserver {
      */
     public boolean isBookmarkWithFavoriteFolderName(BookmarkItem bookmarkItem) {
         if (bookmarkItem != null) {
-            String str = bookmarkItem.mTitle;
-            if (!TextUtils.isEmpty(str)) {
-                String string = ContextUtils.sApplicationContext.getString(PINNED_FOLDER_NAME_RES);
-                if (str.equals(string)) {
+            String title = bookmarkItem.mTitle;
+            if (!TextUtils.isEmpty(title)) {
+                String pinnedFolderName = ContextUtils.sApplicationContext.getString(PINNED_FOLDER_NAME_RES);
+                if (title.equals(pinnedFolderName)) {
                     return true;
                 }
                 if (PINNED_FOLDER_NAMES.contains(bookmarkItem.mTitle)) {
-                    mBookmarkModel.setBookmarkTitle(bookmarkItem.mId, string);
+                    mBookmarkModel.setBookmarkTitle(bookmarkItem.mId, pinnedFolderName);
                     return true;
                 }
             }
