@@ -48,10 +48,10 @@ public final class CollectionsManager$1 implements CollectionsOperation$Callback
     }
 
     @Override
-    public final void onSuccess(Object obj) {
+    public final void onSuccess(Object result) {
         switch (this.$r8$classId) {
             case 0:
-                ImmutableList uncategorizedTabs = (ImmutableList) obj;
+                ImmutableList uncategorizedTabs = (ImmutableList) result;
                 CollectionsBatchTabsCategorizer$PendingBatch batchCallback = (CollectionsBatchTabsCategorizer$PendingBatch) this.val$callback;
                 CollectionsBatchTabsCategorizer categorizer = batchCallback.mCategorizer;
                 String metricPrefix = batchCallback.mMetricPrefix;
@@ -63,7 +63,7 @@ public final class CollectionsManager$1 implements CollectionsOperation$Callback
                 RecordHistogram.recordBooleanHistogram("Collections.CollectionsManager.GetUncategorizedTabs.Success", true);
                 return;
             case 1:
-                Integer categorizedCount = (Integer) obj;
+                Integer categorizedCount = (Integer) result;
                 SlateActivityIntHolder coverageCallback = (SlateActivityIntHolder) this.val$callback;
                 int categorizedTabCount = categorizedCount;
                 int totalTabCount = coverageCallback.value;

@@ -44,8 +44,8 @@ public final class CollectionsManager$14 implements CollectionsOperation$Callbac
     }
 
     @Override
-    public final void onSuccess(Object obj) {
-        onSuccess((ImmutableList) obj);
+    public final void onSuccess(Object result) {
+        onSuccess((ImmutableList) result);
     }
 
     /**

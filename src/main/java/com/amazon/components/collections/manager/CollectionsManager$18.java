@@ -47,13 +47,13 @@ public final class CollectionsManager$18 implements CollectionsOperation$Callbac
     }
 
     @Override
-    public final void onSuccessWithNullable(Object obj) {
+    public final void onSuccessWithNullable(Object result) {
         CollectionsManager collectionsManager = this.collectionsManager;
         switch (this.$r8$classId) {
             case 0: {
                 // The result is the parent collection title, which is shown in the success toast
                 // and may be null.
-                String parentTitle = (String) obj;
+                String parentTitle = (String) result;
                 CollectionsDetailPresenter$2 detailCallback = (CollectionsDetailPresenter$2) this.val$callback;
                 // Checks run in order: first a missing event bus, then a null title. Either one
                 // ends in the caller's onFailure, and no listener is notified.
@@ -85,7 +85,7 @@ public final class CollectionsManager$18 implements CollectionsOperation$Callbac
             default: {
                 // A null result shows the plain unpin toast. Otherwise the toast text takes this
                 // title as its argument.
-                String originalCategoryTitle = (String) obj;
+                String originalCategoryTitle = (String) result;
                 CollectionsDetailPresenter$2 detailCallback = (CollectionsDetailPresenter$2) this.val$callback;
                 long requestTimeStampNanos = detailCallback.requestTimeStampNs;
                 SlateCollectionsDetailPresenter presenter = detailCallback.collectionsPresenter;

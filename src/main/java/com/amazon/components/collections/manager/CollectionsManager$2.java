@@ -41,8 +41,8 @@ public final class CollectionsManager$2 implements CollectionsOperation$Callback
     }
 
     @Override
-    public final void onSuccess(Object obj) {
-        ImmutableList unsyncedTabs = (ImmutableList) obj;
+    public final void onSuccess(Object result) {
+        ImmutableList unsyncedTabs = (ImmutableList) result;
         ArrayList validTabs = new ArrayList<>();
         UnmodifiableListIterator iterator = unsyncedTabs.listIterator(0);
         while (iterator.hasNext()) {

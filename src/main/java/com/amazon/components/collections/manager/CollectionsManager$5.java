@@ -33,7 +33,7 @@ public final class CollectionsManager$5 implements CollectionsOperation$Callback
     }
 
     @Override
-    public void onSuccess(Object obj) {
+    public void onSuccess(Object result) {
         CollectionsManager collectionsManager = this.collectionsManager;
         CollectablePageMovePresenter$3 moveCallback = this.val$callback;
         // Without an event bus, the move is reported to the caller as failed, and an extra counter

@@ -32,8 +32,8 @@ public final class CollectionsManager$7 implements CollectionsOperation$Callback
     }
 
     @Override
-    public final void onSuccess(Object obj) {
-        CollectablePage collectablePage = (CollectablePage) obj;
+    public final void onSuccess(Object result) {
+        CollectablePage collectablePage = (CollectablePage) result;
         long requestTimeStampNanos = this.val$databaseResponseTimeStampNanos;
         CollectionsManager collectionsManager = this.collectionsManager;
         // A missing event bus counts as a failed close: the failure counter, a false success and

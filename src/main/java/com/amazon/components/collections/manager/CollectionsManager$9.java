@@ -58,10 +58,10 @@ public final class CollectionsManager$9 implements CollectionsOperation$Callback
     }
 
     @Override
-    public final void onSuccessWithNullable(Object obj) {
+    public final void onSuccessWithNullable(Object result) {
         // The stored page is null when none exists for the tab; null counts as neither pinned nor
         // user categorized.
-        CollectablePage storedPage = (CollectablePage) obj;
+        CollectablePage storedPage = (CollectablePage) result;
         CollectionsTabObserver$1 tabCallback = this.val$callback;
         CollectionsTabObserver collectionsTabObserver = tabCallback.tabObserver;
         Optional currentPageOptional = collectionsTabObserver.mCollectablePage;

@@ -28,7 +28,7 @@ public final class CallbackWrapper implements CollectionsOperation$Callback {
     }
 
     @Override
-    public void onSuccessWithNullable(Object obj) {
-        mAdapter.mCallbackExecutor.execute(new CallbackRunnable(this.mCallback, obj, 1));
+    public void onSuccessWithNullable(Object result) {
+        mAdapter.mCallbackExecutor.execute(new CallbackRunnable(this.mCallback, result, 1));
     }
 }

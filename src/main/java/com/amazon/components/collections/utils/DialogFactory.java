@@ -109,6 +109,6 @@ public final class DialogFactory {
     }
 
     public interface OnDialogInputCallback {
-        void onDialogInput(String str);
+        void onDialogInput(String input);
     }
 }
