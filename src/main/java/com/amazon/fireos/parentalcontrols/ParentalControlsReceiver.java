@@ -34,9 +34,9 @@ public final class ParentalControlsReceiver extends BroadcastReceiver {
 
     public final void onReceive(Context context, Intent intent) {
         this.mParentalControlsStrategy.ifPresent(new Consumer() {
-            public final void accept(Object obj) {
+            public final void accept(Object strategy) {
                 // The broadcast path runs the callback only and shows no dialog.
-                if (((ParentalControlsStrategy) obj).isBrowserBlocked()) {
+                if (((ParentalControlsStrategy) strategy).isBrowserBlocked()) {
                     ParentalControlsReceiver.this.mOnRestricted.run();
                 }
             }

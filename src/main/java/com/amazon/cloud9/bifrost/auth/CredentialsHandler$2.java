@@ -40,10 +40,10 @@ public final class CredentialsHandler$2 implements AuthenticationManager.ResultC
     }
 
     @Override
-    public final void onSuccess(Object obj) {
+    public final void onSuccess(Object result) {
         // Stored before the observers are notified, so providers registered afterwards can read it
         // directly.
-        this.handler.credentialProvider = (CognitoCredentialsProvider) obj;
+        this.handler.credentialProvider = (CognitoCredentialsProvider) result;
         ArrayList observers = this.handler.observers;
         int size = observers.size();
         for (int i = 0; i < size; i++) {

@@ -86,8 +86,8 @@ public class CustomerAttributeStore {
         return cvs;
     }
 
-    private CustomerAttributeStore(Object obj) {
-        mThis = obj;
+    private CustomerAttributeStore(Object platformStore) {
+        mThis = platformStore;
     }
 
     /**

@@ -59,8 +59,8 @@ public class DeviceDataStore {
         return dds;
     }
 
-    private DeviceDataStore(Object obj) {
-        mThis = obj;
+    private DeviceDataStore(Object platformStore) {
+        mThis = platformStore;
     }
 
     /**

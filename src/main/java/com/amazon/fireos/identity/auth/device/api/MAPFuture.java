@@ -40,8 +40,8 @@ public class MAPFuture<T> {
         }
     }
 
-    public MAPFuture(Object obj) {
-        mThis = obj;
+    public MAPFuture(Object platformFuture) {
+        mThis = platformFuture;
     }
 
     /**
