@@ -65,7 +65,7 @@ public class GeolocationPermissionsPrompt extends LinearLayout {
 
             shareButton.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View view) {
                     // Allow the origin location access.
                     handleButtonClick(true);
                 }
@@ -73,7 +73,7 @@ public class GeolocationPermissionsPrompt extends LinearLayout {
 
             dontShareButton.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View view) {
                     // Disallow the origin location access.
                     handleButtonClick(false);
                 }

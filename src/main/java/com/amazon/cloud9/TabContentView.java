@@ -122,7 +122,7 @@ public class TabContentView extends LinearLayout {
             webContentView.findViewById(R.id.immersion_exit);
         immersionCloseButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 tab.setImmersed(false);
             }
         });

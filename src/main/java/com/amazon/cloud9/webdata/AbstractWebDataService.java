@@ -36,7 +36,7 @@ public abstract class AbstractWebDataService extends AbstractPeriodicService {
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         // No binding provided
         return null;
     }

@@ -291,7 +291,7 @@ public class NitroHandler {
         }
 
         @Override
-        protected String doInBackground(Void... arg0) {
+        protected String doInBackground(Void... params) {
             String error;
             // A missing manager, view or bitmap produces an error string instead of an exception.
             if (mManager == null || mView == null || mBitmap == null) {
