@@ -90,9 +90,9 @@ public class IronConfig implements Comparable<IronConfig> {
      * Equality means compareTo returns zero, so changes to either method must be made in both.
      */
     @Override
-    public boolean equals(final Object arg0) {
-        if (arg0 == this) return true;
-        return (arg0 instanceof IronConfig) && this.compareTo((IronConfig)arg0) == 0;
+    public boolean equals(final Object other) {
+        if (other == this) return true;
+        return (other instanceof IronConfig) && this.compareTo((IronConfig)other) == 0;
     }
 
     /**
@@ -101,78 +101,78 @@ public class IronConfig implements Comparable<IronConfig> {
      */
     @Override
     @SuppressWarnings("unchecked")
-    public int compareTo(final IronConfig arg0) {
-        if (arg0 == null) {
+    public int compareTo(final IronConfig other) {
+        if (other == null) {
             return -1;
         }
-        if (arg0 == this) {
+        if (other == this) {
             return 0;
         }
 
         int result;
-        final Map<String, String> map100 = getNetstackConfig();
-        final Map<String, String> map101 = arg0.getNetstackConfig();
+        final Map<String, String> thisNetstackConfig = getNetstackConfig();
+        final Map<String, String> otherNetstackConfig = other.getNetstackConfig();
         // Reference equality also covers both maps being null. A null map sorts before a non-null
         // one.
-        if (map100 != map101) {
-            if (map100 == null) {
+        if (thisNetstackConfig != otherNetstackConfig) {
+            if (thisNetstackConfig == null) {
                 return -1;
-            } else if (map101 == null) {
+            } else if (otherNetstackConfig == null) {
                 return 1;
-            } else if (map100 instanceof Comparable) {
-                if ((result = ((Comparable<Map<String, String>>)map100).compareTo(map101)) != 0) {
+            } else if (thisNetstackConfig instanceof Comparable) {
+                if ((result = ((Comparable<Map<String, String>>)thisNetstackConfig).compareTo(otherNetstackConfig)) != 0) {
                     return result;
                 }
-            } else if (!map100.equals(map101)) {
+            } else if (!thisNetstackConfig.equals(otherNetstackConfig)) {
                 // Maps that are not Comparable and are unequal are ordered by their hash codes.
-                final int h100 = map100.hashCode();
-                final int h101 = map101.hashCode();
-                if (h100 < h101) {
+                final int thisHash = thisNetstackConfig.hashCode();
+                final int otherHash = otherNetstackConfig.hashCode();
+                if (thisHash < otherHash) {
                     return -1;
-                } else if (h100 > h101) {
+                } else if (thisHash > otherHash) {
                     return 1;
                 }
             }
         }
-        final String str102 = getCrlSetUrl();
-        final String str103 = arg0.getCrlSetUrl();
+        final String thisCrlSetUrl = getCrlSetUrl();
+        final String otherCrlSetUrl = other.getCrlSetUrl();
         // As with the map, a null URL sorts before a non-null one.
-        if (str102 != str103) {
-            if (str102 == null) {
+        if (thisCrlSetUrl != otherCrlSetUrl) {
+            if (thisCrlSetUrl == null) {
                 return -1;
-            } else if (str103 == null) {
+            } else if (otherCrlSetUrl == null) {
                 return 1;
-            } else if (str102 instanceof Comparable) {
-                if ((result = str102.compareTo(str103)) != 0) {
+            } else if (thisCrlSetUrl instanceof Comparable) {
+                if ((result = thisCrlSetUrl.compareTo(otherCrlSetUrl)) != 0) {
                     return result;
                 }
-            } else if (!str102.equals(str103)) {
-                final int h104 = str102.hashCode();
-                final int h105 = str103.hashCode();
-                if (h104 < h105) {
+            } else if (!thisCrlSetUrl.equals(otherCrlSetUrl)) {
+                final int thisHash = thisCrlSetUrl.hashCode();
+                final int otherHash = otherCrlSetUrl.hashCode();
+                if (thisHash < otherHash) {
                     return -1;
-                } else if (h104 > h105) {
+                } else if (thisHash > otherHash) {
                     return 1;
                 }
             }
         }
-        final Map<String, String> map106 = getWebkitConfig();
-        final Map<String, String> map107 = arg0.getWebkitConfig();
-        if (map106 != map107) {
-            if (map106 == null) {
+        final Map<String, String> thisWebkitConfig = getWebkitConfig();
+        final Map<String, String> otherWebkitConfig = other.getWebkitConfig();
+        if (thisWebkitConfig != otherWebkitConfig) {
+            if (thisWebkitConfig == null) {
                 return -1;
-            } else if (map107 == null) {
+            } else if (otherWebkitConfig == null) {
                 return 1;
-            } else if (map106 instanceof Comparable) {
-                if ((result = ((Comparable<Map<String, String>>)map106).compareTo(map107)) != 0) {
+            } else if (thisWebkitConfig instanceof Comparable) {
+                if ((result = ((Comparable<Map<String, String>>)thisWebkitConfig).compareTo(otherWebkitConfig)) != 0) {
                     return result;
                 }
-            } else if (!map106.equals(map107)) {
-                final int h106 = map106.hashCode();
-                final int h107 = map107.hashCode();
-                if (h106 < h107) {
+            } else if (!thisWebkitConfig.equals(otherWebkitConfig)) {
+                final int thisHash = thisWebkitConfig.hashCode();
+                final int otherHash = otherWebkitConfig.hashCode();
+                if (thisHash < otherHash) {
                     return -1;
-                } else if (h106 > h107) {
+                } else if (thisHash > otherHash) {
                     return 1;
                 }
             }

@@ -118,71 +118,71 @@ public class LocalScreenshotAccelerationConfig implements Comparable<LocalScreen
      * Equal exactly when compareTo returns zero, which means every field matches.
      */
     @Override
-    public boolean equals(final Object arg0) {
-        if (arg0 == this) return true;
-        return (arg0 instanceof LocalScreenshotAccelerationConfig) ? this
-                    .compareTo((LocalScreenshotAccelerationConfig) arg0) == 0 : false;
+    public boolean equals(final Object other) {
+        if (other == this) return true;
+        return (other instanceof LocalScreenshotAccelerationConfig) ? this
+                    .compareTo((LocalScreenshotAccelerationConfig) other) == 0 : false;
     }
 
     // Compares the members one after another, the first difference decides
-    public int compareTo(final LocalScreenshotAccelerationConfig arg0) {
+    public int compareTo(final LocalScreenshotAccelerationConfig other) {
         // A null argument returns -1, so it sorts after this object.
-        if (arg0 == null) {
+        if (other == null) {
             return -1;
         }
-        if (arg0 == this) {
+        if (other == this) {
             return 0;
         }
 
         // The checks run in field declaration order. A new field needs a pair of checks here and a
         // term in hashCode, or equals and hashCode stop agreeing.
-        if (getScreenshotTTLMinutes() < arg0.getScreenshotTTLMinutes()) {
+        if (getScreenshotTTLMinutes() < other.getScreenshotTTLMinutes()) {
             return -1;
         } 
-        if (getScreenshotTTLMinutes() > arg0.getScreenshotTTLMinutes()) {
+        if (getScreenshotTTLMinutes() > other.getScreenshotTTLMinutes()) {
             return 1;
         } 
-        if (getMaxScreenShotHeightPortraitPixels() < arg0.getMaxScreenShotHeightPortraitPixels()) {
+        if (getMaxScreenShotHeightPortraitPixels() < other.getMaxScreenShotHeightPortraitPixels()) {
             return -1;
         }
-        if (getMaxScreenShotHeightPortraitPixels() > arg0.getMaxScreenShotHeightPortraitPixels()) {
+        if (getMaxScreenShotHeightPortraitPixels() > other.getMaxScreenShotHeightPortraitPixels()) {
             return 1;
         }
-        if (getMaxScreenShotHeightLandscapePixels() < arg0.getMaxScreenShotHeightLandscapePixels()) {
+        if (getMaxScreenShotHeightLandscapePixels() < other.getMaxScreenShotHeightLandscapePixels()) {
             return -1;
         }
-        if (getMaxScreenShotHeightLandscapePixels() > arg0.getMaxScreenShotHeightLandscapePixels()) {
+        if (getMaxScreenShotHeightLandscapePixels() > other.getMaxScreenShotHeightLandscapePixels()) {
             return 1;
         }
         // Disabled sorts before enabled.
-        if (isLocalScreenshotAccelerationEnabled() == false &&  arg0.isLocalScreenshotAccelerationEnabled() == true) {
+        if (isLocalScreenshotAccelerationEnabled() == false &&  other.isLocalScreenshotAccelerationEnabled() == true) {
             return -1;
         }
-        if (isLocalScreenshotAccelerationEnabled() == true &&  arg0.isLocalScreenshotAccelerationEnabled() == false) {
+        if (isLocalScreenshotAccelerationEnabled() == true &&  other.isLocalScreenshotAccelerationEnabled() == false) {
             return 1;
         } 
-        if (getMaxScreenshotsInCache() < arg0.getMaxScreenshotsInCache()) {
+        if (getMaxScreenshotsInCache() < other.getMaxScreenshotsInCache()) {
             return -1;
         }
-        if (getMaxScreenshotsInCache() > arg0.getMaxScreenshotsInCache()) {
+        if (getMaxScreenshotsInCache() > other.getMaxScreenshotsInCache()) {
             return 1;
         } 
-        if (getMaxTotalScreenshotsSizeMb() < arg0.getMaxTotalScreenshotsSizeMb()) {
+        if (getMaxTotalScreenshotsSizeMb() < other.getMaxTotalScreenshotsSizeMb()) {
             return -1;
         }
-        if (getMaxTotalScreenshotsSizeMb() > arg0.getMaxTotalScreenshotsSizeMb()) {
+        if (getMaxTotalScreenshotsSizeMb() > other.getMaxTotalScreenshotsSizeMb()) {
             return 1;
         }  
-        if (getMaxTotalScreenshots() < arg0.getMaxTotalScreenshots()) {
+        if (getMaxTotalScreenshots() < other.getMaxTotalScreenshots()) {
             return -1;
         }
-        if (getMaxTotalScreenshots() > arg0.getMaxTotalScreenshots()) {
+        if (getMaxTotalScreenshots() > other.getMaxTotalScreenshots()) {
             return 1;
         }
-        if (getMinScreenshotsPerTab() < arg0.getMinScreenshotsPerTab()) {
+        if (getMinScreenshotsPerTab() < other.getMinScreenshotsPerTab()) {
             return -1;
         }
-        if (getMinScreenshotsPerTab() > arg0.getMinScreenshotsPerTab()) {
+        if (getMinScreenshotsPerTab() > other.getMinScreenshotsPerTab()) {
             return 1;
         }
         
