@@ -92,10 +92,10 @@ public final class PinExchangeRequest extends InstantShareRequestBase {
                         // A null line means the peer closed the stream before replying. It is
                         // reported as a JPAKEException, so the dialog takes the same path as a
                         // failed validation.
-                        String str = "Invalid response";
+                        String errorMessage = "Invalid response";
                         if (readLine == null) {
                             publishRequestMetrics(stopRequestTimer(), true, false, false);
-                            postErrorCallback$3(new JPAKEException(str));
+                            postErrorCallback$3(new JPAKEException(errorMessage));
                         } else {
                             // Each round is validated before the next payload is built. A rejected
                             // payload throws JPAKEException, which is handled below as an exchange
@@ -107,7 +107,7 @@ public final class PinExchangeRequest extends InstantShareRequestBase {
                             publishSocketReadMetric(System.currentTimeMillis() - currentTimeMillis2);
                             if (readLine2 == null) {
                                 publishRequestMetrics(stopRequestTimer(), true, false, false);
-                                postErrorCallback$3(new JPAKEException(str));
+                                postErrorCallback$3(new JPAKEException(errorMessage));
                             } else {
                                 jPAKEHelper.validateReceiverRound2Payload(readLine2);
                                 printWriter.println(jPAKEHelper.createRound3Payload());
@@ -116,7 +116,7 @@ public final class PinExchangeRequest extends InstantShareRequestBase {
                                 publishSocketReadMetric(System.currentTimeMillis() - currentTimeMillis3);
                                 if (readLine3 == null) {
                                     publishRequestMetrics(stopRequestTimer(), true, false, false);
-                                    postErrorCallback$3(new JPAKEException(str));
+                                    postErrorCallback$3(new JPAKEException(errorMessage));
                                 } else {
                                     jPAKEHelper.validateReceiverRound3Payload(readLine3);
                                     // The socket is no longer needed once round 3 is validated, so

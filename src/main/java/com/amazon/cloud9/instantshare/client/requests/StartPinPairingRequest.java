@@ -40,11 +40,11 @@ public final class StartPinPairingRequest extends InstantShareRequestBase {
      * as UnknownServiceException. A 200 reply without "jpakePort" throws JSONException before any
      * metric is published, and run handles it as a failed request.
      */
-    public final void handleResponse$2(String str) throws JSONException {
-        if (str != null) {
-            JSONObject jSONObject = new JSONObject(str);
-            if (jSONObject.getInt("status") == 200) {
-                final int i = jSONObject.getInt("jpakePort");
+    public final void handleResponse$2(String response) throws JSONException {
+        if (response != null) {
+            JSONObject responseJson = new JSONObject(response);
+            if (responseJson.getInt("status") == 200) {
+                final int jpakePort = responseJson.getInt("jpakePort");
                 publishRequestMetrics(stopRequestTimer(), false, false, false);
                 LoadUrlCallback callback = this.mCallback;
                 if (callback != null) {
@@ -52,7 +52,7 @@ public final class StartPinPairingRequest extends InstantShareRequestBase {
                         public final void run() {
                             LoadUrlCallback callback = StartPinPairingRequest.this.mCallback;
                             // The port is stored on the manager before the UI step is queued.
-                            callback.manager.mServerPort = i;
+                            callback.manager.mServerPort = jpakePort;
                             InstantShareClientManager.runOnUiThread(new PinPairingDialogTask(1, callback));
                         }
                     });
@@ -95,10 +95,10 @@ public final class StartPinPairingRequest extends InstantShareRequestBase {
                     try {
                         // The request is a single JSON line holding operation "startPairing" and
                         // this client's id.
-                        JSONObject jSONObject = new JSONObject();
-                        jSONObject.put("operation", "startPairing");
-                        jSONObject.put("clientId", this.mClientId);
-                        printWriter.println(jSONObject.toString());
+                        JSONObject request = new JSONObject();
+                        request.put("operation", "startPairing");
+                        request.put("clientId", this.mClientId);
+                        printWriter.println(request.toString());
                         long currentTimeMillis = System.currentTimeMillis();
                         String readLine = bufferedReader.readLine();
                         publishSocketReadMetric(System.currentTimeMillis() - currentTimeMillis);
