@@ -200,9 +200,9 @@ public class Cloud9Logger extends MarkerIgnoringBase {
     }
 
     @Override
-    public void trace(final String format, final Object param1, final Object param2) {
+    public void trace(final String format, final Object arg1, final Object arg2) {
         if (isTraceEnabled()) {
-            format(format, param1, param2);
+            format(format, arg1, arg2);
         }
     }
 
@@ -233,9 +233,9 @@ public class Cloud9Logger extends MarkerIgnoringBase {
     }
 
     @Override
-    public void debug(final String format, final Object param1, final Object param2) {
+    public void debug(final String format, final Object arg1, final Object arg2) {
         if (isDebugEnabled()) {
-            format(format, param1, param2);
+            format(format, arg1, arg2);
         }
     }
 

@@ -34,26 +34,26 @@ public class UnitEncoder {
         return result;
     }
 
-    public Unit<?> decode(String str) throws IllegalArgumentException {
-        Unit<?> result = stringToUnit.get(str);
+    public Unit<?> decode(String name) throws IllegalArgumentException {
+        Unit<?> result = stringToUnit.get(name);
 
         // Null decodes to Unit.ONE. The map lookup above accepts a null key, so checking
         // afterwards is harmless.
-        if (str == null) {
+        if (name == null) {
             result = Unit.ONE;
         }
 
         // Don't know how to translate the string properly, so just use the default conversion
         if (result == null) {
             // This throws IllegalArgumentException on text it cannot parse.
-            result = Unit.valueOf(str);
+            result = Unit.valueOf(name);
         }
 
         return result;
     }
 
-    private static void addUnit(Unit<?> unit, String str) {
-        unitToString.put(unit, str);
-        stringToUnit.put(str, unit);
+    private static void addUnit(Unit<?> unit, String name) {
+        unitToString.put(unit, name);
+        stringToUnit.put(name, unit);
     }
 }

@@ -123,11 +123,11 @@ public class KeyStoreImport
         /*
          * Save the new keystore contents
          */
-        final FileOutputStream f3 = new FileOutputStream(keyStoreFile);
+        final FileOutputStream keyStoreOut = new FileOutputStream(keyStoreFile);
         try {
-            ks.store(f3, keypass.toCharArray() );
+            ks.store(keyStoreOut, keypass.toCharArray() );
         } finally {
-            f3.close();
+            keyStoreOut.close();
         }
     }
 }

@@ -52,16 +52,16 @@ public class SignatureHeader {
          *  string that represents the enum is not found a value
          *  of NOVALUE is returned.
          *
-         * @param str
+         * @param name
          * @return HeaderField
          */
-        public static HeaderField convert(final String str) {
+        public static HeaderField convert(final String name) {
             // Null and unknown names both map to NOVALUE. Upper-casing makes matching ignore case,
             // so "KeyId" becomes KEYID.
             HeaderField result = NOVALUE;
-            if (str != null) {
+            if (name != null) {
                 try {
-                    result = valueOf(str.toUpperCase());
+                    result = valueOf(name.toUpperCase());
                 }
                 catch(final Exception e) {
                     result = NOVALUE;

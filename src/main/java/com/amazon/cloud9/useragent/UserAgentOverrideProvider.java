@@ -152,12 +152,12 @@ class UserAgentOverrideProvider implements UserAgentProvider {
 
     /**
      * toLowerCase with null check
-     * @param str input
+     * @param url input
      * @return toLowerCase(Locale.US)
      */
     @CheckForNull
-    private static String getNormalizedURL(@CheckForNull String str) {
-        return str == null ? null : str.toLowerCase(Locale.US);
+    private static String getNormalizedURL(@CheckForNull String url) {
+        return url == null ? null : url.toLowerCase(Locale.US);
     }
 
     /**

@@ -47,14 +47,14 @@ public class PipeliningEnabledHandler extends SimpleChannelHandler {
     }
 
     private synchronized boolean queueRequest(Object msg) {
-        boolean z = false;
+        boolean queued = false;
         if (msg instanceof HttpRequest) {
             // The first request passes and marks a request in progress; requests arriving
             // meanwhile wait here.
             if (requestInProgress) {
                 log.debug("PIPELINE: Queueing pipelined request");
                 requestQueue.add(msg);
-                z = true;
+                queued = true;
             } else {
                 log.debug("PIPELINE: Starting new request");
                 requestInProgress = true;
@@ -64,10 +64,10 @@ public class PipeliningEnabledHandler extends SimpleChannelHandler {
             // current request pass through.
             if (!requestQueue.isEmpty()) {
                 requestQueue.add(msg);
-                z = true;
+                queued = true;
             }
         }
-        return z;
+        return queued;
     }
 
     @Override

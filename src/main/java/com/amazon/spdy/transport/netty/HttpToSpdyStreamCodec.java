@@ -209,15 +209,15 @@ public class HttpToSpdyStreamCodec implements ChannelDownstreamHandler, ChannelU
     @Override
     public void handleUpstream(ChannelHandlerContext ctx, ChannelEvent event) throws Exception {
         if (event instanceof MessageEvent) {
-            Object obj = ((MessageEvent)event).getMessage();
+            Object message = ((MessageEvent)event).getMessage();
 
             // SYN_REPLY and DATA are translated and not forwarded. RST_STREAM and HEADERS frames
             // are dropped. Everything else passes up unchanged.
-            if (obj instanceof SynReplyFrame) {
-                decode(ctx, (SynReplyFrame)obj);
-            } else if (obj instanceof DataFrame) {
-                decode(ctx, (DataFrame)obj);
-            } else if (!(obj instanceof RstStreamFrame || obj instanceof HeadersFrame)) {
+            if (message instanceof SynReplyFrame) {
+                decode(ctx, (SynReplyFrame)message);
+            } else if (message instanceof DataFrame) {
+                decode(ctx, (DataFrame)message);
+            } else if (!(message instanceof RstStreamFrame || message instanceof HeadersFrame)) {
                 // TODO Right now we're tossing all RST/HEADERS frames and only sending data
                 ctx.sendUpstream(event);
             }
@@ -229,14 +229,14 @@ public class HttpToSpdyStreamCodec implements ChannelDownstreamHandler, ChannelU
     @Override
     public void handleDownstream(ChannelHandlerContext ctx, ChannelEvent event) throws Exception {
         if (event instanceof MessageEvent) {
-            Object obj = ((MessageEvent)event).getMessage();
+            Object message = ((MessageEvent)event).getMessage();
 
-            if (obj instanceof HttpRequest) {
+            if (message instanceof HttpRequest) {
                 // Requests and chunks are replaced by SPDY frames and keep the original event's
                 // future. Other messages go down unchanged.
-                encode(ctx, event.getFuture(), (HttpRequest)obj);
-            } else if (obj instanceof HttpChunk) {
-                encode(ctx, event.getFuture(), (HttpChunk)obj);
+                encode(ctx, event.getFuture(), (HttpRequest)message);
+            } else if (message instanceof HttpChunk) {
+                encode(ctx, event.getFuture(), (HttpChunk)message);
             } else {
                 ctx.sendDownstream(event);
             }

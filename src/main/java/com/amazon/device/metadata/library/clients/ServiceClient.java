@@ -66,7 +66,7 @@ public final class ServiceClient {
    @WorkerThread
    @SneakyThrows
    public String getDeviceMetaData() {
-      String s=null;
+      String responseBody=null;
       final String userId = this.customerInfoProvider.mapAccountManager.getAccount();
       final String pfmAttribute = CustomerAttributeStore.getValueOrAttributeDefault(
             CustomerAttributeStore.getInstance(this.customerInfoProvider.appContext).peekAttribute(userId, "PFM"));
@@ -81,11 +81,11 @@ public final class ServiceClient {
          authority = "usas-prod-na.amazon.com";
       }
       // Path and query key are fixed; only the host changes with the realm.
-      final String s2 = new Uri.Builder().scheme("https").authority(authority).appendEncodedPath("device-metadata").appendQueryParameter("key", "firstRadioConnection").build().toString();
+      final String requestUrl = new Uri.Builder().scheme("https").authority(authority).appendEncodedPath("device-metadata").appendQueryParameter("key", "firstRadioConnection").build().toString();
       final AuthenticatedWebConnectionProviderImpl authenticatedWebConnectionProvider = this.authenticatedWebConnectionProvider;
       final Context appContext = this.appContext;
       // The connection is authenticated as userId, the account returned above.
-      HttpURLConnection connection = authenticatedWebConnectionProvider.createConnection(appContext,s2,userId);
+      HttpURLConnection connection = authenticatedWebConnectionProvider.createConnection(appContext,requestUrl,userId);
       try {
          final int responseCode = connection.getResponseCode();
          // Only 200 counts as success; any other code, including other 2xx codes, throws before
@@ -97,13 +97,13 @@ public final class ServiceClient {
           try {
               final InputStream inputStream = connection.getInputStream();
               bufferedReader = new BufferedReader(new InputStreamReader(inputStream, StandardCharsets.UTF_8));
-              String s3 = "";
+              String line = "";
               final StringBuilder sb;
               // readLine drops line breaks, so a multi-line body is joined into one line. JSON
               // still parses because breaks between tokens are only whitespace.
-              for (sb = new StringBuilder(); (s3 = bufferedReader.readLine()) != null; sb.append(s3)) {
+              for (sb = new StringBuilder(); (line = bufferedReader.readLine()) != null; sb.append(line)) {
               }
-              s = sb.toString();
+              responseBody = sb.toString();
           } finally {
               // The reader is closed even when reading fails; the connection is then disconnected
               // by the outer finally.
@@ -116,7 +116,7 @@ public final class ServiceClient {
         }
        // Parsing happens after disconnecting, from the buffered text. A body that is not a JSON
        // object, or that lacks "deviceMetadataValue", throws JSONException.
-       JSONObject jsonObject = new JSONObject(s);
+       JSONObject jsonObject = new JSONObject(responseBody);
 
       return jsonObject.getString("deviceMetadataValue");
    }
