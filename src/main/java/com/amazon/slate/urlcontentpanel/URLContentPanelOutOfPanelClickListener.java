@@ -7,19 +7,19 @@ import org.chromium.chrome.browser.tab.Tab;
 public final class URLContentPanelOutOfPanelClickListener implements View.OnClickListener {
     public final URLContentPanel urlContentPanel;
 
-    public URLContentPanelOutOfPanelClickListener(URLContentPanel uRLContentPanel) {
-        this.urlContentPanel = uRLContentPanel;
+    public URLContentPanelOutOfPanelClickListener(URLContentPanel panel) {
+        this.urlContentPanel = panel;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        URLContentPanel uRLContentPanel = this.urlContentPanel;
-        uRLContentPanel.mMetrics.emitUCPExitMetrics(5);
-        Tab tab = uRLContentPanel.mCurrentTab;
+        URLContentPanel panel = this.urlContentPanel;
+        panel.mMetrics.emitUCPExitMetrics(5);
+        Tab tab = panel.mCurrentTab;
         if (tab != null && tab.getView() != null) {
-            uRLContentPanel.mCurrentTab.getView().requestFocus();
+            panel.mCurrentTab.getView().requestFocus();
         }
-        uRLContentPanel.close();
+        panel.close();
     }
 
 }

@@ -6,7 +6,7 @@ package com.amazon.slate.urlcontentpanel;
 public final class URLContentPanelTabProvider {
     public final URLContentPanel urlContentPanel;
 
-    public URLContentPanelTabProvider(URLContentPanel uRLContentPanel) {
-        this.urlContentPanel = uRLContentPanel;
+    public URLContentPanelTabProvider(URLContentPanel panel) {
+        this.urlContentPanel = panel;
     }
 }

@@ -6,8 +6,8 @@ import android.view.View;
 public final class URLContentPanelTouchListener implements View.OnTouchListener {
     public final URLContentPanel urlContentPanel;
 
-    public URLContentPanelTouchListener(URLContentPanel uRLContentPanel) {
-        this.urlContentPanel = uRLContentPanel;
+    public URLContentPanelTouchListener(URLContentPanel panel) {
+        this.urlContentPanel = panel;
     }
 
     @Override // android.view.View.OnTouchListener

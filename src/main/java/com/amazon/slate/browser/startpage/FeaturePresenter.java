@@ -55,9 +55,9 @@ public abstract class FeaturePresenter {
         // Both conditions are required, so either notifySeen or notifyContentReady may be the call
         // that completes the metric.
         if (this.mSeen && isShown()) {
-            HashSet hashSet = this.mMetricsRecorded;
-            if (!hashSet.contains("Seen")) {
-                hashSet.add("Seen");
+            HashSet metricsRecorded = this.mMetricsRecorded;
+            if (!metricsRecorded.contains("Seen")) {
+                metricsRecorded.add("Seen");
                 emitMetricCount("Seen");
             }
         }
@@ -101,9 +101,9 @@ public abstract class FeaturePresenter {
     }
 
     public final void notifyUserReadyStateReached() {
-        HashSet hashSet = this.mMetricsRecorded;
-        if (!hashSet.contains("UserReadyLatency")) {
-            hashSet.add("UserReadyLatency");
+        HashSet metricsRecorded = this.mMetricsRecorded;
+        if (!metricsRecorded.contains("UserReadyLatency")) {
+            metricsRecorded.add("UserReadyLatency");
             ElapsedTimeTracker elapsedTimeTracker = this.mElapsedTimeTracker;
             long timelineId = this.mPresenterStateTimelineId;
             elapsedTimeTracker.recordElapsedTimeForEventInMs(timelineId, "UserReadyLatency");
