@@ -90,13 +90,13 @@ public class HttpsEndpointDirectorService extends AbstractEndpointDirectorServic
             throws EndpointException {
         // getHostName may trigger a reverse lookup when the address was built from an IP literal.
         // The name used here is also the one checked by the hostname verifier.
-        StringBuilder str = new StringBuilder()
+        StringBuilder endpointUrl = new StringBuilder()
                 .append("https://").append(address.getHostName())
                 .append(":").append(address.getPort())
                 .append("/endpoint");
         HttpsURLConnection conn = null;
         try {
-            URL url = new URL(str.toString());
+            URL url = new URL(endpointUrl.toString());
             conn = (HttpsURLConnection) url.openConnection();
             // Each connection uses the supplied context and verifier instead of the JVM-wide
             // HttpsURLConnection defaults.

@@ -81,18 +81,18 @@ public final class GetSummaryRequest implements Runnable {
      * still parses as JSON. The reader is closed even when reading fails.
      */
     public static String readResponseFromServer(HttpURLConnection connection) throws IOException {
-        StringBuilder str = new StringBuilder();
+        StringBuilder response = new StringBuilder();
         InputStreamReader inputStream = new InputStreamReader(connection.getInputStream());
         BufferedReader in = new BufferedReader(inputStream);
         try {
             String line;
             while ((line = in.readLine()) != null) {
-                str.append(line);
+                response.append(line);
             }
         } finally {
             StreamUtil.closeQuietly(in);
         }
-        return str.toString();
+        return response.toString();
     }
 
     @Override
