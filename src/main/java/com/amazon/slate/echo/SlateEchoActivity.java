@@ -757,7 +757,7 @@ public class SlateEchoActivity extends ChromeActivity
             final String defaultUrl = this.getDefaultUrl();
             this.getActivityTab().loadUrl(new LoadUrlParams(defaultUrl, 6));
         }
-        ((EchoToolbar)mRootUiCoordinator.mToolbarManager.mToolbar.mToolbarLayout).toggleMenuPanel$1(shouldLoadDefaultUrl ? 0 : 8);
+        ((EchoToolbar)mRootUiCoordinator.mToolbarManager.mToolbar.mToolbarLayout).toggleMenuPanel(shouldLoadDefaultUrl ? 0 : 8);
         // Reports type 1 when the intent carries a URL and the URSA type otherwise. Both always
         // report success, whatever was loaded.
         if (IntentHandler.getUrlFromIntent(normalizeIntent) != null) {

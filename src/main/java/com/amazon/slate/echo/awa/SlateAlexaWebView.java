@@ -138,7 +138,7 @@ public class SlateAlexaWebView implements AlexaWebView {
         // Hides the menu panel before loading.
         Log.i("cr_SlateEchoActivity", "toggleMenuPanel - visibility: 8");
         ((EchoToolbar) mActivity.mRootUiCoordinator.mToolbarManager.mToolbar.mToolbarLayout)
-                .toggleMenuPanel$1(View.GONE);
+                .toggleMenuPanel(View.GONE);
         // Page transition AUTO_TOPLEVEL | FROM_API.
         mTab.loadUrl(new LoadUrlParams(url, 134217734));
     }

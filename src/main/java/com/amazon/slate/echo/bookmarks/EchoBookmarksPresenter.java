@@ -168,7 +168,7 @@ public final class EchoBookmarksPresenter extends RecyclablePresenter implements
 
                             public final void onClick(View view) {
                                 String url = bookmarkItem.mUrl.mSpec;
-                                mMenuPanelDelegate.toolbar.toggleMenuPanel$1(8);
+                                mMenuPanelDelegate.toolbar.toggleMenuPanel(8);
                                 ((SlateEchoActivity)
                                                         ContextUtils.activityFromContext(mContext))
                                         .getActivityTab()

@@ -76,7 +76,7 @@ public final class EchoIntentHandlerDelegate {
         // Hide the menu panel before loading the content.
         Log.i("cr_SlateEchoActivity", "toggleMenuPanel - visibility: 8");
         ((EchoToolbar) mSlateEchoActivity.mRootUiCoordinator.mToolbarManager.mToolbar.mToolbarLayout)
-                .toggleMenuPanel$1(View.GONE);
+                .toggleMenuPanel(View.GONE);
 
         mSlateEchoActivity.getActivityTab().loadUrl(new LoadUrlParams(urlToLoad, transitionTypeForNavigation));
 

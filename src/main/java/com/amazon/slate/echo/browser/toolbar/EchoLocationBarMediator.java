@@ -57,7 +57,7 @@ public final class EchoLocationBarMediator extends LocationBarMediator
         // super.onKey.
         if (KeyNavigationUtil.isEnter(event) && mEchoLocationBar.getVisibility() == View.VISIBLE) {
             if (mMenuPanelDelegate != null) {
-                mMenuPanelDelegate.toolbar.toggleMenuPanel$1(View.GONE);
+                mMenuPanelDelegate.toolbar.toggleMenuPanel(View.GONE);
             }
         }
         return super.onKey(v, keyCode, event);

@@ -112,7 +112,7 @@ public class EchoToolbar extends ToolbarTablet
         if (findViewById(R.id.back_button) == view
             || findViewById(R.id.forward_button) == view
             || findViewById(R.id.refresh_button) == view) {
-          toggleMenuPanel$1(View.GONE);
+          toggleMenuPanel(View.GONE);
         }
       }
 
@@ -256,7 +256,7 @@ public class EchoToolbar extends ToolbarTablet
     }
 
     /** Shows or hides the Echo menu panel, inflating it the first time it is shown. */
-    public final void toggleMenuPanel$1(int hint) {
+    public final void toggleMenuPanel(int hint) {
         // Hiding a panel that was never inflated is a no-op, so it is never inflated just to be
         // hidden.
         if (mMenuPanel == null && (hint != View.VISIBLE)) {

@@ -26,9 +26,9 @@ public final class EchoToolbarClickListener implements View.OnClickListener {
             case 0:
                 View panel = toolbar.mMenuPanel;
                 if (panel != null && panel.getVisibility() == View.VISIBLE) {
-                    toolbar.toggleMenuPanel$1(View.GONE);
+                    toolbar.toggleMenuPanel(View.GONE);
                 } else {
-                    toolbar.toggleMenuPanel$1(View.VISIBLE);
+                    toolbar.toggleMenuPanel(View.VISIBLE);
                 }
                 break;
             default:
