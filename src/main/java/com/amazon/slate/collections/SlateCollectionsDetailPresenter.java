@@ -60,7 +60,7 @@ public final class SlateCollectionsDetailPresenter implements CollectablePageCli
     public Integer mCurrentParentCollectionId;
     public DetailViewData mCurrentDetailViewData;
     /**
-     * Starts at 3. hide() sets it to 3 and expand$1() sets it to 1. Listener-driven refreshes run
+     * Starts at 3. hide() sets it to 3 and expand() sets it to 1. Listener-driven refreshes run
      * only in state 1 or 2.
      */
     public int mDetailViewState;
@@ -130,7 +130,7 @@ public final class SlateCollectionsDetailPresenter implements CollectablePageCli
      * Needs a parent collection id first. If the fragment is already added, it returns before
      * show(), so the state and the Shown metric are left unchanged.
      */
-    public final void expand$1() {
+    public final void expand() {
         if (this.mCurrentParentCollectionId == null) {
             DCheck.logException("Attempted to expand collections detail with a null parent collection collection id");
             return;

@@ -272,7 +272,7 @@ public final class CollectionsDetail extends BottomSheetDialogFragment {
                     case 0:
                         break;
                     case 1:
-                        presenter.expand$1();
+                        presenter.expand();
                         break;
                     default:
                         DCheck.logException("Attempted to click bottom sheet when detail view is in a hidden or unknown state.");

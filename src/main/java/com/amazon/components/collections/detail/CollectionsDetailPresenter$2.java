@@ -102,7 +102,7 @@ public final class CollectionsDetailPresenter$2 implements CollectionsDetailPres
             default:
                 SlateCollectionsDetailPresenter collectionsDetailPresenter2 = this.collectionsPresenter;
                 SlateCollectionsDetailPresenter._$$Nest$mupdateDetailViewData(collectionsDetailPresenter2, detailViewData);
-                collectionsDetailPresenter2.expand$1();
+                collectionsDetailPresenter2.expand();
                 long convertToMS = SlateCollectionsDetailPresenter._$$Nest$mconvertToMS(collectionsDetailPresenter2, System.nanoTime() - this.requestTimeStampNs);
                 RecordHistogram.recordLongTimesHistogram(convertToMS, "Collections.DetailView.FetchDetailViewData.Success.Latency");
                 collectionsDetailPresenter2.mHandleGalleryItemClickInProgress = false;
