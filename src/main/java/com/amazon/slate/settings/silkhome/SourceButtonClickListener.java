@@ -44,12 +44,12 @@ public final class SourceButtonClickListener implements View.OnClickListener {
                 if (blockedSources.contains(sourceNameString)) {
                     DCheck.logException();
                 }
-                // Both sets and the blacklist are updated before onSourceListsChanged$1 is called,
+                // Both sets and the blacklist are updated before onSourceListsChanged is called,
                 // so that call sees the source already moved.
                 blockedSources.add(sourceNameString);
                 unblockedSources.remove(sourceNameString);
                 activity.mTrendingNewsBlacklistManager.getBlacklist().add(sourceNameString);
-                activity.onSourceListsChanged$1();
+                activity.onSourceListsChanged();
                 NewsSourcePreferenceSettingsMetrics metrics = activity.mMetrics;
                 metrics.mModified = true;
                 // Blocking and then unblocking the same source in one visit leaves it out of
@@ -74,7 +74,7 @@ public final class SourceButtonClickListener implements View.OnClickListener {
                 unblockedSources.add(sourceNameString);
                 blockedSources.remove(sourceNameString);
                 activity.mTrendingNewsBlacklistManager.getBlacklist().remove(sourceNameString);
-                activity.onSourceListsChanged$1();
+                activity.onSourceListsChanged();
                 NewsSourcePreferenceSettingsMetrics metrics = activity.mMetrics;
                 metrics.mModified = true;
                 metrics.mNewlyBlockedSources.remove(sourceNameString);

@@ -133,7 +133,7 @@ public class TrendingNewsSettingsActivity extends SettingsActivity implements Tr
         sectionComponents.add(button);
         // This must run after the views above are looked up, because it uses the empty-message
         // view and the section list.
-        showOrHideViewsBasedOnSourceLists$1();
+        showOrHideViewsBasedOnSourceLists();
         this.mMetrics.onSourcesLoaded(this.mUnblockedSources, blockedSources);
     }
 
@@ -180,11 +180,11 @@ public class TrendingNewsSettingsActivity extends SettingsActivity implements Tr
      * Call this after changing either set. It marks the result as changed, refreshes both lists
      * and updates visibility.
      */
-    public final void onSourceListsChanged$1() {
+    public final void onSourceListsChanged() {
         this.mSourceListsChanged = true;
         this.mUnblockedSourcesAdapter.notifyDataSetChanged();
         this.mBlockedSourcesAdapter.notifyDataSetChanged();
-        showOrHideViewsBasedOnSourceLists$1();
+        showOrHideViewsBasedOnSourceLists();
     }
 
     @Override
@@ -237,7 +237,7 @@ public class TrendingNewsSettingsActivity extends SettingsActivity implements Tr
      * only when something is blocked. The empty message is shown only when no unblocked source
      * remains.
      */
-    public final void showOrHideViewsBasedOnSourceLists$1() {
+    public final void showOrHideViewsBasedOnSourceLists() {
         int blockedSectionVisibility;
         int size = this.mBlockedSources.size();
         int emptyMessageVisibility = 0;

@@ -46,7 +46,7 @@ public class TrendingNewsSettingsUnblockDialog extends DialogFragment {
                         activity.mTrendingNewsBlacklistManager.getBlacklist().clear();
                         // Marks the result as changed and refreshes both lists and the section
                         // visibility.
-                        activity.onSourceListsChanged$1();
+                        activity.onSourceListsChanged();
                         NewsSourcePreferenceSettingsMetrics metrics = activity.mMetrics;
                         // Marks the session as modified for the metrics.
                         metrics.mModified = true;

@@ -130,7 +130,7 @@ public class MSNTrendingProvider
      * A null response does nothing. While the blacklist is enabled but not restored, a restore is
      * started instead of showing items. onBlacklistUpdated then replays mResponse.
      */
-    public final void handleResponse$1(MSNRequestHandler.Response response) {
+    public final void handleResponse(MSNRequestHandler.Response response) {
         if (response == null) {
             return;
         }
@@ -172,12 +172,12 @@ public class MSNTrendingProvider
     @Override
     public void onBlacklistUpdated() {
         // Re-applies the new blacklist to the last response without refetching.
-        handleResponse$1(mResponse);
+        handleResponse(mResponse);
     }
 
     @Override
     public void onResponseReceived(MSNRequestHandler.Response response) {
         mResponse = response;
-        handleResponse$1(response);
+        handleResponse(response);
     }
 }
