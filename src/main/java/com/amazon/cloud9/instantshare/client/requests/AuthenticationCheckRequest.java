@@ -112,7 +112,7 @@ public final class AuthenticationCheckRequest extends InstantShareAuthenticatedR
         } catch (NoSuchAlgorithmException | InvalidKeyException | SecurityException | JSONException e) {
             LOGGER.error("Error generating message");
             publishRequestMetrics(stopRequestTimer(), true, false, false);
-            postErrorCallback$1(e);
+            postErrorCallback(e);
             return;
         }
         Socket socket = new Socket();
@@ -126,13 +126,13 @@ public final class AuthenticationCheckRequest extends InstantShareAuthenticatedR
             // The socket must be closed here because the try block below, whose finally also
             // closes it, is never reached.
             closeSocket(socket, LOGGER);
-            postErrorCallback$1(e);
+            postErrorCallback(e);
             return;
         } catch (IOException e) {
             LOGGER.error("Error establishing connection", e);
             publishRequestMetrics(stopRequestTimer(), true, false, false);
             closeSocket(socket, LOGGER);
-            postErrorCallback$1(e);
+            postErrorCallback(e);
             return;
         }
         // Each direction carries one UTF-8 JSON line. Autoflush on println sends the request at
@@ -151,11 +151,11 @@ public final class AuthenticationCheckRequest extends InstantShareAuthenticatedR
         } catch (SocketTimeoutException e) {
             LOGGER.error("Connection timed out", e);
             publishRequestMetrics(stopRequestTimer(), true, false, true);
-            postErrorCallback$1(e);
+            postErrorCallback(e);
         } catch (JSONException | IOException e) {
             LOGGER.error("Error during request", e);
             publishRequestMetrics(stopRequestTimer(), true, false, false);
-            postErrorCallback$1(e);
+            postErrorCallback(e);
         } finally {
             closeSocket(socket, LOGGER);
         }
@@ -169,7 +169,7 @@ public final class AuthenticationCheckRequest extends InstantShareAuthenticatedR
     public final void handleResponse(String response, byte[] rawKey) throws JSONException {
         if (response == null) {
             publishRequestMetrics(stopRequestTimer(), true, false, false);
-            postErrorCallback$1(new UnknownServiceException());
+            postErrorCallback(new UnknownServiceException());
             return;
         }
         JSONObject responseJSON = new JSONObject(response);
@@ -192,7 +192,7 @@ public final class AuthenticationCheckRequest extends InstantShareAuthenticatedR
             }
         } else {
             publishRequestMetrics(stopRequestTimer(), true, false, false);
-            postErrorCallback$1(new UnknownServiceException());
+            postErrorCallback(new UnknownServiceException());
         }
     }
 
@@ -297,7 +297,7 @@ public final class AuthenticationCheckRequest extends InstantShareAuthenticatedR
     /**
      * Errors are posted on the callback executor, and nothing is posted when no callback is set.
      */
-    public final void postErrorCallback$1(Exception e) {
+    public final void postErrorCallback(Exception e) {
         if (mCallback != null) {
             mCallbackExecutor.execute(new AuthenticationCheckRequest$2(this, e));
         }

@@ -49,7 +49,7 @@ public final class PinExchangeRequest extends InstantShareRequestBase {
      * only the dialog's first UI action. Any other failure with the dialog open runs the second
      * action and then displayError. With no dialog, only displayError runs.
      */
-    public final void postErrorCallback$3(final Exception e) {
+    public final void postErrorCallback(final Exception e) {
         if (this.mCallback != null) {
             this.mCallbackExecutor.execute(new Runnable() {
                 public final void run() {
@@ -95,7 +95,7 @@ public final class PinExchangeRequest extends InstantShareRequestBase {
                         String errorMessage = "Invalid response";
                         if (readLine == null) {
                             publishRequestMetrics(stopRequestTimer(), true, false, false);
-                            postErrorCallback$3(new JPAKEException(errorMessage));
+                            postErrorCallback(new JPAKEException(errorMessage));
                         } else {
                             // Each round is validated before the next payload is built. A rejected
                             // payload throws JPAKEException, which is handled below as an exchange
@@ -107,7 +107,7 @@ public final class PinExchangeRequest extends InstantShareRequestBase {
                             publishSocketReadMetric(System.currentTimeMillis() - currentTimeMillis2);
                             if (readLine2 == null) {
                                 publishRequestMetrics(stopRequestTimer(), true, false, false);
-                                postErrorCallback$3(new JPAKEException(errorMessage));
+                                postErrorCallback(new JPAKEException(errorMessage));
                             } else {
                                 jPAKEHelper.validateReceiverRound2Payload(readLine2);
                                 printWriter.println(jPAKEHelper.createRound3Payload());
@@ -116,7 +116,7 @@ public final class PinExchangeRequest extends InstantShareRequestBase {
                                 publishSocketReadMetric(System.currentTimeMillis() - currentTimeMillis3);
                                 if (readLine3 == null) {
                                     publishRequestMetrics(stopRequestTimer(), true, false, false);
-                                    postErrorCallback$3(new JPAKEException(errorMessage));
+                                    postErrorCallback(new JPAKEException(errorMessage));
                                 } else {
                                     jPAKEHelper.validateReceiverRound3Payload(readLine3);
                                     // The socket is no longer needed once round 3 is validated, so
@@ -165,7 +165,7 @@ public final class PinExchangeRequest extends InstantShareRequestBase {
                                         // does not close it again.
                                         logger.error("Failed to retrieve session key", (Throwable) e);
                                         publishRequestMetrics(stopRequestTimer(), true, false, false);
-                                        postErrorCallback$3(e);
+                                        postErrorCallback(e);
                                     }
                                     return;
                                 }
@@ -194,12 +194,12 @@ public final class PinExchangeRequest extends InstantShareRequestBase {
                 // ahead of IOException because it is a subclass.
                 logger.error("Connection timed out", (Throwable) e2);
                 publishRequestMetrics(stopRequestTimer(), true, false, true);
-                postErrorCallback$3(e2);
+                postErrorCallback(e2);
                 closeSocket(socket, logger);
             } catch (IOException | JPAKEException | JSONException e3) {
                 logger.error("Error during exchange", (Throwable) e3);
                 publishRequestMetrics(stopRequestTimer(), true, false, false);
-                postErrorCallback$3(e3);
+                postErrorCallback(e3);
                 closeSocket(socket, logger);
             } catch (Throwable th7) {
                 // Any other throwable still closes the socket, then propagates unchanged.
@@ -210,12 +210,12 @@ public final class PinExchangeRequest extends InstantShareRequestBase {
             logger.error("Timeout connecting to remote device", (Throwable) e4);
             publishRequestMetrics(stopRequestTimer(), true, true, false);
             closeSocket(socket, logger);
-            postErrorCallback$3(e4);
+            postErrorCallback(e4);
         } catch (IOException e5) {
             logger.error("Error establishing connection", (Throwable) e5);
             publishRequestMetrics(stopRequestTimer(), true, false, false);
             closeSocket(socket, logger);
-            postErrorCallback$3(e5);
+            postErrorCallback(e5);
         }
     }
 

@@ -40,7 +40,7 @@ public final class StartPinPairingRequest extends InstantShareRequestBase {
      * as UnknownServiceException. A 200 reply without "jpakePort" throws JSONException before any
      * metric is published, and run handles it as a failed request.
      */
-    public final void handleResponse$2(String response) throws JSONException {
+    public final void handleResponse(String response) throws JSONException {
         if (response != null) {
             JSONObject responseJson = new JSONObject(response);
             if (responseJson.getInt("status") == 200) {
@@ -62,14 +62,14 @@ public final class StartPinPairingRequest extends InstantShareRequestBase {
         }
         LOGGER.error("Service returned a non-success result");
         publishRequestMetrics(stopRequestTimer(), true, false, false);
-        postErrorCallback$4(new UnknownServiceException());
+        postErrorCallback(new UnknownServiceException());
     }
 
     /**
      * Every failure leads only to displayError, with no distinction by exception type. Does
      * nothing when no callback is set.
      */
-    public final void postErrorCallback$4(final Exception exc) {
+    public final void postErrorCallback(final Exception exc) {
         if (this.mCallback != null) {
             this.mCallbackExecutor.execute(new Runnable() {
                 public final void run() {
@@ -104,7 +104,7 @@ public final class StartPinPairingRequest extends InstantShareRequestBase {
                         publishSocketReadMetric(System.currentTimeMillis() - currentTimeMillis);
                         // Publishes the request metrics itself on both the success and the non-200
                         // paths. A JSONException thrown here is caught below as a failed request.
-                        handleResponse$2(readLine);
+                        handleResponse(readLine);
                         bufferedReader.close();
                         printWriter.close();
                         closeSocket(socket, logger);
@@ -128,12 +128,12 @@ public final class StartPinPairingRequest extends InstantShareRequestBase {
                 // it is a subclass.
                 logger.error("Connection timed out", (Throwable) e);
                 publishRequestMetrics(stopRequestTimer(), true, false, true);
-                postErrorCallback$4(e);
+                postErrorCallback(e);
                 closeSocket(socket, logger);
             } catch (IOException | JSONException e2) {
                 logger.error("Request failed", (Throwable) e2);
                 publishRequestMetrics(stopRequestTimer(), true, false, false);
-                postErrorCallback$4(e2);
+                postErrorCallback(e2);
                 closeSocket(socket, logger);
             } catch (Throwable th5) {
                 closeSocket(socket, logger);
@@ -142,13 +142,13 @@ public final class StartPinPairingRequest extends InstantShareRequestBase {
         } catch (SocketTimeoutException e3) {
             logger.error("Timeout connecting to remote device", (Throwable) e3);
             publishRequestMetrics(stopRequestTimer(), true, true, false);
-            postErrorCallback$4(e3);
+            postErrorCallback(e3);
             closeSocket(socket, logger);
         } catch (IOException e4) {
             logger.error("Error establishing connection", (Throwable) e4);
             publishRequestMetrics(stopRequestTimer(), true, false, false);
             closeSocket(socket, logger);
-            postErrorCallback$4(e4);
+            postErrorCallback(e4);
         }
     }
 
