@@ -47,7 +47,7 @@ public class LoginRequiredDialog extends DialogFragment {
     /** The prompt with the default cancel and back behaviour (both just close it). */
     public static void showDefaultBehaviorDialog(
             int title, int message, MetricReporter metricReporter, FragmentManager fragmentManager, String tag) {
-        showDefaultBehaviorDialog(title, message, new LoginRequiredDialog$$ExternalSyntheticLambda3(0, metricReporter),
+        showDefaultBehaviorDialog(title, message, new LoginRequiredDialog$CancelClickListener(0, metricReporter),
                 new CancelDismissKeyListener(metricReporter), metricReporter, fragmentManager, tag);
     }
 

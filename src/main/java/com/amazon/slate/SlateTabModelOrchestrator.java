@@ -37,7 +37,7 @@ public final class SlateTabModelOrchestrator extends TabbedModeTabModelOrchestra
     public final void loadState(Callback<String> callback, boolean z) {
         // The base load gets a callback that discards its string result. The callback passed in is
         // not used here.
-        super.loadState(new SlateTabModelOrchestrator$$ExternalSyntheticLambda0(), z);
+        super.loadState(new SlateTabModelOrchestrator$IgnoredActiveIndexCallback(), z);
         BingSearchStatePersister bingSearchStatePersister = ((SlateTabletTabModelSelector) this.mTabModelSelector).mBingSearchStatePersister;
         MetricReporter metricReporter = bingSearchStatePersister.mMetricReporter;
         AsyncTask loadTask = bingSearchStatePersister.mLoadBingSearchStatesTask;

@@ -113,7 +113,7 @@ public final class SlateTabbedRootUiCoordinator extends TabbedRootUiCoordinator 
             SlateActivity slateActivity = this.mSlateActivity;
             SlateActivity slateActivity2 = this.mAppMenuDelegate;
             ActivityLifecycleDispatcherImpl activityLifecycleDispatcherImpl = this.mActivityLifecycleDispatcher;
-            this.mAppMenuCoordinator = new SlateAppMenuCoordinatorImpl(slateActivity, slateActivity2, decorView, activityLifecycleDispatcherImpl, toolbarManager, new SlateTabbedRootUiCoordinator$$ExternalSyntheticLambda4(this), activityWindowAndroid, browserControlsManager);
+            this.mAppMenuCoordinator = new SlateAppMenuCoordinatorImpl(slateActivity, slateActivity2, decorView, activityLifecycleDispatcherImpl, toolbarManager, new SlateTabbedRootUiCoordinator$AppRectSupplier(this), activityWindowAndroid, browserControlsManager);
             // Both this coordinator and mAppMenuBlocker are registered, so either one can keep the
             // menu from showing.
             this.mAppMenuCoordinator.registerAppMenuBlocker(this);

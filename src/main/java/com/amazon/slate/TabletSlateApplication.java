@@ -122,7 +122,7 @@ public class TabletSlateApplication extends SplitChromeApplication {
         }
 
         DeferredStartupHandler.getInstance()
-                .addDeferredTask(new SlateApplication$$ExternalSyntheticLambda0());
+                .addDeferredTask(new SlateApplication$DeferredStartupTask());
     }
 
     @Override
@@ -155,7 +155,7 @@ public class TabletSlateApplication extends SplitChromeApplication {
             commandLine.mArgs = null;
             commandLine.mArgsBegin = 0;
             CommandLineInitUtil.initCommandLine(
-                    "amazon-silk-command-line", new SlateApplication$$ExternalSyntheticLambda1());
+                    "amazon-silk-command-line", new SlateApplication$IsDebuggableSupplier());
             // The file is read into a new command line; the switches below go to that one, not to
             // the one just dropped.
             commandLine = CommandLine.sInstance;

@@ -12,7 +12,7 @@ import com.amazon.identity.auth.device.api.CustomerAttributeStore;
 import com.amazon.identity.auth.device.api.MAPAccountManager;
 import com.amazon.slate.CancelDismissKeyListener;
 import com.amazon.slate.LoginRequiredDialog;
-import com.amazon.slate.LoginRequiredDialog$$ExternalSyntheticLambda3;
+import com.amazon.slate.LoginRequiredDialog$CancelClickListener;
 import com.amazon.slate.SlateActivity;
 import com.amazon.slate.SnackbarReceiver;
 import com.amazon.slate.amazon_retail.WishlistController;
@@ -72,7 +72,7 @@ public final class ViewWishlistAction extends ChromeActivityBasedSlateAction {
             LoginRequiredDialog.showDefaultBehaviorDialog(
                 LoginRequiredDialog.WISH_LIST_TITLE,
                 LoginRequiredDialog.DEFAULT_MESSAGE,
-                new LoginRequiredDialog$$ExternalSyntheticLambda3(0, reporter),
+                new LoginRequiredDialog$CancelClickListener(0, reporter),
                 new CancelDismissKeyListener(reporter),
                 reporter,
                 fragmentManager,

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 
 import com.amazon.slate.SlateActivity;
-import com.amazon.slate.SlateTabbedRootUiCoordinator$$ExternalSyntheticLambda4;
+import com.amazon.slate.SlateTabbedRootUiCoordinator$AppRectSupplier;
 
 import gen.base_module.R;
 
@@ -48,7 +48,7 @@ public final class SlateAppMenuCoordinatorImpl implements AppMenuCoordinator {
             View decorView,
             ActivityLifecycleDispatcherImpl lifecycleDispatcher,
             ToolbarManager buttonDelegate,
-            SlateTabbedRootUiCoordinator$$ExternalSyntheticLambda4 initCallback,
+            SlateTabbedRootUiCoordinator$AppRectSupplier initCallback,
             WindowAndroid windowAndroid,
             BrowserControlsStateProvider browserControlsStateProvider) {
         mContext = context;

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.amazon.components.assertion.DCheck;
-import com.amazon.slate.SlateTabbedRootUiCoordinator$$ExternalSyntheticLambda4;
+import com.amazon.slate.SlateTabbedRootUiCoordinator$AppRectSupplier;
 
 import gen.base_module.R;
 
@@ -52,7 +52,7 @@ public final class SlateAppMenuHandler extends AppMenuHandlerImpl {
             View decorView,
             ActivityLifecycleDispatcherImpl lifecycleDispatcher,
             View anchorView,
-            SlateTabbedRootUiCoordinator$$ExternalSyntheticLambda4 visibilityObserver,
+            SlateTabbedRootUiCoordinator$AppRectSupplier visibilityObserver,
             WindowAndroid windowAndroid,
             BrowserControlsStateProvider browserControlsStateProvider) {
 

@@ -24,7 +24,7 @@ import com.amazon.reading_list.ReadingListBridge;
 import com.amazon.reading_list.ReadingListBridge$ReadingListItem;
 import com.amazon.slate.DarkModeUtils;
 import com.amazon.slate.LoginRequiredDialog;
-import com.amazon.slate.LoginRequiredDialog$$ExternalSyntheticLambda3;
+import com.amazon.slate.LoginRequiredDialog$CancelClickListener;
 import com.amazon.slate.CancelDismissKeyListener;
 import com.amazon.slate.SlateActivity;
 import com.amazon.slate.SlateContextUtilities;
@@ -759,7 +759,7 @@ public final class SlateLocationBarMediator extends LocationBarMediator
             LoginRequiredDialog.showDefaultBehaviorDialog(
                     LoginRequiredDialog.VOICE_SEARCH_TITLE,
                     LoginRequiredDialog.DEFAULT_MESSAGE,
-                    new LoginRequiredDialog$$ExternalSyntheticLambda3(0, metricReporter),
+                    new LoginRequiredDialog$CancelClickListener(0, metricReporter),
                     new CancelDismissKeyListener(metricReporter),
                     metricReporter,
                     fragmentManager,

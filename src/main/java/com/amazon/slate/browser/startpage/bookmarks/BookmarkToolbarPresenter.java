@@ -14,7 +14,7 @@ import com.amazon.components.assertion.DCheck;
 import com.amazon.components.key_value_store.KeyValueStoreManager$LazyHolder;
 import com.amazon.identity.auth.device.api.MAPAccountManager;
 import com.amazon.slate.LoginRequiredDialog;
-import com.amazon.slate.LoginRequiredDialog$$ExternalSyntheticLambda3;
+import com.amazon.slate.LoginRequiredDialog$CancelClickListener;
 import com.amazon.slate.CancelDismissKeyListener;
 import com.amazon.slate.SlateContextUtilities;
 import com.amazon.slate.browser.AddBookmarkFolderDialog;
@@ -231,7 +231,7 @@ public final class BookmarkToolbarPresenter extends RecyclablePresenter {
                       LoginRequiredDialog.showDefaultBehaviorDialog(
                           LoginRequiredDialog.IMPORT_BOOKMARKS_TITLE,
                           LoginRequiredDialog.IMPORT_BOOKMARKS_MSG,
-                          new LoginRequiredDialog$$ExternalSyntheticLambda3(0, reporter),
+                          new LoginRequiredDialog$CancelClickListener(0, reporter),
                           new CancelDismissKeyListener(reporter),
                           reporter,
                           fragmentManager,
