@@ -40,7 +40,7 @@ import com.amazon.reading_list.ReadingListBridge;
 import com.amazon.slate.backup.BackupBookmarkModelObserver;
 import com.amazon.slate.backup.BackupMetricsReporter;
 import com.amazon.slate.backup.BackupMetricsReporter$1;
-import com.amazon.slate.backup.PreferencesBackupObserver$$ExternalSyntheticLambda0;
+import com.amazon.slate.backup.PreferencesBackupObserver$KeyValueStoreBackupObserver;
 import com.amazon.slate.backup.PreferencesBackupObserver$1;
 import com.amazon.slate.blueshade.BlueShadeUtils;
 import com.amazon.slate.blueshade.BlueShadeUtils$1;
@@ -471,7 +471,7 @@ public final class SlateActivityRunnable implements Runnable, Callback<Tab> {
                     BackupManager backupManager = new BackupManager(slateActivity5);
                     KeyValueStoreManager keyValueStoreManager3 = KeyValueStoreManager$LazyHolder.INSTANCE;
                     TemplateUrlService templateUrlService = (TemplateUrlService) N.MSnR7M2J(ProfileManager.getLastUsedRegularProfile());
-                    PreferencesBackupObserver$$ExternalSyntheticLambda0 storeObserver = new PreferencesBackupObserver$$ExternalSyntheticLambda0(backupManager);
+                    PreferencesBackupObserver$KeyValueStoreBackupObserver storeObserver = new PreferencesBackupObserver$KeyValueStoreBackupObserver(backupManager);
                     // Any change to the primary key-value store or to search engines notifies
                     // BackupManager so preferences are backed up.
                     keyValueStoreManager3.mSelector.getPrimaryStore().addObserver(storeObserver);

@@ -7,12 +7,12 @@ import java.util.function.Consumer;
 import org.chromium.chrome.browser.omnibox.suggestions.AutocompleteController;
 import org.chromium.chrome.browser.tab.Tab;
 
-public final class SingleSuggestionAutocompleteTextWatcher$$ExternalSyntheticLambda0 implements Consumer {
+public final class SingleSuggestionAutocompleteTextWatcher$StartSuggestionRequest implements Consumer {
     public final AutocompleteTextWatcher mLocationBarObserver;
     public final Tab mTab;
     public final String mText;
 
-    public SingleSuggestionAutocompleteTextWatcher$$ExternalSyntheticLambda0(AutocompleteTextWatcher locationBarObserver, Tab tab, String text) {
+    public SingleSuggestionAutocompleteTextWatcher$StartSuggestionRequest(AutocompleteTextWatcher locationBarObserver, Tab tab, String text) {
         this.mLocationBarObserver = locationBarObserver;
         this.mTab = tab;
         this.mText = text;

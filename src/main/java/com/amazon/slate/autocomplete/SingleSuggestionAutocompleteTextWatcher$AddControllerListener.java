@@ -10,10 +10,10 @@ import org.chromium.chrome.browser.omnibox.suggestions.AutocompleteController;
  * Subscribes the given location bar observer to the controller's listeners; nothing in this class
  * ever removes it again.
  */
-public final class SingleSuggestionAutocompleteTextWatcher$$ExternalSyntheticLambda1 implements Consumer {
+public final class SingleSuggestionAutocompleteTextWatcher$AddControllerListener implements Consumer {
     public final AutocompleteTextWatcher mLocationBarObserver;
 
-    public SingleSuggestionAutocompleteTextWatcher$$ExternalSyntheticLambda1(AutocompleteTextWatcher locationBarObserver) {
+    public SingleSuggestionAutocompleteTextWatcher$AddControllerListener(AutocompleteTextWatcher locationBarObserver) {
         this.mLocationBarObserver = locationBarObserver;
     }
 
