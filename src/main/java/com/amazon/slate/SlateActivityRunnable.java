@@ -46,7 +46,7 @@ import com.amazon.slate.blueshade.BlueShadeUtils;
 import com.amazon.slate.blueshade.BlueShadeUtils$1;
 import com.amazon.slate.browser.BingPtagCodes;
 import com.amazon.slate.browser.DIALDeviceDiscoveryService;
-import com.amazon.slate.browser.DIALDeviceDiscoveryService$$ExternalSyntheticLambda0;
+import com.amazon.slate.browser.DIALDeviceDiscoveryService$DiscoverySetupTask;
 import com.amazon.slate.browser.bookmark.BookmarkCountRecorder;
 import com.amazon.slate.browser.bookmark.ChromiumBookmarkModelAdapter;
 import com.amazon.slate.browser.startpage.DeferrableStartPage;
@@ -607,7 +607,7 @@ public final class SlateActivityRunnable implements Runnable, Callback<Tab> {
                     // executor created above is discarded otherwise.
                     if (dIALDeviceDiscoveryService.mDIALClient == null) {
                         dIALDeviceDiscoveryService.mDeviceDiscoveryScheduledExecutor = scheduledExecutorService;
-                        PostTask.postTask(1, new DIALDeviceDiscoveryService$$ExternalSyntheticLambda0(0, dIALDeviceDiscoveryService));
+                        PostTask.postTask(1, new DIALDeviceDiscoveryService$DiscoverySetupTask(0, dIALDeviceDiscoveryService));
                     }
                     // -1 marks "never recorded", so the first run stores the current time and
                     // later runs keep that original value.

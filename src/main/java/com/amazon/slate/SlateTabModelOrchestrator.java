@@ -6,7 +6,7 @@ import android.util.SparseIntArray;
 
 import com.amazon.experiments.Experiments;
 import com.amazon.slate.browser.BingSearchStateAccessor;
-import com.amazon.slate.browser.BingSearchStateAccessor$$ExternalSyntheticLambda0;
+import com.amazon.slate.browser.BingSearchStateAccessor$HasSearchedFunction;
 import com.amazon.slate.browser.BingSearchStateIOHandler;
 import com.amazon.slate.browser.BingSearchStatePersister;
 import com.amazon.slate.metrics.MetricReporter;
@@ -94,7 +94,7 @@ public final class SlateTabModelOrchestrator extends TabbedModeTabModelOrchestra
                             // A tab is stored only if its listener exists and maps to true. A
                             // missing listener counts as false. The key is the tab ID, and the
                             // value is the number of searches since the last search entry point.
-                            if (tab != null && ((Boolean) Optional.ofNullable(((BaseTab) tab).mBingSearchUrlListener).map(new BingSearchStateAccessor$$ExternalSyntheticLambda0(0)).orElse(Boolean.FALSE)).booleanValue()) {
+                            if (tab != null && ((Boolean) Optional.ofNullable(((BaseTab) tab).mBingSearchUrlListener).map(new BingSearchStateAccessor$HasSearchedFunction(0)).orElse(Boolean.FALSE)).booleanValue()) {
                                 normalBingSearchStates.put(tab.getId(), BingSearchStateAccessor.getNumSearchesSinceLastSearchEntrypoint(tab));
                             }
                         }
@@ -102,7 +102,7 @@ public final class SlateTabModelOrchestrator extends TabbedModeTabModelOrchestra
                         // getCount.
                         for (int i = 0; i < bingSearchStatePersister.mIncognitoModel.mDelegateModel.getCount(); i++) {
                             Tab tab = bingSearchStatePersister.mIncognitoModel.mDelegateModel.getTabAt(i);
-                            if (tab != null && ((Boolean) Optional.ofNullable(((BaseTab) tab).mBingSearchUrlListener).map(new BingSearchStateAccessor$$ExternalSyntheticLambda0(0)).orElse(Boolean.FALSE)).booleanValue()) {
+                            if (tab != null && ((Boolean) Optional.ofNullable(((BaseTab) tab).mBingSearchUrlListener).map(new BingSearchStateAccessor$HasSearchedFunction(0)).orElse(Boolean.FALSE)).booleanValue()) {
                                 incognitoBingSearchStates.put(tab.getId(), BingSearchStateAccessor.getNumSearchesSinceLastSearchEntrypoint(tab));
                             }
                         }

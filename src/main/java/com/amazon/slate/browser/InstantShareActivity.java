@@ -264,7 +264,7 @@ public class InstantShareActivity extends SynchronousInitializationActivity {
         if (dialDeviceDiscoveryService.mDIALClient == null) {
             dialDeviceDiscoveryService.mDeviceDiscoveryScheduledExecutor = discoveryExecutor;
             PostTask.postTask(1,
-                    new DIALDeviceDiscoveryService$$ExternalSyntheticLambda0(0, dialDeviceDiscoveryService));
+                    new DIALDeviceDiscoveryService$DiscoverySetupTask(0, dialDeviceDiscoveryService));
         }
 
         DIALDeviceDiscoveryService.InstanceListener instanceListener =

@@ -60,7 +60,7 @@ public final class InstantShareDialogTask implements Runnable {
                                     // than run inside the click.
                                     new Handler(Looper.getMainLooper())
                                             .post(
-                                                    new InstantShareActivity$$ExternalSyntheticLambda3(
+                                                    new InstantShareActivity$FinishTask(
                                                             delegate, 2));
                                 });
                 break;

@@ -7,7 +7,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.amazon.components.coralmetrics.NativeMetrics;
 import com.amazon.slate.browser.InstantShareActivity;
-import com.amazon.slate.browser.InstantShareActivity$$ExternalSyntheticLambda3;
+import com.amazon.slate.browser.InstantShareActivity$FinishTask;
 import com.amazon.slate.browser.InstantShareClientManager;
 import com.amazon.slate.browser.InstantShareDialogTask;
 import com.amazon.slate.browser.LoadUrlCallback;
@@ -71,6 +71,6 @@ public final class LoadUrlRequest$1 implements Runnable {
             InstantShareClientManager.runOnUiThread(new InstantShareDialogTask(instantShareClientManager, 1, builder));
             return;
         }
-        new Handler(Looper.getMainLooper()).post(new InstantShareActivity$$ExternalSyntheticLambda3(instantShareActivity, 2));
+        new Handler(Looper.getMainLooper()).post(new InstantShareActivity$FinishTask(instantShareActivity, 2));
     }
 }

@@ -4,11 +4,11 @@ package com.amazon.slate.browser;
  * The task that the browser's start and the Instant Share screen post to set up DIAL discovery
  * for the service; its body is DIALDiscoveryInitializer's.
  */
-public class DIALDeviceDiscoveryService$$ExternalSyntheticLambda0 implements java.lang.Runnable {
+public class DIALDeviceDiscoveryService$DiscoverySetupTask implements java.lang.Runnable {
     private final int classId;
     private final DIALDeviceDiscoveryService target;
 
-    public DIALDeviceDiscoveryService$$ExternalSyntheticLambda0(int classId, DIALDeviceDiscoveryService target) {
+    public DIALDeviceDiscoveryService$DiscoverySetupTask(int classId, DIALDeviceDiscoveryService target) {
         this.classId = classId;
         this.target = target;
     }
