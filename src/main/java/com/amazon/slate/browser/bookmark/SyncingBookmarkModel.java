@@ -9,7 +9,7 @@ import android.net.Uri;
 import com.amazon.cloud9.bifrost.providers.Contract$Bookmarks;
 import com.amazon.components.assertion.DCheck;
 import com.amazon.slate.browser.bookmark.contentprovider.ContentProviderAdapter;
-import com.amazon.slate.browser.bookmark.contentprovider.ContentProviderAdapter$$ExternalSyntheticLambda0;
+import com.amazon.slate.browser.bookmark.contentprovider.ContentProviderAdapter$NotifyModelChangedTask;
 import com.amazon.slate.browser.bookmark.contentprovider.QueryBuilder;
 import com.amazon.slate.utils.DCheckWrapper;
 
@@ -33,8 +33,8 @@ public final class SyncingBookmarkModel extends BookmarkModel {
     public final DCheckWrapper mDCheck;
     
     /** An observer registered in the ContentProviderAdapter's observer list. */
-    public final SyncingBookmarkModel$$ExternalSyntheticLambda0 mObserver =
-            new SyncingBookmarkModel$$ExternalSyntheticLambda0(this);
+    public final SyncingBookmarkModel$AdapterObserver mObserver =
+            new SyncingBookmarkModel$AdapterObserver(this);
 
     /** Adapter wrapping the ContentProvider storing the Bookmark data. */
     public ContentProviderAdapter mAdapter;
@@ -102,8 +102,8 @@ public final class SyncingBookmarkModel extends BookmarkModel {
                 // Each posted task notifies the change observers of one model, so every registered
                 // model refreshes after a delete, not only this one.
                 for (Object observer : ContentProviderAdapter.sObservers) {
-                    ThreadUtils.postOnUiThread(new ContentProviderAdapter$$ExternalSyntheticLambda0(
-                            (SyncingBookmarkModel$$ExternalSyntheticLambda0) observer));
+                    ThreadUtils.postOnUiThread(new ContentProviderAdapter$NotifyModelChangedTask(
+                            (SyncingBookmarkModel$AdapterObserver) observer));
                 }
             }
         }

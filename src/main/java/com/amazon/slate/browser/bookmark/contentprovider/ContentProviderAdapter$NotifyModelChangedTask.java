@@ -1,15 +1,15 @@
 package com.amazon.slate.browser.bookmark.contentprovider;
 
 import com.amazon.slate.browser.bookmark.BookmarkModel$ChangeObserver;
-import com.amazon.slate.browser.bookmark.SyncingBookmarkModel$$ExternalSyntheticLambda0;
+import com.amazon.slate.browser.bookmark.SyncingBookmarkModel$AdapterObserver;
 
 import java.util.Iterator;
 
 /** Tells the change observers of a syncing model that its content has changed. */
-public final class ContentProviderAdapter$$ExternalSyntheticLambda0 implements Runnable {
-    public final SyncingBookmarkModel$$ExternalSyntheticLambda0 mObserver;
+public final class ContentProviderAdapter$NotifyModelChangedTask implements Runnable {
+    public final SyncingBookmarkModel$AdapterObserver mObserver;
 
-    public ContentProviderAdapter$$ExternalSyntheticLambda0(SyncingBookmarkModel$$ExternalSyntheticLambda0 observer) {
+    public ContentProviderAdapter$NotifyModelChangedTask(SyncingBookmarkModel$AdapterObserver observer) {
         this.mObserver = observer;
     }
 
