@@ -15,7 +15,7 @@ import com.amazon.slate.SlateActivity;
 import com.amazon.slate.browser.DIALDeviceDiscoveryService;
 import com.amazon.slate.browser.SlateUrlUtilities;
 import com.amazon.slate.browser.omnibox.SlateInstantShareButtonCoordinator;
-import com.amazon.slate.browser.omnibox.SlateInstantShareButtonCoordinator$$ExternalSyntheticLambda1;
+import com.amazon.slate.browser.omnibox.SlateInstantShareButtonCoordinator$ServiceReadyListener;
 import com.amazon.slate.browser.omnibox.SlateLocationBarCoordinator;
 import com.amazon.slate.browser.omnibox.SlateLocationBarCoordinatorClickListener;
 import com.amazon.slate.summarizer.ActivityTabSummarizabilityProvider;
@@ -440,8 +440,8 @@ public final class SlateToolbarManager extends ToolbarManager {
             if (!instantShareButtonCoordinator.mInitialized) {
                 instantShareButtonCoordinator.mInitialized = true;
                 instantShareButtonCoordinator.mLocationBarDataProvider = mToolbarDataProvider;
-                SlateInstantShareButtonCoordinator$$ExternalSyntheticLambda1 onServiceReady =
-                        new SlateInstantShareButtonCoordinator$$ExternalSyntheticLambda1(
+                SlateInstantShareButtonCoordinator$ServiceReadyListener onServiceReady =
+                        new SlateInstantShareButtonCoordinator$ServiceReadyListener(
                                 instantShareButtonCoordinator);
                 // Use the discovery service now if it is ready, otherwise wait for it.
                 DIALDeviceDiscoveryService discoveryService = DIALDeviceDiscoveryService.sInstance;
