@@ -2,7 +2,7 @@ package com.amazon.slate.echo;
 
 import android.os.Bundle;
 
-import com.amazon.slate.browser.tab.SadTabObserver$$ExternalSyntheticLambda0;
+import com.amazon.slate.browser.tab.SadTabObserver$NoOpRunnable;
 import com.amazon.slate.echo.browser.toolbar.EchoToolbarManager;
 
 import gen.base_module.R;
@@ -150,7 +150,7 @@ public final class EchoRootUiCoordinator extends RootUiCoordinator {
                         mActivity,
                         activityTabProvider,
                         s -> {},
-                        new SadTabObserver$$ExternalSyntheticLambda0(),
+                        new SadTabObserver$NoOpRunnable(),
                         () ->
                                 PasswordManagerLauncher.showPasswordSettings(
                                         mActivity,

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.PopupMenu;
 import com.amazon.components.key_value_store.KeyValueStoreManager$LazyHolder;
 import com.amazon.slate.browser.toolbar.SlateLocationBarMediator;
 import com.amazon.slate.browser.toolbar.SlateLocationBarTablet;
-import com.amazon.slate.browser.toolbar.SlateLocationBarTablet$$ExternalSyntheticLambda0;
+import com.amazon.slate.browser.toolbar.SlateLocationBarTablet$SummaryMenuItemClickListener;
 import com.amazon.slate.summarizer.ActivityTabSummarizabilityProvider;
 
 import gen.base_module.R;
@@ -65,7 +65,7 @@ public final class SlateLocationBarCoordinatorClickListener implements View.OnCl
                 new SupportMenuInflater(context)
                         .inflate(R.menu.summary_popup_menu, mPopupMenu.getMenu());
                 mPopupMenu.setOnMenuItemClickListener(
-                        new SlateLocationBarTablet$$ExternalSyntheticLambda0(
+                        new SlateLocationBarTablet$SummaryMenuItemClickListener(
                                 slateLocationBarTablet, view));
                 mPopupMenu.getMenu().findItem(R.id.summarize_option).setEnabled(isSummarizable);
                 mPopupMenu.show();

@@ -270,7 +270,7 @@ public final class SlateLocationBarMediator extends LocationBarMediator
                         displayText = item.mOnlineUrl;
                         long itemId = item.mId;
                         N.MEU_m0oQ(rlBridge.mNativeBridge, rlBridge, itemId,
-                                new SlateToolbarCommon$$ExternalSyntheticLambda0());
+                                new SlateToolbarCommon$IgnoredReadingListCallback());
                         // The title and prefix are used only when unfocused. A focused bar gets
                         // the item's online URL, so editing starts from a real address.
                         if (!urlHasFocus) {

@@ -114,7 +114,7 @@ public abstract class ContentPanelController {
                 if (mPageCheckBridgeCallback != null) {
                     // Replace the wrapped callback so a pending result no longer reaches us.
                     mPageCheckBridgeCallback.mPageCheckBridgeCallback =
-                            new PageCheckBridge$WrappedPageCheckBridgeCallback$$Lambda$1();
+                            new PageCheckBridge$WrappedPageCheckBridgeCallback$DetachedReceiver();
                     // Nulled so a second posted cleanup skips this block.
                     mPageCheckBridgeCallback = null;
                 }

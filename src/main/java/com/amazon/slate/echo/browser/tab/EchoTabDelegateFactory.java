@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.amazon.slate.browser.contextmenu.EmptyContextMenuPopulatorFactory;
 import com.amazon.slate.browser.tab.BaseTabDelegateFactory$SlateExternalNavigationDelegateImpl;
-import com.amazon.slate.browser.tab.SadTabObserver$$ExternalSyntheticLambda0;
+import com.amazon.slate.browser.tab.SadTabObserver$NoOpRunnable;
 
 import org.chromium.base.SysUtils;
 import org.chromium.chrome.browser.ActivityTabProvider;
@@ -68,7 +68,7 @@ public final class EchoTabDelegateFactory implements TabDelegateFactory {
         // and bottom sheet controller the fields hold at that time.
         TabContextMenuItemDelegate contextMenuItemDelegate = new TabContextMenuItemDelegate(mActivity, tab,
                 mActivity.getTabModelSelector(), () -> mEphemeralTabCoordinator,
-                new SadTabObserver$$ExternalSyntheticLambda0(), mActivity::getSnackbarManager,
+                new SadTabObserver$NoOpRunnable(), mActivity::getSnackbarManager,
                 () -> mActivity.mRootUiCoordinator.mBottomSheetController);
 
         return new EmptyContextMenuPopulatorFactory(

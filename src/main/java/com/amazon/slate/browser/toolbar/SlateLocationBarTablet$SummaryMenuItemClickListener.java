@@ -13,13 +13,13 @@ import gen.base_module.R;
  * Answers a pick in the summary popup menu of the location bar's summary button: the summarize
  * option asks the window's summary manager for a summary of the current page.
  */
-public final class SlateLocationBarTablet$$ExternalSyntheticLambda0 implements PopupMenu.OnMenuItemClickListener {
-    public final SlateLocationBarTablet f$0;
-    public final View f$1;
+public final class SlateLocationBarTablet$SummaryMenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
+    public final SlateLocationBarTablet mLocationBar;
+    public final View mAnchorView;
 
-    public SlateLocationBarTablet$$ExternalSyntheticLambda0(SlateLocationBarTablet slateLocationBarTablet, View view) {
-        this.f$0 = slateLocationBarTablet;
-        this.f$1 = view;
+    public SlateLocationBarTablet$SummaryMenuItemClickListener(SlateLocationBarTablet slateLocationBarTablet, View view) {
+        this.mLocationBar = slateLocationBarTablet;
+        this.mAnchorView = view;
     }
 
     @Override
@@ -27,7 +27,7 @@ public final class SlateLocationBarTablet$$ExternalSyntheticLambda0 implements P
         if (menuItem.getItemId() != R.id.summarize_option) {
             return false;
         }
-        SummaryManager summaryManager = this.f$0.getUnwrappedSlateActivity().mSummaryManager;
+        SummaryManager summaryManager = this.mLocationBar.getUnwrappedSlateActivity().mSummaryManager;
         if (summaryManager != null) {
             summaryManager.onSummarizationRequest();
         }

@@ -2,10 +2,10 @@ package com.amazon.slate.browser.toolbar.contentpanel;
 
 import org.chromium.base.Callback;
 
-public final class ContentPanelController$$Lambda$2 implements Callback {
+public final class ContentPanelController$BridgeCleanupCallback implements Callback {
     public final ContentPanelController mController;
 
-    public ContentPanelController$$Lambda$2(ContentPanelController controller) {
+    public ContentPanelController$BridgeCleanupCallback(ContentPanelController controller) {
         mController = controller;
     }
 
