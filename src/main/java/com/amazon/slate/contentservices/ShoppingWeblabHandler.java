@@ -56,7 +56,7 @@ public final class ShoppingWeblabHandler implements WeblabHandler {
         final ShoppingRequestObserver shoppingRequestObserver =
                 new ShoppingRequestObserver(shoppingRequestHandler, shoppingService);
         if (readyAccountHolder.mIsReady) {
-            ThreadUtils.runOnUiThread(new ShoppingRequestHandler$$ExternalSyntheticLambda0(
+            ThreadUtils.runOnUiThread(new ShoppingRequestHandler$CreateBridgeTask(
                     shoppingRequestHandler, readyAccountHolder, shoppingService, 1));
         } else {
             readyAccountHolder.mObservers.addObserver(shoppingRequestObserver);

@@ -5,7 +5,7 @@ import android.os.Handler;
 import com.amazon.components.assertion.DCheck;
 import com.amazon.slate.contentservices.R13sRequestFactory$Parser;
 import com.amazon.slate.contentservices.Request;
-import com.amazon.slate.contentservices.Request$$ExternalSyntheticLambda0;
+import com.amazon.slate.contentservices.Request$DestroyBridgeTask;
 import com.amazon.slate.contentservices.RequestHandler;
 import com.amazon.slate.contentservices.RequestHandler$Observer;
 
@@ -40,7 +40,7 @@ public final class BannerProvider$NewRequestDelegate implements BannerProvider$R
         if (request.mBridge != null) {
             // While the request has a bridge, the task for it is posted to the current thread's
             // looper instead of being run inline.
-            new Handler().post(new Request$$ExternalSyntheticLambda0(request));
+            new Handler().post(new Request$DestroyBridgeTask(request));
         }
         requestHandler.mDestroyObserver.onDestroy();
     }
@@ -82,7 +82,7 @@ public final class BannerProvider$NewRequestDelegate implements BannerProvider$R
         RequestHandler requestHandler = mHandler;
         Request request = requestHandler.mRequest;
         if (request.mBridge != null) {
-            new Handler().post(new Request$$ExternalSyntheticLambda0(request));
+            new Handler().post(new Request$DestroyBridgeTask(request));
         }
         requestHandler.mDestroyObserver.onDestroy();
     }

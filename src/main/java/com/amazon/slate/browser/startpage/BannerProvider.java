@@ -2,7 +2,7 @@ package com.amazon.slate.browser.startpage;
 
 import com.amazon.slate.contentservices.BannerV2Helper;
 import com.amazon.slate.contentservices.R13sRequestFactory;
-import com.amazon.slate.contentservices.R13sRequestFactory$$ExternalSyntheticLambda0;
+import com.amazon.slate.contentservices.R13sRequestFactory$BannerTypesPreparator;
 import com.amazon.slate.contentservices.R13sRequestFactory$1;
 import com.amazon.slate.contentservices.R13sRequestFactory$Parser;
 import com.amazon.slate.contentservices.RequestHandler;
@@ -23,8 +23,8 @@ public final class BannerProvider {
     public BannerProvider(String baseUrl) {
         // Legacy banners use a POST request built from the base URL and are read by the shared
         // parser.
-        R13sRequestFactory$$ExternalSyntheticLambda0 requestLambda =
-                new R13sRequestFactory$$ExternalSyntheticLambda0(baseUrl);
+        R13sRequestFactory$BannerTypesPreparator requestLambda =
+                new R13sRequestFactory$BannerTypesPreparator(baseUrl);
         R13sRequestFactory$1 requestFactory =
                 new R13sRequestFactory$1("Banner", "banners", "POST", "GetBanners", requestLambda);
         R13sRequestFactory$Parser parser = R13sRequestFactory.PARSER;

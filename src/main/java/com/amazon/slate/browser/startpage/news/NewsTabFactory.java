@@ -33,7 +33,7 @@ import com.amazon.slate.contentservices.R13sRequestFactory;
 import com.amazon.slate.contentservices.R13sRequestFactory$1;
 import com.amazon.slate.contentservices.R13sRequestFactory$Parser;
 import com.amazon.slate.contentservices.RelatedArticlesHelper;
-import com.amazon.slate.contentservices.RelatedArticlesHelper$$ExternalSyntheticLambda0;
+import com.amazon.slate.contentservices.RelatedArticlesHelper$DomainRecordingParser;
 import com.amazon.slate.contentservices.RequestHandler;
 import com.amazon.slate.contentservices.TopicHelper;
 import com.amazon.slate.contentservices.TopicPreparator;
@@ -123,7 +123,7 @@ public final class NewsTabFactory implements PresenterRecycler$PresenterFactory 
         int title = R.string.home_delivery_carousel_title;
         RequestHandler requestHandler = new RequestHandler(
                 new R13sRequestFactory$1("Recommendations", "rss", "POST", "GetDomainRss", new RelatedArticlesHelper()),
-                new RelatedArticlesHelper$$ExternalSyntheticLambda0());
+                new RelatedArticlesHelper$DomainRecordingParser());
         // The integer given to RecommendationsProviderFactory$RecommendationAdapter differs
         // per carousel: 1 for domain, 2 for nearby, 3 for topic.
         R13sRecommendationsProvider provider = new R13sRecommendationsProvider(

@@ -9,7 +9,7 @@ import com.amazon.slate.browser.startpage.recycler.ContentProvider$Observer;
 import com.amazon.slate.contentservices.R13sRequestFactory$Parser;
 import com.amazon.slate.contentservices.R13sRequestFactory$R13sItem;
 import com.amazon.slate.contentservices.Request;
-import com.amazon.slate.contentservices.Request$$ExternalSyntheticLambda0;
+import com.amazon.slate.contentservices.Request$DestroyBridgeTask;
 import com.amazon.slate.contentservices.RequestHandler;
 import com.amazon.slate.contentservices.RequestHandler$Observer;
 
@@ -60,7 +60,7 @@ public final class R13sRecommendationsProvider implements RequestHandler$Observe
             // Destroys the Request.
             Request request = requestHandler.mRequest;
             if (request.mBridge != null) {
-                new Handler().post(new Request$$ExternalSyntheticLambda0(request));
+                new Handler().post(new Request$DestroyBridgeTask(request));
             }
             requestHandler.mDestroyObserver.onDestroy();
             mRequestHandler = null;

@@ -7,7 +7,7 @@ import com.amazon.identity.auth.device.api.Callback;
 import com.amazon.identity.auth.device.api.CustomerAttributeStore;
 import com.amazon.map.SlateMAPAccountManager;
 import com.amazon.slate.contentservices.ShoppingRequestHandler;
-import com.amazon.slate.contentservices.ShoppingRequestHandler$$ExternalSyntheticLambda0;
+import com.amazon.slate.contentservices.ShoppingRequestHandler$CreateBridgeTask;
 import com.amazon.slate.contentservices.ShoppingRequestObserver;
 
 import org.chromium.base.ObserverList;
@@ -74,7 +74,7 @@ public final class AmazonAccountHolder {
             // Each observer's work is posted to the UI thread rather than run on the thread that
             // delivered the callback.
             ThreadUtils.runOnUiThread(
-                    new ShoppingRequestHandler$$ExternalSyntheticLambda0(handler, this, service, 1));
+                    new ShoppingRequestHandler$CreateBridgeTask(handler, this, service, 1));
         }
     }
 }

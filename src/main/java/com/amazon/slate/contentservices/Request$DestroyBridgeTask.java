@@ -1,15 +1,15 @@
 package com.amazon.slate.contentservices;
 
-public final /* synthetic */ class Request$$ExternalSyntheticLambda0 implements Runnable {
-  public final /* synthetic */ Request f$0;
+public final /* synthetic */ class Request$DestroyBridgeTask implements Runnable {
+  public final /* synthetic */ Request mRequest;
 
-  public /* synthetic */ Request$$ExternalSyntheticLambda0(Request request) {
-    this.f$0 = request;
+  public /* synthetic */ Request$DestroyBridgeTask(Request request) {
+    this.mRequest = request;
   }
 
   @Override
   public final void run() {
-    Request request = this.f$0;
+    Request request = this.mRequest;
     R13sRequestBridge r13sRequestBridge = request.mBridge;
     // Destroys the bridge and nulls the field, so running this again does nothing and
     // sendRequest() stops early.

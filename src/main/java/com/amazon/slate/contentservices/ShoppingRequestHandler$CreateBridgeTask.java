@@ -7,13 +7,13 @@ import com.amazon.slate.browser.startpage.shopping.AmazonAccountHolder;
  * its callers make): POST to the product list's path at the regional endpoint of the holder's
  * preferred marketplace.
  */
-public final class ShoppingRequestHandler$$ExternalSyntheticLambda0 implements Runnable {
+public final class ShoppingRequestHandler$CreateBridgeTask implements Runnable {
     public final ShoppingRequestHandler mHandler;
     public final AmazonAccountHolder mAccountHolder;
     public final ShoppingRequestHandler.Service mService;
     public final int mKind;
 
-    public ShoppingRequestHandler$$ExternalSyntheticLambda0(ShoppingRequestHandler handler,
+    public ShoppingRequestHandler$CreateBridgeTask(ShoppingRequestHandler handler,
             AmazonAccountHolder accountHolder, ShoppingRequestHandler.Service service, int kind) {
         mHandler = handler;
         mAccountHolder = accountHolder;

@@ -3,7 +3,7 @@ package com.amazon.slate.contentservices;
 /**
  * Preparator that adds no parameters and always lets the request proceed.
  */
-public final /* synthetic */ class R13sRequestFactory$$ExternalSyntheticLambda1 implements Request$Preparator {
+public final /* synthetic */ class R13sRequestFactory$NoParamsPreparator implements Request$Preparator {
   @Override // Request$Preparator
   public final boolean prepare(Request request) {
     return true;

@@ -7,7 +7,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public final /* synthetic */ class RelatedArticlesHelper$$ExternalSyntheticLambda0 implements Response$Parser {
+public final /* synthetic */ class RelatedArticlesHelper$DomainRecordingParser implements Response$Parser {
   @Override // Response$Parser
   public final R13sRequestFactory$Parser parse(JSONObject jSONObject) {
     R13sRequestFactory$Parser parser = R13sRequestFactory.PARSER.parse(jSONObject);

@@ -3,7 +3,7 @@ package com.amazon.slate.contentservices;
 /**
  * Destroy observer that does nothing.
  */
-public final /* synthetic */ class RequestHandler$$ExternalSyntheticLambda0 implements RequestHandler$OnDestroyObserver {
+public final /* synthetic */ class RequestHandler$NoOpDestroyObserver implements RequestHandler$OnDestroyObserver {
   @Override // RequestHandler$OnDestroyObserver
   public final void onDestroy() {
   }
