@@ -26,12 +26,12 @@ public final class BrokenDrmTabReloader$1 extends EmptyTabObserver {
 
     @Override // org.chromium.chrome.browser.tab.EmptyTabObserver, org.chromium.chrome.browser.tab.TabObserver
     public final void onDidFinishNavigationInPrimaryMainFrame(Tab tab, NavigationHandle navigationHandle) {
-        ThreadUtils.runOnUiThread(new BrokenDrmTabReloader$1$$ExternalSyntheticLambda0(this, 1));
+        ThreadUtils.runOnUiThread(new BrokenDrmTabReloader$1$ResetStateTask(this, 1));
     }
 
     @Override // org.chromium.chrome.browser.tab.EmptyTabObserver, org.chromium.chrome.browser.tab.TabObserver
     public final void onDidStartNavigationInPrimaryMainFrame(Tab tab, NavigationHandle navigationHandle) {
         // Flag resets are posted to the UI thread rather than run on the calling thread.
-        ThreadUtils.runOnUiThread(new BrokenDrmTabReloader$1$$ExternalSyntheticLambda0(this, 0));
+        ThreadUtils.runOnUiThread(new BrokenDrmTabReloader$1$ResetStateTask(this, 0));
     }
 }

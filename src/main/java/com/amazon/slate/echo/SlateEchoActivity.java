@@ -465,7 +465,7 @@ public class SlateEchoActivity extends ChromeActivity
         final ToolbarManager mToolbarManager = mRootUiCoordinator.mToolbarManager;
         final SlateEchoLayoutManager mLayoutManager = this.mLayoutManager;
         final SlateEchoActivity$$ExternalSyntheticLambda6 shareClickHandler = new SlateEchoActivity$$ExternalSyntheticLambda6(0);
-        final SlateEchoActivity$$ExternalSyntheticLambda7 homeButtonListener = new SlateEchoActivity$$ExternalSyntheticLambda7();
+        final SlateEchoActivity$NoOpClickListener homeButtonListener = new SlateEchoActivity$NoOpClickListener();
         final TabModelDotInfo tabModelDotInfo = TabModelDotInfo.HIDE;
         final ObservableSupplierImpl observableSupplierImpl = new ObservableSupplierImpl(tabModelDotInfo);
         mToolbarManager.initializeWithNative(mLayoutManager, null, shareClickHandler, toolbarProgressDelegate, homeButtonListener, null, observableSupplierImpl, null);

@@ -8,8 +8,8 @@ import com.amazon.slate.browser.startpage.recycler.ViewHolderFactory$ViewTypeDes
 public final class EchoBookmarksPresenterFactory$1 implements ViewHolderFactory$ViewTypeDescriptor {
     @Override
 
-    public final EchoBookmarksPresenterFactory$1$$ExternalSyntheticLambda0 getHolderBuilder() {
-        return new EchoBookmarksPresenterFactory$1$$ExternalSyntheticLambda0(this, 0);
+    public final EchoBookmarksPresenterFactory$1$HolderBuilder getHolderBuilder() {
+        return new EchoBookmarksPresenterFactory$1$HolderBuilder(this, 0);
     }
 
     @Override

@@ -15,8 +15,8 @@ public final class EchoBookmarksPresenterFactory$2 implements ViewHolderFactory$
 
     @Override
 
-    public final EchoBookmarksPresenterFactory$1$$ExternalSyntheticLambda0 getHolderBuilder() {
-        return new EchoBookmarksPresenterFactory$1$$ExternalSyntheticLambda0(
+    public final EchoBookmarksPresenterFactory$1$HolderBuilder getHolderBuilder() {
+        return new EchoBookmarksPresenterFactory$1$HolderBuilder(
                 this, 1);
     }
 

@@ -1,10 +1,10 @@
 package com.amazon.slate.echo;
 
-public final class BrokenDrmTabReloader$1$$ExternalSyntheticLambda0 implements Runnable {
+public final class BrokenDrmTabReloader$1$ResetStateTask implements Runnable {
     public final int mActionId;
     public final BrokenDrmTabReloader$1 mObserver;
 
-    public BrokenDrmTabReloader$1$$ExternalSyntheticLambda0(BrokenDrmTabReloader$1 observer, int actionId) {
+    public BrokenDrmTabReloader$1$ResetStateTask(BrokenDrmTabReloader$1 observer, int actionId) {
         this.mActionId = actionId;
         this.mObserver = observer;
     }

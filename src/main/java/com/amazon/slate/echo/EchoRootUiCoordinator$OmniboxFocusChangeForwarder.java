@@ -6,11 +6,11 @@ import org.chromium.base.Callback;
  * Passes each Boolean focus change to the coordinator's listener, reading it at call time. Does
  * nothing when no listener is set.
  */
-public final class EchoRootUiCoordinator$$ExternalSyntheticLambda0
+public final class EchoRootUiCoordinator$OmniboxFocusChangeForwarder
         implements Callback {
     public final EchoRootUiCoordinator mCoordinator;
 
-    public EchoRootUiCoordinator$$ExternalSyntheticLambda0(
+    public EchoRootUiCoordinator$OmniboxFocusChangeForwarder(
             EchoRootUiCoordinator echoRootUiCoordinator) {
         this.mCoordinator = echoRootUiCoordinator;
     }

@@ -1,10 +1,10 @@
 package com.amazon.slate.echo;
 
-public final class BrokenDrmTabReloader$$ExternalSyntheticLambda0 implements Runnable {
+public final class BrokenDrmTabReloader$MediaEventTask implements Runnable {
     public final int mActionId;
     public final BrokenDrmTabReloader mReloader;
 
-    public BrokenDrmTabReloader$$ExternalSyntheticLambda0(BrokenDrmTabReloader brokenDrmTabReloader, int actionId) {
+    public BrokenDrmTabReloader$MediaEventTask(BrokenDrmTabReloader brokenDrmTabReloader, int actionId) {
         this.mActionId = actionId;
         this.mReloader = brokenDrmTabReloader;
     }

@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Listener that ignores every click.
  */
-public final /* synthetic */ class SlateEchoActivity$$ExternalSyntheticLambda7 implements View.OnClickListener {
+public final /* synthetic */ class SlateEchoActivity$NoOpClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Intentionally does nothing.

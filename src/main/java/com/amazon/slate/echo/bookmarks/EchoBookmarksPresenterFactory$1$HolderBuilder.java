@@ -12,11 +12,11 @@ import gen.base_module.R;
  * Builds the view holders of the bookmarks menu: classId 0 the header's, any other the bookmark
  * row's, with its views and the factory's icon fetcher.
  */
-public final class EchoBookmarksPresenterFactory$1$$ExternalSyntheticLambda0 implements ViewHolderFactory$ViewHolderBuilder {
+public final class EchoBookmarksPresenterFactory$1$HolderBuilder implements ViewHolderFactory$ViewHolderBuilder {
     public final int classId;
     public final ViewHolderFactory$ViewTypeDescriptor descriptor;
 
-    public EchoBookmarksPresenterFactory$1$$ExternalSyntheticLambda0(
+    public EchoBookmarksPresenterFactory$1$HolderBuilder(
             ViewHolderFactory$ViewTypeDescriptor descriptor, int classId) {
         this.classId = classId;
         this.descriptor = descriptor;

@@ -8,11 +8,11 @@ import org.chromium.chrome.browser.profiles.Profile;
  * Opens password settings for the profile the supplier holds when run() is called, not when this
  * object is built. The values 0 and false are fixed.
  */
-public final class EchoRootUiCoordinator$$ExternalSyntheticLambda2 implements Runnable {
+public final class EchoRootUiCoordinator$ShowPasswordSettingsTask implements Runnable {
     public final EchoRootUiCoordinator mCoordinator;
     public final ObservableSupplier mProfileSupplier;
 
-    public EchoRootUiCoordinator$$ExternalSyntheticLambda2(
+    public EchoRootUiCoordinator$ShowPasswordSettingsTask(
             EchoRootUiCoordinator echoRootUiCoordinator, ObservableSupplier observableSupplier) {
         this.mCoordinator = echoRootUiCoordinator;
         this.mProfileSupplier = observableSupplier;
