@@ -72,11 +72,11 @@ import com.amazon.slate.findinpage.SlateMetricsFindToolbarObserver;
 import com.amazon.slate.hub.SlateHubShowPaneHelper;
 import com.amazon.slate.intent.LibraryCardUpdater;
 import com.amazon.slate.last_known_state.AppMetadataProvider;
-import com.amazon.slate.last_known_state.AppMetadataProvider$$ExternalSyntheticLambda5;
+import com.amazon.slate.last_known_state.AppMetadataProvider$MetadataSupportStep;
 import com.amazon.slate.log.ExceptionSanitizer;
 import com.amazon.slate.map.SlateMapBrowserInitializer;
 import com.amazon.slate.map.SlateMapClient;
-import com.amazon.slate.media.MemoryAdjustmentConfig$$ExternalSyntheticLambda0;
+import com.amazon.slate.media.MemoryAdjustmentConfig$MegabytesParser;
 import com.amazon.slate.media.MseBufferLimitConfig;
 import com.amazon.slate.metrics.DumpHistogramsReceiver;
 import com.amazon.slate.metrics.MetricReporter;
@@ -1481,7 +1481,7 @@ public class SlateActivity extends ChromeTabbedActivity implements FeedbackMetad
             if (gpuMemTreatment != null) {
                 Integer parsedValue = null;
                 try {
-                    parsedValue = (Integer) Optional.ofNullable(gpuMemTreatment).map(new MemoryAdjustmentConfig$$ExternalSyntheticLambda0()).orElse(null);
+                    parsedValue = (Integer) Optional.ofNullable(gpuMemTreatment).map(new MemoryAdjustmentConfig$MegabytesParser()).orElse(null);
                 } catch (NumberFormatException unused) {
                     Log.e("cr_MemoryAdjustmentConfig", "Invalid number format");
                 }
@@ -1510,7 +1510,7 @@ public class SlateActivity extends ChromeTabbedActivity implements FeedbackMetad
             newInstance.addCount("onPreInflationStartup", 1.0d, unit);
             // Each map step can yield null, so a missing crash reporter manager at any level ends
             // as FALSE instead of throwing.
-            if (((Boolean) Optional.ofNullable(this).map(new AppMetadataProvider$$ExternalSyntheticLambda5(0)).map(new AppMetadataProvider$$ExternalSyntheticLambda5(1)).map(new AppMetadataProvider$$ExternalSyntheticLambda5(2)).orElse(Boolean.FALSE)).booleanValue()) {
+            if (((Boolean) Optional.ofNullable(this).map(new AppMetadataProvider$MetadataSupportStep(0)).map(new AppMetadataProvider$MetadataSupportStep(1)).map(new AppMetadataProvider$MetadataSupportStep(2)).orElse(Boolean.FALSE)).booleanValue()) {
                 newInstance.addCount("crashReporterManagerAvailable", 1.0d, unit);
                 appMetadataProvider.onPreInflationStartup(this, getSystemService(ActivityManager.class));
             } else {

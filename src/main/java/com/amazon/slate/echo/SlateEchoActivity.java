@@ -69,10 +69,10 @@ import com.amazon.slate.echo.settings.EchoDPISizes;
 import com.amazon.slate.echo.userperceivedfailure.EchoUPFMetricHandler;
 import com.amazon.slate.gpu.GpuConfig;
 import com.amazon.slate.last_known_state.AppMetadataProvider;
-import com.amazon.slate.last_known_state.AppMetadataProvider$$ExternalSyntheticLambda5;
+import com.amazon.slate.last_known_state.AppMetadataProvider$MetadataSupportStep;
 import com.amazon.slate.map.SlateMapBrowserInitializer;
 import com.amazon.slate.map.SlateMapClient;
-import com.amazon.slate.media.MemoryAdjustmentConfig$$ExternalSyntheticLambda0;
+import com.amazon.slate.media.MemoryAdjustmentConfig$MegabytesParser;
 import com.amazon.slate.media.MseBufferLimitConfig;
 import com.amazon.slate.metrics.DumpHistogramsReceiver;
 import com.amazon.slate.metrics.SlateTabbedActivityLaunchCauseMetrics;
@@ -1049,7 +1049,7 @@ public class SlateEchoActivity extends ChromeActivity
             metrics.addCount("onPreInflationStartup", 1.0);
             // The Optional chain yields false when any step maps to null. The provider then gets
             // null instead of a crash manager.
-            if (!(Boolean)Optional.ofNullable(this).map(new AppMetadataProvider$$ExternalSyntheticLambda5(0)).map(new AppMetadataProvider$$ExternalSyntheticLambda5(1)).map(new AppMetadataProvider$$ExternalSyntheticLambda5(2)).orElse(Boolean.FALSE)) {
+            if (!(Boolean)Optional.ofNullable(this).map(new AppMetadataProvider$MetadataSupportStep(0)).map(new AppMetadataProvider$MetadataSupportStep(1)).map(new AppMetadataProvider$MetadataSupportStep(2)).orElse(Boolean.FALSE)) {
                 metrics.addCount("crashReporterManagerAvailable", 0.0);
                 Log.wtf("cr_AppMetadataProvider", "Crash Manager is not available, custom app metadata will not be included with crash reports.");
                 mAppMetadataProvider.onPreInflationStartup(this, null);
@@ -1209,7 +1209,7 @@ public class SlateEchoActivity extends ChromeActivity
             try {
                 // A NumberFormatException from converting the treatment is logged and treated as
                 // no value.
-                gpuMemMb = (Integer)Optional.ofNullable(treatment).map(new MemoryAdjustmentConfig$$ExternalSyntheticLambda0()).orElse(null);
+                gpuMemMb = (Integer)Optional.ofNullable(treatment).map(new MemoryAdjustmentConfig$MegabytesParser()).orElse(null);
             }
             catch (final NumberFormatException ex) {
                 Log.e("cr_MemoryAdjustmentConfig", "Invalid number format");

@@ -26,7 +26,7 @@ public class ElapsedTimeTracker {
     }
 
     public ElapsedTimeTracker(ElapsedTimeTracker$TimeRecorder recorder, TimeUnit precision) {
-        this(recorder, precision, new ElapsedTimeTracker$$ExternalSyntheticLambda0(
+        this(recorder, precision, new ElapsedTimeTracker$ElapsedRealtimeClock(
                 precision == TimeUnit.NANOSECONDS ? 0 : 1));
     }
 

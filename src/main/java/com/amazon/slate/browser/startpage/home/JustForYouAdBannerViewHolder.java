@@ -21,7 +21,7 @@ import com.amazon.slate.SlateDisplayUtilities;
 import com.amazon.slate.browser.startpage.news.GridSection;
 import com.amazon.slate.browser.startpage.recycler.RecyclablePresenter$ViewHolder;
 import com.amazon.slate.metrics.ElapsedTimeTracker;
-import com.amazon.slate.metrics.ElapsedTimeTracker$$ExternalSyntheticLambda0;
+import com.amazon.slate.metrics.ElapsedTimeTracker$ElapsedRealtimeClock;
 import com.amazon.slate.metrics.ElapsedTimeTracker$TimeRecorder;
 import com.amazon.slate.metrics.MetricReporter;
 import com.amazon.slate.metrics.SessionMetrics;
@@ -68,7 +68,7 @@ public final class JustForYouAdBannerViewHolder
         ElapsedTimeTracker elapsedTimeTracker =
                 new ElapsedTimeTracker(
                         timeRecorder, TimeUnit.MILLISECONDS,
-                        new ElapsedTimeTracker$$ExternalSyntheticLambda0(1));
+                        new ElapsedTimeTracker$ElapsedRealtimeClock(1));
 
         SlateDisplayUtilities slateDisplayUtilities = SlateDisplayUtilities.getInstance();
         DCheck.isNotNull(activity);

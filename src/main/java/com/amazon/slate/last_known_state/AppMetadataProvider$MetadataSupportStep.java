@@ -10,16 +10,16 @@ import java.util.function.Function;
  * The steps that find out whether crash-report metadata can be kept: 0 the activity's activity
  * manager, 1 the manager as such, 2 whether the system keeps a process state summary (Android 11).
  */
-public final class AppMetadataProvider$$ExternalSyntheticLambda5 implements Function<Object, Object> {
-    public final int f$0;
+public final class AppMetadataProvider$MetadataSupportStep implements Function<Object, Object> {
+    public final int mStep;
 
-    public AppMetadataProvider$$ExternalSyntheticLambda5(int step) {
-        f$0 = step;
+    public AppMetadataProvider$MetadataSupportStep(int step) {
+        mStep = step;
     }
 
     @Override
     public Object apply(Object value) {
-        switch (f$0) {
+        switch (mStep) {
             case 0:
                 return ((Context) value).getSystemService(Context.ACTIVITY_SERVICE);
             case 1:

@@ -3,7 +3,7 @@ package com.amazon.slate.media;
 import java.util.function.Function;
 
 /** Parses the GPU memory treatment as a whole number of megabytes (throws NumberFormatException). */
-public final class MemoryAdjustmentConfig$$ExternalSyntheticLambda0 implements Function<String, Integer> {
+public final class MemoryAdjustmentConfig$MegabytesParser implements Function<String, Integer> {
     @Override
     public Integer apply(String value) {
         return Integer.valueOf(Integer.parseInt(value.trim()));
