@@ -4,7 +4,7 @@ import J.N;
 
 import com.amazon.slate.browser.bookmark.ChromiumBookmarkModelAdapter;
 import com.amazon.slate.mostvisited.PinnedSitesProvider;
-import com.amazon.slate.mostvisited.PinnedSitesProvider$$ExternalSyntheticLambda0;
+import com.amazon.slate.mostvisited.PinnedSitesProvider$BookmarkModelLoadedTask;
 
 import java.lang.ref.WeakReference;
 
@@ -65,7 +65,7 @@ public final class SlateActivityResultCallback implements Callback {
                 }
                 pinnedSitesProvider.mBookmarkModel = chromiumBookmarkModelAdapter2;
                 chromiumBookmarkModelAdapter2.mChangeObservers.addObserver(pinnedSitesProvider);
-                chromiumBookmarkModelAdapter2.load(new PinnedSitesProvider$$ExternalSyntheticLambda0(pinnedSitesProvider));
+                chromiumBookmarkModelAdapter2.load(new PinnedSitesProvider$BookmarkModelLoadedTask(pinnedSitesProvider));
                 return;
         }
     }

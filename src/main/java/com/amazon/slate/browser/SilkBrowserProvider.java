@@ -36,7 +36,7 @@ import com.amazon.slate.metrics.ElapsedTimeTracker;
 import com.amazon.slate.metrics.MetricReporter;
 import com.amazon.slate.mostvisited.MostVisitedProvider.MostVisitedSite;
 import com.amazon.slate.mostvisited.SynchronousMostVisitedFetcher;
-import com.amazon.slate.mostvisited.SynchronousMostVisitedFetcher$$ExternalSyntheticLambda0;
+import com.amazon.slate.mostvisited.SynchronousMostVisitedFetcher$ProviderCall;
 import com.amazon.slate.mostvisited.SynchronousMostVisitedFetcher$MostVisitedFutureTask;
 import com.amazon.slate.partnerbookmarks.SlatePartnerBookmarksReader;
 import com.amazon.slate.search.SearchSuggestionsProvider;
@@ -153,7 +153,7 @@ public class SilkBrowserProvider extends ChromeBrowserProvider {
                         long removalTimelineId = sync.mElapsedTimeTracker.startTimelineAndGetId();
                         CountDownLatch latch = new CountDownLatch(1);
                         FutureTask<?> removalTask = new SynchronousMostVisitedFetcher$MostVisitedFutureTask(sync.mMostVisitedProvider,
-                                new SynchronousMostVisitedFetcher$$ExternalSyntheticLambda0(
+                                new SynchronousMostVisitedFetcher$ProviderCall(
                                         sync, selection, latch, 1));
                         try {
                             PostTask.runOrPostTask(7, removalTask);
@@ -487,7 +487,7 @@ public class SilkBrowserProvider extends ChromeBrowserProvider {
                     AtomicReference<List<MostVisitedSite>> sitesReference =
                             new AtomicReference<>(new ArrayList<>());
                     FutureTask<?> retrievalTask = new SynchronousMostVisitedFetcher$MostVisitedFutureTask(fetcher.mMostVisitedProvider,
-                            new SynchronousMostVisitedFetcher$$ExternalSyntheticLambda0(
+                            new SynchronousMostVisitedFetcher$ProviderCall(
                                     fetcher, sitesReference, latch, 0));
                     try {
                         PostTask.runOrPostTask(7, retrievalTask);

@@ -6,10 +6,10 @@ import java.util.Iterator;
  * The bookmark model's load callback: checks isLoaded again before finding or creating the pinned
  * folder and notifying the pinned-site observers.
  */
-public final class PinnedSitesProvider$$ExternalSyntheticLambda0 implements Runnable {
+public final class PinnedSitesProvider$BookmarkModelLoadedTask implements Runnable {
     public final PinnedSitesProvider mProvider;
 
-    public PinnedSitesProvider$$ExternalSyntheticLambda0(PinnedSitesProvider provider) {
+    public PinnedSitesProvider$BookmarkModelLoadedTask(PinnedSitesProvider provider) {
         mProvider = provider;
     }
 

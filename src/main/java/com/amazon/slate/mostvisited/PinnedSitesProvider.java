@@ -78,7 +78,7 @@ public final class PinnedSitesProvider implements BookmarkModel$ChangeObserver {
                 final BookmarkModel bookmarkModel2 = provider.mBookmarkModel;
                 // The load callback checks isLoaded again before finding or creating the folder
                 // and notifying observers.
-                bookmarkModel2.load(new PinnedSitesProvider$$ExternalSyntheticLambda0(provider));
+                bookmarkModel2.load(new PinnedSitesProvider$BookmarkModelLoadedTask(provider));
             }
         }
         return sProvider;

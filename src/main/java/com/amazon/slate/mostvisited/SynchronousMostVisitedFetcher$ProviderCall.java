@@ -9,7 +9,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * A zero mClassId fills an AtomicReference with sites. Any other value blacklists the URL string.
  * The latch is released from the observer, not here.
  */
-public final class SynchronousMostVisitedFetcher$$ExternalSyntheticLambda0 implements Callable {
+public final class SynchronousMostVisitedFetcher$ProviderCall implements Callable {
     public final int mClassId;
     public final CountDownLatch mLatch;
     public final SynchronousMostVisitedFetcher mFetcher;
@@ -40,7 +40,7 @@ public final class SynchronousMostVisitedFetcher$$ExternalSyntheticLambda0 imple
         return null;
     }
 
-    public SynchronousMostVisitedFetcher$$ExternalSyntheticLambda0(SynchronousMostVisitedFetcher synchronousMostVisitedFetcher, Serializable serializable, CountDownLatch countDownLatch, int i) {
+    public SynchronousMostVisitedFetcher$ProviderCall(SynchronousMostVisitedFetcher synchronousMostVisitedFetcher, Serializable serializable, CountDownLatch countDownLatch, int i) {
         this.mClassId = i;
         this.mFetcher = synchronousMostVisitedFetcher;
         this.mArgument = serializable;
