@@ -3,17 +3,17 @@ package com.amazon.slate.search;
 import com.amazon.slate.map.SlateMapClient$MapQueryResultReceiver;
 
 /** Hands the preferred marketplace to the controller. */
-public final class YahooJpDefaultSearchEngineController$$ExternalSyntheticLambda0
+public final class YahooJpDefaultSearchEngineController$MarketplaceReceiver
         implements SlateMapClient$MapQueryResultReceiver {
-    public final YahooJpDefaultSearchEngineController f$0;
+    public final YahooJpDefaultSearchEngineController mController;
 
-    public YahooJpDefaultSearchEngineController$$ExternalSyntheticLambda0(
+    public YahooJpDefaultSearchEngineController$MarketplaceReceiver(
             YahooJpDefaultSearchEngineController controller) {
-        f$0 = controller;
+        mController = controller;
     }
 
     @Override
     public void onResult(String marketplaceId) {
-        f$0.onPreferredMarketplaceReceived(marketplaceId);
+        mController.onPreferredMarketplaceReceived(marketplaceId);
     }
 }

@@ -46,7 +46,7 @@ public final class YahooJpDefaultSearchEngineTabObserver extends EmptyTabObserve
         yahooJpDefaultSearchEngineController.mEventListener = this;
         yahooJpDefaultSearchEngineController.mSlateMapClient
                 .getPreferredMarketplace(
-                        new YahooJpDefaultSearchEngineController$$ExternalSyntheticLambda0(
+                        new YahooJpDefaultSearchEngineController$MarketplaceReceiver(
                                 yahooJpDefaultSearchEngineController));
         // Remembers the tab so destroy() can unregister from it.
         mCurrentTab = tab;
