@@ -75,10 +75,10 @@ import com.amazon.slate.policy.CollectionsPolicy$LazyHolder;
 import com.amazon.slate.policy.SilkPinnedShortcutsExperimentPolicy$LazyHolder;
 import com.amazon.slate.readinglist.ReadingListCountObserver;
 import com.amazon.slate.settings.SlatePrefServiceBridge;
-import com.amazon.slate.settings.privacy.SlateGeneralPersonalizationSettings$$ExternalSyntheticLambda1;
+import com.amazon.slate.settings.privacy.SlateGeneralPersonalizationSettings$PushOptInTask;
 import com.amazon.slate.settings.privacy.SlateGeneralPersonalizationSettings$1;
 import com.amazon.slate.settings.privacy.SlatePrivacyOptOutSettingsWeblabHandler;
-import com.amazon.slate.settings.privacy.SlatePrivacyOptOutSettingsWeblabHandler$$ExternalSyntheticLambda0;
+import com.amazon.slate.settings.privacy.SlatePrivacyOptOutSettingsWeblabHandler$ControllerReadyObserver;
 import com.amazon.slate.settings.privacy.SlatePrivacyOptOutSettingsWeblabHandler$LazyHolder;
 import com.amazon.slate.sidepanel.LeftPanel;
 import com.amazon.slate.sidepanel.LeftPanelDrawerListener;
@@ -168,7 +168,7 @@ public final class SlateActivityRunnable implements Runnable, Callback<Tab> {
                 if (!slateActivity.isActivityFinishingOrDestroyed()) {
                     SlatePrivacyOptOutSettingsWeblabHandler slatePrivacyOptOutSettingsWeblabHandler = SlatePrivacyOptOutSettingsWeblabHandler$LazyHolder.INSTANCE;
                     slatePrivacyOptOutSettingsWeblabHandler.mObservers.addObserver(slateActivity);
-                    SlatePrivacyOptOutSettingsWeblabHandler$$ExternalSyntheticLambda0 weblabObserver = new SlatePrivacyOptOutSettingsWeblabHandler$$ExternalSyntheticLambda0(slatePrivacyOptOutSettingsWeblabHandler);
+                    SlatePrivacyOptOutSettingsWeblabHandler$ControllerReadyObserver weblabObserver = new SlatePrivacyOptOutSettingsWeblabHandler$ControllerReadyObserver(slatePrivacyOptOutSettingsWeblabHandler);
                     // If the controller has already updated, the handler is told at once, because
                     // an observer added after the update would never be called. Otherwise it waits
                     // on the controller's observer list. An absent controller counts as not
@@ -560,7 +560,7 @@ public final class SlateActivityRunnable implements Runnable, Callback<Tab> {
                     boolean generalPersonalizationOptIn = keyValueStoreManager3.readBoolean("GeneralPersonalizationOptIn", false);
                     // The current opt-in is applied once now. The store observer below covers
                     // later changes.
-                    ThreadUtils.runOnUiThread(new SlateGeneralPersonalizationSettings$$ExternalSyntheticLambda1(generalPersonalizationOptIn));
+                    ThreadUtils.runOnUiThread(new SlateGeneralPersonalizationSettings$PushOptInTask(generalPersonalizationOptIn));
                     SlateGeneralPersonalizationSettings$1 personalizationObserver = new SlateGeneralPersonalizationSettings$1();
                     keyValueStoreManager3.mSelector.getPrimaryStore().addObserver(personalizationObserver);
                     // Universal search is on if either experiment is in the named treatment.

@@ -10,7 +10,7 @@ public class SlateGeneralPersonalizationSettings$1 implements KeyValueStoreObser
     @Override
     public void onKeyValueChanged(String key) {
         if (!"GeneralPersonalizationOptIn".equals(key)) return;
-        ThreadUtils.runOnUiThread(new SlateGeneralPersonalizationSettings$$ExternalSyntheticLambda1(
+        ThreadUtils.runOnUiThread(new SlateGeneralPersonalizationSettings$PushOptInTask(
                 KeyValueStoreManager$LazyHolder.INSTANCE.readBoolean(key, false)));
     }
 }

@@ -29,7 +29,7 @@ import com.amazon.slate.echo.menu.EchoMenuPanel;
 import com.amazon.slate.echo.menu.EchoMenuPanelBookmarkNameBuilder;
 import com.amazon.slate.metrics.MetricReporter;
 import com.amazon.slate.settings.privacy.SlatePrivacyOptOutSettingsWeblabHandler;
-import com.amazon.slate.settings.privacy.SlatePrivacyOptOutSettingsWeblabHandler$$ExternalSyntheticLambda0;
+import com.amazon.slate.settings.privacy.SlatePrivacyOptOutSettingsWeblabHandler$ControllerReadyObserver;
 import com.amazon.slate.settings.privacy.SlatePrivacyOptOutSettingsWeblabHandler$LazyHolder;
 import com.amazon.slate.settings.privacy.SlatePrivacyOptOutSettingsWeblabHandler$Observer;
 import com.amazon.components.key_value_store.KeyValueStoreManager;
@@ -167,8 +167,8 @@ public class EchoToolbar extends ToolbarTablet
                 SlatePrivacyOptOutSettingsWeblabHandler privacyOptOutSettingsWeblabHandler =
                         SlatePrivacyOptOutSettingsWeblabHandler$LazyHolder.INSTANCE;
                 privacyOptOutSettingsWeblabHandler.mObservers.addObserver(EchoToolbar.this);
-                SlatePrivacyOptOutSettingsWeblabHandler$$ExternalSyntheticLambda0 controllerListener =
-                        new SlatePrivacyOptOutSettingsWeblabHandler$$ExternalSyntheticLambda0(
+                SlatePrivacyOptOutSettingsWeblabHandler$ControllerReadyObserver controllerListener =
+                        new SlatePrivacyOptOutSettingsWeblabHandler$ControllerReadyObserver(
                                 privacyOptOutSettingsWeblabHandler);
                 // Notify right away if the weblab controller has already updated, otherwise wait.
                 if (WeblabController.sWeblabControllerOptional.isPresent()
