@@ -108,7 +108,7 @@ public final class RelatedArticlesSettingsActivity extends SettingsActivity {
         // persisted in onPause, so it needs no bundle entry.
         mBlockedSources.addAll(RelatedArticlesManager$LazyHolder.INSTANCE.getBlacklist());
 
-        mUnblockedSourcesAdapter = new RelatedArticlesSourcesAdapter(mUnblockedSources, getString(R.string.related_articles_block_source), new RelatedArticlesSettingsActivity$$ExternalSyntheticLambda0(this, 0));
+        mUnblockedSourcesAdapter = new RelatedArticlesSourcesAdapter(mUnblockedSources, getString(R.string.related_articles_block_source), new RelatedArticlesSettingsActivity$SourceButtonHandler(this, 0));
         RecyclerView unblockedSourcesListView = (RecyclerView) findViewById(R.id.unblocked_sources_list);
         unblockedSourcesListView.setAdapter(mUnblockedSourcesAdapter);
         unblockedSourcesListView.setHasFixedSize(true);
@@ -117,7 +117,7 @@ public final class RelatedArticlesSettingsActivity extends SettingsActivity {
 
         mEmptyUnblockedSourcesMessageView = findViewById(R.id.related_articles_no_unblocked_sources);
 
-        mBlockedSourcesAdapter = new RelatedArticlesSourcesAdapter(mBlockedSources, getString(R.string.home_delivery_settings_alert_dialog_unblock_button), new RelatedArticlesSettingsActivity$$ExternalSyntheticLambda0(this, 1));
+        mBlockedSourcesAdapter = new RelatedArticlesSourcesAdapter(mBlockedSources, getString(R.string.home_delivery_settings_alert_dialog_unblock_button), new RelatedArticlesSettingsActivity$SourceButtonHandler(this, 1));
         RecyclerView blacklistedSourcesListView = (RecyclerView) findViewById(R.id.blocked_sources_list);
         blacklistedSourcesListView.setAdapter(mBlockedSourcesAdapter);
         blacklistedSourcesListView.setHasFixedSize(true);

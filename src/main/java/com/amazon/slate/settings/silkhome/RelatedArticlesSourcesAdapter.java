@@ -17,7 +17,7 @@ import java.util.TreeSet;
  */
 public final class RelatedArticlesSourcesAdapter extends RecyclerView.Adapter {
     /** Handler for clicks on the buttons of the source rows. */
-    public final RelatedArticlesSettingsActivity$$ExternalSyntheticLambda0 mButtonClickHandler;
+    public final RelatedArticlesSettingsActivity$SourceButtonHandler mButtonClickHandler;
 
     /**
      * Label applied to every row's button; all rows show the same text.
@@ -31,7 +31,7 @@ public final class RelatedArticlesSourcesAdapter extends RecyclerView.Adapter {
     public final TreeSet mSources;
 
     public RelatedArticlesSourcesAdapter(TreeSet sources, String buttonText,
-            RelatedArticlesSettingsActivity$$ExternalSyntheticLambda0 buttonClickHandler) {
+            RelatedArticlesSettingsActivity$SourceButtonHandler buttonClickHandler) {
         mSources = sources;
         mButtonText = buttonText;
         mButtonClickHandler = buttonClickHandler;
@@ -62,7 +62,7 @@ public final class RelatedArticlesSourcesAdapter extends RecyclerView.Adapter {
         // One listener per created row. It reads the source name from the row's label at click
         // time, so a recycled row acts on whatever it currently shows.
         button.setOnClickListener(
-                new RelatedArticlesSourcesAdapter$ViewHolder$$ExternalSyntheticLambda0(mButtonClickHandler));
+                new RelatedArticlesSourcesAdapter$ViewHolder$SourceButtonClickListener(mButtonClickHandler));
         return result;
     }
 }

@@ -62,8 +62,8 @@ public final class TrendingNewsBlacklistManager {
         // Held weakly so a queued task does not keep the dialog alive. A cleared reference only
         // skips the confirmation.
         WeakReference dialogReference = new WeakReference<>(dialog);
-        TrendingNewsBlacklistManager$$ExternalSyntheticLambda2 trendingNewsBlacklistAddingTask =
-                new TrendingNewsBlacklistManager$$ExternalSyntheticLambda2(
+        TrendingNewsBlacklistManager$BlockedProvidersUpdateTask trendingNewsBlacklistAddingTask =
+                new TrendingNewsBlacklistManager$BlockedProvidersUpdateTask(
                         this, blockedNewsProviders, dialogReference, 0);
         mTaskRunner.execute(trendingNewsBlacklistAddingTask);
     }
@@ -106,8 +106,8 @@ public final class TrendingNewsBlacklistManager {
                     "TrendingNewsBlacklistManager should not be initialized twice.");
             return;
         }
-        TrendingNewsBlacklistManager$$ExternalSyntheticLambda0 restoreFromDatastoreTask =
-                new TrendingNewsBlacklistManager$$ExternalSyntheticLambda0(this, 0);
+        TrendingNewsBlacklistManager$DatastoreSyncTask restoreFromDatastoreTask =
+                new TrendingNewsBlacklistManager$DatastoreSyncTask(this, 0);
         mTaskRunner.execute(restoreFromDatastoreTask);
     }
 }

@@ -29,7 +29,7 @@ public final class TrendingNewsCategoriesAdapter$ChildViewHolder extends Recycle
         // Created once per holder. It reads mCategoryRow at click time instead of keeping a row of
         // its own.
         button.setOnClickListener(
-                new TrendingNewsCategoriesAdapter$ChildViewHolder$$ExternalSyntheticLambda0(
+                new TrendingNewsCategoriesAdapter$ChildViewHolder$BlockButtonClickListener(
                         this, blockClickHandler));
     }
 }

@@ -210,7 +210,7 @@ public class TrendingNewsSettingsActivity extends SettingsActivity implements Tr
         if (!blacklistManager.mBlacklistInitializedFromDatastore.get()) {
             DCheck.logException("TrendingNewsBlacklistManager is not initialized.");
         } else {
-            blacklistManager.mTaskRunner.execute(new TrendingNewsBlacklistManager$$ExternalSyntheticLambda0(blacklistManager, 1));
+            blacklistManager.mTaskRunner.execute(new TrendingNewsBlacklistManager$DatastoreSyncTask(blacklistManager, 1));
         }
         // isFinishing is false for a stop caused by a configuration change, so metrics close only
         // when the screen really ends.

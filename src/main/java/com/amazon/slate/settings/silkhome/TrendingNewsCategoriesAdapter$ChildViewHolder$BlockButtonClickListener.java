@@ -4,13 +4,13 @@ import android.view.View;
 
 import org.chromium.base.ThreadUtils;
 
-public final class TrendingNewsCategoriesAdapter$ChildViewHolder$$ExternalSyntheticLambda0
+public final class TrendingNewsCategoriesAdapter$ChildViewHolder$BlockButtonClickListener
         implements View.OnClickListener {
     public final TrendingNewsCategoriesAdapter$ChildViewHolder holder;
 
     public final CategoryChangeListener handler;
 
-    public TrendingNewsCategoriesAdapter$ChildViewHolder$$ExternalSyntheticLambda0(
+    public TrendingNewsCategoriesAdapter$ChildViewHolder$BlockButtonClickListener(
             TrendingNewsCategoriesAdapter$ChildViewHolder holder,
             CategoryChangeListener handler) {
         this.holder = holder;

@@ -18,11 +18,11 @@ import org.chromium.chrome.browser.ui.messages.snackbar.Snackbar;
 /**
  * Handles UI events that happen when a row's button is clicked.
  */
-public final class RelatedArticlesSourcesAdapter$ViewHolder$$ExternalSyntheticLambda0 implements View.OnClickListener {
-    public final RelatedArticlesSettingsActivity$$ExternalSyntheticLambda0 handler;
+public final class RelatedArticlesSourcesAdapter$ViewHolder$SourceButtonClickListener implements View.OnClickListener {
+    public final RelatedArticlesSettingsActivity$SourceButtonHandler handler;
 
-    public RelatedArticlesSourcesAdapter$ViewHolder$$ExternalSyntheticLambda0(
-            RelatedArticlesSettingsActivity$$ExternalSyntheticLambda0 handler) {
+    public RelatedArticlesSourcesAdapter$ViewHolder$SourceButtonClickListener(
+            RelatedArticlesSettingsActivity$SourceButtonHandler handler) {
         this.handler = handler;
     }
 
@@ -38,7 +38,7 @@ public final class RelatedArticlesSourcesAdapter$ViewHolder$$ExternalSyntheticLa
         TextView label = (TextView) parent.findViewById(R.id.source_name);
         String sourceString = label.getText().toString();
 
-        RelatedArticlesSettingsActivity activity = handler.f$0;
+        RelatedArticlesSettingsActivity activity = handler.mActivity;
         // Case 0 blocks the source; every other value unblocks it.
         switch (handler.$r8$classId) {
             case 0:

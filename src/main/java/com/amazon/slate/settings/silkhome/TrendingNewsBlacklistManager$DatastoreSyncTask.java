@@ -20,7 +20,7 @@ import org.json.JSONArray;
  * Used internally for manipulating the local data storage on a background thread so as not to
  * block the UI, and for notifying blacklist observers on the main thread.
  */
-public final class TrendingNewsBlacklistManager$$ExternalSyntheticLambda0 implements Runnable {
+public final class TrendingNewsBlacklistManager$DatastoreSyncTask implements Runnable {
     /**
      * 0 restores from the datastore, 1 syncs the datastore with memory, and any other value
      * notifies observers.
@@ -29,7 +29,7 @@ public final class TrendingNewsBlacklistManager$$ExternalSyntheticLambda0 implem
 
     public final TrendingNewsBlacklistManager manager;
 
-    public TrendingNewsBlacklistManager$$ExternalSyntheticLambda0(TrendingNewsBlacklistManager manager, int taskId) {
+    public TrendingNewsBlacklistManager$DatastoreSyncTask(TrendingNewsBlacklistManager manager, int taskId) {
         this.taskId = taskId;
         this.manager = manager;
     }
@@ -60,8 +60,8 @@ public final class TrendingNewsBlacklistManager$$ExternalSyntheticLambda0 implem
             channelBlacklist.addAll(dbHelper.getAllBlockedNewsProviders());
             dbHelper.close(); // close database
             Handler mMainThreadHandler = new Handler(Looper.getMainLooper());
-            TrendingNewsBlacklistManager$$ExternalSyntheticLambda0 trendingNewsBlacklistTask =
-                    new TrendingNewsBlacklistManager$$ExternalSyntheticLambda0(manager, 2);
+            TrendingNewsBlacklistManager$DatastoreSyncTask trendingNewsBlacklistTask =
+                    new TrendingNewsBlacklistManager$DatastoreSyncTask(manager, 2);
             mMainThreadHandler.post(trendingNewsBlacklistTask);
         }
     }
@@ -85,7 +85,7 @@ public final class TrendingNewsBlacklistManager$$ExternalSyntheticLambda0 implem
             DCheck.logException("TrendingNewsBlacklistManager is not initialized.");
         } else {
             WeakReference dialogReference = new WeakReference<>(null);
-            manager.mTaskRunner.execute(new TrendingNewsBlacklistManager$$ExternalSyntheticLambda2(
+            manager.mTaskRunner.execute(new TrendingNewsBlacklistManager$BlockedProvidersUpdateTask(
                     manager, storedOnly, dialogReference, 2));
         }
         Set inMemoryOnly = new HashSet<>(channelBlacklist);

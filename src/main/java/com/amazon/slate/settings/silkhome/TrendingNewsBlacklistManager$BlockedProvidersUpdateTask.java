@@ -25,7 +25,7 @@ import org.json.JSONArray;
  * Used internally for executing local data storage operations on a background thread so as not
  * to block the UI, and for notifying blacklist observers on the main thread afterwards.
  */
-public final class TrendingNewsBlacklistManager$$ExternalSyntheticLambda2 implements Runnable {
+public final class TrendingNewsBlacklistManager$BlockedProvidersUpdateTask implements Runnable {
     /**
      * 0 adds the collection to the datastore, 1 notifies observers, and any other value removes
      * the collection.
@@ -45,7 +45,7 @@ public final class TrendingNewsBlacklistManager$$ExternalSyntheticLambda2 implem
      * This constructor prepares the task that notifies each listening entity that the blacklist
      * has been changed.
      */
-    public TrendingNewsBlacklistManager$$ExternalSyntheticLambda2(TrendingNewsBlacklistManager manager,
+    public TrendingNewsBlacklistManager$BlockedProvidersUpdateTask(TrendingNewsBlacklistManager manager,
             WeakReference reference, Collection collection) {
         // Always the notify task, posted to the main thread after a write.
         this.taskId = 1;
@@ -58,7 +58,7 @@ public final class TrendingNewsBlacklistManager$$ExternalSyntheticLambda2 implem
      * This constructor prepares the task selected by {@code taskId}: 0 adds the collection to the
      * datastore, 1 notifies listeners, any other value removes the collection from the datastore.
      */
-    public TrendingNewsBlacklistManager$$ExternalSyntheticLambda2(TrendingNewsBlacklistManager manager,
+    public TrendingNewsBlacklistManager$BlockedProvidersUpdateTask(TrendingNewsBlacklistManager manager,
             Collection collection, WeakReference reference, int taskId) {
         this.taskId = taskId;
         this.manager = manager;
@@ -84,8 +84,8 @@ public final class TrendingNewsBlacklistManager$$ExternalSyntheticLambda2 implem
         // Memory is updated only after the writes. This relies on the restore task having run
         // earlier on the same runner; otherwise getBlacklist returns null.
         manager.getBlacklist().addAll(collection);
-        TrendingNewsBlacklistManager$$ExternalSyntheticLambda2 trendingNewsBlacklistUpdatedTask =
-                new TrendingNewsBlacklistManager$$ExternalSyntheticLambda2(manager, dialogReference, collection);
+        TrendingNewsBlacklistManager$BlockedProvidersUpdateTask trendingNewsBlacklistUpdatedTask =
+                new TrendingNewsBlacklistManager$BlockedProvidersUpdateTask(manager, dialogReference, collection);
         // Notify all objects that listen to the trending news blacklist.
         Handler mMainThreadHandler = new Handler(Looper.getMainLooper());
         mMainThreadHandler.post(trendingNewsBlacklistUpdatedTask);
@@ -109,8 +109,8 @@ public final class TrendingNewsBlacklistManager$$ExternalSyntheticLambda2 implem
         }
         dbHelper.close(); // close database
         manager.getBlacklist().removeAll(collection);
-        TrendingNewsBlacklistManager$$ExternalSyntheticLambda2 trendingNewsBlacklistUpdatedTask =
-                new TrendingNewsBlacklistManager$$ExternalSyntheticLambda2(manager, dialogReference, collection);
+        TrendingNewsBlacklistManager$BlockedProvidersUpdateTask trendingNewsBlacklistUpdatedTask =
+                new TrendingNewsBlacklistManager$BlockedProvidersUpdateTask(manager, dialogReference, collection);
         // Notify all objects that listen to the trending news blacklist.
         Handler mMainThreadHandler = new Handler(Looper.getMainLooper());
         mMainThreadHandler.post(trendingNewsBlacklistUpdatedTask);
