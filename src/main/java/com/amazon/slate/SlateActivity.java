@@ -101,7 +101,7 @@ import com.amazon.slate.settings.privacy.SlatePrivacyOptOutSettingsWeblabHandler
 import com.amazon.slate.sidepanel.DrawerListener;
 import com.amazon.slate.sidepanel.LeftPanel;
 import com.amazon.slate.sidepanel.RightPanel;
-import com.amazon.slate.sidepanel.RightPanel$$ExternalSyntheticLambda0;
+import com.amazon.slate.sidepanel.RightPanel$LayoutManagerCallback;
 import com.amazon.slate.summarizer.ActivityTabSummarizabilityProvider;
 import com.amazon.slate.summarizer.SummaryManager;
 import com.amazon.slate.summarizer.SummaryManagerProvider;
@@ -1605,7 +1605,7 @@ public class SlateActivity extends ChromeTabbedActivity implements FeedbackMetad
         if (oneshotSupplierImpl != null) {
             // The callback is cancelable through the panel's callback controller, so it does not
             // fire after cancellation.
-            oneshotSupplierImpl.onAvailable(rightPanel.mCallbackController.makeCancelable(new RightPanel$$ExternalSyntheticLambda0(rightPanel, 0)));
+            oneshotSupplierImpl.onAvailable(rightPanel.mCallbackController.makeCancelable(new RightPanel$LayoutManagerCallback(rightPanel, 0)));
         } else {
             rightPanel.getClass();
         }

@@ -52,10 +52,10 @@ public final class MoreLikeThisSettingsController {
         }
         this.mCloseAnimation.setAnimationListener(this.mCloseAnimationListener);
         this.mIsOpen = false;
-        this.mBackButton.setOnClickListener(new MoreLikeThisSettingsController$$ExternalSyntheticLambda0(this));
+        this.mBackButton.setOnClickListener(new MoreLikeThisSettingsController$BackButtonClickListener(this));
         this.setSwitchState();
-        this.mContentRecommendationsSwitch.setOnCheckedChangeListener(new MoreLikeThisSettingsController$$ExternalSyntheticLambda1(this, 0));
-        this.mContentNotificationsSwitch.setOnCheckedChangeListener(new MoreLikeThisSettingsController$$ExternalSyntheticLambda1(this, 1));
+        this.mContentRecommendationsSwitch.setOnCheckedChangeListener(new MoreLikeThisSettingsController$SwitchChangeListener(this, 0));
+        this.mContentNotificationsSwitch.setOnCheckedChangeListener(new MoreLikeThisSettingsController$SwitchChangeListener(this, 1));
         this.mMoreLikeThisSettings.setVisibility(8);
         this.mAccessibilityImportanceMap = new Hashtable();
     }

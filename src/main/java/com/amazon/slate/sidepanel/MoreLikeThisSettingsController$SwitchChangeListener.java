@@ -2,13 +2,13 @@ package com.amazon.slate.sidepanel;
 
 import android.widget.CompoundButton;
 
-public final class MoreLikeThisSettingsController$$ExternalSyntheticLambda1 implements CompoundButton.OnCheckedChangeListener {
+public final class MoreLikeThisSettingsController$SwitchChangeListener implements CompoundButton.OnCheckedChangeListener {
     public final int classId;
-    public final MoreLikeThisSettingsController f$0;
+    public final MoreLikeThisSettingsController mController;
 
-    public MoreLikeThisSettingsController$$ExternalSyntheticLambda1(MoreLikeThisSettingsController moreLikeThisSettingsController, int i) {
-        this.classId = i;
-        this.f$0 = moreLikeThisSettingsController;
+    public MoreLikeThisSettingsController$SwitchChangeListener(MoreLikeThisSettingsController moreLikeThisSettingsController, int classId) {
+        this.classId = classId;
+        this.mController = moreLikeThisSettingsController;
     }
 
     /**
@@ -19,7 +19,7 @@ public final class MoreLikeThisSettingsController$$ExternalSyntheticLambda1 impl
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         switch (this.classId) {
             case 0:
-                MoreLikeThisSettingsController moreLikeThisSettingsController = this.f$0;
+                MoreLikeThisSettingsController moreLikeThisSettingsController = this.mController;
                 // Metric value is 1 when switched on and 0 when off. The preference is stored
                 // before the dependent notifications switch is updated.
                 moreLikeThisSettingsController.mMetricReporter.emitMetric(isChecked ? 1 : 0, "SettingsSwitched.content_recommendations");
@@ -51,7 +51,7 @@ public final class MoreLikeThisSettingsController$$ExternalSyntheticLambda1 impl
                 }
                 return;
             default:
-                MoreLikeThisSettingsController moreLikeThisSettingsController2 = this.f$0;
+                MoreLikeThisSettingsController moreLikeThisSettingsController2 = this.mController;
                 // Changes while disabled come from recommendations being turned off and the switch
                 // forced unchecked; skipping them keeps the stored notifications choice.
                 if (moreLikeThisSettingsController2.mContentNotificationsSwitch.isEnabled()) {
