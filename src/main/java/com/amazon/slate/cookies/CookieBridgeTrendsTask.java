@@ -2,14 +2,14 @@ package com.amazon.slate.cookies;
 
 import J.N;
 
-import com.amazon.slate.trendingsearch.request.TrendingSearchRequestHandler$$ExternalSyntheticLambda0;
+import com.amazon.slate.trendingsearch.request.TrendingSearchRequestHandler$CookieCallback;
 
 /** Hands the trends URL and its callback to native code for the given cookie bridge. */
 public final class CookieBridgeTrendsTask implements Runnable {
     public final CookieBridge cookieBridge;
-    public final TrendingSearchRequestHandler$$ExternalSyntheticLambda0 callback;
+    public final TrendingSearchRequestHandler$CookieCallback callback;
 
-    public CookieBridgeTrendsTask(CookieBridge cookieBridge, TrendingSearchRequestHandler$$ExternalSyntheticLambda0 callback) {
+    public CookieBridgeTrendsTask(CookieBridge cookieBridge, TrendingSearchRequestHandler$CookieCallback callback) {
         this.cookieBridge = cookieBridge;
         this.callback = callback;
     }

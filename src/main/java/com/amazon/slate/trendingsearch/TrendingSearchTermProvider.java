@@ -16,8 +16,8 @@ import com.amazon.slate.trendingsearch.request.Device;
 import com.amazon.slate.trendingsearch.request.RequestThrottler;
 import com.amazon.slate.trendingsearch.request.TrendingRequest;
 import com.amazon.slate.trendingsearch.request.TrendingSearchRequestHandler;
-import com.amazon.slate.trendingsearch.request.TrendingSearchRequestHandler$$ExternalSyntheticLambda0;
-import com.amazon.slate.trendingsearch.request.TrendingSearchRequestHandler$$ExternalSyntheticLambda1;
+import com.amazon.slate.trendingsearch.request.TrendingSearchRequestHandler$CookieCallback;
+import com.amazon.slate.trendingsearch.request.TrendingSearchRequestHandler$ClearPendingTaskCallback;
 import com.amazon.slate.trendingsearch.request.TrendingSearchRequestTask;
 import com.amazon.slate.utils.DCheckWrapper;
 
@@ -109,9 +109,9 @@ public final class TrendingSearchTermProvider implements ContentProvider {
             // personalization is off, the queue stays null and the task gets none.
             ArrayBlockingQueue arrayBlockingQueue2 = new ArrayBlockingQueue(1);
             CookieBridge cookieBridge = trendingSearchRequestHandler.mCookieBridge;
-            TrendingSearchRequestHandler$$ExternalSyntheticLambda0 trendingSearchRequestHandler$$ExternalSyntheticLambda0 = new TrendingSearchRequestHandler$$ExternalSyntheticLambda0(arrayBlockingQueue2);
+            TrendingSearchRequestHandler$CookieCallback cookieCallback = new TrendingSearchRequestHandler$CookieCallback(arrayBlockingQueue2);
             cookieBridge.getClass();
-            ThreadUtils.runOnUiThread(new CookieBridgeTrendsTask(cookieBridge, trendingSearchRequestHandler$$ExternalSyntheticLambda0));
+            ThreadUtils.runOnUiThread(new CookieBridgeTrendsTask(cookieBridge, cookieCallback));
             arrayBlockingQueue = arrayBlockingQueue2;
         }
         // The request object is reused between fetches. Its request and impression ids are
@@ -137,8 +137,8 @@ public final class TrendingSearchTermProvider implements ContentProvider {
         // before the handler reacts.
         trendingSearchRequestTask.mResponseCallbacks.add(termsReceivedCallback);
         TrendingSearchRequestTask trendingSearchRequestTask2 = trendingSearchRequestHandler.mTrendingSearchRequestTask;
-        TrendingSearchRequestHandler$$ExternalSyntheticLambda1 trendingSearchRequestHandler$$ExternalSyntheticLambda1 = new TrendingSearchRequestHandler$$ExternalSyntheticLambda1(trendingSearchRequestHandler);
-        trendingSearchRequestTask2.mResponseCallbacks.add(trendingSearchRequestHandler$$ExternalSyntheticLambda1);
+        TrendingSearchRequestHandler$ClearPendingTaskCallback clearPendingTaskCallback = new TrendingSearchRequestHandler$ClearPendingTaskCallback(trendingSearchRequestHandler);
+        trendingSearchRequestTask2.mResponseCallbacks.add(clearPendingTaskCallback);
         trendingSearchRequestHandler.mTrendingSearchRequestTask.executeOnTaskRunner(trendingSearchRequestHandler.mTaskRunner);
         // Counted only after the task is started; throttled calls never reach this point.
         metricReporter.emitMetric(1, "Request.Send");
