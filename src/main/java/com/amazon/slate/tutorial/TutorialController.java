@@ -14,9 +14,9 @@ import android.widget.TextView;
 import androidx.core.content.res.ResourcesCompat;
 
 import com.amazon.slate.widget.ButtonTextBubble;
-import com.amazon.slate.widget.ButtonTextBubble$$ExternalSyntheticLambda0;
-import com.amazon.slate.widget.ButtonTextBubble$$ExternalSyntheticLambda1;
-import com.amazon.slate.widget.ButtonTextBubble$$ExternalSyntheticLambda5;
+import com.amazon.slate.widget.ButtonTextBubble$NoOpClickListener;
+import com.amazon.slate.widget.ButtonTextBubble$DismissOnClickBinder;
+import com.amazon.slate.widget.ButtonTextBubble$ClickListenerSetter;
 import com.amazon.slate.widget.ButtonTextBubble$1;
 import com.amazon.slate.widget.ButtonTextBubble$2;
 import com.amazon.slate.widget.ButtonTextBubble$CustomShadowArrowBubbleDrawable;
@@ -96,7 +96,7 @@ public final class TutorialController {
                 buttonTextBubble.mHyperlinkText = Optional.ofNullable(null);
                 buttonTextBubble.mOnPositiveClick = onPositiveClick;
                 buttonTextBubble.mOnNegativeClick = onNegativeClick;
-                buttonTextBubble.mHyperLinkOnClick = new ButtonTextBubble$$ExternalSyntheticLambda0();
+                buttonTextBubble.mHyperLinkOnClick = new ButtonTextBubble$NoOpClickListener();
                 ButtonTextBubble$ShadowArrowBubbleDrawable shadowArrowBubbleDrawable = new ButtonTextBubble$ShadowArrowBubbleDrawable(context);
                 buttonTextBubble.mShadowArrowBubbleDrawable = shadowArrowBubbleDrawable;
                 Drawable drawable = shadowArrowBubbleDrawable.mBubbleDrawable;
@@ -120,8 +120,8 @@ public final class TutorialController {
                 buttonTextBubble.mPositiveButton = positiveButton;
                 Optional<Button> negativeButton = Optional.of((Button) buttonTextBubble.mContentView.findViewById(R.id.negative_button));
                 buttonTextBubble.mNegativeButton = negativeButton;
-                positiveButton.ifPresent(new ButtonTextBubble$$ExternalSyntheticLambda5(0, onPositiveClick));
-                negativeButton.ifPresent(new ButtonTextBubble$$ExternalSyntheticLambda5(1, onNegativeClick));
+                positiveButton.ifPresent(new ButtonTextBubble$ClickListenerSetter(0, onPositiveClick));
+                negativeButton.ifPresent(new ButtonTextBubble$ClickListenerSetter(1, onNegativeClick));
                 ResourcesCompat.getFont(context, R.font.AmazonEmber_Md, new ButtonTextBubble$2(buttonTextBubble), null);
                 if (positiveButton.isPresent()) {
                     positiveButton.get().setOnClickListener(onPositiveClick);
@@ -230,22 +230,22 @@ public final class TutorialController {
                 // this view.
                 buttonTextBubble.mPopupWindow.mPopupWindow.setContentView(customContentView);
                 // Each absent custom listener falls back to
-                // ButtonTextBubble$$ExternalSyntheticLambda0. The constructor's onPositiveClick
+                // ButtonTextBubble$NoOpClickListener. The constructor's onPositiveClick
                 // and onNegativeClick are not used in this style.
                 if (customPositiveOnClickOptional.isPresent()) {
                     buttonTextBubble.mOnPositiveClick = (View.OnClickListener) customPositiveOnClickOptional.get();
                 } else {
-                    buttonTextBubble.mOnPositiveClick = new ButtonTextBubble$$ExternalSyntheticLambda0();
+                    buttonTextBubble.mOnPositiveClick = new ButtonTextBubble$NoOpClickListener();
                 }
                 if (customNegativeOnClickOptional.isPresent()) {
                     buttonTextBubble.mOnNegativeClick = (View.OnClickListener) customNegativeOnClickOptional.get();
                 } else {
-                    buttonTextBubble.mOnNegativeClick = new ButtonTextBubble$$ExternalSyntheticLambda0();
+                    buttonTextBubble.mOnNegativeClick = new ButtonTextBubble$NoOpClickListener();
                 }
                 if (customHyperlinkOnClickOptional.isPresent()) {
                     buttonTextBubble.mHyperLinkOnClick = (View.OnClickListener) customHyperlinkOnClickOptional.get();
                 } else {
-                    buttonTextBubble.mHyperLinkOnClick = new ButtonTextBubble$$ExternalSyntheticLambda0();
+                    buttonTextBubble.mHyperLinkOnClick = new ButtonTextBubble$NoOpClickListener();
                 }
                 // Same wiring as style 1, but with the silk_surface_container_high color.
                 ButtonTextBubble$CustomShadowArrowBubbleDrawable customShadowArrowBubbleDrawable = new ButtonTextBubble$CustomShadowArrowBubbleDrawable(context);
@@ -268,8 +268,8 @@ public final class TutorialController {
                 Optional positiveButton = buttonTextBubble.mPositiveButton = Optional.ofNullable((Button) buttonTextBubble.mPopupWindow.mPopupWindow.getContentView().findViewById(R.id.positive_button));
                 Optional negativeButton = buttonTextBubble.mNegativeButton = Optional.ofNullable((Button) buttonTextBubble.mPopupWindow.mPopupWindow.getContentView().findViewById(R.id.negative_button));
                 buttonTextBubble.mHyperlinkText = Optional.ofNullable((Button) buttonTextBubble.mPopupWindow.mPopupWindow.getContentView().findViewById(R.id.hyperlink_text));
-                positiveButton.ifPresent(new ButtonTextBubble$$ExternalSyntheticLambda1(buttonTextBubble, 0));
-                negativeButton.ifPresent(new ButtonTextBubble$$ExternalSyntheticLambda1(buttonTextBubble, 1));
+                positiveButton.ifPresent(new ButtonTextBubble$DismissOnClickBinder(buttonTextBubble, 0));
+                negativeButton.ifPresent(new ButtonTextBubble$DismissOnClickBinder(buttonTextBubble, 1));
                 // The next tutorial is reached only through this popup's dismissal.
                 if (nextTutorialOptional.isPresent()) {
                     buttonTextBubble.mPopupWindow.addOnDismissListener(new ButtonTextBubble$1(nextTutorialOptional));

@@ -141,8 +141,8 @@ public final class TutorialRegister {
             @Override
             public TutorialController create() {
                 return new TutorialController(context, tutorial,
-                        new TutorialController$$ExternalSyntheticLambda1(),
-                        new TutorialController$$ExternalSyntheticLambda1());
+                        new TutorialController$NoOpClickListener(),
+                        new TutorialController$NoOpClickListener());
             }
         });
     }

@@ -23,7 +23,7 @@ public class WeblabHandlerDelegate implements WeblabHandler {
     public void startWeblabExperimentCheck() {
         Optional<WeblabController> controller = WeblabController.sWeblabControllerOptional;
         if (!controller.isPresent()) return;
-        controller.get().mExecutor.execute(new WeblabController$$ExternalSyntheticLambda0(controller.get(), this, mWeblab));
+        controller.get().mExecutor.execute(new WeblabController$HandleTreatmentTask(controller.get(), this, mWeblab));
     }
 
     @Override

@@ -61,9 +61,9 @@ public class ButtonTextBubble extends TextBubble {
 
     /** Each present button runs its listener and then dismisses the bubble. */
     public void postConstructionSetup() {
-        mPositiveButton.ifPresent(new ButtonTextBubble$$ExternalSyntheticLambda1(this, 0));
-        mNegativeButton.ifPresent(new ButtonTextBubble$$ExternalSyntheticLambda1(this, 1));
-        mHyperlinkText.ifPresent(new ButtonTextBubble$$ExternalSyntheticLambda1(this, 2));
+        mPositiveButton.ifPresent(new ButtonTextBubble$DismissOnClickBinder(this, 0));
+        mNegativeButton.ifPresent(new ButtonTextBubble$DismissOnClickBinder(this, 1));
+        mHyperlinkText.ifPresent(new ButtonTextBubble$DismissOnClickBinder(this, 2));
     }
 
     /** Sets the typeface on the message and the buttons. */

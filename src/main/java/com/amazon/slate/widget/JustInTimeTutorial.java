@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.amazon.components.assertion.DCheck;
 import com.amazon.slate.browser.startpage.bookmarks.TopContainerHolder;
-import com.amazon.slate.tutorial.TutorialController$$ExternalSyntheticOutline0;
+import com.amazon.slate.tutorial.TutorialController$AccessibilityCheck;
 import com.amazon.slate.utils.DCheckWrapper;
 
 import gen.base_module.R;
@@ -41,7 +41,7 @@ public final class JustInTimeTutorial {
         // The same resource serves as both the displayed text and the accessibility text.
         TextBubble bubble = new TextBubble(anchorView.getContext(), anchorView, stringResourceForJIT,
                 stringResourceForJIT, new ViewRectProvider(anchorView),
-                TutorialController$$ExternalSyntheticOutline0.isAccessibilityEnabled(), 0);
+                TutorialController$AccessibilityCheck.isAccessibilityEnabled(), 0);
         // Any touch dismisses the bubble. Each call builds a new bubble, so repeated calls show
         // separate popups.
         bubble.setDismissOnTouchInteraction(true);

@@ -7,7 +7,7 @@ import com.amazon.experiments.Experiments;
 import com.amazon.slate.weblab.Weblab;
 import com.amazon.slate.weblab.Weblab$Treatment;
 import com.amazon.slate.weblab.WeblabController;
-import com.amazon.slate.weblab.WeblabController$$ExternalSyntheticLambda0;
+import com.amazon.slate.weblab.WeblabController$HandleTreatmentTask;
 import com.amazon.slate.weblab.WeblabHandler;
 
 import org.chromium.base.ThreadUtils;
@@ -56,7 +56,7 @@ public final class WeblabBasedExperimentHandler implements WeblabHandler {
                 WeblabController instance = WeblabController.getInstance();
                 // The result comes back later through handleTreatment rather than from this call.
                 instance.mExecutor.execute(
-                        new WeblabController$$ExternalSyntheticLambda0(instance, this, mWeblab));
+                        new WeblabController$HandleTreatmentTask(instance, this, mWeblab));
             } catch (IllegalStateException e) {
                 // Fall back to the control treatment
                 mObserver.onExperimentReady(readCachedOrDefault(mTreatmentMapper

@@ -11,7 +11,7 @@ import com.amazon.slate.contentservices.ShoppingTokenCallback;
 import com.amazon.slate.contentservices.ShoppingWeblabHandler;
 import com.amazon.slate.weblab.Weblab;
 import com.amazon.slate.weblab.WeblabController;
-import com.amazon.slate.weblab.WeblabController$$ExternalSyntheticLambda0;
+import com.amazon.slate.weblab.WeblabController$HandleTreatmentTask;
 
 import java.util.ArrayList;
 
@@ -68,7 +68,7 @@ public final class ProductRecommendationsProvider implements ContentProvider {
             WeblabController weblabController = WeblabController.getInstance();
             ShoppingWeblabHandler callback = new ShoppingWeblabHandler(mRequestHandler, (String) null);
             weblabController.mExecutor.execute(
-                    new WeblabController$$ExternalSyntheticLambda0(
+                    new WeblabController$HandleTreatmentTask(
                             weblabController, callback, Weblab.SPONSORED_PRODUCTS_API));
         } else {
             // Credentials needed: fetch a token first.

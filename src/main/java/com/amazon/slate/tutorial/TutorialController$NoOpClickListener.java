@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Click listener whose onClick ignores every view it receives.
  */
-public final class TutorialController$$ExternalSyntheticLambda1 implements View.OnClickListener {
+public final class TutorialController$NoOpClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
     }

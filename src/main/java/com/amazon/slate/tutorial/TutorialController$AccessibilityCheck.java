@@ -3,7 +3,7 @@ package com.amazon.slate.tutorial;
 import org.chromium.chrome.browser.util.ChromeAccessibilityUtil;
 import org.chromium.ui.accessibility.AccessibilityState;
 
-public abstract /* synthetic */ class TutorialController$$ExternalSyntheticOutline0 {
+public abstract /* synthetic */ class TutorialController$AccessibilityCheck {
     /**
      * Same check the constructor inlines; throws if ChromeAccessibilityUtil.get() returns null.
      */

@@ -6,11 +6,11 @@ import android.widget.Button;
 import java.util.function.Consumer;
 
 /** Sets the given click listener on a button (0 positive, 1 negative; both the same way). */
-public final class ButtonTextBubble$$ExternalSyntheticLambda5 implements Consumer {
+public final class ButtonTextBubble$ClickListenerSetter implements Consumer {
     public final int mWhich;
     public final View.OnClickListener mListener;
 
-    public ButtonTextBubble$$ExternalSyntheticLambda5(int which, View.OnClickListener listener) {
+    public ButtonTextBubble$ClickListenerSetter(int which, View.OnClickListener listener) {
         mWhich = which;
         mListener = listener;
     }

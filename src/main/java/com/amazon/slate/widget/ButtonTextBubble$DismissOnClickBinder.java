@@ -9,11 +9,11 @@ import java.util.function.Consumer;
  * Wires one button of a ButtonTextBubble: 0 the positive button, 1 the negative button, any other
  * value the hyperlink. A click runs the bubble's listener for it, if any, and dismisses the bubble.
  */
-public final class ButtonTextBubble$$ExternalSyntheticLambda1 implements Consumer {
+public final class ButtonTextBubble$DismissOnClickBinder implements Consumer {
     public final ButtonTextBubble mBubble;
     public final int mWhich;
 
-    public ButtonTextBubble$$ExternalSyntheticLambda1(ButtonTextBubble bubble, int which) {
+    public ButtonTextBubble$DismissOnClickBinder(ButtonTextBubble bubble, int which) {
         mBubble = bubble;
         mWhich = which;
     }
