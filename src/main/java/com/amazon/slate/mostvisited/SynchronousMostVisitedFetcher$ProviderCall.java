@@ -40,10 +40,10 @@ public final class SynchronousMostVisitedFetcher$ProviderCall implements Callabl
         return null;
     }
 
-    public SynchronousMostVisitedFetcher$ProviderCall(SynchronousMostVisitedFetcher synchronousMostVisitedFetcher, Serializable serializable, CountDownLatch countDownLatch, int i) {
-        this.mClassId = i;
+    public SynchronousMostVisitedFetcher$ProviderCall(SynchronousMostVisitedFetcher synchronousMostVisitedFetcher, Serializable argument, CountDownLatch countDownLatch, int classId) {
+        this.mClassId = classId;
         this.mFetcher = synchronousMostVisitedFetcher;
-        this.mArgument = serializable;
+        this.mArgument = argument;
         this.mLatch = countDownLatch;
     }
 }
