@@ -1204,8 +1204,8 @@ public class SlateActivity extends ChromeTabbedActivity implements FeedbackMetad
                     View findViewById = findViewById(R.id.data_sharing_disclaimer);
                     // Visibility 0 is VISIBLE and 8 is GONE, so only a visible disclaimer is
                     // hidden.
-                    if (findViewById != null && findViewById.getVisibility() == 0) {
-                        findViewById.setVisibility(8);
+                    if (findViewById != null && findViewById.getVisibility() == View.VISIBLE) {
+                        findViewById.setVisibility(View.GONE);
                     }
                 } else if (!KeyValueStoreManager$LazyHolder.INSTANCE.readBoolean("PrivacyOptOut", true)) {
                     productImprovementEnabledState = 3;

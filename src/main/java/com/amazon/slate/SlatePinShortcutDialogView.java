@@ -101,9 +101,9 @@ public final class SlatePinShortcutDialogView extends AddToHomescreenDialogView 
         // The icon replaces the progress bar and shows the silk logo. The boolean argument is
         // ignored.
         imageView.setImageBitmap(bitmap);
-        this.mProgressBarView.setVisibility(8);
-        imageView.setVisibility(0);
-        this.mParentView.findViewById(R.id.silk_logo).setVisibility(0);
+        this.mProgressBarView.setVisibility(View.GONE);
+        imageView.setVisibility(View.VISIBLE);
+        this.mParentView.findViewById(R.id.silk_logo).setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -120,7 +120,7 @@ public final class SlatePinShortcutDialogView extends AddToHomescreenDialogView 
     public final void setType(int i) {
         // The argument is ignored: the type is always 2, and the title input is always visible.
         this.mAppType = 2;
-        this.mShortcutTitleInput.setVisibility(0);
+        this.mShortcutTitleInput.setVisibility(View.VISIBLE);
         this.mDialogModel.set(ModalDialogProperties.POSITIVE_BUTTON_TEXT, this.mAddButtonText);
     }
 }

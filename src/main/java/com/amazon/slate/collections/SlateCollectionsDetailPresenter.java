@@ -148,7 +148,7 @@ public final class SlateCollectionsDetailPresenter implements CollectablePageCli
         }
 
         if (collectionsDetail.mSettingButton != null) {
-            collectionsDetail.mSettingButton.setVisibility(0);
+            collectionsDetail.mSettingButton.setVisibility(View.VISIBLE);
         }
 
         // State 1 and the metric are recorded only after show() has been requested.

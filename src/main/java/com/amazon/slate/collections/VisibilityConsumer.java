@@ -18,10 +18,10 @@ public final class VisibilityConsumer implements Consumer {
         // View.VISIBLE (0).
         switch (classId) {
             case 0:
-                ((View) view).setVisibility(8);
+                ((View) view).setVisibility(View.GONE);
                 return;
             default:
-                ((View) view).setVisibility(0);
+                ((View) view).setVisibility(View.VISIBLE);
                 return;
         }
     }

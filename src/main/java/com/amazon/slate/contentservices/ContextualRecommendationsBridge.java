@@ -2,6 +2,7 @@ package com.amazon.slate.contentservices;
 
 import J.N;
 
+import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -64,12 +65,12 @@ public final class ContextualRecommendationsBridge {
             RecyclerView recommendationView =
                     recommendationsController.mRecommendationView;
             // 8 is View.GONE and 0 is View.VISIBLE.
-            recommendationsController.mLoadProgressView.setVisibility(8);
+            recommendationsController.mLoadProgressView.setVisibility(View.GONE);
             // A parse failure (null) and an empty result both show the no-result view and record
             // zero results shown.
             if (recommendations == null || recommendations.isEmpty()) {
                 metricReporter.emitMetric(0, "results_shown");
-                recommendationsController.mNoResultView.setVisibility(0);
+                recommendationsController.mNoResultView.setVisibility(View.VISIBLE);
             } else {
                 ArrayList moreLikeThisItems = new ArrayList();
                 Iterator iterator = recommendations.iterator();

@@ -62,7 +62,7 @@ public final class SelectedTopicsAdapter extends RecyclerView.Adapter {
                         // card back.
                         if (selectedTopics.isEmpty()) {
                             // No topics left: show the welcome card again.
-                            topicSettingsActivity.mFirstTimeCardView.setVisibility(0);
+                            topicSettingsActivity.mFirstTimeCardView.setVisibility(View.VISIBLE);
                             TopicSettingsActivity.hide(topicSettingsActivity.mManageTopicsCardView);
                             topicSettingsActivity.mWelcomeCardShownAtLeastOnce = 1;
                             topicSettingsActivity.emitActionMetric("WelcomeCardShown");

@@ -68,7 +68,7 @@ public final class TopicListAdapter extends RecyclerView.Adapter {
                     "NoResultTopicSearch");
             recommendationTopicSelectionActivity.mNoResultTopicSearchAtLeastOnce = 1;
             viewHolder.mTextView.setText(viewHolder.mNoResultText);
-            viewHolder.mCheckBox.setVisibility(4);
+            viewHolder.mCheckBox.setVisibility(View.INVISIBLE);
             return;
         }
         // Captured by the click listener, so a click acts on the item bound here.
@@ -83,9 +83,9 @@ public final class TopicListAdapter extends RecyclerView.Adapter {
         // The checkbox shows only when the topic id is a key of selectedTopics; a null map counts
         // as nothing selected.
         if (!(mSelectionObserver.selectedTopics == null ? false : mSelectionObserver.selectedTopics.containsKey(id))) {
-            mCheckBox.setVisibility(4);
+            mCheckBox.setVisibility(View.INVISIBLE);
         } else {
-            mCheckBox.setVisibility(0);
+            mCheckBox.setVisibility(View.VISIBLE);
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -99,9 +99,9 @@ public final class TopicListAdapter extends RecyclerView.Adapter {
                     HashMap selectedTopicsbyName = recommendationTopicSelectionActivity.selectedTopicsbyName;
                     HashMap selectedTopics = recommendationTopicSelectionActivity.selectedTopics;
                     // The first selection swaps the welcome card for the selected-topics card.
-                    if (recommendationTopicSelectionActivity.mManageTopicsCardView.getVisibility() == 8) {
+                    if (recommendationTopicSelectionActivity.mManageTopicsCardView.getVisibility() == View.GONE) {
                         TopicSettingsActivity.hide(recommendationTopicSelectionActivity.mFirstTimeCardView);
-                        recommendationTopicSelectionActivity.mManageTopicsCardView.setVisibility(0);
+                        recommendationTopicSelectionActivity.mManageTopicsCardView.setVisibility(View.VISIBLE);
                     }
                     String topicId = item.mID;
                     String keyword = item.mKeyword;
@@ -124,7 +124,7 @@ public final class TopicListAdapter extends RecyclerView.Adapter {
                         selectedTopicsbyName.remove(keyword.toString());
                         // Removing the last topic brings the welcome card back.
                         if (selectedTopics.isEmpty()) {
-                            recommendationTopicSelectionActivity.mFirstTimeCardView.setVisibility(0);
+                            recommendationTopicSelectionActivity.mFirstTimeCardView.setVisibility(View.VISIBLE);
                             TopicSettingsActivity.hide(recommendationTopicSelectionActivity.mManageTopicsCardView);
                             recommendationTopicSelectionActivity.mWelcomeCardShownAtLeastOnce = 1;
                             recommendationTopicSelectionActivity.emitActionMetric(
@@ -159,7 +159,7 @@ public final class TopicListAdapter extends RecyclerView.Adapter {
                     }
                     // The clear button is hidden before the text is emptied, so the text watcher
                     // does not send a new default-list request.
-                    recommendationTopicListSearch.mClearSearch.setVisibility(8);
+                    recommendationTopicListSearch.mClearSearch.setVisibility(View.GONE);
                     EditText editText = recommendationTopicListSearch.mSearch;
                     editText.setText("");
                     editText.clearFocus();

@@ -3,6 +3,7 @@ package com.amazon.slate.contentservices;
 import J.N;
 
 import android.text.TextUtils;
+import android.view.View;
 
 import java.util.ArrayList;
 
@@ -112,7 +113,7 @@ public final class TopicListRequestHandler implements BridgeObserver {
         if (this.mObserver != null) {
             ArrayList results = items == null ? new ArrayList() : items;
             TopicSettingsActivity recommendationTopicSelectionActivity = this.mObserver;
-            recommendationTopicSelectionActivity.mSearchRecyclerView.setVisibility(0);
+            recommendationTopicSelectionActivity.mSearchRecyclerView.setVisibility(View.VISIBLE);
             TopicListAdapter searchAdapter =
                     recommendationTopicSelectionActivity.mSearchAdapter;
             ArrayList response = searchAdapter.mResponse;

@@ -46,7 +46,7 @@ public final class TopicListSearch {
                 View clearButton = TopicListSearch.this.mClearSearch;
                 String text = charSequence.toString();
                 // An emptied search box asks for the default topic list again.
-                if (text.isEmpty() && clearButton.getVisibility() == 0) {
+                if (text.isEmpty() && clearButton.getVisibility() == View.VISIBLE) {
                     // The clear button's visibility tells a user edit apart: code that empties the
                     // box hides the button first and so triggers no request.
                     TopicListSearch recommendationTopicListSearch =
@@ -59,7 +59,7 @@ public final class TopicListSearch {
                     recommendationTopicSelectionActivity.mTopicListRequestHandler.sendRequest(" ");
                     recommendationTopicSelectionActivity.mSearchClickedAtLeastOnce = 1;
                 } else if (!text.isEmpty()) {
-                    clearButton.setVisibility(0);
+                    clearButton.setVisibility(View.VISIBLE);
                     TopicListSearch recommendationTopicListSearch =
                             TopicListSearch.this;
                     TopicSettingsActivity recommendationTopicSelectionActivity =
@@ -88,7 +88,7 @@ public final class TopicListSearch {
                     recommendationTopicSelectionActivity.createHandler();
                     recommendationTopicSelectionActivity.mTopicListRequestHandler.sendRequest(" ");
                     recommendationTopicSelectionActivity.mSearchClickedAtLeastOnce = 1;
-                    recommendationTopicListSearch.mClearSearch.setVisibility(0);
+                    recommendationTopicListSearch.mClearSearch.setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -103,7 +103,7 @@ public final class TopicListSearch {
                         TopicListSearch.this;
                 // Hidden before the text is cleared so onTextChanged skips its default-list
                 // request.
-                recommendationTopicListSearch.mClearSearch.setVisibility(8);
+                recommendationTopicListSearch.mClearSearch.setVisibility(View.GONE);
                 EditText searchText = recommendationTopicListSearch.mSearch;
                 searchText.setText("");
                 searchText.clearFocus();

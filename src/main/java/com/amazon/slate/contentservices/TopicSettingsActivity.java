@@ -51,7 +51,7 @@ public class TopicSettingsActivity extends SettingsActivity {
     public View mManageTopicsCardView;
 
     public static void hide(View view) {
-        view.setVisibility(8);
+        view.setVisibility(View.GONE);
     }
 
     /**
@@ -133,12 +133,12 @@ public class TopicSettingsActivity extends SettingsActivity {
         // Stored preferences map topic ids to topic keywords.
         Map<String, ?> all = this.mSharedPreferences.getAll();
         if (all.isEmpty()) {
-            this.mFirstTimeCardView.setVisibility(0);
+            this.mFirstTimeCardView.setVisibility(View.VISIBLE);
             hide(this.mManageTopicsCardView);
             this.mWelcomeCardShownAtLeastOnce = 1;
         } else {
             hide(this.mFirstTimeCardView);
-            this.mManageTopicsCardView.setVisibility(0);
+            this.mManageTopicsCardView.setVisibility(View.VISIBLE);
             // Keywords shared by several ids give one row, but each id enters both maps, and the
             // last id read wins in selectedTopicsbyName.
             for (Map.Entry<String, ?> entry : all.entrySet()) {

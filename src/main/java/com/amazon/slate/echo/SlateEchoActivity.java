@@ -472,7 +472,7 @@ public class SlateEchoActivity extends ChromeActivity
         final View mToolbarHairline = this.mRootUiCoordinator.mToolbarManager.mToolbarHairline;
         if (mToolbarHairline != null) {
             // 8 is View.GONE, so the hairline takes no space in the layout.
-            mToolbarHairline.setVisibility(8);
+            mToolbarHairline.setVisibility(View.GONE);
         }
         if (this.getBrowserControlsManager() != null) {
             this.getBrowserControlsManager().setTab$1(this.getActivityTab());
@@ -757,7 +757,7 @@ public class SlateEchoActivity extends ChromeActivity
             final String defaultUrl = this.getDefaultUrl();
             this.getActivityTab().loadUrl(new LoadUrlParams(defaultUrl, 6));
         }
-        ((EchoToolbar)mRootUiCoordinator.mToolbarManager.mToolbar.mToolbarLayout).toggleMenuPanel(shouldLoadDefaultUrl ? 0 : 8);
+        ((EchoToolbar)mRootUiCoordinator.mToolbarManager.mToolbar.mToolbarLayout).toggleMenuPanel(shouldLoadDefaultUrl ? View.VISIBLE : View.GONE);
         // Reports type 1 when the intent carries a URL and the URSA type otherwise. Both always
         // report success, whatever was loaded.
         if (IntentHandler.getUrlFromIntent(normalizeIntent) != null) {

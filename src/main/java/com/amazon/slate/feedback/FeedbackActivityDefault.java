@@ -236,7 +236,7 @@ public final class FeedbackActivityDefault extends AppCompatActivity {
         }
         View feedbackInternalLayout = findViewById(R.id.internal_feedback);
         // 0 is View.VISIBLE.
-        feedbackInternalLayout.setVisibility(0);
+        feedbackInternalLayout.setVisibility(View.VISIBLE);
 
         this.mEmailAlias = (EditText) findViewById(R.id.e_id_alias);
         this.mIssueTitle = (EditText) findViewById(R.id.issue_title);

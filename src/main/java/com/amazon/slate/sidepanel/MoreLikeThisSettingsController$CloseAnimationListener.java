@@ -1,5 +1,6 @@
 package com.amazon.slate.sidepanel;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 /**
@@ -15,7 +16,7 @@ public final class MoreLikeThisSettingsController$CloseAnimationListener impleme
 
     @Override
     public final void onAnimationEnd(Animation animation) {
-        this.settingsController.mMoreLikeThisSettings.setVisibility(8);
+        this.settingsController.mMoreLikeThisSettings.setVisibility(View.GONE);
     }
 
     @Override

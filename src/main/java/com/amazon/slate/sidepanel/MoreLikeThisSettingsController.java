@@ -56,7 +56,7 @@ public final class MoreLikeThisSettingsController {
         this.setSwitchState();
         this.mContentRecommendationsSwitch.setOnCheckedChangeListener(new MoreLikeThisSettingsController$SwitchChangeListener(this, 0));
         this.mContentNotificationsSwitch.setOnCheckedChangeListener(new MoreLikeThisSettingsController$SwitchChangeListener(this, 1));
-        this.mMoreLikeThisSettings.setVisibility(8);
+        this.mMoreLikeThisSettings.setVisibility(View.GONE);
         this.mAccessibilityImportanceMap = new Hashtable();
     }
 

@@ -71,8 +71,8 @@ public class URLContentPanel extends NestedScrollView {
             return;
         }
         // 8 is View.GONE. Both the panel and the out-of-panel button are hidden.
-        setVisibility(8);
-        this.mOutOfPanel.setVisibility(8);
+        setVisibility(View.GONE);
+        this.mOutOfPanel.setVisibility(View.GONE);
         this.mIsOpen = false;
         for (Object group : this.mURLContentPanelGroupList) {
             ((URLContentPanelGroup) group).close();

@@ -1,6 +1,7 @@
 package com.amazon.slate.whatsnew;
 
 import android.text.Layout;
+import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.TextView;
 
@@ -26,7 +27,7 @@ public final class WhatsNewDialogLayoutListener implements ViewTreeObserver.OnGl
         Layout layout = textView.getLayout();
         int lineTop = layout.getLineTop(0);
         int lineBottom = layout.getLineBottom(layout.getLineCount() - 1);
-        int visibility = textView.getHeight() >= lineBottom - lineTop ? 8 : 0;
+        int visibility = textView.getHeight() >= lineBottom - lineTop ? View.GONE : View.VISIBLE;
         whatsNewDialog.findViewById(R.id.whats_new_divider_top).setVisibility(visibility);
         whatsNewDialog.findViewById(R.id.whats_new_divider_bottom).setVisibility(visibility);
     }

@@ -1,6 +1,7 @@
 package com.amazon.components.collections.detail;
 
 import android.util.Log;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.amazon.components.collections.model.CollectablePage;
@@ -91,7 +92,7 @@ public final class CollectionsDetailPresenter$2 implements CollectionsDetailPres
                 ImageView imageView = collectionsDetail.mSettingButton;
                 if (imageView != null) {
                     // 8 is View.GONE, which hides the settings button in this state.
-                    imageView.setVisibility(8);
+                    imageView.setVisibility(View.GONE);
                 }
                 collectionsDetailPresenter.updateDetailViewState(2);
                 long nanoTime = System.nanoTime() - this.requestTimeStampNs;

@@ -267,7 +267,7 @@ public final class SlateLocationBarCoordinator extends LocationBarCoordinator {
                 if (contentPanel2 != null) {
                     // GONE so the panel also gives up its layout space while suggestions or an
                     // unfocused bar take over.
-                    contentPanel2.setVisibility(8);
+                    contentPanel2.setVisibility(View.GONE);
                     return;
                 }
             } else if (mediator.mContentPanel != null
@@ -276,7 +276,7 @@ public final class SlateLocationBarCoordinator extends LocationBarCoordinator {
                 URLContentPanel contentPanel = mediator.mContentPanel;
                 // A panel that is not marked open stays hidden.
                 if (contentPanel.mIsOpen) {
-                    contentPanel.setVisibility(0);
+                    contentPanel.setVisibility(View.VISIBLE);
                     return;
                 }
             }

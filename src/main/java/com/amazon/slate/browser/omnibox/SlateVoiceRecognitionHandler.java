@@ -107,14 +107,14 @@ public final class SlateVoiceRecognitionHandler {
         ImageView retryButton = voiceSearchDialog.mVoiceRetryButton;
         DCheck.isNotNull(retryButton, "Cannot setVisibility when icon is null");
         if (retryButton != null) {
-            retryButton.setVisibility(0);
+            retryButton.setVisibility(View.VISIBLE);
             // 32768: accessibility focus event.
             retryButton.sendAccessibilityEvent(32768);
         }
         ImageView voiceAnimation = voiceSearchDialog.mVoiceAnimation;
         DCheck.isNotNull(voiceAnimation, "Cannot setVisibility when icon is null");
         if (voiceAnimation != null) {
-            voiceAnimation.setVisibility(8);
+            voiceAnimation.setVisibility(View.GONE);
         }
         int retryPromptText = R.string.voice_retry_prompt_text;
         TextView voiceStatus = voiceSearchDialog.mVoiceStatus;
@@ -136,8 +136,8 @@ public final class SlateVoiceRecognitionHandler {
 
         // This reverses startVoiceRecognition: the spinner goes (8, GONE) and the status icon
         // returns (0, VISIBLE).
-        viewHandler.setIconVisibility(viewHandler.mVoiceListeningSpinner, 8);
-        viewHandler.setIconVisibility(viewHandler.mLocationBarStatusIcon, 0);
+        viewHandler.setIconVisibility(viewHandler.mVoiceListeningSpinner, View.GONE);
+        viewHandler.setIconVisibility(viewHandler.mLocationBarStatusIcon, View.VISIBLE);
         TextView urlBar = viewHandler.mUrlBar;
         int stringForTimeout = VoiceRecognitionViewHandler.URL_BAR_VOICE_TIMEOUT_RES_ID;
         DCheckWrapper dCheckWrapper = viewHandler.mDCheckWrapper;
@@ -207,12 +207,12 @@ public final class SlateVoiceRecognitionHandler {
                 ImageView retryButton = voiceSearchDialog.mVoiceRetryButton;
                 DCheck.isNotNull(retryButton, "Cannot setVisibility when icon is null");
                 if (retryButton != null) {
-                    retryButton.setVisibility(8);
+                    retryButton.setVisibility(View.GONE);
                 }
                 ImageView voiceAnimation = voiceSearchDialog.mVoiceAnimation;
                 DCheck.isNotNull(voiceAnimation, "Cannot setVisibility when icon is null");
                 if (voiceAnimation != null) {
-                    voiceAnimation.setVisibility(0);
+                    voiceAnimation.setVisibility(View.VISIBLE);
                 }
                 int animationPromptText = R.string.voice_animation_prompt_text;
                 TextView voiceStatus = voiceSearchDialog.mVoiceStatus;
@@ -224,10 +224,10 @@ public final class SlateVoiceRecognitionHandler {
                 }
             }
         }
-        viewHandler.setIconVisibility(viewHandler.mVoiceListeningSpinner, 0);
+        viewHandler.setIconVisibility(viewHandler.mVoiceListeningSpinner, View.VISIBLE);
         // Takes a snapshot of the URL bar text as listening begins.
         viewHandler.mUrlTextBeforeVoiceRecognition = viewHandler.mUrlBar.getText();
-        viewHandler.setIconVisibility(locationBarStatusView, 8);
+        viewHandler.setIconVisibility(locationBarStatusView, View.GONE);
         // The mic stays disabled while listening, so a second start cannot be triggered from it.
         viewHandler.mMicButton.setEnabled(false);
 

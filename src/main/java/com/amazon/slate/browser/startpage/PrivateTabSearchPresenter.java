@@ -122,7 +122,7 @@ public final class PrivateTabSearchPresenter extends SearchPresenter {
 
                             if(overlay != null) {
                                 View overlayView = overlay.mOverlayView;
-                                overlayView.setVisibility(0);
+                                overlayView.setVisibility(View.VISIBLE);
                                 overlayView.animate().alpha(1.0F).setDuration(500L);
                             }
 

@@ -2,6 +2,7 @@ package com.amazon.slate.browser.toolbar;
 
 import android.animation.Animator;
 import android.graphics.Paint;
+import android.view.View;
 
 import com.amazon.slate.metrics.MetricReporter;
 
@@ -42,7 +43,7 @@ public final class SearchBarAnimationController$1 implements Animator.AnimatorLi
                 metricReporter2.emitMetric(1, "ShimmerAnimator.Cancelled");
                 // The shimmer is hidden (GONE) on cancel as well as on end, so it never stays on
                 // screen after its animator stops.
-                searchBarAnimationController2.mShimmerView.setVisibility(8);
+                searchBarAnimationController2.mShimmerView.setVisibility(View.GONE);
                 return;
         }
     }
@@ -63,7 +64,7 @@ public final class SearchBarAnimationController$1 implements Animator.AnimatorLi
                 SearchBarAnimationController searchBarAnimationController2 = this.controller;
                 MetricReporter metricReporter2 = searchBarAnimationController2.mMetricReporter;
                 metricReporter2.emitMetric(1, "ShimmerAnimator.Finished");
-                searchBarAnimationController2.mShimmerView.setVisibility(8);
+                searchBarAnimationController2.mShimmerView.setVisibility(View.GONE);
                 return;
         }
     }
@@ -133,7 +134,7 @@ public final class SearchBarAnimationController$1 implements Animator.AnimatorLi
                 }
                 // VISIBLE is set only after the paint is refreshed, so the first drawn frame
                 // already uses the current color.
-                searchBarAnimationShimmerView.setVisibility(0);
+                searchBarAnimationShimmerView.setVisibility(View.VISIBLE);
                 return;
         }
     }

@@ -81,7 +81,7 @@ public final class EchoBookmarksPresenter extends RecyclablePresenter implements
                     bookmarkHolder.mIcon.setImageResource(R.drawable.echo_feedback_icon);
                     // 8 is View.GONE. Fixed rows hide the edit button and bookmark rows set it
                     // back to VISIBLE (0), because views are reused across positions.
-                    bookmarkHolder.mIndEditButton.setVisibility(8);
+                    bookmarkHolder.mIndEditButton.setVisibility(View.GONE);
                     view.setOnClickListener(
                             new View.OnClickListener() {
                                 @Override
@@ -120,7 +120,7 @@ public final class EchoBookmarksPresenter extends RecyclablePresenter implements
                     bookmarkHolder.mBackground.setBackgroundResource(
                             R.drawable.echo_bookmark_settings_item_background);
                     bookmarkHolder.mIcon.setImageResource(R.drawable.echo_settings_icon);
-                    bookmarkHolder.mIndEditButton.setVisibility(8);
+                    bookmarkHolder.mIndEditButton.setVisibility(View.GONE);
                     view.setOnClickListener(
                             new View.OnClickListener() {
                                 @Override
@@ -144,7 +144,7 @@ public final class EchoBookmarksPresenter extends RecyclablePresenter implements
                 bookmarkHolder.mBackground.setBackgroundResource(
                         R.drawable.echo_bookmark_settings_item_background);
                 bookmarkHolder.mIcon.setImageResource(R.drawable.echo_settings_icon);
-                bookmarkHolder.mIndEditButton.setVisibility(8);
+                bookmarkHolder.mIndEditButton.setVisibility(View.GONE);
                 view.setOnClickListener(
                         new View.OnClickListener() {
                             @Override
@@ -168,7 +168,7 @@ public final class EchoBookmarksPresenter extends RecyclablePresenter implements
 
                             public final void onClick(View view) {
                                 String url = bookmarkItem.mUrl.mSpec;
-                                mMenuPanelDelegate.toolbar.toggleMenuPanel(8);
+                                mMenuPanelDelegate.toolbar.toggleMenuPanel(View.GONE);
                                 ((SlateEchoActivity)
                                                         ContextUtils.activityFromContext(mContext))
                                         .getActivityTab()
@@ -237,7 +237,7 @@ public final class EchoBookmarksPresenter extends RecyclablePresenter implements
                 GURL url = bookmarkItem.mUrl;
                 titleView.setText(titleText);
                 viewHolder.mBackground.setBackgroundResource(R.drawable.echo_bookmark_background);
-                viewHolder.mIndEditButton.setVisibility(0);
+                viewHolder.mIndEditButton.setVisibility(View.VISIBLE);
                 // The placeholder is set first so a reused view never keeps the previous
                 // bookmark's icon.
                 iconView.setImageResource(R.drawable.default_fetched_favicon);

@@ -240,11 +240,11 @@ public class TrendingNewsSettingsActivity extends SettingsActivity implements Tr
     public final void showOrHideViewsBasedOnSourceLists() {
         int blockedSectionVisibility;
         int size = this.mBlockedSources.size();
-        int emptyMessageVisibility = 0;
+        int emptyMessageVisibility = View.VISIBLE;
         if (size > 0) {
-            blockedSectionVisibility = 0;
+            blockedSectionVisibility = View.VISIBLE;
         } else {
-            blockedSectionVisibility = 8;
+            blockedSectionVisibility = View.GONE;
         }
         Iterator it = this.mBlockedSourcesSectionComponents.iterator();
         while (it.hasNext()) {
@@ -252,9 +252,9 @@ public class TrendingNewsSettingsActivity extends SettingsActivity implements Tr
         }
         View view = this.mEmptyUnblockedSourcesMessageView;
         if (this.mUnblockedSources.size() == 0) {
-            emptyMessageVisibility = 0;
+            emptyMessageVisibility = View.VISIBLE;
         } else {
-            emptyMessageVisibility = 8;
+            emptyMessageVisibility = View.GONE;
         }
         view.setVisibility(emptyMessageVisibility);
     }

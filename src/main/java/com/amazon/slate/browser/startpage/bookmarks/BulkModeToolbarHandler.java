@@ -198,9 +198,9 @@ public final class BulkModeToolbarHandler implements BulkModeHandler$Observer {
     @Override // com.amazon.slate.browser.startpage.bookmarks.BulkModeHandler$Observer
     public final void onBulkStateChanged() {
         if (this.mBulkModeHandler.mIsEnabled) {
-            getToolbarView().setVisibility(0);
+            getToolbarView().setVisibility(View.VISIBLE);
         } else {
-            getToolbarView().setVisibility(8);
+            getToolbarView().setVisibility(View.GONE);
         }
     }
 }

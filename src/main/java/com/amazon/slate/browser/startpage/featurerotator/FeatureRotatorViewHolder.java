@@ -91,8 +91,8 @@ public final class FeatureRotatorViewHolder
         ImageView imageView = mBannerImageView;
         // A holder without a banner image view is left untouched. Visibility 8 is View.GONE.
         if (imageView != null) {
-            imageView.setVisibility(8);
-            mBannerImageGradientView.setVisibility(8);
+            imageView.setVisibility(View.GONE);
+            mBannerImageGradientView.setVisibility(View.GONE);
             setVisibilityForAdViews(8);
             imageView.setImageBitmap(null);
             imageView.setOnClickListener(null);
@@ -177,8 +177,8 @@ public final class FeatureRotatorViewHolder
         mLastBoundAdView = view;
         // An ad replaces the image banner: the image and its gradient are hidden, the ad views
         // shown.
-        mBannerImageView.setVisibility(8);
-        mBannerImageGradientView.setVisibility(8);
+        mBannerImageView.setVisibility(View.GONE);
+        mBannerImageGradientView.setVisibility(View.GONE);
         setVisibilityForAdViews(0);
         FeatureRotatorPresenter featureRotatorPresenter = mEventListener;
         if (featureRotatorPresenter != null && featureRotatorPresenter.mContentItem != null) {
@@ -222,8 +222,8 @@ public final class FeatureRotatorViewHolder
                 clickActionLabel,
                 null);
         // The image becomes visible only after its bitmap, listener and label are in place.
-        imageView.setVisibility(0);
-        mBannerImageGradientView.setVisibility(0);
+        imageView.setVisibility(View.VISIBLE);
+        mBannerImageGradientView.setVisibility(View.VISIBLE);
         FeatureRotatorPresenter featureRotatorPresenter = mEventListener;
         // No metrics once the presenter's item has been cleared.
         if (featureRotatorPresenter.mContentItem == null) {

@@ -75,7 +75,7 @@ public class GridSection extends RecyclablePresenter {
                 // The button stays hidden unless a listener was set. HeaderViewHolder.cleanUp
                 // hides it again.
                 if (settingsButton != null) {
-                    settingsButton.setVisibility(0);
+                    settingsButton.setVisibility(View.VISIBLE);
                     settingsButton.setOnClickListener(settingsClickListener);
                 }
             }

@@ -303,7 +303,7 @@ public final class TrendingSection extends GridSection {
                 if (i == 0) {
                     if (showHeader) {
                         viewHolder.mHeaderView.setText(item.mDisplayedCategory);
-                        viewHolder.mTagline.setVisibility(8);
+                        viewHolder.mTagline.setVisibility(View.GONE);
                     }
                     MSNAestheticGridDelegate._$$Nest$smsetSeeMoreText(seeMoreView, item.mDisplayedCategory);
                     viewHolder.mClickHandler.mMoreNewsClickHandler =

@@ -103,9 +103,9 @@ public final class SlateStatusCoordinator extends StatusCoordinator {
         Tab tab = mLocationBarDataProvider.getTab();
         if (tab != null && SlateUrlUtilities.isReadinglistUrl(tab.getUrl().getSpec())) {
             StatusView view = statusView;
-            view.mVerboseStatusTextView.setVisibility(8);
-            view.mSeparatorView.setVisibility(8);
-            view.mStatusExtraSpace.setVisibility(8);
+            view.mVerboseStatusTextView.setVisibility(View.GONE);
+            view.mSeparatorView.setVisibility(View.GONE);
+            view.mStatusExtraSpace.setVisibility(View.GONE);
         }
     }
 }
