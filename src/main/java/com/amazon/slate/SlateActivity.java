@@ -365,7 +365,7 @@ public class SlateActivity extends ChromeTabbedActivity implements FeedbackMetad
     @Override
     public final boolean dispatchKeyEvent(KeyEvent keyEvent) {
         // Only actions 0 and 1 (down and up) are logged.
-        if (keyEvent.getAction() == 0 || keyEvent.getAction() == 1) {
+        if (keyEvent.getAction() == KeyEvent.ACTION_DOWN || keyEvent.getAction() == KeyEvent.ACTION_UP) {
             Log.i("cr_SlateActivity", "Dispatching key " + MotionEvent.actionToString(keyEvent.getAction()) + " event");
         }
         if (this.mKeyboardHandler == null) {
@@ -384,7 +384,7 @@ public class SlateActivity extends ChromeTabbedActivity implements FeedbackMetad
         // Before the native UI is ready, only key codes 84 and 82 get result 1. Every other key
         // gets result 2, and no shortcut is looked up.
         if (!uiWithNativeInitialized) {
-            result = (keyCode == 84 || keyCode == 82) ? 1 : 2;
+            result = (keyCode == KeyEvent.KEYCODE_SEARCH || keyCode == KeyEvent.KEYCODE_MENU) ? 1 : 2;
         } else if (KeyEvent.isModifierKey(keyCode)) {
             result = 3;
         } else {
@@ -407,9 +407,9 @@ public class SlateActivity extends ChromeTabbedActivity implements FeedbackMetad
             } else {
                 int eventAction = keyEvent.getAction();
                 // ACTION_MULTIPLE events never trigger a shortcut.
-                if (eventAction == 2) {
+                if (eventAction == KeyEvent.ACTION_MULTIPLE) {
                     result = 2;
-                } else if (eventAction == 1 && (keyEvent.isCanceled() || shortcutAction.mHaveSeenDownEvent)) {
+                } else if (eventAction == KeyEvent.ACTION_UP && (keyEvent.isCanceled() || shortcutAction.mHaveSeenDownEvent)) {
                     shortcutAction.mHaveSeenDownEvent = false;
                     result = shortcutAction.mConsumedForLastKeyDown.ordinal() + 1;
                 } else {

@@ -2,6 +2,7 @@ package com.amazon.slate;
 
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.view.KeyEvent;
 
 import com.amazon.slate.actions.HistoryAction;
 import com.amazon.slate.actions.PrintAction;
@@ -33,11 +34,11 @@ public final class TabletAndPhoneKeyboardEventHandler extends KeyboardEventHandl
         // Focusing the location bar is bound to three codes, all sharing one instance.
         this.addShortcut(-2147483608, (action = new FocusLocationBar((SlateActivity) getActivity())));
         this.addShortcut(1073741856, action);
-        this.addShortcut(84, action);
+        this.addShortcut(KeyEvent.KEYCODE_SEARCH, action);
         this.addShortcut(-2147483604, new PrintPage((SlateActivity) getActivity()));
         // The menu action is bound to two codes through one shared instance.
         ShortcutAction showMenu = new ShowMenu((SlateActivity) getActivity());
-        this.addShortcut(82, showMenu);
+        this.addShortcut(KeyEvent.KEYCODE_MENU, showMenu);
         this.addShortcut(-2147483607, showMenu);
     }
 

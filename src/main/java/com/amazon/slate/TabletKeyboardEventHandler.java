@@ -1,5 +1,7 @@
 package com.amazon.slate;
 
+import android.view.KeyEvent;
+
 import java.util.TreeMap;
 
 /**
@@ -16,7 +18,7 @@ public final class TabletKeyboardEventHandler {
         this.mShortcutMappings = new TreeMap();
         // A direct put stores entries the same way addShortcut does.
         this.mShortcutMappings.put(-2147483616, new KeyboardEventHandler$ToggleBookmarked(activity));
-        this.mShortcutMappings.put(4, new KeyboardEventHandler$NavigateBack(activity));
+        this.mShortcutMappings.put(KeyEvent.KEYCODE_BACK, new KeyboardEventHandler$NavigateBack(activity));
         addShortcut(-1610612706, new TabletKeyboardEventHandler$ShowMenu(activity, 3));
         addShortcut(-2147483614, new TabletKeyboardEventHandler$ShowMenu(activity, 4));
         addShortcut(-2147483612, new TabletKeyboardEventHandler$ShowMenu(activity, 5));
@@ -25,10 +27,10 @@ public final class TabletKeyboardEventHandler {
         KeyboardEventHandler$ShortcutAction showSearchOrAddressBarAction = new TabletKeyboardEventHandler$ShowMenu(activity, 1);
         addShortcut(-2147483608, showSearchOrAddressBarAction);
         addShortcut(1073741856, showSearchOrAddressBarAction);
-        addShortcut(84, showSearchOrAddressBarAction);
+        addShortcut(KeyEvent.KEYCODE_SEARCH, showSearchOrAddressBarAction);
         addShortcut(-2147483604, new TabletKeyboardEventHandler$ShowMenu(activity, 2));
         KeyboardEventHandler$ShortcutAction showMenuAction = new TabletKeyboardEventHandler$ShowMenu(activity, 0);
-        addShortcut(82, showMenuAction);
+        addShortcut(KeyEvent.KEYCODE_MENU, showMenuAction);
         addShortcut(-2147483607, showMenuAction);
         addShortcut(-2147483615, new TabletKeyboardEventHandler$ShowMenu(activity, 6));
         this.mShortcutMappings.put(-2147483587, new KeyboardEventHandler$TabSwitchRoundRobin(activity, 1));

@@ -21,6 +21,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.Pair;
 import android.view.Display;
+import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -392,14 +393,14 @@ public class SlateEchoActivity extends ChromeActivity
     @Override
     public final boolean dispatchKeyEvent(final KeyEvent keyEvent) {
         // Only down (0) and up (1) actions are logged.
-        if (keyEvent.getAction() == 0 || keyEvent.getAction() == 1) {
+        if (keyEvent.getAction() == KeyEvent.ACTION_DOWN || keyEvent.getAction() == KeyEvent.ACTION_UP) {
             Log.i("cr_SlateEchoActivity", "Dispatching key " + MotionEvent.actionToString(keyEvent.getAction()) + " event");
         }
         // Key code 4 is KEYCODE_BACK, action 1 is ACTION_UP and source 257 is SOURCE_KEYBOARD.
         // That up event is always consumed: a tab that can go back does so, and otherwise
         // TimeoutDelegate times out at once. The matching down event still reaches super, and this
         // key never resets the idle timeout.
-        if (keyEvent.getKeyCode() == 4 && keyEvent.getAction() == 1 && keyEvent.getSource() == 257) {
+        if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_UP && keyEvent.getSource() == InputDevice.SOURCE_KEYBOARD) {
             if (!this.handleBackButtonPressed(false)) {
                 TimeoutDelegate.getInstance(this).setTimeout(TimeoutDelegate.AWATimeOut.NOW);
             }
