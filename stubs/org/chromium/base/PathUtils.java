@@ -39,9 +39,9 @@ public class PathUtils {
         if (which == CACHE_DIRECTORY) {
             dir = new File(ContextUtils.sApplicationContext.getCacheDir(), suffix);
         } else if (which == THUMBNAIL_DIRECTORY) {
-            dir = ContextUtils.sApplicationContext.getDir("textures", 0);
+            dir = ContextUtils.sApplicationContext.getDir("textures", Context.MODE_PRIVATE);
         } else {
-            dir = ContextUtils.sApplicationContext.getDir(suffix, 0);
+            dir = ContextUtils.sApplicationContext.getDir(suffix, Context.MODE_PRIVATE);
         }
         dir.mkdirs();
         return dir.getPath();

@@ -104,7 +104,7 @@ public abstract class AbstractRefreshableResource<V> {
         // The file is written under a temporary name and then renamed, so an interrupted write
         // never appears under localFileName.
         String tempFileName = localFileName + ".tmp";
-        OutputStream outputStream = context.openFileOutput(tempFileName, 0);
+        OutputStream outputStream = context.openFileOutput(tempFileName, Context.MODE_PRIVATE);
         try {
             IOUtils.write(data, outputStream);
         } finally {

@@ -29,7 +29,7 @@ public final class SlateActivity$1 implements TabModelObserver {
     public final void didAddTab(Tab tab, int type, int creationState, boolean markedForSelection) {
         // The toast appears only for add type 5, and only while animations are disabled.
         if (type == 5 && !DeviceClassManager.getInstance().mEnableAnimations) {
-            Toast.makeText(this.activity.getBaseContext(), R.string.open_in_new_tab_toast, 0).show();
+            Toast.makeText(this.activity.getBaseContext(), R.string.open_in_new_tab_toast, Toast.LENGTH_SHORT).show();
         }
     }
 

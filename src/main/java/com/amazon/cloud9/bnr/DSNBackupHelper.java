@@ -40,7 +40,7 @@ public class DSNBackupHelper implements BackupHelper {
     public DSNBackupHelper(final Context context) {
         // Mode 0 is Context.MODE_PRIVATE; restored data is written to the "com.amazon.cloud9.sync"
         // preferences file.
-        this(context.getSharedPreferences("com.amazon.cloud9.sync", 0), new Callable<String>() {
+        this(context.getSharedPreferences("com.amazon.cloud9.sync", Context.MODE_PRIVATE), new Callable<String>() {
             @Override
             public String call() throws Exception {
 

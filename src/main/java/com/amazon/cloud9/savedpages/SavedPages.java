@@ -201,7 +201,7 @@ public class SavedPages {
      */
     public static File getSavedPagesDirectory(final Context context) {
         // Mode 0 is Context.MODE_PRIVATE. getDir creates the directory if it is missing.
-        return context.getDir(SAVED_PAGES_DIRECTORY, 0);
+        return context.getDir(SAVED_PAGES_DIRECTORY, Context.MODE_PRIVATE);
     }
 
     /**

@@ -76,7 +76,7 @@ public class PreferencesSyncManager {
             final UserPreferenceChangedHelper changeHelper) {
         // Mode 0 is the private mode for SharedPreferences. The single-thread executor runs the
         // constructor's push and restore tasks in the order they are submitted.
-        this(prefs, client, context.getSharedPreferences(SYNC_PREFS_FILE, 0),
+        this(prefs, client, context.getSharedPreferences(SYNC_PREFS_FILE, Context.MODE_PRIVATE),
         		config, currentDeviceSerialNumber,
             BackupPreferenceConfig.BACKUP_SETTINGS_SET, new SyncableValueTypeUtils(),
             metricsFactory, Executors.newSingleThreadExecutor(THREAD_FACTORY),

@@ -1,5 +1,7 @@
 package com.amazon.slate.contentservices;
 
+import android.content.Context;
+
 import java.util.Map;
 
 import org.chromium.base.ContextUtils;
@@ -23,7 +25,7 @@ public final class TopicPreparator implements Request$Preparator {
         if (topicHelper.mSharedPreferences == null) {
             topicHelper.mSharedPreferences =
                     ContextUtils.sApplicationContext.getSharedPreferences(
-                            "TopicPreferences", 0);
+                            "TopicPreferences", Context.MODE_PRIVATE);
         }
         Map<String, ?> all = topicHelper.mSharedPreferences.getAll();
         JSONArray keywords = new JSONArray();

@@ -1,5 +1,6 @@
 package com.amazon.slate.contentservices;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -102,7 +103,7 @@ public class TopicSettingsActivity extends SettingsActivity {
         // the search_module view.
         if (this.mTopicsAdapter == null || this.mSearchAdapter == null || this.mSearch == null || this.mSharedPreferences == null || this.mEditor == null) {
             this.mSharedPreferences = ContextUtils.sApplicationContext.getSharedPreferences("TopicPreferences"
-                    , 0);
+                    , Context.MODE_PRIVATE);
             this.mEditor = this.mSharedPreferences.edit();
             TopicListAdapter topicListAdapter = new TopicListAdapter();
             topicListAdapter.mResponse = new ArrayList();

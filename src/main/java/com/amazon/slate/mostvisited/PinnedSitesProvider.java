@@ -191,7 +191,7 @@ public final class PinnedSitesProvider implements BookmarkModel$ChangeObserver {
         if (!doesFavoritesFolderExist()) {
             DCheck.logException();
         } else if (mBookmarkModel.addBookmark(mPinnedFolderId, title, spec) == null) {
-            Toast.makeText(ContextUtils.sApplicationContext, R.string.pin_current_site_error_text, 0).show();
+            Toast.makeText(ContextUtils.sApplicationContext, R.string.pin_current_site_error_text, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -150,7 +151,7 @@ public class PreferenceSyncJobTest {
         await(() -> Boolean.TRUE.equals(preferences.getAll().get(Preference.PREF_DO_NOT_TRACK)));
         assertEquals(Boolean.FALSE, preferences.getAll().get(Preference.PREF_ENABLE_JAVASCRIPT));
         assertNull(preferences.getString(Preference.PREF_POPUP_BLOCKER_BEHAVIOR, null));
-        assertTrue(application.getSharedPreferences(PreferencesSyncManager.SYNC_PREFS_FILE, 0)
+        assertTrue(application.getSharedPreferences(PreferencesSyncManager.SYNC_PREFS_FILE, Context.MODE_PRIVATE)
                 .getBoolean(PreferencesSyncManager.PREF_HAS_RESTORED, false));
 
         // A preference changed on this device is backed up for the account's other devices.

@@ -33,7 +33,7 @@ public final class DefaultDeviceMetadataClient extends DeviceMetadataClient {
         this.serviceClient = new ServiceClient(context);
         this.workerThreadDelegate = new WorkerThreadDelegateImpl();
         // Mode 0 is Context.MODE_PRIVATE, so only this app can read the stored value.
-        this.sharedPreferences = context.getSharedPreferences("device_metadata_pref", 0);
+        this.sharedPreferences = context.getSharedPreferences("device_metadata_pref", Context.MODE_PRIVATE);
     }
 
     /**

@@ -235,7 +235,7 @@ public class EchoToolbar extends ToolbarTablet
         if (Experiments.isTreatment("EchoShowInstantShareJit", "On")) {
             Context context = ContextUtils.sApplicationContext;
             SharedPreferences pairedKeys =
-                    context.getApplicationContext().getSharedPreferences("PairedKeys", 0);
+                    context.getApplicationContext().getSharedPreferences("PairedKeys", Context.MODE_PRIVATE);
             // A null preferences object counts as zero entries, so the tutorial is shown only when
             // at least one paired key is stored.
             int pairedKeysCount = pairedKeys != null ? pairedKeys.getAll().size() : 0;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -116,7 +117,7 @@ public class RecommendationsJobTest {
     public void clickingAnArticleOpensIt() throws Exception {
         treatment("TopicCarousel", "New");
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("TopicPreferences", 0).edit().putString("t1", "Birds").commit();
+        app.getSharedPreferences("TopicPreferences", Context.MODE_PRIVATE).edit().putString("t1", "Birds").commit();
         // The nearby carousel asks with the device's last location.
         shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
         android.location.LocationManager locations =
