@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.accessibility.AccessibilityEvent;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -107,7 +108,7 @@ public final class AlertDialog extends Dialog implements DialogInterface {
         }
         final FrameLayout frameLayout = (FrameLayout) window.findViewById(R.id.f_customPanel);
         if (frameLayout != null && parentPanel != null) {
-            window.setFlags(131072, 131072);
+            window.setFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM, WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
             frameLayout.setVisibility(View.GONE);
         }
         final LinearLayout buttonPanel = (LinearLayout) window.findViewById(R.id.f_buttonPanel);

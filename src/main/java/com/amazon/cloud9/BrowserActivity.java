@@ -242,7 +242,7 @@ public class BrowserActivity extends CompoundFragmentActivity {
     Intent intent = getIntent();
 
     // Mark the launching intent as created externally
-    intent.setFlags(intent.getFlags() | 0x400000);
+    intent.setFlags(intent.getFlags() | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
 
     // A restored activity treats its intent as MAIN. handleIntent then only starts the launch
     // metric and does not load the intent URL a second time.

@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.method.ScrollingMovementMethod;
+import android.view.Window;
 import android.widget.TextView;
 
 import com.amazon.components.coralmetrics.Metrics;
@@ -135,7 +136,7 @@ public final class WhatsNewDialog extends Dialog {
     @Override // android.app.Dialog
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.whats_new);
         setCanceledOnTouchOutside(true);
         ((TextView) findViewById(R.id.whats_new_title)).setText(Html.fromHtml(this.mTitle));
