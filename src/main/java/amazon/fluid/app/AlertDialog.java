@@ -95,8 +95,8 @@ public final class AlertDialog extends Dialog implements DialogInterface {
                 linearLayout.removeView(window.findViewById(R.id.f_scrollView));
                 // The list fills the content panel, and the panel takes the remaining height
                 // through a height of 0 with weight 1.
-                linearLayout.addView(alert.mListView, new LinearLayout.LayoutParams(-1, -1));
-                linearLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, 0, 1.0f));
+                linearLayout.addView(alert.mListView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+                linearLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0f));
                 final ListView mListView = alert.mListView;
                 final AlertController$AlertParams$CheckedItemAdapter mAdapter = alert.mAdapter;
                 if (mAdapter != null) {

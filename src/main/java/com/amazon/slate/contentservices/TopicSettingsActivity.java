@@ -117,7 +117,7 @@ public class TopicSettingsActivity extends SettingsActivity {
             this.mManageTopicsCardView = findViewById(R.id.selected_topics_card_view);
         }
         this.mSearchRecyclerView.setHasFixedSize(true);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, 1, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         this.mSearchRecyclerView.setLayoutManager(linearLayoutManager);
         TopicListAdapter searchAdapter = this.mSearchAdapter;
         // The adapter and search box get this activity as observer before either can fire.
@@ -126,7 +126,7 @@ public class TopicSettingsActivity extends SettingsActivity {
         this.mSearch.mObserver = this;
         this.mTopicsRecyclerView = (RecyclerView) findViewById(R.id.selected_topic_recycler_view);
         this.mTopicsRecyclerView.setHasFixedSize(true);
-        LinearLayoutManager topicsLayoutManager = new LinearLayoutManager(this, 1, false);
+        LinearLayoutManager topicsLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         this.mTopicsRecyclerView.setLayoutManager(topicsLayoutManager);
         this.mTopicsRecyclerView.setAdapter(this.mTopicsAdapter);
         findViewById(R.id.your_topics);

@@ -36,8 +36,8 @@ public class SearchBarAnimationShimmerView extends View {
         int size = View.MeasureSpec.getSize(heightMeasureSpec);
         int defaultHeight = viewDrawer.mDefaultViewHeight;
         // Fall back to the default height unless the spec is EXACTLY or AT_MOST.
-        if (mode != 1073741824) {
-            if (mode != Integer.MIN_VALUE) {
+        if (mode != View.MeasureSpec.EXACTLY) {
+            if (mode != View.MeasureSpec.AT_MOST) {
                 size = defaultHeight;
             }
         }

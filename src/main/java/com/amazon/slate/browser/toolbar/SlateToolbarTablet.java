@@ -115,7 +115,7 @@ public class SlateToolbarTablet extends ToolbarTablet implements SlateToolbarLay
                     // A shimmer view that has not been laid out yet reports width 0. It is then
                     // measured with unspecified specs to get its natural width.
                     if (viewWidth == 0) {
-                        shimmerView.measure(MeasureSpec.makeMeasureSpec(0, 0), MeasureSpec.makeMeasureSpec(0, 0));
+                        shimmerView.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
                         viewWidth = shimmerView.getMeasuredWidth();
                     }
                     int startMargin = ((ViewGroup.MarginLayoutParams) urlBar.getLayoutParams()).getMarginStart();

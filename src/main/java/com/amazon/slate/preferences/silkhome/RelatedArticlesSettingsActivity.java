@@ -121,7 +121,7 @@ public final class RelatedArticlesSettingsActivity extends SettingsActivity {
         RecyclerView unblockedSourcesListView = (RecyclerView) findViewById(R.id.unblocked_sources_list);
         unblockedSourcesListView.setAdapter(mUnblockedSourcesAdapter);
         unblockedSourcesListView.setHasFixedSize(true);
-        unblockedSourcesListView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        unblockedSourcesListView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         unblockedSourcesListView.addItemDecoration(new VerticalListItemDecorator(this));
 
         mEmptyUnblockedSourcesMessageView = findViewById(R.id.related_articles_no_unblocked_sources);
@@ -142,7 +142,7 @@ public final class RelatedArticlesSettingsActivity extends SettingsActivity {
         RecyclerView blacklistedSourcesListView = (RecyclerView) findViewById(R.id.blocked_sources_list);
         blacklistedSourcesListView.setAdapter(mBlockedSourcesAdapter);
         blacklistedSourcesListView.setHasFixedSize(true);
-        blacklistedSourcesListView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        blacklistedSourcesListView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         blacklistedSourcesListView.addItemDecoration(new VerticalListItemDecorator(this));
 
         Button unblockAllButton = (Button) findViewById(R.id.unblock_all_sources);

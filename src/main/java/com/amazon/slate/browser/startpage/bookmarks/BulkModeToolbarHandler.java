@@ -63,7 +63,7 @@ public final class BulkModeToolbarHandler implements BulkModeHandler$Observer {
         // dimension resource.
         inflate.setLayoutParams(
                 new FrameLayout.LayoutParams(
-                        -1,
+                        FrameLayout.LayoutParams.MATCH_PARENT,
                         context.getResources()
                                 .getDimensionPixelSize(R.dimen.bookmarks_toolbar_height)));
         viewGroup.addView(this.mToolbar);
