@@ -23,6 +23,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.amazon.awsauth.AwsCredentialsBridge;
@@ -934,10 +935,10 @@ public class SlateActivity extends ChromeTabbedActivity implements FeedbackMetad
         RightPanel rightPanel = (RightPanel) findViewById(R.id.right_panel);
         // Open drawers get the key first, the start (left) drawer before the end (right) one. The
         // layout and both panels must exist.
-        if (drawerLayout.isDrawerOpen(8388611) && leftPanel.onKeyDown(keyCode, keyEvent)) {
+        if (drawerLayout.isDrawerOpen(GravityCompat.START) && leftPanel.onKeyDown(keyCode, keyEvent)) {
             return true;
         }
-        if (drawerLayout.isDrawerOpen(8388613) && rightPanel.onKeyDown(keyCode, keyEvent)) {
+        if (drawerLayout.isDrawerOpen(GravityCompat.END) && rightPanel.onKeyDown(keyCode, keyEvent)) {
             return true;
         }
         return super.onKeyDown(keyCode, keyEvent);
@@ -979,11 +980,11 @@ public class SlateActivity extends ChromeTabbedActivity implements FeedbackMetad
         DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         // Both drawers close without animation before the base pause runs.
         if (drawerLayout != null) {
-            if (drawerLayout.isDrawerOpen(8388611)) {
-                drawerLayout.closeDrawer(8388611, false);
+            if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+                drawerLayout.closeDrawer(GravityCompat.START, false);
             }
-            if (drawerLayout.isDrawerOpen(8388613)) {
-                drawerLayout.closeDrawer(8388613, false);
+            if (drawerLayout.isDrawerOpen(GravityCompat.END)) {
+                drawerLayout.closeDrawer(GravityCompat.END, false);
             }
         }
         super.onPauseWithNative();
@@ -1358,7 +1359,7 @@ public class SlateActivity extends ChromeTabbedActivity implements FeedbackMetad
         // Checkpoint 5 is reported only after the base inflation work, before the drawer lock is
         // applied.
         SlateApplicationState.notifyInitializationComplete(5);
-        ((DrawerLayout) findViewById(R.id.drawer_layout)).setDrawerLockMode(1, 8388613);
+        ((DrawerLayout) findViewById(R.id.drawer_layout)).setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, GravityCompat.END);
     }
 
     @Override

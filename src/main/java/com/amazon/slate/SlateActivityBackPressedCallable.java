@@ -2,6 +2,7 @@ package com.amazon.slate;
 
 import android.util.Log;
 
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import gen.base_module.R;
@@ -35,15 +36,15 @@ public final class SlateActivityBackPressedCallable implements Callable {
         DrawerLayout drawerLayout = (DrawerLayout) slateActivity.findViewById(R.id.drawer_layout);
         // The right panel is checked first, so when both drawers are open one press closes only
         // the right one.
-        if (drawerLayout.isDrawerOpen(8388613)) {
+        if (drawerLayout.isDrawerOpen(GravityCompat.END)) {
             Log.i("cr_SlateActivity", "Closing right panel");
-            drawerLayout.closeDrawer(8388613, true);
+            drawerLayout.closeDrawer(GravityCompat.END, true);
             RecordHistogram.recordCount100Histogram(1, "UserBehavior.BackPressedForRightPanel");
             return Boolean.TRUE;
         }
-        if (drawerLayout.isDrawerOpen(8388611)) {
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
             Log.i("cr_SlateActivity", "Closing left panel");
-            drawerLayout.closeDrawer(8388611, true);
+            drawerLayout.closeDrawer(GravityCompat.START, true);
             return Boolean.TRUE;
         }
         return Boolean.FALSE;

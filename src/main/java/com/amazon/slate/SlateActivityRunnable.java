@@ -9,6 +9,7 @@ import android.content.pm.ShortcutManager;
 import android.os.Handler;
 import android.provider.Settings;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -326,8 +327,8 @@ public final class SlateActivityRunnable implements Runnable, Callback<Tab> {
                     // (LOCK_MODE_LOCKED_CLOSED on the left and right edges) so they cannot be
                     // swiped open. The panel is still inflated and added below.
                     if (!isMoreLikeThisExperimentEnabled && drawerLayout != null) {
-                        drawerLayout.setDrawerLockMode(1, 3);
-                        drawerLayout.setDrawerLockMode(1, 5);
+                        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.LEFT);
+                        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
                     }
                     SlateApplicationState.checkState("LeftPanel.setUp", 5);
                     SlateTabletTabModelSelector slateTabletTabModelSelector2 = (SlateTabletTabModelSelector) slateActivity4.mTabModelSelector;

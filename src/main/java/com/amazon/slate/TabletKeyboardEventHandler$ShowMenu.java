@@ -2,6 +2,7 @@ package com.amazon.slate;
 
 import android.util.Log;
 
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.amazon.slate.actions.HistoryAction;
@@ -54,13 +55,13 @@ public final class TabletKeyboardEventHandler$ShowMenu extends KeyboardEventHand
                 if (drawerLayout != null) {
                     // Closes the other drawer first so both are never open together, then toggles
                     // this one.
-                    if (drawerLayout.isDrawerOpen(8388611)) {
-                        drawerLayout.closeDrawer(8388611, true);
+                    if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+                        drawerLayout.closeDrawer(GravityCompat.START, true);
                     }
-                    if (!drawerLayout.isDrawerOpen(8388613)) {
-                        drawerLayout.openDrawer(8388613);
+                    if (!drawerLayout.isDrawerOpen(GravityCompat.END)) {
+                        drawerLayout.openDrawer(GravityCompat.END);
                     } else {
-                        drawerLayout.closeDrawer(8388613, true);
+                        drawerLayout.closeDrawer(GravityCompat.END, true);
                     }
                     // Emitted on every toggle, whether it opened or closed the drawer.
                     activity.mMetricReporter.emitMetric(1, "TabletBluetoothKeyboard.RightPanelOpened");
@@ -111,13 +112,13 @@ public final class TabletKeyboardEventHandler$ShowMenu extends KeyboardEventHand
                 if (drawerLayout2 != null && leftPanel != null) {
                     // Same toggle as id 0 with the drawers swapped. It also requires the left
                     // panel view to exist.
-                    if (drawerLayout2.isDrawerOpen(8388613)) {
-                        drawerLayout2.closeDrawer(8388613, true);
+                    if (drawerLayout2.isDrawerOpen(GravityCompat.END)) {
+                        drawerLayout2.closeDrawer(GravityCompat.END, true);
                     }
-                    if (!drawerLayout2.isDrawerOpen(8388611)) {
-                        drawerLayout2.openDrawer(8388611);
+                    if (!drawerLayout2.isDrawerOpen(GravityCompat.START)) {
+                        drawerLayout2.openDrawer(GravityCompat.START);
                     } else {
-                        drawerLayout2.closeDrawer(8388611, true);
+                        drawerLayout2.closeDrawer(GravityCompat.START, true);
                     }
                     activity.mMetricReporter.emitMetric(1, "TabletBluetoothKeyboard.LeftPanelMLTOpened");
                 }
@@ -132,7 +133,7 @@ public final class TabletKeyboardEventHandler$ShowMenu extends KeyboardEventHand
                     // Dismissing runs in order. An open drawer is closed and nothing else happens.
                     // Otherwise, with a tab, the selection popup and fullscreen are dismissed and
                     // the tab is closed.
-                    if (drawerLayout3.isDrawerOpen(8388611) || drawerLayout3.isDrawerOpen(8388613)) {
+                    if (drawerLayout3.isDrawerOpen(GravityCompat.START) || drawerLayout3.isDrawerOpen(GravityCompat.END)) {
                         Log.i("cr_SlateActivity", "Closing left/right panels");
                         drawerLayout3.closeDrawers();
                         tabCloseOrNavAction = 1;
