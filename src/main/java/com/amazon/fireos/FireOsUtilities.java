@@ -77,11 +77,11 @@ public final class FireOsUtilities {
         if (!isFireOs()) {
             // Non FireOS device has version 1.
             return 1;
-        } else if (android.os.Build.VERSION.SDK_INT == 28) {
+        } else if (android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.P) {
             return 5;
-        } else if (android.os.Build.VERSION.SDK_INT == 30) {
+        } else if (android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.R) {
             return 6;
-        } else if (android.os.Build.VERSION.SDK_INT >= 34) {
+        } else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             return 7;
         }
 
@@ -126,7 +126,7 @@ public final class FireOsUtilities {
         // Checks the FireOS build property, or an Amazon device on SDK 34 and later.
         return !TextUtils.isEmpty(System.getProperty("ro.build.version.fireos"))
                 || !TextUtils.isEmpty(SystemProperties.get("ro.build.version.fireos"))
-                || (Build.VERSION.SDK_INT >= 34 && Build.MANUFACTURER.equalsIgnoreCase("Amazon"));
+                || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE && Build.MANUFACTURER.equalsIgnoreCase("Amazon"));
     }
 
     /**

@@ -47,7 +47,7 @@ public class TraceProxy {
         try {
             Class<?> trace_class = Class.forName("android.os.Trace");
             // beginSection/endSection are available from API level 18
-            isNewApiAvailable = Build.VERSION.SDK_INT >= 18;
+            isNewApiAvailable = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2;
 
             // Only one pair of Method fields is filled, chosen by API level. The other pair stays
             // null, and beginSection and endSection branch on isNewApiAvailable the same way.

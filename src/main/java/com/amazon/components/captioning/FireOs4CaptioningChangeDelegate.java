@@ -41,7 +41,7 @@ public class FireOs4CaptioningChangeDelegate extends FireOsCaptioningChangeDeleg
         }
         // On API 21+, only fields the user set are copied and the rest stay null. Below 21 all
         // four are copied, and the window color comes only from the override.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (captionStyle.hasBackgroundColor()) {
                 backgroundColor = captionStyle.backgroundColor;
             }

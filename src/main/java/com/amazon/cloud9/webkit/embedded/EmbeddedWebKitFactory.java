@@ -300,7 +300,7 @@ public class EmbeddedWebKitFactory extends AmazonWebKitFactory {
      */
     private static void initTraceEvent() {
         // Nothing to do below API 16.
-        if (Build.VERSION.SDK_INT < 16) return;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) return;
         try {
             long enabledTag = Class.forName("android.os.Trace").
                     getField("TRACE_TAG_WEBVIEW").getLong(null);
