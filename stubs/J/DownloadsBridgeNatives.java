@@ -194,7 +194,7 @@ public class DownloadsBridgeNatives {
             try {
                 HttpURLConnection connection = R13sRequestClient.open(url);
                 if (connection != null) {
-                    if (connection.getResponseCode() == 200) {
+                    if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         dir.mkdirs();
                         try (InputStream in = connection.getInputStream();
                                 FileOutputStream out = new FileOutputStream(file)) {

@@ -103,7 +103,7 @@ public final class R13sRequestClient {
                     out.write(body.getBytes(StandardCharsets.UTF_8));
                 }
             }
-            if (connection.getResponseCode() != 200) return "";
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) return "";
             try (InputStream in = connection.getInputStream()) {
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 in.transferTo(bytes);

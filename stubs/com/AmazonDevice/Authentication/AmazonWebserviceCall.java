@@ -60,7 +60,7 @@ public class AmazonWebserviceCall {
                 }
             }
             headers.setStatusCode(connection.getResponseCode());
-            if (headers.getStatusCode() == 401 || headers.getStatusCode() == 403) {
+            if (headers.getStatusCode() == HttpURLConnection.HTTP_UNAUTHORIZED || headers.getStatusCode() == HttpURLConnection.HTTP_FORBIDDEN) {
                 mListener.onAuthenticationFailed();
                 return;
             }

@@ -75,7 +75,7 @@ public final class EngineNetwork {
             final long end = System.currentTimeMillis() + SESSION_WAIT_MILLIS;
             Response response = fetch(method, url, headers, body, proxy);
             // Until its SPDY session is up, the local proxy refuses what it cannot relay.
-            while (response.status == 501 && System.currentTimeMillis() < end) {
+            while (response.status == HttpURLConnection.HTTP_NOT_IMPLEMENTED && System.currentTimeMillis() < end) {
                 sleep();
                 response = fetch(method, url, headers, body, proxy);
             }

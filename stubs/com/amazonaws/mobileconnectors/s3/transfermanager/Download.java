@@ -22,7 +22,7 @@ public class Download {
             public void run() {
                 try {
                     final HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-                    if (connection.getResponseCode() != 200) {
+                    if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                         throw new IOException("HTTP " + connection.getResponseCode() + " for " + url);
                     }
                     try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {

@@ -66,7 +66,7 @@ public class DomDistillerService {
             String path = uri.getRawPath() == null || uri.getRawPath().isEmpty() ? "/" : uri.getRawPath();
             HttpURLConnection connection = (HttpURLConnection) new URL("http://" + address + path).openConnection();
             connection.setRequestProperty("Host", uri.getHost());
-            if (connection.getResponseCode() != 200) return null;
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) return null;
             try (InputStream in = connection.getInputStream()) {
                 return new String(in.readAllBytes(), StandardCharsets.UTF_8);
             }

@@ -129,7 +129,7 @@ public final class JustForYouRequestHandler {
         int responseCode = responseConnection.getResponseCode();
         // One counter per status, e.g. "Response.Code_404".
         metricReporter.emitMetric(1, "Response.Code_".concat(String.valueOf(responseCode)));
-        if (responseCode == 200) {
+        if (responseCode == HttpURLConnection.HTTP_OK) {
             try {
                 BufferedReader bufferedReader = new BufferedReader(
                         new InputStreamReader(responseConnection.getInputStream(), "utf-8"));

@@ -213,7 +213,7 @@ public final class AppLaunchRequest extends DIALRequestBase {
 
             // Only 200 and 201 count as a launch. Any other status becomes a DIALServiceException
             // with a message such as "404 Not Found".
-            if (responseCode != 200 && responseCode != 201) {
+            if (responseCode != HttpURLConnection.HTTP_OK && responseCode != HttpURLConnection.HTTP_CREATED) {
                 StringBuilder serviceError = new StringBuilder();
                 serviceError.append(responseCode);
                 serviceError.append(" ");
@@ -236,7 +236,7 @@ public final class AppLaunchRequest extends DIALRequestBase {
             } else {
 
                 String appInstanceId;
-                if (responseCode == 201) {
+                if (responseCode == HttpURLConnection.HTTP_CREATED) {
                     // Only a 201 reply is read for the instance location. A missing LOCATION
                     // header yields "", the same as a 200 reply.
                     appInstanceId = connection.getHeaderField("LOCATION") != null ? connection.getHeaderField("LOCATION") : "";

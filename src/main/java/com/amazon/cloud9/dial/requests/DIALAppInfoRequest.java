@@ -214,7 +214,7 @@ public final class DIALAppInfoRequest extends DIALRequestBase {
             publishRuntimeExceptionMetric("RuntimeExceptionConnection", false);
             // Only 200 is read further. Any other status ends the request without calling the
             // callback.
-            if (responseCode != 200) {
+            if (responseCode != HttpURLConnection.HTTP_OK) {
                 MetricsFactory metricsFactory = mMetricsFactory;
                 long endTime = System.currentTimeMillis();
                 long timeSpan = endTime - startTime;

@@ -66,11 +66,11 @@ public final class BatchGetDomainCategoriesRequest implements Runnable {
         } else if (responseCode >= 400 && responseCode < 500) {
             // 400 and 401 are also counted under ClientError below, so ClientError is the total
             // for all 4xx codes.
-            if (responseCode == 400) {
+            if (responseCode == HttpURLConnection.HTTP_BAD_REQUEST) {
                 RecordHistogram.recordCount100Histogram(
                         1,
                         "Collections.BatchGetDomainCategoryRequest.ServiceResponseCode.BadRequest");
-            } else if (responseCode == 401) {
+            } else if (responseCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 RecordHistogram.recordCount100Histogram(
                         1,
                         "Collections.BatchGetDomainCategoryRequest.ServiceResponseCode.UnAuthorized");

@@ -40,9 +40,9 @@ public final class GetDomainCategoryRequest implements Runnable {
         if (responseCode >= 200 && responseCode < 300) {
             RecordHistogram.recordCount100Histogram(1, "Collections.GetDomainCategoryRequest.ServiceResponseCode.Success");
         } else if (responseCode >= 400 && responseCode < 500) {
-            if (responseCode == 400) {
+            if (responseCode == HttpURLConnection.HTTP_BAD_REQUEST) {
                 RecordHistogram.recordCount100Histogram(1, "Collections.GetDomainCategoryRequest.ServiceResponseCode.BadRequest");
-            } else if (responseCode == 401) {
+            } else if (responseCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 RecordHistogram.recordCount100Histogram(1, "Collections.GetDomainCategoryRequest.ServiceResponseCode.UnAuthorized");
             }
             RecordHistogram.recordCount100Histogram(1, "Collections.GetDomainCategoryRequest.ServiceResponseCode.ClientError");

@@ -65,7 +65,7 @@ public class TrendingSearchRequestTask extends AsyncTask<Result> {
             }
             int responseCode = connection.getResponseCode();
             mElapsedTimeTracker.recordElapsedTimeForEventInMs(timelineId, "Response.Latency");
-            if (responseCode != 200) return new Result(responseCode, null);
+            if (responseCode != HttpURLConnection.HTTP_OK) return new Result(responseCode, null);
             ByteArrayOutputStream reply = new ByteArrayOutputStream();
             try (InputStream in = connection.getInputStream()) {
                 in.transferTo(reply);

@@ -166,17 +166,17 @@ class ServiceClient {
                 // getResponseCode sends the request and blocks until the status line arrives.
                 int statusCode = urlConnection.getResponseCode();
                 // A 204 reply has no body, so only the headers are used to build the response.
-                if (statusCode == 204) {
+                if (statusCode == HttpURLConnection.HTTP_NO_CONTENT) {
                     response =
                         new ServiceResponse(urlConnection.getHeaderFields());
                     break;
-                } else if (statusCode == 200) {
+                } else if (statusCode == HttpURLConnection.HTTP_OK) {
                     response = createResponse(urlConnection);
                     break;
                 } else {
                     // Stays Unknown unless an error body can be read below.
                     String status = UNKNOWN;
-                    if (statusCode == 414) {
+                    if (statusCode == HttpURLConnection.HTTP_REQ_TOO_LONG) {
                         throw new UriTooLongException("Request too long", urlLength);
                     } else if (statusCode == THROTTLED_REQUEST_STATUS_CODE) {
                         throw new ThrottledServiceCallException("Request was throttled");

@@ -90,7 +90,7 @@ public final class ServiceClient {
          final int responseCode = connection.getResponseCode();
          // Only 200 counts as success; any other code, including other 2xx codes, throws before
          // the body is read.
-         if (responseCode != 200) {
+         if (responseCode != HttpURLConnection.HTTP_OK) {
             throw new IOException("Failed to get response, response code: " + responseCode);
          }
          BufferedReader bufferedReader=null;
