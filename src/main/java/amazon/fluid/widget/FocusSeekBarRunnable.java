@@ -1,5 +1,7 @@
 package amazon.fluid.widget;
 
+import android.view.accessibility.AccessibilityEvent;
+
 /**
  * Posted 200 ms after the popup opens when accessibility is on. Sends an accessibility event from
  * the slider.
@@ -15,6 +17,6 @@ public final class FocusSeekBarRunnable implements Runnable {
 
     @Override
     public final void run() {
-        mButton.mVerticalSeek.sendAccessibilityEvent(8);
+        mButton.mVerticalSeek.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
     }
 }

@@ -275,7 +275,7 @@ public class BrowserClientView extends TextureView implements TextureView.Surfac
          }
         // OR'd in after the switch, so it also applies to the default case and to case 0, where
         // mInputType is otherwise left unchanged.
-        mInputType |= 0x80000; //do not affect autocomplete functionality of soft keyboard
+        mInputType |= InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS; //do not affect autocomplete functionality of soft keyboard
         // Type 0 means "no text input". The caller hides the keyboard for it and shows the
         // keyboard for every other type.
         return type != 0;

@@ -1,5 +1,6 @@
 package com.amazon.slate.browser;
 
+import android.text.InputType;
 import android.view.inputmethod.InputMethodSubtype;
 
 import com.amazon.fireos.FireOsVersion$EnumUnboxingLocalUtility;
@@ -18,10 +19,10 @@ public abstract class PrivateBrowsingImeUtilities {
         // Class 1 (TYPE_CLASS_TEXT) is changed unless the variation is 224 (web password).
         // 0xfff00f clears the variation and 144 is visible password. Example: 0x1 becomes 0x91,
         // then 0x80091 after NO_SUGGESTIONS (524288).
-        if ((i & 15) == 1 && (i & 4080) != 224) {
-            i = (i & 0xfff00f) | 144;
+        if ((i & InputType.TYPE_MASK_CLASS) == InputType.TYPE_CLASS_TEXT && (i & InputType.TYPE_MASK_VARIATION) != InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD) {
+            i = (i & 0xfff00f) | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
         }
-        return i | 524288;
+        return i | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
     }
 
     /**

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.os.Messenger;
 import android.view.View;
+import android.view.accessibility.AccessibilityEvent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -109,7 +110,7 @@ public final class SlateVoiceRecognitionHandler {
         if (retryButton != null) {
             retryButton.setVisibility(View.VISIBLE);
             // 32768: accessibility focus event.
-            retryButton.sendAccessibilityEvent(32768);
+            retryButton.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED);
         }
         ImageView voiceAnimation = voiceSearchDialog.mVoiceAnimation;
         DCheck.isNotNull(voiceAnimation, "Cannot setVisibility when icon is null");
@@ -125,13 +126,13 @@ public final class SlateVoiceRecognitionHandler {
         }
         // 0 is IMPORTANT_FOR_ACCESSIBILITY_AUTO, so the platform decides for each view.
         if (retryButton != null) {
-            retryButton.setImportantForAccessibility(0);
+            retryButton.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_AUTO);
         }
         if (voiceStatus != null) {
-            voiceStatus.setImportantForAccessibility(0);
+            voiceStatus.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_AUTO);
         }
         if (voiceSearchDialog.mDismiss != null) {
-            voiceSearchDialog.mDismiss.setImportantForAccessibility(0);
+            voiceSearchDialog.mDismiss.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_AUTO);
         }
 
         // This reverses startVoiceRecognition: the spinner goes (8, GONE) and the status icon

@@ -6,6 +6,7 @@ import android.text.SpannableString;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
@@ -170,7 +171,7 @@ public class SlateLocationBarTablet extends LocationBarTablet {
         // This applies only to screens at 160 dpi or lower whose smallest side is at most 600 dp.
         if (displayMetrics.densityDpi <= 160 && min <= 600.0f && this.mUrlBar != null) {
             // Unit 2 is scaled pixels, so the 22 still follows the user's font scale.
-            this.mUrlBar.setTextSize(2, 22.0f);
+            this.mUrlBar.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22.0f);
         }
         if (Tutorial.READING_ASSIST_BUTTON.shouldShow() && this.mSummaryPopupMenuButton != null) {
             Tutorial tutorial = Tutorial.READING_ASSIST_BUTTON;

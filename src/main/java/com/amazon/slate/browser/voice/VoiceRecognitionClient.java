@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
+import android.view.View;
 import android.widget.TextView;
 
 import com.amazon.components.assertion.DCheck;
@@ -232,11 +233,11 @@ public final class VoiceRecognitionClient extends Handler {
 
                     // 2 is View.IMPORTANT_FOR_ACCESSIBILITY_NO. It hides the dialog controls from
                     // accessibility services while listening.
-                    dialog.mDismiss.setImportantForAccessibility(2);
+                    dialog.mDismiss.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
 
-                    dialog.mVoiceAnimation.setImportantForAccessibility(2);
+                    dialog.mVoiceAnimation.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
 
-                    dialog.mVoiceStatus.setImportantForAccessibility(2);
+                    dialog.mVoiceStatus.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
 
                     dialog.mMetricReporter.emitMetric(1, "AnimationStarted");
                 }
