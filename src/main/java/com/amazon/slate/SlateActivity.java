@@ -838,7 +838,7 @@ public class SlateActivity extends ChromeTabbedActivity implements FeedbackMetad
         super.onActivityResult(requestCode, resultCode, intent);
         // Codes 1 and 3–6 reload the tab whatever the result. Codes 2 and 7 reload only on
         // RESULT_OK (-1). Nothing reloads without an activity tab.
-        if ((requestCode == 1 || requestCode == 3 || requestCode == 4 || requestCode == 5 || requestCode == 6 || ((requestCode == 2 || requestCode == 7) && resultCode == -1)) && (activityTab = getActivityTab()) != null) {
+        if ((requestCode == 1 || requestCode == 3 || requestCode == 4 || requestCode == 5 || requestCode == 6 || ((requestCode == 2 || requestCode == 7) && resultCode == RESULT_OK)) && (activityTab = getActivityTab()) != null) {
             Log.i("cr_SlateActivity", "Reloading current tab");
             activityTab.reload();
         }

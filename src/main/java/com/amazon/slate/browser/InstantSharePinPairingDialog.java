@@ -55,13 +55,13 @@ public final class InstantSharePinPairingDialog extends AlertDialog {
         // attaches click handlers straight to the buttons, which bypasses the dialog's
         // auto-dismiss.
         setButton(
-                -1,
+                DialogInterface.BUTTON_POSITIVE,
                 getContext()
                         .getResources()
                         .getString(R.string.instant_share_pin_pairing_submit_text),
                 (DialogInterface.OnClickListener) null);
         setButton(
-                -2, getContext().getResources().getString(R.string.cancel),
+                DialogInterface.BUTTON_NEGATIVE, getContext().getResources().getString(R.string.cancel),
                 (DialogInterface.OnClickListener) null);
         // With this off, the Cancel button is the only path that sends a cancel-pairing request.
         setCancelable(false);
@@ -73,7 +73,7 @@ public final class InstantSharePinPairingDialog extends AlertDialog {
         // getButton returns null until the dialog has been created, so super.show() has to run
         // first.
         super.show();
-        final Button button = getButton(-1);
+        final Button button = getButton(DialogInterface.BUTTON_POSITIVE);
         button.setEnabled(false);
         // Submit is only enabled once exactly four characters have been entered.
         mPinText.addTextChangedListener(
@@ -139,7 +139,7 @@ public final class InstantSharePinPairingDialog extends AlertDialog {
                         instantShareClient.mNetworkExecutor.execute(request);
                     }
                 });
-        getButton(-2)
+        getButton(DialogInterface.BUTTON_NEGATIVE)
                 .setOnClickListener(
                         new View.OnClickListener() {
                             @Override

@@ -87,7 +87,7 @@ public class ResolveDuplicateNameDialog extends StackableDialogFragment {
                     @Override
                     public final void onShow(DialogInterface dialogInterface) {
                         // Each click renames and moves one duplicate; the dialog closes after the last.
-                        dialog.getButton(-1)
+                        dialog.getButton(DialogInterface.BUTTON_POSITIVE)
                                 .setOnClickListener(
                                         new View.OnClickListener() {
                                             @Override

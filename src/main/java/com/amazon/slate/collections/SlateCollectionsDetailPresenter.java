@@ -144,7 +144,7 @@ public final class SlateCollectionsDetailPresenter implements CollectablePageCli
 
         BottomSheetBehavior bottomSheet = collectionsDetail.mBottomSheet;
         if (bottomSheet != null) {
-            bottomSheet.setState(3); // STATE_EXPANDED
+            bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
         }
 
         if (collectionsDetail.mSettingButton != null) {

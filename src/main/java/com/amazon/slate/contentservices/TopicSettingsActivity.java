@@ -165,7 +165,7 @@ public class TopicSettingsActivity extends SettingsActivity {
 
     @Override
     public final void onDestroy() {
-        setResult(-1);
+        setResult(RESULT_OK);
         super.onDestroy();
     }
 

@@ -158,7 +158,7 @@ public final class CollectionsDetail extends BottomSheetDialogFragment {
         super.onConfigurationChanged(newConfig);
         // Two is Configuration.ORIENTATION_LANDSCAPE. This field is first set in onViewCreated
         // and updated here on each configuration change.
-        mIsLandscape = newConfig.orientation == 2;
+        mIsLandscape = newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE;
         PopupMenu previousMenu = mSettingsOverflowMenu;
         initViews();
         if (mSettingsOverflowMenu != null && mSettingsOverflowMenu != previousMenu) {

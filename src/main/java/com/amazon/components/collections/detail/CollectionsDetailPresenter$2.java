@@ -87,7 +87,7 @@ public final class CollectionsDetailPresenter$2 implements CollectionsDetailPres
                 if (bottomSheetBehavior != null) {
                     // 4 is BottomSheetBehavior.STATE_COLLAPSED: the current-tab view opens
                     // collapsed.
-                    bottomSheetBehavior.setState(4);
+                    bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 }
                 ImageView imageView = collectionsDetail.mSettingButton;
                 if (imageView != null) {

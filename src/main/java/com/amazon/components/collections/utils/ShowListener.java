@@ -21,6 +21,6 @@ public final class ShowListener implements DialogInterface.OnShowListener {
 
     @Override
     public void onShow(DialogInterface dialogInterface) {
-        ((AlertDialog) dialogInterface).getButton(-1).setOnClickListener(new InputClickListener(mFactory, mEditText, dialogInterface, mCallback));
+        ((AlertDialog) dialogInterface).getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new InputClickListener(mFactory, mEditText, dialogInterface, mCallback));
     }
 }

@@ -79,7 +79,7 @@ public final class VoiceRecognitionClient extends Handler {
             intent.setClassName("com.amazon.cloud9.contentservice", "com.amazon.cloud9.contentservice.voiceservice.VoiceSearchBoundService");
             // Flag 1 is Context.BIND_AUTO_CREATE. mServiceMessenger stays null until
             // onServiceConnected runs, so callers cannot send right after this returns.
-            mContext.bindService(intent, mVoiceServiceConnection.mServiceConnection, 1);
+            mContext.bindService(intent, mVoiceServiceConnection.mServiceConnection, Context.BIND_AUTO_CREATE);
             return;
         }
     }

@@ -71,7 +71,7 @@ public class TrendingNewsSettingsActivity extends SettingsActivity implements Tr
         // RESULT_OK is set only when a list changed. Otherwise the default result is left in
         // place.
         if (this.mSourceListsChanged) {
-            setResult(-1);
+            setResult(RESULT_OK);
         }
         super.finish();
     }
