@@ -4,6 +4,7 @@ import android.view.View;
 
 import org.chromium.chrome.browser.tab.Tab;
 import org.chromium.content_public.browser.LoadUrlParams;
+import org.chromium.ui.base.PageTransition;
 
 /**
  * Click listener that loads the native new tab page into the current tab. It does nothing when
@@ -20,7 +21,7 @@ public final class SlateActivity$3 implements View.OnClickListener {
     public final void onClick(View view) {
         Tab activityTab = this.activity.getActivityTab();
         if (activityTab != null) {
-            activityTab.loadUrl(new LoadUrlParams("chrome-native://newtab/", 0));
+            activityTab.loadUrl(new LoadUrlParams("chrome-native://newtab/", PageTransition.LINK));
         }
     }
 }

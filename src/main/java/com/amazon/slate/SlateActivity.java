@@ -173,6 +173,7 @@ import org.chromium.chrome.browser.profiles.Profile;
 import org.chromium.chrome.browser.profiles.ProfileManager;
 import org.chromium.chrome.browser.share.ShareDelegateSupplier;
 import org.chromium.chrome.browser.tab.Tab;
+import org.chromium.chrome.browser.tab.TabLaunchType;
 import org.chromium.chrome.browser.tabbed_mode.TabbedRootUiCoordinator;
 import org.chromium.chrome.browser.tabmodel.ChromeTabCreator;
 import org.chromium.chrome.browser.tabmodel.SlateTabletTabModelSelector;
@@ -189,6 +190,7 @@ import org.chromium.content_public.browser.LoadUrlParams;
 import org.chromium.ui.InsetObserver;
 import org.chromium.ui.base.ActivityWindowAndroid;
 import org.chromium.ui.base.IntentRequestTrackerImpl;
+import org.chromium.ui.base.PageTransition;
 
 /**
  * Lifecycle checkpoints are reported through SlateApplicationState in a fixed order.
@@ -827,7 +829,7 @@ public class SlateActivity extends ChromeTabbedActivity implements FeedbackMetad
         Log.i("cr_SlateLaunchIntentDispatcher", "processWebSearchIntent");
         // The search URL always comes from the last used regular profile's search engine, but the
         // tab is opened through the current tab creator.
-        openNewTab(1, ((TemplateUrlService) N.MSnR7M2J(ProfileManager.getLastUsedRegularProfile())).getUrlForSearchQuery(query));
+        openNewTab(TabLaunchType.FROM_EXTERNAL_APP, ((TemplateUrlService) N.MSnR7M2J(ProfileManager.getLastUsedRegularProfile())).getUrlForSearchQuery(query));
         return true;
     }
 
@@ -843,7 +845,7 @@ public class SlateActivity extends ChromeTabbedActivity implements FeedbackMetad
             activityTab.reload();
         }
         if (resultCode == 3 && intent.hasExtra("generalOptInDisclaimerLink")) {
-            ((SlateChromeTabCreator) super.getCurrentTabCreator()).launchUrl(2, intent.getStringExtra("generalOptInDisclaimerLink"));
+            ((SlateChromeTabCreator) super.getCurrentTabCreator()).launchUrl(TabLaunchType.FROM_CHROME_UI, intent.getStringExtra("generalOptInDisclaimerLink"));
         }
     }
 
@@ -1278,7 +1280,7 @@ public class SlateActivity extends ChromeTabbedActivity implements FeedbackMetad
      * is selected.
      */
     public final void openNewTab() {
-        ((SlateChromeTabCreator) super.getTabCreator(false)).createNewTab(new LoadUrlParams("chrome://start-page/", 0), 2, null, null);
+        ((SlateChromeTabCreator) super.getTabCreator(false)).createNewTab(new LoadUrlParams("chrome://start-page/", PageTransition.LINK), TabLaunchType.FROM_CHROME_UI, null, null);
     }
 
     @Override
@@ -1562,7 +1564,7 @@ public class SlateActivity extends ChromeTabbedActivity implements FeedbackMetad
             newInstance.addCount("KsoIntentHandled", 1.0d, Unit.NONE);
             newInstance.close();
             // Matching intents skip super and always open the URL in a new tab with launch type 1.
-            return openNewTab(1, loadUrlParams.mUrl);
+            return openNewTab(TabLaunchType.FROM_EXTERNAL_APP, loadUrlParams.mUrl);
         }
         String activityReferrer = IntentUtils.safeGetStringExtra(intent, "org.chromium.chrome.browser.activity_referrer");
         // The preference is set whenever the referrer contains this package name, even as a

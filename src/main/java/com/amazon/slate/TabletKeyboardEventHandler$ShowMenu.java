@@ -18,6 +18,7 @@ import java.util.Arrays;
 
 import org.chromium.base.ThreadUtils;
 import org.chromium.chrome.browser.tab.Tab;
+import org.chromium.chrome.browser.tab.TabLaunchType;
 import org.chromium.chrome.browser.tab.TabWebContentsDelegateAndroidImpl;
 import org.chromium.chrome.browser.tabmodel.TabClosureParams;
 import org.chromium.content.browser.selection.SelectionPopupControllerImpl;
@@ -180,7 +181,7 @@ public final class TabletKeyboardEventHandler$ShowMenu extends KeyboardEventHand
                     if (currentTab2 != null) {
                         // Skipped when the current tab has no web contents.
                         if (currentTab2.getWebContents() != null) {
-                            activity.openNewTab(2, "").getWebContents().getNavigationController().copyStateFrom(currentTab2.getWebContents().getNavigationController(), true);
+                            activity.openNewTab(TabLaunchType.FROM_CHROME_UI, "").getWebContents().getNavigationController().copyStateFrom(currentTab2.getWebContents().getNavigationController(), true);
                         }
                     }
                     tabCloseOrNavAction = 1;
@@ -189,7 +190,7 @@ public final class TabletKeyboardEventHandler$ShowMenu extends KeyboardEventHand
             default:
                 // Reached by id 9 and by any id without its own case. It opens the start page in a
                 // new tab.
-                activity.openNewTab(2, "chrome://start-page/");
+                activity.openNewTab(TabLaunchType.FROM_CHROME_UI, "chrome://start-page/");
                 tabCloseOrNavAction = 1;
                 break;
         }

@@ -7,6 +7,7 @@ import com.amazon.slate.metrics.SessionMetrics;
 import org.chromium.chrome.browser.app.ChromeActivity;
 import org.chromium.chrome.browser.tab.Tab;
 import org.chromium.content_public.browser.LoadUrlParams;
+import org.chromium.ui.base.PageTransition;
 
 /**
  * Home Button Action that is used to open the application's home/landing page.
@@ -23,7 +24,7 @@ public final class NavigateHomeAction extends ChromeActivityBasedSlateAction {
         // Loads the start page in the current tab rather than opening a new one. With no active
         // tab, nothing happens and nothing is counted.
         if (activeTab != null) {
-            activeTab.loadUrl(new LoadUrlParams("chrome://start-page/", 0));
+            activeTab.loadUrl(new LoadUrlParams("chrome://start-page/", PageTransition.LINK));
             NativeMetrics sessionMetrics =
                     SessionMetrics.getInstance().mCurrentSession;
             // The click is only counted while a session is active.

@@ -1,6 +1,7 @@
 package com.amazon.slate.actions;
 
 import org.chromium.chrome.browser.app.ChromeActivity;
+import org.chromium.chrome.browser.tab.TabLaunchType;
 
 /** A BaseSlateAction that opens a given URL. */
 public abstract class OpenUrlSlateAction extends ChromeActivityBasedSlateAction {
@@ -15,6 +16,6 @@ public abstract class OpenUrlSlateAction extends ChromeActivityBasedSlateAction 
     public void runImpl() {
         // Opens through the current tab creator, so the URL follows whichever tab model is active.
         mActivity.getCurrentTabCreator().launchUrl(
-                2, mUrl);
+                TabLaunchType.FROM_CHROME_UI, mUrl);
     }
 }

@@ -7,6 +7,7 @@ import com.amazon.components.coralmetrics.NativeMetrics;
 import org.chromium.chrome.browser.app.ChromeActivity;
 import org.chromium.chrome.browser.tab.Tab;
 import org.chromium.content_public.browser.LoadUrlParams;
+import org.chromium.ui.base.PageTransition;
 
 /**
  * Loads a recommended URL in the current tab.
@@ -34,7 +35,7 @@ public final class RecommendationItemAction extends ChromeActivityBasedSlateActi
 
         final Tab activityTab = mActivity.getActivityTab();
         if (activityTab != null) {
-            activityTab.loadUrl(new LoadUrlParams(mUrl, 0));
+            activityTab.loadUrl(new LoadUrlParams(mUrl, PageTransition.LINK));
         } else {
             DCheck.logException();
         }

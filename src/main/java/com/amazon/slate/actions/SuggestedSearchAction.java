@@ -7,6 +7,7 @@ import org.chromium.chrome.browser.app.ChromeActivity;
 import org.chromium.chrome.browser.search_engines.TemplateUrlServiceFactory;
 import org.chromium.chrome.browser.tab.Tab;
 import org.chromium.content_public.browser.LoadUrlParams;
+import org.chromium.ui.base.PageTransition;
 
 public class SuggestedSearchAction extends ChromeActivityBasedSlateAction {
     public final SlateActionSource mSource;
@@ -26,7 +27,7 @@ public class SuggestedSearchAction extends ChromeActivityBasedSlateAction {
         metrics.close();
         Tab tab = mActivity.getActivityTab();
         if (tab != null) {
-            tab.loadUrl(new LoadUrlParams(TemplateUrlServiceFactory.get().getUrlForSearchQuery(mKeyword), 0));
+            tab.loadUrl(new LoadUrlParams(TemplateUrlServiceFactory.get().getUrlForSearchQuery(mKeyword), PageTransition.LINK));
         } else {
             DCheck.logException("");
         }

@@ -6,6 +6,8 @@ import com.amazon.slate.parentmonitoring.ParentMonitoringService$InstanceHolder;
 
 import gen.base_module.R;
 
+import org.chromium.chrome.browser.tab.TabLaunchType;
+
 /** An implementation of {@link BaseSlateAction} which when triggered toggles private browsing. */
 public final class TabletTogglePrivateBrowsingAction
         extends ChromeActivityBasedSlateAction {
@@ -49,7 +51,7 @@ public final class TabletTogglePrivateBrowsingAction
             mActivity.getTabModelSelector().selectModel(true);
         } else {
             // No private tabs exist yet, so open a new tab page in private browsing.
-            mActivity.getTabCreator(true).launchUrl(2,
+            mActivity.getTabCreator(true).launchUrl(TabLaunchType.FROM_CHROME_UI,
                     "chrome-native://newtab/");
         }
 

@@ -9,6 +9,7 @@ import com.amazon.slate.metrics.MetricReporter;
 
 import org.chromium.chrome.browser.tab.Tab;
 import org.chromium.content_public.browser.LoadUrlParams;
+import org.chromium.ui.base.PageTransition;
 
 /**
  * Intercepts Bing search requests to inject a partner code if it is not already present, and
@@ -85,7 +86,7 @@ public class BingSearchUrlInterceptor implements UrlInterceptor {
             String urlWithPartnerCode = bingUrl.getUrlString();
             Tab tab = ((TabUrlLoader) mUrlLoader).mTab;
             // Load the url on a later pass of the message loop.
-            new Handler().post(() -> tab.loadUrl(new LoadUrlParams(urlWithPartnerCode, 0)));
+            new Handler().post(() -> tab.loadUrl(new LoadUrlParams(urlWithPartnerCode, PageTransition.LINK)));
             return true;
         }
 

@@ -33,6 +33,7 @@ import java.util.function.Consumer;
 import J.N;
 
 import org.chromium.base.metrics.RecordHistogram;
+import org.chromium.chrome.browser.tab.TabLaunchType;
 import org.chromium.ui.text.SpanApplier;
 import org.chromium.ui.text.SpanApplier$SpanInfo;
 
@@ -128,7 +129,7 @@ public final class CollectionsDataSharingDisclaimer extends DialogFragment {
                                                 // not stay over the tab being opened.
                                                 dismiss();
                                                 mActivity.openNewTab(
-                                                        2,
+                                                        TabLaunchType.FROM_CHROME_UI,
                                                         "https://www.vendor.example/gp/help/customer/display.html?nodeId=200775270");
                                                 recordActionHistogram(4);
                                             }

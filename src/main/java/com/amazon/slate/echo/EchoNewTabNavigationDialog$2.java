@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import org.chromium.base.metrics.RecordHistogram;
 import org.chromium.chrome.browser.app.ChromeActivity;
 import org.chromium.content_public.browser.LoadUrlParams;
+import org.chromium.ui.base.PageTransition;
 
 /**
  * Accept button: loads the dialog's "url" argument in the activity's current tab, then records the
@@ -23,7 +24,7 @@ public final class EchoNewTabNavigationDialog$2 implements DialogInterface.OnCli
     public final void onClick(DialogInterface dialogInterface, int which) {
         // Requires the host activity to be a ChromeActivity with an active tab.
         EchoNewTabNavigationDialog echoNewTabNavigationDialog = this.mNavigationDialog;
-        ((ChromeActivity) echoNewTabNavigationDialog.getActivity()).getActivityTab().loadUrl(new LoadUrlParams(echoNewTabNavigationDialog.getArguments().getString("url"), 0));
+        ((ChromeActivity) echoNewTabNavigationDialog.getActivity()).getActivityTab().loadUrl(new LoadUrlParams(echoNewTabNavigationDialog.getArguments().getString("url"), PageTransition.LINK));
         RecordHistogram.recordExactLinearHistogram(AnchorLayout$LayoutParams$Horizontal$EnumUnboxingSharedUtility.ordinal(2), 3, "NewTabNavigationDialog");
     }
 }

@@ -155,6 +155,7 @@ import org.chromium.components.search_engines.TemplateUrlService;
 import org.chromium.content.browser.input.EchoImeAdapterFactory;
 import org.chromium.content.browser.input.ImeAdapterImpl$UserDataFactoryLazyHolder;
 import org.chromium.content_public.browser.LoadUrlParams;
+import org.chromium.ui.base.PageTransition;
 import org.chromium.ui.display.DisplayAndroid;
 import org.chromium.ui.modaldialog.ModalDialogManager;
 import org.chromium.ui.util.AccessibilityUtil$Observer;
@@ -756,7 +757,7 @@ public class SlateEchoActivity extends ChromeActivity
         // (View.GONE) otherwise.
         if (shouldLoadDefaultUrl) {
             final String defaultUrl = this.getDefaultUrl();
-            this.getActivityTab().loadUrl(new LoadUrlParams(defaultUrl, 6));
+            this.getActivityTab().loadUrl(new LoadUrlParams(defaultUrl, PageTransition.AUTO_TOPLEVEL));
         }
         ((EchoToolbar)mRootUiCoordinator.mToolbarManager.mToolbar.mToolbarLayout).toggleMenuPanel(shouldLoadDefaultUrl ? View.VISIBLE : View.GONE);
         // Reports type 1 when the intent carries a URL and the URSA type otherwise. Both always
@@ -798,7 +799,7 @@ public class SlateEchoActivity extends ChromeActivity
         // With no OfflinePageBridge for the profile, the URL is handed straight to the callback
         // with page transition 0.
         if (forProfile == null) {
-            loadParamsCallback.onResult(new LoadUrlParams(urlFromIntent, 0));
+            loadParamsCallback.onResult(new LoadUrlParams(urlFromIntent, PageTransition.LINK));
         }
         else {
             N.MRrUWI5B(forProfile.mNativeOfflinePageBridge, forProfile, urlFromIntent, loadParamsCallback);

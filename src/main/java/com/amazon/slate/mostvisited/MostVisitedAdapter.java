@@ -23,6 +23,7 @@ import gen.base_module.R;
 
 import org.chromium.chrome.browser.app.ChromeActivity;
 import org.chromium.chrome.browser.tab.Tab;
+import org.chromium.chrome.browser.tab.TabLaunchType;
 import org.chromium.chrome.browser.tab.TabUtils;
 import org.chromium.chrome.browser.tabmodel.TabModelSelectorBase;
 import org.chromium.content_public.browser.LoadUrlParams;
@@ -157,7 +158,7 @@ public final class MostVisitedAdapter extends RecyclerView.Adapter<MostVisitedAd
                                                         selector.openNewTab(
                                                                 new LoadUrlParams(site.mUrl,
                                                                         PageTransition.AUTO_BOOKMARK),
-                                                                5,
+                                                                TabLaunchType.FROM_LONGPRESS_BACKGROUND,
                                                                 mController.mTab,
                                                                 mController.mTab.isIncognito());
                                                     }

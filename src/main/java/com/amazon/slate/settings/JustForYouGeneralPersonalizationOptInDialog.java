@@ -24,6 +24,7 @@ import com.amazon.slate.metrics.MetricReporter;
 import gen.base_module.R;
 
 import org.chromium.chrome.browser.app.ChromeActivity;
+import org.chromium.chrome.browser.tab.TabLaunchType;
 import org.chromium.chrome.browser.tabmodel.TabCreator;
 
 /**
@@ -104,7 +105,7 @@ public class JustForYouGeneralPersonalizationOptInDialog extends DialogFragment 
                     DCheck.isNotNull(tabCreator);
                     if (tabCreator != null) {
                         tabCreator.launchUrl(
-                                2,
+                                TabLaunchType.FROM_CHROME_UI,
                                 "https://www.help.example/gp/help/customer/display.html?nodeId=200775270");
                         emitMetric(mMetricPrefix + ".FaqClicked");
                         // A FAQ click closes the dialog without an accept or close event, and it

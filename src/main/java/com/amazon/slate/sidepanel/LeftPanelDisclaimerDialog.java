@@ -21,6 +21,7 @@ import gen.base_module.R;
 
 import org.chromium.base.metrics.RecordHistogram;
 import org.chromium.chrome.browser.app.ChromeActivity;
+import org.chromium.chrome.browser.tab.TabLaunchType;
 import org.chromium.chrome.browser.tabmodel.TabCreator;
 
 /**
@@ -108,7 +109,7 @@ public final class LeftPanelDisclaimerDialog extends DialogFragment {
 
                             String url =
                                     "https://help.example/customer/display.html?nodeId=200775270";
-                            tabCreator.launchUrl(2, url);
+                            tabCreator.launchUrl(TabLaunchType.FROM_CHROME_UI, url);
 
                             // The dialog is dismissed and the drawer closed so the newly opened
                             // tab is visible.

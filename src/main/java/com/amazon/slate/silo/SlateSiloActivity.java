@@ -48,6 +48,7 @@ import org.chromium.chrome.browser.tab.Tab;
 import org.chromium.chrome.browser.tabmodel.TabModelSelectorBase;
 import org.chromium.chrome.browser.webapps.WebappActivity;
 import org.chromium.content_public.browser.LoadUrlParams;
+import org.chromium.ui.base.PageTransition;
 import org.chromium.url.GURL;
 
 /** Provides functionality for browsing the Silk Silo. */
@@ -453,7 +454,7 @@ public class SlateSiloActivity extends WebappActivity implements SiloView {
                                 String siloUrl = mSiloPresenter.mSiloSite.mUrl;
                                 Tab currentTab = mActivityTabProvider.get();
                                 if (currentTab != null) {
-                                    currentTab.loadUrl(new LoadUrlParams(siloUrl, 0));
+                                    currentTab.loadUrl(new LoadUrlParams(siloUrl, PageTransition.LINK));
                                 }
                                 mSiloPresenter.mSiloMetricReporter.emitCount("Tap.StartOver");
                             }

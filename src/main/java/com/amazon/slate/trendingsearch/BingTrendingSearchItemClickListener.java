@@ -7,6 +7,7 @@ import com.amazon.slate.metrics.MetricReporter;
 import org.chromium.chrome.browser.tab.Tab;
 import org.chromium.content_public.browser.LoadUrlParams;
 import org.chromium.content_public.common.Referrer;
+import org.chromium.ui.base.PageTransition;
 
 public final class BingTrendingSearchItemClickListener implements View.OnClickListener {
     public final BingTrendingSearchViewHolder holder;
@@ -35,7 +36,7 @@ public final class BingTrendingSearchItemClickListener implements View.OnClickLi
         String url = trendingRecommendationItem.mUrl;
         UrlLoader urlLoader = bingTrendingSearchViewHolder.mUrlLoader;
         urlLoader.metricsService.emitUCPExitMetrics(4);
-        LoadUrlParams loadUrlParams = new LoadUrlParams(url, 0);
+        LoadUrlParams loadUrlParams = new LoadUrlParams(url, PageTransition.LINK);
         // Every load from this list carries the same fixed referrer.
         loadUrlParams.mReferrer = new Referrer("https://www.trends.example/", 1);
         Tab mCurrentTab = urlLoader.contentPanelCallback.urlContentPanel.mCurrentTab;

@@ -18,6 +18,7 @@ import com.google.android.material.snackbar.Snackbar;
 
 import gen.base_module.R;
 
+import org.chromium.chrome.browser.tab.TabLaunchType;
 import org.chromium.chrome.browser.tabmodel.TabCreator;
 import org.chromium.chrome.browser.ui.BottomContainer;
 import org.chromium.ui.text.SpanApplier;
@@ -55,7 +56,7 @@ public final class TabletPrivacyOptOutToast {
             dismiss();
             TabCreator tabCreator = mTabCreator;
             if (tabCreator != null) {
-                tabCreator.launchUrl(2, mFaqLinkUrl);
+                tabCreator.launchUrl(TabLaunchType.FROM_CHROME_UI, mFaqLinkUrl);
                 mMetricReporter.emitMetric(1, "TabletPrivacyOptOutToast.PolicyLinkClicked");
             }
         }

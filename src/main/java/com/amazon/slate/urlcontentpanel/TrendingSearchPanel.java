@@ -31,6 +31,8 @@ import gen.base_module.R;
 
 import java.lang.ref.WeakReference;
 
+import org.chromium.chrome.browser.tab.TabLaunchType;
+
 /**
  * Panel group for trending searches. Whether it shows depends on the experiment policy, the
  * "trending_searches" preference and how many items the adapter holds. The preference is read with
@@ -209,7 +211,7 @@ public final class TrendingSearchPanel implements URLContentPanelGroup {
                                 mMetricReporter.emitMetric(1, "Jit.PrivacyStatementClick");
                                 SlateActivity slateActivity = SlateContextUtilities.unwrapSlateActivityFromContext(mInnerContainer.getContext());
                                 if (slateActivity != null) {
-                                    slateActivity.openNewTab(2,
+                                    slateActivity.openNewTab(TabLaunchType.FROM_CHROME_UI,
                                             "https://privacy.microsoft.com/en-us/privacystatement");
                                 }
                             }
@@ -348,7 +350,7 @@ public final class TrendingSearchPanel implements URLContentPanelGroup {
         privacyLinkView.setOnClickListener(view -> {
             SlateActivity slateActivity = SlateContextUtilities.unwrapSlateActivityFromContext(mInnerContainer.getContext());
             if (slateActivity != null) {
-                slateActivity.openNewTab(2,
+                slateActivity.openNewTab(TabLaunchType.FROM_CHROME_UI,
                         "https://privacy.microsoft.com/en-us/privacystatement");
             }
         });
@@ -378,7 +380,7 @@ public final class TrendingSearchPanel implements URLContentPanelGroup {
                 privacyLinkView.setOnClickListener(view -> {
                     SlateActivity slateActivity = SlateContextUtilities.unwrapSlateActivityFromContext(mInnerContainer.getContext());
                     if (slateActivity != null) {
-                        slateActivity.openNewTab(2,
+                        slateActivity.openNewTab(TabLaunchType.FROM_CHROME_UI,
                                 "https://privacy.microsoft.com/en-us/privacystatement");
                     }
                 });
@@ -398,7 +400,7 @@ public final class TrendingSearchPanel implements URLContentPanelGroup {
                 privacyLinkView.setOnClickListener(view -> {
                     SlateActivity slateActivity = SlateContextUtilities.unwrapSlateActivityFromContext(mInnerContainer.getContext());
                     if (slateActivity != null) {
-                        slateActivity.openNewTab(2,
+                        slateActivity.openNewTab(TabLaunchType.FROM_CHROME_UI,
                                 "https://privacy.microsoft.com/en-us/privacystatement");
                     }
                 });

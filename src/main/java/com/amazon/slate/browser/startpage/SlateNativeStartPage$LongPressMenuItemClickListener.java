@@ -30,9 +30,11 @@ import java.util.Iterator;
 import org.chromium.base.ObserverList;
 import org.chromium.chrome.browser.app.ChromeActivity;
 import org.chromium.chrome.browser.tab.Tab;
+import org.chromium.chrome.browser.tab.TabLaunchType;
 import org.chromium.chrome.browser.tab.TabUtils;
 import org.chromium.chrome.browser.tabmodel.TabModelSelector;
 import org.chromium.content_public.browser.LoadUrlParams;
+import org.chromium.ui.base.PageTransition;
 
 /**
  * Handles a long-press menu choice for one URL. Title, bookmark id and provider may each be null,
@@ -76,7 +78,7 @@ public final class SlateNativeStartPage$LongPressMenuItemClickListener
 
                 // Like a normal new tab, but with incognito forced to true and the current tab
                 // passed as parent.
-                tabModelSelector.openNewTab(new LoadUrlParams(mUrl, 2), 4, currentTab, true);
+                tabModelSelector.openNewTab(new LoadUrlParams(mUrl, PageTransition.AUTO_BOOKMARK), TabLaunchType.FROM_LONGPRESS_FOREGROUND, currentTab, true);
             }
         } else if (itemId == R.id.copy_link) {
             // The URL is both the clip label and the copied text, so the URL itself is pasted.

@@ -46,9 +46,11 @@ import org.chromium.chrome.browser.native_page.NativePageFactory$TabShim;
 import org.chromium.chrome.browser.tab.EmptyTabObserver;
 import org.chromium.chrome.browser.tab.Tab;
 import org.chromium.chrome.browser.tab.TabImpl;
+import org.chromium.chrome.browser.tab.TabLaunchType;
 import org.chromium.chrome.browser.tab.TabUtils;
 import org.chromium.chrome.browser.ui.native_page.BasicNativePage;
 import org.chromium.content_public.browser.LoadUrlParams;
+import org.chromium.ui.base.PageTransition;
 import org.chromium.ui.base.WindowAndroid;
 
 /**
@@ -466,7 +468,7 @@ public final class SlateNativeStartPage extends BasicNativePage
 
         Activity activity = TabUtils.getActivity(mBrowserTab);
         (activity instanceof ChromeActivity ? ((ChromeActivity) activity).getTabModelSelector() : null)
-                .openNewTab(new LoadUrlParams(url, 2), 5, mBrowserTab, incognito);
+                .openNewTab(new LoadUrlParams(url, PageTransition.AUTO_BOOKMARK), TabLaunchType.FROM_LONGPRESS_BACKGROUND, mBrowserTab, incognito);
     }
 
     public void reloadBrowserTab() {
@@ -481,7 +483,7 @@ public final class SlateNativeStartPage extends BasicNativePage
 
     public void loadUrl(String url) {
         if (mBrowserTab != null) {
-            mBrowserTab.loadUrl(new LoadUrlParams(url, 2));
+            mBrowserTab.loadUrl(new LoadUrlParams(url, PageTransition.AUTO_BOOKMARK));
             if (mBrowserTab.getView() != null) {
                 mBrowserTab.getView().requestFocus();
             }

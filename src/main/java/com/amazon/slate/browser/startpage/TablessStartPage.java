@@ -38,6 +38,7 @@ import org.chromium.chrome.browser.tab.Tab;
 import org.chromium.chrome.browser.tab.TabUtils;
 import org.chromium.chrome.browser.ui.native_page.BasicNativePage;
 import org.chromium.content_public.browser.LoadUrlParams;
+import org.chromium.ui.base.PageTransition;
 
 /**
  * Start page shown without its own tab strip. Its content is a single {@link StartPageTab}
@@ -198,7 +199,7 @@ public final class TablessStartPage
     public void loadUrl(String url) {
         Tab tab = mBrowserTab;
         if (tab != null) {
-            tab.loadUrl(new LoadUrlParams(url, 2));
+            tab.loadUrl(new LoadUrlParams(url, PageTransition.AUTO_BOOKMARK));
             // Focus moves only when the browser tab has a view.
             if (tab.getView() != null) {
                 tab.getView().requestFocus();
@@ -441,7 +442,7 @@ public final class TablessStartPage
         Activity activity = TabUtils.getActivity(tab);
         (activity instanceof ChromeActivity
             ? ((ChromeActivity) activity).getTabModelSelector() : null).openNewTab(
-            new LoadUrlParams(url, 2),
+            new LoadUrlParams(url, PageTransition.AUTO_BOOKMARK),
             tabLaunchType,
             tab,
             incognito);

@@ -14,6 +14,7 @@ import org.chromium.chrome.browser.tabmodel.TabCreator;
 import org.chromium.chrome.browser.util.UrlUtilities;
 import org.chromium.content_public.browser.LoadUrlParams;
 import org.chromium.content_public.browser.WebContents;
+import org.chromium.ui.base.PageTransition;
 
 /**
  * Tab creator that never makes a new tab. Every request loads into the one tab given at
@@ -82,18 +83,18 @@ public class SingleTabDelegate extends TabCreator {
         switch (type) {
             case FROM_LINK:
             case FROM_EXTERNAL_APP:
-                transitionType = 134217728;
+                transitionType = PageTransition.FROM_API;
                 break;
             case FROM_CHROME_UI:
             case FROM_LONGPRESS_FOREGROUND:
             case FROM_LONGPRESS_BACKGROUND:
-                transitionType = 6;
+                transitionType = PageTransition.AUTO_TOPLEVEL;
                 break;
             default:
                 // Launch types not listed trip the assertion when assertions are enabled;
                 // otherwise they fall back to 0.
                 assert false;
-                transitionType = 0;
+                transitionType = PageTransition.LINK;
                 break;
         }
         return transitionType;

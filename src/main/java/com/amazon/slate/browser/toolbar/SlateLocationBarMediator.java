@@ -91,6 +91,7 @@ import org.chromium.content_public.browser.LoadUrlParams;
 import org.chromium.net.NetworkChangeNotifier;
 import org.chromium.net.NetworkChangeNotifier$ConnectionTypeObserver;
 import org.chromium.ui.accessibility.AccessibilityState;
+import org.chromium.ui.base.PageTransition;
 import org.chromium.ui.base.WindowAndroid;
 import org.chromium.url.GURL;
 
@@ -801,7 +802,7 @@ public final class SlateLocationBarMediator extends LocationBarMediator
                         .getUrlString();
         // The query goes into the q parameter of the search URI, and then partner and form codes
         // are added.
-        tab.loadUrl(new LoadUrlParams(urlString, 0));
+        tab.loadUrl(new LoadUrlParams(urlString, PageTransition.LINK));
 
         // Announce the change to accessibility services.
         ChromeAccessibilityUtil.get();

@@ -57,6 +57,7 @@ import org.chromium.chrome.browser.toolbar.top.ToggleTabStackButtonCoordinator;
 import org.chromium.chrome.browser.toolbar.top.ToolbarTablet;
 import org.chromium.chrome.browser.user_education.UserEducationHelper;
 import org.chromium.content_public.browser.LoadUrlParams;
+import org.chromium.ui.base.PageTransition;
 import org.chromium.ui.util.KeyboardNavigationListener;
 
 /** The tablet toolbar layout. */
@@ -403,7 +404,7 @@ public class SlateToolbarTablet extends ToolbarTablet implements SlateToolbarLay
                         if (item != null) {
                             String onlineUrl = item.mOnlineUrl;
                             if (!TextUtils.isEmpty(onlineUrl)) {
-                                tab.loadUrl(new LoadUrlParams(onlineUrl, 0));
+                                tab.loadUrl(new LoadUrlParams(onlineUrl, PageTransition.LINK));
                             }
                         }
                     }

@@ -46,6 +46,7 @@ import org.chromium.chrome.browser.settings.SettingsIntentUtil;
 import org.chromium.components.bookmarks.BookmarkId;
 import org.chromium.components.bookmarks.BookmarkItem;
 import org.chromium.content_public.browser.LoadUrlParams;
+import org.chromium.ui.base.PageTransition;
 import org.chromium.url.GURL;
 
 /**
@@ -172,7 +173,7 @@ public final class EchoBookmarksPresenter extends RecyclablePresenter implements
                                 ((SlateEchoActivity)
                                                         ContextUtils.activityFromContext(mContext))
                                         .getActivityTab()
-                                        .loadUrl(new LoadUrlParams(url, 2));
+                                        .loadUrl(new LoadUrlParams(url, PageTransition.AUTO_BOOKMARK));
                                 mMetricReporter.emitMetric(1, "BookmarkClicked");
                             }
                         });

@@ -27,6 +27,7 @@ import java.util.concurrent.TimeUnit;
 import org.chromium.base.CommandLine;
 import org.chromium.base.metrics.RecordHistogram;
 import org.chromium.chrome.browser.app.ChromeActivity;
+import org.chromium.chrome.browser.tab.TabLaunchType;
 import org.chromium.chrome.browser.tabmodel.TabCreator;
 import org.chromium.ui.text.ChromeClickableSpan;
 import org.chromium.ui.text.SpanApplier;
@@ -116,7 +117,7 @@ public final class DataSharingManager {
                                                     context,
                                                     view -> {
                                                         disclaimer.mTabCreator.launchUrl(
-                                                                2,
+                                                                TabLaunchType.FROM_CHROME_UI,
                                                                 "https://www.help.example/gp/help/customer/display.html?nodeId=200775270");
                                                         RecordHistogram
                                                                 .recordExactLinearHistogram(

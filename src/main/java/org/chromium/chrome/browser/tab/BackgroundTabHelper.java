@@ -2,6 +2,7 @@ package org.chromium.chrome.browser.tab;
 
 import org.chromium.chrome.browser.app.ChromeActivity;
 import org.chromium.content_public.browser.LoadUrlParams;
+import org.chromium.ui.base.PageTransition;
 
 public final class BackgroundTabHelper {
     /**
@@ -14,6 +15,6 @@ public final class BackgroundTabHelper {
         }
         ((ChromeActivity) TabUtils.getActivity(tab))
                 .getTabCreator(tab.isIncognito())
-                .createNewTab(new LoadUrlParams(url, 0), 5, tab);
+                .createNewTab(new LoadUrlParams(url, PageTransition.LINK), TabLaunchType.FROM_LONGPRESS_BACKGROUND, tab);
     }
 }

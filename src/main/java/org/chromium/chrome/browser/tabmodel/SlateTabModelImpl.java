@@ -9,6 +9,7 @@ import org.chromium.chrome.browser.tab.TabImpl;
 import org.chromium.chrome.browser.tab_ui.TabContentManager;
 import org.chromium.content_public.browser.LoadUrlParams;
 import org.chromium.ui.base.DeviceFormFactor;
+import org.chromium.ui.base.PageTransition;
 
 public final class SlateTabModelImpl extends TabModelImpl {
     @Override // org.chromium.chrome.browser.tabmodel.TabModelImpl
@@ -34,7 +35,7 @@ public final class SlateTabModelImpl extends TabModelImpl {
                     && DeviceFormFactor.isNonMultiDisplayContextOnTablet(
                             ContextUtils.sApplicationContext)) {
                 getTabCreator()
-                        .createNewTab(new LoadUrlParams("chrome://start-page/", 0), 2, null);
+                        .createNewTab(new LoadUrlParams("chrome://start-page/", PageTransition.LINK), org.chromium.chrome.browser.tab.TabLaunchType.FROM_CHROME_UI, null);
             }
             // Undo is offered only when the app is not exiting.
             return super.closeTabs(
@@ -59,7 +60,7 @@ public final class SlateTabModelImpl extends TabModelImpl {
                     && DeviceFormFactor.isNonMultiDisplayContextOnTablet(
                             ContextUtils.sApplicationContext)) {
                 getTabCreator()
-                        .createNewTab(new LoadUrlParams("chrome://start-page/", 0), 2, null);
+                        .createNewTab(new LoadUrlParams("chrome://start-page/", PageTransition.LINK), org.chromium.chrome.browser.tab.TabLaunchType.FROM_CHROME_UI, null);
             }
             return super.closeTabs(
                     new TabClosureParams(

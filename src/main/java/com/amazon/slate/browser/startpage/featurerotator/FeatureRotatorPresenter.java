@@ -36,6 +36,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.chromium.chrome.browser.tab.Tab;
 import org.chromium.content_public.browser.LoadUrlParams;
+import org.chromium.ui.base.PageTransition;
 
 /**
  * Presents a single feature rotator card, either an ad or an image, filled from the first item the
@@ -216,7 +217,7 @@ public final class FeatureRotatorPresenter extends RecyclablePresenter implement
                     if (ContentItem$ContentType.TRAVEL_IMAGE.equals(itemContentType)) {
                         final Tab currentTab = mFeatureRotatorNavigationDelegate.mCurrentTab;
                         if (currentTab != null) {
-                            currentTab.loadUrl(new LoadUrlParams(targetUrl, 2));
+                            currentTab.loadUrl(new LoadUrlParams(targetUrl, PageTransition.AUTO_BOOKMARK));
                             if (currentTab.getView() != null) {
                                 currentTab.getView().requestFocus();
                             }
@@ -242,7 +243,7 @@ public final class FeatureRotatorPresenter extends RecyclablePresenter implement
                             final String searchUrl = bingUrl.getUrlString();
                             final Tab currentTab = navigationDelegate.mCurrentTab;
                             if (currentTab != null) {
-                                currentTab.loadUrl(new LoadUrlParams(searchUrl, 2));
+                                currentTab.loadUrl(new LoadUrlParams(searchUrl, PageTransition.AUTO_BOOKMARK));
                                 if (currentTab.getView() != null) {
                                     currentTab.getView().requestFocus();
                                 }

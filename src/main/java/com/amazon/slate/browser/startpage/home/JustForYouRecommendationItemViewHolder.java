@@ -44,9 +44,11 @@ import java.util.TimeZone;
 
 import org.chromium.chrome.browser.app.ChromeActivity;
 import org.chromium.chrome.browser.tab.Tab;
+import org.chromium.chrome.browser.tab.TabLaunchType;
 import org.chromium.chrome.browser.tab.TabUtils;
 import org.chromium.chrome.browser.tabmodel.TabModelSelectorBase;
 import org.chromium.content_public.browser.LoadUrlParams;
+import org.chromium.ui.base.PageTransition;
 
 /**
  * GridSection$ViewHolder for a JFY recommendation item.
@@ -259,8 +261,8 @@ public final class JustForYouRecommendationItemViewHolder extends GridSection$Vi
                         }
                         // The recommendation ID is attached to the newly opened tab, not the start
                         // page's tab.
-                        Tab newTab = tabModelSelector.openNewTab(new LoadUrlParams(mUrl, 2),
-                            5, tab, tab.isIncognito());
+                        Tab newTab = tabModelSelector.openNewTab(new LoadUrlParams(mUrl, PageTransition.AUTO_BOOKMARK),
+                            TabLaunchType.FROM_LONGPRESS_BACKGROUND, tab, tab.isIncognito());
 
                         if (newTab != null) {
                             SiteEngagementTabObserver observer = newTab.getUserDataHost()
@@ -300,7 +302,7 @@ public final class JustForYouRecommendationItemViewHolder extends GridSection$Vi
                     }
                     // The private-tab entry always opens incognito, whatever the current tab's
                     // mode.
-                    tabModelSelector.openNewTab(new LoadUrlParams(mUrl, 2), 4, browserTab, true);
+                    tabModelSelector.openNewTab(new LoadUrlParams(mUrl, PageTransition.AUTO_BOOKMARK), TabLaunchType.FROM_LONGPRESS_FOREGROUND, browserTab, true);
                 }
                 return true;
             } else if (item.getItemId() == R.id.copy_link) {

@@ -15,9 +15,11 @@ import java.lang.ref.WeakReference;
 import org.chromium.chrome.browser.ChromeActivity;
 import org.chromium.chrome.browser.fullscreen.FullscreenManager;
 import org.chromium.chrome.browser.tab.Tab;
+import org.chromium.chrome.browser.tab.TabLaunchType;
 import org.chromium.chrome.browser.tabmodel.TabModelSelectorBase;
 import org.chromium.chrome.browser.toolbar.top.ToolbarLayout;
 import org.chromium.content_public.browser.LoadUrlParams;
+import org.chromium.ui.base.PageTransition;
 
 /**
  * The superclass for presenters which manage a content panel's view together with the
@@ -107,10 +109,10 @@ public abstract class ContentPanelPresenter<T> {
 
     public void loadUrlInNewTab(String url) {
         TabModelSelectorBase tabModelSelector = getActivity().getTabModelSelector();
-        LoadUrlParams loadUrlParams = new LoadUrlParams(url, 2);
+        LoadUrlParams loadUrlParams = new LoadUrlParams(url, PageTransition.AUTO_BOOKMARK);
         Tab currentTab = getObservedTab();
         tabModelSelector.mTabCreatorManager.getTabCreator(false).createNewTab(
-                loadUrlParams, 2, currentTab);
+                loadUrlParams, TabLaunchType.FROM_CHROME_UI, currentTab);
     }
 
     public SlateActivity getActivity() {

@@ -11,6 +11,7 @@ import java.util.List;
 import org.chromium.base.metrics.RecordHistogram;
 import org.chromium.chrome.browser.tab.Tab;
 import org.chromium.content_public.browser.LoadUrlParams;
+import org.chromium.ui.base.PageTransition;
 
 /**
  * Controls when and how the highlighted suggestion shows up in UI.  This is an abstraction above
@@ -148,7 +149,7 @@ public final class HighlightedSuggestionController {
                         }
                         RecordHistogram.recordCount100Histogram(
                                 mCurrentPresenter.getMetricNameForClick(), 1);
-                        tab.loadUrl(new LoadUrlParams(mCurrentPresenter.getUrl(), 5));
+                        tab.loadUrl(new LoadUrlParams(mCurrentPresenter.getUrl(), PageTransition.GENERATED));
                         tab.requestFocus();
                     }
                 });
