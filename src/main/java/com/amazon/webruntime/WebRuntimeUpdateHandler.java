@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager.NameNotFoundException;
 import android.os.Handler;
+import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
@@ -84,7 +85,7 @@ public class WebRuntimeUpdateHandler {
                 try {
                     // Runs only as the service-connected task, so getService() is set by then;
                     // flag 1 is IBinder.FLAG_ONEWAY, hence no reply parcel.
-                    if (!controller.getService().transact(START_UPDATE, data, null, 1)) {
+                    if (!controller.getService().transact(START_UPDATE, data, null, IBinder.FLAG_ONEWAY)) {
                         log.error("Unable to call com.amazon.webruntime for START_UPDATE");
                     }
                 } catch (RemoteException e) {

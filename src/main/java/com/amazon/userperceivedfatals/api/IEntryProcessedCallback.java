@@ -49,7 +49,7 @@ public interface IEntryProcessedCallback extends IInterface {
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // Code 1 is onEntryProcessed. INTERFACE_TRANSACTION answers with the descriptor, and
             // any other code goes to Binder.
-            if (code != 1) {
+            if (code != TRANSACTION_onEntryProcessed) {
                 if (code != IBinder.INTERFACE_TRANSACTION) {
                     return super.onTransact(code, data, reply, flags);
                 }
@@ -96,7 +96,7 @@ public interface IEntryProcessedCallback extends IInterface {
                     }
                     // Flag 1 is FLAG_ONEWAY: no reply parcel, the call does not wait, and
                     // exceptions in the receiver are not sent back.
-                    this.mRemote.transact(1, data, null, 1);
+                    this.mRemote.transact(Stub.TRANSACTION_onEntryProcessed, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     // Recycled in finally so the parcel goes back to the pool even when transact
                     // throws.

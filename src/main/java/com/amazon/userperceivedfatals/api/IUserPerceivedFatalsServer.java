@@ -49,7 +49,7 @@ public interface IUserPerceivedFatalsServer extends IInterface {
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // Only getServerVersion writes a reply; codes 2 and 3 are one-way and write nothing
             // back.
-            if (code == 1) {
+            if (code == TRANSACTION_getServerVersion) {
                 data.enforceInterface(DESCRIPTOR);
                 int serverVersion = getServerVersion();
                 // Must come before the result because the Proxy calls readException before
@@ -57,13 +57,13 @@ public interface IUserPerceivedFatalsServer extends IInterface {
                 reply.writeNoException();
                 reply.writeInt(serverVersion);
                 return true;
-            } else if (code == 2) {
+            } else if (code == TRANSACTION_submitEntry) {
                 data.enforceInterface(DESCRIPTOR);
                 // Read in write order: request code, callback binder, presence flag, then the
                 // entry. A null binder yields a null callback.
                 submitEntry(data.readInt(), IEntryProcessedCallback.Stub.asInterface(data.readStrongBinder()), data.readInt() != 0 ? UserPerceivedFatalsMetricEntry.CREATOR.createFromParcel(data) : null);
                 return true;
-            } else if (code == 3) {
+            } else if (code == TRANSACTION_setInteractionIdOwnerComponent) {
                 data.enforceInterface(DESCRIPTOR);
                 // A null list written by the Proxy comes back as null, not as an empty list.
                 setInteractionIdOwnerComponent(data.readString(), data.createStringArrayList());
@@ -100,7 +100,7 @@ public interface IUserPerceivedFatalsServer extends IInterface {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     // Flag 0 makes this a blocking call that waits until the server has written
                     // the reply.
-                    this.mRemote.transact(1, data, reply, 0);
+                    this.mRemote.transact(Stub.TRANSACTION_getServerVersion, data, reply, 0);
                     // Rethrows an exception the server wrote in place of a result.
                     reply.readException();
                     return reply.readInt();
@@ -118,7 +118,7 @@ public interface IUserPerceivedFatalsServer extends IInterface {
                     data.writeString(component);
                     data.writeStringList(list);
                     // One-way, so this returns before the server has handled the call.
-                    this.mRemote.transact(3, data, null, 1);
+                    this.mRemote.transact(Stub.TRANSACTION_setInteractionIdOwnerComponent, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -144,7 +144,7 @@ public interface IUserPerceivedFatalsServer extends IInterface {
                     }
                     // One-way: any result can only come back through the callback, with the same
                     // requestCode for matching.
-                    this.mRemote.transact(2, data, null, 1);
+                    this.mRemote.transact(Stub.TRANSACTION_submitEntry, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
