@@ -520,7 +520,7 @@ public class SavedPagesActivity extends Cloud9Activity {
                 failedBadge.setVisibility(isFailed ? View.VISIBLE : View.GONE);
 
                 if (isDownloading) {
-                    downloadProgress.setMax(100);
+                    downloadProgress.setMax(MAX_DOWNLOAD_PROGRESS);
                     downloadProgress.setProgress(cursor.getInt(INDEX_DOWNLOAD_PROGRESS));
                 }
             }

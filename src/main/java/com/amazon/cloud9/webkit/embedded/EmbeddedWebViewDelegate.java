@@ -225,7 +225,7 @@ public class EmbeddedWebViewDelegate extends AmazonWebViewDelegate {
                 response = contentViewClient.shouldInterceptRequest(uriString);
             }
             if (response == null) {
-                clientCallbackHandler.sendMessage(clientCallbackHandler.obtainMessage(1, uriString));
+                clientCallbackHandler.sendMessage(clientCallbackHandler.obtainMessage(ClientCallbackHandler.MSG_ON_LOAD_RESOURCE, uriString));
             }
             return response;
         }
@@ -241,14 +241,14 @@ public class EmbeddedWebViewDelegate extends AmazonWebViewDelegate {
          * discarded.
          */
         public void handleExternalProtocol(String url) {
-            clientCallbackHandler.sendMessage(clientCallbackHandler.obtainMessage(4, url));
+            clientCallbackHandler.sendMessage(clientCallbackHandler.obtainMessage(ClientCallbackHandler.MSG_ON_HANDLE_EXTERNAL_PROTOCOL, url));
         }
 
         /**
          * the three strings travel as one object because a Message carries a single obj.
          */
         public void newLoginRequest(String realm, String account, String args) {
-            clientCallbackHandler.sendMessage(clientCallbackHandler.obtainMessage(5, new LoginRequestInfo(realm, account, args)));
+            clientCallbackHandler.sendMessage(clientCallbackHandler.obtainMessage(ClientCallbackHandler.MSG_ON_RECEIVED_LOGIN_REQUEST, new LoginRequestInfo(realm, account, args)));
         }
     }
 
@@ -279,7 +279,7 @@ public class EmbeddedWebViewDelegate extends AmazonWebViewDelegate {
                 this.mLastLoadUrlAddress = null;
             }
             if (!ignoreNavigation) {
-                clientCallbackHandler.sendMessage(clientCallbackHandler.obtainMessage(2, navigationParams.url));
+                clientCallbackHandler.sendMessage(clientCallbackHandler.obtainMessage(ClientCallbackHandler.MSG_ON_PAGE_STARTED, navigationParams.url));
             }
             return ignoreNavigation;
         }
@@ -347,22 +347,21 @@ public class EmbeddedWebViewDelegate extends AmazonWebViewDelegate {
 
         public void handleMessage(Message msg) {
             if (contentViewClient != null) {
-                // the senders use literal codes 1 to 5, which must stay in step with the MSG_
-                // constants above.
+                // the senders use the MSG_ constants above.
                 switch (msg.what) {
-                    case 1:
+                    case MSG_ON_LOAD_RESOURCE:
                         contentViewClient.onLoadResource((String) msg.obj);
                         return;
-                    case 2:
+                    case MSG_ON_PAGE_STARTED:
                         contentViewClient.onPageStarted((String) msg.obj);
                         return;
-                    case 3:
+                    case MSG_ON_PAGE_FINISHED:
                         contentViewClient.onPageFinished((String) msg.obj);
                         return;
-                    case 4:
+                    case MSG_ON_HANDLE_EXTERNAL_PROTOCOL:
                         contentViewClient.shouldOverrideUrlLoading((String) msg.obj);
                         return;
-                    case 5:
+                    case MSG_ON_RECEIVED_LOGIN_REQUEST:
                         LoginRequestInfo info = (LoginRequestInfo) msg.obj;
                         contentViewClient.onReceivedLoginRequest(info.realm, info.account, info.args);
                         return;
@@ -695,7 +694,7 @@ public class EmbeddedWebViewDelegate extends AmazonWebViewDelegate {
     // onPageFinished for the current URL reaches the client later, through the handler.
     public void stopLoading() {
         this.contentViewCore.stopLoading();
-        this.clientCallbackHandler.sendMessage(this.clientCallbackHandler.obtainMessage(3, this.contentViewCore.getUrl()));
+        this.clientCallbackHandler.sendMessage(this.clientCallbackHandler.obtainMessage(ClientCallbackHandler.MSG_ON_PAGE_FINISHED, this.contentViewCore.getUrl()));
     }
 
     // stores each entry's flattened bytes in order plus the current index, under the keys
@@ -853,13 +852,13 @@ public class EmbeddedWebViewDelegate extends AmazonWebViewDelegate {
                 public void requestHttpGetDownload(DownloadInfo downloadInfo) {
                     listener.onDownloadStart(downloadInfo.getUrl(), downloadInfo.getUserAgent(), downloadInfo.getContentDisposition(), downloadInfo.getMimeType(), downloadInfo.getContentLength());
                     // report the download URL as finished, then start and finish the original page again
-                    clientCallbackHandler.sendMessage(clientCallbackHandler.obtainMessage(3, downloadInfo.getUrl()));
+                    clientCallbackHandler.sendMessage(clientCallbackHandler.obtainMessage(ClientCallbackHandler.MSG_ON_PAGE_FINISHED, downloadInfo.getUrl()));
                     // messages posted in sequence reach the client in this order: download
                     // finished, then original page started and finished.
                     String originalUrl = getOriginalUrl();
                     if (originalUrl != null) {
-                        clientCallbackHandler.sendMessage(clientCallbackHandler.obtainMessage(2, originalUrl));
-                        clientCallbackHandler.sendMessage(clientCallbackHandler.obtainMessage(3, originalUrl));
+                        clientCallbackHandler.sendMessage(clientCallbackHandler.obtainMessage(ClientCallbackHandler.MSG_ON_PAGE_STARTED, originalUrl));
+                        clientCallbackHandler.sendMessage(clientCallbackHandler.obtainMessage(ClientCallbackHandler.MSG_ON_PAGE_FINISHED, originalUrl));
                     }
                 }
 

@@ -90,7 +90,7 @@ public class PreSlateReadingListExtractor extends MigrationExtractor<OfflinePage
                     // These defaults treat rows without status columns (versions 11 to 22), or
                     // with NULL values, as fully downloaded.
                     int downloadStatus = 200;
-                    int downloadProgress = 100;
+                    int downloadProgress = ONE_HUNDRED_PERCENT;
 
                     if (webArchivePath == null) continue; // No item without offline url
 
