@@ -26,6 +26,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import com.amazon.android.webkit.AmazonWebView;
+import com.amazon.android.webkit.AmazonWebView.HitTestResult;
 import com.amazon.cloud9.widget.AlertDialogs;
 import com.amazon.cloud9.widget.ContextMenuListener;
 import com.amazon.cloud9.uwl.UWLHandler;
@@ -191,7 +192,7 @@ public final class BrowserContextMenu implements ContextMenuListener {
 
             // Hit test types: 0 unknown, 2 phone, 3 geo, 4 email, 5 image, 7 anchor, 8 image anchor, 9 edit text
             final int type = result.getType();
-            if (type == 0 || type == 9) {
+            if (type == HitTestResult.UNKNOWN_TYPE || type == HitTestResult.EDIT_TEXT_TYPE) {
                 // Do not display the context menu
                 return;
             }
@@ -206,16 +207,16 @@ public final class BrowserContextMenu implements ContextMenuListener {
             inflater.inflate(R.menu.older_browser_context, menu);
             // Each hit type shows only its own group. An image anchor (8) shows both the image and
             // anchor groups.
-            menu.setGroupVisible(R.id.PHONE_MENU, type == 2);
-            menu.setGroupVisible(R.id.EMAIL_MENU, type == 4);
-            menu.setGroupVisible(R.id.GEO_MENU, type == 3);
-            menu.setGroupVisible(R.id.IMAGE_MENU, type == 5
-                    || type == 8);
-            menu.setGroupVisible(R.id.ANCHOR_MENU, type == 7
-                    || type == 8);
+            menu.setGroupVisible(R.id.PHONE_MENU, type == HitTestResult.PHONE_TYPE);
+            menu.setGroupVisible(R.id.EMAIL_MENU, type == HitTestResult.EMAIL_TYPE);
+            menu.setGroupVisible(R.id.GEO_MENU, type == HitTestResult.GEO_TYPE);
+            menu.setGroupVisible(R.id.IMAGE_MENU, type == HitTestResult.IMAGE_TYPE
+                    || type == HitTestResult.SRC_IMAGE_ANCHOR_TYPE);
+            menu.setGroupVisible(R.id.ANCHOR_MENU, type == HitTestResult.SRC_ANCHOR_TYPE
+                    || type == HitTestResult.SRC_IMAGE_ANCHOR_TYPE);
 
             switch (type) {
-                case 2:
+                case HitTestResult.PHONE_TYPE:
                     menu.setHeaderTitle(Uri.decode(title));
                     menu.findItem(R.id.phone_dial_context_menu_id).setIntent(
                             new Intent(Intent.ACTION_VIEW, Uri.parse(AmazonWebView.SCHEME_TEL + title)));
@@ -228,14 +229,14 @@ public final class BrowserContextMenu implements ContextMenuListener {
                     menu.findItem(R.id.phone_copy_context_menu_id).setOnMenuItemClickListener(new CopyClickListener(title));
                     break;
 
-                case 4:
+                case HitTestResult.EMAIL_TYPE:
                     menu.setHeaderTitle(title);
                     menu.findItem(R.id.email_send_context_menu_id).setIntent(
                             new Intent(Intent.ACTION_VIEW, Uri.parse(AmazonWebView.SCHEME_MAILTO + title)));
                     menu.findItem(R.id.email_copy_context_menu_id).setOnMenuItemClickListener(new CopyClickListener(title));
                     break;
 
-                case 3:
+                case HitTestResult.GEO_TYPE:
                     menu.setHeaderTitle(title);
                     menu.findItem(R.id.geo_map_context_menu_id).setIntent(
                             new Intent("android.intent.action.VIEW", Uri.parse(AmazonWebView.SCHEME_GEO + URLEncoder.encode(title))));
@@ -244,11 +245,11 @@ public final class BrowserContextMenu implements ContextMenuListener {
 
                 // An image anchor also gets a visible bookmark item, then falls through to the
                 // image setup. The header and image actions therefore use the image URL.
-                case 8:
+                case HitTestResult.SRC_IMAGE_ANCHOR_TYPE:
                     menu.findItem(R.id.anchor_bookmark_context_menu_id).setVisible(true);
                     // fall through
 
-                case 5:
+                case HitTestResult.IMAGE_TYPE:
                     menu.setHeaderTitle(title);
                     menu.findItem(R.id.image_view_context_menu_id).setIntent(
                             new Intent(Intent.ACTION_VIEW, Uri.parse(title)));
@@ -258,7 +259,7 @@ public final class BrowserContextMenu implements ContextMenuListener {
                             new AddToWishlistListener(title, currentView.getUrl(), currentView.getTitle()));
                     break;
 
-                case 7:
+                case HitTestResult.SRC_ANCHOR_TYPE:
                     menu.setHeaderTitle(title);
                     // Plain links can be bookmarked only when Urls.isBrowserUri accepts the
                     // target.
