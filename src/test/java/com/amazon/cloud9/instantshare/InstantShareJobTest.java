@@ -27,6 +27,7 @@ import org.chromium.chrome.browser.document.ChromeLauncherActivity;
 import org.chromium.chrome.browser.tab.TabImpl;
 import org.chromium.chrome.browser.tab.TabObserver;
 import org.chromium.content_public.browser.LoadUrlParams;
+import org.chromium.ui.base.PageTransition;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,7 +59,7 @@ public class InstantShareJobTest {
             }
             return false;
         });
-        tab.loadUrl(new LoadUrlParams(url, 0));
+        tab.loadUrl(new LoadUrlParams(url, PageTransition.LINK));
         final View button = browser.findViewById(R.id.instant_share_button);
         await(() -> button.getVisibility() == View.VISIBLE);
         button.performClick();

@@ -27,6 +27,7 @@ import com.amazon.slate.settings.privacy.DataSharingSettings;
 
 import gen.base_module.R;
 
+import org.chromium.chrome.browser.tab.TabLaunchType;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -129,9 +130,9 @@ public class CollectionsJobTest {
         MAPAccountManager.registerAccountForTest("amzn1.account.COLLECTIONS", new Bundle());
         DataSharingSettings.setProductImprovementEnabledState(4);
         mActivity = SlateHost.start("https://news.example.com/today");
-        mActivity.getTabCreator(false).launchUrl(0, "https://shop.example.com/offers");
-        mActivity.getTabCreator(false).launchUrl(0, SPORT);
-        mActivity.getTabCreator(false).launchUrl(0, WEATHER);
+        mActivity.getTabCreator(false).launchUrl(TabLaunchType.FROM_LINK, "https://shop.example.com/offers");
+        mActivity.getTabCreator(false).launchUrl(TabLaunchType.FROM_LINK, SPORT);
+        mActivity.getTabCreator(false).launchUrl(TabLaunchType.FROM_LINK, WEATHER);
 
         // The tab switcher opens on the gallery of the collections the tabs were sorted into.
         mActivity.onTabSwitcherClicked();

@@ -27,6 +27,7 @@ import com.amazon.slate.settings.privacy.DataSharingSettings;
 import gen.base_module.R;
 
 import org.chromium.chrome.browser.hub.HubManagerImpl;
+import org.chromium.chrome.browser.tab.TabLaunchType;
 import org.chromium.content_public.browser.LoadUrlParams;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -134,8 +135,8 @@ public class HubJobTest {
 
         // A page of a collection, clicked in the collection's sheet over the pane, closes the hub
         // onto its tab.
-        mActivity.getTabCreator(false).launchUrl(0, "https://example.com/roses");
-        mActivity.getTabCreator(false).launchUrl(0, "https://example.com/tulips");
+        mActivity.getTabCreator(false).launchUrl(TabLaunchType.FROM_LINK, "https://example.com/roses");
+        mActivity.getTabCreator(false).launchUrl(TabLaunchType.FROM_LINK, "https://example.com/tulips");
         tabSwitcher();
         // The card counts both pages once both are sorted into it (the gallery follows the collections).
         await(() -> cards().containsKey("Home") && ((TextView) cards().get("Home")
@@ -184,7 +185,7 @@ public class HubJobTest {
         tabSwitcher();
 
         // In private browsing the hub opens on the private tabs, not on the collections.
-        mActivity.getTabCreator(true).launchUrl(0, "https://example.com/secret");
+        mActivity.getTabCreator(true).launchUrl(TabLaunchType.FROM_LINK, "https://example.com/secret");
         SlateHost.idle();
         tabSwitcher();
         assertTrue(mActivity.isInOverviewMode());

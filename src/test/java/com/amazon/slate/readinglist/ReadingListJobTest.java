@@ -17,6 +17,7 @@ import com.amazon.slate.TabletSlateApplication;
 
 import gen.base_module.R;
 
+import org.chromium.chrome.browser.tab.TabLaunchType;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -64,10 +65,10 @@ public class ReadingListJobTest {
     public void savesListsOpensAndRemovesPages() throws Exception {
         mActivity = SlateHost.start("https://example.com/garden");
         readingListMenu(R.id.add_readinglist);
-        mActivity.getTabCreator(false).launchUrl(0, "https://example.com/recipes");
+        mActivity.getTabCreator(false).launchUrl(TabLaunchType.FROM_LINK, "https://example.com/recipes");
         SlateHost.idle();
         readingListMenu(R.id.add_readinglist);
-        mActivity.getTabCreator(false).launchUrl(0, "file:///sdcard/notes.html");
+        mActivity.getTabCreator(false).launchUrl(TabLaunchType.FROM_LINK, "file:///sdcard/notes.html");
         SlateHost.idle();
         readingListMenu(R.id.add_readinglist);
         readingListMenu(R.id.view_readinglist);

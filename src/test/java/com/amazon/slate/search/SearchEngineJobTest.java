@@ -18,6 +18,7 @@ import gen.base_module.R;
 import org.chromium.chrome.browser.profiles.ProfileManager;
 import org.chromium.components.search_engines.TemplateUrlService;
 import org.chromium.content_public.browser.LoadUrlParams;
+import org.chromium.ui.base.PageTransition;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,7 +90,7 @@ public class SearchEngineJobTest {
         TemplateUrlService.getForProfile(ProfileManager.getLastUsedRegularProfile()).setSearchEngine("yahoo.co.jp");
         String[] loaded = new String[2];
         for (int i = 0; i < 2; i++) {
-            activity.getActivityTab().loadUrl(new LoadUrlParams("https://search.yahoo.co.jp/search?p=kites&fr=top_ga1_sa", 0));
+            activity.getActivityTab().loadUrl(new LoadUrlParams("https://search.yahoo.co.jp/search?p=kites&fr=top_ga1_sa", PageTransition.LINK));
             SlateHost.settle(activity);
             loaded[i] = SlateHost.currentUrl(activity);
         }

@@ -24,6 +24,7 @@ import gen.base_module.R;
 
 import J.ContextualRecommendationsClient;
 
+import org.chromium.chrome.browser.tab.TabLaunchType;
 import org.chromium.content_public.browser.LoadUrlParams;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -123,7 +124,7 @@ public class SidePanelsJobTest {
         ctrlE();
 
         // A page it knows nothing like: no results.
-        mActivity.getTabCreator(false).launchUrl(0, "https://example.org/tea");
+        mActivity.getTabCreator(false).launchUrl(TabLaunchType.FROM_LINK, "https://example.org/tea");
         await(() -> recommendations.mNoResultView.isShown());
         assertTrue(articles().isEmpty());
     }

@@ -20,6 +20,7 @@ import com.amazon.slate.tablet_settings.TabletSettingsConfigManager;
 import gen.base_module.R;
 
 import org.chromium.content_public.browser.LoadUrlParams;
+import org.chromium.ui.base.PageTransition;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,7 +84,7 @@ public class SiloJobTest {
 
         // A link out of the site: the window follows it; Open in Silk hands that page to the browser,
         // and back (always the window's own) returns to the site.
-        window.getActivityTab().loadUrl(new LoadUrlParams("https://news.example/kites", 0));
+        window.getActivityTab().loadUrl(new LoadUrlParams("https://news.example/kites", PageTransition.LINK));
         assertTrue(shadowOf(window).clickMenuItem(R.id.open_in_silk));
         Intent inBrowser = shadowOf(window).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, inBrowser.getAction());

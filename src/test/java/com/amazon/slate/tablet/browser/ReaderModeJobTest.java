@@ -24,6 +24,7 @@ import org.chromium.chrome.browser.dom_distiller.TabDistillabilityProvider$Disti
 import org.chromium.chrome.browser.tab.Tab;
 import org.chromium.components.dom_distiller.core.DomDistillerUrlUtils;
 import org.chromium.content_public.browser.LoadUrlParams;
+import org.chromium.ui.base.PageTransition;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -106,7 +107,7 @@ public class ReaderModeJobTest {
                         found[0] = true;
                     }
                 });
-        activity.getActivityTab().loadUrl(new LoadUrlParams("http://news.example/links.html", 0));
+        activity.getActivityTab().loadUrl(new LoadUrlParams("http://news.example/links.html", PageTransition.LINK));
         SlateHost.await(() -> found[0]);
         assertTrue(found[0]);
         assertEquals(View.GONE, button.getVisibility());
