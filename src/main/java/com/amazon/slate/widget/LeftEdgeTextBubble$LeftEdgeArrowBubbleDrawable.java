@@ -47,7 +47,7 @@ public final class LeftEdgeTextBubble$LeftEdgeArrowBubbleDrawable extends Drawab
                         R.dimen.more_like_this_jit_arrow_height);
         this.mArrowPath = new Path();
         // Flag 1 is Paint.ANTI_ALIAS_FLAG.
-        mArrowPaint = new Paint(1);
+        mArrowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.mArrowPath.setFillType(Path.FillType.EVEN_ODD);
         // Triangle with its tip at (0, 0) and its base at x = arrow height, centred on y = 0, so
         // draw only has to translate it. For width 16 and height 8 the base runs from (8, -8) to
