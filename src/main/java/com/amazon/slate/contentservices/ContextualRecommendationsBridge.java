@@ -3,6 +3,7 @@ package com.amazon.slate.contentservices;
 import J.N;
 
 import android.view.View;
+
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
