@@ -1049,7 +1049,7 @@ public final class ScreenshotView extends ImageView {
     return matrixWithOffset;
   }
 
-  @TargetApi(16)
+  @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
   void compatPostOnAnimation(final Runnable runnable) {
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
           // postOnAnimation only exists from API 16. Older versions wait one frame of about 16 ms
