@@ -303,7 +303,8 @@ public class ImmutableObjectMapper extends ObjectMapper {
     /**
      * The unsafe* methods are private and reached only from the nested Builder. Each must call
      * super explicitly: the public overrides below throw, so calling configure or a setter on this
-     * would always fail.
+     * would always fail. The superclass's default-typing shortcuts call those overrides, so the
+     * default-typing methods build the typer themselves and hand it to super.setDefaultTyping.
      */
     @SuppressWarnings("unused")
     private ObjectMapper unsafeConfigure(SerializationConfig.Feature f,
@@ -331,29 +332,32 @@ public class ImmutableObjectMapper extends ObjectMapper {
 
     @SuppressWarnings("unused")
     private ObjectMapper unsafeDisableDefaultTyping() {
-        return super.disableDefaultTyping();
+        return super.setDefaultTyping(null);
     }
 
     @SuppressWarnings("unused")
     private ObjectMapper unsafeEnableDefaultTyping() {
-        return super.enableDefaultTyping();
+        return unsafeEnableDefaultTyping(DefaultTyping.OBJECT_AND_NON_CONCRETE);
     }
 
     @SuppressWarnings("unused")
     private ObjectMapper unsafeEnableDefaultTyping(DefaultTyping applicability,
             JsonTypeInfo.As includeAs) {
-        return super.enableDefaultTyping(applicability, includeAs);
+        return super.setDefaultTyping(new DefaultTypeResolverBuilder(applicability)
+                .init(JsonTypeInfo.Id.CLASS, null).inclusion(includeAs));
     }
 
     @SuppressWarnings("unused")
     private ObjectMapper unsafeEnableDefaultTyping(DefaultTyping dti) {
-        return super.enableDefaultTyping(dti);
+        return unsafeEnableDefaultTyping(dti, JsonTypeInfo.As.WRAPPER_ARRAY);
     }
 
     @SuppressWarnings("unused")
     private ObjectMapper unsafeEnableDefaultTypingAsProperty(
             DefaultTyping applicability, String propertyName) {
-        return super.enableDefaultTypingAsProperty(applicability, propertyName);
+        return super.setDefaultTyping(new DefaultTypeResolverBuilder(applicability)
+                .init(JsonTypeInfo.Id.CLASS, null).inclusion(JsonTypeInfo.As.PROPERTY)
+                .typeProperty(propertyName));
     }
 
     /**
