@@ -77,8 +77,8 @@ public class DownloadsListItemBuilder implements ListItemViewBuilder<Download> {
         } else {
             // ProgressBar takes ints, so saturatedCast clamps byte counts above Integer.MAX_VALUE;
             // for example, 3,000,000,000 becomes 2,147,483,647.
-            viewHolder.progress.setProgress(Ints.saturatedCast(item.getDownloadSize()));
             viewHolder.progress.setMax(Ints.saturatedCast(item.getTotalSize()));
+            viewHolder.progress.setProgress(Ints.saturatedCast(item.getDownloadSize()));
             viewHolder.size.setVisibility(View.GONE);
             viewHolder.date.setVisibility(View.GONE);
             viewHolder.progress.setVisibility(View.VISIBLE);

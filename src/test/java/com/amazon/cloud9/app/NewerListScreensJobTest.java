@@ -9,6 +9,9 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.ProgressBar;
 
 import com.amazon.cloud9.ActivityResolver;
 import com.amazon.cloud9.AndroidBackedFireBrowserApplication;
@@ -29,8 +32,10 @@ import com.amazon.identity.auth.device.api.MAPAccountManager;
 
 import amazon.dialog.AmazonNoAccountDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -111,6 +116,17 @@ public class NewerListScreensJobTest {
         Browsers.await(() -> NewerScreens.list(downloadsScreen).getCount() == 2);
         assertEquals(new HashSet<String>(Arrays.asList("otters.pdf", "seals.pdf")), new HashSet<String>(
                 NewerScreens.rows(NewerScreens.list(downloadsScreen), R.id.list_item_primary_text)));
+        // A new row shows on its bar the 512 of its 4096 bytes that the download under way has.
+        final ExpandableListView downloadList = NewerScreens.list(downloadsScreen);
+        final List<String> bars = new ArrayList<String>();
+        for (int row = 0; row < 2; row++) {
+            final ProgressBar bar = NewerScreens.find(downloadList.getExpandableListAdapter()
+                    .getGroupView(row, false, null, downloadList), ProgressBar.class).get(0);
+            if (bar.getVisibility() == View.VISIBLE) {
+                bars.add(bar.getProgress() + "/" + bar.getMax());
+            }
+        }
+        assertEquals(Arrays.asList("512/4096"), bars);
 
         // History groups the visits by day.
         NewerScreens.openFromSidePanel(downloadsScreen, "History");
