@@ -174,8 +174,8 @@ public class HorizontalListView extends HorizontalScrollView {
                 // runs.
                 this.adapter.registerDataSetObserver(dataObserver);
 
-                // The empty view is not updated here, only in setEmptyView or on a data change.
                 fillList();
+                updateEmptyStatus();
             }
 
             public void setEmptyView(View emptyView) {
