@@ -8,6 +8,7 @@ import android.content.Context;
 public class PlatformWidgetFactory extends WidgetFactory {
     @Override
     protected void registerWidgetClasses() {
+        registerWidgetClass(CheckBox.WIDGET_NAME, EACCheckBox.class);
         registerWidgetClass(EnhancedGridView.WIDGET_NAME, EACEnhancedGridView.class);
         registerWidgetClass(EnhancedListView.WIDGET_NAME, EACEnhancedListView.class);
         registerWidgetClass(HeaderActionBar.WIDGET_NAME, EACHeaderActionBar.class);
@@ -15,7 +16,9 @@ public class PlatformWidgetFactory extends WidgetFactory {
         registerWidgetClass(NavigationPane.WIDGET_NAME, EACNavigationPane.class);
         registerWidgetClass(RadioBar.WIDGET_NAME, EACRadioBar.class);
         registerWidgetClass("cloud9widgets.RadioBarButton", EACRadioBarButton.class);
+        registerWidgetClass(RadioButton.WIDGET_NAME, EACRadioButton.class);
         registerWidgetClass("cloud9widgets.SidePanelLayout", EACSidePanelLayout.class);
+        registerWidgetClass(Switch.WIDGET_NAME, EACSwitch.class);
         registerWidgetClass("cloud9widgets.TestWidget", EACTestWidget.class);
     }
 
