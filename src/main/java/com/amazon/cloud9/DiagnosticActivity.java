@@ -159,9 +159,9 @@ public class DiagnosticActivity extends Activity {
         tasks.clear();
         tasks.add(new WifiStatusDiagnosticTask(this));
         tasks.add(new BrowserSettingsDiagnosticTask(PreferenceManager.getDefaultSharedPreferences(this)));
-        tasks.add(new LoadWebpageDiagnosticTask(new File(getFilesDir(), "on-cloud.cap"), this,
-                WebViewSettings.getInstance(), LoadWebpageDiagnosticTask.CloudStatus.OffCloud, null));
         tasks.add(new LoadWebpageDiagnosticTask(new File(getFilesDir(), "off-cloud.cap"), this,
+                WebViewSettings.getInstance(), LoadWebpageDiagnosticTask.CloudStatus.OffCloud, null));
+        tasks.add(new LoadWebpageDiagnosticTask(new File(getFilesDir(), "on-cloud.cap"), this,
                 WebViewSettings.getInstance(), LoadWebpageDiagnosticTask.CloudStatus.OnCloudNoSSL, null));
         runner = new DiagnosticTaskRunner(getFilesDir(), onTaskCompleteListener, tasks,
                 new S3ReportUploader(ACCESS_KEY_ID, ACCESS_KEY, BUCKET, getDeviceType(), getDeviceSerialNumber()));
