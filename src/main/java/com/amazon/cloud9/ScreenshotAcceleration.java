@@ -212,8 +212,7 @@ class ScreenshotAcceleration {
                 currentHistoryListIndex = list.getCurrentIndex() - 1;
             } else if (LocalScreenshotAccelerationType.FORWARD.equals(navigation)) {
                 currentHistoryListIndex = list.getCurrentIndex() + 1;
-                // Forward only moves the index; no screenshot is displayed for forward navigation.
-                return;
+                // Forward targets the next entry, e.g. current index 3 gives 4.
             }
 
             // Can be null; the navigation then goes ahead without a screenshot.
