@@ -180,7 +180,6 @@ public class TabManagerImpl {
         tabs.clear();
         tabQueue.clear();
         restoreTabList.clear();
-        numPendingSwitchToTabTasks.set(0);
         isTabClosing = false;
         currentTab = null;
         currentPosition = -1;
