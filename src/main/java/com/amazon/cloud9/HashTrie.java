@@ -44,8 +44,8 @@ public class HashTrie<K, V> {
     }
 
     /**
-     * Returns the value stored under exactly the given sequence, or the value stored under the
-     * empty sequence if there is one, or null.
+     * Returns the value stored under exactly the given sequence, or null if no value is stored
+     * under it.
      */
     @CheckForNull
     public V get(K[] sequence) {
@@ -107,8 +107,8 @@ public class HashTrie<K, V> {
     private HashTrieNode<K, V> getNode(K[] sequence) {
         HashTrieNode<K, V> node = null;
         HashTrieNode<K,V> curLevel = root;
-        // A terminal root is returned for any sequence, without walking the keys.
-        if(curLevel.isTerminal){
+        // A terminal root is returned for the empty sequence, without walking the keys.
+        if(curLevel.isTerminal && sequence.length == 0){
             node = curLevel;
         }else{
             for (int i = 0; i < sequence.length; i++) {

@@ -68,5 +68,11 @@ public class ClientConfigJobTest {
         LoopbackCloud.runConfigUpdate(app);
         assertFalse(preferences.getBoolean("javascript-cache-preparse", true));
         assertFalse(SpdyBlacklistManager.getInstance().getBlacklist().isMatching("http://blocked.test/a"));
+
+        // Two entries for one domain are joined, also beside an entry for the bare dot.
+        discovery.setClientConfig("{\"experiments\":{},\"spdyBlacklistUrlRegexes\":[\"https?://([^/]+\\\\.)?\\\\./x\","
+                + "\"https?://([^/]+\\\\.)?blocked\\\\.test/a\",\"https?://([^/]+\\\\.)?blocked\\\\.test/b\"]}");
+        LoopbackCloud.runConfigUpdate(app);
+        assertTrue(SpdyBlacklistManager.getInstance().getBlacklist().isMatching("http://blocked.test/a"));
     }
 }
