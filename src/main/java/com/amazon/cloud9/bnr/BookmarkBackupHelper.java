@@ -15,6 +15,7 @@ import com.amazon.cloud9.event.EventManager;
 import com.amazon.cloud9.metrics.MetricsConstants;
 import com.amazon.cloud9.metrics.MetricsFactoryProvider;
 import com.amazon.cloud9.metrics.MetricsUtil;
+import com.amazon.cloud9.provider.BrowserProviderClient;
 import com.amazon.coral.metrics.Metrics;
 
 import edu.umd.cs.findbugs.annotations.CheckForNull;
@@ -189,6 +190,10 @@ public class BookmarkBackupHelper implements BackupHelper {
         }
 
         BookmarkManager bookmarkManager = new BookmarkManager(context);
+        // Current bookmarks are deleted before the first backed-up one is restored.
+        if (restoredRecords == 0) {
+            BrowserProviderClient.getInstance().removeCurrentBookmarks();
+        }
         boolean result = bookmarkManager.restoreBookmark(bookmarkData);
         if (result) {
             restoredRecords++;

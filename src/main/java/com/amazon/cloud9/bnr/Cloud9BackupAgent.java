@@ -152,12 +152,8 @@ public class Cloud9BackupAgent extends BackupAgentHelper {
         log.info("Execution decider returned true. Calling onRestore().");
         long startRestoreNanos = System.nanoTime();
 
-        // Delete current bookmarks before restoring the backed up ones
-        browserProviderClient.removeCurrentBookmarks();
-        log.info("Deleted all bookmarks before restoring previous ones.");
-
-        // Bookmarks are removed even when no "Bookmarks" helper is registered. If this call
-        // throws, the removed bookmarks stay gone and no time is recorded.
+        // The bookmark helper deletes the current bookmarks once it has a backed-up one to
+        // restore. If this call throws, no time is recorded.
         super.onRestore(data, appVersionCode, newState);
         recordMetrics(MetricsConstants.Operation.TotalRestoreTime, System.nanoTime() - startRestoreNanos);
     }

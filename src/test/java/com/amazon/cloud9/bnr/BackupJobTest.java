@@ -89,5 +89,15 @@ public class BackupJobTest {
         assertFalse(prefs.getBoolean(WebViewSettings.PREF_ENABLE_JAVASCRIPT, true));
         assertTrue(prefs.getBoolean(WebViewSettings.PREF_DO_NOT_TRACK, false));
         assertFalse(prefs.contains("last_tab_url"));
+
+        // A restore that holds no bookmark, only settings, leaves the bookmarks in place.
+        final BackupDataInputBuilder settingsOnly = BackupDataInputBuilder.newBuilder();
+        for (BackupDataEntity entity : entities) {
+            if (entity.key().startsWith("Settings")) {
+                settingsOnly.addEntity(entity);
+            }
+        }
+        agent.onRestore(settingsOnly.build(), 1, state(browser, "restore-state-2"));
+        assertTrue(client.isBookmarked("https://news.example/"));
     }
 }
