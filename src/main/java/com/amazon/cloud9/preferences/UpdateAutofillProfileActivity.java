@@ -122,9 +122,7 @@ public class UpdateAutofillProfileActivity extends Cloud9Activity {
 
     @Override
     public void finish() {
-        // Once the map is cleared, isFormUpdated reports false and formFields.get returns null for
-        // every property.
-        formFields.clear();
+        // The fields stay mapped, so a fetch or save that settles after this still finds them.
         super.finish();
     }
 
@@ -234,8 +232,7 @@ public class UpdateAutofillProfileActivity extends Cloud9Activity {
     }
 
     /**
-     * True as soon as any mapped field reports an updated value. An empty map, as after finish,
-     * gives false.
+     * True as soon as any mapped field reports an updated value.
      */
     private boolean isFormUpdated() {
         for (PreferenceFormField field : formFields.values()) {
