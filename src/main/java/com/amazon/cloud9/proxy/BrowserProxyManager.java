@@ -180,7 +180,12 @@ public class BrowserProxyManager {
 
                 Experiment clientMetricsExperiment = experiments.get("Kenny");
                 if (clientMetricsExperiment != null) {
-                    metricsExperimentTreatment = MetricsConstants.MetricsExperimentTreatment.valueOf(clientMetricsExperiment.getTreatment());
+                    try {
+                        metricsExperimentTreatment = MetricsConstants.MetricsExperimentTreatment.valueOf(clientMetricsExperiment.getTreatment());
+                    } catch (Exception e) {
+                        // A missing or unknown treatment keeps the current one.
+                        log.warn("Client metrics experiment update failed.", e);
+                    }
                     if (metricsExperimentTreatment.equals(MetricsConstants.MetricsExperimentTreatment.MINIMAL) && clientMetricsExperiment.getParams() != null) {
                         // Boolean.parseBoolean gives true only for "true" in any case; any other
                         // value turns collection off.

@@ -1,6 +1,7 @@
 package com.amazon.cloud9.metrics;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 
 import com.amazon.cloud9.BrowserApplication;
 import com.amazon.cloud9.Browsers;
@@ -77,6 +78,11 @@ public class MetricsJobTest {
         remote.mapHost("metrics.test", metrics.getAddress());
         Browsers.open(browser, "http://pages.test/e.html", "E");
         awaitLoadPagePosted("http://pages.test/f.html");
+
+        // A metrics experiment that names no treatment is passed over: a new window still starts.
+        LoopbackCloud.DISCOVERY.setClientConfig("{\"experiments\":{\"Kenny\":{}}}");
+        LoopbackCloud.runConfigUpdate(app);
+        assertNotNull(Browsers.start(null).get().getCurrentTab());
     }
 
     private static long metricsPosts(RemoteProxyEndpoint remote) {
