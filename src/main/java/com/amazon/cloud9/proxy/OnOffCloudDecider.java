@@ -78,8 +78,8 @@ public class OnOffCloudDecider {
 
     private void onConfigUpdate(ClientConfig config) {
         OnOffDecisionThresholdsConfig thresholds = config.getOnOffDecisionThresholdsConfig();
-        // With no thresholds block, the previous values stay, and the on-cloud domains manager is
-        // not given this config either.
+        // With no thresholds block, the previous values stay. The on-cloud domains manager is
+        // given the config either way.
         if (thresholds != null) {
             LOG.debug("Updating on-off-decision-tree thresholds from refreshed client config.");
             urlStatsOffCloudRatio = thresholds.getUrlStatsOffCloudRatio();
@@ -88,8 +88,8 @@ public class OnOffCloudDecider {
             domainStatsOffCloudRatio = thresholds.getDomainStatsOffCloudRatio();
             domainStatsOnCloudRatio = thresholds.getDomainStatsOnCloudRatio();
             domainMinLoadCount = thresholds.getDomainMinLoadCount();
-            onCloudDomainsManager.onConfigUpdate(config);
         }
+        onCloudDomainsManager.onConfigUpdate(config);
     }
 
     /**

@@ -31,7 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
  * the on-cloud domain list (a domain, or a domain's URL) that the browser fetched sends a page
  * through the proxy to the remote end only when its domain or URL is listed. A list that answers
  * "not modified" stays, and a list without its ETag and count is refused; a new list under a new
- * ETag replaces it.
+ * ETag replaces it, keeping as many domains as the client config allows.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EmbeddedBackedFireBrowserApplication.class, shadows = FrameDelayShadowValueAnimator.class)
@@ -75,6 +75,16 @@ public class OnOffCloudJobTest {
         });
         assertTrue(onCloud("http://other.test/", "Shop"));
         assertFalse(onCloud("http://news.test/", "http://news.test/"));
+
+        // A config without decision thresholds still sets how many listed domains are kept: none.
+        discovery.setClientConfig("{\"experiments\":{\"maxCachedDomainsExperiment\":{\"treatment\":\"ON\","
+                + "\"params\":{\"maxCachedDomains\":\"0\"}}}}");
+        LoopbackCloud.runConfigUpdate(app);
+        discovery.setOnCloudDomains("WIFI", "wifi-3", "news.test");
+        refreshLists();
+        LoopbackCloud.await("the list to be reloaded",
+                () -> !OnCloudDomainsManager.getInstance().isDomainOnCloud("http://other.test/"));
+        assertFalse(OnCloudDomainsManager.getInstance().isDomainOnCloud("http://news.test/"));
     }
 
     /** Opens the page in the browser; whether the remote end was asked for it. */
