@@ -349,10 +349,12 @@ public class SpdyConnectionFactory {
                         log.debug("Scheduling a reconnect attempt after " + retryInterval + "ms.");
                     }
                     // The task clears isBackoff before connecting, so establishSpdyConnection does
-                    // not return early. If backoff was replaced meanwhile, it does not connect.
+                    // not return early. If backoff was replaced meanwhile, it does not connect. It
+                    // clears its own future first, as a failed connect may schedule the next one.
                     this.reconnectFuture = this.pool.schedule(new Runnable() {
                         @Override
                         public void run() {
+                            SpdyConnectionFactory.this.reconnectFuture = null;
                             final Backoff myBackoff = SpdyConnectionFactory.this.backoff.get(); // again
                             final Backoff turnOffBackoff = new Backoff(myBackoff.failureCount, false, myBackoff.lastRetry);
                             if (SpdyConnectionFactory.this.backoff.compareAndSet(myBackoff, turnOffBackoff)) {
@@ -360,7 +362,6 @@ public class SpdyConnectionFactory {
                             } else {
                                 log.error("Backoff changed, not retrying");
                             }
-                            SpdyConnectionFactory.this.reconnectFuture = null;
                         }
                     }, (long) retryInterval, TimeUnit.MILLISECONDS);
                 } else {

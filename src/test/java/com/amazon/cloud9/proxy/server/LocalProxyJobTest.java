@@ -14,9 +14,20 @@ import com.amazon.cloud9.LoopbackCloud;
 import com.amazon.cloud9.browsing.BrowserActivity;
 import com.amazon.cloud9.cloudservice.RemoteProxyEndpoint;
 import com.amazon.cloud9.preference.Cloud9PreferenceActivity;
+import com.amazon.cloud9.proxy.ProxyStatusListener;
+import com.amazon.cloud9.proxy.endpoint.EndpointService;
 
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.atomic.AtomicInteger;
 
+import javax.net.ssl.SSLContext;
+
+import org.jboss.netty.channel.socket.oio.SslOioClientSocketChannelFactory;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,7 +42,8 @@ import org.robolectric.shadows.ShadowSystemProperties;
  * On-cloud browsing on the browser's own engine: once the browser has discovered its proxy endpoint
  * (the remote end on loopback) and its on-cloud domains, the engine sends a listed domain's page
  * through the local proxy server over SPDY to the remote end, which fetches it from its web server;
- * an unlisted page goes direct. With cloud switched off in the settings, no page goes on cloud.
+ * an unlisted page goes direct. With cloud switched off in the settings, no page goes on cloud. A
+ * connection that fails is tried again after a backoff, which endpoints that go away cancel.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EmbeddedBackedFireBrowserApplication.class, shadows = FrameDelayShadowValueAnimator.class)
@@ -64,5 +76,53 @@ public class LocalProxyJobTest {
         final int asked = remote.getRequests().size();
         Browsers.open(browser, "http://pages.test/b.html", "http://pages.test/b.html");
         assertEquals(asked, remote.getRequests().size());
+
+        // A backoff retry that fails again schedules the next one; endpoints that go away cancel that
+        // retry, so the next endpoints are tried at once.
+        final ScheduledExecutorService pool = Executors.newSingleThreadScheduledExecutor();
+        final EndpointService.EndpointChangeListener[] endpoints = new EndpointService.EndpointChangeListener[1];
+        final AtomicInteger attempts = new AtomicInteger();
+        new SpdyConnectionFactory(new EndpointService() {
+            @Override
+            public void registerEndpointChangeListener(EndpointChangeListener listener) {
+                endpoints[0] = listener;
+            }
+
+            @Override
+            public void freshenEndpoints() {
+            }
+
+            @Override
+            public void invalidateEndpoints() {
+            }
+
+            @Override
+            public void setSecureMode(boolean isSecure) {
+            }
+        }, null, null, callback -> callback.onBind(), null, null, ProxyStatusListener.NULL, null, pool,
+                SpdyConnectionFactory.ConnectionCreationFilter.NO_OP_CONNECTION_CREATION_FILTER) {
+            @Override
+            protected SslOioClientSocketChannelFactory getSecureSpdyClientChannelFactory(SSLContext sslContext) {
+                return null;
+            }
+
+            @Override
+            protected SpdyConnection getRealSpdyConnection(InetSocketAddress address) {
+                attempts.incrementAndGet();
+                throw new IllegalStateException("refused");
+            }
+        };
+        final List<InetSocketAddress> one = Collections.singletonList(new InetSocketAddress(InetAddress.getLoopbackAddress(), 1));
+        // Two failed connects start the backoff; its retry fails a third time.
+        endpoints[0].onChange("token", one, false);
+        endpoints[0].onChange("token", one, false);
+        endpoints[0].onChange("token", one, false);
+        Browsers.await(() -> attempts.get() == 3);
+        pool.submit(() -> null).get();
+        endpoints[0].onChange("token", Collections.<InetSocketAddress>emptyList(), false);
+        endpoints[0].onChange("token", one, false);
+        pool.submit(() -> null).get();
+        assertEquals(4, attempts.get());
+        pool.shutdownNow();
     }
 }
