@@ -175,15 +175,16 @@ public class BufferingMetricsFactory implements MetricsFactory {
                 if (refCount <= 0) {
                     throw new IllegalStateException("No references have been opened.");
                 }
+                // Each instance's list is queued at its own close, under the lock, so the last
+                // close's flush finds every list. Within a list, records keep the order they were
+                // reported in.
+                aggregatedMetrics.add(savedMetrics);
                 refCount -= 1;
                 if (refCount == 0) {
                     isClosed = true;
                     shouldFlushData = true;
                 }
             }
-            // Each instance's list is queued at its own close. Within a list, records keep the
-            // order they were reported in.
-            aggregatedMetrics.add(savedMetrics);
             if (shouldFlushData) {
                 // The replay runs on the executor, not on the thread that performed the last
                 // close.
