@@ -1,7 +1,11 @@
 package com.amazon.rateestimator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+
+import com.amazon.cloud9.idle.BrowserIdleNetworkChecker;
 
 import org.junit.Test;
 
@@ -41,5 +45,29 @@ public class RateEstimateJobTest {
             fail("a span that ends before it starts");
         } catch (IllegalArgumentException expected) {
         }
+    }
+
+    /** 100 KB in one second, then quiet seconds: the idle checker's average decays, not drops. */
+    @Test
+    public void burstyTrafficKeepsTheIdleCheckerBusyWhileItsAverageDecays() {
+        final long[] nowAndBytes = {0, 0};
+        final BrowserIdleNetworkChecker checker = new BrowserIdleNetworkChecker() {
+            @Override
+            protected long getTime() {
+                return nowAndBytes[0];
+            }
+
+            @Override
+            protected long getByteUsage() {
+                return nowAndBytes[1];
+            }
+        };
+        nowAndBytes[0] = 1000;
+        nowAndBytes[1] = 100000;
+        assertFalse(checker.isIdle());
+        nowAndBytes[0] = 2000;
+        assertFalse(checker.isIdle());
+        nowAndBytes[0] = 3000;
+        assertTrue(checker.isIdle());
     }
 }

@@ -11,7 +11,7 @@ import com.google.common.annotations.VisibleForTesting;
  */
 public class BrowserIdleNetworkChecker implements BrowserIdleManager.BrowserIdleChecker {
 
-    private static final long HALF_LIFE_MILLISECONDS = 1;
+    private static final long HALF_LIFE_MILLISECONDS = 1000;
     private static final long THRESHOLD_KILOBYTES_PER_SECOND = 20;
 
     /**
