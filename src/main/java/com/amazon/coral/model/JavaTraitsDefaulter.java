@@ -150,6 +150,9 @@ class JavaTraitsDefaulter extends AbstractTraitsDefaulter
     public void onStringModel(StringModel m)
     {
         defaultTraits(m);
+        if (m.getTraits(EnumTraits.class) != null) {
+            defaultEnumTraits(m);
+        }
     }
 
     @Override
