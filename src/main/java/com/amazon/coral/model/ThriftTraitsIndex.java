@@ -18,6 +18,9 @@ public class ThriftTraitsIndex extends WrappedModelIndex<ModelIndex> {
         for (Model.Id id : index.getModels(StructureModel.class)) {
             StructureModel model = (StructureModel) index.getModel(id);
             ThriftTraits t = model.getTraits(ThriftTraits.class);
+            if (t != null && model.getTraits(ViewTraits.class) == null) {
+                map.put(t.getSchema(), model);
+            }
         }
 
         // pass to build static maps
