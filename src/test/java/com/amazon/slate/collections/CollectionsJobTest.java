@@ -16,7 +16,13 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.room.Room;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
+import com.amazon.components.collections.model.GalleryItem;
+import com.amazon.components.collections.model.storage.CollectionCompoundDao_Impl$GalleryItemsFunction;
+import com.amazon.components.collections.model.storage.CollectionsDatabase;
 import com.amazon.components.key_value_store.KeyValueStoreManager$LazyHolder;
 import com.amazon.experiments.ExperimentFetcher;
 import com.amazon.identity.auth.device.api.MAPAccountManager;
@@ -28,8 +34,10 @@ import com.amazon.slate.settings.privacy.DataSharingSettings;
 import gen.base_module.R;
 
 import org.chromium.chrome.browser.tab.TabLaunchType;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -50,6 +58,8 @@ import java.util.Set;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TabletSlateApplication.class)
+// The job must start the browser first in this JVM: its collections singletons outlive a test.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class CollectionsJobTest {
     private static final String SPORT = "https://news.example.com/sport";
     private static final String WEATHER = "https://news.example.com/weather";
@@ -193,5 +203,19 @@ public class CollectionsJobTest {
         answer("Offers");
         await(() -> titles().contains("Offers") && !titles().contains("Shopping"));
         assertTrue(titles().contains("Garden"));
+    }
+
+    @Test
+    public void userCreatedChildCountsOnceWhateverItsPages() {
+        CollectionsDatabase db = Room.inMemoryDatabaseBuilder(RuntimeEnvironment.getApplication(), CollectionsDatabase.class).allowMainThreadQueries().build();
+        SupportSQLiteDatabase sql = db.getOpenHelper().getWritableDatabase();
+        sql.execSQL("INSERT INTO collection (id, title, collection_parent, is_mapped_to, is_user_created, is_pinned)"
+                + " VALUES (1, 'Garden', NULL, 0, 1, 0), (2, 'Garden', 1, 0, 1, 0)");
+        sql.execSQL("INSERT INTO collection_page (tab_id, collection_parent, last_modified_time_stamp, is_bound_to_collection, is_pinned)"
+                + " VALUES (1, 2, 0, 1, 0), (2, 2, 0, 1, 0)");
+        List<?> items = (List<?>) DBUtil.performBlocking(db, true, true, new CollectionCompoundDao_Impl$GalleryItemsFunction());
+        assertEquals(2, ((GalleryItem) items.get(0)).mWebSitesCount);
+        assertEquals(1, ((GalleryItem) items.get(0)).mUserCreatedChildren);
+        db.close();
     }
 }
