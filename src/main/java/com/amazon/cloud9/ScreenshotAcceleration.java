@@ -212,7 +212,7 @@ class ScreenshotAcceleration {
                 currentHistoryListIndex = list.getCurrentIndex() - 1;
             } else if (LocalScreenshotAccelerationType.FORWARD.equals(navigation)) {
                 currentHistoryListIndex = list.getCurrentIndex() + 1;
-                // Forward targets the next entry, e.g. current index 3 gives 4.
+                // Forward shows the next entry's screenshot, as back shows the previous one's.
             }
 
             // Can be null; the navigation then goes ahead without a screenshot.

@@ -34,10 +34,8 @@ import com.amazon.slate.settings.privacy.DataSharingSettings;
 import gen.base_module.R;
 
 import org.chromium.chrome.browser.tab.TabLaunchType;
-import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -58,8 +56,6 @@ import java.util.Set;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TabletSlateApplication.class)
-// The job must start the browser first in this JVM: its collections singletons outlive a test.
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class CollectionsJobTest {
     private static final String SPORT = "https://news.example.com/sport";
     private static final String WEATHER = "https://news.example.com/weather";
@@ -203,10 +199,8 @@ public class CollectionsJobTest {
         answer("Offers");
         await(() -> titles().contains("Offers") && !titles().contains("Shopping"));
         assertTrue(titles().contains("Garden"));
-    }
 
-    @Test
-    public void userCreatedChildCountsOnceWhateverItsPages() {
+        // A user-created child collection holding two pages counts once among the gallery's children.
         CollectionsDatabase db = Room.inMemoryDatabaseBuilder(RuntimeEnvironment.getApplication(), CollectionsDatabase.class).allowMainThreadQueries().build();
         SupportSQLiteDatabase sql = db.getOpenHelper().getWritableDatabase();
         sql.execSQL("INSERT INTO collection (id, title, collection_parent, is_mapped_to, is_user_created, is_pinned)"
