@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -16,6 +17,7 @@ import android.webkit.WebHistoryItem;
 import android.webkit.WebView;
 
 import com.amazon.cloud9.browsing.BrowserActivity;
+import com.amazon.cloud9.provider.BrowserProviderClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -59,6 +61,25 @@ public final class Browsers {
             idle();
             Thread.sleep(10);
         }
+    }
+
+    /**
+     * Waits until the history holds the page under its title. The browser writes visits and titles
+     * on its own thread, and a page loaded in a tab holds the tab's previous title until its own
+     * arrives.
+     */
+    public static void awaitHistoryTitle(String url, String title) throws InterruptedException {
+        await(() -> {
+            final Cursor page = BrowserProviderClient.getInstance().findPageByUrl(url,
+                    new String[] { BrowserProviderClient.PagesColumns.TITLE });
+            try {
+                return page != null && page.moveToFirst() && title.equals(page.getString(0));
+            } finally {
+                if (page != null) {
+                    page.close();
+                }
+            }
+        });
     }
 
     /** Puts the device on Wi-Fi, and says so as the device does. */

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -94,10 +93,7 @@ public class PredictiveLoadingJobTest {
         app.getAndSetDebugMetricsOutputStream(queryLog);
 
         final BrowserProviderClient suggestions = BrowserProviderClient.getInstance();
-        // Visits and titles reach the history on the browser's own thread, and the suggestions
-        // are read from it: until the second page's title arrives, its row holds the first's.
-        Browsers.await(() -> "Otters".equals(historyTitle(suggestions, "http://otters.test/"))
-                && "Pandas".equals(historyTitle(suggestions, "http://pandas.test/")));
+        Browsers.awaitHistoryTitle("http://pandas.test/", "Pandas");
         suggestions.findSuggestions("otters", 2).close();
         awaitPrerenders(queryLog, 1);
         assertTrue(new String(queryLog.toByteArray(), StandardCharsets.UTF_8).contains("Url=http://otters.test/"));
@@ -113,18 +109,6 @@ public class PredictiveLoadingJobTest {
 
     private static AmazonUrlRequest request(String url, Map<String, String> headers) {
         return new AmazonUrlRequest(url, "GET", headers, true);
-    }
-
-    /** The title that the history holds for the page, or null before the page is there. */
-    private static String historyTitle(BrowserProviderClient history, String url) {
-        final Cursor page = history.findPageByUrl(url, new String[] { BrowserProviderClient.PagesColumns.TITLE });
-        try {
-            return page != null && page.moveToFirst() ? page.getString(0) : null;
-        } finally {
-            if (page != null) {
-                page.close();
-            }
-        }
     }
 
     private static void awaitPrerenders(final ByteArrayOutputStream queryLog, final int count) {

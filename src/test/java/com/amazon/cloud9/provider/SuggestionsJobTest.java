@@ -47,6 +47,7 @@ public class SuggestionsJobTest {
         Browsers.loadPage(tab, "https://example.com/red-pandas", "Red pandas");
         controller.newIntent(BrowserIntent.open(controller.get(), "https://example.org/otters"));
         Browsers.loadPage(tab, "https://example.org/otters", "Otters");
+        Browsers.awaitHistoryTitle("https://example.org/otters", "Otters");
 
         // Words: a web search for them, then the visited page whose title holds them.
         final SearchActivity screen = ContentScreens.openSearch(controller.get());
