@@ -111,8 +111,9 @@ public class FilesystemCacheStrategy implements CacheStrategy<CharSequence, Byte
 
       FileChannel ch = o.getChannel();
 
-      // A channel write may not drain the buffer in one call. Afterwards the remaining bytes of v
-      // are consumed.
+      // A channel write may not drain the buffer in one call. A duplicate is written, so the
+      // position of v is left for the caller and the other caches.
+      v = v.duplicate();
       while (v.hasRemaining()) {
         ch.write(v);
       }
