@@ -172,12 +172,9 @@ abstract class AbstractInterpreter implements Interpreter {
      * We initialize the stack and local ranges.
      */
     public void onBegin(final Identifier id, final int localMaxStack, final int stackMaxStack) {
-        // Types are read only on the first onBegin; later calls keep them, even for another
-        // Identifier.
-        if (localTypes == null) {
-            localTypes = (Identifier.UNKNOWN == id) ?
-                    NO_TYPES : Type.getArgumentTypes(id.getDesc());
-        }
+        // Types are read on every onBegin, so a reused interpreter follows the given Identifier.
+        localTypes = (Identifier.UNKNOWN == id) ?
+                NO_TYPES : Type.getArgumentTypes(id.getDesc());
 
         // Arrays are reused and only ever grown, then cleared, so values from an earlier method
         // never carry over.
