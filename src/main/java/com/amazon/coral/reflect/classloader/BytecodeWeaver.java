@@ -135,10 +135,6 @@ public class BytecodeWeaver {
      */
     public static void premain(final String config, final Instrumentation instrumentation)
             throws ClassNotFoundException, UnmodifiableClassException, IOException {
-        if (config == null) {
-            throw new IllegalArgumentException();
-        }
-
         if (instrumentation == null) {
             throw new IllegalArgumentException();
         }
@@ -150,8 +146,10 @@ public class BytecodeWeaver {
                 throw new IllegalStateException();
             }
 
-            // Options are comma separated: a,b becomes [a, b].
-            weaver = new BytecodeWeaver(instrumentation, config.split(","));
+            // Options are comma separated: a,b becomes [a, b]. Without options config is null,
+            // which gives none.
+            weaver = new BytecodeWeaver(instrumentation,
+                    config == null ? new String[0] : config.split(","));
         }
     }
 }
