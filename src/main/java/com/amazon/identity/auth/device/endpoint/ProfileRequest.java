@@ -197,9 +197,11 @@ public class ProfileRequest extends AbstractTokenRequest {
     }
 
 	/**
-	 * Every superclass constructor argument is passed as null.
+	 * The context is kept for host resolution; every other superclass constructor argument is
+	 * passed as null.
 	 */
-	protected ProfileRequest() {
-		super(null, null, null, null);
+	protected ProfileRequest(Context context) {
+		super(context, null, null, null);
+		mContext = context;
 	}
 }
