@@ -65,7 +65,8 @@ public final class DIALDatagramReceiver implements Runnable {
 
         } finally {
 
-            // Runs however the loop ended, so the provider is terminated from this thread.
+            // Runs however the loop ended, so this receiver's session of the provider is
+            // terminated from this thread.
             delegate.onFinish();
         }
     }

@@ -63,7 +63,7 @@ public final class DIALDiscoveryProvider {
             receiver.mMetricsFactory = metrics;
             receiver.mDatagramReceiverDelegate = delegate;
             // The receiver runs until its socket closes or its thread is interrupted, then calls
-            // terminate() through the delegate.
+            // terminate() through the delegate unless a later initialize() has replaced its socket.
             mDatagramReceiverFuture = mNetworkReceivingExecutor.submit(receiver);
 
             // Set only after the receiver is submitted. An IOException from the socket leaves it
