@@ -74,5 +74,10 @@ public class ClientConfigJobTest {
                 + "\"https?://([^/]+\\\\.)?blocked\\\\.test/a\",\"https?://([^/]+\\\\.)?blocked\\\\.test/b\"]}");
         LoopbackCloud.runConfigUpdate(app);
         assertTrue(SpdyBlacklistManager.getInstance().getBlacklist().isMatching("http://blocked.test/a"));
+
+        // The iron config keeps the web engine's map beside the netstack's.
+        discovery.setClientConfig("{\"experiments\":{},\"ironConfig\":{\"webkitConfig\":{\"a\":\"1\"}}}");
+        LoopbackCloud.runConfigUpdate(app);
+        assertEquals("1", ConfigUpdateService.getPublisher().getLatestConfig().getIronConfig().getWebkitConfig().get("a"));
     }
 }

@@ -100,6 +100,10 @@ public class IronConfigDeserializer extends JsonDeserializer<IronConfig> {
                 obj.setNetstackConfig(IronConfigMapDeserializer.INSTANCE.deserialize(jp, ctx));
                 continue;
             }
+            if ("webkitConfig".equals(fieldName)) {
+                obj.setWebkitConfig(IronConfigMapDeserializer.INSTANCE.deserialize(jp, ctx));
+                continue;
+            }
             if ("crlSetUrl".equals(fieldName)) {
                 obj.setCrlSetUrl(SimpleDeserializers.deserializeString(jp, ctx));
                 continue;
