@@ -55,13 +55,12 @@ public final class ShareAction extends ChromeActivityBasedSlateAction {
             if (bridge == null) {
                 return;
             }
-            // Continues only when the native bridge check returns false. Otherwise nothing is
-            // shared.
-            if (!N.MQrbuO3M(bridge.mNativeBridge, bridge)) {
+            // Continues only once the reading list has loaded. Otherwise nothing is shared.
+            if (N.MQrbuO3M(bridge.mNativeBridge, bridge)) {
                 ReadingListBridge$ReadingListItem item =
                         (ReadingListBridge$ReadingListItem) N.MYILz$Cb(bridge.mNativeBridge, bridge, currentUrl);
-                // An item with no online URL shares the reading-list URL itself.
-                url = TextUtils.isEmpty(item.mOnlineUrl) ? currentUrl : item.mOnlineUrl;
+                // No item, or an item with no online URL, shares the reading-list URL itself.
+                url = (item == null || TextUtils.isEmpty(item.mOnlineUrl)) ? currentUrl : item.mOnlineUrl;
                 title = activityTab.getTitle();
             } else {
                 return;
