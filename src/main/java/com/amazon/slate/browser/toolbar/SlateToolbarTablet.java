@@ -324,7 +324,7 @@ public class SlateToolbarTablet extends ToolbarTablet implements SlateToolbarLay
         }
 
         Tutorial.COLLECTIONS_FIRST_RUN.setUiInfo(
-                tabSwitcherButton.getRootView(),
+                getRootView(),
                 tabSwitcherButton,
                 R.string.tablet_collections_tutorial_dialog_header,
                 R.string.tablet_collections_tutorial_dialog_header,
