@@ -52,6 +52,7 @@ import org.chromium.base.metrics.RecordHistogram;
 import org.chromium.chrome.browser.DeferredStartupHandler;
 import org.chromium.chrome.browser.app.ChromeActivity;
 import org.chromium.chrome.browser.omnibox.LocationBarMediator;
+import org.chromium.chrome.browser.tab.Tab;
 import org.chromium.chrome.browser.toolbar.optional_button.ButtonDataImpl;
 import org.chromium.chrome.browser.toolbar.top.ToolbarTablet;
 import org.chromium.ui.text.SpanApplier;
@@ -388,9 +389,11 @@ public class EchoToolbar extends ToolbarTablet
      * Updates the desktop mode button's selected state and content description.
      */
     public final void updateDesktopModeButton() {
-        // Requires an active tab with web contents; the selected state mirrors that tab's desktop
-        // user-agent setting.
-        boolean isDesktopMode = mActivity.getActivityTab().getWebContents()
+        // Without an active tab with web contents the button is left unchanged; the selected state
+        // mirrors that tab's desktop user-agent setting.
+        Tab tab = mActivity.getActivityTab();
+        if (tab == null || tab.getWebContents() == null) return;
+        boolean isDesktopMode = tab.getWebContents()
                .getNavigationController().getUseDesktopUserAgent();
         mDesktopModeButton.setSelected(isDesktopMode);
         mDesktopModeButton.setContentDescription(isDesktopMode
