@@ -94,7 +94,7 @@ public final class TabletNormalizeStrategy extends NormalizeStrategy {
                                 || url.startsWith("chrome://start-page/#readinglist")
                                 || url.equals("chrome://start-page/"))) {
                     normalizedIntent.setClassName(
-                            ContextUtils.getApplicationContext(), "TabletNormalizeStrategy");
+                            ContextUtils.getApplicationContext(), "com.amazon.slate.SlateActivity");
                     IntentUtils.addTrustedIntentExtras(normalizedIntent);
                 }
             }
