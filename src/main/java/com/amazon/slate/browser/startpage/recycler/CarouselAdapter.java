@@ -147,6 +147,10 @@ public final class CarouselAdapter extends RecyclerView.Adapter<CarouselAdapter$
         // inserted and mItemCount becomes 7.
         if (count > 0) {
             final int startInsertPosition = mItemCount;
+            // The first items take the place of a notice row shown before them.
+            if (startInsertPosition == 0 && (mEmptyHookCalled || mNoFetchHookCalled)) {
+                notifyItemRemoved(0);
+            }
             mItemCount += count;
             notifyItemRangeInserted(startInsertPosition, count);
             // onDisplay fires only for the first batch, when the item count goes from zero to
