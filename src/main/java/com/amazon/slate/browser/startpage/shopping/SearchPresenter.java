@@ -408,6 +408,9 @@ public final class SearchPresenter extends RecyclablePresenter implements Search
                 SlateNativeStartPage startPage) {
         super(reporter);
 
+        // onSearchDone below uses both of these.
+        mSpotlight = spotlight;
+        mStartPage = startPage;
         mSearchProvider = searchProvider;
         mSearchProvider.mObserver = this;
         if (mSearchProvider.mItems.size() > 0) {
@@ -417,8 +420,6 @@ public final class SearchPresenter extends RecyclablePresenter implements Search
 
         mSuggestionsProvider = suggestionsProvider;
         mSuggestionsProvider.mObserver = this;
-        mSpotlight = spotlight;
-        mStartPage = startPage;
     }
 
     @Override
