@@ -189,51 +189,58 @@ public class InstantShareActivity extends SynchronousInitializationActivity {
                     handshakeListener.mShutdown = new AtomicBoolean(false);
                     handshakeExecutor.execute(handshakeListener);
 
-                    boolean ready;
-                    try {
-                        // This waits up to 30 seconds. A timeout and an interrupt end the same
-                        // way: the connecting dialog is handed to the UI thread, the error dialog
-                        // is shown and no launch request is sent.
-                        ready = listenerReady.await(30L, TimeUnit.SECONDS);
-                    } catch (InterruptedException e) {
-                        InstantShareClientManager.runOnUiThread(
-                                new PinPairingDialogTask(0, connectingDialog));
-                        delegate.displayError();
-                        return;
-                    }
-                    if (!ready) {
-                        InstantShareClientManager.runOnUiThread(
-                                new PinPairingDialogTask(0, connectingDialog));
-                        delegate.displayError();
-                        return;
-                    }
+                    // The wait and the launch request run on the manager's network executor,
+                    // so the UI thread is free to show the connecting dialog meanwhile.
+                    clientManager.mNetworkExecutor.execute(new Runnable() {
+                        @Override
+                        public void run() {
+                            boolean ready;
+                            try {
+                                // This waits up to 30 seconds. A timeout and an interrupt end the
+                                // same way: the connecting dialog is handed to the UI thread, the error
+                                // dialog is shown and no launch request is sent.
+                                ready = listenerReady.await(30L, TimeUnit.SECONDS);
+                            } catch (InterruptedException e) {
+                                InstantShareClientManager.runOnUiThread(
+                                        new PinPairingDialogTask(0, connectingDialog));
+                                delegate.displayError();
+                                return;
+                            }
+                            if (!ready) {
+                                InstantShareClientManager.runOnUiThread(
+                                        new PinPairingDialogTask(0, connectingDialog));
+                                delegate.displayError();
+                                return;
+                            }
 
-                    ServerSocket serverSocket = handshakeListener.mServerSocket;
-                    // If the listener opened no server socket, the payload carries port -1.
-                    int clientPort = serverSocket != null ? serverSocket.getLocalPort() : -1;
-                    String clientAddress = Formatter.formatIpAddress(((WifiManager) delegate
-                            .getApplicationContext().getSystemService(Context.WIFI_SERVICE))
-                            .getConnectionInfo().getIpAddress());
-                    String deviceName = delegate.getString(R.string.instant_share_client_default_device_name);
-                    DIALDeviceDiscoveryService discoveryService = delegate.mDIALDeviceDiscoveryService;
-                    String payload = null;
-                    try {
-                        payload = new JSONObject().put("clientAddress", clientAddress)
-                                .put("clientPort", clientPort).put("deviceName", deviceName).toString();
-                    } catch (JSONException e) {
-                        // The app is launched without a payload
-                    }
+                            ServerSocket serverSocket = handshakeListener.mServerSocket;
+                            // If the listener opened no server socket, the payload carries port -1.
+                            int clientPort = serverSocket != null ? serverSocket.getLocalPort() : -1;
+                            String clientAddress = Formatter.formatIpAddress(((WifiManager) delegate
+                                    .getApplicationContext().getSystemService(Context.WIFI_SERVICE))
+                                    .getConnectionInfo().getIpAddress());
+                            String deviceName = delegate.getString(R.string.instant_share_client_default_device_name);
+                            DIALDeviceDiscoveryService discoveryService = delegate.mDIALDeviceDiscoveryService;
+                            String payload = null;
+                            try {
+                                payload = new JSONObject().put("clientAddress", clientAddress)
+                                        .put("clientPort", clientPort).put("deviceName", deviceName).toString();
+                            } catch (JSONException e) {
+                                // The app is launched without a payload
+                            }
 
-                    AppLaunchCallback launchCallback = new AppLaunchCallback(delegate);
-                    Cloud9DIALClient dialClient = discoveryService.mDIALClient;
-                    // A click can only reach this point after onInstanceReady has set the service,
-                    // and the service's client is expected to exist by then.
-                    if (dialClient == null) {
-                        throw new IllegalStateException("the DIAL client has not bee initialized");
-                    }
-                    Executor networkExecutor = dialClient.mNetworkExecutor;
-                    networkExecutor.execute(new AppLaunchRequest(deviceInfo, payload,
-                            dialClient.mCallbackExecutor, dialClient.mMetricsFactory, launchCallback));
+                            AppLaunchCallback launchCallback = new AppLaunchCallback(delegate);
+                            Cloud9DIALClient dialClient = discoveryService.mDIALClient;
+                            // A click can only reach this point after onInstanceReady has set the
+                            // service, and the service's client is expected to exist by then.
+                            if (dialClient == null) {
+                                throw new IllegalStateException("the DIAL client has not bee initialized");
+                            }
+                            Executor networkExecutor = dialClient.mNetworkExecutor;
+                            networkExecutor.execute(new AppLaunchRequest(deviceInfo, payload,
+                                    dialClient.mCallbackExecutor, dialClient.mMetricsFactory, launchCallback));
+                        }
+                    });
                 }
             }
         });
