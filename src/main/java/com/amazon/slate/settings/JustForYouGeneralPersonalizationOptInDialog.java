@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.amazon.components.assertion.DCheck;
 import com.amazon.components.key_value_store.KeyValueStoreManager;
+import com.amazon.components.key_value_store.KeyValueStoreManager$LazyHolder;
 import com.amazon.slate.metrics.MetricReporter;
 
 import gen.base_module.R;
@@ -32,9 +33,17 @@ import org.chromium.chrome.browser.tabmodel.TabCreator;
  */
 public class JustForYouGeneralPersonalizationOptInDialog extends DialogFragment {
     public final MetricReporter mMetricReporter;
-    public final boolean mIsJustForYouOptInV2ExperimentEnabled;
+    public boolean mIsJustForYouOptInV2ExperimentEnabled;
     public final KeyValueStoreManager mKeyValueStoreManager;
-    public final String mMetricPrefix;
+    public String mMetricPrefix;
+
+    /**
+     * The fragment manager re-creates a shown dialog through this constructor when the activity is
+     * re-created; onCreateDialog takes the layout flag back from the arguments.
+     */
+    public JustForYouGeneralPersonalizationOptInDialog() {
+        this(false, MetricReporter.withPrefixes("JustForYou"), KeyValueStoreManager$LazyHolder.INSTANCE);
+    }
 
     public JustForYouGeneralPersonalizationOptInDialog(boolean isJustForYouOptInV2ExperimentEnabled,
             MetricReporter metricReporter, KeyValueStoreManager keyValueStoreManager) {
@@ -44,6 +53,9 @@ public class JustForYouGeneralPersonalizationOptInDialog extends DialogFragment 
         // Every event from this dialog uses this prefix, so counts for the two layouts stay apart,
         // e.g. "DisclaimerV2.Accepted" versus "Disclaimer.Accepted".
         mMetricPrefix = isJustForYouOptInV2ExperimentEnabled ? "DisclaimerV2" : "Disclaimer";
+        Bundle arguments = new Bundle();
+        arguments.putBoolean("isJustForYouOptInV2ExperimentEnabled", isJustForYouOptInV2ExperimentEnabled);
+        setArguments(arguments);
     }
 
     /**
@@ -189,6 +201,9 @@ public class JustForYouGeneralPersonalizationOptInDialog extends DialogFragment 
 
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        mIsJustForYouOptInV2ExperimentEnabled =
+                requireArguments().getBoolean("isJustForYouOptInV2ExperimentEnabled");
+        mMetricPrefix = mIsJustForYouOptInV2ExperimentEnabled ? "DisclaimerV2" : "Disclaimer";
         // "Seen" is counted every time onCreateDialog runs, for both layouts.
         emitMetricForDisclaimerSeen();
         if (mIsJustForYouOptInV2ExperimentEnabled) {
