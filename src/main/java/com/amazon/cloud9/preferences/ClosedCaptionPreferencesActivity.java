@@ -53,6 +53,14 @@ public class ClosedCaptionPreferencesActivity extends BasePreferencesActivity {
                 .getEventManager();
         }
 
+        @Override
+        public void onDestroy() {
+            // The listeners registered in setupPreferences leave the shared manager with this fragment.
+            manager.unregisterOnPreferenceChangedListener((ClosedCaptionPreviewPreference) findPreference("preview"));
+            manager.unregisterOnPreferenceChangedListener(this);
+            super.onDestroy();
+        }
+
         private void setupPreferences() {
             // Load the preferences and register the preview and this fragment as change listeners
             addPreferencesFromResource(R.xml.closed_caption_preferences2);

@@ -126,6 +126,19 @@ public class ClosedCaptionJobTest {
                 .putString(app.getString(R.string.cc_background_color), "PURPLE").commit();
         assertEquals(ClosedCaptionColor.DEFAULT, captions.getBackgroundColor());
         assertEquals(6, events.size());
+
+        // Left and opened again, the newer captions screen announces a change once more, not
+        // also for the screen that was left (the video's caption screen, still open, announces it too).
+        NewerScreens.back(newer);
+        choose(screen, 5, 1); // a background colour that names one
+        NewerScreens.tapPreference(settings, "closed_caption_preferences");
+        final ClosedCaptionPreferencesActivity again = NewerScreens.opened(settings, ClosedCaptionPreferencesActivity.class);
+        Browsers.idle();
+        events.clear();
+        ((ViewGroup) NewerScreens.preferenceRow(again, "cc_window_opacity").findViewById("cc_window_opacity".hashCode()))
+                .getChildAt(1).performClick();
+        Browsers.idle();
+        assertEquals(2, events.size());
     }
 
     /** The row the screen's list shows for the preference at the position. */
