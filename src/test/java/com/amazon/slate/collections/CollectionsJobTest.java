@@ -15,6 +15,7 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.room.Room;
 import androidx.room.util.DBUtil;
@@ -211,5 +212,16 @@ public class CollectionsJobTest {
         assertEquals(2, ((GalleryItem) items.get(0)).mWebSitesCount);
         assertEquals(1, ((GalleryItem) items.get(0)).mUserCreatedChildren);
         db.close();
+
+        // Turned back to portrait, the gallery follows, and a closed detail sheet's grid is left alone.
+        card("Offers").performClick();
+        await(() -> pages().size() == 2);
+        RecyclerView closed = sheet().findViewById(R.id.detail_section_recycler);
+        sheet().findViewById(R.id.close_button).performClick();
+        await(() -> sheet() == null);
+        RuntimeEnvironment.setQualifiers("+port");
+        mActivity.onConfigurationChanged(mActivity.getResources().getConfiguration());
+        assertEquals(4, ((GridLayoutManager) gallery().getLayoutManager()).getSpanCount());
+        assertEquals(4, ((GridLayoutManager) closed.getLayoutManager()).getSpanCount());
     }
 }

@@ -21,6 +21,8 @@ public class CollectionsGridView extends RecyclerView {
     public int mNumColumnsInPortrait;
     public int mNumColumnsInLandscape;
     public Optional mFooterPositionLookup;
+    /** Made by initialize; registered with the context while the grid is attached. */
+    private ComponentCallbacks mConfigurationCallbacks;
 
     public CollectionsGridView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet, 0);
@@ -41,9 +43,12 @@ public class CollectionsGridView extends RecyclerView {
             addItemDecoration(new CollectionsGridView$CollectionsGridItemDecoration(mLayoutManager, verticalMargin));
         }
 
-        // On every configuration change, column counts are applied again and decorations are
-        // invalidated so offsets are recomputed for the new span count.
-        getContext().registerComponentCallbacks(new ComponentCallbacks() {
+        // A second call replaces the callbacks rather than adding more.
+        if (mConfigurationCallbacks != null) getContext().unregisterComponentCallbacks(mConfigurationCallbacks);
+
+        // On every configuration change while the grid is attached, column counts are applied
+        // again and decorations are invalidated so offsets are recomputed for the new span count.
+        mConfigurationCallbacks = new ComponentCallbacks() {
             @Override
             public final void onConfigurationChanged(Configuration configuration) {
                 resizeColumnsForOrientation(configuration.orientation);
@@ -52,7 +57,24 @@ public class CollectionsGridView extends RecyclerView {
             @Override
             public final void onLowMemory() {
             }
-        });
+        };
+        if (isAttachedToWindow()) getContext().registerComponentCallbacks(mConfigurationCallbacks);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mConfigurationCallbacks == null) return;
+        getContext().registerComponentCallbacks(mConfigurationCallbacks);
+        // A change made while the grid was detached is applied now.
+        mConfigurationCallbacks.onConfigurationChanged(getResources().getConfiguration());
+    }
+
+    /** Unregistered when the grid leaves its window, so its context no longer keeps a grid that is gone. */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (mConfigurationCallbacks != null) getContext().unregisterComponentCallbacks(mConfigurationCallbacks);
     }
 
     /**
