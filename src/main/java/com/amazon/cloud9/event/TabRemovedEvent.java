@@ -1,5 +1,7 @@
 package com.amazon.cloud9.event;
 
+import com.amazon.cloud9.Tab;
+
 /**
  * An event for a Tab that is closed, removed or otherwise unregistered from the application.
  */
@@ -10,8 +12,8 @@ public class TabRemovedEvent extends TabEvent {
      */
     protected final int tabPosition;
 
-    public TabRemovedEvent(long tabEntryId, int tabPosition) {
-        super(tabEntryId, tabPosition);
+    public TabRemovedEvent(Tab tab, int tabPosition) {
+        super(tab, tabPosition);
         this.tabPosition = tabPosition;
     }
 
