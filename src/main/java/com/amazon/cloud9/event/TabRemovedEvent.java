@@ -1,11 +1,12 @@
 package com.amazon.cloud9.event;
 
 import com.amazon.cloud9.Tab;
+import com.amazon.cloud9.eventbus.EventListener;
 
 /**
  * An event for a Tab that is closed, removed or otherwise unregistered from the application.
  */
-public class TabRemovedEvent extends TabEvent {
+public class TabRemovedEvent extends TabEvent<TabRemovedEvent.Listener> {
 
     /**
      * The position is passed to super and also kept here. getTabPosition returns this copy.
@@ -18,12 +19,21 @@ public class TabRemovedEvent extends TabEvent {
     }
 
     @Override
-    public void dispatch(EventObserver listener) {
+    public void post(Listener listener) {
         listener.handle(this);
+    }
+
+    @Override
+    public Class<Listener> getListenerClass() {
+        return Listener.class;
     }
 
     @Override
     public int getTabPosition() {
         return tabPosition;
+    }
+
+    public interface Listener extends EventListener {
+        void handle(TabRemovedEvent event);
     }
 }
