@@ -1,8 +1,9 @@
 package com.amazon.cloud9.event;
 
 import com.amazon.cloud9.C9WebView;
+import com.amazon.cloud9.eventbus.EventListener;
 
-public class UrlChangeEvent extends WebViewEvent {
+public class UrlChangeEvent extends WebViewEvent<UrlChangeEvent.Listener> {
 
     private final String url;
 
@@ -19,8 +20,12 @@ public class UrlChangeEvent extends WebViewEvent {
     }
 
     @Override
-    public void accept(final EventObserver observer) {
-        observer.handle(this);
+    public void post(final Listener listener) {
+        listener.handle(this);
+    }
+
+    public interface Listener extends EventListener {
+        void handle(UrlChangeEvent event);
     }
 
 }
