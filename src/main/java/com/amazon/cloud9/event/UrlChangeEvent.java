@@ -1,6 +1,6 @@
 package com.amazon.cloud9.event;
 
-import com.amazon.cloud9.C9WebView;
+import com.amazon.android.webkit.AmazonWebView;
 import com.amazon.cloud9.eventbus.EventListener;
 
 public class UrlChangeEvent extends WebViewEvent<UrlChangeEvent.Listener> {
@@ -10,7 +10,7 @@ public class UrlChangeEvent extends WebViewEvent<UrlChangeEvent.Listener> {
     /**
      * The URL is stored unchecked; the webview goes to the WebViewEvent base.
      */
-    public UrlChangeEvent(final C9WebView webview, final String url) {
+    public UrlChangeEvent(final AmazonWebView webview, final String url) {
         super(webview);
         this.url = url;
     }
@@ -22,6 +22,11 @@ public class UrlChangeEvent extends WebViewEvent<UrlChangeEvent.Listener> {
     @Override
     public void post(final Listener listener) {
         listener.handle(this);
+    }
+
+    @Override
+    public Class<Listener> getListenerClass() {
+        return Listener.class;
     }
 
     public interface Listener extends EventListener {
