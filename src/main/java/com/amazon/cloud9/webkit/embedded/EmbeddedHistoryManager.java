@@ -1,9 +1,9 @@
 package com.amazon.cloud9.webkit.embedded;
 
 import com.amazon.android.chromium.content_extension.HistoryManager;
-import com.amazon.cloud9.webkit.AmazonHistoryItem;
-import com.amazon.cloud9.webkit.AmazonHistoryManager;
-import com.amazon.cloud9.webkit.AmazonValueCallback;
+import com.amazon.android.webkit.AmazonHistoryItem;
+import com.amazon.android.webkit.AmazonHistoryManager;
+import com.amazon.android.webkit.AmazonValueCallback;
 
 import java.util.ArrayList;
 import java.util.Collections;
