@@ -1,7 +1,7 @@
 package com.amazon.slate.preferences;
 
 import android.os.Bundle;
-import android.support.v7.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceFragmentCompat;
 
 import com.amazon.components.assertion.DCheck;
 import com.amazon.experiments.Experiments;
@@ -13,8 +13,8 @@ import gen.base_module.R;
 import java.util.Locale;
 
 import org.chromium.chrome.browser.search_engines.TemplateUrlServiceFactory;
-import org.chromium.chrome.browser.settings.ChromeSwitchPreference;
-import org.chromium.chrome.browser.settings.SettingsUtils;
+import org.chromium.components.browser_ui.settings.ChromeSwitchPreference;
+import org.chromium.components.browser_ui.settings.SettingsUtils;
 import org.chromium.components.search_engines.TemplateUrl;
 
 /** Provides access to Home Tab preferences */
