@@ -44,7 +44,7 @@ public class PinnedSitesController {
         mParent = parent;
         mItemResId = itemResId;
 
-        PinnedSitesProvider.getProvider();
+        PinnedSitesProvider.getInitializedProvider();
         // Rebuilds the list each time it is told that the pinned set changed.
         mObserver = new PinnedSitesProvider$OnPinnedChangedObserver() {
             @Override
@@ -62,7 +62,7 @@ public class PinnedSitesController {
         if (mTab == null)
             return false;
         // Only report that the section should be shown when there are pinned sites.
-        if (!PinnedSitesProvider.getSites().isEmpty()) {
+        if (!PinnedSitesProvider.getInitializedProvider().getSitesAsMostVisited().isEmpty()) {
             reloadSites();
             return true;
         }
@@ -90,7 +90,7 @@ public class PinnedSitesController {
             return;
         // If we don't have an adapter, set up an adapter to the container
         if (mAdapter == null) {
-            mAdapter = new PinnedSitesAdapter(PinnedSitesProvider.getSites(), this, mItemResId);
+            mAdapter = new PinnedSitesAdapter(PinnedSitesProvider.getInitializedProvider().getSitesAsMostVisited(), this, mItemResId);
             mInnerContainer.setAdapter(mAdapter);
             // The click observer is copied once, at creation. Assigning mClickObserver after this
             // does not reach the existing adapter.
@@ -98,14 +98,14 @@ public class PinnedSitesController {
         } else {
             // If we have an adapter, clear and re-add the items.
             final List<MostVisitedProvider.MostVisitedSite> newSites =
-                    new ArrayList<>(PinnedSitesProvider.getSites());
+                    new ArrayList<>(PinnedSitesProvider.getInitializedProvider().getSitesAsMostVisited());
             mAdapter.mMostVisitedItems.clear();
             for (MostVisitedProvider.MostVisitedSite site : newSites) {
                 mAdapter.mMostVisitedItems.add(site);
             }
             mAdapter.notifyDataSetChanged();
         }
-        boolean hasSites = PinnedSitesProvider.numberOfSites() > 0;
+        boolean hasSites = PinnedSitesProvider.getInitializedProvider().getSitesAsMostVisited().size() > 0;
         if (hasSites) {
             // Handle visibility of titles
             setVisible();
