@@ -9,7 +9,9 @@ import com.amazon.cloud9.data.CursorResultSet;
 import com.amazon.cloud9.data.ResultSet;
 import com.amazon.cloud9.provider.BrowserProviderClient;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /**
  * Most visited sites read from the browser content provider, mapped row by row into MostVisited
@@ -54,9 +56,36 @@ public class ContentProviderMostVisitedManager
     }
 
     @Override
-    public AsyncFuture<ResultSet<MostVisited>> query(SortType sortOrder, List<MostVisited> exclude,
+    public AsyncFuture<ResultSet<MostVisited>> query(final SortType sortOrder, List<MostVisited> exclude,
                                                      String searchText) {
-        return query(sortOrder);
+        // Excluded sites are left out by URL; the search text matches the title or the URL,
+        // ignoring case. Both go to the provider as parameters.
+        final StringBuilder selection = new StringBuilder("1");
+        final List<String> args = new ArrayList<String>();
+        if (exclude != null) {
+            for (MostVisited site : exclude) {
+                selection.append(" AND url != ?");
+                args.add(site.getUrl());
+            }
+        }
+        if (searchText != null && searchText.trim().length() > 0) {
+            final String pattern = "%" + searchText.trim().replace("\\", "\\\\").replace("%", "\\%")
+                    .replace("_", "\\_") + "%";
+            selection.append(" AND (title LIKE ? ESCAPE '\\' OR url LIKE ? ESCAPE '\\')");
+            args.add(pattern);
+            args.add(pattern);
+        }
+        return executeAsyncReadOperation(new Callable<ResultSet<MostVisited>>() {
+            @Override
+            public ResultSet<MostVisited> call() throws Exception {
+                final Cursor c = getContentResolver().query(BrowserProviderClient.MOST_VISITED_URI, PROJECTION,
+                        selection.toString(), args.toArray(new String[args.size()]), getSortOrderClause(sortOrder));
+                if (c == null) {
+                    throw new RuntimeException("Error encountered during ContentResolver query");
+                }
+                return createResultSetFromCursor(c);
+            }
+        });
     }
 
     @Override

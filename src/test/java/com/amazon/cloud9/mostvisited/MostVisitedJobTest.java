@@ -17,7 +17,15 @@ import com.amazon.cloud9.R;
 import com.amazon.cloud9.Tab;
 import com.amazon.cloud9.browsing.BrowserActivity;
 import com.amazon.cloud9.browsing.BrowserIntent;
+import com.amazon.cloud9.concurrency.AsyncFuture;
+import com.amazon.cloud9.data.Managers;
+import com.amazon.cloud9.data.ResultSet;
 import com.amazon.cloud9.provider.BrowserProviderClient;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,6 +80,29 @@ public class MostVisitedJobTest {
             fail();
         } catch (UnsupportedOperationException expected) {
         }
+
+        // A query keeps the sites whose title or URL holds the search text and leaves out the excluded ones.
+        final MostVisitedManager manager = Managers.getMostVisitedManager();
+        assertEquals("[Beta]", titles(manager.query(MostVisitedManager.SortType.VISITS, null, "BETA")));
+        assertEquals("[Alpha news]", titles(manager.query(MostVisitedManager.SortType.VISITS,
+                Arrays.asList(new MostVisited("https://beta.example/", "Beta", "beta.example")), "example")));
+    }
+
+    private static String titles(AsyncFuture<ResultSet<MostVisited>> query) throws InterruptedException {
+        final List<String> titles = new ArrayList<>();
+        final AtomicBoolean done = new AtomicBoolean();
+        query.addListener(new AsyncFuture.AbstractListener<ResultSet<MostVisited>>() {
+            @Override
+            public void onSuccess(ResultSet<MostVisited> rows) {
+                for (int i = 0; i < rows.getCount(); i++) {
+                    titles.add(rows.moveToPosition(i).getTitle());
+                }
+                rows.close();
+                done.set(true);
+            }
+        });
+        Browsers.await(done::get);
+        return titles.toString();
     }
 
     private static String title(AbsListView list, int position) {
