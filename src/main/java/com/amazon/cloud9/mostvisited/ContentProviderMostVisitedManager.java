@@ -52,7 +52,7 @@ public class ContentProviderMostVisitedManager
 
     @Override
     public AsyncFuture<ResultSet<MostVisited>> query(SortType sortOrder, List<MostVisited> exclude) {
-        return query(sortOrder);
+        return query(sortOrder, exclude, null);
     }
 
     @Override

@@ -86,6 +86,8 @@ public class MostVisitedJobTest {
         assertEquals("[Beta]", titles(manager.query(MostVisitedManager.SortType.VISITS, null, "BETA")));
         assertEquals("[Alpha news]", titles(manager.query(MostVisitedManager.SortType.VISITS,
                 Arrays.asList(new MostVisited("https://beta.example/", "Beta", "beta.example")), "example")));
+        assertEquals("[Beta]", titles(manager.query(MostVisitedManager.SortType.VISITS,
+                Arrays.asList(new MostVisited("https://alpha.example/news", "Alpha news", "alpha.example")))));
     }
 
     private static String titles(AsyncFuture<ResultSet<MostVisited>> query) throws InterruptedException {
