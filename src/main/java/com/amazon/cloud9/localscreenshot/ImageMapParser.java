@@ -43,9 +43,9 @@ public class ImageMapParser {
         // A null or empty string leaves the map empty.
         if (!Strings.isNullOrEmpty(imageMapStr)) {
             try {
-                // Bare "&" in query strings is invalid XML. An existing "&amp;" becomes
-                // "&amp;amp;" and reads back as "&amp;".
-                final String formattedMapStr = imageMapStr.replaceAll("&", "&amp;");
+                // Bare "&" in query strings is invalid XML, so each "&" that does not already start
+                // an XML entity reference, such as "&amp;", is escaped.
+                final String formattedMapStr = imageMapStr.replaceAll("&(?!(amp|lt|gt|quot|apos|#[0-9]+|#x[0-9a-fA-F]+);)", "&amp;");
                 final XmlPullParser parser = Xml.newPullParser();
                 parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
                 parser.setInput(new StringReader(formattedMapStr));
