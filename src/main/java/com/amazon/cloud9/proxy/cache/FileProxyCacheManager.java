@@ -201,7 +201,7 @@ public class FileProxyCacheManager implements ProxyCacheManager{
                                 return uri;
                             }
                             // Only the last chunk saves the entry. Until then the file stays open
-                            // and unrecorded.
+                            // and unrecorded; cleanupCache drops it if the connection closes first.
                             if (chunk.isLast()) {
                                 fileCache.saveCacheFile(httpRequest, requestCache);
                                 requestCache = null;
@@ -215,5 +215,18 @@ public class FileProxyCacheManager implements ProxyCacheManager{
             }
         };
         return fileCache.submitOnCacheWriter(cacheWriterTask);
+    }
+
+    public void cleanupCache() {
+        // Queued after any chunk still to be written, so a last chunk that arrived saves first.
+        fileCache.submitOnCacheWriter(new Callable<String>() {
+            public String call() throws Exception {
+                if (requestCache != null) {
+                    fileCache.cleanupCacheFile(requestCache);
+                    requestCache = null;
+                }
+                return null;
+            }
+        });
     }
 }

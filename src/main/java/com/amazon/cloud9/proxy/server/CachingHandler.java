@@ -5,6 +5,7 @@ import java.util.Map;
 
 import org.jboss.netty.buffer.ChannelBuffer;
 import org.jboss.netty.channel.ChannelHandlerContext;
+import org.jboss.netty.channel.ChannelStateEvent;
 import org.jboss.netty.channel.MessageEvent;
 import org.jboss.netty.channel.SimpleChannelHandler;
 import org.jboss.netty.handler.codec.http.DefaultHttpRequest;
@@ -59,6 +60,12 @@ public class CachingHandler extends SimpleChannelHandler {
       manager.setResponse(null);
     }
     ctx.sendDownstream(e);
+  }
+
+  @Override
+  public void channelClosed(ChannelHandlerContext ctx, ChannelStateEvent e) throws Exception {
+    manager.cleanupCache();
+    super.channelClosed(ctx, e);
   }
 
   private HttpRequest copyHttpRequest(HttpRequest original) {

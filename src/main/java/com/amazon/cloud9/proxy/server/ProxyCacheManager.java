@@ -31,4 +31,10 @@ public interface ProxyCacheManager {
     Object getResponse();
 
     void setResponse(Object response);
+
+    /**
+     * Called when the connection closes: drops a chunked response's cache file whose last chunk
+     * never came.
+     */
+    void cleanupCache();
 }
