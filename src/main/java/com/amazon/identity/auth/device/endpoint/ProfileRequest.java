@@ -35,7 +35,7 @@ public class ProfileRequest extends AbstractTokenRequest {
 	private Context mContext;
 
 	/**
-	 * Access token sent as the bearer token; never assigned in this class.
+	 * Access token sent as the bearer token, given at construction.
 	 */
 	private String mAccessToken;
 
@@ -197,11 +197,12 @@ public class ProfileRequest extends AbstractTokenRequest {
     }
 
 	/**
-	 * The context is kept for host resolution; every other superclass constructor argument is
-	 * passed as null.
+	 * The context is kept for host resolution and the access token for the header and domain;
+	 * every other superclass constructor argument is passed as null.
 	 */
-	protected ProfileRequest(Context context) {
+	protected ProfileRequest(Context context, String accessToken) {
 		super(context, null, null, null);
 		mContext = context;
+		mAccessToken = accessToken;
 	}
 }
