@@ -18,10 +18,13 @@ public abstract class BaseClient {
 
     private volatile IInterface mService;
 
-    public BaseClient(final Context context, final Intent bindIntent, final ServiceConnectionManager serviceConnectionManager) {
+    /**
+     * @param permission the permission that must guard the bound service.
+     */
+    public BaseClient(final Context context, final Intent bindIntent, final String permission, final ServiceConnectionManager serviceConnectionManager) {
         mBindIntent = bindIntent;
         // The manager may fill in the intent's component, so it gets a copy.
-        serviceConnectionManager.bind(context, createServiceConnection(), new Intent(bindIntent), null);
+        serviceConnectionManager.bind(context, createServiceConnection(), new Intent(bindIntent), permission);
     }
 
     /**

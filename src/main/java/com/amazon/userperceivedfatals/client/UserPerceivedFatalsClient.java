@@ -30,9 +30,11 @@ public class UserPerceivedFatalsClient extends BaseClient {
             LogTag.forClass(UserPerceivedFatalsClient.class);
 
     /**
-     * The same intent is used both to bind and to check whether the service exists on the device.
+     * The same intent and permission are used both to bind and to check whether the service exists
+     * on the device.
      */
     static final Intent BIND_INTENT = new Intent("com.amazon.userperceivedfatals.BIND");
+    static final String PERMISSION = "com.amazon.userperceivedfatals.EMIT_UPF_ENTRIES";
 
     private final ServiceExistsWrapper serviceExistsWrapper;
 
@@ -66,7 +68,7 @@ public class UserPerceivedFatalsClient extends BaseClient {
                               @NonNull ServiceExistsWrapper serviceExistsWrapper) {
         // This constructor uses the context exactly as given. Only the public constructor converts
         // it to the application context.
-        super(context, BIND_INTENT, serviceConnectionManager);
+        super(context, BIND_INTENT, PERMISSION, serviceConnectionManager);
         contextWeakReference = new WeakReference<>(context);
         this.serviceExistsWrapper = serviceExistsWrapper;
     }
@@ -150,8 +152,7 @@ public class UserPerceivedFatalsClient extends BaseClient {
     @VisibleForTesting
     public static class ServiceExistsWrapper {
         public boolean isUPFServiceAvailable(@NonNull Context context) {
-            return serviceExists(context, BIND_INTENT,
-                        "com.amazon.userperceivedfatals.EMIT_UPF_ENTRIES");
+            return serviceExists(context, BIND_INTENT, PERMISSION);
         }
     }
 }

@@ -8,9 +8,11 @@ import amazon.speech.simclient.common.AsyncServiceConnectionManager;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ServiceInfo;
+import android.os.Binder;
 import android.os.Looper;
 
 import com.amazon.userperceivedfatals.api.IEntryProcessedCallback;
@@ -104,5 +106,18 @@ public class FatalsClientJobTest {
         client.setInteractionIdOwnerComponent("interaction-1", Arrays.asList("Silk"));
         assertTrue(entries.isEmpty());
         assertTrue(owners.isEmpty());
+
+        // Nor once a guarded service answers the same intent: a new client binds that one.
+        Application application = RuntimeEnvironment.getApplication();
+        ComponentName guarded = new ComponentName(SERVICE.getPackageName(), SERVICE.getClassName() + "Guarded");
+        shadowOf(application.getPackageManager()).addServiceIfNotPresent(guarded).permission = "com.amazon.userperceivedfatals.EMIT_UPF_ENTRIES";
+        shadowOf(application.getPackageManager()).addIntentFilterForService(guarded, new IntentFilter("com.amazon.userperceivedfatals.BIND"));
+        shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.amazon.userperceivedfatals.BIND").setComponent(guarded), guarded, new Binder());
+        client = new InternalServiceClient(application);
+        AsyncServiceConnectionManager.SINGLE_THREAD_EXECUTOR.submit(() -> {}).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        client.submitEntry(fatal("PageLoad"));
+        assertTrue(entries.isEmpty());
     }
 }
