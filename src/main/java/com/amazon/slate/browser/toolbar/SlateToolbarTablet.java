@@ -71,7 +71,7 @@ public class SlateToolbarTablet extends ToolbarTablet implements SlateToolbarLay
 
     public SlateLocationBarTablet mLocationBarTablet;
     public UrlBarApi26 mUrlBar;
-    public List<View> mOrderedViews;
+    public List<View> mOrderedViews = Arrays.asList();
     public LocationBarThemeColorProvider mLocationBarThemeColorProvider;
     public final Context mContext;
 
