@@ -42,7 +42,7 @@ import org.chromium.ui.text.SpanApplier$SpanInfo;
  * mIsInDeprecatedPrivacyOptOutExperiment, so set that flag before the dialog is created.
  */
 public final class CollectionsDataSharingDisclaimer extends DialogFragment {
-    public final SlateActivity mActivity;
+    public SlateActivity mActivity;
     public boolean mIsInDeprecatedPrivacyOptOutExperiment;
     /**
      * Empty by default. When present, the agree click casts the held value to
@@ -51,6 +51,14 @@ public final class CollectionsDataSharingDisclaimer extends DialogFragment {
      */
     public Optional mOnAgreeClickedListener;
 
+    /**
+     * The fragment manager re-creates a shown dialog through this constructor when the activity is
+     * re-created; onCreateDialog takes the activity from the host and the flag from the saved state.
+     */
+    public CollectionsDataSharingDisclaimer() {
+        this(null);
+    }
+
     public CollectionsDataSharingDisclaimer(SlateActivity activity) {
         mActivity = activity;
         mOnAgreeClickedListener = Optional.empty();
@@ -58,7 +66,13 @@ public final class CollectionsDataSharingDisclaimer extends DialogFragment {
 
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
-        // Inflates with the activity given to the constructor, not the fragment's host.
+        // Inflates with the fragment's host: the activity given to the constructor, or the
+        // re-created one.
+        mActivity = (SlateActivity) requireActivity();
+        if (savedInstanceState != null) {
+            mIsInDeprecatedPrivacyOptOutExperiment =
+                    savedInstanceState.getBoolean("isInDeprecatedPrivacyOptOutExperiment");
+        }
         Activity activity = mActivity;
         View view = activity.getLayoutInflater()
                 .inflate(R.layout.collections_data_sharing_disclaimer, null);
@@ -235,6 +249,12 @@ public final class CollectionsDataSharingDisclaimer extends DialogFragment {
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         return dialog;
+    }
+
+    @Override
+    public final void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("isInDeprecatedPrivacyOptOutExperiment", mIsInDeprecatedPrivacyOptOutExperiment);
     }
 
     /**

@@ -15,12 +15,16 @@ import android.view.View;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+
 import com.amazon.components.key_value_store.KeyValueStoreManager$LazyHolder;
 import com.amazon.experiments.ExperimentFetcher;
 import com.amazon.identity.auth.device.api.MAPAccountManager;
 import com.amazon.slate.SlateActivity;
 import com.amazon.slate.SlateHost;
 import com.amazon.slate.TabletSlateApplication;
+import com.amazon.slate.collections.CollectionsDataSharingDisclaimer;
 import com.amazon.slate.collections.CollectionsPane;
 import com.amazon.slate.settings.privacy.DataSharingSettings;
 
@@ -226,5 +230,11 @@ public class HubJobTest {
         assertEquals(null, SlateHost.dialog(mActivity, "CollectionsDataSharingDisclaimer"));
         assertFalse(firstRun.isShown());
         assertTrue(mActivity.findViewById(R.id.collections_gallery).isShown());
+
+        // The fragment manager, re-creating a shown disclaimer as it does with its activity, can make one.
+        FragmentManager fragments = mActivity.getSupportFragmentManager();
+        ((DialogFragment) fragments.getFragmentFactory().instantiate(mActivity.getClassLoader(),
+                CollectionsDataSharingDisclaimer.class.getName())).show(fragments, "again");
+        assertTrue(SlateHost.dialog(mActivity, "again").findViewById(R.id.not_now_button_text).isShown());
     }
 }
