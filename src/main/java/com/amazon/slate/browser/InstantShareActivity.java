@@ -368,8 +368,7 @@ public class InstantShareActivity extends SynchronousInitializationActivity {
         super.onStart();
         RecordHistogram.recordCount100Histogram(1, "InstantShare.Client.Started");
 
-        // A new Wifi manager is created on each start. onDestroy unregisters only the one held
-        // here.
+        // A new Wifi manager is created on each start. onStop unregisters the one held here.
         mInstantShareWifiManager = new InstantShareWifiManager(this, mMetricsFactory);
         final boolean startingState = mInstantShareWifiManager.mIsEnabled;
 
@@ -388,6 +387,15 @@ public class InstantShareActivity extends SynchronousInitializationActivity {
         // and a broadcast receiver for the Wifi on/off state.
         wifiManager.mConnectivityManager.registerNetworkCallback(request, wifiManager.mNetworkCallback);
         wifiManager.mContext.getApplicationContext().registerReceiver(wifiManager, filter);
+    }
+
+    @Override
+    public final void onStop() {
+        super.onStop();
+        InstantShareWifiManager wifiManager = mInstantShareWifiManager;
+        wifiManager.mIsRegistered = false;
+        wifiManager.mContext.getApplicationContext().unregisterReceiver(wifiManager);
+        wifiManager.mConnectivityManager.unregisterNetworkCallback(wifiManager.mNetworkCallback);
     }
 
     /**
@@ -474,7 +482,8 @@ public class InstantShareActivity extends SynchronousInitializationActivity {
         }
 
         InstantShareWifiManager wifiManager = mInstantShareWifiManager;
-        if (wifiManager != null) {
+        // Still registered only where onStop did not run after onStart.
+        if (wifiManager != null && wifiManager.mIsRegistered) {
             wifiManager.mIsRegistered = false;
             // The manager is marked unregistered before the receiver and the callback are removed.
             wifiManager.mContext.getApplicationContext().unregisterReceiver(wifiManager);

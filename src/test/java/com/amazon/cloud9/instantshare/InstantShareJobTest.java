@@ -33,7 +33,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemProperties;
 
@@ -124,6 +127,18 @@ public class InstantShareJobTest {
             await(second::isFinishing);
             assertNull(second.mInstantShareClientManager.mPinPairingDialog);
             assertEquals(2, tv.launches.size());
+
+            // Sent to the background and back, a screen still watches the Wifi with one receiver and one callback.
+            final ActivityController<InstantShareActivity> third = Robolectric.buildActivity(InstantShareActivity.class,
+                    new Intent().putExtra(Intent.EXTRA_TEXT, "https://www.example.com/")).setup();
+            final ShadowApplication app = Shadows.shadowOf(browser.getApplication());
+            final ShadowConnectivityManager connectivity =
+                    Shadows.shadowOf(third.get().mInstantShareWifiManager.mConnectivityManager);
+            final int receivers = app.getRegisteredReceivers().size();
+            final int callbacks = connectivity.getNetworkCallbacks().size();
+            third.pause().stop().start().resume();
+            assertEquals(receivers, app.getRegisteredReceivers().size());
+            assertEquals(callbacks, connectivity.getNetworkCallbacks().size());
         }
     }
 }
