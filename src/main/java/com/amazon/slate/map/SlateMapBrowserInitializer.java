@@ -65,12 +65,13 @@ public class SlateMapBrowserInitializer {
             @Override
             public void onSuccess(Bundle result) {
                 mCorInitialized = true;
-                SlateMapClient.sCachedCountryOfResidence = CustomerAttributeStore.getValueOrAttributeDefault(result);
+                mSlateMapClient.onCountryOfResidenceReceived(CustomerAttributeStore.getValueOrAttributeDefault(result));
             }
 
             @Override
             public void onError(Bundle result) {
                 mCorInitialized = true;
+                mSlateMapClient.onCountryOfResidenceReceived(null);
             }
         });
     }

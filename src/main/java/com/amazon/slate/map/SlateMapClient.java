@@ -88,6 +88,12 @@ public class SlateMapClient {
         }
     }
 
+    /** Sets the account's country of residence and answers everyone waiting for it. */
+    public void onCountryOfResidenceReceived(String countryOfResidence) {
+        sCachedCountryOfResidence = countryOfResidence;
+        deliver(mCountryOfResidenceReceivers, countryOfResidence);
+    }
+
     private static void deliver(ArrayList<SlateMapClient$MapQueryResultReceiver> receivers,
             String result) {
         final ArrayList<SlateMapClient$MapQueryResultReceiver> waiting = new ArrayList<>(receivers);
