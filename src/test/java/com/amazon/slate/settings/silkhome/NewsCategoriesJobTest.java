@@ -33,6 +33,7 @@ import org.robolectric.annotation.Config;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.stream.Collectors;
 
 /**
  * The news tab's settings button leads to the news topics; two are picked and one
@@ -52,16 +53,16 @@ public class NewsCategoriesJobTest {
         ExperimentFetcher.getInstance().mCurrentTreatments.keySet().removeAll(List.of(EXPERIMENT, SETTINGS));
     }
 
-    /** The categories that the first news request for stories after the given count scored, that is the picked ones. */
+    /** The categories (read from a copy, as the server may add requests meanwhile) that the first news request for stories after the given count scored, that is the picked ones. */
     private Set<String> requestedCategories(int requestsBefore) throws Exception {
         Set<String> categories = new HashSet<>();
         SlateHost.await(() -> {
-            for (LoopbackServer.Request request : mServer.requests.subList(requestsBefore, mServer.requests.size())) {
+            for (LoopbackServer.Request request : mServer.requests.stream().skip(requestsBefore).collect(Collectors.toList())) {
                 if (request.path.endsWith("/recommendationCards") && request.body.contains("categoryScore")) return true;
             }
             return false;
         });
-        for (LoopbackServer.Request request : mServer.requests.subList(requestsBefore, mServer.requests.size())) {
+        for (LoopbackServer.Request request : mServer.requests.stream().skip(requestsBefore).collect(Collectors.toList())) {
             if (request.path.endsWith("/recommendationCards") && request.body.contains("categoryScore")) {
                 new JSONObject(request.body).getJSONObject("categoryScore").keys().forEachRemaining(categories::add);
                 break;
